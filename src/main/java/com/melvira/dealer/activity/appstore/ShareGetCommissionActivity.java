@@ -1,0 +1,175 @@
+package com.melvira.dealer.activity.appstore;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.melvira.dealer.R;
+import com.melvira.dealer.adapter.BaseListAdapter;
+import com.melvira.dealer.activity.BaseActivity;
+import com.melvira.dealer.bean.BaseBean;
+import com.melvira.dealer.bean.appstore.AppShareBean;
+import com.melvira.dealer.config.ApiEndpoints;
+import com.melvira.dealer.utils.ScreenUtils;
+import com.melvira.dealer.view.TopBarView;
+import com.melvira.dealer.view.popup.share.SharePopup;
+import com.zenvidex.imlib.util.AppContextHolder;
+import com.squareup.a.ad;
+import com.squareup.a.u;
+
+public class ShareGetCommissionActivity extends BaseActivity implements View.OnClickListener {
+    private TopBarView topBarView;
+    private RecyclerView recyclerView;
+    private String shareId;
+    private StyleAdapter styleAdapter;
+    private TextView shareTv;
+    private SharePopup shareDialog;
+    private AppShareBean.InfoBean shareInfo;
+
+    public static void start(Context context, String id) {
+        Intent intent = new Intent(context, ShareGetCommissionActivity.class);
+        intent.putExtra("id", id);
+        context.startActivity(intent);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_share_get_commission_layout);
+        onReduce();
+        // onCashCoupon reads the id extra before refresh sends it. A missing extra sends null.
+        onCashCoupon();
+        initPresenter();
+        refresh();
+    }
+
+    private void onCashCoupon(){
+        shareId = getIntent().getStringExtra("id");
+    }
+
+    private void refresh() {
+        requestData(577,shareId);
+    }
+
+    @Override
+    protected void initPresenter() {
+        presenter = new AppStoreRequester(this);
+        presenter.setResponseListener(this);
+    }
+
+    private void onReduce(){
+        topBarView = findViewById(R.id.top_bar_view);
+        recyclerView = findViewById(R.id.rv);
+        shareTv = findViewById(R.id.share_tv);
+        shareTv.setOnClickListener(this);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        styleAdapter = new StyleAdapter(this);
+        recyclerView.setAdapter(styleAdapter);
+        // Created here so that onLoginSuccess can hand it the share info.
+        shareDialog = new SharePopup(this);
+    }
+
+    @Override
+    protected void handleResponse(int what, BaseBean bean) {
+        switch (what){
+            case 577:
+                onLoginSuccess(bean);
+                break;
+        }
+    }
+
+    private void onLoginSuccess(BaseBean<AppShareBean> bean) {
+        // Only the first info entry is used. An empty list throws IndexOutOfBoundsException.
+        shareInfo = bean.getResult().getInfo().get(0);
+        topBarView.setTitleText(shareInfo.getTitle());
+        styleAdapter.setItems(shareInfo.getShare_style());
+        shareDialog.setShareInfo(shareInfo);
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()){
+            case R.id.share_tv:
+                shareDialog.show(view);
+                break;
+        }
+    }
+    class StyleAdapter extends BaseListAdapter<String> {
+        public StyleAdapter(Context ctx) {
+            super(ctx);
+        }
+
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            ImageView imageView = new ImageView(ShareGetCommissionActivity.this);
+            return new ImageHolder(imageView);
+        }
+
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            ((ImageHolder)holder).loadImage(items.get(position));
+        }
+
+        class ImageHolder extends RecyclerView.ViewHolder {
+
+            ImageView imageView;
+            public ImageHolder(View itemView) {
+                super(itemView);
+                imageView = (ImageView)itemView;
+                // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, with the height
+                // following the content until the bitmap arrives.
+                imageView.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+                imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+            }
+            public void loadImage(String url){
+                // ApiEndpoints.descSuffix is appended to every style URL before loading.
+                u.a(ShareGetCommissionActivity.this).a(url + ApiEndpoints.descSuffix).a(imageTarget);
+            }
+
+            /**
+             * One target per holder, kept in a field for the holder's lifetime.
+             */
+            private ad imageTarget = new ad() {
+                @Override
+                public void a(Bitmap bitmap, u.d from) {
+                    // Aspect ratio is width over height, and height = screen width / ratio. A
+                    // 750×1500 bitmap on a 1080-px screen gives 0.5, so 2160 px.
+                    float wh = bitmap.getWidth() * 1.0f / bitmap.getHeight() * 1.0f;
+                    final float imageHeight = ScreenUtils.getScreenWidth(ShareGetCommissionActivity.this) / wh;
+
+                    // The resize and the bitmap are applied together in one posted Runnable.
+                    AppContextHolder.handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            // The cast relies on RecyclerView having replaced the constructor's
+                            // params with its own RecyclerView.LayoutParams once the view was
+                            // attached.
+                            RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) imageView.getLayoutParams();
+                            layoutParams.height = (int) imageHeight;
+                            imageView.setLayoutParams(layoutParams);
+
+                            imageView.setImageBitmap(bitmap);
+                        }
+                    });
+                }
+
+                @Override
+                public void a(Drawable drawable) {
+                }
+
+                @Override
+                public void b(Drawable drawable) {
+
+                }
+            };
+        }
+    }
+}

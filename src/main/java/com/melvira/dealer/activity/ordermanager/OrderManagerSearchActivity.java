@@ -1,0 +1,276 @@
+package com.melvira.dealer.activity.ordermanager;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.melvira.dealer.R;
+import com.melvira.dealer.activity.BaseActivity;
+import com.melvira.dealer.bean.BaseBean;
+import com.melvira.dealer.bean.ordermanager.ChangePriceBean;
+import com.melvira.dealer.bean.ordermanager.OrderManagerListBean;
+import com.melvira.dealer.listener.OnItemClickListener;
+import com.melvira.dealer.listener.SimpleCallback;
+import com.melvira.dealer.model.NavTarget;
+import com.melvira.dealer.utils.KeyboardUtils2;
+import com.melvira.dealer.utils.StatusBarUtils;
+import com.melvira.dealer.view.CompileEditText;
+import com.melvira.dealer.view.NoDataView;
+import com.melvira.dealer.view.popup.ChangePriceDialog;
+import com.melvira.dealer.view.popup.TipsDialog;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.a.h;
+
+import java.util.List;
+
+public class OrderManagerSearchActivity extends BaseActivity implements View.OnClickListener, OnItemClickListener,
+        ChangePriceDialog.OnPriceConfirmListener {
+    private TextView searchTv;
+    private CompileEditText searchEdt;
+    private LinearLayout topContainer;
+    private RecyclerView recyclerView;
+    private OrderManagerAdapter adapter;
+    private SmartRefreshLayout refreshLayout;
+    private NoDataView noDataView;
+    private List<OrderManagerListBean.ListBean> orderList;
+    private String selectedOrderSn;
+    private OrderManagerListBean.ListBean selectedBean;
+    private TipsDialog tipDialog4;
+    private ChangePriceDialog priceDialog;
+    private String keyword = "";
+    private String orderState = "all";
+    private int pageNum = 1;
+
+    public static void start75(Context context){
+        context.startActivity(new Intent(context, OrderManagerSearchActivity.class));
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_order_manager_serach_layout);
+        onCashCoupon();
+        initPresenter();
+        org.greenrobot.eventbus.c.a().a(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        org.greenrobot.eventbus.c.a().b(this);
+    }
+    @Override
+    protected void initPresenter() {
+        presenter = new OrderManagerPresenter(this);
+        presenter.attachView(this);
+    }
+
+    private void onCashCoupon() {
+        searchEdt = (CompileEditText) findViewById(R.id.search_edt);
+        searchTv = (TextView) findViewById(R.id.search_tv);
+        searchTv.setOnClickListener(this);
+
+        topContainer = (LinearLayout) findViewById(R.id.top_container);
+        int statusBarHeight = StatusBarUtils.getStatusBarHeight(this);
+        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) topContainer.getLayoutParams();
+        layoutParams.topMargin = statusBarHeight;
+        topContainer.setLayoutParams(layoutParams);
+
+        recyclerView = (RecyclerView) findViewById(R.id.rv);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        adapter = new OrderManagerAdapter(this);
+        recyclerView.setAdapter(adapter);
+        adapter.setClickListener(this);
+        refreshLayout = (SmartRefreshLayout) findViewById(R.id.refresh_layout);
+        noDataView = (NoDataView) findViewById(R.id.no_data_view);
+        tipDialog4 = new TipsDialog(this);
+        refreshLayout.a(new com.scwang.smartrefresh.layout.d.d() {
+            // load more: next page
+            @Override
+            public void a(h refreshLayout) {
+                pageNum++;
+                requestData(274, orderState, keyword, "" + pageNum);
+            }
+
+            // pull to refresh: first page
+            @Override
+            public void b(h refreshLayout) {
+                onReduce();
+            }
+        });
+
+        searchEdt.setOnKeyListener(new View.OnKeyListener() {
+            @Override
+            public boolean onKey(View v, int keyCode, KeyEvent event) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER) {
+                    KeyboardUtils2.hideKeyboard(searchEdt);
+                    refresh();
+                    return true;
+                }
+                return false;
+            }
+        });
+        priceDialog = new ChangePriceDialog(this);
+        priceDialog.setListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        refresh();
+    }
+
+    private void refresh() {
+        keyword = searchEdt.getText().toString();
+        if ("".equals(keyword)) {
+            Toast.makeText(this, "", Toast.LENGTH_SHORT).show();
+        } else {
+            onReduce();
+        }
+    }
+
+    private void onReduce() {
+        pageNum = 1;
+        requestData(274, orderState, keyword, "" + pageNum);
+    }
+
+    @Override
+    protected void handleResponse(int code, BaseBean baseBean) {
+        switch (code) {
+            case 274:
+                showOrderList(baseBean);
+                break;
+            case 275:
+                showChangePrice(baseBean);
+                break;
+            case 276:
+                newTipBuilder(baseBean.getMsg());
+                priceDialog.dismiss();
+                onReduce();
+                break;
+            case 282:
+                TipsDialog dialog = new TipsDialog(this);
+                dialog.setLeftVisible(false);
+                dialog.setRightText("");
+                dialog.setMessage("催单成功，已提醒卖家进行发货，如有问题，可联系客服或者拨打客服电话！");
+                dialog.show();
+                onReduce();
+                org.greenrobot.eventbus.c.a().c(new NavTarget(OrderManagerFragment.class));
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void showChangePrice(BaseBean<ChangePriceBean> baseBean) {
+        ChangePriceBean priceBean = baseBean.getResult();
+        priceDialog.setBean(priceBean);
+        priceDialog.show();
+    }
+
+    private void showOrderList(BaseBean<OrderManagerListBean> baseBean) {
+        orderList = baseBean.getResult().getList();
+        if (pageNum == 1) {
+            if (orderList == null || orderList.size() == 0) {
+                recyclerView.setVisibility(View.GONE);
+                noDataView.setVisibility(View.VISIBLE);
+            } else {
+                adapter.setItems(orderList);
+                recyclerView.setVisibility(View.VISIBLE);
+                noDataView.setVisibility(View.GONE);
+            }
+            refreshLayout.q();
+            refreshLayout.n();
+        } else {
+            if (orderList == null || orderList.size() == 0) {
+                Toast.makeText(this, "暂无更多数据", Toast.LENGTH_SHORT).show();
+                refreshLayout.p();
+            } else {
+                adapter.addItems(orderList);
+                refreshLayout.o();
+            }
+        }
+    }
+
+    @Override
+    public void onItemClick(View v, int position) {
+        selectedOrderSn = adapter.getOrderSn(position);
+        selectedBean = adapter.getItemBean(position);
+        switch (v.getId()) {
+            case R.id.order_btn_tv1:
+            case R.id.order_btn_tv2:
+                String tag = (String) v.getTag();
+                if (tag == null) return;
+                switch (tag) {
+                    case "查看详情":
+                        OrderManagerDetailsActivity.start74(this, selectedOrderSn);
+                        break;
+                    case "修改价格":
+                        requestData(275, selectedOrderSn);
+                        break;
+                    case "确认收货":
+                        TipsDialog dialog4 = new TipsDialog(this);
+                        dialog4.setMessage("是否已收到货？");
+                        dialog4.setRightText("");
+                        dialog4.setLeftText("");
+                        dialog4.setListener(new SimpleCallback() {
+                            @Override
+                            public void onResult(Object data) {
+                                if (((View) data).getId() == R.id.right_tv) {
+                                    requestData(283, new Object[]{selectedOrderSn});
+                                }
+                            }
+                        });
+                        dialog4.show();
+                        break;
+                    case "审核订单":
+                        OrderAuditActivity.start71(this, selectedOrderSn);
+                        break;
+                    case "删除":
+                        showConfirmDialog("是否删除该订单?删除成功后不可恢复!", 280);
+                        break;
+                    case "关闭交易":
+                        showConfirmDialog("关闭交易，订单取消后不可恢复，请确认！", 279);
+                        break;
+                    case "退款":
+                        showConfirmDialog("退款成功后，订单金额将会原路返还到原支付账户中，请确认是否退款！", 281);
+                        break;
+                    case "催单":
+                        requestData(282, selectedOrderSn);
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            default:
+                OrderManagerDetailsActivity.start74(this, selectedOrderSn);
+                break;
+        }
+    }
+
+    private void showConfirmDialog(String msg, final int requestCode) {
+        tipDialog4.setMessage(msg);
+        tipDialog4.setListener(new SimpleCallback() {
+            @Override
+            public void onResult(Object data) {
+                if (((View) data).getId() == R.id.left_tv) {
+                    requestData(requestCode, new Object[]{selectedOrderSn});
+                }
+            }
+        });
+        tipDialog4.show();
+    }
+
+    @Override
+    public void onConfirm(String price, String freight) {
+        if (freight != null && price != null) {
+            requestData(276, selectedOrderSn, price, freight);
+        }
+    }
+}

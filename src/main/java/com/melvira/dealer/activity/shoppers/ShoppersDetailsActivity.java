@@ -1,0 +1,93 @@
+package com.melvira.dealer.activity.shoppers;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.melvira.dealer.R;
+import com.melvira.dealer.activity.BaseActivity;
+import com.melvira.dealer.bean.BaseBean;
+import com.melvira.dealer.bean.shoppers.ShoppersDetailsBean;
+import com.melvira.dealer.utils.BigDecimalUtils;
+
+/**
+ * 功能：导购员详情
+ */
+public class ShoppersDetailsActivity extends BaseActivity {
+
+
+    /**
+     * The id travels under the "id" extra and is read back in refresh.
+     */
+    public static void start(Context context, String shopperId) {
+        Intent intent = new Intent(context, ShoppersDetailsActivity.class);
+        intent.putExtra("id", shopperId);
+        context.startActivity(intent);
+    }
+
+    private String shopperId;
+    private TextView nameTv;
+    private TextView accountTv;
+    private TextView todayOrderTv;
+    private TextView todaySaleTv;
+    private TextView totalOrderTv;
+    private TextView totalSaleTv;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_shoppers_details_layout);
+        // onReduce binds the views and refresh reads the id. Both must run before onCashCoupon, so
+        // the request carries the id and the response finds the views.
+        onReduce();
+        refresh();
+        initPresenter();
+        onCashCoupon();
+    }
+
+    @Override
+    protected void initPresenter() {
+        presenter = new ShoppersPresenter(this);
+        presenter.setCallback(this);
+    }
+
+    private void onCashCoupon() {
+        // Code 269 is routed to ShoppersPresenter.requestDetails with the id as the only argument.
+        requestData(269, new Object[]{shopperId});
+    }
+
+    private void refresh() {
+        shopperId = getIntent().getStringExtra("id");
+    }
+
+    private void onReduce() {
+        nameTv = (TextView) findViewById(R.id.name_tv);
+        accountTv = (TextView) findViewById(R.id.acconunt_tv);
+        todayOrderTv = (TextView) findViewById(R.id.today_order_tv);
+        todaySaleTv = (TextView) findViewById(R.id.today_sale_tv);
+        totalOrderTv = (TextView) findViewById(R.id.total_order_tv);
+        totalSaleTv = (TextView) findViewById(R.id.total_sale_tv);
+    }
+
+    @Override
+    protected void handleResponse(int requestCode, BaseBean bean) {
+        switch (requestCode) {
+            case 269:
+                onLoginSuccess(bean);
+                break;
+        }
+    }
+
+    private void onLoginSuccess(BaseBean<ShoppersDetailsBean> bean) {
+        ShoppersDetailsBean b = bean.getResult();
+        // Order counts are set as text unchanged. The two amounts are parsed as double and
+        // formatted by format2.
+        nameTv.setText(b.getUsername());
+        accountTv.setText(b.getAccount());
+        todayOrderTv.setText(b.getDaynum());
+        todaySaleTv.setText("\u00a5" + BigDecimalUtils.format2(Double.valueOf(b.getDayamount())));
+        totalOrderTv.setText(b.getTotalnum());
+        totalSaleTv.setText( "\u00a5" + BigDecimalUtils.format2(Double.valueOf(b.getTotalamount())));
+    }
+}

@@ -1,0 +1,8 @@
+package com.melvira.dealer.listener;
+
+public interface Callback {
+
+    void onResult(Object result);
+
+    void onConfirm();
+}

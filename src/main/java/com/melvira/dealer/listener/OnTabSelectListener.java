@@ -1,0 +1,5 @@
+package com.melvira.dealer.listener;
+
+public interface OnTabSelectListener {
+    void onTabSelected(int position);
+}

@@ -1,0 +1,14 @@
+package com.melvira.dealer.model;
+
+public class CountHolder {
+
+    private int count;
+
+    public CountHolder(int count) {
+        this.count = count;
+    }
+
+    public int getCount() {
+        return count;
+    }
+}

@@ -1,0 +1,5 @@
+package com.melvira.dealer.model;
+
+public class PlainMarkerH {
+    public PlainMarkerH(){}
+}

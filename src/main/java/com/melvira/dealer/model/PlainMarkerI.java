@@ -1,0 +1,5 @@
+package com.melvira.dealer.model;
+
+public class PlainMarkerI {
+    public PlainMarkerI(){}
+}

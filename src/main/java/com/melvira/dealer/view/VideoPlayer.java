@@ -1,0 +1,206 @@
+package com.melvira.dealer.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import cn.jzvd.JZVideoPlayerStandard;
+
+import com.melvira.dealer.R;
+import com.melvira.dealer.model.IndexHolder;
+import com.melvira.dealer.utils.LogUtils;
+
+public class VideoPlayer extends JZVideoPlayerStandard {
+    private TextView playCountText;
+    public ImageView thumbImage; // 视频截图
+    private LinearLayout startLayout;
+    private ImageView startButton;
+    /**
+     * This flips on every click of the start view; getState() returns it, not the player's own
+     * state.
+     */
+    private boolean started;
+
+    public VideoPlayer(Context context) {
+        super(context);
+    }
+
+    public VideoPlayer(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        LogUtils.log("MyVideoPlayer", "VideoPlayer");
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.video_player_layout;
+    }
+
+    @Override
+    public void c(Context context) {
+        super.c(context);
+        playCountText = (TextView) findViewById(R.id.tv_play_count);
+        thumbImage = (ImageView) findViewById(R.id.iv);
+        startLayout = (LinearLayout) findViewById(R.id.start_layout);
+        startButton = (ImageView) findViewById(R.id.start);
+        playCountText.setOnClickListener(this);
+        // m is set to 0 here, and again in h() and n().
+        m = 0;
+        LogUtils.log("MyVideoPlayer", "init");
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        LogUtils.log("MyVideoPlayer", "onTouch");
+        switch (event.getAction()) {
+            case MotionEvent.ACTION_UP:
+                // state 3: playing
+                if (m == 3) {
+                    // startLayout takes the opposite of x's visibility as it stands before
+                    // super.onTouch runs; both branches still call super.onTouch.
+                    if (x.getVisibility() == VISIBLE) {
+                        startLayout.setVisibility(GONE);
+                    } else {
+                        startLayout.setVisibility(VISIBLE);
+                    }
+                    return super.onTouch(v, event);
+                }
+                break;
+
+        }
+        return super.onTouch(v, event);
+    }
+
+    public boolean getState() {
+        return started;
+    }
+
+    // 设置控件的状态
+    @Override
+    public void h() {
+        super.h();
+        playCountText.setVisibility(VISIBLE);
+        thumbImage.setVisibility(VISIBLE);
+        m = 0;
+        LogUtils.log("MyVideoPlayer", "onStateNormal");
+    }
+
+    @Override
+    public void i() {
+        // Play count and thumbnail are hidden before super.i() runs; f() does the same before
+        // super.f().
+        playCountText.setVisibility(GONE);
+        thumbImage.setVisibility(GONE);
+        super.i();
+        LogUtils.log("MyVideoPlayer", "onStatePreparing");
+    }
+
+    @Override
+    public void f() {
+        playCountText.setVisibility(GONE);
+        thumbImage.setVisibility(GONE);
+        // IndexHolder(2) is passed here and in k(); l() and n() pass IndexHolder(1).
+        org.greenrobot.eventbus.c.a().c(new IndexHolder(2));
+        super.f();
+        LogUtils.log("MyVideoPlayer", "startVideo");
+    }
+
+    @Override
+    public void k() {
+        super.k();
+        a(GONE, GONE, GONE, GONE, GONE, GONE, GONE);
+        org.greenrobot.eventbus.c.a().c(new IndexHolder(2));
+        LogUtils.log("MyVideoPlayer", "onStatePlaying");
+    }
+
+    @Override
+    public void l() {
+        super.l();
+        a(GONE, GONE, VISIBLE, GONE,
+                GONE, GONE, GONE);
+        org.greenrobot.eventbus.c.a().c(new IndexHolder(1));
+        LogUtils.log("MyVideoPlayer", "onStatePause");
+    }
+
+    @Override
+    public void m() {
+        super.m();
+        LogUtils.log("MyVideoPlayer", "onStateError");
+    }
+
+    @Override
+    public void a(int progress, long secProgress, long currentPosition) {
+        // The time is shown as minutes'seconds'' without zero padding: 125000 ms gives 2'5''.
+        long minutes = currentPosition / 1000 / 60;
+        long seconds = currentPosition / 1000 % 60;
+        playCountText.setText(minutes + "'" + seconds + "''");
+        super.a(progress, secProgress, currentPosition);
+    }
+
+    @Override
+    public void n() {
+        super.n();
+        m = 0;
+        a(GONE, GONE, GONE, GONE, GONE, GONE, GONE);
+        playCountText.setVisibility(VISIBLE);
+        thumbImage.setVisibility(VISIBLE);
+        ag.setVisibility(GONE);
+        startLayout.setVisibility(GONE);
+        org.greenrobot.eventbus.c.a().c(new IndexHolder(1));
+        LogUtils.log("MyVideoPlayer", "onStateAutoComplete");
+    }
+
+    // END 设置控件的状态
+
+    @Override
+    public void a(int what, int extra) {
+        super.a(what, extra);
+        LogUtils.log("MyVideoPlayer", "onInfo");
+    }
+
+    @Override
+    public void b(int what, int extra) {
+        super.b(what, extra);
+        LogUtils.log("MyVideoPlayer", "onError");
+    }
+
+    @Override
+    public void z() {
+        LogUtils.log("MyVideoPlayer", "startWindowFullscreen");
+    }
+
+    @Override
+    public void A() {
+        super.A();
+        LogUtils.log("MyVideoPlayer", "startWindowTiny");
+    }
+
+    @Override
+    public void a(String url, int screen, Object... objects) {
+        super.a(url, screen, objects);
+    }
+
+    @Override
+    public void onClick(View v) {
+        // super.onClick runs first, so the icon is chosen from m as it stands afterwards; m == 3
+        // shows the pause image.
+        super.onClick(v);
+        switch (v.getId()) {
+            case R.id.start:
+                started = !started;
+                if (m == 3) {
+                    startButton.setBackgroundResource(R.drawable.jz_pause_normal);
+                } else {
+                    startButton.setBackgroundResource(R.drawable.jz_play_normal);
+                }
+                break;
+            case R.id.tv_play_count:
+                // A click on the play count text is forwarded as a click on ab.
+                ab.performClick();
+                break;
+        }
+    }
+}

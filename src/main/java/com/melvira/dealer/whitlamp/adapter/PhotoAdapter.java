@@ -1,0 +1,159 @@
+package com.melvira.dealer.whitlamp.adapter;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.graphics.drawable.Drawable;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.melvira.dealer.MyApp;
+import com.melvira.dealer.R;
+import com.melvira.dealer.adapter.BaseListAdapter;
+import com.melvira.dealer.utils.LogUtils;
+import com.zenvidex.imlib.util.TaskExecutor;
+import com.squareup.a.ad;
+import com.squareup.a.u;
+
+import java.io.File;
+
+/**
+ * Shows local image files by path, scaled to a tenth per side before display.
+ */
+public class PhotoAdapter extends BaseListAdapter<String> {
+
+    /**
+     * Passed into every load request. Set it before rows bind, or earlier requests go out without
+     * it.
+     */
+    private Object tag;
+    // last path handed to a holder; read again when loading fails
+    private String currentPath;
+
+    public PhotoAdapter(Context context) {
+        super(context);
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View itemView = inflater.inflate(R.layout.scen_pop_scen_item_layout, null);
+        return new PhotoHolder(itemView);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        String s = items.get(position);
+        PhotoHolder photoHolder = (PhotoHolder) holder;
+        photoHolder.loadPhoto(s);
+    }
+
+    public String getPhotoPath(int position) {
+        return items.get(position);
+    }
+
+    /**
+     * Scales each side to a tenth: a 4000x3000 bitmap becomes 400x300, about 1/100 of the bytes. A
+     * null input falls back to the decoded loading drawable.
+     */
+    private Bitmap scaleBitmap(Bitmap origin) {
+        if (origin != null) {
+            Matrix matrix = new Matrix();
+            matrix.setScale(0.1f, 0.1f);
+            origin = Bitmap.createBitmap(origin, 0, 0, origin.getWidth(), origin.getHeight(), matrix, true);
+        } else {
+            origin = BitmapFactory.decodeResource(context.getResources(), R.drawable.loading);
+        }
+        return origin;
+    }
+
+    public void setTag(Object tag) {
+        this.tag = tag;
+    }
+
+    public class PhotoHolder extends RecyclerView.ViewHolder {
+        public View itemView;
+        public ImageView imageView;
+
+        public PhotoHolder(View itemView) {
+            super(itemView);
+            this.itemView = itemView;
+            imageView = (ImageView) itemView.findViewById(R.id.scen_pop_item_iv);
+            imageView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (clickListener != null) {
+                        clickListener.onItemClick(v, getAdapterPosition());
+                    }
+                }
+            });
+        }
+
+        private void loadPhoto(String path) {
+            currentPath = path;
+            // Requests RGB_565, which uses 2 bytes per pixel instead of 4.
+            u.a(context).a(new File(path)).a(R.drawable.loading).a(Bitmap.Config.RGB_565).a(tag).a(loadTarget);
+        }
+
+        /**
+         * One target per holder, so each result lands in this holder's own imageView.
+         */
+        private ad loadTarget = new ad() {
+
+            @Override
+            public void a(final Bitmap bitmap, u.d from) {
+                Log.i("ScenMineHolder", "onBitmapLoaded");
+                // Scaling runs on TaskExecutor, off the main thread. The view is only touched from
+                // a post to MyApp.mainHandler.
+                TaskExecutor.getInstance().execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        final Bitmap bitmap1 = scaleBitmap(bitmap);
+                        // Logs the original and scaled sizes in KiB with the worker thread name.
+                        LogUtils.log(bitmap.getByteCount() / 1024 + "    "
+                                + bitmap1.getByteCount() / 1024 + "    " + Thread.currentThread().getName());
+                        MyApp.mainHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                imageView.setImageBitmap(bitmap1);
+                            }
+                        });
+                    }
+                });
+            }
+
+            @Override
+            public void a(Drawable errorDrawable) {
+                Log.i("ScenMineHolder", "onBitmapFailed");
+                TaskExecutor.getInstance().execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        // Decodes the file at full size as a fallback. If that returns null,
+                        // scaleBitmap supplies the loading drawable and the log shows 0 for the
+                        // original.
+                        final Bitmap origin = BitmapFactory.decodeFile(currentPath);
+                        final Bitmap bitmap1 = scaleBitmap(origin);
+                        LogUtils.log((origin != null ? origin.getByteCount() / 1024 : 0) + "    "
+                                + bitmap1.getByteCount() / 1024 + "    " + Thread.currentThread().getName());
+                        MyApp.mainHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                imageView.setImageBitmap(bitmap1);
+                            }
+                        });
+                    }
+                });
+            }
+
+            @Override
+            public void b(Drawable placeHolderDrawable) {
+                // Set directly on the calling thread, before any background work starts.
+                imageView.setImageDrawable(placeHolderDrawable);
+                Log.i("ScenMineHolder", "onPrepareLoad");
+            }
+        };
+    }
+}

@@ -1,0 +1,35 @@
+package com.zenvidex.imlib.base;
+
+import android.app.Application;
+import android.content.Context;
+import android.util.DisplayMetrics;
+
+/**
+ * The static fields are filled only once a subclass runs onCreate as the process Application.
+ */
+public abstract class MyApplication extends Application {
+
+    public static Context appContext;
+    private static MyApplication instance;
+    public static int screenWidth;
+    public static int screenHeight;
+    public static float screenDensity;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        appContext = getApplicationContext();
+        instance = this;
+        // Pixel size is read once at startup and is not updated here afterwards.
+        initScreenMetrics();
+    }
+
+    private void initScreenMetrics() {
+        Context appContext = getApplicationContext();
+        DisplayMetrics dp = appContext.getResources().getDisplayMetrics();
+        MyApplication.screenWidth = dp.widthPixels;
+        MyApplication.screenHeight = dp.heightPixels;
+        MyApplication.screenDensity = dp.density;
+    }
+
+}

@@ -1,0 +1,26 @@
+package com.zenvidex.imlib.ui.activity;
+
+import com.zenvidex.imlib.enity.ContactInfo;
+import com.tencent.imsdk.TIMMessage;
+
+import java.util.List;
+
+/**
+ * 会话view接口
+ */
+public interface ChatView {
+
+    void onHistoryLoaded(List<TIMMessage> messages);
+
+    void onNoMoreMessages();
+
+    /**
+     * sent tells whether the message came from this side. ChatPresenter always passes false.
+     */
+    void onNewMessage(TIMMessage msg, boolean sent);
+
+    void onSendFailed(int code, String desc, TIMMessage msg);
+
+    void showPeerProfile(ContactInfo profile);
+
+}

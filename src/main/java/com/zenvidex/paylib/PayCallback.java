@@ -1,0 +1,7 @@
+package com.zenvidex.paylib;
+
+public interface PayCallback {
+    void onCashCoupon();
+
+    void refresh();
+}

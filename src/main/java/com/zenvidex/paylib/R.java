@@ -1,0 +1,9 @@
+package com.zenvidex.paylib;
+
+public final class R {
+
+    public static final class string {
+
+        public static final int app_name = 0x7f09003f;
+    }
+}
