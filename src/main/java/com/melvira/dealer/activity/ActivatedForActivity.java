@@ -59,7 +59,7 @@ public class ActivatedForActivity extends BaseActivity implements OnItemClickLis
     @Override
     protected void initPresenter() {
         presenter = new ActiveController(this);
-        presenter.setView(this);
+        presenter.setListener(this);
     }
     private void refresh() {
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.smart_refresh_layout);

@@ -49,7 +49,7 @@ public class AddBankcardActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void initPresenter() {
         presenter = new BankcardController(this);
-        presenter.setView(this);
+        presenter.setListener(this);
     }
 
     /**

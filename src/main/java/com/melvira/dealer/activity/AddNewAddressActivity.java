@@ -105,7 +105,7 @@ public class AddNewAddressActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onBackPressed() {
         if (notAddress) {
-            EventBus.getDefault().c(new NoAddressEvent());
+            EventBus.getDefault().post(new NoAddressEvent());
         }
         finish();
     }
@@ -114,7 +114,7 @@ public class AddNewAddressActivity extends BaseActivity implements View.OnClickL
     public void goBack(View view) {
         // Mirrors onBackPressed so the top bar back button behaves the same way.
         if (notAddress) {
-            EventBus.getDefault().c(new NoAddressEvent());
+            EventBus.getDefault().post(new NoAddressEvent());
         }
         finish();
     }
@@ -138,7 +138,7 @@ public class AddNewAddressActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void initPresenter() {
         presenter = new AddressController2(this);
-        presenter.setView(this);
+        presenter.setListener(this);
     }
 
     private void refresh() {
@@ -186,9 +186,9 @@ public class AddNewAddressActivity extends BaseActivity implements View.OnClickL
                 newTipBuilder(response.getMsg());
                 // Save result: shows the message and passes a NavTarget for each of three screens.
                 // Finishing is left to onDismissed.
-                EventBus.getDefault().c(new NavTarget(AddressManagerActivity.class));
-                EventBus.getDefault().c(new NavTarget(ConfirmOrderActivity.class));
-                EventBus.getDefault().c(new NavTarget(AppConfirmOrderActivity.class));
+                EventBus.getDefault().post(new NavTarget(AddressManagerActivity.class));
+                EventBus.getDefault().post(new NavTarget(ConfirmOrderActivity.class));
+                EventBus.getDefault().post(new NavTarget(AppConfirmOrderActivity.class));
                 break;
         }
     }

@@ -297,7 +297,7 @@ public class AfterSaleDetailsActivity extends BaseActivity implements View.OnCli
     @Override
     protected void initPresenter() {
         presenter = new AfterSaleController(this);
-        presenter.attach(this);
+        presenter.setListener(this);
     }
 
     private void initViews() {

@@ -173,7 +173,7 @@ public class AfterSaleListActivity extends BaseActivity implements OnItemClickLi
     @Override
     protected void initPresenter() {
         presenter = new AfterSaleController(this, AfterSaleListActivity.class);
-        presenter.attach(this);
+        presenter.setListener(this);
     }
 
     private void refresh() {

@@ -69,7 +69,7 @@ public class AgentActivity extends BaseActivity {
     @Override
     protected void initPresenter() {
         presenter = new BrandController(this);
-        presenter.attach(this);
+        presenter.setListener(this);
     }
 
     private void onCashCoupon() {

@@ -21,7 +21,7 @@ import com.melvira.dealer.utils.MyLinearLayoutManager;
 
 import java.util.List;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 public class ApplyRefundActivity extends BaseActivity implements View.OnClickListener {
 
@@ -45,8 +45,8 @@ public class ApplyRefundActivity extends BaseActivity implements View.OnClickLis
                 BaseBean<ConfirmRefundBean> resp = bean;
                 onRefundConfirmed(resp);
 
-                c.a().c(new NavTarget(OrderFragment.class));
-                c.a().c(new NavTarget(RefundDetailsActivity.class, orderSn));
+                EventBus.getDefault().post(new NavTarget(OrderFragment.class));
+                EventBus.getDefault().post(new NavTarget(RefundDetailsActivity.class, orderSn));
             }
             break;
             case 82: {
@@ -105,7 +105,7 @@ public class ApplyRefundActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void initPresenter() {
         presenter = new AfterSaleController(this);
-        presenter.setOnResponseListener(this);
+        presenter.setListener(this);
     }
 
     private void initViews() {

@@ -88,7 +88,7 @@ public class BankCardManageActivity extends BaseActivity implements View.OnClick
     @Override
     protected void initPresenter() {
         presenter = new BankcardController(this);
-        presenter.setOnResponseListener(this);
+        presenter.setListener(this);
     }
 
     private void initViews() {

@@ -67,7 +67,7 @@ import pub.devrel.easypermissions.b;
 
 public abstract class BaseActivity extends AppCompatActivity implements OnResponseListener, BasePopupWindow.OnPopupDismissListener {
 
-    protected com.b.a.e gson = null;
+    protected com.google.gson.Gson gson = null;
     protected SpUtils prefs;
     private StyledDialog loadingDialog;
     protected BaseController presenter;
@@ -250,15 +250,15 @@ public abstract class BaseActivity extends AppCompatActivity implements OnRespon
                         JSONObject jsonObject = new JSONObject(result);
                         Object data = jsonObject.get("result");
                         Object parse = new JSONTokener(data.toString()).nextValue();
-                        com.b.a.e gson = new com.b.a.e();
+                        com.google.gson.Gson gson = new com.google.gson.Gson();
                         BaseBean any = null;
                         if (parse instanceof JSONObject) {
-                            any = gson.a(result, new com.b.a.c.a_2<BaseBean<LoginBean>>() {
-                            }.b());
+                            any = gson.fromJson(result, new com.google.gson.reflect.TypeToken<BaseBean<LoginBean>>() {
+                            }.getType());
                             onLoginSuccess((BaseBean<LoginBean>) any);
                         } else if (parse instanceof JSONArray) {
-                            any = gson.a(result, new com.b.a.c.a_2<BaseBean>() {
-                            }.b());
+                            any = gson.fromJson(result, new com.google.gson.reflect.TypeToken<BaseBean>() {
+                            }.getType());
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -294,7 +294,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnRespon
 
         //初始化im相关
         ImManager.getInstance().setUserInfo(prefs.getString(PrefKeys.username), token, imInfoJson);
-        ImManager.getInstance().login(id, sig);
+        ImManager.getInstance().login2(id, sig);
 
         //重定向
         Class<?> cls = getClass();
@@ -332,7 +332,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnRespon
         appContext = this;
         setOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         loadingDialog = buildLoadingDialog(this);
-        gson = new com.b.a.e();
+        gson = new com.google.gson.Gson();
         checkFirstRun();
 
         setStatusBarMode(this, true);

@@ -54,7 +54,7 @@ public class BindXtvActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void initPresenter() {
         presenter = new PersonalController(this);
-        presenter.attachView(this);
+        presenter.setListener(this);
     }
 
     private void refresh() {

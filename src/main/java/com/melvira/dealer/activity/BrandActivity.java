@@ -41,12 +41,12 @@ import com.zenvidex.imlib.ui.activity.IMActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.a.h;
 import com.scwang.smartrefresh.layout.d.d;
-import com.squareup.a.ad;
-import com.squareup.a.u;
+import com.squareup.picasso.Target;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Brand storefront: a header with logo, banner, sales count and collect state, and a two-column
@@ -78,7 +78,7 @@ public class BrandActivity extends BaseActivity implements View.OnClickListener,
      * Banner callback built in onCreate; the page-1 response hands it to the image load, so it
      * must exist before refresh() runs.
      */
-    private ad target;
+    private Target target;
 
     @Override
     public void onRedirectWithCode(Class clazz, int code) {
@@ -107,12 +107,12 @@ public class BrandActivity extends BaseActivity implements View.OnClickListener,
         // Sets sortType to "hot" and moves priceSort from its default 0 to -1, so the first price
         // tap sorts descending rather than ascending.
         changeSortOrder(R.id.commodity_search_hot_tv);
-        c.a().a(this);
+        EventBus.getDefault().register(this);
         screenWidth = ScreenUtils.getScreenWidth(this);
 
-        target = new ad() {
+        target = new Target() {
             @Override
-            public void a(final Bitmap bitmap, u.d from) {
+            public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
                 // Keeps the banner's aspect ratio at full width: a 1000x500 bitmap gives scale
                 // 2.0, so on a 1080 px wide screen the header becomes 540 px high.
                 float scale = (bitmap.getWidth() * 1.0f) / (bitmap.getHeight() * 1.0f);
@@ -124,11 +124,11 @@ public class BrandActivity extends BaseActivity implements View.OnClickListener,
             }
 
             @Override
-            public void b(Drawable errorDrawable) {
+            public void onPrepareLoad(Drawable placeHolderDrawable) {
             }
 
             @Override
-            public void a(Drawable placeHolderDrawable) {
+            public void onBitmapFailed(Drawable errorDrawable) {
             }
         };
 
@@ -146,7 +146,7 @@ public class BrandActivity extends BaseActivity implements View.OnClickListener,
                 brandInfo = (BrandBean.InfoBean) result.getInfo();
                 if (brandInfo != null) {
                     ImageLoader.getInstance(BrandActivity.this).displayImage(brandInfo.getLogo() + ApiEndpoints.width264Suffix, bearHeadIv);
-                    u.a(BrandActivity.this).a(brandInfo.getImg() + ApiEndpoints.width585Suffix).a(R.drawable.loading).a(Bitmap.Config.RGB_565).a(target);
+                    Picasso.with(BrandActivity.this).load(brandInfo.getImg() + ApiEndpoints.width585Suffix).placeholder(R.drawable.loading).config(Bitmap.Config.RGB_565).into(target);
                     saleCountTv.setText(brandInfo.getSale() + "件");
                     telephone = brandInfo.getTelephone();
                     callDialog2.setMessage("拨打" + telephone);
@@ -201,7 +201,7 @@ public class BrandActivity extends BaseActivity implements View.OnClickListener,
                 collectTv.setSelected(!collectTv.isSelected());
                 collectTv.setText(collectTv.isSelected() ? "已收藏" : "收藏");
                 collectIv.setVisibility(collectTv.isSelected() ? View.GONE : View.VISIBLE);
-                c.a().c(new NavTarget(CollectActivity.class));
+                EventBus.getDefault().post(new NavTarget(CollectActivity.class));
                 break;
         }
     }
@@ -209,13 +209,13 @@ public class BrandActivity extends BaseActivity implements View.OnClickListener,
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        c.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
     protected void initPresenter() {
         presenter = new BrandController(this);
-        presenter.attachView(this);
+        presenter.setListener(this);
     }
 
     private void onCashCoupon() {

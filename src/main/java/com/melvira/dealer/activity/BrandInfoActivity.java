@@ -25,7 +25,7 @@ import com.zenvidex.imlib.ui.activity.IMActivity;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Brand detail page with scores and a collect toggle; every click first needs a login token.
@@ -64,7 +64,7 @@ public class BrandInfoActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void initPresenter() {
         presenter = new BrandController(this);
-        presenter.attachView(this);
+        presenter.setListener(this);
     }
 
     private void refresh() {
@@ -132,7 +132,7 @@ public class BrandInfoActivity extends BaseActivity implements View.OnClickListe
                 // BrandActivity, whose onRedirectWithCode treats 1 as collected.
                 favState = favState == 1 ? 0 : 1;
                 collectTv.setText(favState == 1 ? "已收藏" : "收藏");
-                c.a().c(new NavTarget(BrandActivity.class, favState));
+                EventBus.getDefault().post(new NavTarget(BrandActivity.class, favState));
                 break;
             case 297:
                 onLoginSuccess(baseBean);

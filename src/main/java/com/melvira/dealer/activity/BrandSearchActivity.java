@@ -115,7 +115,7 @@ public class BrandSearchActivity extends BaseActivity implements OnItemClickList
     @Override
     protected void initPresenter() {
         presenter = new BrandController(this);
-        presenter.setCallback(this);
+        presenter.setListener(this);
     }
 
     private void refresh() {

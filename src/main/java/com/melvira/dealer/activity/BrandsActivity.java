@@ -143,7 +143,7 @@ public class BrandsActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void initPresenter() {
         presenter = new BrandFilterController(this);
-        presenter.setCallback(this);
+        presenter.setListener(this);
     }
 
     private void refresh() {

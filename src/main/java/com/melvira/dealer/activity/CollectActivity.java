@@ -168,7 +168,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void initPresenter() {
         presenter = new CollectController(this, CollectActivity.class);
-        presenter.attach(this);
+        presenter.setListener(this);
     }
 
     /**

@@ -227,7 +227,7 @@ public class CommentActivity extends BaseActivity implements StarView.StarItemCl
     @Override
     protected void initPresenter() {
         presenter = new CommentController2(this);
-        presenter.attach(this);
+        presenter.setListener(this);
     }
 
     /**

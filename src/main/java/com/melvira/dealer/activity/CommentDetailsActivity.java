@@ -76,7 +76,7 @@ public class CommentDetailsActivity extends BaseActivity implements GoodsAdapter
     @Override
     protected void initPresenter() {
         presenter = new CommentController2(this);
-        presenter.attach(this);
+        presenter.setListener(this);
     }
 
     private void refresh() {

@@ -237,7 +237,7 @@ public class CommoditySearchActivity extends BaseActivity implements View.OnClic
     @Override
     protected void initPresenter() {
         presenter = new CommoditySearchController(this);
-        presenter.setResponseListener(this);
+        presenter.setListener(this);
     }
 
     private void refresh() {

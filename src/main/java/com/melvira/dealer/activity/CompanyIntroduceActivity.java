@@ -79,7 +79,7 @@ public class CompanyIntroduceActivity extends BaseActivity {
     @Override
     protected void initPresenter() {
         presenter = new BrandController(this);
-        presenter.setResponseListener(this);
+        presenter.setListener(this);
     }
 
     private void onCashCoupon() {

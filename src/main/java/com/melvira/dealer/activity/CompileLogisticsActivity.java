@@ -59,7 +59,7 @@ public class CompileLogisticsActivity extends BaseActivity implements View.OnCli
                 // The toggle is read when the response arrives, using the same "1"/"0" encoding as
                 // the request.
                 confirmOrderPop.setIs_default(isDefaultIv.isSelected()?"1":"0");
-                EventBus.getDefault().c(new NavTarget(LogisticsManageActivity.class));
+                EventBus.getDefault().post(new NavTarget(LogisticsManageActivity.class));
                 break;
         }
     }
@@ -70,7 +70,7 @@ public class CompileLogisticsActivity extends BaseActivity implements View.OnCli
     @Override
     public void onDismissed() {
         if (fromConfirmOrder) {
-            EventBus.getDefault().c(confirmOrderPop);
+            EventBus.getDefault().post(confirmOrderPop);
         }
         finish();
     }
@@ -92,7 +92,7 @@ public class CompileLogisticsActivity extends BaseActivity implements View.OnCli
     @Override
     protected void initPresenter() {
         this.presenter = new AddressController(this);
-        presenter.attachView(this);
+        presenter.setListener(this);
     }
 
     /**

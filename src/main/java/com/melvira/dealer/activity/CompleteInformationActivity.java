@@ -34,7 +34,7 @@ import com.melvira.dealer.view.TopBarView;
 import com.melvira.dealer.view.popup.NotPassTipDialog;
 import com.zenvidex.imlib.util.ImageCompressor;
 import com.zenvidex.imlib.util.TaskExecutor;
-import com.squareup.a.u;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.io.IOException;
@@ -162,12 +162,12 @@ public class CompleteInformationActivity extends BaseActivity implements View.On
         companyNameItem.setContentText(resultBean.getEntityName());
         yearSaleItem.setContentText(resultBean.getEntitySale());
         addressEdt.setText(resultBean.getAddress());
-        u.a(this).a(resultBean.getLicense_src() + ApiEndpoints.thumb240Suffix)
-                .a(new ImageLoader.ScaleToWidthTransformation(licenseIv))
-                .a(licenseIv);
-        u.a(this).a(resultBean.getStoreImg_src() + ApiEndpoints.thumb240Suffix)
-                .a(new ImageLoader.ScaleToWidthTransformation(storeImgIv))
-                .a(storeImgIv);
+        Picasso.with(this).load(resultBean.getLicense_src() + ApiEndpoints.thumb240Suffix)
+                .transform(new ImageLoader.ScaleToWidthTransformation(licenseIv))
+                .into(licenseIv);
+        Picasso.with(this).load(resultBean.getStoreImg_src() + ApiEndpoints.thumb240Suffix)
+                .transform(new ImageLoader.ScaleToWidthTransformation(storeImgIv))
+                .into(storeImgIv);
 
 
     }
@@ -240,7 +240,7 @@ public class CompleteInformationActivity extends BaseActivity implements View.On
     @Override
     protected void initPresenter() {
         this.presenter = new InformationApi(this);
-        presenter.attachView(this);
+        presenter.setListener(this);
 
 
     }
@@ -532,27 +532,27 @@ public class CompleteInformationActivity extends BaseActivity implements View.On
             if (requestCode == 21793) {
                 licenseFile = new File(path);
                 uploadPicture(path, 24);
-                u.a(this).a(licenseFile).a(new ImageLoader.ScaleToWidthTransformation(licenseIv)).a(licenseIv);
+                Picasso.with(this).load(licenseFile).transform(new ImageLoader.ScaleToWidthTransformation(licenseIv)).into(licenseIv);
             } else if (requestCode == 21794) {
                 storeImgFile = new File(path);
                 uploadPicture(path, 25);
-                u.a(this).a(storeImgFile).a(new ImageLoader.ScaleToWidthTransformation(storeImgIv)).a(storeImgIv);
+                Picasso.with(this).load(storeImgFile).transform(new ImageLoader.ScaleToWidthTransformation(storeImgIv)).into(storeImgIv);
             } else if (requestCode == 4113) {
                 idCardFile = new File(path);
                 uploadPicture(path, 401);
-                u.a(this).a(idCardFile).a(new ImageLoader.ScaleToWidthTransformation(idCardIv)).a(idCardIv);
+                Picasso.with(this).load(idCardFile).transform(new ImageLoader.ScaleToWidthTransformation(idCardIv)).into(idCardIv);
             } else if (requestCode == 4114) {
                 storeInsideFile = new File(path);
                 uploadPicture(path, 402);
-                u.a(this).a(storeInsideFile).a(new ImageLoader.ScaleToWidthTransformation(storeInsideIv)).a(storeInsideIv);
+                Picasso.with(this).load(storeInsideFile).transform(new ImageLoader.ScaleToWidthTransformation(storeInsideIv)).into(storeInsideIv);
             } else if (requestCode == 4115) {
                 businessCardFile = new File(path);
                 uploadPicture(path, 403);
-                u.a(this).a(businessCardFile).a(new ImageLoader.ScaleToWidthTransformation(businessCardIv)).a(businessCardIv);
+                Picasso.with(this).load(businessCardFile).transform(new ImageLoader.ScaleToWidthTransformation(businessCardIv)).into(businessCardIv);
             } else if (requestCode == 4116) {
                 qrCodeFile = new File(path);
                 uploadPicture(path, 404);
-                u.a(this).a(qrCodeFile).a(new ImageLoader.ScaleToWidthTransformation(qrCodeIv)).a(qrCodeIv);
+                Picasso.with(this).load(qrCodeFile).transform(new ImageLoader.ScaleToWidthTransformation(qrCodeIv)).into(qrCodeIv);
             }
         }
 

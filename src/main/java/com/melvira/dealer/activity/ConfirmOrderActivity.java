@@ -191,7 +191,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
             case 256:
             case 260:
                 showCashier((PayBean) response.getResult());
-                EventBus.getDefault().c(new NavTarget(BlackVipActivity.class));
+                EventBus.getDefault().post(new NavTarget(BlackVipActivity.class));
                 break;
             case 255:
                 showPresellOrder(response);
@@ -528,7 +528,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
         initViews();
         initPresenter();
         loadOrder();
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     private void loadOrder() {
@@ -544,13 +544,13 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
     protected void initPresenter() {
         presenter = new OrderPresenter(this);
-        presenter.attach(this);
+        presenter.setListener(this);
     }
 
     /**

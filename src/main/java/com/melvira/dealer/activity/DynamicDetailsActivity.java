@@ -125,7 +125,7 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
     @Override
     protected void initPresenter() {
         presenter = new CommentPresenter(this);
-        presenter.setCallback(this);
+        presenter.setListener(this);
     }
 
     private void refresh() {

@@ -183,10 +183,10 @@ public class DynamicDetailsVideoActivity extends BaseActivity implements View.On
         details = baseBean.getResult();
         if (details != null) {
             videoPlayer.setVisibility(View.VISIBLE);
-            videoPlayer.a(details.getVideo(), 0);//设置视频地址
-            videoPlayer.ab.performClick();
-            videoPlayer.U.setVisibility(View.VISIBLE);
-            videoPlayer.U.setOnClickListener(new View.OnClickListener() {
+            videoPlayer.setUp(details.getVideo(), 0);//设置视频地址
+            videoPlayer.startButton.performClick();
+            videoPlayer.backButton.setVisibility(View.VISIBLE);
+            videoPlayer.backButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     finish();
@@ -241,7 +241,7 @@ public class DynamicDetailsVideoActivity extends BaseActivity implements View.On
 
     @Override
     public void onBackPressed() {
-        if (JZVideoPlayer.b()) {
+        if (JZVideoPlayer.backPress()) {
             return;
         }
         super.onBackPressed();
@@ -250,13 +250,13 @@ public class DynamicDetailsVideoActivity extends BaseActivity implements View.On
     @Override
     protected void onPause() {
         super.onPause();
-        JZVideoPlayer.a();
+        JZVideoPlayer.releaseAllVideos();
     }
 
     @Override
     protected void initPresenter() {
         presenter = new CommentPresenter(this);
-        presenter.attach(this);
+        presenter.setListener(this);
     }
 
     private void readIntent() {

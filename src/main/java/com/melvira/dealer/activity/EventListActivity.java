@@ -211,7 +211,7 @@ public class EventListActivity extends BaseActivity implements
     @Override
     protected void initPresenter() {
         presenter = new ProductRequest(this);
-        presenter.setCallback(this);
+        presenter.setListener(this);
     }
 
     private void initViews() {

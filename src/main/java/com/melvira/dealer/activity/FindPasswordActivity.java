@@ -65,7 +65,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void initPresenter() {
         presenter = new UserRequest(this);
-        presenter.setCallback(this);
+        presenter.setListener(this);
     }
 
     /**

@@ -129,7 +129,7 @@ public class FlashSaleActivity extends BaseActivity {
     @Override
     protected void initPresenter() {
         presenter = new FlashSaleRequest(this);
-        presenter.setCallback(this);
+        presenter.setListener(this);
     }
 
     private void onReduce() {

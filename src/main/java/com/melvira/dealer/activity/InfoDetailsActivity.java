@@ -374,7 +374,7 @@ public class InfoDetailsActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void initPresenter() {
         presenter = new InformationRequest(this);
-        presenter.attach(this);
+        presenter.setListener(this);
     }
 
     private void initViews() {

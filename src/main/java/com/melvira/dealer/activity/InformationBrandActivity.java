@@ -160,7 +160,7 @@ public class InformationBrandActivity extends BaseActivity implements View.OnCli
     @Override
     protected void initPresenter() {
         presenter = new BrandJobRequest(this);
-        presenter.attach(this);
+        presenter.setListener(this);
     }
 
     private void refresh() {

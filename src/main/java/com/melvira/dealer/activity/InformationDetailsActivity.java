@@ -102,7 +102,7 @@ public class InformationDetailsActivity extends BaseActivity {
         // onLoginRedirect compares against the class passed here to decide whether to send the
         // request again.
         presenter = new InformationApi(this,InformationDetailsActivity.class);
-        presenter.attachView(this);
+        presenter.setListener(this);
     }
 
     private void refresh(){

@@ -156,11 +156,11 @@ public class InformationVideoDetailsActivity extends BaseActivity implements Vie
             descTv.setVisibility(View.VISIBLE);
         }
 
-        videoPlayer.a(detailsBean.getVideo(), 0, new Object[0]);
-        videoPlayer.ab.performClick();
-        videoPlayer.U.setVisibility(View.VISIBLE);
+        videoPlayer.setUp(detailsBean.getVideo(), 0, new Object[0]);
+        videoPlayer.startButton.performClick();
+        videoPlayer.backButton.setVisibility(View.VISIBLE);
         // The view is made visible and tied to finish(), so tapping it closes this page.
-        videoPlayer.U.setOnClickListener(new View.OnClickListener() {
+        videoPlayer.backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -253,7 +253,7 @@ public class InformationVideoDetailsActivity extends BaseActivity implements Vie
     @Override
     protected void initPresenter() {
         presenter = new InformationRequest(this);
-        presenter.attachView(this);
+        presenter.setListener(this);
     }
 
     private void initViews() {
@@ -352,9 +352,9 @@ public class InformationVideoDetailsActivity extends BaseActivity implements Vie
 
     @Override
     public void onBackPressed() {
-        // When JZVideoPlayer.b() returns true the back press is consumed and the activity stays
+        // When JZVideoPlayer.backPress() returns true the back press is consumed and the activity stays
         // open.
-        if (JZVideoPlayer.b()) {
+        if (JZVideoPlayer.backPress()) {
             return;
         }
         super.onBackPressed();
@@ -363,7 +363,7 @@ public class InformationVideoDetailsActivity extends BaseActivity implements Vie
     @Override
     protected void onPause() {
         super.onPause();
-        JZVideoPlayer.a();
+        JZVideoPlayer.releaseAllVideos();
     }
 
     @Override

@@ -111,7 +111,7 @@ public class JobDetailsActivity extends BaseActivity{
     @Override
     protected void initPresenter() {
         presenter = new BrandJobRequest(this);
-        presenter.attachView(this);
+        presenter.setListener(this);
     }
 
     private void refresh() {

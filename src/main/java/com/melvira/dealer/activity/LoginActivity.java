@@ -292,7 +292,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     @Override
     protected void initPresenter() {
         presenter = new LoginApi(this);
-        presenter.attachView(this);
+        presenter.setListener(this);
     }
 
 

@@ -96,7 +96,7 @@ public class LogisticsManageActivity extends BaseActivity implements View.OnClic
     @Override
     protected void initPresenter() {
         presenter = new AddressController(LogisticsManageActivity.this, LogisticsManageActivity.class);
-        presenter.attachView(this);
+        presenter.setListener(this);
     }
 
 

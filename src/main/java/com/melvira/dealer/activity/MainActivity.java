@@ -151,7 +151,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         // initViews registers a layout listener that reads fragments.get(0); it runs only after
         // layout, so initFragments running after initViews still comes first.
         loadUserInfo();
@@ -337,7 +337,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     @Override
     protected void initPresenter() {
         presenter = new UpdateController(this);
-        presenter.attach(this);
+        presenter.setListener(this);
     }
 
     @Override
@@ -447,7 +447,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         // User info is set on ImManager before login is called.
         ImManager.getInstance().setUserInfo(userAccount, userToken, userInfo);
         String userSig = imInfo.getUserSig();
-        ImManager.getInstance().login(imInfo.getId(), userSig);
+        ImManager.getInstance().login2(imInfo.getId(), userSig);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -484,9 +484,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(new KillServiceEvent());
-        EventBus.getDefault().e(this);
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().post(new KillServiceEvent());
+        EventBus.getDefault().removeStickyEvent(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void startCaptureActivity() {

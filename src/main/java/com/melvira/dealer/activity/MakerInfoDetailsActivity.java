@@ -131,7 +131,7 @@ public class MakerInfoDetailsActivity extends BaseActivity implements View.OnCli
     @Override
     protected void initPresenter() {
         presenter = new CommentController(this);
-        presenter.attach(this);
+        presenter.setListener(this);
     }
 
     private void refresh() {
@@ -228,9 +228,9 @@ public class MakerInfoDetailsActivity extends BaseActivity implements View.OnCli
             videoPlayer.setVisibility(View.VISIBLE);
             videoPlayer.setUp(infoDetailsBean.getVideo()
                     , 0);
-            videoPlayer.ab.performClick();
-            videoPlayer.U.setVisibility(View.VISIBLE);
-            videoPlayer.U.setOnClickListener(new View.OnClickListener() {
+            videoPlayer.startButton.performClick();
+            videoPlayer.backButton.setVisibility(View.VISIBLE);
+            videoPlayer.backButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     finish();

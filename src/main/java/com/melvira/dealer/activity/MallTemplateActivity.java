@@ -54,7 +54,7 @@ public class MallTemplateActivity extends BaseActivity {
     @Override
     protected void initPresenter() {
         presenter = new TemplateController(this);
-        presenter.attach(this);
+        presenter.setListener(this);
     }
 
     private void refresh() {

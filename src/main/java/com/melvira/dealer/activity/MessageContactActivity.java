@@ -37,7 +37,7 @@ public class MessageContactActivity extends BaseActivity implements View.OnClick
     @Override
     protected void initPresenter() {
         presenter = new ContactController(this);
-        presenter.setCallback(this);
+        presenter.setListener(this);
         requestData(0x75, new Object[]{false});
     }
 

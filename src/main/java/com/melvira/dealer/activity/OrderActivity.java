@@ -40,7 +40,7 @@ public class OrderActivity extends BaseActivity {
     @Override
     protected void initPresenter() {
         presenter = new OrderController(this);
-        presenter.setCallback(this);
+        presenter.setListener(this);
     }
 
     private void onCashCoupon() {

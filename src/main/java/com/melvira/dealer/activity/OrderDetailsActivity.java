@@ -196,7 +196,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void initPresenter() {
         presenter = new OrderController(this);
-        presenter.setCallback(this);
+        presenter.setListener(this);
     }
 
     private void onCashCoupon() {

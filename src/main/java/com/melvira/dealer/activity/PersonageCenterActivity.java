@@ -119,7 +119,7 @@ public class PersonageCenterActivity extends BaseActivity implements View.OnClic
     @Override
     protected void initPresenter() {
         presenter = new InformationController(this);
-        presenter.attach(this);
+        presenter.setListener(this);
     }
 
     private void onReduce() {

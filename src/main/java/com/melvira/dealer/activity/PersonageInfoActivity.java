@@ -28,14 +28,14 @@ import com.melvira.dealer.utils.imagecrop.ImageCropper;
 import com.melvira.dealer.view.PersonalItemView;
 import com.zenvidex.imlib.util.ImageCompressor;
 import com.zenvidex.imlib.util.TaskExecutor;
-import com.squareup.a.u;
+import com.squareup.picasso.Picasso;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.File;
 import java.io.IOException;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * <p>
@@ -78,7 +78,7 @@ public class PersonageInfoActivity extends BaseActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_personage_info);
-        c.a().a(this);
+        EventBus.getDefault().register(this);
 
         // Binds views before the presenter is attached and the first info request (279) is sent.
         refresh();
@@ -89,7 +89,7 @@ public class PersonageInfoActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        c.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -112,14 +112,14 @@ public class PersonageInfoActivity extends BaseActivity implements View.OnClickL
                 break;
             case 288:
                 onLoginSuccess(bean);
-                c.a().c(new NavTarget(MineFragment.class));
+                EventBus.getDefault().post(new NavTarget(MineFragment.class));
                 break;
             case 150:
                 onPictureUploaded(bean);
                 break;
             case 281:
                 showPortrait(bean);
-                c.a().c(new NavTarget(MineFragment.class));
+                EventBus.getDefault().post(new NavTarget(MineFragment.class));
                 break;
             default:
         }
@@ -138,7 +138,7 @@ public class PersonageInfoActivity extends BaseActivity implements View.OnClickL
         // A null or empty portrait falls back to the default drawable.
         if (personalPortraitBean.getPortrait() != null &&
                 !"".equals(personalPortraitBean.getPortrait())) {
-            u.a(PersonageInfoActivity.this).a(personalPortraitBean.getPortrait() + ApiEndpoints.descSuffix).c().a(160, 160).a(headImage);
+            Picasso.with(PersonageInfoActivity.this).load(personalPortraitBean.getPortrait() + ApiEndpoints.descSuffix).centerCrop().resize(160, 160).into(headImage);
         } else {
             headImage.setImageDrawable(getResources().getDrawable(R.drawable.mine_photo));
         }
@@ -153,7 +153,7 @@ public class PersonageInfoActivity extends BaseActivity implements View.OnClickL
         if (personalInfoBean != null) {
             if (personalInfoBean.getPortrait() != null &&
                     !personalInfoBean.getPortrait().equals("")) {
-                u.a(PersonageInfoActivity.this).a(personalInfoBean.getPortrait() + ApiEndpoints.descSuffix).c().a(160, 160).a(headImage);
+                Picasso.with(PersonageInfoActivity.this).load(personalInfoBean.getPortrait() + ApiEndpoints.descSuffix).centerCrop().resize(160, 160).into(headImage);
             } else {
                 headImage.setImageDrawable(getResources().getDrawable(R.drawable.mine_photo));
             }
@@ -173,7 +173,7 @@ public class PersonageInfoActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void initPresenter() {
         presenter = new PersonalController(this, PersonageInfoActivity.class);
-        presenter.attach(this);
+        presenter.setListener(this);
     }
 
     private void refresh() {

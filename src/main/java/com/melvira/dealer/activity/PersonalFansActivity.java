@@ -138,7 +138,7 @@ public class PersonalFansActivity extends BaseActivity implements OnItemClickLis
     protected void initPresenter() {
 
         presenter = new PersonalController(this, PersonalFansActivity.class);
-        presenter.setOnResponseListener(this);
+        presenter.setListener(this);
     }
 
     private void refresh() {

@@ -105,7 +105,7 @@ public class PersonalFollowActivity extends BaseActivity {
     protected void initPresenter() {
 
         presenter = new PersonalController(this, PersonalFollowActivity.class);
-        presenter.setOnResponseListener(this);
+        presenter.setListener(this);
     }
 
     private void refresh() {

@@ -120,7 +120,7 @@ public class PictureSearchActivity extends BaseActivity implements View.OnClickL
     protected void initPresenter() {
 
         presenter = new CameraController(this);
-        presenter.setOnResponseListener(this);
+        presenter.setListener(this);
     }
 
     private void onReduce() {

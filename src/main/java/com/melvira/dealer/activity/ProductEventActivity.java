@@ -142,7 +142,7 @@ public class ProductEventActivity extends BaseActivity implements View.OnClickLi
     protected void initPresenter() {
 
         presenter = new GoodsApi(this);
-        presenter.setOnResponseListener(this);
+        presenter.setListener(this);
     }
 
     private void initViews() {

@@ -178,7 +178,7 @@ public class ReleaseArticleActivity extends BaseActivity implements View.OnClick
     @Override
     protected void initPresenter() {
         presenter = new UploadApi(this, ReleaseArticleActivity.class);
-        presenter.attach(this);
+        presenter.setListener(this);
     }
 
     private void refresh() {

@@ -63,7 +63,7 @@ public class ReserveActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void initPresenter() {
         presenter = new ProductRequest(this);
-        presenter.attach(this);
+        presenter.setListener(this);
     }
 
     /**

@@ -127,7 +127,7 @@ public class SampleSubsidiesActivity extends BaseActivity implements OnItemClick
     @Override
     protected void initPresenter() {
         presenter = new PagedSampleController(this, SampleSubsidiesActivity.class);
-        presenter.attach(this);
+        presenter.setListener(this);
     }
 
     private void refresh() {

@@ -181,7 +181,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
     @Override
     protected void initPresenter() {
         presenter = new CommodityDetailsController(this);
-        presenter.attachView(this);
+        presenter.setListener(this);
     }
 
     private void initViews() {

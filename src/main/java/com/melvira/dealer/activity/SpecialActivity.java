@@ -76,7 +76,7 @@ public class SpecialActivity extends BaseActivity {
     @Override
     protected void initPresenter() {
         presenter = new MallController(this);
-        presenter.attachView(this);
+        presenter.setListener(this);
     }
 
     private void refresh() {

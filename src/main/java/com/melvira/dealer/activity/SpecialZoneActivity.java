@@ -67,7 +67,7 @@ public class SpecialZoneActivity extends BaseActivity {
     @Override
     protected void initPresenter() {
         presenter = new FlashSaleController(this);
-        presenter.setCallback(this);
+        presenter.setListener(this);
     }
 
     private void onCashCoupon() {

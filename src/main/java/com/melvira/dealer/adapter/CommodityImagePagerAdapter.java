@@ -22,7 +22,7 @@ import com.zenvidex.imlib.enity.FullImageInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * One page per URL in pageUrls. Page 0 becomes a video page only when a video with a non-empty
@@ -52,8 +52,8 @@ public class CommodityImagePagerAdapter extends PagerAdapter {
                 // The video page is square: both sides use the screen width.
                 videoView.setLayoutParams(new ViewGroup.LayoutParams(ScreenUtils.getScreenWidth(context), ScreenUtils.getScreenWidth(context)));
                 videoPlayer = (VideoPlayer) videoView.findViewById(R.id.jz);
-                videoPlayer.a(video.getPath(), 0);
-                ImageLoader.getInstance(context).displayImage(urls.get(i) + ApiEndpoints.descSuffix, videoPlayer.aA);
+                videoPlayer.setUp(video.getPath(), 0);
+                ImageLoader.getInstance(context).displayImage(urls.get(i) + ApiEndpoints.descSuffix, videoPlayer.thumbImageView);
 
             } else {
                 final ImageView imageView = new ImageView(context);
@@ -143,20 +143,20 @@ public class CommodityImagePagerAdapter extends PagerAdapter {
             if (position == 0) {
                 // Only the values checked here cause a call. Any other value leaves the player as
                 // it is.
-                switch (videoPlayer.m) {
+                switch (videoPlayer.currentState) {
                     case 5:
                         if (!videoPlayer.getState()) {
-                            JZVideoPlayer.d();
+                            JZVideoPlayer.goOnPlayOnResume();
                         }
                         break;
                 }
             } else {
-                if (videoPlayer.m == 3) {
-                    JZVideoPlayer.e();
+                if (videoPlayer.currentState == 3) {
+                    JZVideoPlayer.goOnPlayOnPause();
                 }
                 // Runs on every selection of a page other than 0, not only when leaving the video
                 // page.
-                c.a().c(new IndexHolder(1));
+                EventBus.getDefault().post(new IndexHolder(1));
             }
         }
     }

@@ -61,7 +61,7 @@ public class GoodsAdapter2 extends BaseListAdapter<GoodsBean> {
               discountText,//折扣
               specText, specLabel,totalText, totalLabel;//清仓购买:规格,总数
       public RelativeLayout imageContainer;
-      private com.squareup.a.ad imageTarget;
+      private com.squareup.picasso.Target imageTarget;
 
 
       public ClearGoodsViewHolder(View view) {
@@ -139,9 +139,9 @@ public class GoodsAdapter2 extends BaseListAdapter<GoodsBean> {
 
           //如果已经登录就显示商品价格
           String loginInfo=prefs.getString(PrefKeys.LOGIN_INFO);
-          imageTarget = new com.squareup.a.ad() {
+          imageTarget = new com.squareup.picasso.Target() {
               @Override
-              public void a(Bitmap bitmap, com.squareup.a.u.d from) {
+              public void onBitmapLoaded(Bitmap bitmap, com.squareup.picasso.Picasso.LoadedFrom from) {
                   if (bitmap != null) {
                       //图标按文字高度缩放后放在名称前
                       SpannableStringBuilder ss = new SpannableStringBuilder();
@@ -170,12 +170,12 @@ public class GoodsAdapter2 extends BaseListAdapter<GoodsBean> {
               }
 
               @Override
-              public void a(Drawable errorDrawable) {
+              public void onBitmapFailed(Drawable errorDrawable) {
 
               }
 
               @Override
-              public void b(Drawable placeHolderDrawable) {
+              public void onPrepareLoad(Drawable placeHolderDrawable) {
 
               }
           };
@@ -236,7 +236,7 @@ public class GoodsAdapter2 extends BaseListAdapter<GoodsBean> {
         public TextView hintText,nameText,rmbText, priceText,vipPriceText, countText, specCountText, loginToPriceText,
                 blackHintText; //黑卡现金券提示
         public RelativeLayout imageContainer;
-        private com.squareup.a.ad imageTarget;
+        private com.squareup.picasso.Target imageTarget;
 
 
         public GoodsViewHolder(View view) {
@@ -303,9 +303,9 @@ public class GoodsAdapter2 extends BaseListAdapter<GoodsBean> {
             //如果已经登录就显示商品价格
             String loginInfo=prefs.getString(PrefKeys.LOGIN_INFO);
 
-            imageTarget = new com.squareup.a.ad() {
+            imageTarget = new com.squareup.picasso.Target() {
                 @Override
-                public void a(Bitmap bitmap, com.squareup.a.u.d from) {
+                public void onBitmapLoaded(Bitmap bitmap, com.squareup.picasso.Picasso.LoadedFrom from) {
                     if (bitmap != null) {
                         //图标按文字高度缩放后放在名称前
                         SpannableStringBuilder ss = new SpannableStringBuilder();
@@ -331,12 +331,12 @@ public class GoodsAdapter2 extends BaseListAdapter<GoodsBean> {
                 }
 
                 @Override
-                public void a(Drawable errorDrawable) {
+                public void onBitmapFailed(Drawable errorDrawable) {
 
                 }
 
                 @Override
-                public void b(Drawable placeHolderDrawable) {
+                public void onPrepareLoad(Drawable placeHolderDrawable) {
 
                 }
             };
@@ -391,9 +391,9 @@ public class GoodsAdapter2 extends BaseListAdapter<GoodsBean> {
                         break;
                     case 5: //黑卡
                         //黑卡图标
-                        com.squareup.a.u.a(context)
-                                .a(goods.getBlackCard().getIcon() + ApiEndpoints.ICON_IMAGE_SUFFIX)
-                                .a(imageTarget);
+                        com.squareup.picasso.Picasso.with(context)
+                                .load(goods.getBlackCard().getIcon() + ApiEndpoints.ICON_IMAGE_SUFFIX)
+                                .into(imageTarget);
                         rmbText.setTextColor(context.getResources().getColor(R.color.vip_golden_color));
                         priceText.setTextColor(context.getResources().getColor(R.color.vip_golden_color));
                         //有现金券时展示提示

@@ -72,7 +72,7 @@ public class ShopcartAdapter extends RecyclerView.Adapter implements OnResponseL
     public ShopcartAdapter(Context context) {
         this.context = context;
         presenter = new ShopcarController(context);
-        presenter.setOnResponseListener(this);
+        presenter.setListener(this);
 
     }
 

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.b.a.e;
+import com.google.gson.Gson;
 import com.melvira.dealer.R;
 import com.melvira.dealer.adapter.BaseListAdapter;
 import com.melvira.dealer.bean.FlashSaleMapBean;
@@ -139,7 +139,7 @@ public class CommodityAdapter extends BaseListAdapter<MSkuBean> {
             ammountView.setGoodsStorage(Integer.valueOf(sku.getStock())); //原料的最大库存
             countText.setText("库存: " + sku.getStock());
 
-            e gson = new e();
+            Gson gson = new Gson();
 
             if (sku.getType() == 1 || sku.getType() == 6) {
                 stateText.setVisibility(View.GONE);
@@ -173,7 +173,7 @@ public class CommodityAdapter extends BaseListAdapter<MSkuBean> {
 
             } else if (sku.getType() == 4) {
                 //起售时间
-                FlashSaleMapBean xianShiIotem = gson.a(sku.getExt(), FlashSaleMapBean.class);
+                FlashSaleMapBean xianShiIotem = gson.fromJson(sku.getExt(), FlashSaleMapBean.class);
                 // Appending "000" turns the seconds value into milliseconds, e.g. "1500000000"
                 // becomes 1500000000000. A non-numeric or null field makes Long.valueOf throw.
                 Long saleTimeL = Long.valueOf(xianShiIotem.getStartTime() + "000");

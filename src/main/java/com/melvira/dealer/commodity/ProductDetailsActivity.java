@@ -170,7 +170,7 @@ public class ProductDetailsActivity extends BaseActivity
     @Override
     protected void onPause() {
         super.onPause();
-        JZVideoPlayer.a();
+        JZVideoPlayer.releaseAllVideos();
     }
 
     //data
@@ -180,7 +180,7 @@ public class ProductDetailsActivity extends BaseActivity
         // Action codes used here: 41 loads details, 294 loads the html page, 548 loads
         // recommendations. handleResponse routes replies by the same codes.
         presenter = new CommodityController(this);
-        presenter.setCallback(this);
+        presenter.setListener(this);
         refreshData(null);
         requestData(548);
         requestData(294, skuId, cid);
@@ -474,8 +474,8 @@ public class ProductDetailsActivity extends BaseActivity
 
     @Override
     public void onBackPressed() {
-        // When JZVideoPlayer.b() returns true the back press is consumed and the page stays open.
-        if (JZVideoPlayer.b()) {
+        // When JZVideoPlayer.backPress() returns true the back press is consumed and the page stays open.
+        if (JZVideoPlayer.backPress()) {
             return;
         }
         exitPage();

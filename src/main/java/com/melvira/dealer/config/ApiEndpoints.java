@@ -12,7 +12,7 @@ public class ApiEndpoints {
      * declared above its users, because a forward reference by simple name in a static initializer
      * does not compile.
      */
-    public static String apiBase = "https://api.shop.example/v9";
+    public static String apiBase = System.getProperty("api.base", "https://api.shop.example/v9");
     
     
     /**

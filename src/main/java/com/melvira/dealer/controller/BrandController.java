@@ -133,17 +133,17 @@ public class BrandController extends BaseController {
                     // picks the bean type. Any other value, such as a string, a number or null,
                     // delivers nothing.
                     Object typeObj = new JSONTokener(json.toString()).nextValue();
-                    com.b.a.e gson = new com.b.a.e();
+                    com.google.gson.Gson gson = new com.google.gson.Gson();
                     // result 为对象或数组时按不同类型解析
                     if (typeObj instanceof JSONObject) {
-                        BaseBean bean = (BaseBean) gson.a(resp, new com.b.a.c.a_2<BaseBean<CompanyIntroduceBean>>() {
-                        }.b());
+                        BaseBean bean = (BaseBean) gson.fromJson(resp, new com.google.gson.reflect.TypeToken<BaseBean<CompanyIntroduceBean>>() {
+                        }.getType());
                         deliver(what, bean);
                     } else if (typeObj instanceof JSONArray) {
                         // An array result is read as a plain BaseBean with no CompanyIntroduceBean
                         // type.
-                        BaseBean bean = (BaseBean) gson.a(resp, new com.b.a.c.a_2<BaseBean>() {
-                        }.b());
+                        BaseBean bean = (BaseBean) gson.fromJson(resp, new com.google.gson.reflect.TypeToken<BaseBean>() {
+                        }.getType());
                         deliver(what, bean);
                     }
                 } catch (JSONException jex) {
@@ -182,15 +182,15 @@ public class BrandController extends BaseController {
                     JSONObject object2 = object.getJSONObject("result");
                     Object json = object2.get("info");
                     Object typeObj = new JSONTokener(json.toString()).nextValue();
-                    com.b.a.e gson = new com.b.a.e();
+                    com.google.gson.Gson gson = new com.google.gson.Gson();
                     // info 为对象或数组时按不同类型解析
                     if (typeObj instanceof JSONObject) {
-                        BaseBean bean = (BaseBean) gson.a(response, new com.b.a.c.a_2<BaseBean<BrandBean<BrandBean.InfoBean>>>() {
-                        }.b());
+                        BaseBean bean = (BaseBean) gson.fromJson(response, new com.google.gson.reflect.TypeToken<BaseBean<BrandBean<BrandBean.InfoBean>>>() {
+                        }.getType());
                         deliver(what, bean);
                     } else if (typeObj instanceof JSONArray) {
-                        BaseBean bean = (BaseBean) gson.a(response, new com.b.a.c.a_2<BaseBean<BrandBean>>() {
-                        }.b());
+                        BaseBean bean = (BaseBean) gson.fromJson(response, new com.google.gson.reflect.TypeToken<BaseBean<BrandBean>>() {
+                        }.getType());
                         deliver(what, bean);
                     }
                 } catch (JSONException jex) {

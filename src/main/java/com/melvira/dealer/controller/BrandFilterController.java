@@ -54,15 +54,15 @@ public class BrandFilterController extends BaseController {
                     // value delivers nothing.
                     Object json = object2.get("filter");
                     Object typeObj = new JSONTokener(json.toString()).nextValue();
-                    com.b.a.e gson = new com.b.a.e();
+                    com.google.gson.Gson gson = new com.google.gson.Gson();
                     // filter 为对象或数组时按不同类型解析
                     if (typeObj instanceof JSONObject) {
-                        BaseBean bean = (BaseBean) gson.a(response, new com.b.a.c.a_2<BaseBean<BrandsBean<BrandsBean.FilterBean>>>() {
-                        }.b());
+                        BaseBean bean = (BaseBean) gson.fromJson(response, new com.google.gson.reflect.TypeToken<BaseBean<BrandsBean<BrandsBean.FilterBean>>>() {
+                        }.getType());
                         deliver(what, bean);
                     } else if (typeObj instanceof JSONArray) {
-                        BaseBean bean = (BaseBean) gson.a(response, new com.b.a.c.a_2<BaseBean<BrandsBean>>() {
-                        }.b());
+                        BaseBean bean = (BaseBean) gson.fromJson(response, new com.google.gson.reflect.TypeToken<BaseBean<BrandsBean>>() {
+                        }.getType());
                         deliver(what, bean);
                     }
                 } catch (JSONException jex) {

@@ -80,20 +80,20 @@ public class CommentPresenter extends BaseController {
                     JSONObject object = new JSONObject(result);
                     String resultString = object.getString("result");
                     Object valueObject = new JSONTokener(resultString.toString()).nextValue();
-                    com.b.a.e gson = new com.b.a.e();
+                    com.google.gson.Gson gson = new com.google.gson.Gson();
                     // An object is parsed as InformationLikesBean. An array is parsed without a
                     // result type, so the typed parse is never tried on it. Any other shape
                     // delivers nothing, and a JSONException is only printed, so the listener is
                     // not called.
                     if (valueObject instanceof JSONObject) {
                         //result是Object 对象
-                        BaseBean baseBean = gson.a(result, new com.b.a.c.a_2<BaseBean<InformationLikesBean>>() {
-                        }.b());
+                        BaseBean baseBean = gson.fromJson(result, new com.google.gson.reflect.TypeToken<BaseBean<InformationLikesBean>>() {
+                        }.getType());
                         deliver(code, baseBean);
                     } else if (valueObject instanceof JSONArray) {
                         //result是数组对象
-                        BaseBean baseBean = gson.a(result, new com.b.a.c.a_2<BaseBean>() {
-                        }.b());
+                        BaseBean baseBean = gson.fromJson(result, new com.google.gson.reflect.TypeToken<BaseBean>() {
+                        }.getType());
                         deliver(code, baseBean);
                     }
                 } catch (JSONException e) {
@@ -128,16 +128,16 @@ public class CommentPresenter extends BaseController {
                     JSONObject object = new JSONObject(result);
                     String resultString = object.getString("result");
                     Object valueObject = new JSONTokener(resultString.toString()).nextValue();
-                    com.b.a.e gson = new com.b.a.e();
+                    com.google.gson.Gson gson = new com.google.gson.Gson();
                     if (valueObject instanceof JSONObject) {
                         //result是Object 对象
-                        BaseBean baseBean = gson.a(result, new com.b.a.c.a_2<BaseBean<AddCommentBean>>() {
-                        }.b());
+                        BaseBean baseBean = gson.fromJson(result, new com.google.gson.reflect.TypeToken<BaseBean<AddCommentBean>>() {
+                        }.getType());
                         deliver(code, baseBean);
                     } else if (valueObject instanceof JSONArray) {
                         //result是数组对象
-                        BaseBean baseBean = gson.a(result, new com.b.a.c.a_2<BaseBean>() {
-                        }.b());
+                        BaseBean baseBean = gson.fromJson(result, new com.google.gson.reflect.TypeToken<BaseBean>() {
+                        }.getType());
                         deliver(code, baseBean);
                     }
                 } catch (JSONException e) {
@@ -175,16 +175,16 @@ public class CommentPresenter extends BaseController {
                     // JSONTokener re-reads to pick the branch, so [] yields a JSONArray.
                     Object resultObject = object.get("result");
                     Object valueObject = new JSONTokener(resultObject.toString()).nextValue();
-                    com.b.a.e gson = new com.b.a.e();
+                    com.google.gson.Gson gson = new com.google.gson.Gson();
                     if (valueObject instanceof JSONObject) {
                         //result是Object 对象
-                        BaseBean baseBean = gson.a(result, new com.b.a.c.a_2<BaseBean<AddCommentBean>>() {
-                        }.b());
+                        BaseBean baseBean = gson.fromJson(result, new com.google.gson.reflect.TypeToken<BaseBean<AddCommentBean>>() {
+                        }.getType());
                         deliver(code, baseBean);
                     } else if (valueObject instanceof JSONArray) {
                         //result是数组对象
-                        BaseBean baseBean = gson.a(result, new com.b.a.c.a_2<BaseBean>() {
-                        }.b());
+                        BaseBean baseBean = gson.fromJson(result, new com.google.gson.reflect.TypeToken<BaseBean>() {
+                        }.getType());
                         deliver(code, baseBean);
                     }
                 } catch (JSONException exception) {

@@ -107,7 +107,7 @@ public class OrderPresenter extends BaseController {
         HttpUtils.post(ApiEndpoints.cartUpdateUrl, new HttpUtils.HttpCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                BaseBean baseBean = new com.b.a.e().a(result, BaseBean.class);
+                BaseBean baseBean = new com.google.gson.Gson().fromJson(result, BaseBean.class);
                 deliver(code, baseBean);
             }
 
@@ -306,14 +306,14 @@ public class OrderPresenter extends BaseController {
                     // Re-reading the value's text gives its JSON type: {"id":1} yields a
                     // JSONObject and [] yields a JSONArray.
                     Object preValue = new JSONTokener(preObj.toString()).nextValue();
-                    com.b.a.e gson = new com.b.a.e();
+                    com.google.gson.Gson gson = new com.google.gson.Gson();
                     if (preValue instanceof JSONObject) {
-                        BaseBean<BuyNowPresellBean> bean = gson.a(result, new com.b.a.c.a_2<BaseBean<BuyNowPresellBean>>() {
-                        }.b());
+                        BaseBean<BuyNowPresellBean> bean = gson.fromJson(result, new com.google.gson.reflect.TypeToken<BaseBean<BuyNowPresellBean>>() {
+                        }.getType());
                         deliver(code, bean);
                     } else if (preValue instanceof JSONArray) {
-                        BaseBean baseBean = gson.a(result, new com.b.a.c.a_2<BaseBean>() {
-                        }.b());
+                        BaseBean baseBean = gson.fromJson(result, new com.google.gson.reflect.TypeToken<BaseBean>() {
+                        }.getType());
                         deliver(code, baseBean);
                     }
                 } catch (JSONException e) {

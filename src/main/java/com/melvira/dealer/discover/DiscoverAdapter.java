@@ -116,7 +116,7 @@ public class DiscoverAdapter extends BaseListAdapter<DiscoverTotalBean> implemen
 
         //资讯页不启动 Activity，改为发送事件
         if(target == InformationFragment.class){
-            EventBus.getDefault().c(new ShowInformationEvent());
+            EventBus.getDefault().post(new ShowInformationEvent());
         }else{
             context.startActivity(intent);
         }

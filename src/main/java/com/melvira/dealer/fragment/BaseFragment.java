@@ -225,16 +225,16 @@ public abstract class BaseFragment extends Fragment implements OnResponseListene
                         JSONTokener jsonTokener = new JSONTokener(result.toString());
                         Object json1 = jsonTokener.nextValue();
 
-                        com.b.a.e gson = new com.b.a.e();
+                        com.google.gson.Gson gson = new com.google.gson.Gson();
                         if (json1 instanceof JSONObject){
-                            BaseBean<LoginBean> stringBaseBean = gson.a(json, new com.b.a.c.a_2<BaseBean<LoginBean>>() {
-                            }.b());
+                            BaseBean<LoginBean> stringBaseBean = gson.fromJson(json, new com.google.gson.reflect.TypeToken<BaseBean<LoginBean>>() {
+                            }.getType());
 
                             onLoginSuccess(stringBaseBean);
 
                         }else if (json1 instanceof JSONArray){
-                            BaseBean listBaseBean = gson.a(json, new com.b.a.c.a_2<BaseBean>() {
-                            }.b());
+                            BaseBean listBaseBean = gson.fromJson(json, new com.google.gson.reflect.TypeToken<BaseBean>() {
+                            }.getType());
 
                         }
                     } catch (JSONException e) {

@@ -98,7 +98,7 @@ public class CouponListFragment extends BaseFragment implements OnItemClickListe
     @Override
     protected void init() {
         requestHelper = new CouponPresenter(getContext());
-        requestHelper.setCallback(this);
+        requestHelper.setListener(this);
     }
 
     /**

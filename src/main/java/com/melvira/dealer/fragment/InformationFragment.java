@@ -132,7 +132,7 @@ public class InformationFragment extends BaseFragment implements View.OnClickLis
     @Override
     protected void init() {
         requestHelper = new InformationRequest(getContext());
-        requestHelper.setCallback(this);
+        requestHelper.setListener(this);
     }
 
     /**

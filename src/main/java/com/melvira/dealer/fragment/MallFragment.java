@@ -181,7 +181,7 @@ public class MallFragment extends BaseFragment implements View.OnClickListener {
     @Override
     protected void init() {
         requestHelper = new MallController(getContext());
-        requestHelper.setCallback(this);
+        requestHelper.setListener(this);
     }
 
     public ImageView getCameraButton() {

@@ -61,7 +61,7 @@ import com.melvira.dealer.utils.MyGridLayoutManager;
 import com.melvira.dealer.utils.StatusBarUtils;
 import com.melvira.dealer.view.BounceScrollView;
 import com.melvira.dealer.view.popup.ConfirmTipPopup;
-import com.squareup.a.u;
+import com.squareup.picasso.Picasso;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -248,7 +248,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
             // Loads the portrait only when the URL is non-empty, with ApiEndpoints.descSuffix
             // appended. Otherwise it falls back to the default avatar.
             if(mineBean.getPortrait() != null&&!"".equals(mineBean.getPortrait()))
-                u.a(getContext()).a(mineBean.getPortrait()+ApiEndpoints.descSuffix).c().a(132, 132).a(avatarIv);
+                Picasso.with(getContext()).load(mineBean.getPortrait()+ApiEndpoints.descSuffix).centerCrop().resize(132, 132).into(avatarIv);
             else
                 avatarIv.setImageDrawable(getContext().getResources().getDrawable(R.drawable.mine_photo));
             nameTv.setText(mineBean.getNickname());

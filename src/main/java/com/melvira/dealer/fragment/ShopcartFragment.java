@@ -280,7 +280,7 @@ public class ShopcartFragment extends BaseFragment implements View.OnClickListen
     @Override
     protected void init() {
         requestHelper = new ShopcarController(getContext(), ShopcartFragment.class);
-        requestHelper.setCallback(this);
+        requestHelper.setListener(this);
     }
     private void initViews(View contentView) {
 

@@ -90,7 +90,7 @@ public class SpecialZoneFragment extends BaseFragment implements OnItemClickList
     @Override
     protected void init() {
         requestHelper = new FlashSaleController(getContext());
-        requestHelper.setCallback(this);
+        requestHelper.setListener(this);
     }
 
     private void initViews(View contentView) {

@@ -172,7 +172,7 @@ public class AskToBuyFragment extends BaseFragment implements
         super.onCreate(savedInstanceState);
         mine = getArguments().getBoolean("");
         provinceId = prefs.getString(PrefKeys.locationProvinceId);
-        org.greenrobot.eventbus.c.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     /**
@@ -292,7 +292,7 @@ public class AskToBuyFragment extends BaseFragment implements
     public void onDestroy() {
         super.onDestroy();
         imageWatcherHelper.release();
-        org.greenrobot.eventbus.c.a().b(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
     @Override

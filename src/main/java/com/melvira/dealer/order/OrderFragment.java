@@ -34,7 +34,7 @@ import com.scwang.smartrefresh.layout.d.d;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 public class OrderFragment extends BaseFragment implements GoodsOrderAdapter.OnOrderActionListener, OnItemClickListener, PayCallback {
     private SmartRefreshLayout refreshLayout;
@@ -160,7 +160,7 @@ public class OrderFragment extends BaseFragment implements GoodsOrderAdapter.OnO
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         tab = getArguments().getString("tab");
-        c.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -173,7 +173,7 @@ public class OrderFragment extends BaseFragment implements GoodsOrderAdapter.OnO
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
 

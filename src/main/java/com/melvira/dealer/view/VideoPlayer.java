@@ -40,15 +40,15 @@ public class VideoPlayer extends JZVideoPlayerStandard {
     }
 
     @Override
-    public void c(Context context) {
-        super.c(context);
+    public void init(Context context) {
+        super.init(context);
         playCountText = (TextView) findViewById(R.id.tv_play_count);
         thumbImage = (ImageView) findViewById(R.id.iv);
         startLayout = (LinearLayout) findViewById(R.id.start_layout);
         startButton = (ImageView) findViewById(R.id.start);
         playCountText.setOnClickListener(this);
-        // m is set to 0 here, and again in h() and n().
-        m = 0;
+        // currentState is set to 0 here, and again in onStateNormal() and onStateAutoComplete().
+        currentState = 0;
         LogUtils.log("MyVideoPlayer", "init");
     }
 
@@ -58,10 +58,10 @@ public class VideoPlayer extends JZVideoPlayerStandard {
         switch (event.getAction()) {
             case MotionEvent.ACTION_UP:
                 // state 3: playing
-                if (m == 3) {
-                    // startLayout takes the opposite of x's visibility as it stands before
+                if (currentState == 3) {
+                    // startLayout takes the opposite of bottomContainer's visibility as it stands before
                     // super.onTouch runs; both branches still call super.onTouch.
-                    if (x.getVisibility() == VISIBLE) {
+                    if (bottomContainer.getVisibility() == VISIBLE) {
                         startLayout.setVisibility(GONE);
                     } else {
                         startLayout.setVisibility(VISIBLE);
@@ -80,126 +80,127 @@ public class VideoPlayer extends JZVideoPlayerStandard {
 
     // 设置控件的状态
     @Override
-    public void h() {
-        super.h();
+    public void onStateNormal() {
+        super.onStateNormal();
         playCountText.setVisibility(VISIBLE);
         thumbImage.setVisibility(VISIBLE);
-        m = 0;
+        currentState = 0;
         LogUtils.log("MyVideoPlayer", "onStateNormal");
     }
 
     @Override
-    public void i() {
-        // Play count and thumbnail are hidden before super.i() runs; f() does the same before
-        // super.f().
+    public void onStatePreparing() {
+        // Play count and thumbnail are hidden before super.onStatePreparing() runs; startVideo()
+        // does the same before super.startVideo().
         playCountText.setVisibility(GONE);
         thumbImage.setVisibility(GONE);
-        super.i();
+        super.onStatePreparing();
         LogUtils.log("MyVideoPlayer", "onStatePreparing");
     }
 
     @Override
-    public void f() {
+    public void startVideo() {
         playCountText.setVisibility(GONE);
         thumbImage.setVisibility(GONE);
-        // IndexHolder(2) is passed here and in k(); l() and n() pass IndexHolder(1).
-        org.greenrobot.eventbus.c.a().c(new IndexHolder(2));
-        super.f();
+        // IndexHolder(2) is passed here and in onStatePlaying(); onStatePause() and
+        // onStateAutoComplete() pass IndexHolder(1).
+        org.greenrobot.eventbus.EventBus.getDefault().post(new IndexHolder(2));
+        super.startVideo();
         LogUtils.log("MyVideoPlayer", "startVideo");
     }
 
     @Override
-    public void k() {
-        super.k();
-        a(GONE, GONE, GONE, GONE, GONE, GONE, GONE);
-        org.greenrobot.eventbus.c.a().c(new IndexHolder(2));
+    public void onStatePlaying() {
+        super.onStatePlaying();
+        setAllControlsVisiblity(GONE, GONE, GONE, GONE, GONE, GONE, GONE);
+        org.greenrobot.eventbus.EventBus.getDefault().post(new IndexHolder(2));
         LogUtils.log("MyVideoPlayer", "onStatePlaying");
     }
 
     @Override
-    public void l() {
-        super.l();
-        a(GONE, GONE, VISIBLE, GONE,
+    public void onStatePause() {
+        super.onStatePause();
+        setAllControlsVisiblity(GONE, GONE, VISIBLE, GONE,
                 GONE, GONE, GONE);
-        org.greenrobot.eventbus.c.a().c(new IndexHolder(1));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new IndexHolder(1));
         LogUtils.log("MyVideoPlayer", "onStatePause");
     }
 
     @Override
-    public void m() {
-        super.m();
+    public void onStateError() {
+        super.onStateError();
         LogUtils.log("MyVideoPlayer", "onStateError");
     }
 
     @Override
-    public void a(int progress, long secProgress, long currentPosition) {
+    public void setProgressAndText(int progress, long secProgress, long currentPosition) {
         // The time is shown as minutes'seconds'' without zero padding: 125000 ms gives 2'5''.
         long minutes = currentPosition / 1000 / 60;
         long seconds = currentPosition / 1000 % 60;
         playCountText.setText(minutes + "'" + seconds + "''");
-        super.a(progress, secProgress, currentPosition);
+        super.setProgressAndText(progress, secProgress, currentPosition);
     }
 
     @Override
-    public void n() {
-        super.n();
-        m = 0;
-        a(GONE, GONE, GONE, GONE, GONE, GONE, GONE);
+    public void onStateAutoComplete() {
+        super.onStateAutoComplete();
+        currentState = 0;
+        setAllControlsVisiblity(GONE, GONE, GONE, GONE, GONE, GONE, GONE);
         playCountText.setVisibility(VISIBLE);
         thumbImage.setVisibility(VISIBLE);
-        ag.setVisibility(GONE);
+        replayTextView.setVisibility(GONE);
         startLayout.setVisibility(GONE);
-        org.greenrobot.eventbus.c.a().c(new IndexHolder(1));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new IndexHolder(1));
         LogUtils.log("MyVideoPlayer", "onStateAutoComplete");
     }
 
     // END 设置控件的状态
 
     @Override
-    public void a(int what, int extra) {
-        super.a(what, extra);
+    public void onInfo(int what, int extra) {
+        super.onInfo(what, extra);
         LogUtils.log("MyVideoPlayer", "onInfo");
     }
 
     @Override
-    public void b(int what, int extra) {
-        super.b(what, extra);
+    public void onError(int what, int extra) {
+        super.onError(what, extra);
         LogUtils.log("MyVideoPlayer", "onError");
     }
 
     @Override
-    public void z() {
+    public void startWindowFullscreen() {
         LogUtils.log("MyVideoPlayer", "startWindowFullscreen");
     }
 
     @Override
-    public void A() {
-        super.A();
+    public void startWindowTiny() {
+        super.startWindowTiny();
         LogUtils.log("MyVideoPlayer", "startWindowTiny");
     }
 
     @Override
-    public void a(String url, int screen, Object... objects) {
-        super.a(url, screen, objects);
+    public void setUp(String url, int screen, Object... objects) {
+        super.setUp(url, screen, objects);
     }
 
     @Override
     public void onClick(View v) {
-        // super.onClick runs first, so the icon is chosen from m as it stands afterwards; m == 3
-        // shows the pause image.
+        // super.onClick runs first, so the icon is chosen from currentState as it stands
+        // afterwards; currentState == 3 shows the pause image.
         super.onClick(v);
         switch (v.getId()) {
             case R.id.start:
                 started = !started;
-                if (m == 3) {
+                if (currentState == 3) {
                     startButton.setBackgroundResource(R.drawable.jz_pause_normal);
                 } else {
                     startButton.setBackgroundResource(R.drawable.jz_play_normal);
                 }
                 break;
             case R.id.tv_play_count:
-                // A click on the play count text is forwarded as a click on ab.
-                ab.performClick();
+                // A click on the play count text is forwarded as a click on the player's start button.
+                super.startButton.performClick();
                 break;
         }
     }

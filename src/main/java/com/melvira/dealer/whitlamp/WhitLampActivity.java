@@ -312,7 +312,7 @@ public class WhitLampActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void initPresenter() {
         presenter = new WhitLampDataLoader(this);
-        presenter.attachView(this);
+        presenter.setListener(this);
     }
 
     @Override
@@ -528,12 +528,12 @@ public class WhitLampActivity extends BaseActivity implements View.OnClickListen
         }
 
         @Override
-        public void a(Drawable errorDrawable) {
+        public void onBitmapFailed(Drawable errorDrawable) {
 
         }
 
         @Override
-        public void b(Drawable placeHolderDrawable) {
+        public void onPrepareLoad(Drawable placeHolderDrawable) {
 
         }
     };
@@ -545,10 +545,10 @@ public class WhitLampActivity extends BaseActivity implements View.OnClickListen
             hideLoading();
         }
         @Override
-        public void a(Drawable errorDrawable) {
+        public void onBitmapFailed(Drawable errorDrawable) {
         }
         @Override
-        public void b(Drawable placeHolderDrawable) {
+        public void onPrepareLoad(Drawable placeHolderDrawable) {
         }
     };
 
@@ -597,11 +597,11 @@ public class WhitLampActivity extends BaseActivity implements View.OnClickListen
         }
 
         @Override
-        public void a(Drawable errorDrawable) {
+        public void onBitmapFailed(Drawable errorDrawable) {
         }
 
         @Override
-        public void b(Drawable placeHolderDrawable) {
+        public void onPrepareLoad(Drawable placeHolderDrawable) {
         }
     };
 

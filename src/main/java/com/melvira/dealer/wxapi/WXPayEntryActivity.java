@@ -14,7 +14,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 微信支付回调界面
@@ -56,8 +56,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             // shown as a parameter error.
             if (resp.errCode == 0) {
 
-                c.a().c(new PaySuccessEvent());
-                c.a().c(OrderFragment.class);
+                EventBus.getDefault().post(new PaySuccessEvent());
+                EventBus.getDefault().post(OrderFragment.class);
 
                 finish();
 

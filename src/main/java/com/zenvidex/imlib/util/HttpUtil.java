@@ -9,25 +9,25 @@ import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.aa;
-import okhttp3.ab;
-import okhttp3.ac;
-import okhttp3.x;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 public class HttpUtil {
 
-    private x client;
-    private com.b.a.e gson;
+    private OkHttpClient client;
+    private com.google.gson.Gson gson;
     private Handler mainHandler;
     private static HttpUtil instance;
 
     private HttpUtil() {
-        client = new x.a_2()
-                .a(10L, TimeUnit.SECONDS)
-                .c(10L, TimeUnit.SECONDS)
-                .b(30L, TimeUnit.SECONDS)
-                .a();
-        gson = new com.b.a.e();
+        client = new OkHttpClient.Builder()
+                .connectTimeout(10L, TimeUnit.SECONDS)
+                .writeTimeout(10L, TimeUnit.SECONDS)
+                .readTimeout(30L, TimeUnit.SECONDS)
+                .build();
+        gson = new com.google.gson.Gson();
         mainHandler = new Handler(Looper.getMainLooper());
     }
 
@@ -47,15 +47,15 @@ public class HttpUtil {
         return execute(buildUploadRequest(url, fileKey, file, values));
     }
 
-    private Object execute(aa request) {
+    private Object execute(Request request) {
         // Any non-200 status or I/O failure yields an empty string, not null, so callers cannot
         // tell the two apart.
         Object result = "";
         try {
-            ac response = client.a(request).a();
-            Log.e("ImLib", "url=====>" + request.a().toString());
-            if (response.b() == 200) {
-                result = response.e().e();
+            Response response = client.newCall(request).execute();
+            Log.e("ImLib", "url=====>" + request.url().toString());
+            if (response.code() == 200) {
+                result = response.body().string();
                 Log.e("ImLib", (String)result);
                 response.close();
             }
@@ -66,29 +66,29 @@ public class HttpUtil {
         return result;
     }
 
-    private aa buildGetRequest(String url, List<NameValuePair> pairs) {
-        aa.a_2 requestBuilder = new aa.a_2().a(url);
-        okhttp3.q.a_2 headersBuilder = new okhttp3.q.a_2();
+    private Request buildGetRequest(String url, List<NameValuePair> pairs) {
+        Request.Builder requestBuilder = new Request.Builder().url(url);
+        okhttp3.Headers.Builder headersBuilder = new okhttp3.Headers.Builder();
         // The list must not be null; an empty list adds nothing.
         for (NameValuePair pair : pairs) {
-            headersBuilder.a(pair.name, pair.value);
+            headersBuilder.add(pair.name, pair.value);
         }
 
-        return requestBuilder.a(headersBuilder.a()).a();
+        return requestBuilder.headers(headersBuilder.build()).build();
     }
 
-    private aa buildUploadRequest(String url, String fileKey, File file, List<NameValuePair> pairs) {
+    private Request buildUploadRequest(String url, String fileKey, File file, List<NameValuePair> pairs) {
         // The file is always sent with media type "img/png", whatever its real content.
-        ab body = ab.a(okhttp3.v.a("img/png"), file);
-        okhttp3.w.a_2 multipartBuilder = new okhttp3.w.a_2()
-                .a(okhttp3.w.e)
-                .a(fileKey, file.getName(), body);
+        RequestBody body = RequestBody.create(okhttp3.MediaType.parse("img/png"), file);
+        okhttp3.MultipartBody.Builder multipartBuilder = new okhttp3.MultipartBody.Builder()
+                .setType(okhttp3.MultipartBody.FORM)
+                .addFormDataPart(fileKey, file.getName(), body);
         // Each pair becomes another multipart field after the file part.
         for (NameValuePair pair : pairs) {
-            multipartBuilder.a(pair.name, pair.value);
+            multipartBuilder.addFormDataPart(pair.name, pair.value);
         }
 
-        return new aa.a_2().a(url).a(multipartBuilder.a()).a();
+        return new Request.Builder().url(url).post(multipartBuilder.build()).build();
     }
 
     public static class NameValuePair {

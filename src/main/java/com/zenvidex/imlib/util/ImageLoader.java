@@ -24,11 +24,11 @@ public class ImageLoader {
     public void loadImage(Context context,String url, ImageView view) {
         // A null or empty URL is skipped, so the view keeps whatever image it already shows.
         if (url != null && !"".equals(url)) {
-            com.squareup.a.u.a(context).a(url)
-                    .a()
-                    .a(R.mipmap.loading)
-                    .b(R.mipmap.loading)
-                    .a(view);
+            com.squareup.picasso.Picasso.with(context).load(url)
+                    .fit()
+                    .placeholder(R.mipmap.loading)
+                    .error(R.mipmap.loading)
+                    .into(view);
         }
     }
 }

@@ -138,7 +138,7 @@ public class AfterSaleDetailsActivity extends BaseActivity implements View.OnCli
     @Override
     protected void initPresenter() {
         presenter = new AfterSaleModel(this);
-        presenter.setView(this);
+        presenter.setListener(this);
     }
 
     private void refresh() {

@@ -82,7 +82,7 @@ public class ApplyServiceActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void initPresenter() {
         presenter = new AfterSaleModel(this);
-        presenter.setView(this);
+        presenter.setListener(this);
     }
 
     private void onCashCoupon() {

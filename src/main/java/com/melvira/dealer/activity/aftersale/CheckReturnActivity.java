@@ -62,7 +62,7 @@ public class CheckReturnActivity extends BaseActivity {
     @Override
     protected void initPresenter() {
         this.presenter = new AfterSaleModel(this);
-        this.presenter.setView(this);
+        this.presenter.setListener(this);
     }
 
     private void refresh() {

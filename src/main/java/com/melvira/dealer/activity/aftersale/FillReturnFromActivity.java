@@ -73,7 +73,7 @@ public class FillReturnFromActivity extends BaseActivity implements View.OnClick
     @Override
     protected void initPresenter() {
         this.presenter = new AfterSaleModel(this);
-        this.presenter.setView(this);
+        this.presenter.setListener(this);
     }
 
     private void onReduce() {

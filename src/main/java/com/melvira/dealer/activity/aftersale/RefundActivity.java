@@ -80,7 +80,7 @@ public class RefundActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void initPresenter() {
         this.presenter = new AfterSaleModel(this);
-        this.presenter.setView(this);
+        this.presenter.setListener(this);
     }
 
     private void refresh() {

@@ -58,7 +58,7 @@ public class MyApplicationActivity extends BaseActivity implements OnItemClickLi
     @Override
     protected void initPresenter() {
         presenter = new AppStoreRequester(this);
-        presenter.setResponseListener(this);
+        presenter.setListener(this);
     }
 
     private void refresh() {

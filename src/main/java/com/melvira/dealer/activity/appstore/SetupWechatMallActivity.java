@@ -88,7 +88,7 @@ public class SetupWechatMallActivity extends BaseActivity implements View.OnClic
     @Override
     protected void initPresenter() {
         presenter = new AppStoreRequester(this);
-        presenter.setResponseListener(this);
+        presenter.setListener(this);
     }
     private void onReduce() {
         contentView=findViewById(R.id.content);
@@ -142,7 +142,7 @@ public class SetupWechatMallActivity extends BaseActivity implements View.OnClic
             break;
             case 567://提交结果
                 newTipBuilder(bean.getMsg());
-                org.greenrobot.eventbus.c.a().c(new NavTarget(MineFragment.class));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new NavTarget(MineFragment.class));
             break;
         }
     }

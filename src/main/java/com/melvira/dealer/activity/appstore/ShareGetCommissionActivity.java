@@ -22,8 +22,8 @@ import com.melvira.dealer.utils.ScreenUtils;
 import com.melvira.dealer.view.TopBarView;
 import com.melvira.dealer.view.popup.share.SharePopup;
 import com.zenvidex.imlib.util.AppContextHolder;
-import com.squareup.a.ad;
-import com.squareup.a.u;
+import com.squareup.picasso.Target;
+import com.squareup.picasso.Picasso;
 
 public class ShareGetCommissionActivity extends BaseActivity implements View.OnClickListener {
     private TopBarView topBarView;
@@ -62,7 +62,7 @@ public class ShareGetCommissionActivity extends BaseActivity implements View.OnC
     @Override
     protected void initPresenter() {
         presenter = new AppStoreRequester(this);
-        presenter.setResponseListener(this);
+        presenter.setListener(this);
     }
 
     private void onReduce(){
@@ -131,15 +131,15 @@ public class ShareGetCommissionActivity extends BaseActivity implements View.OnC
             }
             public void loadImage(String url){
                 // ApiEndpoints.descSuffix is appended to every style URL before loading.
-                u.a(ShareGetCommissionActivity.this).a(url + ApiEndpoints.descSuffix).a(imageTarget);
+                Picasso.with(ShareGetCommissionActivity.this).load(url + ApiEndpoints.descSuffix).into(imageTarget);
             }
 
             /**
              * One target per holder, kept in a field for the holder's lifetime.
              */
-            private ad imageTarget = new ad() {
+            private Target imageTarget = new Target() {
                 @Override
-                public void a(Bitmap bitmap, u.d from) {
+                public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     // Aspect ratio is width over height, and height = screen width / ratio. A
                     // 750×1500 bitmap on a 1080-px screen gives 0.5, so 2160 px.
                     float wh = bitmap.getWidth() * 1.0f / bitmap.getHeight() * 1.0f;
@@ -162,11 +162,11 @@ public class ShareGetCommissionActivity extends BaseActivity implements View.OnC
                 }
 
                 @Override
-                public void a(Drawable drawable) {
+                public void onBitmapFailed(Drawable drawable) {
                 }
 
                 @Override
-                public void b(Drawable drawable) {
+                public void onPrepareLoad(Drawable drawable) {
 
                 }
             };

@@ -112,7 +112,7 @@ public class ShopIntroducedActivity extends BaseActivity implements View.OnClick
 		initPresenter();
 		// Called only after initPresenter has created the requester.
 		refresh();
-		EventBus.a().a(this);
+		EventBus.getDefault().register(this);
 	}
 
 	private void onCashCoupon() {
@@ -129,7 +129,7 @@ public class ShopIntroducedActivity extends BaseActivity implements View.OnClick
 	@Override
 	protected void initPresenter() {
 		presenter = new AppStoreRequester(this);
-		presenter.attachView(this);
+		presenter.setListener(this);
 	}
 
 	private void onReduce() {
@@ -203,7 +203,7 @@ public class ShopIntroducedActivity extends BaseActivity implements View.OnClick
 				break;
 			case 569:
 				newTipBuilder(baseBean.getMsg());
-				EventBus.a().c(new NavTarget(MineFragment.class));
+				EventBus.getDefault().post(new NavTarget(MineFragment.class));
 				break;
 			case 576:
 				handleLogoUploaded( baseBean);
@@ -220,7 +220,7 @@ public class ShopIntroducedActivity extends BaseActivity implements View.OnClick
 				CMallHomeActivity.start(this,wap_domain,mallIntroducedBean.getMall_name(),1);
 				finish();
 			}
-			EventBus.a().c(new IntHolder(1));
+			EventBus.getDefault().post(new IntHolder(1));
 		}
 	}
 	private void handleLogoUploaded(BaseBean<PictureUploadBean> response) {
@@ -391,6 +391,6 @@ public class ShopIntroducedActivity extends BaseActivity implements View.OnClick
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		EventBus.a().b(this);
+		EventBus.getDefault().unregister(this);
 	}
 }

@@ -82,14 +82,14 @@ public class AddBlackCardActivity extends BaseActivity implements
         // Views and presenter must exist before request 657 is sent, because its response writes
         // straight into the adapters and views.
         onReduce();
-        org.greenrobot.eventbus.c.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         // Mirrors the call at the end of onCreate; keep the two paired.
-        org.greenrobot.eventbus.c.a().b(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
     private void onReduce() {
@@ -99,7 +99,7 @@ public class AddBlackCardActivity extends BaseActivity implements
     @Override
     protected void initPresenter() {
         presenter = new BlackPresenter(this);
-        presenter.attachView(this);
+        presenter.setListener(this);
     }
 
     private void findViews() {
@@ -330,7 +330,7 @@ public class AddBlackCardActivity extends BaseActivity implements
     public void refresh() {
     }
 
-    @org.greenrobot.eventbus.j(a = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void paySuccess(PaySuccessEvent event) {
         // Runs the same delayed success flow as the Alipay callback.
         onCashCoupon();

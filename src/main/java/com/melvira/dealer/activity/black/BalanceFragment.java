@@ -70,7 +70,7 @@ public class BalanceFragment extends BaseFragment {
     @Override
     protected void init() {
         requestHelper = new BlackPresenter(getContext());
-        requestHelper.attach(this);
+        requestHelper.setListener(this);
     }
 
     private void onCashCoupon() {

@@ -54,7 +54,7 @@ public class BlackBrandsActivity extends BaseActivity implements OnItemClickList
     @Override
     protected void initPresenter() {
         presenter = new BlackPresenter(this);
-        presenter.attachView(this);
+        presenter.setListener(this);
     }
 
     /**

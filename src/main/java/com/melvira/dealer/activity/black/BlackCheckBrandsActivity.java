@@ -72,7 +72,7 @@ public class BlackCheckBrandsActivity extends BaseActivity implements
         initPresenter();
         refresh();
 
-        org.greenrobot.eventbus.c.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     /**
@@ -86,7 +86,7 @@ public class BlackCheckBrandsActivity extends BaseActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        org.greenrobot.eventbus.c.a().b(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -99,7 +99,7 @@ public class BlackCheckBrandsActivity extends BaseActivity implements
     @Override
     protected void initPresenter() {
         presenter = new BlackPresenter(this);
-        presenter.attachView(this);
+        presenter.setListener(this);
     }
 
     /**
@@ -176,7 +176,7 @@ public class BlackCheckBrandsActivity extends BaseActivity implements
         SelectMainBrandActivity.start(this, brandsBean.getList(), false, brandsBean.getNum());
     }
 
-    @org.greenrobot.eventbus.j(a = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void finishActivity(FinishEvent event) {
         finish();
     }

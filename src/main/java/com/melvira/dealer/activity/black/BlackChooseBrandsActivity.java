@@ -68,13 +68,13 @@ public class BlackChooseBrandsActivity extends BaseActivity implements
         refresh();
         initPresenter();
 
-        org.greenrobot.eventbus.c.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     @Override
     protected void initPresenter() {
         presenter = new BlackPresenter(this);
-        presenter.attachView(this);
+        presenter.setListener(this);
     }
 
     private void onCashCoupon() {
@@ -116,7 +116,7 @@ public class BlackChooseBrandsActivity extends BaseActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        org.greenrobot.eventbus.c.a().b(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -182,7 +182,7 @@ public class BlackChooseBrandsActivity extends BaseActivity implements
         }
     }
 
-    @org.greenrobot.eventbus.j(a = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void finishActivity(FinishEvent event) {
         finish();
     }

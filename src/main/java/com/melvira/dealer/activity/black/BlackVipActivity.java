@@ -130,7 +130,7 @@ public class BlackVipActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void initPresenter() {
         presenter = new BlackPresenter(this);
-        presenter.attachView(this);
+        presenter.setListener(this);
     }
 
     private void initViews() {

@@ -85,7 +85,7 @@ public class BrandsFragment extends BaseFragment implements OnItemClickListener 
     @Override
     protected void init() {
         requestHelper = new BlackPresenter(getContext());
-        requestHelper.attach(this);
+        requestHelper.setListener(this);
     }
 
     private void initViews(View view) {

@@ -94,7 +94,7 @@ public class BrandsFragment2 extends BaseFragment implements OnItemClickListener
     @Override
     protected void init() {
         requestHelper = new BlackPresenter(getContext());
-        requestHelper.setView(this);
+        requestHelper.setListener(this);
     }
 
     private void initViews(View view) {

@@ -48,7 +48,7 @@ public class InterestsDetailsActivity extends BaseActivity {
     @Override
     protected void initPresenter() {
         presenter = new BlackPresenter(this);
-        presenter.attachView(this);
+        presenter.setListener(this);
     }
 
     private void initViews() {

@@ -93,7 +93,7 @@ public class MineCashCouponActivity extends BaseActivity implements View.OnClick
     @Override
     protected void initPresenter() {
         presenter = new BlackPresenter(this);
-        presenter.attachView(this);
+        presenter.setListener(this);
     }
 
     private void refresh() {

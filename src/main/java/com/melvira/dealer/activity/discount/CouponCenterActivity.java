@@ -51,7 +51,7 @@ public class CouponCenterActivity extends BaseActivity implements OnItemClickLis
         refresh();
         initPresenter();
         onCashCoupon();
-        org.greenrobot.eventbus.c.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     /**
@@ -67,7 +67,7 @@ public class CouponCenterActivity extends BaseActivity implements OnItemClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        org.greenrobot.eventbus.c.a().b(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -82,7 +82,7 @@ public class CouponCenterActivity extends BaseActivity implements OnItemClickLis
     @Override
     protected void initPresenter() {
         presenter = new CouponPresenter(this);
-        presenter.attach(this);
+        presenter.setListener(this);
     }
 
     private void refresh() {

@@ -178,7 +178,7 @@ public class AddDistriActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onDismissed() {
         finish();
-        EventBus.a().c(new NavTarget(DistributionManagerActivity.class));
+        EventBus.getDefault().post(new NavTarget(DistributionManagerActivity.class));
     }
 
     private void onUploadSuccess(BaseBean<PictureUploadBean> response) {

@@ -45,7 +45,7 @@ public class DistributionManagerActivity extends BaseActivity implements OnItemC
         refresh();
         initPresenter();
         onCashCoupon();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -59,7 +59,7 @@ public class DistributionManagerActivity extends BaseActivity implements OnItemC
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void onCashCoupon() {

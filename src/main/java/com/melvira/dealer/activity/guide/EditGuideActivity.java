@@ -55,7 +55,7 @@ public class EditGuideActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void initPresenter() {
         presenter = new GuidePresenter(this);
-        presenter.attachView(this);
+        presenter.setListener(this);
     }
 
     private void onCashCoupon() {
@@ -134,7 +134,7 @@ public class EditGuideActivity extends BaseActivity implements View.OnClickListe
         // The activity finishes first, then a NavTarget is raised for the manager screen and one
         // for the details screen.
         finish();
-        org.greenrobot.eventbus.c.a().c(new NavTarget(GuideManagerActivity.class));
-        org.greenrobot.eventbus.c.a().c(new NavTarget(GuideDetailsActivity.class));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new NavTarget(GuideManagerActivity.class));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new NavTarget(GuideDetailsActivity.class));
     }
 }

@@ -56,7 +56,7 @@ public class GuideDetailsActivity extends BaseActivity implements View.OnClickLi
         onCashCoupon();
         // Registered after the first request is issued and unregistered in onDestroy, so
         // registration lasts only as long as the activity.
-        org.greenrobot.eventbus.c.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
 
     }
 
@@ -74,7 +74,7 @@ public class GuideDetailsActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        org.greenrobot.eventbus.c.a().b(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -89,7 +89,7 @@ public class GuideDetailsActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void initPresenter() {
         presenter = new GuidePresenter(this);
-        presenter.attachView(this);
+        presenter.setListener(this);
     }
 
     private void refresh() {

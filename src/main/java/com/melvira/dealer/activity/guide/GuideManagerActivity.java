@@ -56,7 +56,7 @@ public class GuideManagerActivity extends BaseActivity implements OnItemClickLis
         refresh();
         initPresenter();
         onCashCoupon();
-        org.greenrobot.eventbus.c.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     @Override
@@ -71,7 +71,7 @@ public class GuideManagerActivity extends BaseActivity implements OnItemClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        org.greenrobot.eventbus.c.a().b(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -89,7 +89,7 @@ public class GuideManagerActivity extends BaseActivity implements OnItemClickLis
     protected void initPresenter() {
         // 初始化GuidePresenter
         presenter = new GuidePresenter(this);
-        presenter.attachView(this);
+        presenter.setListener(this);
     }
 
     /**

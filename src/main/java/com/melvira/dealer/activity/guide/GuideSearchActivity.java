@@ -72,7 +72,7 @@ public class GuideSearchActivity extends BaseActivity implements View.OnClickLis
     protected void initPresenter() {
         // 初始化GuidePresenter
         presenter = new GuidePresenter(this);
-        presenter.attachView(this);
+        presenter.setListener(this);
     }
 
     /**

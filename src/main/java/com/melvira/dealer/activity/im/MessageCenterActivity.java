@@ -54,7 +54,7 @@ public class MessageCenterActivity extends BaseActivity implements ConversationL
         // The manager must exist before onCashCoupon runs. It starts observing message and refresh
         // events as soon as it is built.
         conversationManager = new ConversationManager(this);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         // Views and the adapter must be set up before loading, because an empty conversation list
         // calls showContacts synchronously.
         onReduce();
@@ -205,7 +205,7 @@ public class MessageCenterActivity extends BaseActivity implements ConversationL
         super.onDestroy();
         conversationManager.release();
         MessageNotifier.getInstance().setNotifyEnabled(true);
-        EventBus.getDefault().e(this);
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().removeStickyEvent(this);
+        EventBus.getDefault().unregister(this);
     }
 }

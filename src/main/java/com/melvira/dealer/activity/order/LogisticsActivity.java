@@ -84,7 +84,7 @@ public class LogisticsActivity extends BaseActivity implements OnItemClickListen
     @Override
     protected void initPresenter() {
         presenter = new OrderDetailsPresenter(this);
-        presenter.setView(this);
+        presenter.setListener(this);
     }
 
     private void refresh() {

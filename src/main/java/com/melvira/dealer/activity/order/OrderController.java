@@ -295,17 +295,17 @@ public class OrderController extends BaseController {
                     Object result = json.get("result");
                     Object parse = new JSONTokener(result.toString()).nextValue();
 
-                    com.b.a.e mGson = new com.b.a.e();
+                    com.google.gson.Gson mGson = new com.google.gson.Gson();
                     // JSONObject型数据解析方法
                     if (parse instanceof JSONObject) {
-                        BaseBean<OrderDetailsBean> bean = mGson.a(s, new com.b.a.c.a_2<BaseBean<OrderDetailsBean>>() {
-                        }.b());
+                        BaseBean<OrderDetailsBean> bean = mGson.fromJson(s, new com.google.gson.reflect.TypeToken<BaseBean<OrderDetailsBean>>() {
+                        }.getType());
                         deliver(requestCode, bean);
                     }
                     // JSONArray型数据解析方法
                     else if (parse instanceof JSONArray) {
-                        BaseBean bean = mGson.a(s, new com.b.a.c.a_2<BaseBean>() {
-                        }.b());
+                        BaseBean bean = mGson.fromJson(s, new com.google.gson.reflect.TypeToken<BaseBean>() {
+                        }.getType());
                         deliver(requestCode, bean);
                     }
 

@@ -587,7 +587,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void initPresenter() {
         presenter = new OrderController(this);
-        presenter.attach(this);
+        presenter.setListener(this);
     }
 
     /**

@@ -66,7 +66,7 @@ public class ChangeAddressActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void initPresenter() {
         presenter = new OrderManagerPresenter(this);
-        presenter.attachView(this);
+        presenter.setListener(this);
     }
 
     private void refresh() {
@@ -105,7 +105,7 @@ public class ChangeAddressActivity extends BaseActivity implements View.OnClickL
                                 finish();
                                 // The NavTarget for the details screen is posted after finish(),
                                 // once the user closes the success tip.
-                                EventBus.getDefault().c(new NavTarget(OrderManagerDetailsActivity.class));
+                                EventBus.getDefault().post(new NavTarget(OrderManagerDetailsActivity.class));
                             }
                         });
                 break;

@@ -69,7 +69,7 @@ public class OrderAuditActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void initPresenter() {
         presenter = new OrderManagerPresenter(this);
-        presenter.attachView(this);
+        presenter.setListener(this);
     }
 
     private void refresh() {
@@ -115,10 +115,10 @@ public class OrderAuditActivity extends BaseActivity implements View.OnClickList
                                 // After a successful audit, the tip closes this screen and then
                                 // posts a NavTarget to each screen that lists or shows the order.
                                 finish();
-                                EventBus.getDefault().c(new NavTarget(OrderManagerActivity.class));
-                                EventBus.getDefault().c(new NavTarget(OrderManagerDetailsActivity.class));
-                                EventBus.getDefault().c(new NavTarget(OrderManagerSearchActivity.class));
-                                EventBus.getDefault().c(new NavTarget(OrderManagerFragment.class));
+                                EventBus.getDefault().post(new NavTarget(OrderManagerActivity.class));
+                                EventBus.getDefault().post(new NavTarget(OrderManagerDetailsActivity.class));
+                                EventBus.getDefault().post(new NavTarget(OrderManagerSearchActivity.class));
+                                EventBus.getDefault().post(new NavTarget(OrderManagerFragment.class));
                             }
                         });
                 break;

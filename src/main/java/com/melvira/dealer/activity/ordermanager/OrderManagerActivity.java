@@ -64,7 +64,7 @@ public class OrderManagerActivity extends BaseActivity implements TopBarView.Top
         initPresenter();
         onReduce();
         // This EventBus call is paired with the one in onDestroy().
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     private void refresh() {
@@ -104,7 +104,7 @@ public class OrderManagerActivity extends BaseActivity implements TopBarView.Top
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void onReduce() {
@@ -114,7 +114,7 @@ public class OrderManagerActivity extends BaseActivity implements TopBarView.Top
     @Override
     protected void initPresenter() {
         presenter = new OrderManagerPresenter(this);
-        presenter.attachView(this);
+        presenter.setListener(this);
     }
 
     private void initViews() {

@@ -94,7 +94,7 @@ public class OrderManagerDetailsActivity extends BaseActivity implements View.On
         refresh();
         initPresenter();
         onCashCoupon();
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -111,7 +111,7 @@ public class OrderManagerDetailsActivity extends BaseActivity implements View.On
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     // loads the order details
@@ -122,7 +122,7 @@ public class OrderManagerDetailsActivity extends BaseActivity implements View.On
     @Override
     protected void initPresenter() {
         presenter = new OrderManagerPresenter(this);
-        presenter.attach(this);
+        presenter.setListener(this);
     }
 
     private void refresh() {
@@ -243,7 +243,7 @@ public class OrderManagerDetailsActivity extends BaseActivity implements View.On
             case 283:
                 newTipBuilder(result.getMsg());
                 onCashCoupon();
-                EventBus.getDefault().c(new NavTarget(OrderManagerFragment.class));
+                EventBus.getDefault().post(new NavTarget(OrderManagerFragment.class));
                 break;
             case 280: // order deleted
                 // The screen finishes only once the user dismisses the tip, since the deleted
@@ -253,7 +253,7 @@ public class OrderManagerDetailsActivity extends BaseActivity implements View.On
                             @Override
                             public void onDismissed() {
                                 OrderManagerDetailsActivity.this.finish();
-                                EventBus.getDefault().c(new NavTarget(OrderManagerFragment.class));
+                                EventBus.getDefault().post(new NavTarget(OrderManagerFragment.class));
                             }
                         });
                 break;
@@ -265,7 +265,7 @@ public class OrderManagerDetailsActivity extends BaseActivity implements View.On
                 tipsDialog.show();
                 // Reloading brings back getReminder(), so button 2 changes from 催单 to 已催单.
                 onCashCoupon();
-                EventBus.getDefault().c(new NavTarget(OrderManagerFragment.class));
+                EventBus.getDefault().post(new NavTarget(OrderManagerFragment.class));
                 break;
             case 287: // delay audit done
                 // auditResult holds the choice made in handleDelay just before request 287 was
@@ -370,7 +370,7 @@ public class OrderManagerDetailsActivity extends BaseActivity implements View.On
                 // assignment. This is what lets handleDelay use delayBean without a null check.
                 if(!"".equals(detailsBean.getDelay())){
                 String delay=detailsBean.getDelay();
-                     delayBean = new com.b.a.e().a(delay, DelayBean.class);
+                     delayBean = new com.google.gson.Gson().fromJson(delay, DelayBean.class);
                     setButton(actionButton4,"延迟发货");
                 }
                 actionButton2.setSelected(true);

@@ -117,7 +117,7 @@ public class OrderManagerFragment extends BaseFragment implements OnItemClickLis
     @Override
     protected void init() {
         requestHelper = new OrderManagerPresenter(getContext());
-        requestHelper.attach(this);
+        requestHelper.setListener(this);
     }
 
     private void initViews(View root) {

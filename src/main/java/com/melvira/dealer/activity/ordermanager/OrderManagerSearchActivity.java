@@ -58,18 +58,18 @@ public class OrderManagerSearchActivity extends BaseActivity implements View.OnC
         setContentView(R.layout.activity_order_manager_serach_layout);
         onCashCoupon();
         initPresenter();
-        org.greenrobot.eventbus.c.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        org.greenrobot.eventbus.c.a().b(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
     @Override
     protected void initPresenter() {
         presenter = new OrderManagerPresenter(this);
-        presenter.attachView(this);
+        presenter.setListener(this);
     }
 
     private void onCashCoupon() {
@@ -161,7 +161,7 @@ public class OrderManagerSearchActivity extends BaseActivity implements View.OnC
                 dialog.setMessage("催单成功，已提醒卖家进行发货，如有问题，可联系客服或者拨打客服电话！");
                 dialog.show();
                 onReduce();
-                org.greenrobot.eventbus.c.a().c(new NavTarget(OrderManagerFragment.class));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new NavTarget(OrderManagerFragment.class));
                 break;
             default:
                 break;

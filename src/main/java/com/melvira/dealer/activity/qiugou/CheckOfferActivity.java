@@ -105,7 +105,7 @@ public class CheckOfferActivity extends BaseActivity implements OnItemClickListe
     @Override
     protected void initPresenter() {
         presenter = new OfferApi(this);
-        presenter.setResponseListener(this);
+        presenter.setListener(this);
     }
 
     private void onCashCoupon() {

@@ -87,7 +87,7 @@ public class OfferDetailsActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void initPresenter() {
         presenter = new OfferApi(this);
-        presenter.setResponseListener(this);
+        presenter.setListener(this);
     }
 
     private void onCashCoupon() {

@@ -228,7 +228,7 @@ public class QiugouActivity extends BaseActivity implements
     @Override
     protected void initPresenter() {
         presenter = new InformationRequest(this);
-        presenter.setResponseListener(this);
+        presenter.setListener(this);
     }
 
     private void onReduce() {

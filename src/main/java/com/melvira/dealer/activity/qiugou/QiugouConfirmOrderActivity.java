@@ -81,7 +81,7 @@ public class QiugouConfirmOrderActivity extends BaseActivity implements View.OnC
     @Override
     protected void initPresenter() {
         presenter = new OfferApi(this);
-        presenter.setResponseListener(this);
+        presenter.setListener(this);
 
     }
 

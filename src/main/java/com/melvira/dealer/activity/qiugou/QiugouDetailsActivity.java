@@ -198,7 +198,7 @@ public class QiugouDetailsActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void initPresenter() {
         presenter = new OfferApi(this);
-        presenter.setResponseListener(this);
+        presenter.setListener(this);
 
     }
 

@@ -107,8 +107,8 @@ public class ReleaseQiugouActivity extends BaseActivity implements View.OnClickL
                 showMessage(result.getMsg());
                 // After a successful release, a NavTarget for AskToBuyFragment and a PlainMarkerN
                 // are handed to the default EventBus.
-                EventBus.getDefault().c(new NavTarget(AskToBuyFragment.class));
-                EventBus.getDefault().c(new PlainMarkerN());
+                EventBus.getDefault().post(new NavTarget(AskToBuyFragment.class));
+                EventBus.getDefault().post(new PlainMarkerN());
                 break;
             case 35:
                 loadCategories(result);
@@ -166,7 +166,7 @@ public class ReleaseQiugouActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void initPresenter() {
         presenter = new OfferApi(this, ReleaseQiugouActivity.class);
-        presenter.attachView(this);
+        presenter.setListener(this);
     }
 
     /**

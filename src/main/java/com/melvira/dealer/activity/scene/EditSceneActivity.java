@@ -77,7 +77,7 @@ public class EditSceneActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void initPresenter() {
         presenter = new SceneRequest(this);
-        presenter.setCallback(this);
+        presenter.setListener(this);
     }
 
     private void onCashCoupon() {

@@ -100,7 +100,7 @@ public class MineSceneActivity extends BaseActivity implements SceneChooserDialo
     @Override
     protected void initPresenter() {
         presenter = new SceneRequest(this);
-        presenter.setCallback(this);
+        presenter.setListener(this);
     }
 
     private void initViews() {

@@ -74,7 +74,7 @@ public class ShoppersActivity extends BaseActivity implements OnItemClickListene
     @Override
     protected void initPresenter() {
         presenter = new ShoppersPresenter(this);
-        presenter.setCallback(this);
+        presenter.setListener(this);
     }
 
     private void refresh() {

@@ -49,7 +49,7 @@ public class ShoppersDetailsActivity extends BaseActivity {
     @Override
     protected void initPresenter() {
         presenter = new ShoppersPresenter(this);
-        presenter.setCallback(this);
+        presenter.setListener(this);
     }
 
     private void onCashCoupon() {

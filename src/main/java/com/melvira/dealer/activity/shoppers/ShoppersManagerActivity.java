@@ -66,7 +66,7 @@ public class ShoppersManagerActivity extends BaseActivity implements View.OnClic
     @Override
     protected void initPresenter() {
         presenter = new ShoppersPresenter(this);
-        presenter.setCallback(this);
+        presenter.setListener(this);
     }
 
     private void onCashCoupon() {

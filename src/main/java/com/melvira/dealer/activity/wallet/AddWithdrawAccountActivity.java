@@ -106,7 +106,7 @@ public class AddWithdrawAccountActivity extends BaseActivity implements View.OnC
     @Override
     protected void initPresenter() {
         presenter = new WalletRequester(this);
-        presenter.attachView(this);
+        presenter.setListener(this);
     }
 
     @Override

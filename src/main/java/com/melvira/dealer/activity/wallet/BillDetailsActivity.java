@@ -71,7 +71,7 @@ public class BillDetailsActivity extends BaseActivity {
     @Override
     protected void initPresenter() {
         presenter = new WalletRequester(this);
-        presenter.attachView(this);
+        presenter.setListener(this);
         // The detail request is sent as soon as the presenter is attached, using the id from the
         // intent.
         requestData(593, orderId);

@@ -68,7 +68,7 @@ public class ChangePaymentPasswordActivity extends BaseActivity implements Passw
     @Override
     protected void initPresenter() {
         presenter = new WalletRequester(this);
-        presenter.attachView(this);
+        presenter.setListener(this);
     }
 
     private void onCashCoupon() {
@@ -118,7 +118,7 @@ public class ChangePaymentPasswordActivity extends BaseActivity implements Passw
     }
 
     private void refresh() {
-        presenter.deleteAccount(615, oldPwd);
+        presenter.dispatch(615, oldPwd);
     }
 
     private void onReduce() {
@@ -129,7 +129,7 @@ public class ChangePaymentPasswordActivity extends BaseActivity implements Passw
             showMessage(getString(R.string.pay_pwd_error));
             return;
         }
-        presenter.deleteAccount(614, secondPwd);
+        presenter.dispatch(614, secondPwd);
     }
 
     private void onPasswordChanged() {

@@ -79,7 +79,7 @@ public class ForgetPaymentPasswordActivity extends BaseActivity implements View.
     @Override
     protected void initPresenter() {
         presenter = new WalletRequester(this);
-        presenter.attachView(this);
+        presenter.setListener(this);
     }
 
     private void onCashCoupon() {
@@ -120,7 +120,7 @@ public class ForgetPaymentPasswordActivity extends BaseActivity implements View.
                     return;
                 }
                 countDownTimer.start();
-                presenter.deleteAccount(23, phone);
+                presenter.dispatch(23, phone);
                 return;
             case R.id.tv_confirm:
                 String code = codeEdit.getText().toString();
@@ -128,7 +128,7 @@ public class ForgetPaymentPasswordActivity extends BaseActivity implements View.
                     showMessage(getString(R.string.input_code));
                     return;
                 }
-                presenter.deleteAccount(616, code);
+                presenter.dispatch(616, code);
                 return;
         }
     }

@@ -136,7 +136,7 @@ public class PayMentActivity extends BaseActivity implements View.OnClickListene
     protected void initPresenter() {
         super.initPresenter();
         presenter = new WalletRequester(this);
-        presenter.attachView(this);
+        presenter.setListener(this);
         requestData(580, pageIndex, yearMonth, typeFilter);
     }
 

@@ -83,7 +83,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void initPresenter() {
         presenter = new WalletRequester(this);
-        presenter.attachView(this);
+        presenter.setListener(this);
         requestData(577);
     }
 

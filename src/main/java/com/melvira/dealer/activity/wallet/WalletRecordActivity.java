@@ -85,7 +85,7 @@ public class WalletRecordActivity extends BaseActivity {
     @Override
     protected void initPresenter() {
         presenter = new WalletRequester(this);
-        presenter.attach(this);
+        presenter.setListener(this);
     }
 
     private void refresh() {

@@ -99,7 +99,7 @@ public class WithdrawAccountManagerActivity extends BaseActivity implements View
     protected void initPresenter() {
 
         presenter = new WalletRequester(this);
-        presenter.attach(this);
+        presenter.setListener(this);
         requestData(582);
     }
 

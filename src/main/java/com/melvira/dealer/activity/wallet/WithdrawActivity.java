@@ -129,7 +129,7 @@ public class WithdrawActivity extends BaseActivity implements TextWatcher, View.
     protected void initPresenter() {
 
         presenter = new WalletRequester(this);
-        presenter.attach(this);
+        presenter.setListener(this);
         requestData(581);
     }
 

@@ -75,8 +75,8 @@ import com.melvira.dealer.view.popup.ConfirmTipPopup;
 import com.melvira.dealer.view.popup.DiscountPopup;
 import com.melvira.dealer.view.popup.TipPopup;
 import com.zenvidex.imlib.enity.FullImageInfo;
-import com.squareup.a.ad;
-import com.squareup.a.u;
+import com.squareup.picasso.Target;
+import com.squareup.picasso.Picasso;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -229,7 +229,7 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
     @Override
     protected void init() {
         requestHelper = new CommodityController(getContext());
-        requestHelper.setResponseListener(this);
+        requestHelper.setListener(this);
     }
 
     ProductDetailsActivity.PurchaseActions activityListener = new ProductDetailsActivity.PurchaseActions() {
@@ -772,7 +772,7 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
     private void showRule(LinearLayout layout, TextView blackRuleTv) {
         if (selectedSku.getType() == 6) {
             layout.setVisibility(View.VISIBLE);
-            RuleBean rule = new com.b.a.e().a(selectedSku.getExt(), RuleBean.class);
+            RuleBean rule = new com.google.gson.Gson().fromJson(selectedSku.getExt(), RuleBean.class);
             blackRuleTv.setText(rule.getRule());
         } else {
             layout.setVisibility(View.GONE);
@@ -804,7 +804,7 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
         TextView nameTv = (TextView) v.findViewById(R.id.details_name_tv);
         TextView countTv = (TextView) v.findViewById(R.id.details_count_tv);
         TextView resaleTv = (TextView) v.findViewById(R.id.resale_price_tv);
-        RuleBean rule = new com.b.a.e().a(selectedSku.getExt(), RuleBean.class);
+        RuleBean rule = new com.google.gson.Gson().fromJson(selectedSku.getExt(), RuleBean.class);
         sampleRuleTv.setText(rule.getRule());
         MSkuBean.PriceBean info = selectedSku.getPrice().get(0);
         SpannableString sp = new SpannableString("¥" + info.getPrice());
@@ -870,7 +870,7 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
                     .build());
         }
         setPriceColor(finishTv, vip);
-        PresellBean presell = new com.b.a.e().a(selectedSku.getExt(), PresellBean.class);
+        PresellBean presell = new com.google.gson.Gson().fromJson(selectedSku.getExt(), PresellBean.class);
         titleTv.setText("定金:");
         dingjinTv.setText("¥" + presell.getDeposit());
         finishTv.setText("距预售结束");
@@ -940,7 +940,7 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
         TextView nameTv = (TextView) v.findViewById(R.id.details_name_tv);
         TextView countTv = (TextView) v.findViewById(R.id.details_count_tv);
         //特卖
-        FlashSaleMapBean flash = new com.b.a.e().a(selectedSku.getExt(), FlashSaleMapBean.class);
+        FlashSaleMapBean flash = new com.google.gson.Gson().fromJson(selectedSku.getExt(), FlashSaleMapBean.class);
         // This replaces the SKU's stock with the flash-sale stock before skuPanel receives
         // selectedSku further down in showDetails, so the panel works with the sale quantity.
         selectedSku.setStock(flash.getStock());
@@ -1042,7 +1042,7 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
             reserveTv.setTextColor(getColorRes(R.color.white));
         }
         setPriceColor(timeTv, vip);
-        ReserveBean bean = new com.b.a.e().a(selectedSku.getExt(), ReserveBean.class);
+        ReserveBean bean = new com.google.gson.Gson().fromJson(selectedSku.getExt(), ReserveBean.class);
         timeTv.setText(bean.getSendTime());
         titleTv1.setText("¥");
         dingjinTv.setText(selectedSku.getPrice().get(0).getPrice() + "");
@@ -1102,9 +1102,9 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
         //商品名称
         nameTv.setText(details.getName());
         if (details.getBlackCard().isState()) {
-            ad target = new ad() {
+            Target target = new Target() {
                 @Override
-                public void a(Bitmap bitmap, u.d from) {
+                public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     // Keeps the aspect ratio: a 60x30 bitmap with 15dp = 45px gives scale 30/45 ≈
                     // 0.67 and a width of 90px.
                     double scale = bitmap.getHeight() * 1.00 / StatusBarUtils.dpToPx(getContext(), 15 * 1f);
@@ -1119,14 +1119,14 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
                 }
 
                 @Override
-                public void a(Drawable drawable) {
+                public void onBitmapFailed(Drawable drawable) {
                 }
 
                 @Override
-                public void b(Drawable drawable) {
+                public void onPrepareLoad(Drawable drawable) {
                 }
             };
-            u.a(getContext()).a(details.getBlackCard().getIcon() + ApiEndpoints.descSuffix).a(target);
+            Picasso.with(getContext()).load(details.getBlackCard().getIcon() + ApiEndpoints.descSuffix).into(target);
         } else {
             nameTv.setText(details.getName());
         }

@@ -17,7 +17,7 @@ import com.melvira.dealer.config.ApiEndpoints;
 import com.melvira.dealer.utils.ImageLoader;
 import com.melvira.dealer.utils.ScreenUtils;
 import com.melvira.dealer.view.RotateTextView;
-import com.squareup.a.u;
+import com.squareup.picasso.Picasso;
 
 /**
  * Thumbnail grid with a single selected item. The selected cell is enlarged and its label hidden.
@@ -51,10 +51,10 @@ public class PadCommodityAdapter extends BaseListAdapter<MSkuBean> {
 
         // RGB_565 drops alpha and halves bitmap memory compared with ARGB_8888. Corners are
         // rounded by 3dp.
-        u.a(context).a(sku.getPdb() + ApiEndpoints.descSuffix).a(Bitmap.Config.RGB_565)
-                .a(new ImageLoader.RoundedTransformation(ScreenUtils.dpToPx(context, 3.0f)))
-                .a(R.drawable.loading).b(R.drawable.loading_error)
-                .a(padItemHolder.imageView);
+        Picasso.with(context).load(sku.getPdb() + ApiEndpoints.descSuffix).config(Bitmap.Config.RGB_565)
+                .transform(new ImageLoader.RoundedTransformation(ScreenUtils.dpToPx(context, 3.0f)))
+                .placeholder(R.drawable.loading).error(R.drawable.loading_error)
+                .into(padItemHolder.imageView);
 
         padItemHolder.selectedIcon.setSelected(sku.isSelected());
         // Visibility and text colour are reset on every bind because holders are recycled. Type 6

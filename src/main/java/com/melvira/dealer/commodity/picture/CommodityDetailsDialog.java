@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.b.a.e;
+import com.google.gson.Gson;
 import com.melvira.dealer.R;
 import com.melvira.dealer.bean.CommodityDetailsBean;
 import com.melvira.dealer.bean.FlashSaleMapBean;
@@ -227,7 +227,7 @@ public class CommodityDetailsDialog extends BasePopupWindow implements View.OnCl
                 // For flash-sale skus (type 4), stock is stock minus sale_num. For example, stock
                 // "50" and sale_num "12" show "库存:38". Integer.valueOf throws on a non-numeric
                 // string.
-                FlashSaleMapBean flashSaleMapBean= new e().a(selectedSku.getExt(), FlashSaleMapBean.class);
+                FlashSaleMapBean flashSaleMapBean= new Gson().fromJson(selectedSku.getExt(), FlashSaleMapBean.class);
                 stockText.setText("库存:" + (Integer.valueOf(flashSaleMapBean.getStock()) - Integer.valueOf(flashSaleMapBean.getSale_num())));
             } else {
                 stockText.setText("库存:" + selectedSku.getStock());
@@ -243,7 +243,7 @@ public class CommodityDetailsDialog extends BasePopupWindow implements View.OnCl
                 amountView.setGoodsStorage(1);
             } else if (selectedSku.getType() == 4) {
                 //三好同享
-                FlashSaleMapBean flashSaleMapBean= new e().a(selectedSku.getExt(), FlashSaleMapBean.class);
+                FlashSaleMapBean flashSaleMapBean= new Gson().fromJson(selectedSku.getExt(), FlashSaleMapBean.class);
                 amountView.setGoodsStorage(Integer.valueOf(flashSaleMapBean.getStock())-Integer.valueOf(flashSaleMapBean.getSale_num()));
             }else {//正常
                 amountView.setGoodsStorage(Integer.valueOf(selectedSku.getStock()));

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.e;
+import com.google.gson.Gson;
 import com.melvira.dealer.R;
 import com.melvira.dealer.bean.FlashSaleMapBean;
 import com.melvira.dealer.bean.MSkuBean;
@@ -193,7 +193,7 @@ public class CommodityListDialog extends BasePopupWindow implements View.OnClick
             totalPrice = BigDecimalUtils.add2(totalPrice, calculatePrice(sku) * sku.getNumber(), 2);
 
             if(sku.getType()==4){
-                FlashSaleMapBean flashSaleMapBean= new e().a(sku.getExt(), FlashSaleMapBean.class);
+                FlashSaleMapBean flashSaleMapBean= new Gson().fromJson(sku.getExt(), FlashSaleMapBean.class);
 
                 // For type 4 the original price is the sku's sale price when startTime is before
                 // time, and the first price tier otherwise. Long.valueOf throws on a non-numeric

@@ -14,7 +14,7 @@ import com.melvira.dealer.R;
 import com.melvira.dealer.config.ApiEndpoints;
 import com.melvira.dealer.view.popup.BasePopupWindow;
 import com.github.chrisbanes.photoview.PhotoView;
-import com.squareup.a.u;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,10 +84,10 @@ public class PicturePopup extends BasePopupWindow {
                     dismiss();
                 }
             });
-            u.a(context)
-                .a(photosUrl.get(i) + ApiEndpoints.descSuffix)
-                .b(context.getResources().getDrawable(R.drawable.loading_error))
-                .a(photo);
+            Picasso.with(context)
+                .load(photosUrl.get(i) + ApiEndpoints.descSuffix)
+                .error(context.getResources().getDrawable(R.drawable.loading_error))
+                .into(photo);
 
             photo.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                 @Override

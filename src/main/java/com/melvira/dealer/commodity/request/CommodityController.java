@@ -122,16 +122,16 @@ public class CommodityController extends BaseController {
                     JSONObject resultObj = new JSONObject(response);
                     Object obj = resultObj.get("result");
                     Object result = new JSONTokener(obj.toString()).nextValue();
-                    com.b.a.e gson = new com.b.a.e();
+                    com.google.gson.Gson gson = new com.google.gson.Gson();
                     // An object result is typed as BaseBean<BuyNowBean>, and an empty array as a
                     // bare BaseBean. Any other result, or a JSONException, delivers nothing.
                     if (result instanceof JSONObject) {
-                        BaseBean buyNowBean = (BaseBean) gson.a(response, new com.b.a.c.a_2<BaseBean<BuyNowBean>>() {
-                        }.b());
+                        BaseBean buyNowBean = (BaseBean) gson.fromJson(response, new com.google.gson.reflect.TypeToken<BaseBean<BuyNowBean>>() {
+                        }.getType());
                         deliver(requestId, buyNowBean);
                     } else if (result instanceof JSONArray) {
-                        BaseBean buyArr = (BaseBean) gson.a(response, new com.b.a.c.a_2<BaseBean>() {
-                        }.b());
+                        BaseBean buyArr = (BaseBean) gson.fromJson(response, new com.google.gson.reflect.TypeToken<BaseBean>() {
+                        }.getType());
                         deliver(requestId, buyArr);
                     }
 
@@ -248,18 +248,18 @@ public class CommodityController extends BaseController {
                     JSONObject resultObj = new JSONObject(s);
                     Object obj = resultObj.get("result");
                     Object result = new JSONTokener(obj.toString()).nextValue();
-                    com.b.a.e gson = new com.b.a.e();
+                    com.google.gson.Gson gson = new com.google.gson.Gson();
 
                     // Same empty-array-or-object check as buy now, with an object typed as
                     // BaseBean<CommodityDetailsBean>.
                     if (result instanceof JSONObject) {
 
-                        BaseBean buyNowBean = (BaseBean) gson.a(s, new com.b.a.c.a_2<BaseBean<CommodityDetailsBean>>() {
-                        }.b());
+                        BaseBean buyNowBean = (BaseBean) gson.fromJson(s, new com.google.gson.reflect.TypeToken<BaseBean<CommodityDetailsBean>>() {
+                        }.getType());
                         deliver(requestId, buyNowBean);
                     } else if (result instanceof JSONArray) {
-                        BaseBean buyArr = (BaseBean) gson.a(s, new com.b.a.c.a_2<BaseBean>() {
-                        }.b());
+                        BaseBean buyArr = (BaseBean) gson.fromJson(s, new com.google.gson.reflect.TypeToken<BaseBean>() {
+                        }.getType());
                         deliver(requestId, buyArr);
                     }
 

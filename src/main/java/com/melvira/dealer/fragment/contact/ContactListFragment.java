@@ -30,7 +30,7 @@ import com.zenvidex.imlib.ui.activity.IMActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.a.h;
 import com.scwang.smartrefresh.layout.d.c;
-import com.squareup.a.u;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -199,10 +199,10 @@ public class ContactListFragment extends BaseFragment {
         private void bindData(int position) {
             ContactListBean.UserBean userBean = contacts.get(position);
             if (!"".equals(userBean.getImg())) {
-                u.a(context).a(userBean.getImg() + ApiEndpoints.SUFFIX_THUMB_160).a()
-                        .a(new ImageLoader.RoundedTransformation(8))
-                        .a(R.drawable.message_header_default).b(R.drawable.loading_error)
-                        .a(avatarIv);
+                Picasso.with(context).load(userBean.getImg() + ApiEndpoints.SUFFIX_THUMB_160).fit()
+                        .transform(new ImageLoader.RoundedTransformation(8))
+                        .placeholder(R.drawable.message_header_default).error(R.drawable.loading_error)
+                        .into(avatarIv);
             }
             nameTv.setText(userBean.getName());
             itemView.setTag(userBean);

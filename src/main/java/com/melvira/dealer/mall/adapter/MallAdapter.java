@@ -244,7 +244,7 @@ public class MallAdapter extends BaseListAdapter<MallBean> implements Router {
             // For EventTarget no activity is started. A PlainMarkerEvent is passed to the call
             // below instead.
             if (clazz == EventTarget.class) {
-                org.greenrobot.eventbus.c.a().c(new PlainMarkerEvent());
+                org.greenrobot.eventbus.EventBus.getDefault().post(new PlainMarkerEvent());
             } else if (clazz.equals(CommoditySearchActivity.class)) {
                 CommoditySearchActivity.startWithContent(context, args[0], args[1]);
             } else {

@@ -16,7 +16,7 @@ import com.melvira.dealer.adapter.BannerPagerAdapter;
 import com.melvira.dealer.bean.MallBean;
 import com.melvira.dealer.config.ApiEndpoints;
 import com.zenvidex.imlib.util.TaskExecutor;
-import com.squareup.a.u;
+import com.squareup.picasso.Picasso;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -68,9 +68,9 @@ public class BannerHolder extends MallHolder implements BannerPagerAdapter.OnBan
             public void run() {
                 try {
                     // Requires at least one entry in getLists().
-                    Bitmap bitmap = u.a(context)
-                            .a(item.getLists().get(0).getImg() + ApiEndpoints.descSuffix)
-                            .d();
+                    Bitmap bitmap = Picasso.with(context)
+                            .load(item.getLists().get(0).getImg() + ApiEndpoints.descSuffix)
+                            .get();
                     // Example: a 750×300 image gives ratio 2.5, so on a 1080 px wide display the
                     // container becomes 432 px tall. Every page shares this height.
                     float imageNaturalRatio = bitmap.getWidth() * 1.0f / (bitmap.getHeight() * 1.0f);

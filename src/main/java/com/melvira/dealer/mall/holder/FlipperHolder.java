@@ -55,7 +55,7 @@ public class FlipperHolder extends MallHolder {
             childView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    org.greenrobot.eventbus.c.a().c(new HeadlinesClickEvent());
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new HeadlinesClickEvent());
                 }
             });
 

@@ -10,7 +10,7 @@ import com.melvira.dealer.bean.MallBean;
 import com.melvira.dealer.config.ApiEndpoints;
 import com.zenvidex.imlib.util.AppContextHolder;
 import com.zenvidex.imlib.util.TaskExecutor;
-import com.squareup.a.u;
+import com.squareup.picasso.Picasso;
 
 import java.io.IOException;
 
@@ -74,9 +74,9 @@ public class ImageHolder extends MallHolder {
                 try {
                     //将图片的地址设置为图片的tag
 
-                    bitmap = u.a(context)
-                            .a(item.getImg() + ApiEndpoints.descSuffix)
-                            .d();
+                    bitmap = Picasso.with(context)
+                            .load(item.getImg() + ApiEndpoints.descSuffix)
+                            .get();
                     imageView.setTag(item.getImg());
                     showBitmap();
                 } catch (IOException e) {

@@ -38,8 +38,8 @@ import com.melvira.dealer.fragment.InformationFragment;
 import com.melvira.dealer.utils.ScreenUtils;
 import com.melvira.dealer.utils.SpUtils;
 import com.melvira.dealer.whitlamp.WhitLampActivity;
-import com.squareup.a.ad;
-import com.squareup.a.u;
+import com.squareup.picasso.Target;
+import com.squareup.picasso.Picasso;
 
 /**
  * Base holder for mall modules. Subclasses override bind; openTarget maps a list entry's type and
@@ -76,20 +76,20 @@ public abstract class MallHolder extends ListItemHolder<MallBean> {
 
         // Only the bitmap override acts. On error or placeholder the view keeps its previous
         // background.
-        final ad callback = new ad() {
+        final Target callback = new Target() {
             @Override
-            public void a(Bitmap bitmap, u.d from) {
+            public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 Drawable drawable = new BitmapDrawable(bitmap);
                 view.setBackground(drawable);
             }
 
             @Override
-            public void a(Drawable errorDrawable) {
+            public void onBitmapFailed(Drawable errorDrawable) {
 
             }
 
             @Override
-            public void b(Drawable placeHolderDrawable) {
+            public void onPrepareLoad(Drawable placeHolderDrawable) {
 
             }
         };
@@ -98,7 +98,7 @@ public abstract class MallHolder extends ListItemHolder<MallBean> {
         if (bimg != null && !"".equals(bimg)) {
             // RGB_565 has no alpha channel and uses half the memory of ARGB_8888, so transparent
             // areas of the image render opaque.
-            u.a(context).a(bimg + ApiEndpoints.descSuffix).a(Bitmap.Config.RGB_565).a(callback);
+            Picasso.with(context).load(bimg + ApiEndpoints.descSuffix).config(Bitmap.Config.RGB_565).into(callback);
         } else if (bcolor != null && !"".equals(bcolor)) {
             // bcolor must be in a form Color.parseColor accepts, such as "#RRGGBB"; otherwise it
             // throws IllegalArgumentException.
@@ -115,20 +115,20 @@ public abstract class MallHolder extends ListItemHolder<MallBean> {
      */
     protected void setBackgroundFromColor(String color, String image, final View view) {
 
-        final ad callback = new ad() {
+        final Target callback = new Target() {
             @Override
-            public void a(Bitmap bitmap, u.d from) {
+            public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 Drawable drawable = new BitmapDrawable(bitmap);
                 view.setBackground(drawable);
             }
 
             @Override
-            public void a(Drawable errorDrawable) {
+            public void onBitmapFailed(Drawable errorDrawable) {
 
             }
 
             @Override
-            public void b(Drawable placeHolderDrawable) {
+            public void onPrepareLoad(Drawable placeHolderDrawable) {
 
             }
         };
@@ -136,7 +136,7 @@ public abstract class MallHolder extends ListItemHolder<MallBean> {
 
         //处理背景图及背景色,如果有图使用bimg,否则使用bcolor,两者都没有默认用白色背景
         if (image != null && !"".equals(image)) {
-            u.a(context).a(image + ApiEndpoints.descSuffix).a(Bitmap.Config.RGB_565).a(callback);
+            Picasso.with(context).load(image + ApiEndpoints.descSuffix).config(Bitmap.Config.RGB_565).into(callback);
         } else if (color != null && !"".equals(color)) {
             view.setBackgroundColor(Color.parseColor(color));
         } else {

@@ -16,8 +16,8 @@ import com.melvira.dealer.R;
 import com.melvira.dealer.adapter.BaseListAdapter;
 import com.melvira.dealer.utils.LogUtils;
 import com.zenvidex.imlib.util.TaskExecutor;
-import com.squareup.a.ad;
-import com.squareup.a.u;
+import com.squareup.picasso.Target;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 
@@ -95,16 +95,16 @@ public class PhotoAdapter extends BaseListAdapter<String> {
         private void loadPhoto(String path) {
             currentPath = path;
             // Requests RGB_565, which uses 2 bytes per pixel instead of 4.
-            u.a(context).a(new File(path)).a(R.drawable.loading).a(Bitmap.Config.RGB_565).a(tag).a(loadTarget);
+            Picasso.with(context).load(new File(path)).placeholder(R.drawable.loading).config(Bitmap.Config.RGB_565).tag(tag).into(loadTarget);
         }
 
         /**
          * One target per holder, so each result lands in this holder's own imageView.
          */
-        private ad loadTarget = new ad() {
+        private Target loadTarget = new Target() {
 
             @Override
-            public void a(final Bitmap bitmap, u.d from) {
+            public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
                 Log.i("ScenMineHolder", "onBitmapLoaded");
                 // Scaling runs on TaskExecutor, off the main thread. The view is only touched from
                 // a post to MyApp.mainHandler.
@@ -126,7 +126,7 @@ public class PhotoAdapter extends BaseListAdapter<String> {
             }
 
             @Override
-            public void a(Drawable errorDrawable) {
+            public void onBitmapFailed(Drawable errorDrawable) {
                 Log.i("ScenMineHolder", "onBitmapFailed");
                 TaskExecutor.getInstance().execute(new Runnable() {
                     @Override
@@ -149,7 +149,7 @@ public class PhotoAdapter extends BaseListAdapter<String> {
             }
 
             @Override
-            public void b(Drawable placeHolderDrawable) {
+            public void onPrepareLoad(Drawable placeHolderDrawable) {
                 // Set directly on the calling thread, before any background work starts.
                 imageView.setImageDrawable(placeHolderDrawable);
                 Log.i("ScenMineHolder", "onPrepareLoad");

@@ -22,7 +22,7 @@ import com.melvira.dealer.whitlamp.bean.ScatBean;
 import com.melvira.dealer.whitlamp.bean.SceneBean;
 import com.melvira.dealer.whitlamp.listener.PagingListener;
 import com.melvira.dealer.whitlamp.listener.WhitLampActionListener;
-import com.squareup.a.u;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -136,12 +136,12 @@ public class ScenePopup extends BasePopupWindow implements View.OnClickListener{
         mineRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                // When scrolling stops, u.a(context).b gets the tag; during any other scroll
-                // state, u.a(context).a gets it.
+                // When scrolling stops, resumeTag gets the tag; during any other scroll
+                // state, pauseTag gets it.
                 if (newState==RecyclerView.SCROLL_STATE_IDLE){
-                    u.a(context).b(requestTag);
+                    Picasso.with(context).resumeTag(requestTag);
                 }else {
-                    u.a(context).a(requestTag);
+                    Picasso.with(context).pauseTag(requestTag);
                 }
             }
 

@@ -28,7 +28,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.e;
+import com.google.gson.Gson;
 import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.zenvidex.imlib.ImManager;
 import com.zenvidex.imlib.R;
@@ -150,7 +150,7 @@ public class IMActivity extends AppCompatActivity implements View.OnClickListene
             fullImageInfo.setWidth(view.getWidth());
             fullImageInfo.setHeight(view.getHeight()*2);
             fullImageInfo.setImageUrl(messages.get(position).getImageUrl());
-            EventBus.a().d(fullImageInfo);
+            EventBus.getDefault().postSticky(fullImageInfo);
             Intent intent = new Intent(IMActivity.this, FullImageActivity.class);
             startActivity(intent);
             // (0,0) turns off the system transition between the two activities.
@@ -242,7 +242,7 @@ public class IMActivity extends AppCompatActivity implements View.OnClickListene
         readIntentExtras();
 
         setContentView(R.layout.activity_chat_im);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         // Views and the adapter must exist before loadConversation, because presenter callbacks
         // write into chatAdapter.
@@ -560,8 +560,8 @@ public class IMActivity extends AppCompatActivity implements View.OnClickListene
         }
         ResourceCleaner.clean(getApplication());
         MessageNotifier.getInstance().resetCurrentChatId();
-        EventBus.a().e(this);
-        EventBus.a().b(this);
+        EventBus.getDefault().removeStickyEvent(this);
+        EventBus.getDefault().unregister(this);
         CommonUtil.fixInputMethodLeak(this);
         SoundPlayer.getInstance().stop();
     }
@@ -772,8 +772,8 @@ public class IMActivity extends AppCompatActivity implements View.OnClickListene
                     // code. Anything other than 200 marks the message failed.
                     if (response.getInt("status") == 200) {
                         String resultStr = response.getString("result");
-                        e jsonParser = new e();
-                        UploadBean uploadBean = jsonParser.a(resultStr, UploadBean.class);
+                        Gson jsonParser = new Gson();
+                        UploadBean uploadBean = jsonParser.fromJson(resultStr, UploadBean.class);
                         updateImageUrl(info, uploadBean.getUrl());
                     } else {
                         info.setSendState(4);

@@ -11,7 +11,7 @@ import com.melvira.dealer.R;
 import com.melvira.dealer.adapter.BaseListAdapter;
 import com.melvira.dealer.bean.BrandZoneBannerBean;
 import com.melvira.dealer.config.ApiEndpoints;
-import com.squareup.a.u;
+import com.squareup.picasso.Picasso;
 
 /**
  * List of recommended brands, each showing a logo, a title and a fan count.
@@ -34,7 +34,7 @@ public class BrandZoneBannerAdapter extends BaseListAdapter<BrandZoneBannerBean.
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         BannerViewHolder viewHolder = (BannerViewHolder) holder;
         BrandZoneBannerBean.RecommendBean bean = items.get(position);
-        u.a(context).a(bean.getLogo() + ApiEndpoints.width264Suffix).a(viewHolder.logoView);
+        Picasso.with(context).load(bean.getLogo() + ApiEndpoints.width264Suffix).into(viewHolder.logoView);
         viewHolder.nameView.setText(bean.getTitle());
         // The fan count is followed by the "粉丝" suffix, e.g. 120 becomes "120粉丝".
         viewHolder.fansView.setText(bean.getFans() + "粉丝");

@@ -17,7 +17,7 @@ import com.melvira.dealer.config.ApiEndpoints;
 import com.melvira.dealer.utils.BitmapUtils;
 import com.melvira.dealer.utils.LogUtils;
 import com.melvira.dealer.utils.ScreenUtils;
-import com.squareup.a.u;
+import com.squareup.picasso.Picasso;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -70,14 +70,14 @@ public class BrandZoneContentAdapter extends BaseListAdapter<BrandZoneContentBea
         final BrandZoneContentBean bean = items.get(position);
 
         // loadingPlaceholder stays null until setLoadingPlaceholder is called.
-        u.a(context).a(bean.getLogo() + ApiEndpoints.width264Suffix).a(loadingPlaceholder).a(viewHolder.logoView);
+        Picasso.with(context).load(bean.getLogo() + ApiEndpoints.width264Suffix).tag(loadingPlaceholder).into(viewHolder.logoView);
 
         List<BrandZoneContentBean.GoodsBean> commodity = bean.getGoods();
 
         // getGoods() must be non-null and hold at most two entries, one per view in
         // commodityImages.
         for(int i = 0; i < commodity.size(); i++) {
-            u.a(context).a(commodity.get(i).getImg() + ApiEndpoints.thumb120Suffix).a(loadingPlaceholder).a(viewHolder.commodityImages.get(i));
+            Picasso.with(context).load(commodity.get(i).getImg() + ApiEndpoints.thumb120Suffix).tag(loadingPlaceholder).into(viewHolder.commodityImages.get(i));
         }
         // Cycles through the four drawables, e.g. position 6 gives 6 % 4 = 2, the third drawable.
         final int index = position % itemBackgroundDrawables.size();

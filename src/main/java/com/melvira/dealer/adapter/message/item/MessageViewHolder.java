@@ -12,7 +12,7 @@ import com.melvira.dealer.utils.ImageLoader;
 import com.melvira.dealer.view.SparseViewHolder;
 import com.zenvidex.imlib.enity.ContactInfo;
 import com.zenvidex.imlib.util.MessageParser;
-import com.squareup.a.u;
+import com.squareup.picasso.Picasso;
 import com.tencent.imsdk.TIMConversation;
 import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMManager;
@@ -64,13 +64,13 @@ public class MessageViewHolder extends SparseViewHolder implements View.OnClickL
                 .getUserName());
         // An avatar request is made only for a non-empty image string.
         if (!"".equals(contactInfo.getImg())) {
-            u.a(context)
-                    .a(contactInfo.getImg())
-                    .a()
-                    .a(new ImageLoader.RoundedTransformation(8))
-                    .a(R.drawable.message_header_default)
-                    .b(R.drawable.loading_error)
-                    .a(avatarView);
+            Picasso.with(context)
+                    .load(contactInfo.getImg())
+                    .fit()
+                    .transform(new ImageLoader.RoundedTransformation(8))
+                    .placeholder(R.drawable.message_header_default)
+                    .error(R.drawable.loading_error)
+                    .into(avatarView);
         }
         bindContent(contactInfo.getLastMsg());
         if (contactInfo.getTime() != 0) {

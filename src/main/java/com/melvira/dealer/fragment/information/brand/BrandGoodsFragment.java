@@ -127,7 +127,7 @@ public class BrandGoodsFragment extends BaseFragment implements OnItemClickListe
     @Override
     protected void init() {
         requestHelper = new BrandJobRequest(getContext());
-        requestHelper.a(this);
+        requestHelper.setListener(this);
     }
 
     private void onCancel() {

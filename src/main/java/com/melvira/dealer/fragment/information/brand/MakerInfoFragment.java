@@ -125,7 +125,7 @@ public class MakerInfoFragment extends BaseFragment implements OnItemClickListen
     @Override
     protected void init() {
         requestHelper = new BrandJobRequest(getContext());
-        requestHelper.a(this);
+        requestHelper.setListener(this);
     }
 
     private void initViews(View view) {

@@ -1,0 +1,24 @@
+package com.melvira.dealer.bean;
+
+public class BlackCardBean {
+    private boolean state;
+    private String icon;
+    private String id;
+    private String title;
+
+    public boolean isState() {
+        return state;
+    }
+
+    public String getIcon() {
+        return icon;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+}

@@ -1,0 +1,39 @@
+package com.melvira.dealer.bean;
+
+import java.util.List;
+
+public class ClearGoodsBean {
+    private List<?> list;
+    private InfoBean info;
+
+    public List<?> getList() {
+        return list;
+    }
+
+    public InfoBean getInfo() {
+        return info;
+    }
+
+    public static class InfoBean {
+        private String title;
+        private String banner;
+        private String subtitle;
+        private String url;
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getBanner() {
+            return banner;
+        }
+
+        public String getSubtitle() {
+            return subtitle;
+        }
+
+        public String getUrl() {
+            return url;
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.melvira.dealer.bean;
+
+public class FilterAttrsBean {
+}

@@ -1,0 +1,32 @@
+package com.melvira.dealer.bean.black;
+
+public class BrandsContentBean {
+    private String id;
+    private String logo;
+    private String name;
+    private GoodsBean goods;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getLogo() {
+        return logo;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public GoodsBean getGoods() {
+        return goods;
+    }
+
+    public static class GoodsBean {
+        private String fodder;
+
+        public String getFodder() {
+            return fodder;
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.melvira.dealer.model;
+
+public class ShowInformationEvent {
+    public ShowInformationEvent() {
+    }
+}
