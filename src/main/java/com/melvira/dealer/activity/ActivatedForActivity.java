@@ -17,8 +17,8 @@ import com.melvira.dealer.commodity.ProductDetailsActivity;
 import com.melvira.dealer.controller.ActiveController;
 import com.melvira.dealer.listener.OnItemClickListener;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener;
 
 import java.util.List;
 
@@ -68,10 +68,10 @@ public class ActivatedForActivity extends BaseActivity implements OnItemClickLis
         adapter = new ActiveAdapter(this);
         recyclerView.setAdapter(adapter);
         adapter.setClickListener(this);
-        refreshLayout.a(new d() {
+        refreshLayout.setOnRefreshLoadmoreListener(new OnRefreshLoadmoreListener() {
             // Load the next page
             @Override
-            public void a(final h refreshLayout) {
+            public void onLoadmore(final RefreshLayout refreshLayout) {
                 // pageNo is raised before the request, so handleList sees a later page and
                 // appends.
                 ++pageNo;
@@ -80,7 +80,7 @@ public class ActivatedForActivity extends BaseActivity implements OnItemClickLis
 
             // Pull to refresh
             @Override
-            public void b(final h refreshLayout) {
+            public void onRefresh(final RefreshLayout refreshLayout) {
                 onCashCoupon();
             }
         });
@@ -105,15 +105,15 @@ public class ActivatedForActivity extends BaseActivity implements OnItemClickLis
         List<ActiveBean> list = response.getResult();
         if (pageNo == 1) {
             adapter.setItems(list);
-            refreshLayout.n();
-            refreshLayout.q();
+            refreshLayout.finishRefresh();
+            refreshLayout.resetNoMoreData();
         } else {
             adapter.addItems(list);
             // A page with fewer than 12 items gets a different completion call than a full page.
             if (list.size() < 12) {
-                refreshLayout.p();
+                refreshLayout.finishLoadmoreWithNoMoreData();
             } else {
-                refreshLayout.o();
+                refreshLayout.finishLoadmore();
             }
         }
     }

@@ -168,9 +168,9 @@ public class AddNewAddressActivity extends BaseActivity implements View.OnClickL
         areaIds = cityData.getAreaIds();
         // Region ids default to the stored province, city and area. This lets a new address be
         // saved without opening the picker.
-        provinceId = PrefUtils.getString("province_id");
-        cityId = PrefUtils.getString("city_id");
-        areaId = PrefUtils.getString("area_id");
+        provinceId = prefs.getString("province_id");
+        cityId = prefs.getString("city_id");
+        areaId = prefs.getString("area_id");
         // Shows the province and city names here; the area name goes into regionTv.
         regionText.setText(cityData.getProvinceName(provinceId) +
                 cityData.getCityName(cityId));
@@ -259,8 +259,8 @@ public class AddNewAddressActivity extends BaseActivity implements View.OnClickL
         hideKeyboard();
         // The indexes come from the stored preference ids, not from the address being edited. The
         // picker therefore lists the areas of the stored city.
-        int provinceIndex = cityData.findProvinceIndex(PrefUtils.getString("province_id"));
-        int cityIndex = cityData.findCityIndex(PrefUtils.getString("city_id"));
+        int provinceIndex = cityData.findProvinceIndex(prefs.getString("province_id"));
+        int cityIndex = cityData.findCityIndex(prefs.getString("city_id"));
         ArrayList<ArrayList<ArrayList<String>>> areaNames = cityData.getAreaNames();
         // A negative or out-of-range province or city index shows an error toast, and no picker
         // opens.
@@ -289,15 +289,15 @@ public class AddNewAddressActivity extends BaseActivity implements View.OnClickL
                 areaId = currentAreaIds.get(option1);
                 regionTv.setText(regionName);
             }
-        }).a("城市选择")
-                .d(getResources().getColor(R.color.hintTextColor))
-                .a(getResources().getColor(R.color.mainColor))
-                .b(getResources().getColor(R.color.mainColor))
-                .e(Color.BLACK)
-                .c(20).a(4f).a();
-        regionPickerView.a(currentCityNames);
-        regionPickerView.a(cityData.findAreaIndex(areaId));
-        regionPickerView.e();
+        }).setTitleText("城市选择")
+                .setDividerColor(getResources().getColor(R.color.hintTextColor))
+                .setSubmitColor(getResources().getColor(R.color.mainColor))
+                .setCancelColor(getResources().getColor(R.color.mainColor))
+                .setTextColorCenter(Color.BLACK)
+                .setContentTextSize(20).setLineSpacingMultiplier(4f).build();
+        regionPickerView.setPicker(currentCityNames);
+        regionPickerView.setSelectOptions(cityData.findAreaIndex(areaId));
+        regionPickerView.show();
     }
 
     /**

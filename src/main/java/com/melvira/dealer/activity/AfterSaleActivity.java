@@ -24,7 +24,7 @@ import com.melvira.dealer.config.ApiEndpoints;
 import com.melvira.dealer.controller.AfterSaleController;
 import com.melvira.dealer.listener.OnItemClickListener;
 import com.melvira.dealer.listener.OnPositionListener;
-import com.melvira.dealer.utils.BitmapUtils2;
+import com.melvira.dealer.utils.BitmapUtils;
 import com.melvira.dealer.utils.ImageLoader;
 import com.melvira.dealer.utils.LogUtils;
 import com.melvira.dealer.utils.MyGridLayoutManager;
@@ -280,7 +280,7 @@ public class AfterSaleActivity extends BaseActivity implements View.OnClickListe
                 imageUploaded = 0;
                 for (int i = 0; i < selectedImagePaths.size(); i++) {
                     Bitmap bm = BitmapFactory.decodeFile(selectedImagePaths.get(i));
-                    File file = BitmapUtils2.saveBitmapToFile(bm);
+                    File file = BitmapUtils.saveBitmapToFile(bm);
                     LogUtils.log(file.getName());
                     Message msg = new Message();
                     msg.obj = file;

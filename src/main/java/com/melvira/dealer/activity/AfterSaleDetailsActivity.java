@@ -353,7 +353,7 @@ public class AfterSaleDetailsActivity extends BaseActivity implements View.OnCli
         switch (v.getId()) {
             case R.id.after_sale_kefu: //联系客服
                 loadImInfo();
-                String token = preferences.getString(PrefKeys.token);
+                String token = prefs.getString(PrefKeys.token);
                 // Chat opens only with a non-empty token and loaded IM info with an id. Otherwise
                 // the user is asked to log in again.
                 if (!"".equals(token) && null != token && null != imInfo && null != imInfo.getId()) {

@@ -15,8 +15,8 @@ import com.melvira.dealer.controller.AfterSaleController;
 import com.melvira.dealer.listener.OnItemClickListener;
 import com.melvira.dealer.view.NoDataView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -123,15 +123,15 @@ public class AfterSaleListActivity extends BaseActivity implements OnItemClickLi
                 noDataView.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.GONE);
             }
-            refreshLayout.q();
-            refreshLayout.n();
+            refreshLayout.resetNoMoreData();
+            refreshLayout.finishRefresh();
         } else {
             if (adapterBeen != null && adapterBeen.size() != 0) {
                 adapter.addItems(adapterBeen);
-                refreshLayout.o();
+                refreshLayout.finishLoadmore();
             } else {
                 Toast.makeText(this, "没有更多数据了", 0).show();
-                refreshLayout.p();
+                refreshLayout.finishLoadmoreWithNoMoreData();
             }
         }
     }
@@ -184,17 +184,17 @@ public class AfterSaleListActivity extends BaseActivity implements OnItemClickLi
         adapter = new AfterSaleAdapter(this);
         adapter.setOnItemClickListener(this);
         recyclerView.setAdapter(adapter);
-        refreshLayout.a(new d() {
+        refreshLayout.setOnRefreshLoadmoreListener(new OnRefreshLoadmoreListener() {
             //加载下一页
             @Override
-            public void a(h refreshLayout) {
+            public void onLoadmore(RefreshLayout refreshLayout) {
                 pageNo++;
                 requestData(84, pageNo);
             }
 
             //下拉刷新
             @Override
-            public void b(h refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 AfterSaleListActivity.this.onCashCoupon();
             }
         });

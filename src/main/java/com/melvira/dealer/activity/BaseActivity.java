@@ -63,7 +63,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
-import pub.devrel.easypermissions.b;
+import pub.devrel.easypermissions.EasyPermissions;
 
 public abstract class BaseActivity extends AppCompatActivity implements OnResponseListener, BasePopupWindow.OnPopupDismissListener {
 
@@ -190,7 +190,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnRespon
     }
 
     protected boolean hasCallPermission() {
-        return b.a(this, new String[]{"android.permission.CALL_PHONE"});
+        return EasyPermissions.hasPermissions(this, new String[]{"android.permission.CALL_PHONE"});
     }
 
     public void showTip() {
@@ -507,16 +507,16 @@ public abstract class BaseActivity extends AppCompatActivity implements OnRespon
 
 
     protected void openPhotoPicker(int maxCount) {
-        new com.werb.pickphotoview.a_2.a_3(BaseActivity.this)
-                .a(1)
-                .a(true)
-                .b(3)
-                .c(true)
-                .b("#ffffff")
-                .a("#ffffff")
-                .c("#000000")
-                .b(true)
-                .c(maxCount);
+        new com.werb.pickphotoview.PickPhotoView.Builder(BaseActivity.this)
+                .setPickPhotoSize(1)
+                .setShowCamera(true)
+                .setSpanCount(3)
+                .setLightStatusBar(true)
+                .setStatusBarColor("#ffffff")
+                .setToolbarColor("#ffffff")
+                .setToolbarIconColor("#000000")
+                .setClickSelectable(true)
+                .start(maxCount);
     }
 
 

@@ -82,7 +82,7 @@ public class BindXtvActivity extends BaseActivity implements View.OnClickListene
                 finish();
                 break;
             case R.id.confirm_tv:
-                String token = prefUtil.getString(PrefKeys.token);
+                String token = prefs.getString(PrefKeys.token);
                 // A null or empty token counts as logged out, so the popup offers login instead of
                 // sending the bind.
                 if ("".equals(token) || token == null) {

@@ -39,8 +39,8 @@ import com.melvira.dealer.view.NoDataView;
 import com.melvira.dealer.view.popup.ConfirmTipPopup;
 import com.zenvidex.imlib.ui.activity.IMActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener;
 import com.squareup.picasso.Target;
 import com.squareup.picasso.Picasso;
 
@@ -173,16 +173,16 @@ public class BrandActivity extends BaseActivity implements View.OnClickListener,
                 noDataView.setVisibility(View.GONE);
             }
 
-            smartRefresh.p();
-            smartRefresh.n();
+            smartRefresh.finishLoadmoreWithNoMoreData();
+            smartRefresh.finishRefresh();
         } else {
             // An empty later page only shows a toast; items already shown stay in place.
             if (list == null || list.size() == 0) {
                 Toast.makeText(this, "没有更多的数据了", Toast.LENGTH_SHORT).show();
-                smartRefresh.p();
+                smartRefresh.finishLoadmoreWithNoMoreData();
             } else {
                 adapter.addItems(list);
-                smartRefresh.o();
+                smartRefresh.finishLoadmore();
             }
         }
     }
@@ -303,14 +303,14 @@ public class BrandActivity extends BaseActivity implements View.OnClickListener,
             }
         });
 
-        smartRefresh.a(new d() {
+        smartRefresh.setOnRefreshLoadmoreListener(new OnRefreshLoadmoreListener() {
             @Override
-            public void b(h refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 refresh();
             }
 
             @Override
-            public void a(h refreshLayout) {
+            public void onLoadmore(RefreshLayout refreshLayout) {
                 // The page is advanced before the request, so its response is handled with page >
                 // 1 and appended.
                 page++;
@@ -339,7 +339,7 @@ public class BrandActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public void onClick(View v) {
         // Read once per click; null or empty means logged out in every branch that checks it.
-        String token = prefUtil.getString(PrefKeys.token);
+        String token = prefs.getString(PrefKeys.token);
         switch (v.getId()) {
             case R.id.brand_search_edt:
                 SearchActivity.start(this, true, brandId);

@@ -98,7 +98,7 @@ public class BrandInfoActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        String token = prefUtil.getString(PrefKeys.token);
+        String token = prefs.getString(PrefKeys.token);
         // Checked before the switch, so a logged-out tap on either view only shows the login
         // dialog.
         if ("".equals(token) || token == null) {

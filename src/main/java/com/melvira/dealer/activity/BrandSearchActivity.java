@@ -21,8 +21,8 @@ import com.melvira.dealer.view.CommoditySortView;
 import com.melvira.dealer.view.NoDataView;
 import com.melvira.dealer.view.TopBarView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener;
 
 import java.util.List;
 
@@ -65,17 +65,17 @@ public class BrandSearchActivity extends BaseActivity implements OnItemClickList
                 recyclerView.setVisibility(View.VISIBLE);
                 noDataView.setVisibility(View.GONE);
             }
-            refreshLayout.q();
-            refreshLayout.n();
+            refreshLayout.resetNoMoreData();
+            refreshLayout.finishRefresh();
         } else {
             // An empty later page leaves page at the value that returned nothing, and the current
             // items stay on screen.
             if (lists == null || lists.size() == 0) {
                 Toast.makeText(this, "没有更多的数据了", Toast.LENGTH_SHORT).show();
-                refreshLayout.p();
+                refreshLayout.finishLoadmoreWithNoMoreData();
             } else {
                 adapter.addItems(lists);
-                refreshLayout.o();
+                refreshLayout.finishLoadmore();
             }
         }
     }
@@ -137,17 +137,17 @@ public class BrandSearchActivity extends BaseActivity implements OnItemClickList
         sortView.setSearchClickListener(this);
 
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.brand_smart_refresh_layout);
-        refreshLayout.a(new d() {
+        refreshLayout.setOnRefreshLoadmoreListener(new OnRefreshLoadmoreListener() {
             // loads the next page
             @Override
-            public void a(h refreshLayout) {
+            public void onLoadmore(RefreshLayout refreshLayout) {
                 page++;
                 requestData(69, brandId, keyword, page, sortField, sortOrder);
             }
 
             // reloads from the first page
             @Override
-            public void b(h refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 onReduce();
             }
         });

@@ -25,8 +25,8 @@ import com.melvira.dealer.utils.MyGridLayoutManager;
 import com.melvira.dealer.view.NoDataView;
 import com.melvira.dealer.view.TopBarView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener;
 
 import java.util.List;
 
@@ -76,15 +76,15 @@ public class BrandsActivity extends BaseActivity implements View.OnClickListener
                 refreshLayout.setVisibility(View.VISIBLE);
                 noDataView.setVisibility(View.GONE);
             }
-            refreshLayout.q();
-            refreshLayout.n();
+            refreshLayout.resetNoMoreData();
+            refreshLayout.finishRefresh();
         } else {
             if (lists == null || lists.size() == 0) {
                 Toast.makeText(this, "没有更多数据了", Toast.LENGTH_SHORT).show();
-                refreshLayout.p();
+                refreshLayout.finishLoadmoreWithNoMoreData();
             } else {
                 brandAdapter.addItems(lists);
-                refreshLayout.o();
+                refreshLayout.finishLoadmore();
             }
         }
 
@@ -165,17 +165,17 @@ public class BrandsActivity extends BaseActivity implements View.OnClickListener
         brandList.setLayoutManager(manager);
         brandList.setAdapter(brandAdapter);
 
-        refreshLayout.a(new d() {
+        refreshLayout.setOnRefreshLoadmoreListener(new OnRefreshLoadmoreListener() {
             // loads the next page
             @Override
-            public void a(h refreshLayout) {
+            public void onLoadmore(RefreshLayout refreshLayout) {
                 page++;
                 requestData(40, categoryFilter, letterFilter, page);
             }
 
             // reloads from the first page
             @Override
-            public void b(h refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 onCashCoupon();
             }
         });

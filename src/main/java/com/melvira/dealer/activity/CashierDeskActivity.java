@@ -30,7 +30,7 @@ import com.melvira.dealer.view.popup.TipsDialog;
 import com.zenvidex.paylib.PayCallback;
 import com.zenvidex.paylib.bean.WxPayBean;
 import com.zenvidex.paylib.payment.Payer;
-import com.zenvidex.paylib.wxpay.core.WxPayHelper;
+import com.zenvidex.paylib.wxpay.helper.WxPayHelper;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

@@ -21,8 +21,8 @@ import com.melvira.dealer.listener.OnSizeChangeListener;
 import com.melvira.dealer.view.NoDataView;
 import com.melvira.dealer.view.SwipeItemLayout;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener;
 
 import java.util.List;
 
@@ -92,15 +92,15 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
                 refreshLayout.setVisibility(View.VISIBLE);
                 noDataView.setVisibility(View.GONE);
             }
-            refreshLayout.q();
-            refreshLayout.n();
+            refreshLayout.resetNoMoreData();
+            refreshLayout.finishRefresh();
         } else {
             if (list == null || list.size() == 0) {
                 Toast.makeText(this, "没有更多数据了", Toast.LENGTH_SHORT).show();
-                refreshLayout.p();
+                refreshLayout.finishLoadmoreWithNoMoreData();
             } else {
                 brandAdapter.addItems(list);
-                refreshLayout.o();
+                refreshLayout.finishLoadmore();
             }
         }
     }
@@ -119,15 +119,15 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
                 refreshLayout.setVisibility(View.VISIBLE);
                 noDataView.setVisibility(View.GONE);
             }
-            refreshLayout.q();
-            refreshLayout.n();
+            refreshLayout.resetNoMoreData();
+            refreshLayout.finishRefresh();
         } else {
             if (list == null || list.size() == 0) {
                 Toast.makeText(this, "没有更多数据了", Toast.LENGTH_SHORT).show();
-                refreshLayout.p();
+                refreshLayout.finishLoadmoreWithNoMoreData();
             } else {
                 commodityAdapter.addItems(list);
-                refreshLayout.o();
+                refreshLayout.finishLoadmore();
             }
         }
     }
@@ -180,9 +180,9 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
         recyclerView = (RecyclerView) findViewById(R.id.collect_rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.addOnItemTouchListener(new SwipeItemLayout.SwipeTouchListener(this));
-        refreshLayout.a(new d() {
+        refreshLayout.setOnRefreshLoadmoreListener(new OnRefreshLoadmoreListener() {
             @Override
-            public void a(h refreshlayout) { // 上拉加载
+            public void onLoadmore(RefreshLayout refreshlayout) { // 上拉加载
                 // The page is bumped before the request, because the response handler reads it to
                 // choose between append and replace.
                 page++;
@@ -190,7 +190,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void b(h refreshlayout) { // 下拉刷新
+            public void onRefresh(RefreshLayout refreshlayout) { // 下拉刷新
                 loadPage(currentType);
             }
         });

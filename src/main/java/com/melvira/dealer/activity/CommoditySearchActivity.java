@@ -34,8 +34,8 @@ import com.melvira.dealer.view.popup.BasePopupWindow;
 import com.melvira.dealer.view.popup.FilterDetailsPopup;
 import com.melvira.dealer.view.popup.FilterPopup;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -193,16 +193,16 @@ public class CommoditySearchActivity extends BaseActivity implements View.OnClic
                 recyclerView.setVisibility(View.VISIBLE);
                 noDataView.setVisibility(View.GONE);
             }
-            refreshLayout.q();
-            refreshLayout.n();
+            refreshLayout.resetNoMoreData();
+            refreshLayout.finishRefresh();
         } else {
             if (goodsBeans == null || goodsBeans.size() == 0) {
                 Toast.makeText(this, "没有更多数据了", Toast.LENGTH_SHORT).show();
-                refreshLayout.p();
+                refreshLayout.finishLoadmoreWithNoMoreData();
             } else {
                 gridAdapter.addItems(goodsBeans);
                 listAdapter.addItems(goodsBeans);
-                refreshLayout.o();
+                refreshLayout.finishLoadmore();
             }
         }
     }
@@ -306,10 +306,10 @@ public class CommoditySearchActivity extends BaseActivity implements View.OnClic
         sortView = (CommoditySortView) findViewById(R.id.sort_view);
         sortView.setSearchClickListener(this);
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.lists_smart_refresh);
-        refreshLayout.a(new d() {
+        refreshLayout.setOnRefreshLoadmoreListener(new OnRefreshLoadmoreListener() {
 
             @Override
-            public void a(h refreshlayout) {//加载更多
+            public void onLoadmore(RefreshLayout refreshlayout) {//加载更多
                 // The page is advanced before the request, so the response is treated as an
                 // append.
                 pageNo += 1;
@@ -317,7 +317,7 @@ public class CommoditySearchActivity extends BaseActivity implements View.OnClic
             }
 
             @Override
-            public void b(h refreshlayout) {//刷新
+            public void onRefresh(RefreshLayout refreshlayout) {//刷新
                 searchFirstPage();
             }
         });

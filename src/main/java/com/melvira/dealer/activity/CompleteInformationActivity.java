@@ -511,16 +511,16 @@ public class CompleteInformationActivity extends BaseActivity implements View.On
                         + districtNameList.get(options1).get(options2).get(options3);
                 addressTv.setText(tx);
             }
-        }).a("城市选择")
-                .d(getResources().getColor(R.color.hintTextColor))
-                .a(getResources().getColor(R.color.mainColor))
-                .b(getResources().getColor(R.color.mainColor))
-                .e(Color.BLACK)
-                .c(20)
-                .a(4.0F)
-                .a();
-        pvOptions.a(provinceNameList, cityNameList, districtNameList);
-        pvOptions.e();
+        }).setTitleText("城市选择")
+                .setDividerColor(getResources().getColor(R.color.hintTextColor))
+                .setSubmitColor(getResources().getColor(R.color.mainColor))
+                .setCancelColor(getResources().getColor(R.color.mainColor))
+                .setTextColorCenter(Color.BLACK)
+                .setContentTextSize(20)
+                .setLineSpacingMultiplier(4.0F)
+                .build();
+        pvOptions.setPicker(provinceNameList, cityNameList, districtNameList);
+        pvOptions.show();
     }
 
     @Override
@@ -569,7 +569,7 @@ public class CompleteInformationActivity extends BaseActivity implements View.On
             companyNameItem.setContentText(informationBean.getEntityName());
             yearSaleItem.setContentText(informationBean.getEntitySale() + "");
             addressEdt.setText(informationBean.getAddress());
-            addressTv.setText(RegionManager.getInstance().getRegionName(Integer.valueOf(informationBean.getProvince()), Integer.valueOf(informationBean.getCity()),
+            addressTv.setText(RegionManager.getInstance().getAddress(Integer.valueOf(informationBean.getProvince()), Integer.valueOf(informationBean.getCity()),
                     Integer.valueOf(informationBean.getArea())));
             if ("".equals(informationBean.getLicense_src()) == false) {
                 ImageLoader.getInstance(this).displayImage(informationBean.getLicense_src() + ApiEndpoints.thumb160Suffix, licenseIv);

@@ -35,7 +35,7 @@ import com.melvira.dealer.listener.SimpleCallback;
 import com.melvira.dealer.utils.DateUtils;
 import com.melvira.dealer.utils.ImageLoader;
 import com.melvira.dealer.utils.ImageWatcherHelper;
-import com.melvira.dealer.utils.SoftKeyboardUtils;
+import com.melvira.dealer.utils.KeyboardUtils;
 import com.melvira.dealer.utils.LogUtils;
 import com.melvira.dealer.utils.MyLinearLayoutManager;
 import com.melvira.dealer.utils.ScreenUtils;
@@ -420,7 +420,7 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
             case R.id.comment_send_tv:
                 // The keyboard is hidden before validation, so it closes even when the input is
                 // empty.
-                SoftKeyboardUtils.hideKeyboard(commentEdit);
+                KeyboardUtils.hideKeyboard(commentEdit);
                 final String commentContent = commentEdit.getText().toString();
                 if (commentContent == null || "".equals(commentContent)) {
                     showToast("请输入评论内容!");

@@ -41,7 +41,7 @@ import com.melvira.dealer.utils.ImageWatcherHelper;
 import com.melvira.dealer.utils.LogUtils;
 import com.melvira.dealer.utils.MyLinearLayoutManager;
 import com.melvira.dealer.utils.ScreenUtils;
-import com.melvira.dealer.utils.SoftKeyboardUtils;
+import com.melvira.dealer.utils.KeyboardUtils;
 import com.melvira.dealer.view.HomeScrollView;
 import com.melvira.dealer.view.MessagePicturesLayout;
 import com.melvira.dealer.view.NoDataView;
@@ -390,7 +390,7 @@ public class DynamicDetailsVideoActivity extends BaseActivity implements View.On
 
     @Override
     public void showImagePreview(ImageView v, List<ImageView> imageList, List<String> urlList) {
-        imageWatcher.a(v, imageList, urlList);
+        imageWatcher.show(v, imageList, urlList);
     }
 
     @Override
@@ -400,7 +400,7 @@ public class DynamicDetailsVideoActivity extends BaseActivity implements View.On
 
     @Override
     public void onClick(View v) {
-        String userId = prefs.getString(PrefKeys.userId);
+        String userId = prefs.getString(PrefKeys.token);
 
         switch (v.getId()) {
             case R.id.dynamic_details_follow_tv:
@@ -414,7 +414,7 @@ public class DynamicDetailsVideoActivity extends BaseActivity implements View.On
                 switchTab(v.getId());
                 break;
             case R.id.comment_send_tv:
-                SoftKeyboardUtils.hideKeyboard(commentInput);//隐藏软键盘
+                KeyboardUtils.hideKeyboard(commentInput);//隐藏软键盘
                 String content = commentInput.getText().toString();
                 if (null == content || "".equals(content)) {
                     showToast("请输入评论内容!");

@@ -40,7 +40,7 @@ import com.melvira.dealer.view.popup.FilterDetailsPopup;
 import com.melvira.dealer.view.popup.FilterPopup;
 import com.melvira.dealer.view.popup.StyleFilterDialog;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -264,15 +264,15 @@ public class EventListActivity extends BaseActivity implements
         });
 
         // The a callback moves to the next page. The b callback restarts at page 1.
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.d() {
+        refreshLayout.setOnRefreshLoadmoreListener(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener() {
             @Override
-            public void a(h refreshlayout) {
+            public void onLoadmore(RefreshLayout refreshlayout) {
                 pageNum++;
                 onReduce();
             }
 
             @Override
-            public void b(h refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 pageNum = 1;
                 onReduce();
             }
@@ -427,17 +427,17 @@ public class EventListActivity extends BaseActivity implements
                 recyclerView.setVisibility(View.GONE);
                 noDataView.setVisibility(View.VISIBLE);
             }
-            refreshLayout.q();
-            refreshLayout.n();
+            refreshLayout.resetNoMoreData();
+            refreshLayout.finishRefresh();
         } else {
             if (goods != null && goods.size() != 0) {
                 gridAdapter.addItems(goods);
                 linearAdapter.addItems(goods);
-                refreshLayout.o();
+                refreshLayout.finishLoadmore();
             } else {
                 // Shown only for an empty page after the first.
                 Toast.makeText(this, "暂无更多数据", Toast.LENGTH_SHORT).show();
-                refreshLayout.p();
+                refreshLayout.finishLoadmoreWithNoMoreData();
             }
         }
         linearAdapter.notifyItemChanged(0);

@@ -15,8 +15,8 @@ import com.melvira.dealer.controller.FootprintRequest;
 import com.melvira.dealer.listener.OnItemClickListener;
 import com.melvira.dealer.view.NoDataView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener;
 
 import java.util.List;
 
@@ -62,15 +62,15 @@ public class FootprintActivity extends BaseActivity implements OnItemClickListen
                 recyclerView.setVisibility(View.VISIBLE);
             }
             // Both calls run on page 1 whether or not data came back.
-            refreshLayout.q();
-            refreshLayout.n();
+            refreshLayout.resetNoMoreData();
+            refreshLayout.finishRefresh();
         } else {
             if (data == null || data.size() == 0) {
                 Toast.makeText(this, "没有更多的数据了", Toast.LENGTH_SHORT).show();
-                refreshLayout.p();
+                refreshLayout.finishLoadmoreWithNoMoreData();
             } else {
                 adapter.addItems(data);
-                refreshLayout.o();
+                refreshLayout.finishLoadmore();
             }
 
         }
@@ -128,9 +128,9 @@ public class FootprintActivity extends BaseActivity implements OnItemClickListen
         recyclerView = (RecyclerView) findViewById(R.id.footprint_rv);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
 
-        refreshLayout.a(new d() {
+        refreshLayout.setOnRefreshLoadmoreListener(new OnRefreshLoadmoreListener() {
             @Override
-            public void a(h refreshLayout) {
+            public void onLoadmore(RefreshLayout refreshLayout) {
                 // page is raised before the request, so the response handler sees the new page and
                 // appends.
                 page++;
@@ -138,7 +138,7 @@ public class FootprintActivity extends BaseActivity implements OnItemClickListen
             }
 
             @Override
-            public void b(h refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 refresh();
             }
         });

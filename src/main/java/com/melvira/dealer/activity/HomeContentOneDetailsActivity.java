@@ -23,8 +23,8 @@ import com.melvira.dealer.utils.ScreenUtils;
 import com.melvira.dealer.view.NoDataView;
 import com.melvira.dealer.view.TopBarView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener;
 
 import java.util.List;
 
@@ -87,15 +87,15 @@ public class HomeContentOneDetailsActivity extends BaseActivity implements View.
                         recyclerView.setVisibility(View.VISIBLE);
                         noDataView.setVisibility(View.GONE);
                     }
-                    refreshLayout.q();
-                    refreshLayout.n();
+                    refreshLayout.resetNoMoreData();
+                    refreshLayout.finishRefresh();
                 } else {
                     if (goodsItemBeen == null || goodsItemBeen.size() == 0) {
                         Toast.makeText(HomeContentOneDetailsActivity.this, "没有更多数据了", Toast.LENGTH_SHORT).show();
-                        refreshLayout.p();
+                        refreshLayout.finishLoadmoreWithNoMoreData();
                     } else {
                         goodsAdapter.addItems(goodsItemBeen);
-                        refreshLayout.o();
+                        refreshLayout.finishLoadmore();
                     }
                 }
                 // The listener is set again on every response and reads the id from the adapter at
@@ -120,16 +120,16 @@ public class HomeContentOneDetailsActivity extends BaseActivity implements View.
                         recyclerView.setVisibility(View.VISIBLE);
                         noDataView.setVisibility(View.GONE);
                     }
-                    refreshLayout.q();
-                    refreshLayout.n();
+                    refreshLayout.resetNoMoreData();
+                    refreshLayout.finishRefresh();
                 } else {
                     List data = eventProductBean == null ? null : eventProductBean.getList();
                     if (data == null || data.size() == 0) {
                         Toast.makeText(HomeContentOneDetailsActivity.this, "没有更多数据了", Toast.LENGTH_SHORT).show();
-                        refreshLayout.p();
+                        refreshLayout.finishLoadmoreWithNoMoreData();
                     } else {
                         eventAdapter.addItems(eventProductBean.getList());
-                        refreshLayout.o();
+                        refreshLayout.finishLoadmore();
                     }
                 }
                 eventAdapter.setClickListener(new OnItemClickListener() {
@@ -206,16 +206,16 @@ public class HomeContentOneDetailsActivity extends BaseActivity implements View.
 
         goodsAdapter = new RefundGoodsAdapter(this);
         eventAdapter = new DepositGoodsAdapter(this);
-        refreshLayout.a(new d() {
+        refreshLayout.setOnRefreshLoadmoreListener(new OnRefreshLoadmoreListener() {
             @Override
-            public void a(h refreshLayout) {
+            public void onLoadmore(RefreshLayout refreshLayout) {
                 // page is raised before the request, so the response handler appends.
                 page++;
                 requestData(currentType, sortField, page, sortOrder);
             }
 
             @Override
-            public void b(h refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 refresh();
             }
         });

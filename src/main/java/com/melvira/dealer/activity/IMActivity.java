@@ -13,8 +13,8 @@ import android.widget.Toast;
 import com.melvira.dealer.R;
 import com.melvira.dealer.adapter.ChatAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.d.c;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 /**
  * im对话
@@ -49,13 +49,13 @@ public class IMActivity extends BaseActivity implements View.OnClickListener {
         messageRecycler.setLayoutManager(new LinearLayoutManager(this));
         messageRecycler.setAdapter(chatAdapter);
         // n() is called on the refreshLayout field; the layout argument is not used.
-        refreshLayout.a(new c() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(h layout) {
-                refreshLayout.n();
+            public void onRefresh(RefreshLayout layout) {
+                refreshLayout.finishRefresh();
             }
         });
-        refreshLayout.c(false);
+        refreshLayout.setEnableAutoLoadmore(false);
         // Runs right after the adapter is attached, so it scrolls over whatever ChatAdapter holds
         // at creation.
         messageRecycler.smoothScrollToPosition(chatAdapter.getItemCount());

@@ -38,7 +38,7 @@ import com.melvira.dealer.utils.MyLinearLayoutManager;
 import com.melvira.dealer.utils.ImageLoader;
 import com.melvira.dealer.utils.ScreenUtils;
 import com.melvira.dealer.utils.StatusBarUtils;
-import com.melvira.dealer.utils.KeyboardUtils2;
+import com.melvira.dealer.utils.KeyboardUtils;
 import com.melvira.dealer.view.HomeScrollView;
 import com.melvira.dealer.view.NoDataView;
 import com.melvira.dealer.view.TopBarView;
@@ -302,7 +302,7 @@ public class InfoDetailsActivity extends BaseActivity implements View.OnClickLis
             author = authors.get(0);
 
             // A thumbnail suffix is appended to the portrait URL.
-            ImageLoader.getInstance(MyApp.appContext).displayImage(author.getPortrait() + ApiEndpoints.The80SuffixThumb, authorAvatar);
+            ImageLoader.getInstance(MyApp.appContext).displayImage(author.getPortrait() + ApiEndpoints.thumb80Suffix, authorAvatar);
             authorNameTv.setText(author.getNickname());
 
             // 是否关注
@@ -492,7 +492,7 @@ public class InfoDetailsActivity extends BaseActivity implements View.OnClickLis
 
             case R.id.comment_send_tv:
                 // Only an exactly empty string is rejected; whitespace-only text is sent.
-                KeyboardUtils2.hide(commentEdit);
+                KeyboardUtils.hideKeyboard(commentEdit);
                 String content = commentEdit.getText().toString();
                 if ("".equals(content)) {
                     showToast("请输入评论内容");

@@ -36,7 +36,7 @@ import com.melvira.dealer.listener.OnItemClickListener;
 import com.melvira.dealer.listener.OnScrollListener;
 import com.melvira.dealer.listener.SimpleCallback;
 import com.melvira.dealer.utils.ImageLoader;
-import com.melvira.dealer.utils.KeyboardUtils2;
+import com.melvira.dealer.utils.KeyboardUtils;
 import com.melvira.dealer.utils.MyLinearLayoutManager;
 import com.melvira.dealer.utils.ScreenUtils;
 import com.melvira.dealer.view.HomeScrollView;
@@ -378,7 +378,7 @@ public class InformationVideoDetailsActivity extends BaseActivity implements Vie
             case R.id.comment_send_tv:
                 // The keyboard is hidden before validation, so it closes even when the
                 // empty-content toast shows.
-                KeyboardUtils2.hideKeyboard(commentEdit);
+                KeyboardUtils.hideKeyboard(commentEdit);
                 String content = commentEdit.getText().toString();
                 // Only the exact empty string is rejected; whitespace-only text is still posted.
                 if ("".equals(content)) {

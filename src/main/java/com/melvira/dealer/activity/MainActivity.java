@@ -501,12 +501,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void a(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
         startCaptureActivity();
     }
 
     @Override
-    public void b(int requestCode, List<String> perms) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
         // Only the first permanent denial shows the settings dialog; every other case falls
         // through to startCaptureActivity.
         if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
@@ -520,7 +520,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
     private void showPermissionSettingsDialog() {
         AppSettingsDialog.Builder builder = new AppSettingsDialog.Builder(MainActivity.this, getString(R.string.permission_camera));
-        builder.a(getString(R.string.tip)).build().show();
+        builder.setTitle(getString(R.string.tip)).build().show();
         // Set after showing, so the settings dialog appears at most once per activity instance.
         permissionSettingsShown = true;
     }

@@ -36,8 +36,8 @@ import com.melvira.dealer.view.TopBarView;
 import com.melvira.dealer.view.popup.ConfirmTipPopup;
 import com.zenvidex.imlib.enity.FullImageInfo;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -154,16 +154,16 @@ public class PersonageCenterActivity extends BaseActivity implements View.OnClic
         dynamicTopAllLayout = findViewById(R.id.personage_dynamic_top_all_rl);
         dynamicAllLayout = findViewById(R.id.personage_dynamic_all_rl);
 
-        refreshLayout.a(new d() {
+        refreshLayout.setOnRefreshLoadmoreListener(new OnRefreshLoadmoreListener() {
             @Override
-            public void a(h refreshLayout) {
+            public void onLoadmore(RefreshLayout refreshLayout) {
                 //上拉加载
                 pageNumber++;
                 requestData(263, currentUserId, dynamicType, personageId, pageNumber + "");
             }
 
             @Override
-            public void b(h refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 //下拉刷新
                 onCashCoupon();
             }
@@ -286,17 +286,17 @@ public class PersonageCenterActivity extends BaseActivity implements View.OnClic
                 dynamicRecycler.setVisibility(View.VISIBLE);
                 noDataView.setVisibility(View.GONE);
             }
-            refreshLayout.p();
-            refreshLayout.n();
+            refreshLayout.finishLoadmoreWithNoMoreData();
+            refreshLayout.finishRefresh();
         } else {
             List<DynamicBean> dynamicBeans = bean.getResult();
             if (dynamicBeans == null || dynamicBeans.size() == 0) {
                 showToast("没有更多数据了!");
-                refreshLayout.p();
+                refreshLayout.finishLoadmoreWithNoMoreData();
             } else {
                 convertDynamics(dynamicBeans);
                 dynamicAdapter.addData(dynamicList);
-                refreshLayout.o();
+                refreshLayout.finishLoadmore();
             }
         }
     }

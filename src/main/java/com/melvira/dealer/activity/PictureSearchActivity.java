@@ -19,8 +19,8 @@ import com.melvira.dealer.utils.ScreenUtils;
 import com.melvira.dealer.view.NoDataView;
 import com.melvira.dealer.view.TopBarView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.d.c;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.io.File;
 import java.util.List;
@@ -83,7 +83,7 @@ public class PictureSearchActivity extends BaseActivity implements View.OnClickL
             }
         }
 
-        refreshLayout.n();
+        refreshLayout.finishRefresh();
     }
 
     @Override
@@ -149,9 +149,9 @@ public class PictureSearchActivity extends BaseActivity implements View.OnClickL
             }
         });
 
-        refreshLayout.a(new c() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(h refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
 
                 // Pull-to-refresh resends the same image file.
                 refresh();

@@ -34,8 +34,8 @@ import com.melvira.dealer.view.TopBarView;
 import com.melvira.dealer.view.popup.StyleFilterDialog;
 import com.melvira.dealer.view.popup.share.SharePopup;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener;
 
 import java.util.List;
 
@@ -202,9 +202,9 @@ public class ProductEventActivity extends BaseActivity implements View.OnClickLi
             }
         });
 
-        refreshLayout.a(new d() {
+        refreshLayout.setOnRefreshLoadmoreListener(new OnRefreshLoadmoreListener() {
             @Override
-            public void a(h refreshlayout) {
+            public void onLoadmore(RefreshLayout refreshlayout) {
 
                 // Load-more: advances the page and appends. The other callback resets to page 1
                 // and replaces.
@@ -213,7 +213,7 @@ public class ProductEventActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void b(h refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
 
                 page = 1;
                 refresh();
@@ -286,8 +286,8 @@ public class ProductEventActivity extends BaseActivity implements View.OnClickLi
                 noDataView.setVisibility(View.VISIBLE);
             }
 
-            refreshLayout.n();
-            refreshLayout.q();
+            refreshLayout.finishRefresh();
+            refreshLayout.resetNoMoreData();
 
         } else {
 
@@ -296,12 +296,12 @@ public class ProductEventActivity extends BaseActivity implements View.OnClickLi
                 gridAdapter.addItems(result.getList());
                 listAdapter.addItems(result.getList());
 
-                refreshLayout.o();
+                refreshLayout.finishLoadmore();
 
             } else {
 
                 Toast.makeText(this, "暂无更多数据!", Toast.LENGTH_SHORT).show();
-                refreshLayout.p();
+                refreshLayout.finishLoadmoreWithNoMoreData();
             }
         }
     }

@@ -30,7 +30,6 @@ import com.melvira.dealer.fragment2.DynamicFragment;
 import com.melvira.dealer.listener.OnItemClickListener;
 import com.melvira.dealer.model.NavTarget;
 import com.melvira.dealer.utils.KeyboardUtils;
-import com.melvira.dealer.utils.KeyboardUtils2;
 import com.melvira.dealer.utils.LogUtils;
 import com.melvira.dealer.utils.MyGridLayoutManager;
 import com.melvira.dealer.utils.ScreenUtils;
@@ -205,16 +204,16 @@ public class ReleaseArticleActivity extends BaseActivity implements View.OnClick
 
         // The keyboard shift is the screen height minus the reported height. For example, 1920 -
         // 1200 moves the bottom bar up by 720 px. Hiding the keyboard moves the bar back to 0.
-        KeyboardUtils.setListener(this, new KeyboardUtils.OnSoftKeyboardChangeListener() {
+        KeyboardUtils.setKeyboardListener(this, new KeyboardUtils.OnKeyboardListener() {
             @Override
-            public void keyboardShow(int height) {
+            public void onKeyboardShow(int height) {
                 int statusBarHeight = ScreenUtils.getScreenHeight(ReleaseArticleActivity.this) - height;
                 keyboardButton.setSelected(true);
                 bottomLayout.setTranslationY(-statusBarHeight);
             }
 
             @Override
-            public void keyboardHide(int height) {
+            public void onKeyboardHide(int height) {
                 keyboardButton.setSelected(false);
                 int statusBarHeight = 0;
                 bottomLayout.setTranslationY(statusBarHeight);
@@ -256,7 +255,7 @@ public class ReleaseArticleActivity extends BaseActivity implements View.OnClick
         switch (view.getId()) {
             case R.id.release_article_location_btn:
                 // Hide the soft keyboard before the province picker opens.
-                KeyboardUtils2.hideSoftInput(articleInput);
+                KeyboardUtils.hideKeyboard(articleInput);
                 onReduce();
                 break;
 
@@ -289,17 +288,17 @@ public class ReleaseArticleActivity extends BaseActivity implements View.OnClick
                 locationText.setText(province);
             }
         })
-                .a("省份选择")
-                .d(getResources().getColor(R.color.hintTextColor))
-                .a(getResources().getColor(R.color.mainColor))
-                .b(getResources().getColor(R.color.mainColor))
-                .e(Color.BLACK)
-                .c(20)
-                .a(4f)
+                .setTitleText("省份选择")
+                .setDividerColor(getResources().getColor(R.color.hintTextColor))
+                .setSubmitColor(getResources().getColor(R.color.mainColor))
+                .setCancelColor(getResources().getColor(R.color.mainColor))
+                .setTextColorCenter(Color.BLACK)
+                .setContentTextSize(20)
+                .setLineSpacingMultiplier(4f)
                 .build();
 
         pickerView.setPicker(options1Items);
-        pickerView.e();
+        pickerView.show();
     }
 
     /**
@@ -309,9 +308,9 @@ public class ReleaseArticleActivity extends BaseActivity implements View.OnClick
     private void toggleKeyboard() {
         boolean isSelected = keyboardButton.isSelected();
         if (isSelected) {
-            KeyboardUtils2.hideSoftInput(articleInput);
+            KeyboardUtils.hideKeyboard(articleInput);
         } else {
-            KeyboardUtils2.showSoftInput(articleInput);
+            KeyboardUtils.showKeyboard(articleInput);
         }
         keyboardButton.setSelected(!isSelected);
     }

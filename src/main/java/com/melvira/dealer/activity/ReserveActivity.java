@@ -22,7 +22,7 @@ import com.melvira.dealer.utils.ScreenUtils;
 import com.melvira.dealer.view.NoDataView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener;
 
 import java.util.List;
 
@@ -97,9 +97,9 @@ public class ReserveActivity extends BaseActivity implements View.OnClickListene
         noDataView = findViewById(R.id.no_data_view);
         // Selects the default tab and loads page 1 through onClick().
         defaultTab.performClick();
-        refreshLayout.a(new d() {
+        refreshLayout.setOnRefreshLoadmoreListener(new OnRefreshLoadmoreListener() {
             @Override
-            public void a(RefreshLayout refreshLayout) {
+            public void onLoadmore(RefreshLayout refreshLayout) {
                 // Loading more asks for the next page; onLoginSuccess() appends it.
                 page++;
                 requestData(252, sortBy, "" + page, sortOrder, shopType);
@@ -205,16 +205,16 @@ public class ReserveActivity extends BaseActivity implements View.OnClickListene
                 recyclerView.setVisibility(View.VISIBLE);
                 noDataView.setVisibility(View.GONE);
             }
-            refreshLayout.q();
-            refreshLayout.n();
+            refreshLayout.resetNoMoreData();
+            refreshLayout.finishRefresh();
 
         } else {
             if (list != null && list.size() != 0) {
                 productAdapter.addItems(list);
-                refreshLayout.o();
+                refreshLayout.finishLoadmore();
             } else {
                 Toast.makeText(ReserveActivity.this, "暂无更多数据", Toast.LENGTH_SHORT).show();
-                refreshLayout.p();
+                refreshLayout.finishLoadmoreWithNoMoreData();
             }
         }
     }

@@ -17,7 +17,7 @@ import com.melvira.dealer.listener.OnItemClickListener;
 import com.melvira.dealer.utils.LogUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.d.a_2;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.List;
@@ -71,15 +71,15 @@ public class SampleSubsidiesActivity extends BaseActivity implements OnItemClick
                 adapter.setItems(lists);
                 LogUtils.log(adapter.getItemCount()+"");
             }
-            refreshLayout.q();
-            refreshLayout.n();
+            refreshLayout.resetNoMoreData();
+            refreshLayout.finishRefresh();
         } else {
             if (lists == null || lists.size() == 0) {
-                refreshLayout.p();
+                refreshLayout.finishLoadmoreWithNoMoreData();
                 Toast.makeText(SampleSubsidiesActivity.this, "没有更多数据了", Toast.LENGTH_SHORT).show();
             } else {
                 adapter.addItems(lists);
-                refreshLayout.o();
+                refreshLayout.finishLoadmore();
             }
         }
     }
@@ -143,9 +143,9 @@ public class SampleSubsidiesActivity extends BaseActivity implements OnItemClick
                 onCashCoupon();
             }
         });
-        refreshLayout.a(new a_2() {
+        refreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
-            public void a(RefreshLayout refreshLayout) {
+            public void onLoadmore(RefreshLayout refreshLayout) {
                 // Loading more requests the next page, which is appended.
                 page++;
                 requestData(36, page);

@@ -13,8 +13,8 @@ import com.melvira.dealer.mall.adapter.MallAdapter;
 import com.melvira.dealer.view.NoDataView;
 import com.melvira.dealer.view.TopBarView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.d.c;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.List;
 
@@ -53,7 +53,7 @@ public class SpecialActivity extends BaseActivity {
             noDataView.setVisibility(View.GONE);
         }
         // This runs on both branches, after every response.
-        refreshLayout.n();
+        refreshLayout.finishRefresh();
     }
 
     @Override
@@ -92,9 +92,9 @@ public class SpecialActivity extends BaseActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
         // The pull callback re-sends the same request for the same special id.
-        refreshLayout.a(new c() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(h refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 refresh();
             }
         });

@@ -41,18 +41,18 @@ public class SplashActivity extends BaseActivity implements EasyPermissions.Perm
         super.onCreate(savedInstanceState);
         supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_splash);
-        token = PrefUtils.getString(PrefKeys.token);
+        token = prefs.getString(PrefKeys.token);
         // With no token, the IM keys are cleared as well.
         if (token == null || "".equals(token)) {
-            PrefUtils.remove(PrefKeys.token);
-            PrefUtils.remove(PrefKeys.imId);
-            PrefUtils.remove(PrefKeys.imInfo);
+            prefs.remove(PrefKeys.token);
+            prefs.remove(PrefKeys.imId);
+            prefs.remove(PrefKeys.imInfo);
         } else {
-            String audit = PrefUtils.getString(PrefKeys.audit);
+            String audit = prefs.getString(PrefKeys.audit);
             // Any audit value other than "1" or "5" drops the saved token and audit.
             if (!audit.equals("1") && !audit.equals("5")) {
-                PrefUtils.remove(PrefKeys.token);
-                PrefUtils.remove(PrefKeys.audit);
+                prefs.remove(PrefKeys.token);
+                prefs.remove(PrefKeys.audit);
             }
         }
     }
@@ -94,7 +94,7 @@ public class SplashActivity extends BaseActivity implements EasyPermissions.Perm
     private void onCashCoupon() {
         // An unset first1 reads as false and opens the introduction screen. Either branch finishes
         // the splash.
-        if (!PrefUtils.getBoolean(PrefKeys.first1, false)) {
+        if (!prefs.getBoolean(PrefKeys.first1, false)) {
             startActivity(new Intent(SplashActivity.this, IntroductionActivity.class));
             finish();
         } else {

@@ -26,7 +26,7 @@ public class WaitAuditActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Leaving this screen drops the token and "is_bc", so the next launch has no saved login.
-        PrefUtils.remove(PrefKeys.token);
-        PrefUtils.remove("is_bc");
+        prefs.remove(PrefKeys.token);
+        prefs.remove("is_bc");
     }
 }

@@ -138,7 +138,7 @@ public class GoodsAdapter2 extends BaseListAdapter<GoodsBean> {
           nameText.setText(goods.getName());
 
           //如果已经登录就显示商品价格
-          String loginInfo=prefs.getString(PrefKeys.LOGIN_INFO);
+          String loginInfo=prefs.getString(PrefKeys.token);
           imageTarget = new com.squareup.picasso.Target() {
               @Override
               public void onBitmapLoaded(Bitmap bitmap, com.squareup.picasso.Picasso.LoadedFrom from) {
@@ -301,7 +301,7 @@ public class GoodsAdapter2 extends BaseListAdapter<GoodsBean> {
             specCountText.setText("共有" + goods.getSkutotal() + "个规格");
             specCountText.setVisibility(View.VISIBLE);
             //如果已经登录就显示商品价格
-            String loginInfo=prefs.getString(PrefKeys.LOGIN_INFO);
+            String loginInfo=prefs.getString(PrefKeys.token);
 
             imageTarget = new com.squareup.picasso.Target() {
                 @Override

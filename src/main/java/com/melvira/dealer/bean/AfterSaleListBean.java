@@ -73,7 +73,7 @@ public class AfterSaleListBean {
         private boolean header;
         private boolean goods;
         private boolean footer;
-        private String totalCommodity;
+        private int totalCommodity;
         private String img;
         private String name;
         private String price;
@@ -176,11 +176,11 @@ public class AfterSaleListBean {
             this.footer = footer;
         }
 
-        public String getTotalCommodity() {
+        public int getTotalCommodity() {
             return totalCommodity;
         }
 
-        public void setTotalCommodity(String totalCommodity) {
+        public void setTotalCommodity(int totalCommodity) {
             this.totalCommodity = totalCommodity;
         }
 

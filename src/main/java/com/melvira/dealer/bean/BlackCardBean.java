@@ -1,6 +1,8 @@
 package com.melvira.dealer.bean;
 
-public class BlackCardBean {
+import java.io.Serializable;
+
+public class BlackCardBean implements Serializable {
     private boolean state;
     private String icon;
     private String id;

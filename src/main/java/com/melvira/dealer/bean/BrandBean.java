@@ -1,14 +1,16 @@
 package com.melvira.dealer.bean;
 
-public class BrandBean<T> {
-    private ListBean list;
-    private InfoBean info;
+import java.util.List;
 
-    public ListBean getList() {
+public class BrandBean<T> {
+    private List<ListBean> list;
+    private T info;
+
+    public List<ListBean> getList() {
         return list;
     }
 
-    public InfoBean getInfo() {
+    public T getInfo() {
         return info;
     }
 

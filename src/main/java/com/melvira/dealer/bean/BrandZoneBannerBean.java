@@ -3,10 +3,10 @@ package com.melvira.dealer.bean;
 import java.util.List;
 
 public class BrandZoneBannerBean {
-    private RecommendBean recommend;
+    private List<RecommendBean> recommend;
     private List<IndustryBean> industry;
 
-    public RecommendBean getRecommend() {
+    public List<RecommendBean> getRecommend() {
         return recommend;
     }
 

@@ -3,14 +3,14 @@ package com.melvira.dealer.bean;
 import java.util.List;
 
 public class BrandsBean<T> {
-    private ListsBean lists;
-    private Object filter;
+    private List<ListsBean> lists;
+    private T filter;
 
-    public ListsBean getLists() {
+    public List<ListsBean> getLists() {
         return lists;
     }
 
-    public Object getFilter() {
+    public T getFilter() {
         return filter;
     }
 
@@ -64,7 +64,7 @@ public class BrandsBean<T> {
 
     public static class ListsBean {
         private String id;
-        private GoodsBean goods;
+        private List<GoodsBean> goods;
         private String logo;
         private String desc;
         private String name;
@@ -73,7 +73,7 @@ public class BrandsBean<T> {
             return id;
         }
 
-        public GoodsBean getGoods() {
+        public List<GoodsBean> getGoods() {
             return goods;
         }
 

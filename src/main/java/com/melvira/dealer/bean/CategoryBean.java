@@ -3,7 +3,7 @@ package com.melvira.dealer.bean;
 import java.io.Serializable;
 import java.util.List;
 
-public class CategoryBean implements Serializable {
+public class CategoryBean {
     private String name;
     private List<ChildsBean> childs;
     private boolean selected;
@@ -33,7 +33,7 @@ public class CategoryBean implements Serializable {
         private String name;
         private String id;
         private String type;
-        private String childs;
+        private List<ChildsBean> childs;
         private String icon;
 
         public String getName() {
@@ -48,7 +48,7 @@ public class CategoryBean implements Serializable {
             return type;
         }
 
-        public String getChilds() {
+        public List<ChildsBean> getChilds() {
             return childs;
         }
 

@@ -131,19 +131,6 @@ public class CheckGoodsBean {
         this.im = im;
     }
 
-    public static class BlackCardBean {
-        private String icon;
-        private boolean state;
-
-        public String getIcon() {
-            return icon;
-        }
-
-        public boolean isState() {
-            return state;
-        }
-    }
-
     public static class CouponBean {
         private List<CouponListBean> use;
         private List<CouponListBean> disable;
@@ -302,13 +289,13 @@ public class CheckGoodsBean {
 
     public static class FreightBean {
         private String ttype;
-        private String price;
+        private double price;
 
         public String getTtype() {
             return ttype;
         }
 
-        public String getPrice() {
+        public double getPrice() {
             return price;
         }
     }
@@ -358,14 +345,6 @@ public class CheckGoodsBean {
 
         public String getId() {
             return id;
-        }
-
-        public static class BlackCardBean {
-            private boolean state;
-
-            public boolean isState() {
-                return state;
-            }
         }
     }
 

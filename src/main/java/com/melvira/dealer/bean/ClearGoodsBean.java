@@ -3,10 +3,10 @@ package com.melvira.dealer.bean;
 import java.util.List;
 
 public class ClearGoodsBean {
-    private List<?> list;
+    private List<GoodsBean> list;
     private InfoBean info;
 
-    public List<?> getList() {
+    public List<GoodsBean> getList() {
         return list;
     }
 

@@ -241,9 +241,9 @@ public class CommodityDetailsBean implements Serializable {
     }
 
     public static class VideoBean implements Serializable {
-        private int path;
+        private String path;
 
-        public int getPath() {
+        public String getPath() {
             return path;
         }
     }

@@ -3,7 +3,7 @@ package com.melvira.dealer.bean;
 public class ConfirmOrderPopBean {
     private boolean selected;
     private String type;
-    private String price;
+    private double price;
     private String is_default;
     private String title;
     private String id;
@@ -24,11 +24,11 @@ public class ConfirmOrderPopBean {
         this.type = type;
     }
 
-    public String getPrice() {
+    public double getPrice() {
         return price;
     }
 
-    public void setPrice(String price) {
+    public void setPrice(double price) {
         this.price = price;
     }
 

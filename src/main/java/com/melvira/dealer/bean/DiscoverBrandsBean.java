@@ -1,19 +1,21 @@
 package com.melvira.dealer.bean;
 
+import java.util.List;
+
 public class DiscoverBrandsBean {
-    private String mall;
+    private int mall;
     private String sid;
     private String name;
     private String sale;
     private String logo;
     private String favorites;
-    private String goods;
+    private List<DiscoverTotalBean.GoodsBean> goods;
     private String id;
-    private String isfav;
+    private int isfav;
     private String lasttime;
     private String total;
 
-    public String getMall() {
+    public int getMall() {
         return mall;
     }
 
@@ -37,7 +39,7 @@ public class DiscoverBrandsBean {
         return favorites;
     }
 
-    public String getGoods() {
+    public List<DiscoverTotalBean.GoodsBean> getGoods() {
         return goods;
     }
 
@@ -45,7 +47,7 @@ public class DiscoverBrandsBean {
         return id;
     }
 
-    public String getIsfav() {
+    public int getIsfav() {
         return isfav;
     }
 

@@ -21,8 +21,8 @@ public class DiscoverTotalBean {
     private String sale;
     private List<GoodsBean> goods;
     private String sid;
-    private HotsBean hots;
-    private TopicsBean topics;
+    private List<HotsBean> hots;
+    private List<TopicsBean> topics;
 
     public String getId() {
         return id;
@@ -144,11 +144,11 @@ public class DiscoverTotalBean {
         this.sid = sid;
     }
 
-    public HotsBean getHots() {
+    public List<HotsBean> getHots() {
         return hots;
     }
 
-    public TopicsBean getTopics() {
+    public List<TopicsBean> getTopics() {
         return topics;
     }
 

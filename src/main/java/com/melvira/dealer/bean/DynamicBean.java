@@ -1,5 +1,7 @@
 package com.melvira.dealer.bean;
 
+import java.util.List;
+
 public class DynamicBean {
     private String type;
     private DataBean data;
@@ -15,7 +17,7 @@ public class DynamicBean {
     public static class DataBean {
         private String type;
         private String id;
-        private String imgs;
+        private List<String> imgs;
         private String nicename;
         private String comment;
         private String content;
@@ -38,7 +40,7 @@ public class DynamicBean {
             return id;
         }
 
-        public String getImgs() {
+        public List<String> getImgs() {
             return imgs;
         }
 

@@ -6,7 +6,7 @@ public class DynamicDetailsBean {
     private int follow;
     private String comment;
     private String likes;
-    private List<?> img;
+    private List<String> img;
     private String xiongju_id;
     private int self;
     private String read;
@@ -28,7 +28,7 @@ public class DynamicDetailsBean {
         return likes;
     }
 
-    public List<?> getImg() {
+    public List<String> getImg() {
         return img;
     }
 

@@ -3,7 +3,7 @@ package com.melvira.dealer.bean;
 import java.io.Serializable;
 import java.util.List;
 
-public class FlashSaleBean implements Serializable {
+public class FlashSaleBean {
     private List<ListsBean> lists;
     private int time;
 

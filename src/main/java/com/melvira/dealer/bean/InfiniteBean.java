@@ -1,9 +1,11 @@
 package com.melvira.dealer.bean;
 
-public class InfiniteBean {
-    private ListBean list;
+import java.util.List;
 
-    public ListBean getList() {
+public class InfiniteBean {
+    private List<ListBean> list;
+
+    public List<ListBean> getList() {
         return list;
     }
 

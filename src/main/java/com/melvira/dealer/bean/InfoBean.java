@@ -15,7 +15,7 @@ public class InfoBean {
     }
 
     public static class DataBean {
-        private List<?> imgs;
+        private List<String> imgs;
         private String time;
         private String title;
         private String type;
@@ -29,7 +29,7 @@ public class InfoBean {
         private String adid;
         private String dtype;
 
-        public List<?> getImgs() {
+        public List<String> getImgs() {
             return imgs;
         }
 

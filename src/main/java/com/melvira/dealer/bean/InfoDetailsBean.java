@@ -9,7 +9,7 @@ public class InfoDetailsBean {
     private List<LikesBean> likes;
     private List<AuthorBean> author;
     private String share;
-    private GoodsBean goods;
+    private List<GoodsBean> goods;
     private String video;
 
     public String getTitle() {
@@ -36,7 +36,7 @@ public class InfoDetailsBean {
         return share;
     }
 
-    public GoodsBean getGoods() {
+    public List<GoodsBean> getGoods() {
         return goods;
     }
 

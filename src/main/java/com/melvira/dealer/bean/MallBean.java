@@ -238,7 +238,7 @@ public class MallBean {
         private String value;
         private String type;
         private String url;
-        private ListBean list;
+        private List<ListBean> list;
         private String tabTitle;
         private String key;
         private String price;
@@ -309,7 +309,7 @@ public class MallBean {
             this.url = url;
         }
 
-        public ListBean getList() {
+        public List<ListBean> getList() {
             return list;
         }
 
@@ -347,7 +347,7 @@ public class MallBean {
 
         public static class DlistBean {
             private String end;
-            private String goods;
+            private List<GoodsBean> goods;
             private String id;
             private String start;
 
@@ -355,7 +355,7 @@ public class MallBean {
                 return end;
             }
 
-            public String getGoods() {
+            public List<GoodsBean> getGoods() {
                 return goods;
             }
 

@@ -1,11 +1,12 @@
 package com.melvira.dealer.bean;
 
+import com.bigkoo.pickerview.model.IPickerViewData;
+
 import java.util.List;
 
-public class NewIdJsonBean {
+public class NewIdJsonBean implements IPickerViewData {
     private String id;
     private List<CityBean> cityList;
-    private String pickerViewText;
 
     public String getId() {
         return id;
@@ -23,8 +24,9 @@ public class NewIdJsonBean {
         this.cityList = cityList;
     }
 
+    @Override
     public String getPickerViewText() {
-        return pickerViewText;
+        return id;
     }
 
     public static class CityBean {

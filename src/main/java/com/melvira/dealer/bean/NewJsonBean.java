@@ -1,11 +1,12 @@
 package com.melvira.dealer.bean;
 
+import com.bigkoo.pickerview.model.IPickerViewData;
+
 import java.util.List;
 
-public class NewJsonBean {
+public class NewJsonBean implements IPickerViewData {
     private String name;
     private List<CityBean> cityList;
-    private String pickerViewText;
 
     public String getName() {
         return name;
@@ -23,8 +24,9 @@ public class NewJsonBean {
         this.cityList = cityList;
     }
 
+    @Override
     public String getPickerViewText() {
-        return pickerViewText;
+        return name;
     }
 
     public static class CityBean {

@@ -109,7 +109,7 @@ public class OrderBean {
         private String price;
         private String num;
         private String spec;
-        private String totalCommodity;
+        private int totalCommodity;
 
         public String getRefund_state() {
             return refund_state;
@@ -263,11 +263,11 @@ public class OrderBean {
             return spec;
         }
 
-        public String getTotalCommodity() {
+        public int getTotalCommodity() {
             return totalCommodity;
         }
 
-        public void setTotalCommodity(String totalCommodity) {
+        public void setTotalCommodity(int totalCommodity) {
             this.totalCommodity = totalCommodity;
         }
     }

@@ -1,5 +1,7 @@
 package com.melvira.dealer.bean;
 
+import java.util.List;
+
 public class QiugouBean {
     private String type;
     private DataBean data;
@@ -15,7 +17,7 @@ public class QiugouBean {
     public static class DataBean {
         private String title;
         private String id;
-        private String imgs;
+        private List<String> imgs;
         private String nicename;
         private String num;
         private String close_date;
@@ -41,7 +43,7 @@ public class QiugouBean {
             return id;
         }
 
-        public String getImgs() {
+        public List<String> getImgs() {
             return imgs;
         }
 

@@ -3,7 +3,7 @@ package com.melvira.dealer.bean;
 import java.util.List;
 
 public class QiugouDetailsBean {
-    private List<?> img;
+    private List<String> img;
     private String id;
     private String state;
     private int self;
@@ -21,7 +21,7 @@ public class QiugouDetailsBean {
     private String cat1;
     private String cat2;
 
-    public List<?> getImg() {
+    public List<String> getImg() {
         return img;
     }
 

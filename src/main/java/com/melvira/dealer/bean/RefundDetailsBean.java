@@ -1,5 +1,7 @@
 package com.melvira.dealer.bean;
 
+import java.util.List;
+
 public class RefundDetailsBean {
     private String status;
     private String modify;
@@ -10,7 +12,7 @@ public class RefundDetailsBean {
     private String money;
     private String cause;
     private String return_sn;
-    private GoodsBean goods;
+    private List<GoodsBean> goods;
     private String order_sn;
     private String im;
 
@@ -50,7 +52,7 @@ public class RefundDetailsBean {
         return return_sn;
     }
 
-    public GoodsBean getGoods() {
+    public List<GoodsBean> getGoods() {
         return goods;
     }
 

@@ -4,7 +4,7 @@ import java.util.List;
 
 public class ShopcartBean {
     private String brand;
-    private String blackCard;
+    private BlackCardBean blackCard;
     private List<GoodsBean> goods;
     private String im;
     private String bid;
@@ -13,7 +13,7 @@ public class ShopcartBean {
         return brand;
     }
 
-    public String getBlackCard() {
+    public BlackCardBean getBlackCard() {
         return blackCard;
     }
 

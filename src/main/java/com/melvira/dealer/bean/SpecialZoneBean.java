@@ -3,7 +3,7 @@ package com.melvira.dealer.bean;
 import java.io.Serializable;
 import java.util.List;
 
-public class SpecialZoneBean implements Serializable {
+public class SpecialZoneBean {
     private String time;
     private List<ListBean> list;
 

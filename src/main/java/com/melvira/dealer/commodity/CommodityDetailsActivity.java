@@ -290,7 +290,7 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
     public void onClick(View view) {
         // The token is read once per click. A null or empty token counts as logged out, but only
         // the cart and spec buttons check it.
-        String s = prefUtil.getString(PrefKeys.token);
+        String s = prefs.getString(PrefKeys.token);
         switch (view.getId()) {
             case R.id.fragment_commodity_shop_tv:
                 BrandActivity.start(this, details.getBid());
@@ -412,7 +412,7 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
      * 处理拨打客服电话
      */
     private void callService() {
-        String s = prefUtil.getString(PrefKeys.token);
+        String s = prefs.getString(PrefKeys.token);
         if (s == null || "".equals(s)) {
             new ConfirmTipBuilder(this)
                     .setMessage(getString(R.string.re_login))
@@ -463,7 +463,7 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
      */
     @Override
     public void refresh() {
-        String s1 = prefUtil.getString(PrefKeys.token);
+        String s1 = prefs.getString(PrefKeys.token);
         if (s1 == null || "".equals(s1)) {
             new ConfirmTipBuilder(this)
                     .setMessage(getString(R.string.re_login))
@@ -497,7 +497,7 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
      */
     @Override
     public void onSearch() {
-        String token = prefUtil.getString(PrefKeys.token);
+        String token = prefs.getString(PrefKeys.token);
         // IM info is reloaded first, so the check below sees the current imInfo. Chat opens only
         // with a token and an IM id. Otherwise the login prompt is shown.
         loadImInfo();

@@ -342,7 +342,7 @@ public class ProductDetailsActivity extends BaseActivity
 
                     // An empty token means logged out. Login returns to this class, which reaches
                     // onLoginRedirect and reloads the data.
-                    if ("".equals(prefUtil.getString(PrefKeys.token))) {
+                    if ("".equals(prefs.getString(PrefKeys.token))) {
                         LoginActivity.startWithTarget(this, true, getClass());
                     } else {
                         ShopCarActivity.start(this);
@@ -389,7 +389,7 @@ public class ProductDetailsActivity extends BaseActivity
                 break;
             }
             case R.id.fragment_commodity_phone_tv : {
-                String token = prefUtil.getString(PrefKeys.token);
+                String token = prefs.getString(PrefKeys.token);
                 // imInfo is loaded before the check below reads it.
                 loadImInfo();
                 // A logged-out user, or one without IM info, gets a re-login prompt and no chat
@@ -433,7 +433,7 @@ public class ProductDetailsActivity extends BaseActivity
     }
 
     private void share() {
-        String token = prefUtil.getString(PrefKeys.token);
+        String token = prefs.getString(PrefKeys.token);
         if (token == null || "".equals(token)) {
             new ConfirmTipPopup.ConfirmTipBuilder(this).setMessage(getString(R.string.re_login)).setConfirmListener(new SimpleCallback() {
                 @Override

@@ -27,7 +27,7 @@ public class AddressController extends BaseController {
 
     public AddressController(Context paramContext, Class paramClass) {
         super(paramContext);
-        this.beanClass = paramClass;
+        this.entityClass = paramClass;
     }
 
     /**
@@ -56,7 +56,7 @@ public class AddressController extends BaseController {
     private void loadAddress(final int requestCode, String companyAddrId) {
         List paramList = this.addCommonParams(new ArrayList());
         paramList.add(new HttpUtils.HttpParam("id", companyAddrId));
-        HttpUtils.post(ApiEndpoints.companyAddressUrl, new HttpUtils.HttpCallback<BaseBean>() {
+        HttpUtils.post(ApiEndpoints.logisticsSetMainUrl, new HttpUtils.HttpCallback<BaseBean>() {
             @Override
             public void onSuccess(BaseBean result) {
                 AddressController.this.deliver(requestCode, result);

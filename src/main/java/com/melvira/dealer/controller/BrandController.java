@@ -118,7 +118,7 @@ public class BrandController extends BaseController {
         List<HttpUtils.HttpParam> params = addCommonParams(new ArrayList<HttpUtils.HttpParam>());
         params.add(new HttpUtils.HttpParam("id", brandId));
 
-        HttpUtils.post(ApiEndpoints.companyIntroduceUrl, new HttpUtils.HttpCallback<String>() {
+        HttpUtils.post(ApiEndpoints.accountIntroduceUrl, new HttpUtils.HttpCallback<String>() {
 
             @Override
             public void onSuccess(String resp) {

@@ -59,7 +59,7 @@ public class ContactController extends BaseController {
 
     private List<UserInfo> toUserInfos(List<ContactListBean.UserBean> datas, int type) {
         // Read once per call, so every entry gets the same stored username.
-        String userName = PrefUtil.getString(PrefKeys.username);
+        String userName = prefs.getString(PrefKeys.username);
         ArrayList infos = new ArrayList();
         Iterator iterator = datas.iterator();
 

@@ -157,7 +157,7 @@ public class SampleController extends BaseController {
         // isNew is sent to the server under the key "type".
         params.add(new HttpParam("type", isNew));
 
-        HttpUtils.post(ApiEndpoints.couponDetailUrl, new HttpCallback<BaseBean<CouponDetailBean>>() {
+        HttpUtils.post(ApiEndpoints.sampleDetailUrl, new HttpCallback<BaseBean<CouponDetailBean>>() {
             @Override
             public void onSuccess(BaseBean<CouponDetailBean> bean) {
                 deliver(requestCode, bean);

@@ -18,8 +18,8 @@ import com.melvira.dealer.discover.holder.BaseHolder;
 import com.melvira.dealer.discover.holder.BrandHolder;
 import com.melvira.dealer.discover.holder.EmptyHolder;
 import com.melvira.dealer.discover.holder.GoodsAdapter;
-import com.melvira.dealer.adapter.discover.holder.HotsHolder;
-import com.melvira.dealer.adapter.discover.holder.TopicsHolder;
+import com.melvira.dealer.discover.holder.HotViewHolder;
+import com.melvira.dealer.discover.holder.TopicViewHolder;
 import com.melvira.dealer.navigation.Router;
 import com.melvira.dealer.bean.DiscoverTotalBean;
 import com.melvira.dealer.commodity.CommodityDetailsActivity;
@@ -56,9 +56,9 @@ public class DiscoverAdapter extends BaseListAdapter<DiscoverTotalBean> implemen
         if (viewType == DiscoverTotalBean.TypeKey.BANNER.ordinal()) {
             holder = new BannerHolder(inflater.inflate(R.layout.discover_banner_item_layout, null));
         } else if (viewType == DiscoverTotalBean.TypeKey.TOP.ordinal()) {
-            holder = new TopicsHolder(inflater.inflate(R.layout.discover_horizontal_rv_item_layout, null));
+            holder = new TopicViewHolder(inflater.inflate(R.layout.discover_horizontal_rv_item_layout, null));
         } else if (viewType == DiscoverTotalBean.TypeKey.HOTS.ordinal()) {
-            holder = new HotsHolder(inflater.inflate(R.layout.discover_hots_item_layout, null));
+            holder = new HotViewHolder(inflater.inflate(R.layout.discover_hots_item_layout, null));
         } else if (viewType == DiscoverTotalBean.TypeKey.ARTICLE_ONE.ordinal()) {
             holder = new ArticleOneHolder(inflater.inflate(R.layout.discover_article_one_item_layout, null));
         } else if (viewType == DiscoverTotalBean.TypeKey.ARTICLE_TWO.ordinal()) {
@@ -80,14 +80,14 @@ public class DiscoverAdapter extends BaseListAdapter<DiscoverTotalBean> implemen
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         DiscoverTotalBean bean = items.get(position);
-        ((BaseHolder) holder).setListener(this);
+        ((BaseHolder) holder).setRouter(this);
         int type = getItemViewType(position);
         if (type == DiscoverTotalBean.TypeKey.BANNER.ordinal()) {
             ((BannerHolder) holder).bind(bean);
         } else if (type == DiscoverTotalBean.TypeKey.TOP.ordinal()) {
-            ((TopicsHolder) holder).bind(bean);
+            ((TopicViewHolder) holder).bindData(bean);
         } else if (type == DiscoverTotalBean.TypeKey.HOTS.ordinal()) {
-            ((HotsHolder) holder).bind(bean);
+            ((HotViewHolder) holder).bindData(bean);
         } else if (type == DiscoverTotalBean.TypeKey.ARTICLE_ONE.ordinal()) {
             ((ArticleOneHolder) holder).bind(bean);
         } else if (type == DiscoverTotalBean.TypeKey.ARTICLE_TWO.ordinal()) {

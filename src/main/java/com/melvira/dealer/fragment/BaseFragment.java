@@ -417,17 +417,17 @@ public abstract class BaseFragment extends Fragment implements OnResponseListene
     protected void pickPhoto(int requestCode) {
         Intent intent = new Intent();
         intent.setClass(getContext(), PickPhotoActivity.class);
-        com.werb.pickphotoview.b.c config =
-                new com.werb.pickphotoview.b.c();
+        com.werb.pickphotoview.model.PickData config =
+                new com.werb.pickphotoview.model.PickData();
 
-        config.a(1);
-        config.a(true);
-        config.b(3);
-        config.c(true);
-        config.b("#ffffff");
-        config.a("#ffffff");
-        config.c("#000000");
-        config.b(true);
+        config.setPickPhotoSize(1);
+        config.setShowCamera(true);
+        config.setSpanCount(3);
+        config.setLightStatusBar(true);
+        config.setStatusBarColor("#ffffff");
+        config.setToolbarColor("#ffffff");
+        config.setToolbarIconColor("#000000");
+        config.setClickSelectable(true);
         intent.putExtra("intent_pick_Data", config);
         startActivityForResult(intent, requestCode);
     }

@@ -18,7 +18,7 @@ import com.melvira.dealer.controller.CouponPresenter;
 import com.melvira.dealer.listener.OnItemClickListener;
 import com.melvira.dealer.view.NoDataView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener;
 
 import java.util.List;
 
@@ -113,10 +113,10 @@ public class CouponListFragment extends BaseFragment implements OnItemClickListe
         recyclerView.setAdapter(adapter);
         adapter.setClickListener(this);
 
-        refreshLayout.a(new d() {
+        refreshLayout.setOnRefreshLoadmoreListener(new OnRefreshLoadmoreListener() {
             // 加载更多
             @Override
-            public void a(com.scwang.smartrefresh.layout.a.h refreshlayout) {
+            public void onLoadmore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshlayout) {
                 // page is raised before the request, so when the response arrives page is no
                 // longer 1 and its items are appended.
                 page++;
@@ -125,7 +125,7 @@ public class CouponListFragment extends BaseFragment implements OnItemClickListe
 
             // 下拉刷新
             @Override
-            public void b(com.scwang.smartrefresh.layout.a.h refreshlayout) {
+            public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshlayout) {
                 loadFirstPage();
             }
         });
@@ -161,18 +161,18 @@ public class CouponListFragment extends BaseFragment implements OnItemClickListe
                 noDataView.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.VISIBLE);
             }
-            refreshLayout.q();
-            refreshLayout.n();
+            refreshLayout.resetNoMoreData();
+            refreshLayout.finishRefresh();
         } else {
             // 更多数据
             if (temp == null || temp.size() == 0) {
                 // An empty later page leaves the current items in place and only shows a toast.
                 Toast.makeText(context, "暂无更多数据", Toast.LENGTH_SHORT).show();
-                refreshLayout.p();
+                refreshLayout.finishLoadmoreWithNoMoreData();
                 return;
             }
             adapter.addItems(temp);
-            refreshLayout.o();
+            refreshLayout.finishLoadmore();
         }
     }
 

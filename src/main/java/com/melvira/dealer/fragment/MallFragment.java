@@ -30,7 +30,7 @@ import com.melvira.dealer.utils.SlideAnimator;
 import com.melvira.dealer.utils.StatusBarUtils;
 import com.zenvidex.imlib.util.MessageNotifier;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener;
 
 import java.util.List;
 
@@ -90,12 +90,12 @@ public class MallFragment extends BaseFragment implements View.OnClickListener {
 
         if (temp == null || temp.size() == 0) {
             Toast.makeText(context, "暂无更多数据", Toast.LENGTH_SHORT).show();
-            refreshLayout.p();
+            refreshLayout.finishLoadmoreWithNoMoreData();
             return;
         }
 
         adapter.addItems(data.getResult());
-        refreshLayout.o();
+        refreshLayout.finishLoadmore();
     }
 
     /**
@@ -119,14 +119,14 @@ public class MallFragment extends BaseFragment implements View.OnClickListener {
                 sendRequest(312, currentMall, "" + page);
                 // refreshLayout.a is called once for every mall, so the value passed for the last
                 // mall in the list is the one that remains.
-                refreshLayout.a(true);
+                refreshLayout.setEnableLoadmore(true);
             } else {
-                refreshLayout.a(false);
+                refreshLayout.setEnableLoadmore(false);
             }
         }
 
         // 取消刷新动画
-        refreshLayout.n();
+        refreshLayout.finishRefresh();
     }
 
     @Override
@@ -214,10 +214,10 @@ public class MallFragment extends BaseFragment implements View.OnClickListener {
 
         recyclerView.setAdapter(adapter);
         refreshLayout = (SmartRefreshLayout) root.findViewById(R.id.home_smart_refresh);
-        refreshLayout.a(new d() {
+        refreshLayout.setOnRefreshLoadmoreListener(new OnRefreshLoadmoreListener() {
             // 下拉刷新
             @Override
-            public void b(com.scwang.smartrefresh.layout.a.h refreshlayout) {
+            public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshlayout) {
                 // A fresh adapter keeps the reloaded list from mixing with items already shown.
                 adapter = new MallAdapter(getContext());
                 recyclerView.setAdapter(adapter);
@@ -226,7 +226,7 @@ public class MallFragment extends BaseFragment implements View.OnClickListener {
 
             // 加载更多
             @Override
-            public void a(final com.scwang.smartrefresh.layout.a.h refreshLayout) {
+            public void onLoadmore(final com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                 // Later pages always go out with currentMall, which is the last mall the loop in
                 // showMalls assigned.
                 page++;

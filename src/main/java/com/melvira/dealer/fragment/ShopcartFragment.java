@@ -44,7 +44,7 @@ import com.melvira.dealer.view.popup.ShopcarTipDialog;
 import com.melvira.dealer.view.popup.ConfirmTipPopup;
 import com.zenvidex.imlib.ui.activity.IMActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -158,17 +158,17 @@ public class ShopcartFragment extends BaseFragment implements View.OnClickListen
         if (page == 1) {
             if (products == null || products.size() == 0) return;
             recommendAdapter.setItems(products);
-            refreshLayout.n();
-            refreshLayout.q();
+            refreshLayout.finishRefresh();
+            refreshLayout.resetNoMoreData();
             recommendLayout.setVisibility(View.VISIBLE);
         } else {
             // An empty later page means the list has ended, so a toast says there is no more data.
             if (products == null || products.size() == 0) {
                 Toast.makeText(getContext(), "暂无更多数据", Toast.LENGTH_SHORT).show();
-                refreshLayout.p();
+                refreshLayout.finishLoadmoreWithNoMoreData();
             } else {
                 recommendAdapter.addItems(products);
-                refreshLayout.o();
+                refreshLayout.finishLoadmore();
             }
         }
     }
@@ -232,7 +232,7 @@ public class ShopcartFragment extends BaseFragment implements View.OnClickListen
             cartRecycler.setVisibility(View.GONE);
             noDataView.setVisibility(View.VISIBLE);
         }
-        refreshLayout.n();
+        refreshLayout.finishRefresh();
 
         // 通知购物车商品数量
         EventBus.getDefault().post(new NavTarget(ProductDetailsActivity.class, number));
@@ -291,15 +291,15 @@ public class ShopcartFragment extends BaseFragment implements View.OnClickListen
         bottomBar = (RelativeLayout) contentView.findViewById(R.id.shopcar_bottom_rl); //购物车底部
 
         //事件处理
-        refreshLayout.a(new d() {
+        refreshLayout.setOnRefreshLoadmoreListener(new OnRefreshLoadmoreListener() {
             @Override
-            public void b(com.scwang.smartrefresh.layout.a.h refreshLayout) {
+            public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                 // Pull-to-refresh reloads the cart and restarts the recommendations at page 1.
                 loadShopcart();
                 loadRecommendFirstPage();
             }
             @Override
-            public void a(com.scwang.smartrefresh.layout.a.h refreshLayout) {
+            public void onLoadmore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                 // Load-more advances the page before asking for it, and the page number is sent as
                 // a string.
                 page++;

@@ -20,7 +20,7 @@ import com.melvira.dealer.commodity.ProductDetailsActivity;
 import com.melvira.dealer.listener.OnItemClickListener;
 import com.melvira.dealer.view.NoDataView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.d.c;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.List;
 
@@ -104,10 +104,10 @@ public class SpecialZoneFragment extends BaseFragment implements OnItemClickList
         zoneAdapter.setClickListener(this);
         recyclerView.setAdapter(zoneAdapter);
 
-        refreshLayout.a(false);
-        refreshLayout.a(new c() {
+        refreshLayout.setEnableLoadmore(false);
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(com.scwang.smartrefresh.layout.a.h refreshLayout) {
+            public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                 // Pull-to-refresh reloads the whole zone list.
                 onCashCoupon();
             }
@@ -143,7 +143,7 @@ public class SpecialZoneFragment extends BaseFragment implements OnItemClickList
             recyclerView.setVisibility(View.VISIBLE);
             noDataView.setVisibility(View.GONE);
         }
-        refreshLayout.n();
+        refreshLayout.finishRefresh();
     }
 
     @Override

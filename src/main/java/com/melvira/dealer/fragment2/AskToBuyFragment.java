@@ -33,8 +33,8 @@ import com.melvira.dealer.view.NoDataView;
 import com.melvira.dealer.view.TopBarView;
 import com.zenvidex.imlib.enity.FullImageInfo;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.d.c;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -116,15 +116,15 @@ public class AskToBuyFragment extends BaseFragment implements
                 noDataView.setVisibility(View.GONE);
                 listRv.setVisibility(View.VISIBLE);
             }
-            refreshLayout.q();
-            refreshLayout.n();
+            refreshLayout.resetNoMoreData();
+            refreshLayout.finishRefresh();
         } else {
             if (items == null || items.size() == 0) {
-                refreshLayout.p();
+                refreshLayout.finishLoadmoreWithNoMoreData();
                 Toast.makeText(getContext(), "\u6682\u65e0\u66f4\u591a\u6570\u636e", Toast.LENGTH_SHORT).show();
             } else {
                 adapter.addItems(items);
-                refreshLayout.o();
+                refreshLayout.finishLoadmore();
             }
         }
     }
@@ -231,21 +231,21 @@ public class AskToBuyFragment extends BaseFragment implements
         adapter.setPicturesListener(this);
         listRv.setAdapter(adapter);
         refreshLayout = view.findViewById(R.id.buy_smart_refresh);
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.d() {
+        refreshLayout.setOnRefreshLoadmoreListener(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener() {
             @Override
-            public void a(h refreshLayout) {
+            public void onLoadmore(RefreshLayout refreshLayout) {
                 page++;
                 sendRequest(152, provinceId, page + "", keyword);
             }
 
             @Override
-            public void b(h refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 onCashCoupon();
             }
         });
-        refreshLayout.a(new c() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(h refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 onCashCoupon();
             }
         });
@@ -255,7 +255,7 @@ public class AskToBuyFragment extends BaseFragment implements
 
     @Override
     public void showImagePreview(ImageView view, List<ImageView> views, List<String> strings) {
-        imageWatcher.a(view, views, strings);
+        imageWatcher.show(view, views, strings);
     }
 
     @Override

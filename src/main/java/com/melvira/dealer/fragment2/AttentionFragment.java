@@ -17,7 +17,7 @@ import com.melvira.dealer.controller.InformationApi;
 import com.melvira.dealer.fragment.BaseFragment;
 import com.melvira.dealer.view.NoDataView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,7 +71,7 @@ public class AttentionFragment extends BaseFragment  {
             rv.setVisibility(View.VISIBLE);
             noDataView.setVisibility(View.GONE);
         }
-        refreshLayout.n();
+        refreshLayout.finishRefresh();
     }
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -108,14 +108,14 @@ public class AttentionFragment extends BaseFragment  {
         rv.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new DiscoverAdapter(getContext());
         rv.setAdapter(adapter);
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.d() {
+        refreshLayout.setOnRefreshLoadmoreListener(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener() {
             @Override
-            public void a(h refreshLayout) {
-                AttentionFragment.this.refreshLayout.o();
+            public void onLoadmore(RefreshLayout refreshLayout) {
+                AttentionFragment.this.refreshLayout.finishLoadmore();
             }
 
             @Override
-            public void b(h refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 onCashCoupon();
             }
         });

@@ -25,7 +25,7 @@ import com.melvira.dealer.listener.OnItemClickListener;
 import com.melvira.dealer.utils.TabLayoutUtils;
 import com.melvira.dealer.view.NoDataView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -115,9 +115,9 @@ public class BrandZoneFragment extends BaseFragment implements OnItemClickListen
         refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.smart_refresh_layout);
         // a asks for the next page of the current category; b starts the current category again
         // from page 1.
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.d() {
+        refreshLayout.setOnRefreshLoadmoreListener(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener() {
             @Override
-            public void a(h refreshLayout) {
+            public void onLoadmore(RefreshLayout refreshLayout) {
                 // page is advanced before the request so that onLoginSuccess sees page > 1 and
                 // appends instead of replacing.
                 page++;
@@ -125,7 +125,7 @@ public class BrandZoneFragment extends BaseFragment implements OnItemClickListen
             }
 
             @Override
-            public void b(h refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 refreshContent();
 
             }
@@ -192,14 +192,14 @@ public class BrandZoneFragment extends BaseFragment implements OnItemClickListen
                 noDataView.setVisibility(View.GONE);
 
             }
-            refreshLayout.q();
-            refreshLayout.n();
+            refreshLayout.resetNoMoreData();
+            refreshLayout.finishRefresh();
         } else {
             if (contentBeanList == null || contentBeanList.size() == 0) {
-                refreshLayout.p();
+                refreshLayout.finishLoadmoreWithNoMoreData();
             } else {
                 contentAdapter.addItems(contentBeanList);
-                refreshLayout.o();
+                refreshLayout.finishLoadmore();
             }
         }
 

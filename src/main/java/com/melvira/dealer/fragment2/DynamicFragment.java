@@ -31,7 +31,7 @@ import com.melvira.dealer.view.MessagePicturesLayout;
 import com.melvira.dealer.view.NoDataView;
 import com.zenvidex.imlib.enity.FullImageInfo;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -137,15 +137,15 @@ public class DynamicFragment extends BaseFragment implements BaseInformationView
                 noDataView.setVisibility(View.GONE);
                 refreshLayout.setVisibility(View.VISIBLE);
             }
-            refreshLayout.q();
-            refreshLayout.n();
+            refreshLayout.resetNoMoreData();
+            refreshLayout.finishRefresh();
         } else {
             if (articles == null || articles.size() == 0) {
                 Toast.makeText(getContext(), "暂无更多数据", Toast.LENGTH_SHORT).show();
-                refreshLayout.p();
+                refreshLayout.finishLoadmoreWithNoMoreData();
             } else {
                 dynamicAdapter.addItems(articles);
-                refreshLayout.o();
+                refreshLayout.finishLoadmore();
             }
         }
     }
@@ -239,15 +239,15 @@ public class DynamicFragment extends BaseFragment implements BaseInformationView
         dynamicView = (RecyclerView) view.findViewById(R.id.dynamic_rv);
 
         refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.dynamic_smart_refresh);
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.d() {
+        refreshLayout.setOnRefreshLoadmoreListener(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener() {
             @Override
-            public void a(h refreshLayout) {
+            public void onLoadmore(RefreshLayout refreshLayout) {
                 page++;
                 sendRequest(263, userId, page + "");
             }
 
             @Override
-            public void b(h refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 loadFirstPage();
             }
         });

@@ -32,7 +32,7 @@ import com.melvira.dealer.view.MessagePicturesLayout;
 import com.melvira.dealer.view.NoDataView;
 import com.zenvidex.imlib.enity.FullImageInfo;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -140,17 +140,17 @@ public class InformationFragment extends BaseFragment implements BaseInformation
                 noDataView.setVisibility(View.GONE);
             }
 
-            refreshLayout.q();
-            refreshLayout.n();
+            refreshLayout.resetNoMoreData();
+            refreshLayout.finishRefresh();
         } else {
             if (beanList == null || beanList.size() == 0) {
                 // A later page that comes back empty shows this toast and calls p; the items
                 // already shown are kept.
                 Toast.makeText(getContext(), "没有更多数据了!", Toast.LENGTH_SHORT).show();
-                refreshLayout.p();
+                refreshLayout.finishLoadmoreWithNoMoreData();
             } else {
                 infoAdapter.addItems(articles);
-                refreshLayout.o();
+                refreshLayout.finishLoadmore();
             }
         }
     }
@@ -245,16 +245,16 @@ public class InformationFragment extends BaseFragment implements BaseInformation
         noDataView = (NoDataView) view.findViewById(R.id.no_data_view);
 
         refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.information_sub_smart_refresh);
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.d() {
+        refreshLayout.setOnRefreshLoadmoreListener(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener() {
             @Override
-            public void a(h refreshLayout) {
+            public void onLoadmore(RefreshLayout refreshLayout) {
                 // page is advanced first so that handleInfoList sees page > 1 and appends.
                 page++;
                 sendRequest(115, tabId, page + "", userId);
             }
 
             @Override
-            public void b(h refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 loadFirstPage();
             }
         });

@@ -28,8 +28,8 @@ import com.melvira.dealer.view.NoDataView;
 import com.melvira.dealer.view.popup.ConfirmTipPopup;
 import com.zenvidex.paylib.PayCallback;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -140,16 +140,16 @@ public class OrderFragment extends BaseFragment implements GoodsOrderAdapter.OnO
                 noDataView.setVisibility(View.GONE);
                 refreshLayout.setVisibility(View.VISIBLE);
             }
-            refreshLayout.q();
-            refreshLayout.n();
+            refreshLayout.resetNoMoreData();
+            refreshLayout.finishRefresh();
 
         }else {
             if (goodBnas == null || goodBnas.size() == 0) {
                 showToast("暂无更多数据");
-                refreshLayout.p();
+                refreshLayout.finishLoadmoreWithNoMoreData();
             } else {
                 adapter.addItems(goodBnas);
-                refreshLayout.o();
+                refreshLayout.finishLoadmore();
             }
 
         }
@@ -215,15 +215,15 @@ public class OrderFragment extends BaseFragment implements GoodsOrderAdapter.OnO
         noDataView = (NoDataView) lView.findViewById(R.id.no_data_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         // 下拉刷新/加载更多
-        refreshLayout.a(new d() {
+        refreshLayout.setOnRefreshLoadmoreListener(new OnRefreshLoadmoreListener() {
             @Override
-            public void a(h refreshLayout) {
+            public void onLoadmore(RefreshLayout refreshLayout) {
                 page++;
                 sendRequest(66, page, tab);
             }
 
             @Override
-            public void b(h refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 onConfirm2();
 
             }

@@ -12,15 +12,16 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.melvira.dealer.R;
-import com.scwang.smartrefresh.layout.a.g;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.b.b;
-import com.scwang.smartrefresh.layout.b.c;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshKernel;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 
 /**
  * Refresh header showing one centred frame animation.
  */
-public class PullRefreshHeader extends RelativeLayout implements com.scwang.smartrefresh.layout.a.e{
+public class PullRefreshHeader extends RelativeLayout implements RefreshHeader{
     private AnimationDrawable loadingAnimation;
 
     public PullRefreshHeader(Context context) {
@@ -53,38 +54,38 @@ public class PullRefreshHeader extends RelativeLayout implements com.scwang.smar
     }
 
     @Override
-    public void a(float percent, int offset, int height, int maxDragHeight) {
+    public void onPullingDown(float percent, int offset, int height, int maxDragHeight) {
     }
     @Override
-    public void b_(float percent, int offset, int height, int maxDragHeight) {
+    public void onReleasing(float percent, int offset, int height, int maxDragHeight) {
         // Starting an AnimationDrawable that is already running has no effect, so repeated calls
         // are harmless.
         loadingAnimation.start();
     }
     @Override
-    public void a(g kernel, int height, int maxDragHeight) {
+    public void onInitialized(RefreshKernel kernel, int height, int maxDragHeight) {
     }
     @Override
-    public void a(float percentX, int offsetX, int offsetMax) {
+    public void onHorizontalDrag(float percentX, int offsetX, int offsetMax) {
     }
     @Override
-    public void b(h refreshLayout, int height, int maxDragHeight) {
+    public void onStartAnimator(RefreshLayout refreshLayout, int height, int maxDragHeight) {
     }
     @Override
-    public void a_(h refreshLayout, int height, int maxDragHeight) {
-        // Forwards the same arguments to b, whose body is empty.
-        b(refreshLayout,height,maxDragHeight);
+    public void onRefreshReleased(RefreshLayout refreshLayout, int height, int maxDragHeight) {
+        // Forwards the same arguments to onStartAnimator, whose body is empty.
+        onStartAnimator(refreshLayout,height,maxDragHeight);
     }
     @Override
-    public int a(h refreshLayout, boolean success) {
+    public int onFinish(RefreshLayout refreshLayout, boolean success) {
         return 0;
     }
     @Override
-    public boolean a() {
+    public boolean isSupportHorizontalDrag() {
         return false;
     }
     @Override
-    public void a(h refreshLayout, b oldState, b newState) {
+    public void onStateChanged(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
     }
     @Override
     @NonNull
@@ -93,8 +94,8 @@ public class PullRefreshHeader extends RelativeLayout implements com.scwang.smar
         return this;
     }
     @Override
-    public c getSpinnerStyle() {
-        return c.Translate;
+    public SpinnerStyle getSpinnerStyle() {
+        return SpinnerStyle.Translate;
     }
     @Override
     public void setPrimaryColors(@ColorInt int... colors) {

@@ -404,7 +404,7 @@ public class WhitLampActivity extends BaseActivity implements View.OnClickListen
     public void onClick(View v) {
         // The token is read on every click but only the cart branch uses it; an empty token counts
         // as logged out.
-        final String token = preferences.getString(PrefKeys.token);
+        final String token = prefs.getString(PrefKeys.token);
         switch (v.getId()) {
             case R.id.whit_lamp_scenes_iv: { // 选择场景
                 requestData(4097);

@@ -61,7 +61,7 @@ public class EmojiAdapter extends BaseAdapter {
         } else {
             String key = emojiKeys.get(position);
             // Every key must exist in drawableMap. A missing key unboxes null and throws.
-            Integer addr = EmojiMap.drawableMap.get(key);
+            Integer addr = EmojiMap.EMOJIS.get(key);
             img.setImageResource(addr);
         }
         return img;

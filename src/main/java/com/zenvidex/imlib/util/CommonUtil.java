@@ -29,14 +29,14 @@ public class CommonUtil {
     public static SpannableString replaceEmojiWithImages(Context context, TextView textView, String str) {
         SpannableString ss = new SpannableString(str);
         Resources resources = context.getResources();
-        // Matches bracketed tokens of CJK or word characters. Only tokens found in EmojiMap.resIds
+        // Matches bracketed tokens of CJK or word characters. Only tokens found in EmojiMap.EMOJIS
         // are turned into images.
         Pattern pattern = Pattern.compile("\\[([\u4e00-\u9fa5\\w])+\\]");
         Matcher matcher = pattern.matcher(ss);
         while (matcher.find()) {
             String key = matcher.group();
             int start = matcher.start();
-            Integer id = EmojiMap.resIds.get(key);
+            Integer id = EmojiMap.EMOJIS.get(key);
             if (id != null) {
                 // The cast applies before the multiply: a 40.0px text size gives 40 * 13 / 8 =
                 // 65px.

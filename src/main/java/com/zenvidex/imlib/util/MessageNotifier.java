@@ -236,13 +236,14 @@ public class MessageNotifier implements Observer {
 
     /**
      * When images are present, the output is one "[图片]" per image followed by the texts, replacing
-     * the parsed string. Store references are then rewritten whether or not images were found.
+     * the parsed string. Remaining markup is then turned into plain text whether or not images were
+     * found.
      */
     public String formatText(String content) {
         String parsed = MessageParser.normalize(content);
-        List<String> image = MessageParser.getImages(parsed);
-        List<String> text = MessageParser.getTexts(parsed);
-        List<String> store = MessageParser.getStores(parsed);
+        List<String> image = MessageParser.getImageUrls(parsed);
+        List<String> text = MessageParser.extractTexts(parsed);
+        List<String> store = MessageParser.getEmojis(parsed);
         StringBuilder builder = new StringBuilder();
         if (image.size() > 0) {
             for (String url : image) {
@@ -263,7 +264,7 @@ public class MessageNotifier implements Observer {
             parsed = builder.toString();
         }
         if (store.size() > 0) {
-            parsed = MessageParser.replaceStores(parsed);
+            parsed = MessageParser.getDisplayText(parsed);
         }
 
         return parsed;

@@ -11,15 +11,15 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.zenvidex.imlib.R;
-import com.scwang.smartrefresh.layout.a.e;
-import com.scwang.smartrefresh.layout.a.g;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.b.c;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshKernel;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 
 /**
  * 刷新头部view
  */
-public class PullRefreshHeader extends RelativeLayout implements e {
+public class PullRefreshHeader extends RelativeLayout implements RefreshHeader {
 
     /**
      * Taken from the image's background, so pull_refresh_anim must be an animation-list drawable
@@ -50,24 +50,24 @@ public class PullRefreshHeader extends RelativeLayout implements e {
 
 
     @Override
-    public void a(float percent, int offset, int footerHeight, int extendHeight) {
+    public void onPullingDown(float percent, int offset, int footerHeight, int extendHeight) {
 
     }
 
     @Override
-    public void b_(float percent, int offset, int footerHeight, int extendHeight) {
+    public void onReleasing(float percent, int offset, int footerHeight, int extendHeight) {
         // This callback is the only place the animation starts, and no override here stops it.
         animation.start();
     }
 
     @Override
-    public void a_(h refreshLayout, int height, int maxDragHeight) {
-        // Forwards to b with the same arguments, and that override is empty.
-        b(refreshLayout, height, maxDragHeight);
+    public void onRefreshReleased(RefreshLayout refreshLayout, int height, int maxDragHeight) {
+        // Forwards to onStartAnimator with the same arguments, and that override is empty.
+        onStartAnimator(refreshLayout, height, maxDragHeight);
     }
 
     @Override
-    public void a(g kernel, int headHeight, int extendHeight) { }
+    public void onInitialized(RefreshKernel kernel, int headHeight, int extendHeight) { }
 
     @NonNull
     @Override
@@ -77,8 +77,8 @@ public class PullRefreshHeader extends RelativeLayout implements e {
     }
 
     @Override
-    public c getSpinnerStyle() {
-        return c.Translate;
+    public SpinnerStyle getSpinnerStyle() {
+        return SpinnerStyle.Translate;
     }
 
     @Override
@@ -87,27 +87,27 @@ public class PullRefreshHeader extends RelativeLayout implements e {
     }
 
     @Override
-    public void a(float percent, int headHeight, int extendHeight) {
+    public void onHorizontalDrag(float percent, int headHeight, int extendHeight) {
 
     }
 
     @Override
-    public void b(h refreshLayout, int height, int maxDragHeight) {
+    public void onStartAnimator(RefreshLayout refreshLayout, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public int a(h refreshLayout, boolean success) {
+    public int onFinish(RefreshLayout refreshLayout, boolean success) {
         // Returns 0 whether or not the refresh succeeded.
         return 0;
     }
 
     @Override
-    public boolean a() {
+    public boolean isSupportHorizontalDrag() {
         return false;
     }
 
     @Override
-    public void a(h refreshLayout, com.scwang.smartrefresh.layout.b.b oldState, com.scwang.smartrefresh.layout.b.b newState) {
+    public void onStateChanged(RefreshLayout refreshLayout, com.scwang.smartrefresh.layout.constant.RefreshState oldState, com.scwang.smartrefresh.layout.constant.RefreshState newState) {
     }
 }

@@ -37,7 +37,7 @@ import com.melvira.dealer.listener.OnItemClickListener;
 import com.melvira.dealer.listener.OnPositionListener;
 import com.melvira.dealer.listener.SimpleCallback;
 import com.melvira.dealer.model.NavTarget;
-import com.melvira.dealer.utils.BitmapUtils2;
+import com.melvira.dealer.utils.BitmapUtils;
 import com.melvira.dealer.utils.ImageLoader;
 import com.melvira.dealer.utils.LogUtils;
 import com.melvira.dealer.utils.MyGridLayoutManager;
@@ -495,7 +495,7 @@ public class AfterSaleActivity extends BaseActivity implements View.OnClickListe
                 // Each picked file is decoded and saved again as a new file, and that file is what
                 // gets uploaded.
                 Bitmap bitmap = BitmapFactory.decodeFile(selectedImages.get(i));
-                File file = BitmapUtils2.saveBitmapToFile(bitmap);
+                File file = BitmapUtils.saveBitmapToFile(bitmap);
                 LogUtils.log(file.getName());
                 Message message = new Message();
                 message.obj = file;

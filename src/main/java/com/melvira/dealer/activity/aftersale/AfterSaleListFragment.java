@@ -120,10 +120,10 @@ public class AfterSaleListFragment extends BaseFragment implements OnItemClickLi
         refreshLayout=v.findViewById(R.id.smart_refresh_layout);
         recyclerView=v.findViewById(R.id.after_sale_rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.d() {
+        refreshLayout.setOnRefreshLoadmoreListener(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener() {
             // load the next page
             @Override
-            public void a(com.scwang.smartrefresh.layout.a.h layout) {
+            public void onLoadmore(com.scwang.smartrefresh.layout.api.RefreshLayout layout) {
                 // page advances when the request is sent, not when it succeeds, and an empty reply
                 // does not move it back.
                 page++;
@@ -132,7 +132,7 @@ public class AfterSaleListFragment extends BaseFragment implements OnItemClickLi
 
             // pull to refresh from the first page
             @Override
-            public void b(com.scwang.smartrefresh.layout.a.h layout) {
+            public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout layout) {
                 reloadFirstPage();
             }
         });
@@ -196,15 +196,15 @@ public class AfterSaleListFragment extends BaseFragment implements OnItemClickLi
                 refreshLayout.setVisibility(View.VISIBLE);
                 noDataView.setVisibility(View.GONE);
             }
-            refreshLayout.q();
-            refreshLayout.n();
+            refreshLayout.resetNoMoreData();
+            refreshLayout.finishRefresh();
         } else {
             if (beans == null || beans.size() == 0) {
                 Toast.makeText(getContext(), "没有更多数据了", Toast.LENGTH_SHORT).show();
-                refreshLayout.p();
+                refreshLayout.finishLoadmoreWithNoMoreData();
             } else {
                 afterSaleAdapter.addItems(result.getResult());
-                refreshLayout.o();
+                refreshLayout.finishLoadmore();
             }
         }
     }
@@ -224,15 +224,15 @@ public class AfterSaleListFragment extends BaseFragment implements OnItemClickLi
                 refreshLayout.setVisibility(View.VISIBLE);
                 noDataView.setVisibility(View.GONE);
             }
-            refreshLayout.q();
-            refreshLayout.n();
+            refreshLayout.resetNoMoreData();
+            refreshLayout.finishRefresh();
         } else {
             if (beans == null || beans.size() == 0) {
                 Toast.makeText(getContext(), "没有更多数据了", Toast.LENGTH_SHORT).show();
-                refreshLayout.p();
+                refreshLayout.finishLoadmoreWithNoMoreData();
             } else {
                 applySaleAdapter.addItems(result.getResult());
-                refreshLayout.o();
+                refreshLayout.finishLoadmore();
             }
         }
     }

@@ -20,7 +20,7 @@ import com.melvira.dealer.bean.PictureUploadBean;
 import com.melvira.dealer.listener.OnItemClickListener;
 import com.melvira.dealer.listener.OnPositionListener;
 import com.melvira.dealer.model.NavTarget;
-import com.melvira.dealer.utils.BitmapUtils2;
+import com.melvira.dealer.utils.BitmapUtils;
 import com.melvira.dealer.utils.LogUtils;
 import com.melvira.dealer.utils.MyGridLayoutManager;
 
@@ -198,7 +198,7 @@ public class ApplyServiceActivity extends BaseActivity implements View.OnClickLi
                 // Each chosen image is decoded, written out as a file and queued to uploadHandler,
                 // one message per image.
                 Bitmap b = BitmapFactory.decodeFile(selectedImages.get(i));
-                File file = BitmapUtils2.saveBitmapToFile(b);
+                File file = BitmapUtils.saveBitmapToFile(b);
                 LogUtils.log(file.getName());
                 Message message = new Message();
                 message.obj = file;

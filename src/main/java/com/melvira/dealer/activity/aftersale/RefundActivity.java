@@ -134,7 +134,7 @@ public class RefundActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onClick(View v) {
         // The token is read on every click, but only the phone and chat branches use it.
-        String token = userPreferences.getString(PrefKeys.token);
+        String token = prefs.getString(PrefKeys.token);
         switch (v.getId()) {
             case R.id.refund_phone_iv:
                 // With no token the user is asked to log in again, and the login screen opens with

@@ -242,7 +242,7 @@ public class AppDetailsActivity extends BaseActivity implements View.OnClickList
                 }
                 //app 图标
                 ImageLoader.getInstance(this).displayImage(resultData.getIcon() +
-                        ApiEndpoints.thumbSuffix, appIconIv);
+                        ApiEndpoints.thumb80Suffix, appIconIv);
 
                 //标签
                 List<String> labels = resultData.getApp_label();

@@ -17,7 +17,7 @@ import com.melvira.dealer.bean.appstore.AppStoreListBean;
 import com.melvira.dealer.listener.OnItemClickListener;
 import com.melvira.dealer.view.NoDataView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -89,15 +89,15 @@ public class AppStoreActivity extends BaseActivity implements View.OnClickListen
         noDataView = (NoDataView) findViewById(R.id.no_data_view);
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.smart_refresh_layout);
         // a(...) raises page before sending the request. b(...) reloads from page 1.
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.d() {
+        refreshLayout.setOnRefreshLoadmoreListener(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener() {
             @Override
-            public void a(h refreshLayout) {
+            public void onLoadmore(RefreshLayout refreshLayout) {
                 page++;
                 requestData(552, keyword, "" + categoryId, "" + page);
             }
 
             @Override
-            public void b(h refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 onCashCoupon();
             }
         });
@@ -149,16 +149,16 @@ public class AppStoreActivity extends BaseActivity implements View.OnClickListen
                 refreshLayout.setVisibility(View.VISIBLE);
                 noDataView.setVisibility(View.GONE);
             }
-            refreshLayout.n();
-            refreshLayout.q();
+            refreshLayout.finishRefresh();
+            refreshLayout.resetNoMoreData();
         } else {
             if (listData != null && listData.size() != 0) {
                 adapter.addItems(listData);
-                refreshLayout.o();
+                refreshLayout.finishLoadmore();
             } else {
                 // An empty later page only shows a toast, and page keeps its raised value.
                 Toast.makeText(this, "暂无更多数据", Toast.LENGTH_SHORT).show();
-                refreshLayout.p();
+                refreshLayout.finishLoadmoreWithNoMoreData();
             }
         }
     }

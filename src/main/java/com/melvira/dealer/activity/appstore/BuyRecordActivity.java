@@ -14,7 +14,7 @@ import com.melvira.dealer.bean.BaseBean;
 import com.melvira.dealer.bean.appstore.BuyRecordBean;
 import com.melvira.dealer.view.NoDataView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
@@ -63,15 +63,15 @@ public class BuyRecordActivity extends BaseActivity {
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.smart_refresh_layout);
         noDataView = (NoDataView) findViewById(R.id.no_data_view);
         // a(...) raises page before sending the request. b(...) reloads from page 1.
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.d() {
+        refreshLayout.setOnRefreshLoadmoreListener(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener() {
             @Override
-            public void a(h refreshLayout) {
+            public void onLoadmore(RefreshLayout refreshLayout) {
                 page++;
                 requestData(560, "" + page);
             }
 
             @Override
-            public void b(h refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 onCashCoupon();
             }
         });
@@ -107,15 +107,15 @@ public class BuyRecordActivity extends BaseActivity {
                     noDataView.setVisibility(View.GONE);
                     refreshLayout.setVisibility(View.VISIBLE);
                 }
-                refreshLayout.n();
-                refreshLayout.q();
+                refreshLayout.finishRefresh();
+                refreshLayout.resetNoMoreData();
             } else {
                 if (listData != null && listData.size() != 0) {
                     adapter.addItems(listData);
-                    refreshLayout.o();
+                    refreshLayout.finishLoadmore();
                 } else {
                     Toast.makeText(this, "暂无更多数据", Toast.LENGTH_SHORT).show();
-                    refreshLayout.p();
+                    refreshLayout.finishLoadmoreWithNoMoreData();
                 }
             }
         }

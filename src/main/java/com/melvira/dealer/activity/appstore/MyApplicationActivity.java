@@ -16,7 +16,7 @@ import com.melvira.dealer.listener.OnItemClickListener;
 import com.melvira.dealer.view.NoDataView;
 import com.melvira.dealer.view.TopBarView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
@@ -64,18 +64,18 @@ public class MyApplicationActivity extends BaseActivity implements OnItemClickLi
     private void refresh() {
         noDataView =findViewById(R.id.no_data_view);
         refreshLayout = findViewById(R.id.smart_refresh_layout);
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.d() {
+        refreshLayout.setOnRefreshLoadmoreListener(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener() {
             // Callback a fetches the next page. pageNo is raised before the request, so its
             // response is treated as an append.
             @Override
-            public void a(h refreshLayout) {
+            public void onLoadmore(RefreshLayout refreshLayout) {
                 pageNo++;
                 requestData(553,keyword,status,pageNo+"");
             }
 
             // Callback b reloads from the first page.
             @Override
-            public void b(h refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 onCashCoupon();
             }
         });
@@ -117,17 +117,17 @@ public class MyApplicationActivity extends BaseActivity implements OnItemClickLi
                 refreshLayout.setVisibility(View.GONE);
                 noDataView.setVisibility(View.VISIBLE);
             }
-            refreshLayout.n();
-            refreshLayout.q();
+            refreshLayout.finishRefresh();
+            refreshLayout.resetNoMoreData();
         } else {
             // Later pages append. An empty or null page shows a "no more data" toast and keeps the
             // items already shown.
             if (myAppList!=null && myAppList.size() >0) {
                 adapter.addItems(myAppList);
-                refreshLayout.o();
+                refreshLayout.finishLoadmore();
             } else{
                 Toast.makeText(this,"暂无更多数据",Toast.LENGTH_SHORT).show();
-                refreshLayout.p();
+                refreshLayout.finishLoadmoreWithNoMoreData();
             }
         }
     }

@@ -146,7 +146,7 @@ public class ShareGetCommissionActivity extends BaseActivity implements View.OnC
                     final float imageHeight = ScreenUtils.getScreenWidth(ShareGetCommissionActivity.this) / wh;
 
                     // The resize and the bitmap are applied together in one posted Runnable.
-                    AppContextHolder.handler.post(new Runnable() {
+                    AppContextHolder.mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             // The cast relies on RecyclerView having replaced the constructor's

@@ -35,7 +35,7 @@ import com.melvira.dealer.listener.OnPositionListener;
 import com.melvira.dealer.model.IntHolder;
 import com.melvira.dealer.model.NavTarget;
 import com.melvira.dealer.model.TipInfo;
-import com.melvira.dealer.utils.BitmapUtils2;
+import com.melvira.dealer.utils.BitmapUtils;
 import com.melvira.dealer.utils.ImageLoader;
 import com.melvira.dealer.utils.LogUtils;
 import com.melvira.dealer.utils.MyGridLayoutManager;
@@ -175,11 +175,11 @@ public class ShopIntroducedActivity extends BaseActivity implements View.OnClick
 		// Only the hour and minute columns are enabled, matching the "HH:mm" format used in
 		// onTimeSelect.
 		pickerView = new TimePickerView.Builder(this, this)
-				.a(Gravity.CENTER)
-				.a(true)
+				.gravity(Gravity.CENTER)
+				.isDialog(true)
 				.setLabel("", "", "", "时", "分", "秒")
 				.setType(new boolean[]{false, false, false, true, true, false})
-				.a();
+				.build();
 	}
 
 	/**
@@ -280,7 +280,7 @@ public class ShopIntroducedActivity extends BaseActivity implements View.OnClick
 				// Each selected image is re-encoded to a file and posted separately, so every
 				// image becomes its own 101 upload.
 				for(int i=0;i<selectedImages.size();i++){
-					File file=BitmapUtils2.saveBitmapToFile(BitmapFactory.decodeFile(selectedImages.get(i)));
+					File file=BitmapUtils.saveBitmapToFile(BitmapFactory.decodeFile(selectedImages.get(i)));
 					LogUtils.log(file.getName());
 					Message msg = new Message();
 					msg.obj=file;
@@ -289,7 +289,7 @@ public class ShopIntroducedActivity extends BaseActivity implements View.OnClick
 			}else if(requestCode==logoRequestCode){
 				selectedImages = (ArrayList<String>) data.getSerializableExtra("intent_img_list_select");
 				// Only the first selected image is used for the logo.
-				File file=BitmapUtils2.saveBitmapToFile(BitmapFactory.decodeFile(selectedImages.get(0)));
+				File file=BitmapUtils.saveBitmapToFile(BitmapFactory.decodeFile(selectedImages.get(0)));
 				requestData(576, file);
 			}
 		}
@@ -317,11 +317,11 @@ public class ShopIntroducedActivity extends BaseActivity implements View.OnClick
 			case R.id.start_time_edt:
 				// Remembers which field opened the picker so onTimeSelect writes the time there.
 				timeViewId=v.getId();
-				pickerView.e();
+				pickerView.show();
 				break;
 			case R.id.end_time_edt:
 				timeViewId=v.getId();
-				pickerView.e();
+				pickerView.show();
 				break;
 				default:
 					break;

@@ -106,15 +106,15 @@ public class BalanceFragment extends BaseFragment {
                 noDataView.setVisibility(View.VISIBLE);
                 refreshLayout.setVisibility(View.GONE);
             }
-            refreshLayout.n();
-            refreshLayout.q();
+            refreshLayout.finishRefresh();
+            refreshLayout.resetNoMoreData();
         } else {
             if (result.getList().size() != 0) {
                 adapter.addItems(result.getList());
-                refreshLayout.o();
+                refreshLayout.finishLoadmore();
             } else {
                 Toast.makeText(context, "暂无更多数据", Toast.LENGTH_SHORT).show();
-                refreshLayout.p();
+                refreshLayout.finishLoadmoreWithNoMoreData();
             }
         }
 
@@ -128,9 +128,9 @@ public class BalanceFragment extends BaseFragment {
         adapter = new BalanceAdapter(getContext());
         recyclerView.setAdapter(adapter);
         refreshLayout = view.findViewById(R.id.refresh_layout);
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.d() {
+        refreshLayout.setOnRefreshLoadmoreListener(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener() {
             @Override
-            public void a(com.scwang.smartrefresh.layout.a.h refreshLayout) {
+            public void onLoadmore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                 // The page is advanced before the request so the reply takes the append branch.
                 // The second callback starts again from page 1.
                 page++;
@@ -138,7 +138,7 @@ public class BalanceFragment extends BaseFragment {
             }
 
             @Override
-            public void b(com.scwang.smartrefresh.layout.a.h refreshLayout) {
+            public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                 onCashCoupon();
             }
         });

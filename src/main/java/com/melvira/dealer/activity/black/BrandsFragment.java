@@ -101,9 +101,9 @@ public class BrandsFragment extends BaseFragment implements OnItemClickListener 
         titleView.setText(titleBean.getTitle());
         // The image URL is the section image with ApiEndpoints.descSuffix appended.
         ImageLoader.getInstance(getContext()).displayImage(titleBean.getImg()+ ApiEndpoints.descSuffix, imageView);
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.d() {
+        refreshLayout.setOnRefreshLoadmoreListener(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener() {
             @Override
-            public void a(com.scwang.smartrefresh.layout.a.h refreshLayout) {
+            public void onLoadmore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                 // The page is advanced before the request so the reply is appended instead of
                 // replacing the list.
                 page++;
@@ -111,7 +111,7 @@ public class BrandsFragment extends BaseFragment implements OnItemClickListener 
             }
 
             @Override
-            public void b(com.scwang.smartrefresh.layout.a.h refreshLayout) {
+            public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                 onCashCoupon();
             }
         });
@@ -132,15 +132,15 @@ public class BrandsFragment extends BaseFragment implements OnItemClickListener 
         // later page shows the no-more-data toast.
         if (page == 1) {
             adapter.setItems(result);
-            refreshLayout.n();
-            refreshLayout.q();
+            refreshLayout.finishRefresh();
+            refreshLayout.resetNoMoreData();
         } else {
             if (result.size() != 0) {
                 adapter.addItems(result);
-                refreshLayout.o();
+                refreshLayout.finishLoadmore();
             } else {
                 Toast.makeText(context, "暂无更多数据", Toast.LENGTH_SHORT).show();
-                refreshLayout.p();
+                refreshLayout.finishLoadmoreWithNoMoreData();
             }
         }
 

@@ -117,10 +117,10 @@ public class MineCashCouponActivity extends BaseActivity implements View.OnClick
         couponDialog = new CashCouponRuleDialog(this);
 
         getCouponText.setOnClickListener(this);
-        refreshLayout.b(false);
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.a_2() {
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setOnLoadmoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadmoreListener() {
             @Override
-            public void a(com.scwang.smartrefresh.layout.a.h refreshlayout) {
+            public void onLoadmore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshlayout) {
                 // page is raised before the request, so the response takes the append branch.
                 page++;
                 requestData(664, new Object[]{page + ""});
@@ -188,10 +188,10 @@ public class MineCashCouponActivity extends BaseActivity implements View.OnClick
         } else {
             if (result.getList().size() != 0) {
                 couponAdapter.addData(result.getList());
-                refreshLayout.o();
+                refreshLayout.finishLoadmore();
             } else {
                 Toast.makeText(this, "暂无更多数据", Toast.LENGTH_SHORT).show();
-                refreshLayout.p();
+                refreshLayout.finishLoadmoreWithNoMoreData();
             }
         }
     }

@@ -57,7 +57,7 @@ public class ShareDialog2 extends Dialog implements View.OnClickListener {
     public void onClick(View view) {
         // With no listener set, every tap does nothing, including cancel.
         if (listener != null) {
-            listener.onSelect(view.getId());
+            listener.onResult(view.getId());
         }
     }
 

@@ -19,8 +19,8 @@ import com.melvira.dealer.listener.OnItemClickListener;
 import com.melvira.dealer.view.NoDataView;
 import com.melvira.dealer.view.TopBarView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener;
 
 import java.util.List;
 
@@ -100,15 +100,15 @@ public class CouponCenterActivity extends BaseActivity implements OnItemClickLis
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refresh_layout);
         // The first callback moves to the next page and requests it. The second starts over from
         // page 1.
-        refreshLayout.a(new d() {
+        refreshLayout.setOnRefreshLoadmoreListener(new OnRefreshLoadmoreListener() {
             @Override
-            public void a(h refreshLayout) {
+            public void onLoadmore(RefreshLayout refreshLayout) {
                 page += 1;
                 requestData(262, new Object[]{page + ""});
             }
 
             @Override
-            public void b(h refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 onCashCoupon();
             }
         });
@@ -146,15 +146,15 @@ public class CouponCenterActivity extends BaseActivity implements OnItemClickLis
                 recyclerView.setVisibility(View.GONE);
                 noDataView.setVisibility(View.VISIBLE);
             }
-            refreshLayout.q();
-            refreshLayout.n();
+            refreshLayout.resetNoMoreData();
+            refreshLayout.finishRefresh();
         } else {
             if (list != null && list.size() != 0) {
                 adapter.addItems(list);
-                refreshLayout.o();
+                refreshLayout.finishLoadmore();
             } else {
                 Toast.makeText(this, "暂无更多数据", Toast.LENGTH_SHORT).show();
-                refreshLayout.p();
+                refreshLayout.finishLoadmoreWithNoMoreData();
             }
         }
 

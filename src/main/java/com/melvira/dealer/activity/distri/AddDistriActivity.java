@@ -237,16 +237,16 @@ public class AddDistriActivity extends BaseActivity implements View.OnClickListe
                 selectAreaTv.setText(cityIds.get(options1));
             }
         })
-                .a("城市选择")
-                .d(getResources().getColor(R.color.hintTextColor))
-                .a(getResources().getColor(R.color.mainColor))
-                .b(getResources().getColor(R.color.mainColor))
-                .e(Color.BLACK)
-                .c(20)
-                .a(4.0F)
-                .a();
+                .setTitleText("城市选择")
+                .setDividerColor(getResources().getColor(R.color.hintTextColor))
+                .setSubmitColor(getResources().getColor(R.color.mainColor))
+                .setCancelColor(getResources().getColor(R.color.mainColor))
+                .setTextColorCenter(Color.BLACK)
+                .setContentTextSize(20)
+                .setLineSpacingMultiplier(4.0F)
+                .build();
         pvOptions.setPicker(cityIds);
-        pvOptions.e();
+        pvOptions.show();
     }
 
     /**

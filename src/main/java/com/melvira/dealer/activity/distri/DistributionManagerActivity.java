@@ -15,7 +15,7 @@ import com.melvira.dealer.listener.OnItemClickListener;
 import com.melvira.dealer.view.NoDataView;
 import com.melvira.dealer.view.TopBarView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
@@ -77,10 +77,10 @@ public class DistributionManagerActivity extends BaseActivity implements OnItemC
         topBarView.setOnTopBarRightClickListener(this);
 
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refresh_layout);
-        refreshLayout.a(false);
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.c() {
+        refreshLayout.setEnableLoadmore(false);
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void b(h refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // Pull-to-refresh reloads the whole list with request 790.
                 onCashCoupon();
             }
@@ -115,7 +115,7 @@ public class DistributionManagerActivity extends BaseActivity implements OnItemC
             recyclerView.setVisibility(View.GONE);
             noDataView.setVisibility(View.VISIBLE);
         }
-        refreshLayout.n();
+        refreshLayout.finishRefresh();
     }
 
     @Override

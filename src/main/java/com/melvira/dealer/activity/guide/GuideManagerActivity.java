@@ -16,8 +16,8 @@ import com.melvira.dealer.listener.OnItemClickListener;
 import com.melvira.dealer.view.NoDataView;
 import com.melvira.dealer.view.TopBarView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener;
 
 import java.util.List;
 
@@ -111,9 +111,9 @@ public class GuideManagerActivity extends BaseActivity implements OnItemClickLis
         adapter.setClickListener(this);
 
         // 下拉刷新、加载更多设置
-        refreshLayout.a(new d() {
+        refreshLayout.setOnRefreshLoadmoreListener(new OnRefreshLoadmoreListener() {
             @Override
-            public void a(h layout) {
+            public void onLoadmore(RefreshLayout layout) {
                 // page is incremented before the request, so the request carries the next page
                 // number (1 becomes 2). The unary plus in +page has no effect.
                 page++;
@@ -121,7 +121,7 @@ public class GuideManagerActivity extends BaseActivity implements OnItemClickLis
             }
 
             @Override
-            public void b(h layout) {
+            public void onRefresh(RefreshLayout layout) {
                 onCashCoupon();
             }
         });
@@ -181,18 +181,18 @@ public class GuideManagerActivity extends BaseActivity implements OnItemClickLis
                     noDataView.setVisibility(View.VISIBLE);
                 }
                 // Both calls run for empty and non-empty first pages alike.
-                refreshLayout.q();
-                refreshLayout.n();
+                refreshLayout.resetNoMoreData();
+                refreshLayout.finishRefresh();
             } else {
                 /** 加载更多 */
                 if (list.size() != 0) {
                     adapter.addItems(list);
-                    refreshLayout.o();
+                    refreshLayout.finishLoadmore();
                 } else {
                     // An empty later page leaves page at its incremented value, so the next a()
                     // asks for the page after it.
                     Toast.makeText(this, "暂无更多数据", Toast.LENGTH_SHORT).show();
-                    refreshLayout.p();
+                    refreshLayout.finishLoadmoreWithNoMoreData();
                 }
             }
         }

@@ -21,8 +21,8 @@ import com.melvira.dealer.utils.StatusBarUtils;
 import com.melvira.dealer.view.CompileEditText;
 import com.melvira.dealer.view.NoDataView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener;
 
 import java.util.List;
 
@@ -106,9 +106,9 @@ public class GuideSearchActivity extends BaseActivity implements View.OnClickLis
         adapter.setClickListener(this);
 
         // 下拉刷新、加载更多设置
-        refreshLayout.a(new d() {
+        refreshLayout.setOnRefreshLoadmoreListener(new OnRefreshLoadmoreListener() {
             @Override
-            public void a(h layout) {
+            public void onLoadmore(RefreshLayout layout) {
                 //当前页码增加加载
                 page++;
                 //获取数据
@@ -116,7 +116,7 @@ public class GuideSearchActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void b(h layout) {
+            public void onRefresh(RefreshLayout layout) {
                 // Reuses the keyword stored by the last onReduce, which is "" before any search.
                 onCashCoupon();
             }
@@ -172,16 +172,16 @@ public class GuideSearchActivity extends BaseActivity implements View.OnClickLis
                 recyclerView.setVisibility(View.GONE);
                 noDataView.setVisibility(View.VISIBLE);
             }
-            refreshLayout.q();
-            refreshLayout.n();
+            refreshLayout.resetNoMoreData();
+            refreshLayout.finishRefresh();
         } else {
             /** 加载更多 */
             if (list.size() != 0) {
                 adapter.addItems(list);
-                refreshLayout.o();
+                refreshLayout.finishLoadmore();
             } else {
                 Toast.makeText(this, "暂无更多数据", Toast.LENGTH_SHORT).show();
-                refreshLayout.p();
+                refreshLayout.finishLoadmoreWithNoMoreData();
             }
         }
     }

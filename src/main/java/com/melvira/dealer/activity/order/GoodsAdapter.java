@@ -84,7 +84,7 @@ public class GoodsAdapter extends BaseListAdapter<OrderDetailsBean.GoodsBean> {
 
         public void bind(OrderDetailsBean.GoodsBean bean) {
             // The thumbnail suffix is appended to the image URL as given.
-            ImageLoader.getInstance(context).displayImage(bean.getImg() + ApiEndpoints.THUMB_160_SUFFIX, thumbImage);
+            ImageLoader.getInstance(context).displayImage(bean.getImg() + ApiEndpoints.thumb160Suffix, thumbImage);
             nameText.setText(bean.getName());
             typeText.setText("规格:" + bean.getSpec());
             priceText.setText("¥ " + bean.getPrice());

@@ -83,7 +83,7 @@ public class LogisticsActivity extends BaseActivity implements OnItemClickListen
 
     @Override
     protected void initPresenter() {
-        presenter = new OrderDetailsPresenter(this);
+        presenter = new OrderController(this);
         presenter.setListener(this);
     }
 

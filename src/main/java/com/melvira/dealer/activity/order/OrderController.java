@@ -89,7 +89,7 @@ public class OrderController extends BaseController {
         addCommonParams(params);
         params.add(new HttpUtils.HttpParam("order_sn",orderSn));
 
-        HttpUtils.post(ApiEndpoints.ORDER_CHECK_STATE_URL, new HttpUtils.HttpCallback<BaseBean<List<LogisticsBean>>>() {
+        HttpUtils.post(ApiEndpoints.ordersWaybillUrl, new HttpUtils.HttpCallback<BaseBean<List<LogisticsBean>>>() {
 
             @Override
             public void onSuccess(BaseBean<List<LogisticsBean>> detailsBeanBaseBean) {
@@ -114,7 +114,7 @@ public class OrderController extends BaseController {
         addCommonParams(params);
         params.add(new HttpUtils.HttpParam("order_sn",orderSn));
 
-        HttpUtils.post(ApiEndpoints.MANAGE_ORDERS_WAYBILL_URL, new HttpUtils.HttpCallback<BaseBean<List<LogisticsBean>>>() {
+        HttpUtils.post(ApiEndpoints.manageOrdersWaybillUrl, new HttpUtils.HttpCallback<BaseBean<List<LogisticsBean>>>() {
 
             @Override
             public void onSuccess(BaseBean<List<LogisticsBean>> detailsBeanBaseBean) {
@@ -140,7 +140,7 @@ public class OrderController extends BaseController {
         params.add(new HttpUtils.HttpParam("order_sn", orderSn));
         params.add(new HttpUtils.HttpParam("state", state));
 
-        HttpUtils.post(ApiEndpoints.ORDERS_AGREE_DELAY_URL, new HttpUtils.HttpCallback<BaseBean>() {
+        HttpUtils.post(ApiEndpoints.ordersAgreeDelayUrl, new HttpUtils.HttpCallback<BaseBean>() {
 
             @Override
             public void onSuccess(BaseBean baseBean) {
@@ -163,7 +163,7 @@ public class OrderController extends BaseController {
         addCommonParams(params);
         params.add(new HttpUtils.HttpParam("order_sn", orderSn));
 
-        HttpUtils.post(ApiEndpoints.PAYMENT_AFTER_URL, new HttpUtils.HttpCallback<BaseBean<PayBean>>() {
+        HttpUtils.post(ApiEndpoints.paymentAfterUrl, new HttpUtils.HttpCallback<BaseBean<PayBean>>() {
 
             @Override
             public void onSuccess(BaseBean<PayBean> payBean) {
@@ -185,7 +185,7 @@ public class OrderController extends BaseController {
         addCommonParams(params);
         params.add(new HttpUtils.HttpParam("order_sn", orderSn));
 
-        HttpUtils.post(ApiEndpoints.ORDERS_CANCEL_URL, new HttpUtils.HttpCallback<BaseBean>() {
+        HttpUtils.post(ApiEndpoints.ordersCancelUrl, new HttpUtils.HttpCallback<BaseBean>() {
 
             @Override
             public void onSuccess(BaseBean baseBean) {
@@ -208,7 +208,7 @@ public class OrderController extends BaseController {
         addCommonParams(params);
         params.add(new HttpUtils.HttpParam("order_sn", orderSn));
 
-        HttpUtils.post(ApiEndpoints.ORDERS_CONFIRM_URL, new HttpUtils.HttpCallback<BaseBean<GotoCommentBean>>() {
+        HttpUtils.post(ApiEndpoints.ordersConfirmUrl, new HttpUtils.HttpCallback<BaseBean<GotoCommentBean>>() {
 
             @Override
             public void onSuccess(BaseBean<GotoCommentBean> bean) {
@@ -233,7 +233,7 @@ public class OrderController extends BaseController {
         addCommonParams(params);
         params.add(new HttpUtils.HttpParam("order_sn", orderSn));
 
-        HttpUtils.post(ApiEndpoints.PAYMENT_AGAIN_URL, new HttpUtils.HttpCallback<BaseBean<AgainPayBean>>() {
+        HttpUtils.post(ApiEndpoints.paymentAgainUrl, new HttpUtils.HttpCallback<BaseBean<AgainPayBean>>() {
 
             @Override
             public void onSuccess(BaseBean<AgainPayBean> againPayBeanBaseBean) {
@@ -259,7 +259,7 @@ public class OrderController extends BaseController {
         addCommonParams(params);
         params.add(new HttpUtils.HttpParam("paysn", paysn));
 
-        HttpUtils.post(ApiEndpoints.PAYMENT_URL, new HttpUtils.HttpCallback<BaseBean<PayBean>>() {
+        HttpUtils.post(ApiEndpoints.paymentUrl, new HttpUtils.HttpCallback<BaseBean<PayBean>>() {
 
             @Override
             public void onSuccess(BaseBean<PayBean> payBeanBaseBean) {
@@ -282,7 +282,7 @@ public class OrderController extends BaseController {
         addCommonParams(params);
         params.add(new HttpUtils.HttpParam("order_sn", orderSn));
 
-        HttpUtils.post(ApiEndpoints.ORDERS_DETAIL_ALT_URL, new HttpUtils.HttpCallback<String>() {
+        HttpUtils.post(ApiEndpoints.ordersDetailAltUrl, new HttpUtils.HttpCallback<String>() {
 
             @Override
             public void onSuccess(String s) {
@@ -338,7 +338,7 @@ public class OrderController extends BaseController {
             params.add(new HttpUtils.HttpParam(p2, "1"));
         }
 
-        HttpUtils.post(ApiEndpoints.CART_ADD_URL, new HttpUtils.HttpCallback<BaseBean<List>>() {
+        HttpUtils.post(ApiEndpoints.cartAddUrl, new HttpUtils.HttpCallback<BaseBean<List>>() {
 
             @Override
             public void onSuccess(BaseBean<List> listBaseBean) {
@@ -360,7 +360,7 @@ public class OrderController extends BaseController {
         addCommonParams(params);
         params.add(new HttpUtils.HttpParam("order_sn", orderSn));
 
-        HttpUtils.post(ApiEndpoints.ORDERS_AGAIN_BUY_URL, new HttpUtils.HttpCallback<BaseBean<AgainBuyBean>>() {
+        HttpUtils.post(ApiEndpoints.ordersAgainBuyUrl, new HttpUtils.HttpCallback<BaseBean<AgainBuyBean>>() {
 
             @Override
             public void onSuccess(BaseBean<AgainBuyBean> againBuyBeanBaseBean) {
@@ -385,7 +385,7 @@ public class OrderController extends BaseController {
         params.add(new HttpUtils.HttpParam("tab", tab));
         params.add(new HttpUtils.HttpParam("page", page));
 
-        HttpUtils.post(ApiEndpoints.ORDERS_ALT_URL, new HttpUtils.HttpCallback<BaseBean<List<OrderBean>>>() {
+        HttpUtils.post(ApiEndpoints.ordersAltUrl, new HttpUtils.HttpCallback<BaseBean<List<OrderBean>>>() {
 
             @Override
             public void onSuccess(BaseBean<List<OrderBean>> listBaseBean) {

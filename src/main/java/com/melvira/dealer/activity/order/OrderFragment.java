@@ -170,16 +170,16 @@ public class OrderFragment extends BaseFragment implements OnItemClickListener {
                 recyclerView.setVisibility(View.VISIBLE);
             }
 
-            refreshLayout.q();
-            refreshLayout.n();
+            refreshLayout.resetNoMoreData();
+            refreshLayout.finishRefresh();
         } else {
             // An empty later page leaves page as it was incremented.
             if (orderBeans == null || orderBeans.size() == 0) {
                 Toast.makeText(getContext(), "没有更多数据了!", Toast.LENGTH_SHORT).show();
-                refreshLayout.p();
+                refreshLayout.finishLoadmoreWithNoMoreData();
             } else {
                 adapter.addItems(orderBeans);
-                refreshLayout.o();
+                refreshLayout.finishLoadmore();
             }
         }
     }
@@ -264,15 +264,15 @@ public class OrderFragment extends BaseFragment implements OnItemClickListener {
         adapter.setClickListener(this);
         recyclerView.setAdapter(adapter);
         // The first callback requests the next page. The second restarts from page 1.
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.d() {
+        refreshLayout.setOnRefreshLoadmoreListener(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener() {
             @Override
-            public void a(com.scwang.smartrefresh.layout.a.h refreshLayout) {
+            public void onLoadmore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                 page++;
                 sendRequest(513, tab, page + "");
             }
 
             @Override
-            public void b(com.scwang.smartrefresh.layout.a.h refreshLayout) {
+            public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                 onCashCoupon();
             }
         });

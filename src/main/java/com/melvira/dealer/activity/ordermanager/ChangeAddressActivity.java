@@ -158,18 +158,18 @@ public class ChangeAddressActivity extends BaseActivity implements View.OnClickL
                 areaTv.setText(prov);
             }
         })
-                .a("城市选择")
-                .d(getResources().getColor(R.color.hintTextColor))
-                .a(getResources().getColor(R.color.mainColor))
-                .b(getResources().getColor(R.color.mainColor))
-                .e(0xFF000000)
-                .c(20)
-                .a(4F)
+                .setTitleText("城市选择")
+                .setDividerColor(getResources().getColor(R.color.hintTextColor))
+                .setSubmitColor(getResources().getColor(R.color.mainColor))
+                .setCancelColor(getResources().getColor(R.color.mainColor))
+                .setTextColorCenter(0xFF000000)
+                .setContentTextSize(20)
+                .setLineSpacingMultiplier(4F)
                 .build();
         cityPickerView.setPicker(areaNames);
         // Preselects the currently chosen area.
-        cityPickerView.a(cityManager.findAreaIndex(areaCode));
-        cityPickerView.e();
+        cityPickerView.setSelectOptions(cityManager.findAreaIndex(areaCode));
+        cityPickerView.show();
     }
 
     @Override

@@ -21,8 +21,8 @@ import com.melvira.dealer.view.NoDataView;
 import com.melvira.dealer.view.popup.ChangePriceDialog;
 import com.melvira.dealer.view.popup.TipsDialog;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -128,10 +128,10 @@ public class OrderManagerFragment extends BaseFragment implements OnItemClickLis
         adapter.setClickListener(this);
         noDataView = root.findViewById(R.id.no_data_view);
         refreshLayout = root.findViewById(R.id.refresh_layout);
-        refreshLayout.a(new d() {
+        refreshLayout.setOnRefreshLoadmoreListener(new OnRefreshLoadmoreListener() {
             // loads the next page
             @Override
-            public void a(h refreshLayout) {
+            public void onLoadmore(RefreshLayout refreshLayout) {
                 // page is raised before the reply arrives, so handleListResult sees page > 1 and
                 // appends.
                 page++;
@@ -140,7 +140,7 @@ public class OrderManagerFragment extends BaseFragment implements OnItemClickLis
 
             // reloads from the first page
             @Override
-            public void b(h refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 onConfirm2();
                 ((OrderManagerActivity) getActivity()).onCashCoupon();
             }
@@ -208,16 +208,16 @@ public class OrderManagerFragment extends BaseFragment implements OnItemClickLis
                 noDataView.setVisibility(View.GONE);
             }
             // Both refresh-end calls run after the first page, whether or not it was empty.
-            refreshLayout.q();
-            refreshLayout.n();
+            refreshLayout.resetNoMoreData();
+            refreshLayout.finishRefresh();
         } else {
             // An empty later page leaves the shown items untouched.
             if (orderList == null || orderList.size() == 0) {
                 Toast.makeText(getContext(), "暂无更多数据", Toast.LENGTH_SHORT).show();
-                refreshLayout.p();
+                refreshLayout.finishLoadmoreWithNoMoreData();
             } else {
                 adapter.addItems(orderList);
-                refreshLayout.o();
+                refreshLayout.finishLoadmore();
             }
         }
     }

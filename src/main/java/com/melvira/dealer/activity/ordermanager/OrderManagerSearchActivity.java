@@ -19,14 +19,14 @@ import com.melvira.dealer.bean.ordermanager.OrderManagerListBean;
 import com.melvira.dealer.listener.OnItemClickListener;
 import com.melvira.dealer.listener.SimpleCallback;
 import com.melvira.dealer.model.NavTarget;
-import com.melvira.dealer.utils.KeyboardUtils2;
+import com.melvira.dealer.utils.KeyboardUtils;
 import com.melvira.dealer.utils.StatusBarUtils;
 import com.melvira.dealer.view.CompileEditText;
 import com.melvira.dealer.view.NoDataView;
 import com.melvira.dealer.view.popup.ChangePriceDialog;
 import com.melvira.dealer.view.popup.TipsDialog;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
@@ -91,17 +91,17 @@ public class OrderManagerSearchActivity extends BaseActivity implements View.OnC
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refresh_layout);
         noDataView = (NoDataView) findViewById(R.id.no_data_view);
         tipDialog4 = new TipsDialog(this);
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.d() {
+        refreshLayout.setOnRefreshLoadmoreListener(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener() {
             // load more: next page
             @Override
-            public void a(h refreshLayout) {
+            public void onLoadmore(RefreshLayout refreshLayout) {
                 pageNum++;
                 requestData(274, orderState, keyword, "" + pageNum);
             }
 
             // pull to refresh: first page
             @Override
-            public void b(h refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 onReduce();
             }
         });
@@ -110,7 +110,7 @@ public class OrderManagerSearchActivity extends BaseActivity implements View.OnC
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_ENTER) {
-                    KeyboardUtils2.hideKeyboard(searchEdt);
+                    KeyboardUtils.hideKeyboard(searchEdt);
                     refresh();
                     return true;
                 }
@@ -185,15 +185,15 @@ public class OrderManagerSearchActivity extends BaseActivity implements View.OnC
                 recyclerView.setVisibility(View.VISIBLE);
                 noDataView.setVisibility(View.GONE);
             }
-            refreshLayout.q();
-            refreshLayout.n();
+            refreshLayout.resetNoMoreData();
+            refreshLayout.finishRefresh();
         } else {
             if (orderList == null || orderList.size() == 0) {
                 Toast.makeText(this, "暂无更多数据", Toast.LENGTH_SHORT).show();
-                refreshLayout.p();
+                refreshLayout.finishLoadmoreWithNoMoreData();
             } else {
                 adapter.addItems(orderList);
-                refreshLayout.o();
+                refreshLayout.finishLoadmore();
             }
         }
     }

@@ -29,8 +29,8 @@ import com.melvira.dealer.view.popup.ConfirmTipPopup;
 import com.zenvidex.imlib.enity.FullImageInfo;
 import com.zenvidex.imlib.ui.activity.IMActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener;
 
 import java.util.List;
 
@@ -138,15 +138,15 @@ public class CheckOfferActivity extends BaseActivity implements OnItemClickListe
         imageWatcher = imageWatcherHelper.create();
 
         // a advances page before requesting the next page. b reloads from page 1.
-        refreshLayout.a(new d() {
+        refreshLayout.setOnRefreshLoadmoreListener(new OnRefreshLoadmoreListener() {
             @Override
-            public void a(h refreshLayout) {
+            public void onLoadmore(RefreshLayout refreshLayout) {
                 page++;
                 requestData(801, qiugouId, "" + page);
             }
 
             @Override
-            public void b(h refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 refresh();
             }
         });
@@ -219,22 +219,22 @@ public class CheckOfferActivity extends BaseActivity implements OnItemClickListe
                 recyclerView.setVisibility(View.GONE);
                 noDataView.setVisibility(View.VISIBLE);
             }
-            refreshLayout.n();
-            refreshLayout.q();
+            refreshLayout.finishRefresh();
+            refreshLayout.resetNoMoreData();
         } else {
             if (items.size() != 0) {
                 adapter.addItems(items);
-                refreshLayout.o();
+                refreshLayout.finishLoadmore();
             } else {
                 Toast.makeText(this, "暂无更多数据！", Toast.LENGTH_SHORT).show();
-                refreshLayout.p();
+                refreshLayout.finishLoadmoreWithNoMoreData();
             }
         }
     }
 
     @Override
     public void showImage(ImageView thumbImage, List<ImageView> allThumbViews, List<String> urls) {
-        imageWatcher.a(thumbImage, allThumbViews, urls);
+        imageWatcher.show(thumbImage, allThumbViews, urls);
     }
 
     @Override

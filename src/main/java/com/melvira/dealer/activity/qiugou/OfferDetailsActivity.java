@@ -139,8 +139,8 @@ public class OfferDetailsActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onBackPressed() {
-        // Back leaves the screen only when imageWatcher.b() returns false.
-        if (!imageWatcher.b()) {
+        // Back leaves the screen only when imageWatcher.handleBackPressed() returns false.
+        if (!imageWatcher.handleBackPressed()) {
             super.onBackPressed();
         }
     }
@@ -199,7 +199,7 @@ public class OfferDetailsActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void showImage(ImageView thumbImage, List<ImageView> allThumbViews, List<String> urls) {
-        imageWatcher.a(thumbImage, allThumbViews, urls);
+        imageWatcher.show(thumbImage, allThumbViews, urls);
     }
 
     @Override

@@ -30,9 +30,9 @@ import com.melvira.dealer.view.NoDataView;
 import com.melvira.dealer.view.TopBarView;
 import com.zenvidex.imlib.enity.FullImageInfo;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.d.c;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -167,14 +167,14 @@ public class QiugouActivity extends BaseActivity implements
                 buyRecyclerView.setVisibility(View.GONE);
                 noDataView.setVisibility(View.VISIBLE);
             }
-            smartRefreshLayout.q();
-            smartRefreshLayout.n();
+            smartRefreshLayout.resetNoMoreData();
+            smartRefreshLayout.finishRefresh();
         } else {
             if (articles != null && articles.size() != 0) {
                 adapter.addItems(articles);
-                smartRefreshLayout.o();
+                smartRefreshLayout.finishLoadmore();
             } else {
-                smartRefreshLayout.p();
+                smartRefreshLayout.finishLoadmoreWithNoMoreData();
                 Toast.makeText(this, "暂无更多数据", Toast.LENGTH_SHORT).show();
             }
         }
@@ -182,7 +182,7 @@ public class QiugouActivity extends BaseActivity implements
 
     @Override
     public void onBackPressed() {
-        if (!imageWatcher.b()) {
+        if (!imageWatcher.handleBackPressed()) {
             super.onBackPressed();
         }
     }
@@ -248,24 +248,24 @@ public class QiugouActivity extends BaseActivity implements
         smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.buy_smart_refresh);
         // a advances page and requests it with the same userId and listType. b reloads from page
         // 1.
-        smartRefreshLayout.a(new d() {
+        smartRefreshLayout.setOnRefreshLoadmoreListener(new OnRefreshLoadmoreListener() {
             @Override
-            public void a(final h refreshLayout) {
+            public void onLoadmore(final RefreshLayout refreshLayout) {
                 page++;
                 requestData(152, userId, "" +
                         page, listType);
             }
 
             @Override
-            public void b(final h refreshLayout) {
+            public void onRefresh(final RefreshLayout refreshLayout) {
                 refresh();
             }
         });
 
         // This second listener's b also reloads from page 1.
-        smartRefreshLayout.a(new c() {
+        smartRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(h refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 refresh();
             }
         });
@@ -276,7 +276,7 @@ public class QiugouActivity extends BaseActivity implements
 
     @Override
     public void showImage(ImageView thumbImage, List<ImageView> allThumbViews, List<String> urls) {
-        imageWatcher.a(thumbImage, allThumbViews, urls);
+        imageWatcher.show(thumbImage, allThumbViews, urls);
     }
 
     @Override

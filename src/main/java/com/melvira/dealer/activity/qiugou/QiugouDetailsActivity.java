@@ -245,7 +245,7 @@ public class QiugouDetailsActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void showImage(ImageView thumb, List<ImageView> thumbList, List<String> originList) {
-        imageWatcher.a(thumb, thumbList, originList);
+        imageWatcher.show(thumb, thumbList, originList);
     }
 
     @Override
@@ -257,7 +257,7 @@ public class QiugouDetailsActivity extends BaseActivity implements View.OnClickL
     public void onBackPressed() {
         // When b() returns true the back press is consumed here: no result is set and the screen
         // stays.
-        if (!imageWatcher.b()) {
+        if (!imageWatcher.handleBackPressed()) {
             Intent intent = new Intent();
             // Falls back to the launch id if details never loaded.
             intent.putExtra("id", details != null ? details.getId() : id);

@@ -36,7 +36,7 @@ import com.melvira.dealer.listener.Callback;
 import com.melvira.dealer.listener.OnItemClickListener;
 import com.melvira.dealer.model.NavTarget;
 import com.melvira.dealer.model.PlainMarkerN;
-import com.melvira.dealer.utils.KeyboardUtils2;
+import com.melvira.dealer.utils.KeyboardUtils;
 import com.melvira.dealer.utils.StatusBarUtils;
 import com.melvira.dealer.view.QiugougEditView;
 import com.melvira.dealer.view.TopBarView;
@@ -300,16 +300,16 @@ public class ReleaseQiugouActivity extends BaseActivity implements View.OnClickL
                 typeTv.setTextColor(getResources().getColor(R.color.fontBlack));
             }
         })
-                .a("城市选择")
-                .d(getResources().getColor(R.color.hintTextColor))
-                .a(getResources().getColor(R.color.mainColor))
-                .b(getResources().getColor(R.color.mainColor))
-                .e(Color.BLACK)
-                .c(20)
-                .a(4.0F)
+                .setTitleText("城市选择")
+                .setDividerColor(getResources().getColor(R.color.hintTextColor))
+                .setSubmitColor(getResources().getColor(R.color.mainColor))
+                .setCancelColor(getResources().getColor(R.color.mainColor))
+                .setTextColorCenter(Color.BLACK)
+                .setContentTextSize(20)
+                .setLineSpacingMultiplier(4.0F)
                 .build();
         cityPicker.setPicker(categoryOptions, childNameOptions);
-        cityPicker.e();
+        cityPicker.show();
     }
 
     @Override
@@ -319,7 +319,7 @@ public class ReleaseQiugouActivity extends BaseActivity implements View.OnClickL
                 refresh();
                 break;
             case R.id.buy_time_ll:
-                KeyboardUtils2.hideKeyboard(timeLayout);
+                KeyboardUtils.hideKeyboard(timeLayout);
                 showTimePicker();
                 break;
             case R.id.buy_first_picture_upload_iv:
@@ -457,9 +457,9 @@ public class ReleaseQiugouActivity extends BaseActivity implements View.OnClickL
                     timeTv.setTextColor(getResources().getColor(R.color.fontBlack));
                 }
             }
-        }).setType(new boolean[]{true, true, true, false, false, false}).a(false).build();
+        }).setType(new boolean[]{true, true, true, false, false, false}).isDialog(false).build();
         timePicker.setDate(Calendar.getInstance());
-        timePicker.e();
+        timePicker.show();
     }
 
     /**

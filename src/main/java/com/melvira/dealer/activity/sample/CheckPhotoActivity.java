@@ -16,7 +16,7 @@ import com.melvira.dealer.bean.sample.SampleListBean;
 import com.melvira.dealer.config.ApiEndpoints;
 import com.melvira.dealer.controller.SampleController;
 import com.melvira.dealer.model.NavTarget;
-import com.melvira.dealer.utils.BitmapUtils2;
+import com.melvira.dealer.utils.BitmapUtils;
 import com.melvira.dealer.utils.ImageLoader;
 import com.melvira.dealer.view.TopBarView;
 import com.github.chrisbanes.photoview.PhotoView;
@@ -114,7 +114,7 @@ public class CheckPhotoActivity extends BaseActivity implements TopBarView.TopBa
                 for (int i = 0; i < selectedPaths.size(); i++) {
                     Bitmap bitmap = BitmapFactory.decodeFile(selectedPaths.get(i));
                     // Each picked file is uploaded separately under request 150.
-                    requestData(150, BitmapUtils2.saveBitmapToFile(bitmap));
+                    requestData(150, BitmapUtils.saveBitmapToFile(bitmap));
                 }
             }
         }

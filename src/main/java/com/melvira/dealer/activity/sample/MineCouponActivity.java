@@ -18,7 +18,7 @@ import com.melvira.dealer.controller.SampleController;
 import com.melvira.dealer.listener.OnItemClickListener;
 import com.melvira.dealer.view.TopBarView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -107,10 +107,10 @@ public class MineCouponActivity extends BaseActivity implements View.OnClickList
         gotoSampleLl = findViewById(R.id.goto_sample_ll);
         gotoSampleLl.setOnClickListener(this);
 
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.d() {
+        refreshLayout.setOnRefreshLoadmoreListener(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener() {
             // load the next page
             @Override
-            public void a(h refreshlayout) {
+            public void onLoadmore(RefreshLayout refreshlayout) {
                 // The page is advanced before the request, so the response arrives with pageIndex
                 // above 1 and is appended.
                 pageIndex++;
@@ -119,7 +119,7 @@ public class MineCouponActivity extends BaseActivity implements View.OnClickList
 
             // reload from the first page
             @Override
-            public void b(h refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 onCashCoupon();
             }
         });
@@ -176,17 +176,17 @@ public class MineCouponActivity extends BaseActivity implements View.OnClickList
                 recyclerView.setVisibility(View.VISIBLE);
                 noDataView.setVisibility(View.GONE);
             }
-            refreshLayout.n();
-            refreshLayout.q();
+            refreshLayout.finishRefresh();
+            refreshLayout.resetNoMoreData();
         } else {
             // An empty later page shows a toast and leaves the list as it is. A non-empty one is
             // appended.
             if (list == null || list.size() == 0) {
                 Toast.makeText(this, "暂无更多数据", Toast.LENGTH_SHORT).show();
-                refreshLayout.p();
+                refreshLayout.finishLoadmoreWithNoMoreData();
             } else {
                 adapter.addItems(list);
-                refreshLayout.o();
+                refreshLayout.finishLoadmore();
             }
         }
     }

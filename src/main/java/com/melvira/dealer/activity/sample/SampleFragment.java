@@ -21,10 +21,10 @@ import com.melvira.dealer.controller.SampleController;
 import com.melvira.dealer.fragment.BaseFragment;
 import com.melvira.dealer.listener.OnItemClickListener;
 import com.melvira.dealer.model.NavTarget;
-import com.melvira.dealer.utils.BitmapUtils2;
+import com.melvira.dealer.utils.BitmapUtils;
 import com.melvira.dealer.view.NoDataView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -132,15 +132,15 @@ public class SampleFragment extends BaseFragment implements OnItemClickListener 
         recyclerView.setAdapter(adapter);
 
         // a moves to the next page and requests it. b starts over from page 1.
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.d() {
+        refreshLayout.setOnRefreshLoadmoreListener(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener() {
             @Override
-            public void a(h refreshLayout) {
+            public void onLoadmore(RefreshLayout refreshLayout) {
                 pageIndex++;
                 sendRequest(254, sampleId, pageIndex + "");
             }
 
             @Override
-            public void b(h refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 refreshData();
             }
         });
@@ -191,15 +191,15 @@ public class SampleFragment extends BaseFragment implements OnItemClickListener 
                 noDataView.setVisibility(View.GONE);
             }
 
-            refreshLayout.n();
-            refreshLayout.q();
+            refreshLayout.finishRefresh();
+            refreshLayout.resetNoMoreData();
         } else {
             if (list == null || list.size() == 0) {
                 Toast.makeText(context, "暂无更多数据", Toast.LENGTH_SHORT).show();
-                refreshLayout.p();
+                refreshLayout.finishLoadmoreWithNoMoreData();
             } else {
                 adapter.addItems(list);
-                refreshLayout.o();
+                refreshLayout.finishLoadmore();
             }
         }
     }
@@ -252,12 +252,12 @@ public class SampleFragment extends BaseFragment implements OnItemClickListener 
                     // this key.
                     selectedImagePaths = (ArrayList<String>) data.getSerializableExtra("intent_img_list_select");
 
-                    // Each selected image is decoded, passed through BitmapUtils2.saveBitmapToFile
+                    // Each selected image is decoded, passed through BitmapUtils.saveBitmapToFile
                     // and sent as its own request 150. Each response then triggers a separate 259
                     // request for the same clicked item.
                     for (int i = 0; i < selectedImagePaths.size(); i++) {
                         Bitmap bitmap = BitmapFactory.decodeFile(selectedImagePaths.get(i));
-                        sendRequest(150, BitmapUtils2.saveBitmapToFile(bitmap));
+                        sendRequest(150, BitmapUtils.saveBitmapToFile(bitmap));
                     }
                     break;
             }

@@ -34,7 +34,7 @@ import com.melvira.dealer.view.NoDataView;
 import com.melvira.dealer.view.popup.SampleHelpDialog;
 import com.melvira.dealer.view.popup.StyleFilterDialog;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -192,10 +192,10 @@ public class SampleZoneActivity extends BaseActivity implements View.OnClickList
         List<String> rules = Arrays.asList(array);
         rulesDialog = new SampleHelpDialog(this, "上样专区规则", rules);
 
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.d() {
+        refreshLayout.setOnRefreshLoadmoreListener(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener() {
             // load the next page
             @Override
-            public void a(h refreshlayout) {
+            public void onLoadmore(RefreshLayout refreshlayout) {
                 pageNo++;
                 requestData(37, sortKey,
                         pageNo + "", sortOrder, searchKeyword, styleId);
@@ -203,7 +203,7 @@ public class SampleZoneActivity extends BaseActivity implements View.OnClickList
 
             // reload from the first page
             @Override
-            public void b(h refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 refresh();
             }
         });
@@ -259,16 +259,16 @@ public class SampleZoneActivity extends BaseActivity implements View.OnClickList
                 noDataView.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.VISIBLE);
             }
-            refreshLayout.q();
-            refreshLayout.n();
+            refreshLayout.resetNoMoreData();
+            refreshLayout.finishRefresh();
         } else {
             if (sampleData == null || list.size() == 0) {
                 Toast.makeText(this, "没有更多数据了", Toast.LENGTH_SHORT).show();
-                refreshLayout.p();
+                refreshLayout.finishLoadmoreWithNoMoreData();
             } else {
                 linearAdapter.addItems(list);
                 gridAdapter.addItems(list);
-                refreshLayout.o();
+                refreshLayout.finishLoadmore();
             }
         }
     }

@@ -19,7 +19,7 @@ import com.melvira.dealer.bean.BaseBean;
 import com.melvira.dealer.bean.PictureUploadBean;
 import com.melvira.dealer.bean.scene.SceneBean;
 import com.melvira.dealer.listener.OnItemClickListener;
-import com.melvira.dealer.utils.BitmapUtils2;
+import com.melvira.dealer.utils.BitmapUtils;
 import com.melvira.dealer.utils.ImageSaver;
 import com.melvira.dealer.utils.LogUtils;
 import com.melvira.dealer.view.NoDataView;
@@ -134,7 +134,7 @@ public class MineSceneActivity extends BaseActivity implements SceneChooserDialo
     public void onCashCoupon() {
         // Until the user ticks "don't ask again", the landscape tip is shown first. The camera
         // then opens from that dialog's dismiss listener.
-        if (!prefUtil.getBoolean("scene_open_camera")) {
+        if (!prefs.getBoolean("scene_open_camera")) {
             cameraTipDialog.show();
         } else {
             prepareCameraImage();
@@ -189,7 +189,7 @@ public class MineSceneActivity extends BaseActivity implements SceneChooserDialo
                             bitmap = ImageSaver.scaleBitmap(bitmap, bitmap.getWidth() / 2, bitmap.getHeight() / 2);
                         }
                         LogUtils.log(bitmap.getWidth() + "----" + bitmap.getHeight());
-                        File file = BitmapUtils2.saveBitmapToFile(bitmap);
+                        File file = BitmapUtils.saveBitmapToFile(bitmap);
                         // The upload request is issued from the executor thread. Its 150 response
                         // opens EditSceneActivity in add mode.
                         requestData(150, file);
@@ -209,7 +209,7 @@ public class MineSceneActivity extends BaseActivity implements SceneChooserDialo
     @Override
     public void onConfirm(boolean isChecked) {
         // 打开相机不要再提示
-        prefUtil.putBoolean("scene_open_camera", isChecked);
+        prefs.putBoolean("scene_open_camera", isChecked);
         cameraTipDialog.dismiss();
     }
 

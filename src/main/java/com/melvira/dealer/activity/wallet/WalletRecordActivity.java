@@ -13,7 +13,7 @@ import com.melvira.dealer.bean.BaseBean;
 import com.melvira.dealer.bean.wallet.UnSettleBean;
 import com.melvira.dealer.view.TopBarView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 /**
  * Paged wallet record list. A title of "已提现" selects UnSettleAdapter2 and request 579. Any other
@@ -65,12 +65,12 @@ public class WalletRecordActivity extends BaseActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refresh_layout);
-        refreshLayout.b(false);
+        refreshLayout.setEnableRefresh(false);
 
         // loads the next page of the list shown for this title
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.a_2() {
+        refreshLayout.setOnLoadmoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadmoreListener() {
             @Override
-            public void a(h refreshlayout) {
+            public void onLoadmore(RefreshLayout refreshlayout) {
                 // This must use the same string as refresh, so load-more keeps the request code of
                 // the first page.
                 if (title.equals("已提现")) {
@@ -116,9 +116,9 @@ public class WalletRecordActivity extends BaseActivity {
         pageNo++;
 
         if (adapter.getItems().size() >= total) {
-            refreshLayout.p();
+            refreshLayout.finishLoadmoreWithNoMoreData();
         } else {
-            refreshLayout.o();
+            refreshLayout.finishLoadmore();
         }
     }
 }

@@ -1,9 +1,11 @@
 package com.melvira.dealer.bean.appstore;
 
-public class AppDetailsBuyRecordBean {
-    private ListBean list;
+import java.util.List;
 
-    public ListBean getList() {
+public class AppDetailsBuyRecordBean {
+    private List<ListBean> list;
+
+    public List<ListBean> getList() {
         return list;
     }
 

@@ -1,17 +1,19 @@
 package com.melvira.dealer.bean.black;
 
+import java.util.List;
+
 public class AddBlackCardBean {
-    private String equity;
-    private String combo;
+    private List<InterestsBean> equity;
+    private List<ComboBean> combo;
     private CouponBean coupon;
     private MethodBean method;
     private String agreement;
 
-    public String getEquity() {
+    public List<InterestsBean> getEquity() {
         return equity;
     }
 
-    public String getCombo() {
+    public List<ComboBean> getCombo() {
         return combo;
     }
 

@@ -3,12 +3,12 @@ package com.melvira.dealer.bean.black;
 import java.io.Serializable;
 import java.util.List;
 
-public class BlackVipBean implements Serializable {
+public class BlackVipBean {
     private ProxyBean proxy;
     private String cardNo;
     private String balance;
     private RechargeBean recharge;
-    private String equity;
+    private List<InterestsBean> equity;
     private BrandsBean brands;
     private CaseAccountBean caseAccount;
     private StepBean step;
@@ -31,7 +31,7 @@ public class BlackVipBean implements Serializable {
         return recharge;
     }
 
-    public String getEquity() {
+    public List<InterestsBean> getEquity() {
         return equity;
     }
 
@@ -55,19 +55,19 @@ public class BlackVipBean implements Serializable {
         return share;
     }
 
-    public static class BrandsBean implements Serializable {
+    public static class BrandsBean {
         private int type;
-        private BrandsBean.ListBean list;
+        private List<ListBean> list;
 
         public int getType() {
             return type;
         }
 
-        public BrandsBean.ListBean getList() {
+        public List<ListBean> getList() {
             return list;
         }
 
-        public static class ListBean implements Serializable {
+        public static class ListBean {
             private String logo;
             private String name;
 
@@ -81,7 +81,7 @@ public class BlackVipBean implements Serializable {
         }
     }
 
-    public static class CaseAccountBean implements Serializable {
+    public static class CaseAccountBean {
         private boolean state;
         private String money;
         private String cashCoupon;
@@ -99,11 +99,11 @@ public class BlackVipBean implements Serializable {
         }
     }
 
-    public static class GoodsBean implements Serializable {
-        private List<?> list;
+    public static class GoodsBean {
+        private List<com.melvira.dealer.bean.GoodsBean> list;
         private String special;
 
-        public List<?> getList() {
+        public List<com.melvira.dealer.bean.GoodsBean> getList() {
             return list;
         }
 
@@ -135,7 +135,7 @@ public class BlackVipBean implements Serializable {
         }
     }
 
-    public static class RechargeBean implements Serializable {
+    public static class RechargeBean {
         private boolean state;
         private String txt;
 
@@ -181,7 +181,7 @@ public class BlackVipBean implements Serializable {
         }
     }
 
-    public static class StepBean implements Serializable {
+    public static class StepBean {
         private boolean wap;
         private boolean agency;
         private boolean cashCoupon;

@@ -1,10 +1,12 @@
 package com.melvira.dealer.bean.black;
 
+import java.util.List;
+
 public class BrandsContentBean {
     private String id;
     private String logo;
     private String name;
-    private GoodsBean goods;
+    private List<GoodsBean> goods;
 
     public String getId() {
         return id;
@@ -18,7 +20,7 @@ public class BrandsContentBean {
         return name;
     }
 
-    public GoodsBean getGoods() {
+    public List<GoodsBean> getGoods() {
         return goods;
     }
 

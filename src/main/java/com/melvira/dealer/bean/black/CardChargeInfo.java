@@ -20,14 +20,14 @@ public class CardChargeInfo {
     }
 
     public static class MethodBean {
-        private String alipay;
-        private String wechat;
+        private int alipay;
+        private int wechat;
 
-        public String getAlipay() {
+        public int getAlipay() {
             return alipay;
         }
 
-        public String getWechat() {
+        public int getWechat() {
             return wechat;
         }
     }

@@ -3,7 +3,7 @@ package com.melvira.dealer.bean.guide;
 import java.io.Serializable;
 import java.util.List;
 
-public class GuideDetailsBean implements Serializable {
+public class GuideDetailsBean {
     private List<OrdersBean> orders;
     private InfoBean info;
 
@@ -66,7 +66,7 @@ public class GuideDetailsBean implements Serializable {
         }
     }
 
-    public static class OrdersBean implements Serializable {
+    public static class OrdersBean {
         private String orderSn;
         private String created;
         private StateBean state;
@@ -88,7 +88,7 @@ public class GuideDetailsBean implements Serializable {
             return total;
         }
 
-        public static class StateBean implements Serializable {
+        public static class StateBean {
             private String txt;
 
             public String getTxt() {

@@ -1,5 +1,7 @@
 package com.melvira.dealer.bean.order;
 
+import java.util.List;
+
 public class OrderDetailsBean {
     private String order_sn;
     private String goodsTotal;
@@ -14,8 +16,8 @@ public class OrderDetailsBean {
     private String invalid;
     private AddressBean address;
     private String brand;
-    private GoodsBean goods;
-    private LogBean log;
+    private List<GoodsBean> goods;
+    private List<LogBean> log;
     private int extType;
     private String paidTotal;
     private String telephone;
@@ -74,11 +76,11 @@ public class OrderDetailsBean {
         return brand;
     }
 
-    public GoodsBean getGoods() {
+    public List<GoodsBean> getGoods() {
         return goods;
     }
 
-    public LogBean getLog() {
+    public List<LogBean> getLog() {
         return log;
     }
 

@@ -1,5 +1,9 @@
 package com.melvira.dealer.bean.ordermanager;
 
+import com.melvira.dealer.bean.order.OrderDetailsBean;
+
+import java.util.List;
+
 public class OrderManagerDetailsBean {
     private String order_sn;
     private String telephone;
@@ -12,8 +16,8 @@ public class OrderManagerDetailsBean {
     private IdentityBean identity;
     private StateBean state;
     private AddressBean change;
-    private GoodsBean goods;
-    private String log;
+    private List<GoodsBean> goods;
+    private List<OrderDetailsBean.LogBean> log;
     private int reminder;
     private String settlement;
     private String im;
@@ -62,11 +66,11 @@ public class OrderManagerDetailsBean {
         return change;
     }
 
-    public GoodsBean getGoods() {
+    public List<GoodsBean> getGoods() {
         return goods;
     }
 
-    public String getLog() {
+    public List<OrderDetailsBean.LogBean> getLog() {
         return log;
     }
 

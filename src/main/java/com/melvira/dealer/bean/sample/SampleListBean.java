@@ -3,7 +3,7 @@ package com.melvira.dealer.bean.sample;
 import java.io.Serializable;
 import java.util.List;
 
-public class SampleListBean implements Serializable {
+public class SampleListBean {
     private List<ListBean> list;
 
     public List<ListBean> getList() {

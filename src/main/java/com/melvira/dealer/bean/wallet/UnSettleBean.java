@@ -1,14 +1,16 @@
 package com.melvira.dealer.bean.wallet;
 
+import java.util.List;
+
 public class UnSettleBean {
     private int total;
-    private ListBean list;
+    private List<ListBean> list;
 
     public int getTotal() {
         return total;
     }
 
-    public ListBean getList() {
+    public List<ListBean> getList() {
         return list;
     }
 

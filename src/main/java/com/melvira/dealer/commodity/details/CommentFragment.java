@@ -29,7 +29,7 @@ import java.util.List;
 /**
  * Shows a product's comments page by page and passes picture taps on to the image viewer.
  */
-public class CommentFragment extends BaseFragment implements ImageWatcher.f, MessagePicturesLayout.PictureClickListener {
+public class CommentFragment extends BaseFragment implements ImageWatcher.OnPictureLongPressListener, MessagePicturesLayout.PictureClickListener {
 	private int whiteColor, mainColor;
 	private RecyclerView commentRecyclerView;
 	private CommentListAdapter commentAdapter;
@@ -78,14 +78,14 @@ public class CommentFragment extends BaseFragment implements ImageWatcher.f, Mes
 				noDataView.setVisibility(View.VISIBLE);
 			}
 
-			refreshLayout.n();
-			refreshLayout.q();
+			refreshLayout.finishRefresh();
+			refreshLayout.resetNoMoreData();
 		} else {
 			if (list.size() != 0) {
 				commentAdapter.addData(list);
-				refreshLayout.o();
+				refreshLayout.finishLoadmore();
 			} else {
-				refreshLayout.p();
+				refreshLayout.finishLoadmoreWithNoMoreData();
 				showToast("暂无更多数据");
 			}
 		}
@@ -134,10 +134,10 @@ public class CommentFragment extends BaseFragment implements ImageWatcher.f, Mes
 		refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.commodity_comment_smart_refresh);
 		noDataView = (NoDataView) view.findViewById(R.id.no_data_view);
 
-		refreshLayout.a(new com.scwang.smartrefresh.layout.d.d() {
+		refreshLayout.setOnRefreshLoadmoreListener(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener() {
 			// load the next page
 			@Override
-			public void a(com.scwang.smartrefresh.layout.a.h refreshlayout) {
+			public void onLoadmore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshlayout) {
 				// The page is raised before the request, so the response handler sees the page
 				// that was asked for.
 				page++;
@@ -146,7 +146,7 @@ public class CommentFragment extends BaseFragment implements ImageWatcher.f, Mes
 
 			// reload from the first page
 			@Override
-			public void b(com.scwang.smartrefresh.layout.a.h refreshlayout) {
+			public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshlayout) {
 				page = 1;
 				loadFirstPage();
 			}
@@ -159,12 +159,12 @@ public class CommentFragment extends BaseFragment implements ImageWatcher.f, Mes
 	}
 
 	@Override
-	public void a(ImageView iv, String uri, int position) {
+	public void onPictureLongPress(ImageView iv, String uri, int position) {
 	}
 
 	@Override
 	public void a(ImageView i, List<ImageView> imageList, List<String> urlList) {
-		imageWatcher.a(i, imageList, urlList);
+		imageWatcher.show(i, imageList, urlList);
 	}
 
 	@Override

@@ -67,7 +67,7 @@ public class CommodityController extends BaseController {
         List<HttpParam> paramList = new ArrayList<>();
         paramList = addCommonParams(paramList);
         paramList.add(new HttpParam("id", couponId));
-        HttpUtils.post(ApiEndpoints.productInfoUrl, new HttpUtils.HttpCallback<BaseBean>() {
+        HttpUtils.post(ApiEndpoints.couponReceiveUrl, new HttpUtils.HttpCallback<BaseBean>() {
             @Override
             public void onSuccess(BaseBean response) {
                 deliver(requestId, response);

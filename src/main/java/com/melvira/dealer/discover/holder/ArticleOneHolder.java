@@ -43,8 +43,8 @@ public class ArticleOneHolder extends BaseHolder {
         title.setVisibility(bean.getIsFirst() ? View.VISIBLE : View.GONE);
         bottomView.setVisibility(bean.isLast() ? View.VISIBLE : View.GONE);
         // The logo uses the 240 thumbnail and the picture the 360 one.
-        ImageLoader.load(bean.getLogo() + ApiEndpoints.thumb240Suffix, logo);
-        ImageLoader.load(bean.getImg() + ApiEndpoints.thumb360Suffix, 8, picture);
+        imageLoader.load(bean.getLogo() + ApiEndpoints.thumb240Suffix, logo);
+        imageLoader.load(bean.getImg() + ApiEndpoints.thumb360Suffix, 8, picture);
         headline.setText(bean.getTitle());
         desc.setText(bean.getDescription());
         name.setText(bean.getName());

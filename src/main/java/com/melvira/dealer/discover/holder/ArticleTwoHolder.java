@@ -36,7 +36,7 @@ public class ArticleTwoHolder extends BaseHolder {
         // row's state.
         bottomView.setVisibility(bean.isLast() ? View.VISIBLE : View.GONE);
         header.setVisibility(bean.getIsFirst() ? View.VISIBLE : View.GONE);
-        ImageLoader.load(bean.getImg() + ApiEndpoints.thumb360Suffix, image);
+        imageLoader.load(bean.getImg() + ApiEndpoints.thumb360Suffix, image);
         title.setText(bean.getTitle());
         desc.setText(bean.getDescription());
         // Rebound on each bind so the click opens this row's article.

@@ -57,7 +57,7 @@ public class BrandHolder extends BaseHolder {
         // isfav == 1 means followed, and the label follows the selected state.
         collect.setSelected(bean.getIsfav() == 1);
         collect.setText(collect.isSelected() ? "已关注" : "+ 关注");
-        ImageLoader.load(bean.getLogo() + ApiEndpoints.width264Suffix, logo);
+        imageLoader.load(bean.getLogo() + ApiEndpoints.width264Suffix, logo);
         brandName.setText(bean.getName());
         String timeDes = "最后更新时间 ";
         // Appending "000" turns a seconds value into milliseconds as text: 1500000000 becomes

@@ -28,8 +28,8 @@ import com.melvira.dealer.view.SparseViewHolder;
 import com.melvira.dealer.view.popup.ConfirmTipPopup;
 import com.zenvidex.imlib.ui.activity.IMActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.d.c;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -118,7 +118,7 @@ public class ContactListFragment extends BaseFragment {
                         adapter.notifyDataSetChanged();
                     }
         }
-        refreshLayout.n();
+        refreshLayout.finishRefresh();
     }
 
     /**
@@ -132,9 +132,9 @@ public class ContactListFragment extends BaseFragment {
         contactRv.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new ContactAdapter();
         contactRv.setAdapter(adapter);
-        refreshLayout.a(new c() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(h refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 requestHelper.dispatch(117, true);
             }
         });
@@ -199,7 +199,7 @@ public class ContactListFragment extends BaseFragment {
         private void bindData(int position) {
             ContactListBean.UserBean userBean = contacts.get(position);
             if (!"".equals(userBean.getImg())) {
-                Picasso.with(context).load(userBean.getImg() + ApiEndpoints.SUFFIX_THUMB_160).fit()
+                Picasso.with(context).load(userBean.getImg() + ApiEndpoints.thumb160Suffix).fit()
                         .transform(new ImageLoader.RoundedTransformation(8))
                         .placeholder(R.drawable.message_header_default).error(R.drawable.loading_error)
                         .into(avatarIv);

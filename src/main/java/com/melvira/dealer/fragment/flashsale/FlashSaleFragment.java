@@ -20,8 +20,8 @@ import com.melvira.dealer.fragment.BaseFragment;
 import com.melvira.dealer.listener.OnItemClickListener;
 import com.melvira.dealer.view.NoDataView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.d.c;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.List;
 
@@ -111,10 +111,10 @@ public class FlashSaleFragment extends BaseFragment implements View.OnClickListe
         adapter = new FlashSaleAdapter(getContext());
         goodsRv.setAdapter(adapter);
         adapter.setClickListener(this);
-        refreshLayout.a(false);
-        refreshLayout.a(new c() {
+        refreshLayout.setEnableLoadmore(false);
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(h refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 sendRequest(307, tabKey);
             }
         });
@@ -169,6 +169,6 @@ public class FlashSaleFragment extends BaseFragment implements View.OnClickListe
             goodsRv.setVisibility(View.GONE);
             noDataView.setVisibility(View.VISIBLE);
         }
-        refreshLayout.n();
+        refreshLayout.finishRefresh();
     }
 }

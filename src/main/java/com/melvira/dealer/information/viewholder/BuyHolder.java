@@ -71,7 +71,7 @@ public class BuyHolder extends BaseInformationViewHolder implements View.OnClick
     }
 
     public void bind(InformationArticleBean newsBean) {
-        ImageLoader.display(newsBean.getProtrait() + ApiEndpoints.thumb80Suffix, headImage);
+        imageLoader.display(newsBean.getProtrait() + ApiEndpoints.thumb80Suffix, headImage);
         buyNameText.setText(newsBean.getNicename());
 
         // Appending "000" multiplies by 1000 as text, e.g. "1600000000" becomes "1600000000000".

@@ -78,7 +78,7 @@ public class DynamicViewHolder extends BaseInformationViewHolder implements View
     }
 
     public void bind(InformationArticleBean bean) {
-        imageLoader.load(bean.getProtrait() + ApiEndpoints.portraitSuffix, avatarView);
+        imageLoader.load(bean.getProtrait() + ApiEndpoints.thumb80Suffix, avatarView);
         String timestamp = bean.getCreated() + "000";
         // Own posts show the self name/time and the delete button, while others show the regular
         // name/time. Both branches set every visibility because holders are recycled.

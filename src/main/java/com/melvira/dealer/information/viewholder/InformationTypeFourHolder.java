@@ -50,7 +50,7 @@ public class InformationTypeFourHolder extends BaseInformationViewHolder impleme
     }
 
     public void bind(InformationArticleBean newsBean) {
-        ImageLoader.display(newsBean.getProtrait() + ApiEndpoints.thumb80Suffix, headImage);
+        imageLoader.display(newsBean.getProtrait() + ApiEndpoints.thumb80Suffix, headImage);
         // A zero comment count shows the label 评论 instead of "0".
         commentText.setText(newsBean.getCcount().equals("0") ? "评论" : newsBean.getCcount() + "");
         readText.setText(newsBean.getRcount() + "");
@@ -61,7 +61,7 @@ public class InformationTypeFourHolder extends BaseInformationViewHolder impleme
         timeText.setText(DateUtils.format(time, "MM月dd日"));
         titleText.setText(newsBean.getTitle());
         // The first image is the video background, so getImgs() must hold at least one entry.
-        ImageLoader.display(newsBean.getImgs().get(0) + ApiEndpoints.width585Suffix, videoBgImage);
+        imageLoader.display(newsBean.getImgs().get(0) + ApiEndpoints.width585Suffix, videoBgImage);
 
         likeText.setSelected(newsBean.getLiked().equals("1"));
         likeText.setTextColor(newsBean.getLiked().equals("1") ? context.getResources().getColor(R.color.mainColor)

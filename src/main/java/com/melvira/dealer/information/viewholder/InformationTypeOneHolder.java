@@ -64,7 +64,7 @@ public class InformationTypeOneHolder extends BaseInformationViewHolder implemen
     }
 
     public void bind(InformationArticleBean newsBean) {
-        ImageLoader.display(newsBean.getProtrait() + ApiEndpoints.thumb80Suffix, headImage);
+        imageLoader.display(newsBean.getProtrait() + ApiEndpoints.thumb80Suffix, headImage);
         // A zero comment count shows the label 评论 instead of "0".
         commentText.setText(newsBean.getCcount().equals("0") ? "评论" : newsBean.getCcount() + "");
         titleText.setSpacing(1.0f);
@@ -74,7 +74,7 @@ public class InformationTypeOneHolder extends BaseInformationViewHolder implemen
         // Expects at most three URLs, one for each slot. With fewer URLs, the remaining slots are
         // not loaded for this item.
         for (int i = 0; i < newsBean.getImgs().size(); i++) {
-            ImageLoader.display(newsBean.getImgs().get(i) + ApiEndpoints.thumb240Suffix, pictureImages.get(i));
+            imageLoader.display(newsBean.getImgs().get(i) + ApiEndpoints.thumb240Suffix, pictureImages.get(i));
         }
 
         // Appending "000" multiplies by 1000 as text, e.g. "1600000000" becomes "1600000000000",

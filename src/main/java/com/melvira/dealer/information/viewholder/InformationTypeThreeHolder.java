@@ -51,7 +51,7 @@ public class InformationTypeThreeHolder extends BaseInformationViewHolder implem
      * Needs at least one entry in getImgs(); only the first image becomes the large picture.
      */
     public void bind(InformationArticleBean newsBean) {
-        ImageLoader.display(newsBean.getProtrait() + ApiEndpoints.thumb80Suffix, headImage);
+        imageLoader.display(newsBean.getProtrait() + ApiEndpoints.thumb80Suffix, headImage);
         titleText.setSpacing(1.0f);
         titleText.setText(newsBean.getTitle());
         readText.setText(newsBean.getRcount() + "");
@@ -60,7 +60,7 @@ public class InformationTypeThreeHolder extends BaseInformationViewHolder implem
         // Appending "000" multiplies by 1000 as text, e.g. "1600000000" becomes "1600000000000".
         String time = newsBean.getCreated() + "000";
         timeText.setText(DateUtils.format(time, "MM月dd日"));
-        ImageLoader.display(newsBean.getImgs().get(0) + ApiEndpoints.width585Suffix, pictureImage);
+        imageLoader.display(newsBean.getImgs().get(0) + ApiEndpoints.width585Suffix, pictureImage);
         // Unlike the other information types, counts here are shown raw, so zero appears as "0"
         // rather than a placeholder label.
         commentText.setText(newsBean.getCcount() + "");

@@ -55,7 +55,7 @@ public class InformationTypeTwoHolder extends BaseInformationViewHolder implemen
      * Needs at least one entry in getImgs(), because the first image alone is used as the cover.
      */
     public void bind(InformationArticleBean newsBean) {
-        ImageLoader.display(newsBean.getProtrait() + ApiEndpoints.thumb80Suffix, headImage);
+        imageLoader.display(newsBean.getProtrait() + ApiEndpoints.thumb80Suffix, headImage);
         titleText.setSpacing(1.0f);
         titleText.setText(newsBean.getTitle());
 
@@ -66,7 +66,7 @@ public class InformationTypeTwoHolder extends BaseInformationViewHolder implemen
         // Appending "" makes the argument a String, so setText never takes it as a resource id.
         readText.setText(newsBean.getRcount() + "");
         nameText.setText(newsBean.getNicename());
-        ImageLoader.display(newsBean.getImgs().get(0) + ApiEndpoints.width585Suffix, pictureImage);
+        imageLoader.display(newsBean.getImgs().get(0) + ApiEndpoints.width585Suffix, pictureImage);
 
         // Only the exact string "1" counts as liked; any other value shows the unliked state in
         // black.

@@ -27,7 +27,7 @@ import com.melvira.dealer.mall.holder.IconHolder;
 import com.melvira.dealer.mall.holder.ImageHolder;
 import com.melvira.dealer.mall.holder.LineHolder;
 import com.melvira.dealer.mall.holder.PictureHolder;
-import com.melvira.dealer.adapter.mall.holder.SeckillViewHolder;
+import com.melvira.dealer.mall.holder.SeckillViewHolder;
 import com.melvira.dealer.mall.holder.SpecialZoneViewHolder;
 import com.melvira.dealer.mall.holder.TitleViewHolder;
 import com.melvira.dealer.bean.DiscoverTotalBean;
@@ -225,7 +225,7 @@ public class MallAdapter extends BaseListAdapter<MallBean> implements Router {
                 ((GridHolder) holder).bind(bean);
                 break;
         }
-        ((ListItemHolder) holder).setListener(this);
+        ((ListItemHolder) holder).setRouter(this);
     }
 
     /**

@@ -63,7 +63,7 @@ public class TitleViewHolder extends MallHolder {
             @Override
             public void onClick(View v) {
                 // Opens the first list entry. An empty list fails only when the title is clicked.
-                openTarget(bean.getLists().get(0), targetExtra);
+                openTarget(bean.getLists().get(0), listener);
             }
         });
     }

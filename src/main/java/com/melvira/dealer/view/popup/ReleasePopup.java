@@ -101,12 +101,12 @@ public class ReleasePopup extends BasePopupWindow implements View.OnClickListene
             case R.id.release_video_iv:
                 // The returned video path goes to the article screen with type 2, while a plain
                 // article uses type 1.
-                com.zero.smallvideorecord.record.a_2.a(fragmentManager, new com.zero.smallvideorecord.record.a_2.b() {
+                com.zero.smallvideorecord.record.VideoRecordDialog.show(fragmentManager, new com.zero.smallvideorecord.record.VideoRecordDialog.OnRecordFinishListener() {
                     @Override
-                    public void a(String videoPath) {
+                    public void onRecordFinish(String videoPath) {
                         ReleaseArticleActivity.launchWithVideo(context, 2, videoPath);
                     }
-                }, com.zero.smallvideorecord.record.a_2.a, context);
+                }, com.zero.smallvideorecord.record.VideoRecordDialog.DEFAULT_MAX_TIME, context);
                 break;
             case R.id.release_wanttobuy_iv:
                 ReleaseQiugouActivity.start(context);

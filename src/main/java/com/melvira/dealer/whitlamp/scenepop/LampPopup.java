@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.melvira.dealer.R;
 import com.melvira.dealer.listener.OnItemClickListener;
-import com.melvira.dealer.utils.KeyboardUtils2;
+import com.melvira.dealer.utils.KeyboardUtils;
 import com.melvira.dealer.view.popup.BasePopupWindow;
 import com.melvira.dealer.whitlamp.adapter.ScatAdapter;
 import com.melvira.dealer.whitlamp.adapter.ScatChildAdapter;
@@ -112,7 +112,7 @@ public class LampPopup extends BasePopupWindow implements View.OnClickListener, 
                     if (actionListener != null) {
                         actionListener.onReduce();
                         //关闭键盘
-                        KeyboardUtils2.hideKeyboard(searchEdt);
+                        KeyboardUtils.hideKeyboard(searchEdt);
                     }
                     isEdited = true;
                 }

@@ -98,7 +98,7 @@ public class AcceptMessageHolder extends BaseViewHolder<MessageInfo> implements
 		dateText.setText(info.getTime() == null ? "" : info.getTime());
 		if (!"".equals(info.getHeader())) {
 			ImageLoader.getInstance().loadImage(
-					a(), info.getHeader(), avatar);
+					getContext(), info.getHeader(), avatar);
 		}
 
 		if (info.isNeedShowTime()) {
@@ -111,7 +111,7 @@ public class AcceptMessageHolder extends BaseViewHolder<MessageInfo> implements
 		avatar.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				listener.onItemClick(b());
+				listener.onItemClick(getDataPosition());
 			}
 		});
 
@@ -160,7 +160,7 @@ public class AcceptMessageHolder extends BaseViewHolder<MessageInfo> implements
 					commodityLayout.setVisibility(View.VISIBLE);
 					contentLayout.setVisibility(View.GONE);
 					ImageLoader.getInstance().loadImage(
-							a(),
+							getContext(),
 							toImageUrl(imageUrls.get(0)), commodityImage);
 					// commodityInfo is never empty here, because with no commodity fields and at
 					// least one URL the content was nulled above. With more than two entries, the
@@ -195,12 +195,12 @@ public class AcceptMessageHolder extends BaseViewHolder<MessageInfo> implements
 				bubbleImage.setVisibility(View.VISIBLE);
 				pictureView.setVisibility(View.GONE);
 				ImageLoader.getInstance().loadImage(
-						a(),
+						getContext(),
 						toImageUrl(info.getImageUrl()), bubbleImage);
 				bubbleImage.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						listener.onContentClick((View) bubbleImage, b());
+						listener.onContentClick((View) bubbleImage, getDataPosition());
 					}
 				});
 			} else if (info.getFilepath() != null) {
@@ -217,7 +217,7 @@ public class AcceptMessageHolder extends BaseViewHolder<MessageInfo> implements
 				contentLayout.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						listener.onImageClick(voiceIcon, b());
+						listener.onImageClick(voiceIcon, getDataPosition());
 					}
 				});
 			}

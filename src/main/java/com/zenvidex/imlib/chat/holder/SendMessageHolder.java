@@ -111,7 +111,7 @@ public class SendMessageHolder extends BaseViewHolder<MessageInfo> implements
 		// loading.
 		if (!"".equals(info.getHeader())) {
 			ImageLoader.getInstance().loadImage(
-					a(), info.getHeader() + "!120px",
+					getContext(), info.getHeader() + "!120px",
 					avatar);
 		}
 
@@ -125,7 +125,7 @@ public class SendMessageHolder extends BaseViewHolder<MessageInfo> implements
 		avatar.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				listener.onItemClick(b());
+				listener.onItemClick(getDataPosition());
 			}
 		});
 
@@ -171,7 +171,7 @@ public class SendMessageHolder extends BaseViewHolder<MessageInfo> implements
 					commodityLayout.setVisibility(View.VISIBLE);
 					contentLayout.setVisibility(View.GONE);
 					ImageLoader.getInstance().loadImage(
-							a(),
+							getContext(),
 							toImageUrl(imageUrls.get(0)), commodityImage);
 					// commodityInfo has at least one entry here, because content was nulled above
 					// when it had none. With more than two entries, the first is the title and the
@@ -207,12 +207,12 @@ public class SendMessageHolder extends BaseViewHolder<MessageInfo> implements
 				textContent.setVisibility(View.GONE);
 				bubbleImage.setVisibility(View.VISIBLE);
 				ImageLoader.getInstance().loadImage(
-						a(),
+						getContext(),
 						toImageUrl(info.getImageUrl()), bubbleImage);
 				bubbleImage.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						listener.onContentClick((View) bubbleImage, b());
+						listener.onContentClick((View) bubbleImage, getDataPosition());
 					}
 				});
 			} else if (info.getFilepath() != null) {
@@ -229,7 +229,7 @@ public class SendMessageHolder extends BaseViewHolder<MessageInfo> implements
 				contentLayout.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						listener.onImageClick(voiceIcon, b());
+						listener.onImageClick(voiceIcon, getDataPosition());
 					}
 				});
 			}

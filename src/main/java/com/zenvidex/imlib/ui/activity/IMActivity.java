@@ -43,7 +43,7 @@ import com.zenvidex.imlib.util.HttpUtil;
 import com.zenvidex.imlib.util.KeyboardHelper;
 import com.zenvidex.imlib.util.MessageNotifier;
 import com.zenvidex.imlib.util.PhotoUtil;
-import com.zenvidex.imlib.util.ResourceCleaner;
+import com.zenvidex.imlib.util.LeakUtil;
 import com.zenvidex.imlib.util.SoundPlayer;
 import com.zenvidex.imlib.util.TaskExecutor;
 import com.zenvidex.imlib.enity.ContactInfo;
@@ -55,7 +55,7 @@ import com.zenvidex.imlib.widget.InputPanel;
 import com.zenvidex.imlib.widget.NoScrollViewPager;
 import com.zenvidex.imlib.widget.StateButton;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.tencent.imsdk.TIMElem;
 import com.tencent.imsdk.TIMElemType;
 import com.tencent.imsdk.TIMMessage;
@@ -344,7 +344,7 @@ public class IMActivity extends AppCompatActivity implements View.OnClickListene
                         public void run() {
                             // The adapter may have no list yet on early layouts.
                             if (chatAdapter.getMessages() != null) {
-                                chatList.a(chatAdapter.getMessages().size() - 1);
+                                chatList.scrollToPosition(chatAdapter.getMessages().size() - 1);
                             }
                         }
                     }, 100);
@@ -379,14 +379,14 @@ public class IMActivity extends AppCompatActivity implements View.OnClickListene
         });
         chatAdapter.setItemClickListener(chatItemListener);
 
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.c() {
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void b(h refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 loadMoreHistory();
             }
         });
         //禁用上拉加载数据
-        refreshLayout.c(false);
+        refreshLayout.setEnableAutoLoadmore(false);
 
     }
 
@@ -481,7 +481,7 @@ public class IMActivity extends AppCompatActivity implements View.OnClickListene
             messageInfo.setNeedShowTime(MessageInfo.isNeedShowTime(false, messages, time));
             messages.add(messageInfo);
             chatAdapter.addMessage(messageInfo);
-            chatList.a(chatAdapter.getMessageCount() - 1);
+            chatList.scrollToPosition(chatAdapter.getMessageCount() - 1);
         }
 
     }
@@ -496,7 +496,7 @@ public class IMActivity extends AppCompatActivity implements View.OnClickListene
         // Only the first page moves to the last message. Later pages, loaded by pulling down,
         // leave the position alone.
         if (firstLoad) {
-            chatList.a(chatAdapter.getMessageCount() - 1);
+            chatList.scrollToPosition(chatAdapter.getMessageCount() - 1);
             firstLoad = false;
         }
     }
@@ -513,7 +513,7 @@ public class IMActivity extends AppCompatActivity implements View.OnClickListene
         } else {
             messageHelper.sendVoice(messageChatInfo);
         }
-        chatList.a(chatAdapter.getMessageCount() - 1);
+        chatList.scrollToPosition(chatAdapter.getMessageCount() - 1);
     }
 
     @Override
@@ -536,7 +536,7 @@ public class IMActivity extends AppCompatActivity implements View.OnClickListene
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                refreshLayout.n();
+                refreshLayout.finishRefresh();
             }
         });
     }
@@ -558,7 +558,7 @@ public class IMActivity extends AppCompatActivity implements View.OnClickListene
         if (messageHelper != null) {
             messageHelper.release();
         }
-        ResourceCleaner.clean(getApplication());
+        LeakUtil.release(getApplication());
         MessageNotifier.getInstance().resetCurrentChatId();
         EventBus.getDefault().removeStickyEvent(this);
         EventBus.getDefault().unregister(this);
@@ -742,7 +742,7 @@ public class IMActivity extends AppCompatActivity implements View.OnClickListene
         // paths notify this index.
         final int position = messages.indexOf(info);
         chatAdapter.addMessage(info);
-        chatList.a(chatAdapter.getMessageCount() - 1);
+        chatList.scrollToPosition(chatAdapter.getMessageCount() - 1);
 
         File dirFile = new File(imageCacheDir);
         if (!dirFile.exists()) {

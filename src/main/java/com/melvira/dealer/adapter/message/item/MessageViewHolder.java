@@ -116,9 +116,9 @@ public class MessageViewHolder extends SparseViewHolder implements View.OnClickL
      * case.
      */
     public void bindContent(String content) {
-        List<String> imgs = MessageParser.extractImages(content);
+        List<String> imgs = MessageParser.getImageUrls(content);
         List<String> texts = MessageParser.extractTexts(content);
-        List<String> specials = MessageParser.extractSpecials(content);
+        List<String> specials = MessageParser.getEmojis(content);
         StringBuilder lastMsg = new StringBuilder();
         if (imgs.size() > 0) {
             for (String img : imgs) {
@@ -136,7 +136,7 @@ public class MessageViewHolder extends SparseViewHolder implements View.OnClickL
             content = lastMsg.toString();
         }
         if (specials.size() > 0) {
-            content = MessageParser.convertSpecials(content);
+            content = MessageParser.getDisplayText(content);
         }
         contentText.setText(content);
     }

@@ -22,7 +22,7 @@ import com.melvira.dealer.listener.OnItemClickListener;
 import com.melvira.dealer.listener.SimpleCallback;
 import com.melvira.dealer.view.popup.ConfirmTipPopup;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
@@ -109,17 +109,17 @@ public class BrandGoodsFragment extends BaseFragment implements OnItemClickListe
                 // layout calls below still run.
                 goodsAdapter.setItems(result);
             }
-            refreshLayout.q();
-            refreshLayout.n();
+            refreshLayout.resetNoMoreData();
+            refreshLayout.finishRefresh();
         } else {
             //更多
             if (result != null && result.size() != 0) {
                 goodsAdapter.addItems(result);
-                refreshLayout.o();
+                refreshLayout.finishLoadmore();
             } else {
                 // An empty later page only shows a toast, and nothing is added.
                 Toast.makeText(getContext(), "没有更多数据了", Toast.LENGTH_SHORT).show();
-                refreshLayout.p();
+                refreshLayout.finishLoadmoreWithNoMoreData();
             }
         }
     }
@@ -143,10 +143,10 @@ public class BrandGoodsFragment extends BaseFragment implements OnItemClickListe
         recyclerView.setAdapter(goodsAdapter);
         goodsAdapter.setClickListener(this);
         //刷新
-        refreshLayout.b(false);
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.a_2() {
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setOnLoadmoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadmoreListener() {
             @Override
-            public void a(h refreshLayout) {
+            public void onLoadmore(RefreshLayout refreshLayout) {
                 // page is incremented before the request so its response is treated as a later
                 // page.
                 page++;

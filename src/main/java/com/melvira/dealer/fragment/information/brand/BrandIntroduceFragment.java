@@ -87,7 +87,7 @@ public class BrandIntroduceFragment extends BaseFragment {
             // Each image fills the row width, and its height follows the loaded image.
             icon.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             // The width585Suffix constant is appended to every image URL before it is loaded.
-            imageLoader.a(s + ApiEndpoints.width585Suffix, icon);
+            imageLoader.displayImage(s + ApiEndpoints.width585Suffix, icon);
         }
 
         class ImageViewHolder extends RecyclerView.ViewHolder {

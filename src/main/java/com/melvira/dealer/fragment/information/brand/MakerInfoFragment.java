@@ -19,7 +19,7 @@ import com.melvira.dealer.fragment.BaseFragment;
 import com.melvira.dealer.listener.OnItemClickListener;
 import com.melvira.dealer.view.NoDataView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
@@ -113,11 +113,11 @@ public class MakerInfoFragment extends BaseFragment implements OnItemClickListen
             //更多
             if (result != null && result.size() != 0) {
                 infoAdapter.addItems(result);
-                refreshLayout.o();
+                refreshLayout.finishLoadmore();
             } else {
                 // An empty later page only shows a toast, and the list keeps its items.
                 Toast.makeText(getContext(), "没有更多数据了", Toast.LENGTH_SHORT).show();
-                refreshLayout.p();
+                refreshLayout.finishLoadmoreWithNoMoreData();
             }
         }
     }
@@ -131,15 +131,15 @@ public class MakerInfoFragment extends BaseFragment implements OnItemClickListen
     private void initViews(View view) {
         noDataView = view.findViewById(R.id.no_data_view);
         refreshLayout = view.findViewById(R.id.smart_refresh_layout);
-        refreshLayout.b(false);
+        refreshLayout.setEnableRefresh(false);
         recyclerView = view.findViewById(R.id.rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         infoAdapter = new BrandInfoAdapter(getContext());
         recyclerView.setAdapter(infoAdapter);
         infoAdapter.setClickListener(this);
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.a_2() {
+        refreshLayout.setOnLoadmoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadmoreListener() {
             @Override
-            public void a(h refreshLayout) {
+            public void onLoadmore(RefreshLayout refreshLayout) {
                 // page is incremented before the request, so its response is handled as a later
                 // page.
                 page++;
