@@ -53,8 +53,9 @@ public class OnekeyShare {
         if (params.getTitle() != null) {
             send.putExtra(Intent.EXTRA_SUBJECT, params.getTitle());
         }
-        Uri image = imageUri(context, params);
-        if (image != null && params.getShareType() != Platform.SHARE_WEBPAGE) {
+        // a web page share sends its link; other shares send their picture when they have one
+        Uri image = params.getShareType() != Platform.SHARE_WEBPAGE ? imageUri(context, params) : null;
+        if (image != null) {
             send.setType("image/*");
             send.putExtra(Intent.EXTRA_STREAM, image);
         } else {

@@ -7,7 +7,7 @@ import java.util.List;
 public class TIMConversation {
     private final TIMConversationType type;
     private final String peer;
-    final List<TIMMessage> messages = new ArrayList<>();
+    private final List<TIMMessage> messages = new ArrayList<>();
 
     TIMConversation(TIMConversationType type, String peer) {
         this.type = type;

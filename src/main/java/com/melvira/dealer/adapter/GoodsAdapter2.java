@@ -132,7 +132,7 @@ public class GoodsAdapter2 extends BaseListAdapter<GoodsBean> {
           // example, 1080px, 20dp = 60px and a margin of 15 give (1080 - 60 - 30) / 2 = 495.
           imageContainer.setLayoutParams(layoutParams);
           //商品图片
-          imageLoader.loadImage(goods.getImg() + ApiEndpoints.GOODS_IMAGE_SUFFIX,
+          imageLoader.loadImage(goods.getImg() + ApiEndpoints.thumb240Suffix,
                   image);
           //商品名称
           nameText.setText(goods.getName());
@@ -293,7 +293,7 @@ public class GoodsAdapter2 extends BaseListAdapter<GoodsBean> {
             // / 2, truncated.
             imageContainer.setLayoutParams(layoutParams);
 
-            imageLoader.loadImage(goods.getImg() + ApiEndpoints.GOODS_IMAGE_SUFFIX,
+            imageLoader.loadImage(goods.getImg() + ApiEndpoints.thumb240Suffix,
                     image);
             nameText.setText(goods.getName());
             priceText.setText(goods.getPrice());
@@ -392,7 +392,7 @@ public class GoodsAdapter2 extends BaseListAdapter<GoodsBean> {
                     case 5: //黑卡
                         //黑卡图标
                         com.squareup.picasso.Picasso.with(context)
-                                .load(goods.getBlackCard().getIcon() + ApiEndpoints.ICON_IMAGE_SUFFIX)
+                                .load(goods.getBlackCard().getIcon() + ApiEndpoints.thumb80Suffix)
                                 .into(imageTarget);
                         rmbText.setTextColor(context.getResources().getColor(R.color.vip_golden_color));
                         priceText.setTextColor(context.getResources().getColor(R.color.vip_golden_color));

@@ -112,7 +112,7 @@ public class PictureGridAdapter extends RecyclerView.Adapter {
             // Show placeholder, hide delete button
             pictureViewHolder.closeIv.setVisibility(View.GONE);
         } else {
-            ImageLoader.getInstance(context).displayImage(url + ApiEndpoints.IMAGE_SUFFIX, pictureViewHolder.pictureIv);
+            ImageLoader.getInstance(context).displayImage(url + ApiEndpoints.thumb240Suffix, pictureViewHolder.pictureIv);
             pictureViewHolder.closeIv.setVisibility(View.VISIBLE);
         }
     }

@@ -134,10 +134,10 @@ public class BuyHolder extends BaseInformationViewHolder implements View.OnClick
             return;
         }
 
-        // The offer button passes the view to onItemChildClick; the description text reports
+        // The offer button passes the view to onItemClick; the description text reports
         // action 4.
         if (v.getId() == R.id.head_iv || v.getId() == R.id.check_offer_tv) {
-            listener3.onItemChildClick(v, getAdapterPosition());
+            listener3.onItemClick(v, getAdapterPosition());
         } else {
             listener3.onItemAction(4, getAdapterPosition());
         }

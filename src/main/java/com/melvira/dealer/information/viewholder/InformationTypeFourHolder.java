@@ -78,7 +78,7 @@ public class InformationTypeFourHolder extends BaseInformationViewHolder impleme
         // A like click passes the view on; root and comment clicks report action 2.
         switch (v.getId()) {
             case R.id.information_like_tv:
-                listener3.onItemChildClick(v, getAdapterPosition());
+                listener3.onItemClick(v, getAdapterPosition());
                 break;
             default:
                 listener3.onItemAction(2, getAdapterPosition());

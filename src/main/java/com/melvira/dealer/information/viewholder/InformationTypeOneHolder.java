@@ -98,11 +98,11 @@ public class InformationTypeOneHolder extends BaseInformationViewHolder implemen
             return;
         }
 
-        // Only a like click passes the view to onItemChildClick; clicks on the root and the
+        // Only a like click passes the view to onItemClick; clicks on the root and the
         // comment text report action 2.
         switch (v.getId()) {
             case R.id.information_like_tv:
-                listener3.onItemChildClick(v, getAdapterPosition());
+                listener3.onItemClick(v, getAdapterPosition());
                 break;
             default:
                 listener3.onItemAction(2, getAdapterPosition());

@@ -80,11 +80,11 @@ public class InformationTypeThreeHolder extends BaseInformationViewHolder implem
             return;
         }
 
-        // A like click passes the view to onItemChildClick; root and comment clicks fall to the
+        // A like click passes the view to onItemClick; root and comment clicks fall to the
         // default and report action 2.
         switch (v.getId()) {
             case R.id.information_like_tv:
-                listener3.onItemChildClick(v, getAdapterPosition());
+                listener3.onItemClick(v, getAdapterPosition());
                 break;
             default:
                 listener3.onItemAction(2, getAdapterPosition());

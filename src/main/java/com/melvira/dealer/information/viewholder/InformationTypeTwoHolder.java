@@ -88,7 +88,7 @@ public class InformationTypeTwoHolder extends BaseInformationViewHolder implemen
         // action 2 with the adapter position.
         switch (v.getId()) {
             case R.id.information_like_tv:
-                listener3.onItemChildClick(v, getAdapterPosition());
+                listener3.onItemClick(v, getAdapterPosition());
                 break;
             default:
                 listener3.onItemAction(2, getAdapterPosition());

@@ -50,14 +50,14 @@ public class CategoryHolder extends MallHolder implements OnItemClickListener {
         // One span per tab keeps all tabs in a single row.
         titleList.setLayoutManager(new GridLayoutManager(context, lists.size()));
         titleAdapter = new TabAdapter(context);
-        titleAdapter.setOnItemClickListener(this);//设置点击事件
+        titleAdapter.setClickListener(this);//设置点击事件
         titleList.setAdapter(titleAdapter);
-        titleAdapter.setData(lists);
+        titleAdapter.setItems(lists);
         titleAdapter.select(0);
-        titleAdapter.setMallBean(item);
+        titleAdapter.setMall(item);
 
-        adapter.setMallBean(item);
-        adapter.setData(firstItem.getList());
+        adapter.setMall(item);
+        adapter.setItems(firstItem.getList());
     }
 
     /**
@@ -68,6 +68,6 @@ public class CategoryHolder extends MallHolder implements OnItemClickListener {
     public void onItemClick(View view, int position) {
         titleAdapter.select(position);
         MallBean.ListsBean itemLists = titleAdapter.getItem(position);
-        adapter.setData(itemLists.getList());
+        adapter.setItems(itemLists.getList());
     }
 }

@@ -56,8 +56,8 @@ public class GoodsHolder extends MallHolder {
         // The adapter is given the same span count as the layout manager.
         adapter.setSpanCount(col);
 
-        adapter.setData(items);
-        adapter.setMallBean(item);
+        adapter.setItems(items);
+        adapter.setMall(item);
 
         //添加标题
         if (item.getTitle() == null || "".equals(item.getTitle())) {

@@ -34,13 +34,13 @@ public class GridHolder extends MallHolder {
         gridList.setLayoutManager(new MyGridLayoutManager(context, item.getCol()));
         List<MallBean.ListsBean> lists = item.getLists();
 
-        gridAdapter.setMallBean(item);
+        gridAdapter.setMall(item);
         gridAdapter.setSpanCount(item.getCol());
 
         // Padding and background are applied before the data is set.
         applyRecyclerPadding(item, gridList);
         setBackgroundFromBean(item, gridList);
-        gridAdapter.setData(lists);
+        gridAdapter.setItems(lists);
     }
 
 }

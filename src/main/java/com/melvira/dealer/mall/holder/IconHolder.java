@@ -37,7 +37,7 @@ public class IconHolder extends MallHolder {
 
         //处理模块背景
         setBackgroundFromBean(item, rootView);
-        iconAdapter.setMallBean(item);
-        iconAdapter.setData(lists);
+        iconAdapter.setMall(item);
+        iconAdapter.setItems(lists);
     }
 }
