@@ -18,8 +18,11 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
+// the library is used on its own, without the app's MyApp
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class DatabaseHelperTest {
     private static final Schema SCHEMA = new Schema("CREATE TABLE note (_id INTEGER PRIMARY KEY, body TEXT)");
 

@@ -58,10 +58,6 @@ public class Platform {
             this.url = url;
         }
 
-        public String getImageUrl() {
-            return imageUrl;
-        }
-
         public void setImageUrl(String imageUrl) {
             this.imageUrl = imageUrl;
         }

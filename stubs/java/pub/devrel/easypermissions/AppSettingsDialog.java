@@ -2,12 +2,12 @@
 package pub.devrel.easypermissions;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
-import android.app.AlertDialog;
 
 public class AppSettingsDialog {
     /** Request code of the settings screen; the host gets it back in onActivityResult. */

@@ -2,13 +2,13 @@
 package pub.devrel.easypermissions;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
-import android.app.AlertDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -1,4 +1,4 @@
-// Stand-in for PickPhotoView (com.werb.pickphotoview.model.PickData): the picker's settings, passed to PickPhotoActivity in its Intent.
+// Stand-in for PickPhotoView (com.werb.pickphotoview.model.PickData): the picker's settings, passed to PickPhotoActivity in its Intent (the camera tile is not offered).
 package com.werb.pickphotoview.model;
 
 import java.io.Serializable;
@@ -19,10 +19,6 @@ public class PickData implements Serializable {
 
     public void setPickPhotoSize(int pickPhotoSize) {
         this.pickPhotoSize = pickPhotoSize;
-    }
-
-    public boolean isShowCamera() {
-        return showCamera;
     }
 
     public void setShowCamera(boolean showCamera) {

@@ -146,7 +146,7 @@ public class AddressManagerActivity extends BaseActivity implements View.OnClick
         // Marks the default in the list before the server answers. The mode 261 response then
         // refreshes the rows and posts the list.
         addressAdapter.selectDefault(position);
-        requestData(261, addressAdapter.getId5(position));
+        requestData(261, addressAdapter.getAddressId(position));
     }
 
     @Override
@@ -170,7 +170,7 @@ public class AddressManagerActivity extends BaseActivity implements View.OnClick
     private void deleteAddress(int position) {
         // The row stays in the adapter until the mode 4 response calls refresh(). This count still
         // includes it.
-        requestData(4, addressAdapter.getId5(position));
+        requestData(4, addressAdapter.getAddressId(position));
         if (addressAdapter.getItemCount() == 0) {
             addressContentLayout.setVisibility(View.GONE);
             addressEmptyLayout.setVisibility(View.VISIBLE);

@@ -208,7 +208,7 @@ public class AfterSaleActivity extends BaseActivity implements View.OnClickListe
         pictureAdapter.setDeleteListener(new OnPositionListener() {
             @Override
             public void onPositionChanged(int position) {
-                pictureAdapter.removeItem3(position);
+                pictureAdapter.removeItem(position);
                 uploadedPictures.remove(position);
             }
         });

@@ -182,7 +182,7 @@ public class AfterSaleListActivity extends BaseActivity implements OnItemClickLi
         noDataView = (NoDataView) findViewById(R.id.no_data_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new AfterSaleAdapter(this);
-        adapter.setOnItemClickListener(this);
+        adapter.setClickListener(this);
         recyclerView.setAdapter(adapter);
         refreshLayout.setOnRefreshLoadmoreListener(new OnRefreshLoadmoreListener() {
             //加载下一页

@@ -194,7 +194,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnRespon
     }
 
     public void showTip() {
-        if (tipDialog != null && !tipDialog.initPopup()) {
+        if (tipDialog != null && !tipDialog.isShowing()) {
             if (!isFinishing())
                 tipDialog.show(new View(this));
         }

@@ -207,7 +207,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
     protected void onErrorResponse(int tag, BaseBean bean) {
         switch (tag) {
             case 255:
-                tipDialog.setOnDismissed(new BasePopupWindow.OnPopupDismissListener() {
+                tipDialog.setOnDismissListener(new BasePopupWindow.OnPopupDismissListener() {
                     @Override
                     public void onDismissed() {
                         finish();
@@ -590,7 +590,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
         orderRv.setLayoutManager(new MyLinearLayoutManager(this));
         orderAdapter = new CheckGoodsAdapter(this);
         orderRv.setAdapter(orderAdapter);
-        orderAdapter.setOnItemClickListener(this);
+        orderAdapter.setClickListener(this);
         // The sale type is set before any items reach the adapter.
         orderAdapter.setSaleType(fromPresell);
         confirmOrderBottomRl = findViewById(R.id.confirm_order_bottom_rl);
@@ -655,7 +655,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
         samplePopup = new SamplePopup(this);
         // A sample selection is only recorded. The adapter row, payOrders and prices update on
         // confirm.
-        samplePopup.setOnItemSelectListener(new ConfirmOrderPopup.OnItemSelectListener() {
+        samplePopup.setOnConfirmListener(new ConfirmOrderPopup.OnItemSelectListener() {
             @Override
             public void onItemSelected(int index) {
                 CheckGoodsBean bean = checkGoodsList.get(selectedBrandIndex);
@@ -743,7 +743,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                     }
                 });
         couponPresenter = new CouponSelectPopup(this);
-        couponPresenter.setOnConfirmListener((CouponSelectPopup.OnConfirmListener) this);
+        couponPresenter.setDismissListener((CouponSelectPopup.OnConfirmListener) this);
         // Users whose is_bc is not 1 never see the VIP discount rows.
         if (prefs.getInt("is_bc") != 1) {
             vipDiscountContainer.setVisibility(View.GONE);
@@ -956,7 +956,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                 goodsPopup.showPopup(view);
                 break;
             case R.id.discount_price_rl:
-                ArrayList<CheckGoodsBean.CouponListBean> list = couponPresenter.getSelectedCoupons();
+                ArrayList<CheckGoodsBean.CouponListBean> list = couponPresenter.initPopup();
                 for (int i = 0; i < list.size(); i++) {
                     CheckGoodsBean.CouponListBean couponListBean = list.get(i);
                     String brandId = checkGoodsList.get(position).getBrand_id();
@@ -973,8 +973,8 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                 selectedBrandIndex = position;
                 CheckGoodsBean bean = checkGoodsList.get(position);
                 List<CheckGoodsBean.SampleBean> sampleList = bean.getSample();
-                samplePopup.setData(sampleList);
-                samplePopup.showPopup(view);
+                samplePopup.setSampleList(sampleList);
+                samplePopup.show(view);
                 break;
             case R.id.delivery_method_rl:
                 selectedIndex = position;

@@ -158,7 +158,7 @@ public class FlashSaleActivity extends BaseActivity {
         for (int i = 0; i < saleData.getLists().size(); i++) {
             fragments.add(FlashSaleFragment.newInstance(
                     titleAdapter.getGoodsId(i),
-                    titleAdapter.getItemState(i)));
+                    titleAdapter.getItem2(i)));
         }
     }
 

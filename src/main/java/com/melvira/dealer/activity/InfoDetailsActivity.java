@@ -540,7 +540,7 @@ public class InfoDetailsActivity extends BaseActivity implements View.OnClickLis
                         @Override
                         public void onConfirm() {
                             super.onConfirm();
-                            requestData(257, commentAdapter.getId(pos) + "");
+                            requestData(257, commentAdapter.getCommentId(pos) + "");
                         }
                     })
                     .show();

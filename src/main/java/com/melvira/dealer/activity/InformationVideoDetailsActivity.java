@@ -292,7 +292,7 @@ public class InformationVideoDetailsActivity extends BaseActivity implements Vie
             @Override
             public void onItemClick(View view, int position) {
                 // Appending "" turns the adapter id into the String that startWithId takes.
-                ProductDetailsActivity.startWithId(InformationVideoDetailsActivity.this, likesAdapter.getId(position) + "");
+                ProductDetailsActivity.startWithId(InformationVideoDetailsActivity.this, likesAdapter.getLikesId(position) + "");
             }
         });
 
@@ -420,7 +420,7 @@ public class InformationVideoDetailsActivity extends BaseActivity implements Vie
                         @Override
                         public void onConfirm() {
                             super.onConfirm();
-                            requestData(257, commentAdapter.getId(position) + "");
+                            requestData(257, commentAdapter.getCommentId(position) + "");
                         }
                     })
                     .show();

@@ -144,8 +144,8 @@ public class PersonageCenterActivity extends BaseActivity implements View.OnClic
         dynamicRecycler.setLayoutManager(new MyLinearLayoutManager(this));
         dynamicAdapter = new InformationAdapter(this);
         dynamicRecycler.setAdapter(dynamicAdapter);
-        dynamicAdapter.setOnItemActionListener((BaseInformationViewHolder.OnItemActionListener) this);
-        dynamicAdapter.setOnPictureClickListener((MessagePicturesLayout.OnPictureClickListener) this);
+        dynamicAdapter.setItemActionListener((BaseInformationViewHolder.OnItemActionListener) this);
+        dynamicAdapter.setPicturesListener((MessagePicturesLayout.OnPictureClickListener) this);
         headLayout = findViewById(R.id.personage_head_rl);
         topBar = findViewById(R.id.personage_top_bar);
         dynamicTopAllText = findViewById(R.id.personage_dynamic_top_all_tv);
@@ -272,7 +272,7 @@ public class PersonageCenterActivity extends BaseActivity implements View.OnClic
     }
 
     private void showDynamicList(BaseBean<List<DynamicBean>> bean) {
-        // A fresh list on every reply, so it holds only this page's items for setData or addData.
+        // A fresh list on every reply, so it holds only this page's items for setItems or addItems.
         dynamicList = new ArrayList<>();
         if (pageNumber == 1) {
             List<DynamicBean> dynamicBeans = bean.getResult();
@@ -282,7 +282,7 @@ public class PersonageCenterActivity extends BaseActivity implements View.OnClic
                 noDataView.setVisibility(View.VISIBLE);
             } else {
                 convertDynamics(dynamicBeans);
-                dynamicAdapter.setData(dynamicList);
+                dynamicAdapter.setItems(dynamicList);
                 dynamicRecycler.setVisibility(View.VISIBLE);
                 noDataView.setVisibility(View.GONE);
             }
@@ -295,7 +295,7 @@ public class PersonageCenterActivity extends BaseActivity implements View.OnClic
                 refreshLayout.finishLoadmoreWithNoMoreData();
             } else {
                 convertDynamics(dynamicBeans);
-                dynamicAdapter.addData(dynamicList);
+                dynamicAdapter.addItems(dynamicList);
                 refreshLayout.finishLoadmore();
             }
         }

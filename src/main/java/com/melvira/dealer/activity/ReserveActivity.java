@@ -92,7 +92,7 @@ public class ReserveActivity extends BaseActivity implements View.OnClickListene
         recyclerView.addItemDecoration(new GridItemDecoration(ScreenUtils.dpToPx(this, 5.0F), 2));
         recyclerView.setAdapter(productAdapter);
 
-        productAdapter.setOnItemClickListener(this);
+        productAdapter.setClickListener(this);
 
         noDataView = findViewById(R.id.no_data_view);
         // Selects the default tab and loads page 1 through onClick().

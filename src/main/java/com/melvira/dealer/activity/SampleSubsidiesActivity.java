@@ -154,7 +154,7 @@ public class SampleSubsidiesActivity extends BaseActivity implements OnItemClick
         adapter = new SampleAdapter(this);
 
         recyclerView.setAdapter(adapter);
-        adapter.setOnItemClickListener(this);
+        adapter.setClickListener(this);
     }
 
     /**

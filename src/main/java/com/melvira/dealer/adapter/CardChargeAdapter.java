@@ -102,12 +102,12 @@ public class CardChargeAdapter extends BaseListAdapter<CardChargeInfo.ListBean> 
             if (bean.isSelected()) {
                 layoutParams.bottomMargin = 0;
                 textView.setGravity(Gravity.CENTER_HORIZONTAL);
-                textView.setPadding(0, StatusBarUtils.dip2px(mContext, 25.0F), 0, 0);
+                textView.setPadding(0, StatusBarUtils.dip2px(context, 25.0F), 0, 0);
                 textView.setBackgroundResource(R.drawable.img_lable_modular);
             } else {
-                layoutParams.bottomMargin = StatusBarUtils.dip2px(mContext, 15.0F);
+                layoutParams.bottomMargin = StatusBarUtils.dip2px(context, 15.0F);
                 textView.setGravity(Gravity.CENTER);
-                textView.setPadding(0, StatusBarUtils.dip2px(mContext, 25.0F), 0, StatusBarUtils.dip2px(mContext, 25.0F));
+                textView.setPadding(0, StatusBarUtils.dip2px(context, 25.0F), 0, StatusBarUtils.dip2px(context, 25.0F));
                 textView.setBackgroundResource(R.drawable.shape_golden);
             }
             String label = bean.getLabel();
@@ -163,7 +163,7 @@ public class CardChargeAdapter extends BaseListAdapter<CardChargeInfo.ListBean> 
                 layoutParams.bottomMargin = 0;
                 rootLayout.setBackgroundResource(R.drawable.img_lable_modular);
             } else {
-                layoutParams.bottomMargin = StatusBarUtils.dip2px(mContext, 15.0F);
+                layoutParams.bottomMargin = StatusBarUtils.dip2px(context, 15.0F);
                 rootLayout.setBackgroundResource(R.drawable.shape_golden);
             }
             rootLayout.setLayoutParams(layoutParams);

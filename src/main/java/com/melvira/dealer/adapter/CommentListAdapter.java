@@ -54,9 +54,9 @@ public class CommentListAdapter extends BaseListAdapter<CommentListBean> {
         // Spec is prefixed with a label. A null spec renders as the text "null".
         viewHolder.specText.setText("已选:" + commentBean.getSpec());
         // buildImageUrls fills the adapter-wide imageUrls and thumbUrls fields. It must run right
-        // before setImages on each bind, since the next row overwrites them.
+        // before setPictures on each bind, since the next row overwrites them.
         buildImageUrls(commentBean.getImg());
-        viewHolder.picturesLayout.setImages(imageUrls,thumbUrls);
+        viewHolder.picturesLayout.setPictures(imageUrls,thumbUrls);
         viewHolder.picturesLayout.setCallback(picturesListener);
     }
 

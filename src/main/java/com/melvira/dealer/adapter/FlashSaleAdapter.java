@@ -212,7 +212,7 @@ public class FlashSaleAdapter extends BaseListAdapter<FlashSaleGoodsBean.GoodsBe
                 priceHintText.setVisibility(View.VISIBLE);
             } else {
                 priceHintText.setVisibility(View.GONE);
-                newPriceText.setText(getHiddenPriceText());
+                newPriceText.setText(getLoginHint());
                 oldPriceText.setVisibility(View.GONE);
             }
             // Number and sellout are parsed with Integer.valueOf, which throws

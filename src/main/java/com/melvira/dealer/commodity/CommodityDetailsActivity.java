@@ -231,8 +231,8 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
         CommodityDetailsFragment detailsFragment = CommodityDetailsFragment.newInstance(skuId, cid);
         detailsFragment.setScrollListener(this);
         fragments.add(detailsFragment);
-        fragments.add(DetailsFragment.onCashCoupon());
-        fragments.add(CommentFragment.onCashCoupon());
+        fragments.add(DetailsFragment.newInstance());
+        fragments.add(CommentFragment.newInstance());
         FragmentManager fm = getSupportFragmentManager();
         pagerAdapter = new DetailPagerAdapter(fm, fragments);
         tabLayout.setupWithViewPager(viewPager);

@@ -514,7 +514,7 @@ public class ProductDetailsActivity extends BaseActivity
             case 41: {
                 // Only a failed details request closes the page, and only after the error dialog
                 // is dismissed. Other failed actions leave the page open.
-                tipDialog.setDismissCallback(new BasePopupWindow.OnPopupDismissListener() {
+                tipDialog.setOnDismissListener(new BasePopupWindow.OnPopupDismissListener() {
                     @Override
                     public void onDismissed() {
                         finish();

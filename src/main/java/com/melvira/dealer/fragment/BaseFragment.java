@@ -93,8 +93,8 @@ public abstract class BaseFragment extends Fragment implements OnResponseListene
         return context;
     }
 
-    protected TipPopup.TipPopupBuilder buildTip(String msg) {
-        return new TipPopup.TipPopupBuilder(getContext()).onDismiss(this).message(msg).create();
+    protected TipPopup.TipPopupBuilder newTipBuilder(String msg) {
+        return new TipPopup.TipPopupBuilder(getContext()).onDismiss(this).message(msg).show();
     }
 
     protected void sendRequest(int actionId, Object... params) {

@@ -1,21 +1,29 @@
 package com.melvira.dealer.listener;
 
 import android.support.v4.view.ViewPager;
+import android.view.View;
 
-public class PageChangeListener implements ViewPager.OnPageChangeListener {
+public interface PageChangeListener extends ViewPager.OnPageChangeListener {
 
     @Override
-    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+    default void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int position) {
+    default void onPageSelected(int position) {
 
     }
 
     @Override
-    public void onPageScrollStateChanged(int state) {
+    default void onPageScrollStateChanged(int state) {
+
+    }
+
+    /**
+     * A page of a gallery was tapped.
+     */
+    default void onItemClick(View view, int position) {
 
     }
 }

@@ -263,7 +263,7 @@ public class OrderFragment extends BaseFragment implements GoodsOrderAdapter.OnO
                 break;
             case R.id.order_fukuan_btn:
                 LogUtils.log("");
-                payOrderSn = adapter.getTotal2(position);
+                payOrderSn = adapter.getOrderTotal(position);
                 sendRequest(149);
                 break;
             case R.id.order_shouhuo_btn:

@@ -15,7 +15,7 @@ public class TabProvider {
 
     public static ArrayList<BaseFragment> getTabs() {
         tabs = new ArrayList<>();
-        tabs.add(MallFragment.onCashCoupon());
+        tabs.add(MallFragment.newInstance());
         tabs.add(CategoryFragment.onCashCoupon());
         tabs.add(new InformationFragment());
         tabs.add(ShopcartFragment.newInstance(false));

@@ -260,11 +260,11 @@ public class WhitLampActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * initPopup supplies the category for page 1, and onRefresh reuses it for later pages.
+     * The popup's selected category is used for page 1, and onRefresh reuses it for later pages.
      */
     private void loadScenes() {
         pageIndex = 1;
-        categoryId = sceneListPresenter.initPopup();
+        categoryId = sceneListPresenter.getSelectedKey();
         requestData(4098, categoryId, pageIndex + "");
     }
 

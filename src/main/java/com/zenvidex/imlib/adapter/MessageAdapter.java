@@ -12,6 +12,8 @@ import com.zenvidex.imlib.chat.holder.AcceptMessageHolder;
 import com.zenvidex.imlib.chat.holder.SendMessageHolder;
 import com.zenvidex.imlib.enity.MessageInfo;
 
+import java.util.List;
+
 /**
  * Chooses the sent or received holder from each MessageInfo's type.
  */
@@ -60,5 +62,24 @@ public class MessageAdapter extends RecyclerArrayAdapter<MessageInfo> {
      */
     public void setItemClickListener(ItemClickListener listener) {
         this.listener = listener;
+    }
+
+    public List<MessageInfo> getMessages() {
+        return getAllData();
+    }
+
+    public int getMessageCount() {
+        return getCount();
+    }
+
+    public void addMessage(MessageInfo info) {
+        add(info);
+    }
+
+    /**
+     * Inserts at position, e.g. 0 for an older message loaded from history.
+     */
+    public void addMessage(MessageInfo info, int position) {
+        insert(info, position);
     }
 }

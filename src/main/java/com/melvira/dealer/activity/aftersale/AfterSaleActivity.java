@@ -224,7 +224,7 @@ public class AfterSaleActivity extends BaseActivity implements View.OnClickListe
         pictureRv.setAdapter(pictureAdapter);
 
         pictureAdapter.setClickListener(this);
-        pictureAdapter.setItemClickListener(new OnItemClickListener() {
+        pictureAdapter.setClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 openPhotoPicker(5551);

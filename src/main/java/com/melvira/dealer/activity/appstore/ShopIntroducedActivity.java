@@ -151,7 +151,7 @@ public class ShopIntroducedActivity extends BaseActivity implements View.OnClick
 		pictureRv.setLayoutManager(new MyGridLayoutManager(this,4));
 		pictureAdapter=new PictureGridAdapter(this);
 		pictureRv.setAdapter(pictureAdapter);
-		pictureAdapter.setImageClickListener(this);
+		pictureAdapter.setClickListener(this);
 
 		pictureAdapter.setClickListener(new OnItemClickListener() {
 			@Override

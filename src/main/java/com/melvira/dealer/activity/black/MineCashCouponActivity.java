@@ -180,14 +180,14 @@ public class MineCashCouponActivity extends BaseActivity implements View.OnClick
                 refreshLayout.setVisibility(View.GONE);
                 detailsLayout.setVisibility(View.GONE);
             } else {
-                couponAdapter.setData(result.getList());
+                couponAdapter.setItems(result.getList());
                 noDataView.setVisibility(View.GONE);
                 refreshLayout.setVisibility(View.VISIBLE);
                 detailsLayout.setVisibility(View.VISIBLE);
             }
         } else {
             if (result.getList().size() != 0) {
-                couponAdapter.addData(result.getList());
+                couponAdapter.addItems(result.getList());
                 refreshLayout.finishLoadmore();
             } else {
                 Toast.makeText(this, "暂无更多数据", Toast.LENGTH_SHORT).show();

@@ -80,7 +80,7 @@ public class ReChargeActivity extends BaseActivity implements View.OnClickListen
     private void onReduce() {
         rechargeList = (RecyclerView) findViewById(R.id.rv_charge);
         adapter = new CardChargeAdapter(this);
-        adapter.setOnItemClickListener(this);
+        adapter.setClickListener(this);
         rechargeList.setLayoutManager(new MyGridLayoutManager(this, 2));
         rechargeList.setNestedScrollingEnabled(false);
         rechargeList.setHasFixedSize(true);
@@ -120,7 +120,7 @@ public class ReChargeActivity extends BaseActivity implements View.OnClickListen
 
     private void onLoginSuccess(BaseBean<CardChargeInfo> baseBean) {
         chargeInfo = baseBean.getResult();
-        adapter.setList(chargeInfo.getList());
+        adapter.setItems(chargeInfo.getList());
         // A method flag of 1 keeps its row visible. Any other value hides it, so that method can
         // never be selected.
         if (1 != chargeInfo.getMethod().getAlipay())

@@ -100,7 +100,7 @@ public class SelectMainBrandActivity extends BaseActivity implements View.OnClic
         recyclerView.setAdapter(adapter);
         confirmButton = (TextView) findViewById(R.id.btn_tv);
         confirmButton.setOnClickListener(this);
-        adapter.setData(brands);
+        adapter.setItems(brands);
         if (enabled) {
             confirmButton.setVisibility(maxCount > brands.size() ? View.VISIBLE : View.GONE);
             topBar.setTitleText("查看品牌");

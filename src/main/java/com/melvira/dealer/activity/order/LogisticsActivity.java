@@ -163,7 +163,7 @@ public class LogisticsActivity extends BaseActivity implements OnItemClickListen
     @Override
     public void onItemClick(View view, int position) {
         packageAdapter.selectItem(position);
-        showDetail(packageAdapter.getItem4(position));
+        showDetail(packageAdapter.getLogisticsAt(position));
     }
 
     /**

@@ -99,7 +99,7 @@ public class ChangeAddressActivity extends BaseActivity implements View.OnClickL
             case 286:
                 //保存收货地址成功
                 newTipBuilder(result.getMsg())
-                        .setOnPopupDismissListener(new BasePopupWindow.OnPopupDismissListener() {
+                        .onDismiss(new BasePopupWindow.OnPopupDismissListener() {
                             @Override
                             public void onDismissed() {
                                 finish();

@@ -109,7 +109,7 @@ public class OrderAuditActivity extends BaseActivity implements View.OnClickList
             case 285:
                 //提交订单审核成功
                 newTipBuilder(result.getMsg())
-                        .setOnPopupDismissListener(new BasePopupWindow.OnPopupDismissListener() {
+                        .onDismiss(new BasePopupWindow.OnPopupDismissListener() {
                             @Override
                             public void onDismissed() {
                                 // After a successful audit, the tip closes this screen and then

@@ -188,7 +188,7 @@ public class OrderManagerDetailsActivity extends BaseActivity implements View.On
         logRv.setLayoutManager(new MyLinearLayoutManager(this));
         logAdapter = new LogAdapter(this);
         logRv.setAdapter(logAdapter);
-        logAdapter.setOnItemClickListener(this);
+        logAdapter.setClickListener(this);
         incomeTv = (TextView) findViewById(R.id.income_tv);
 
         actionButton1 = (TextView) findViewById(R.id.order_manager_details_btn_tv1);
@@ -249,7 +249,7 @@ public class OrderManagerDetailsActivity extends BaseActivity implements View.On
                 // The screen finishes only once the user dismisses the tip, since the deleted
                 // order cannot be shown again.
                 newTipBuilder(result.getMsg())
-                        .setDismissListener(new BasePopupWindow.OnPopupDismissListener() {
+                        .onDismiss(new BasePopupWindow.OnPopupDismissListener() {
                             @Override
                             public void onDismissed() {
                                 OrderManagerDetailsActivity.this.finish();

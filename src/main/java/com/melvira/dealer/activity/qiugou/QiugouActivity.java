@@ -241,7 +241,7 @@ public class QiugouActivity extends BaseActivity implements
 
         adapter = new InformationAdapter(this);
         adapter.setEnabled(isMine);
-        adapter.setListener(this);
+        adapter.setItemActionListener(this);
         adapter.setPicturesListener(this);
         buyRecyclerView.setAdapter(adapter);
 

@@ -134,7 +134,7 @@ public class ChangePaymentPasswordActivity extends BaseActivity implements Passw
 
     private void onPasswordChanged() {
         StatusBarUtils.hideKeyboard(passwordView);
-        tipDialog.showToast(getString(R.string.setting_pwd_success));
+        tipDialog.setMessage(getString(R.string.setting_pwd_success));
         showTip();
         // WalletActivity subscribes to VersionHolder and marks the wallet as having a payment
         // password.

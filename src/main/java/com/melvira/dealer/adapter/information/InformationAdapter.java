@@ -115,7 +115,7 @@ public class InformationAdapter extends BaseListAdapter<InformationArticleBean> 
      * Stores the OnItemActionListener that onBindViewHolder hands to each holder. It is kept in a
      * field apart from picturesListener, which goes to holders at creation.
      */
-    public void setPicturesListener(OnItemActionListener listener) {
+    public void setItemActionListener(OnItemActionListener listener) {
         this.listener = listener;
     }
 

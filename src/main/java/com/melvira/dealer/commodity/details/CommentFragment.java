@@ -70,7 +70,7 @@ public class CommentFragment extends BaseFragment implements ImageWatcher.OnPict
 
 			// An empty first page hides the list and shows the no-data view instead.
 			if (list.size() != 0) {
-				commentAdapter.setData(list);
+				commentAdapter.setItems(list);
 				commentRecyclerView.setVisibility(View.VISIBLE);
 				noDataView.setVisibility(View.GONE);
 			} else {
@@ -82,7 +82,7 @@ public class CommentFragment extends BaseFragment implements ImageWatcher.OnPict
 			refreshLayout.resetNoMoreData();
 		} else {
 			if (list.size() != 0) {
-				commentAdapter.addData(list);
+				commentAdapter.addItems(list);
 				refreshLayout.finishLoadmore();
 			} else {
 				refreshLayout.finishLoadmoreWithNoMoreData();

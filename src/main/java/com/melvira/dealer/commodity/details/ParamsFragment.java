@@ -44,7 +44,7 @@ public class ParamsFragment extends BaseFragment {
 		paramsRecyclerView.setAdapter(paramsAdapter);
 		// Takes whatever attrs were stored before the view was built. This is null if setAttrs has
 		// not been called.
-		paramsAdapter.setData(attrs);
+		paramsAdapter.setItems(attrs);
 	}
 
 	@Override

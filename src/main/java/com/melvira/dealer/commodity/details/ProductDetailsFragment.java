@@ -176,7 +176,7 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
      */
     private int pendingPosition;
 
-    public static ProductDetailsFragment onCashCoupon() {
+    public static ProductDetailsFragment newInstance() {
         Bundle args = new Bundle();
         ProductDetailsFragment fragment = new ProductDetailsFragment();
         fragment.setArguments(args);
@@ -423,8 +423,8 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
 
     private void initTabs() {
         tabFragments = new ArrayList<>();
-        tabFragments.add(DetailsWebFragment.onCashCoupon());
-        tabFragments.add(ParamsFragment.onCashCoupon());
+        tabFragments.add(DetailsWebFragment.newInstance());
+        tabFragments.add(ParamsFragment.newInstance());
         detailsTab.setTextColor(getResources().getColor(R.color.mainColor));
         paramsTab.setTextColor(getResources().getColor(R.color.fontDarkGrey));
         switchTab(tabFragments.get(0));
@@ -461,7 +461,7 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
 
         //商品没有规格显示错误
         if (null == selectedSku) {
-            new TipPopup.TipPopupBuilder(getContext()).message("商品不存在").dismissListener(new BasePopupWindow.OnPopupDismissListener() {
+            new TipPopup.TipPopupBuilder(getContext()).message("商品不存在").onDismiss(new BasePopupWindow.OnPopupDismissListener() {
                 @Override
                 public void onDismissed() {
                     getActivity().finish();

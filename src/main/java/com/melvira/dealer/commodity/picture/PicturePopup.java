@@ -62,7 +62,7 @@ public class PicturePopup extends BasePopupWindow {
             }
         });
 
-        setBackgroundDim(false);
+        setRestoreAlphaOnDismiss(false);
     }
 
     public void show(View view) {

@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import com.melvira.dealer.R;
 import com.melvira.dealer.bean.DiscoverTotalBean;
 import com.melvira.dealer.view.newgallery.GalleryView;
-import com.melvira.dealer.view.newgallery.PageChangeListener;
+import com.melvira.dealer.listener.PageChangeListener;
 
 import java.util.List;
 

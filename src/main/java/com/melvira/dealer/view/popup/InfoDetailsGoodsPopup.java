@@ -78,7 +78,7 @@ public class InfoDetailsGoodsPopup extends BasePopupWindow implements View.OnCli
      */
     @Override
     public void onItemClick(View view, int position) {
-        ProductDetailsActivity.start(context, goodsAdapter.getId3(position)+"");
+        ProductDetailsActivity.start(context, goodsAdapter.getGoodsId(position)+"");
         dismiss();
     }
 }

@@ -92,7 +92,7 @@ public class GoodsInfoPopup extends BasePopupWindow implements View.OnClickListe
         }
     }
 
-    public void setDismissListener(GoodsInfoListener l) {
+    public void setGoodsInfoListener(GoodsInfoListener l) {
         this.listener = l;
     }
 

@@ -271,16 +271,16 @@ public class LampPopup extends BasePopupWindow implements View.OnClickListener, 
      * Passes the batch to skuAdapter.setItems and reports its size to updateLoadMore, which feeds
      * isLoadEnded in the scroll listener.
      */
-    public void appendScenes(List<SceneBean> items) {
+    public void setLibScenes(List<SceneBean> items) {
         skuAdapter.setItems(items);
         skuAdapter.updateLoadMore(items.size());
     }
 
     /**
-     * Passes the batch to skuAdapter.appendScenes; unlike appendScenes above, it does not call
+     * Passes the batch to skuAdapter.appendScenes; unlike setLibScenes above, it does not call
      * updateLoadMore.
      */
-    public void refreshScenes(List<SceneBean> items) {
+    public void appendLibScenes(List<SceneBean> items) {
         skuAdapter.appendScenes(items);
     }
 }

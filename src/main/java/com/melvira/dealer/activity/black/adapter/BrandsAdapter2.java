@@ -117,7 +117,7 @@ public class BrandsAdapter2 extends BaseListAdapter<BrandsBean.ListBean>{
                 }
             } else {
                 // Editable: a tap opens the brand page for this item's id.
-                BrandActivity.start6(context, items.get(getAdapterPosition()).getId());
+                BrandActivity.start(context, items.get(getAdapterPosition()).getId());
             }
 
         }

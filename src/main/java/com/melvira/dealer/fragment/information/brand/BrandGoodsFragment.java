@@ -169,8 +169,8 @@ public class BrandGoodsFragment extends BaseFragment implements OnItemClickListe
     public void showCallDialog(String phone) {
         this.phone = phone;
         callDialog = new ConfirmTipPopup.ConfirmTipBuilder(getContext())
-                .a("确认拨打").d("如需购买请咨询\n" + phone)
-                .a(new SimpleCallback() {
+                .setConfirmText("确认拨打").setMessage("如需购买请咨询\n" + phone)
+                .setConfirmListener(new SimpleCallback() {
                     @Override
                     public void onConfirm() {
                         // Reads the phone field when the user confirms. ACTION_DIAL opens the
