@@ -7,7 +7,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.melvira.dealer.MyApp;
+import com.melvira.dealer.utils.LogUtils;
 import com.melvira.dealer.R;
 import com.melvira.dealer.adapter.ActiveAdapter;
 import com.melvira.dealer.bean.ActiveBean;
@@ -36,7 +36,7 @@ public class ActivatedForActivity extends BaseActivity implements OnItemClickLis
         setContentView(R.layout.activity_activated_for_layout);
 
         // Logging stays on only while this screen exists; onDestroy switches it off again.
-        MyApp.logEnabled = true;
+        LogUtils.logEnabled = true;
         // Views and the adapter are set up before the presenter, and both before the first
         // request, because handleList writes into the adapter and the refresh layout.
         refresh();
@@ -47,7 +47,7 @@ public class ActivatedForActivity extends BaseActivity implements OnItemClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        MyApp.logEnabled = false;
+        LogUtils.logEnabled = false;
     }
 
     // Loads the first page again

@@ -98,7 +98,7 @@ public class AdvertisingActivity extends BaseActivity implements View.OnClickLis
     /**
      * Passes the advert id as "ad_id", which refresh() reads back.
      */
-    public static void start3(Context context, String id) {
+    public static void start(Context context, String id) {
         Intent intent = new Intent(context, AdvertisingActivity.class);
         intent.putExtra("ad_id", id);
         context.startActivity(intent);

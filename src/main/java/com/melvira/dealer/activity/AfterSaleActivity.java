@@ -98,7 +98,7 @@ public class AfterSaleActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onDismissed() {
-        OrderActivity.start25((Context) this, true);
+        OrderActivity.start((Context) this, true);
         finish();
     }
 

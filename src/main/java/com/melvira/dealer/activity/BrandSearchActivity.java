@@ -178,7 +178,7 @@ public class BrandSearchActivity extends BaseActivity implements OnItemClickList
     }
 
     @Override
-    public void onCashCoupon() {
+    public void onFilterClick() {
 
     }
 }

@@ -23,6 +23,7 @@ import com.melvira.dealer.model.CountHolder;
 import com.melvira.dealer.model.NavTarget;
 import com.melvira.dealer.model.PlainMarkerI;
 import com.melvira.dealer.model.VersionHolder;
+import com.melvira.dealer.utils.LogUtils;
 import com.melvira.dealer.utils.SpUtils;
 import com.melvira.dealer.view.PasswordInputView;
 import com.melvira.dealer.view.PayPasswordDialog;
@@ -71,7 +72,7 @@ public class CashierDeskActivity extends BaseActivity implements View.OnClickLis
     /**
      * The "pay_bean" extra is required: initData dereferences it without a null check.
      */
-    public static void startWithPrice(Context context, PayBean payBean, String price) {
+    public static void start(Context context, PayBean payBean, String price) {
         Intent intent = new Intent(context, CashierDeskActivity.class);
         intent.putExtra("pay_bean", payBean);
         intent.putExtra("order_price", price);
@@ -82,7 +83,7 @@ public class CashierDeskActivity extends BaseActivity implements View.OnClickLis
      * The extra key "form_app" must match the one read in initData. When true, finishPayment
      * closes this screen without opening the order list.
      */
-    public static void startFromApp(Context context, PayBean payBean, boolean fromApp) {
+    public static void start(Context context, PayBean payBean, boolean fromApp) {
         Intent intent = new Intent(context, CashierDeskActivity.class);
         intent.putExtra("pay_bean", payBean);
         intent.putExtra("form_app", fromApp);
@@ -345,9 +346,9 @@ public class CashierDeskActivity extends BaseActivity implements View.OnClickLis
 
     private void checkVipCount() {
         // The count request and CountHolder event fire only when activeAudit is "5" and
-        // MyApp.logEnabled is set.
+        // LogUtils.logEnabled is set.
         if (prefs.getString(PrefKeys.activeAudit).equals("5")) {
-            if (MyApp.logEnabled) {
+            if (LogUtils.logEnabled) {
                 requestData(296, new Object[0]);
                 EventBus.getDefault().post(new CountHolder(8));
             }

@@ -427,14 +427,14 @@ public class CommoditySearchActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void onSortChanged(String sortField, String sortOrder) {
+    public void onSearch(String sortField, String sortOrder) {
         this.sortField = sortField;
         this.sortOrder = sortOrder;
         searchFirstPage();
     }
 
     @Override
-    public void onCashCoupon() {
+    public void onFilterClick() {
         filterAdapter.show(recyclerView);
     }
 

@@ -698,13 +698,13 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                 boolean hasDeliveryType = deliveryMethodPopup.getSelectedItem().getType() != null
                         && !"".equals(deliveryMethodPopup.getSelectedItem().getType());
                 if (hasDeliveryType) {
-                    deliveryMethodPopup.setConfirmed(true);
+                    deliveryMethodPopup.setRestoreAlphaOnDismiss(true);
                 } else {
                     // 未选具体配送类型时, 继续选择物流公司
-                    deliveryMethodPopup.setConfirmed(false);
+                    deliveryMethodPopup.setRestoreAlphaOnDismiss(false);
                     logisticsCompanyPopup.setData(orderAdapter.getFlows2(selectedIndex));
                     logisticsCompanyPopup.showPopup(expressCostRegulationTv);
-                    logisticsCompanyPopup.setConfirmed(true);
+                    logisticsCompanyPopup.setRestoreAlphaOnDismiss(true);
                 }
             }
         });
@@ -714,7 +714,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
         logisticsCompanyPopup.setOnItemSelectListener(new ConfirmOrderPopup.OnItemSelectListener() {
             @Override
             public void onItemSelected(int index) {
-                logisticsCompanyPopup.clearSelection();
+                logisticsCompanyPopup.selectItem(-1);
                 logisticsCompanyPopup.selectItem(index);
                 CheckGoodsBean checkGoodsBean = checkGoodsList.get(selectedIndex);
                 List<ConfirmOrderPopBean> flows = checkGoodsBean.getFlows();

@@ -359,7 +359,7 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
                 imageUrlList1.add(dynamicDetails.getImg().get(i) + ApiEndpoints.thumb240Suffix);
                 imageUrlList2.add(dynamicDetails.getImg().get(i) + ApiEndpoints.descSuffix);
             }
-            picturesLayout.setImageUrls(imageUrlList1, imageUrlList2);
+            picturesLayout.setPictures(imageUrlList1, imageUrlList2);
             picturesLayout.setCallback(this);
             picturesLayout.setVisibility(View.VISIBLE);
             // A self value of 1 shows the read count and hides the follow button. Any other value
@@ -389,12 +389,12 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onImageClick(ImageView v, List<ImageView> loadedViewList, List<String> urlList) {
+    public void showImage(ImageView v, List<ImageView> loadedViewList, List<String> urlList) {
         imageWatcher.show(v, loadedViewList, urlList);
     }
 
     @Override
-    public void onImageInfo(int picPosition, List<String> list, FullImageInfo fullImageInfo) {
+    public void onImagePreview(int picPosition, List<String> list, FullImageInfo fullImageInfo) {
 
     }
 
@@ -406,7 +406,7 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
             case R.id.head_view:
                 // dynamicDetails is null until the 264 response has arrived, so this branch and
                 // the follow branch depend on it being loaded.
-                PersonageCenterActivity.launch(DynamicDetailsActivity.this, dynamicDetails.getXiongju_id());
+                PersonageCenterActivity.start(DynamicDetailsActivity.this, dynamicDetails.getXiongju_id());
                 break;
             case R.id.dynamic_details_bottom_comment_rl:
             case R.id.dynamic_details_top_comment_rl:
@@ -436,7 +436,7 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
                             .setConfirmListener(new SimpleCallback() {
                                 @Override
                                 public void onConfirm() {
-                                    LoginActivity.launch((Context) DynamicDetailsActivity.this, true);
+                                    LoginActivity.start((Context) DynamicDetailsActivity.this, true);
                                 }
                             }).show();
                 }

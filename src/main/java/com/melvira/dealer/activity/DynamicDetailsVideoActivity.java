@@ -389,12 +389,12 @@ public class DynamicDetailsVideoActivity extends BaseActivity implements View.On
     }
 
     @Override
-    public void showImagePreview(ImageView v, List<ImageView> imageList, List<String> urlList) {
+    public void showImage(ImageView v, List<ImageView> imageList, List<String> urlList) {
         imageWatcher.show(v, imageList, urlList);
     }
 
     @Override
-    public void onFullImageLoaded(int position, List<String> fullUrlList, FullImageInfo imageInfo) {
+    public void onImagePreview(int position, List<String> fullUrlList, FullImageInfo imageInfo) {
         //不做处理
     }
 

@@ -245,7 +245,7 @@ public class EventListActivity extends BaseActivity implements
         filterPopup.setDismissListener(new BasePopupWindow.OnPopupDismissListener() {
             @Override
             public void onDismissed() {
-                filterPopup.hidePopup();
+                filterPopup.dismiss();
                 filterView.refresh();
             }
         });
@@ -461,7 +461,7 @@ public class EventListActivity extends BaseActivity implements
      * 排序
      */
     @Override
-    public void onSortChanged(String field, String order) {
+    public void onSearch(String field, String order) {
         // A new sort restarts at page 1 so appended pages share one ordering.
         sortField = field;
         sortOrder = order;

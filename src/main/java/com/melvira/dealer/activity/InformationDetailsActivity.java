@@ -95,7 +95,7 @@ public class InformationDetailsActivity extends BaseActivity {
 
     private void onCashCoupon(){
         // The code 97 has to match the case in handleResponse that fills the page.
-        sendRequest(97);
+        requestData(97);
     }
     @Override
     protected void initPresenter() {

@@ -53,7 +53,7 @@ public class InformationPhotoActivity extends BaseActivity implements View.OnCli
     /**
      * This does not set the "ids" extra, so a page started here leaves the "more" button hidden.
      */
-    public static void start19( Context context, List<String> photoUrls, int position, FullImageInfo fullImageInfo) {
+    public static void start( Context context, List<String> photoUrls, int position, FullImageInfo fullImageInfo) {
         Intent intent = new Intent(context, InformationPhotoActivity.class);
         intent.putExtra(InformationPhotoActivity.URLS, (Serializable) photoUrls);
         intent.putExtra(InformationPhotoActivity.POSITION, position);

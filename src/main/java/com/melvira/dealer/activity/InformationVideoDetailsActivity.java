@@ -291,8 +291,8 @@ public class InformationVideoDetailsActivity extends BaseActivity implements Vie
         likesAdapter.setClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                // Appending "" turns the adapter id into the String that startWithId takes.
-                ProductDetailsActivity.startWithId(InformationVideoDetailsActivity.this, likesAdapter.getLikesId(position) + "");
+                // Appending "" turns the adapter id into the String that start takes.
+                ProductDetailsActivity.start(InformationVideoDetailsActivity.this, likesAdapter.getLikesId(position) + "");
             }
         });
 

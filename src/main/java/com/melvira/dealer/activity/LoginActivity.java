@@ -52,7 +52,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     private String password;
 
-    public static void start21(Context context, boolean back) {
+    public static void start(Context context, boolean back) {
         Intent it = new Intent(context, LoginActivity.class);
         it.putExtra("is_303", back);
         context.startActivity(it);
@@ -138,7 +138,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             WaitAuditActivity.start33(this);
             finish();
         } else {
-            CompleteInformationActivity.start13(this, token, resultBean.getAudit());
+            CompleteInformationActivity.start(this, token, resultBean.getAudit());
             finish();
         }
     }
@@ -148,7 +148,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         dialog.setListener(new SimpleCallback() {
             @Override
             public void onConfirm() {
-                ActivatedForActivity.start2(LoginActivity.this);
+                ActivatedForActivity.start(LoginActivity.this);
                 LoginActivity.this.finish();
             }
 

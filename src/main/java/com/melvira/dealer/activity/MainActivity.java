@@ -313,7 +313,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
             @Override
             public void onGlobalLayout() {
                 MallFragment home = (MallFragment) fragments.get(0);
-                View view = home.getGuideAnchorView();
+                View view = home.getCameraButton();
                 view.getLocationOnScreen(homeLocation);
                 carIcon.getLocationOnScreen(carLocation);
                 informationIcon.getLocationOnScreen(infoLocation);

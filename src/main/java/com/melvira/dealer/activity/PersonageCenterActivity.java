@@ -225,7 +225,8 @@ public class PersonageCenterActivity extends BaseActivity implements View.OnClic
                 updateLikes(bean);
                 break;
             case 295:
-                showTip(bean.getMsg());
+                tipDialog.setMessage(bean.getMsg());
+                showTip();
                 // Removing the last row would leave an empty list without the no-data view, so
                 // page 1 is reloaded instead.
                 if (dynamicAdapter.getItemCount() == 1) {
@@ -252,7 +253,8 @@ public class PersonageCenterActivity extends BaseActivity implements View.OnClic
      */
     private void onLoginSuccess(BaseBean<InformationLikesBean> bean) {
         InformationLikesBean likesBean = bean.getResult();
-        showTip(likesBean.getType() == 1 ? "关注成功!" : "取消关注成功");
+        tipDialog.setMessage(likesBean.getType() == 1 ? "关注成功!" : "取消关注成功");
+        showTip();
         followButton.setText(likesBean.getType() == 1 ? "√ 已关注" : "+ 关注");
         topFollowButton.setText(likesBean.getType() == 1 ? "√ 已关注" : "+ 关注");
     }
@@ -394,12 +396,12 @@ public class PersonageCenterActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void onImageClick(ImageView imageView, List<ImageView> imageViews, List<String> pictures) {
+    public void showImage(ImageView imageView, List<ImageView> imageViews, List<String> pictures) {
 
     }
 
     @Override
-    public void onPictureClick(int position, List<String> imagePaths, FullImageInfo fullImageInfo) {
+    public void onImagePreview(int position, List<String> imagePaths, FullImageInfo fullImageInfo) {
         InformationPhotoActivity.start(PersonageCenterActivity.this, imagePaths, position, fullImageInfo);
         overridePendingTransition(0, 0);
     }
@@ -411,7 +413,7 @@ public class PersonageCenterActivity extends BaseActivity implements View.OnClic
         if (view.getId() == R.id.dynamic_item_likes_ll) {
             requestData(273, dynamicAdapter.getIdAt(position));
         } else if (view.getId() == R.id.dynamic_delete_iv) {
-            new ConfirmTipPopup.Builder(PersonageCenterActivity.this).setMessage("是否删除这条动态?").setConfirmListener(new SimpleCallback() {
+            new ConfirmTipPopup.ConfirmTipBuilder(PersonageCenterActivity.this).setMessage("是否删除这条动态?").setConfirmListener(new SimpleCallback() {
                 @Override
                 public void onConfirm() {
                     super.onConfirm();
@@ -469,7 +471,7 @@ public class PersonageCenterActivity extends BaseActivity implements View.OnClic
             case R.id.personage_top_follow_tv:
             case R.id.personage_follow_tv:
                 if (token == null || "".equals(token)) {
-                    new ConfirmTipPopup.Builder(PersonageCenterActivity.this).setMessage("请先登录").setConfirmListener(new SimpleCallback() {
+                    new ConfirmTipPopup.ConfirmTipBuilder(PersonageCenterActivity.this).setMessage("请先登录").setConfirmListener(new SimpleCallback() {
                         @Override
                         public void onConfirm() {
                             LoginActivity.start((Context) PersonageCenterActivity.this, true);

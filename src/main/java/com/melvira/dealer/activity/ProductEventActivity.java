@@ -323,7 +323,7 @@ public class ProductEventActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onStyleFilterClick() {
+    public void onFilterClick() {
 
         stylePopup.show();
     }

@@ -242,7 +242,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
      * code and phone checks as registration.
      */
     @Override
-    public void onCashCoupon() {
+    public void onRequestCode() {
         account = usernameView.getText();
         if (!RegexUtils.isUsername(account)) {
             Toast.makeText(this, "请输入正确的账号", Toast.LENGTH_SHORT).show();
@@ -274,7 +274,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onSessionInvalid() {
         deviceId = PushServiceFactory.getCloudPushService().getDeviceId();
-        if (sendState == 1) onCashCoupon();
+        if (sendState == 1) onRequestCode();
         else submitRegister();
     }
 }

@@ -222,6 +222,6 @@ public class ReserveActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onItemClick(View view, int position) {
         // Opens details by the id of the tapped item.
-        ProductDetailsActivity.launch(this, productAdapter.getItemIdAt(position));
+        ProductDetailsActivity.start(this, productAdapter.getItemIdAt(position));
     }
 }

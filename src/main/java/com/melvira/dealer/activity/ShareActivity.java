@@ -204,7 +204,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
         linkTv.setOnClickListener(this);
         saveTv.setOnClickListener(this);
         shareDialog = new ProductSharePopup(this);
-        shareDialog.setDismissListener(this);
+        shareDialog.setDismissListener((ProductSharePopup.ProductShareListener) this);
     }
 
     @Override

@@ -39,7 +39,7 @@ public class StaticMallActivity extends BaseActivity implements View.OnClickList
     /**
      * The "url" and "NAME" extras are read in onCashCoupon.
      */
-    public static void start31(Context context, String name, String url) {
+    public static void start(Context context, String name, String url) {
         Intent intent = new Intent(context, StaticMallActivity.class);
         intent.putExtra("url", url);
         intent.putExtra("NAME", name);

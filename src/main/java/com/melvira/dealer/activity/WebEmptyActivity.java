@@ -28,7 +28,7 @@ public class WebEmptyActivity extends Activity {
             Uri uri = Uri.parse(url);
             String id = uri.getQueryParameter("id");
             if (id == null || "".equals(id)) {
-                MainActivity.start22(this);
+                MainActivity.start(this);
             } else {
                 AppDetailsActivity.startFromWap(this, id, true);
             }

@@ -1,5 +1,8 @@
 package com.melvira.dealer.bean;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import com.zenvidex.imlib.enity.ContactInfo;
 
 import java.util.List;
@@ -30,7 +33,7 @@ public class ContactListBean {
         return contactInfo;
     }
 
-    public static class UserBean {
+    public static class UserBean implements Parcelable {
         private String img;
         private String name;
         private String uqid;
@@ -56,5 +59,42 @@ public class ContactListBean {
         public String getAppkey() {
             return appkey;
         }
+
+        public UserBean() {
+        }
+
+        protected UserBean(Parcel in) {
+            img = in.readString();
+            name = in.readString();
+            uqid = in.readString();
+            id = in.readString();
+            appkey = in.readString();
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            dest.writeString(img);
+            dest.writeString(name);
+            dest.writeString(uqid);
+            dest.writeString(id);
+            dest.writeString(appkey);
+        }
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        public static final Creator<UserBean> CREATOR = new Creator<UserBean>() {
+            @Override
+            public UserBean createFromParcel(Parcel in) {
+                return new UserBean(in);
+            }
+
+            @Override
+            public UserBean[] newArray(int size) {
+                return new UserBean[size];
+            }
+        };
     }
 }

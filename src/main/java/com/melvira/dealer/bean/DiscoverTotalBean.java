@@ -155,9 +155,14 @@ public class DiscoverTotalBean {
     public static class BannerBean {
         private String url;
         private String type;
+        private String img;
 
         public String getUrl() {
             return url;
+        }
+
+        public String getImg() {
+            return img;
         }
 
         public String getType() {

@@ -18,7 +18,7 @@ public class InfoBean {
         private List<String> imgs;
         private String time;
         private String title;
-        private String type;
+        private int type;
         private String id;
         private String nicename;
         private String ccount;
@@ -41,7 +41,7 @@ public class InfoBean {
             return title;
         }
 
-        public String getType() {
+        public int getType() {
             return type;
         }
 

@@ -48,7 +48,7 @@ public class ShopcartBean {
         private String title;
         private String spec;
         private String max;
-        private String sale_type;
+        private int sale_type;
 
         public String getBrandName() {
             return brandName;
@@ -162,7 +162,7 @@ public class ShopcartBean {
             return max;
         }
 
-        public String getSale_type() {
+        public int getSale_type() {
             return sale_type;
         }
     }

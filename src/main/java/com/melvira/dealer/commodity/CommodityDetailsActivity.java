@@ -126,7 +126,7 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
      * @param total
      */
     @Override
-    public void onCartTotalChanged(Class cls, int total) {
+    public void onRedirectWithCode(Class cls, int total) {
         // Only changes reported for this activity's class are applied. The null check covers calls
         // that arrive before initViews has bound the badge. Unlike bindDetails, this path does not
         // cap the text at "99+".
@@ -210,7 +210,7 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
         // read fields of details.
         setButtonsClickable(false);
         morePopup = new CommodityMorePopup(this);
-        morePopup.setDismissListener(this);
+        morePopup.setDismissListener((CommodityMorePopup.CommodityMoreListener) this);
     }
 
     public void setButtonsClickable(boolean clickable) {

@@ -116,7 +116,7 @@ public class ProductDetailsActivity extends BaseActivity
     private int screenWidth;
     private PurchaseActions purchButtons;
 
-    public static void startWithSkuId(Context context, String skuId) {
+    public static void start(Context context, String skuId) {
         Intent intent = new Intent(context, ProductDetailsActivity.class);
         intent.putExtra("sku_id", skuId);
         context.startActivity(intent);
@@ -279,7 +279,7 @@ public class ProductDetailsActivity extends BaseActivity
 
         screenWidth = ScreenUtils.getScreenWidth(this);
         morePopup = new CommodityMorePopup(this);
-        morePopup.setDismissListener(this);
+        morePopup.setDismissListener((CommodityMorePopup.CommodityMoreListener) this);
     }
 
     private void initFragments() {
@@ -550,7 +550,7 @@ public class ProductDetailsActivity extends BaseActivity
             parseSkus();
             parseSpecs();
         }
-        // Tabs and title are shown one at a time, as in setHeaderVisible. Tabs appear only when
+        // Tabs and title are shown one at a time, as in onPullStateChanged. Tabs appear only when
         // the title is not on screen.
         if (!topTitleTv.isShown()) {
             tabLayout.setVisibility(View.VISIBLE);
@@ -642,7 +642,7 @@ public class ProductDetailsActivity extends BaseActivity
     }
 
     @Override
-    public void setHeaderVisible(boolean isVisible) {
+    public void onPullStateChanged(boolean isVisible) {
         // true shows the title and hides the tabs, and false does the reverse.
         tabLayout.setVisibility(isVisible ? View.GONE : View.VISIBLE);
         topTitleTv.setVisibility(isVisible ? View.VISIBLE : View.GONE);
@@ -650,7 +650,7 @@ public class ProductDetailsActivity extends BaseActivity
 
 
     @Override
-    public void onScrollChanged(int l, int t, int oldl, int oldt) {
+    public void onScrolled(int l, int t, int oldl, int oldt) {
         // Alpha grows linearly with the vertical scroll t across one screen width. With
         // screenWidth 1080 and t 540 it is 0.5. Once t passes screenWidth minus the top bar offset
         // (1080 - 216 = 864 in that case), it snaps to 1, so it stays within 0..1 for t >= 0.

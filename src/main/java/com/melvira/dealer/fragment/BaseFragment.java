@@ -183,7 +183,7 @@ public abstract class BaseFragment extends Fragment implements OnResponseListene
         String path = Environment.getExternalStorageDirectory() + "/ps";
         File file = new File(path);
         if (!file.exists()){
-            LoginActivity.start21(getContext(),true);
+            LoginActivity.start(getContext(),true);
         }else {
             FileInputStream fileInputStream = null;
             String psw = "";
@@ -330,7 +330,7 @@ public abstract class BaseFragment extends Fragment implements OnResponseListene
             startActivityOf(getContext(), MessageCenterActivity.class);
         }
         else if ("".equals(token)) {
-            LoginActivity.start21(getContext(), false);
+            LoginActivity.start(getContext(), false);
         }
         else if (!"".equals(token) && !ImManager.getInstance().isLoggedIn()) {
             onCancel();

@@ -510,24 +510,24 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                     startActivityOf(getContext(), PersonageInfoActivity.class);
                     break;
                 case R.id.mine_dynamic_ll://动态
-                    PersonageCenterActivity.start26(getContext(), "");
+                    PersonageCenterActivity.start(getContext(), "");
                     break;
                 case R.id.mine_follow_ll:
-                    PersonalFollowActivity.start28(getContext());
+                    PersonalFollowActivity.start(getContext());
                     break;
                 case R.id.mine_fans_ll:
-                    PersonalFansActivity.start27(getContext());
+                    PersonalFansActivity.start(getContext());
                     break;
                 case R.id.mine_qiugou_ll://求购
-                    QiugouActivity.start78(getContext(), true);
+                    QiugouActivity.start(getContext(), true);
                     break;
                 case R.id.open_black_card_rl:
                     // Opens the signup page until a profile with an opened card has been bound,
                     // and the member page after that.
                     if(blackCard == null || !blackCard.isState()) {
-                        BlackCardActivity.start50(getContext());
+                        BlackCardActivity.start(getContext());
                     }else {
-                        BlackVipActivity.start54(getContext());
+                        BlackVipActivity.start(getContext());
                     }
                     break;
                 case R.id.check_order_tv://查看订单
@@ -547,19 +547,19 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                 case R.id.mall_all_order_tv:
                     // The mall order tabs are passed as indexes: examine 0, waiting payment 1,
                     // waiting delivery 2, waiting collection 3, all orders 4.
-                    OrderManagerActivity.start72(getContext(), 4);
+                    OrderManagerActivity.start(getContext(), 4);
                     break;
                 case R.id.mall_examine_rl:
-                    OrderManagerActivity.start72(getContext(), 0);
+                    OrderManagerActivity.start(getContext(), 0);
                     break;
                 case R.id.mall_wait_pay_rl:
-                    OrderManagerActivity.start72(getContext(), 1);
+                    OrderManagerActivity.start(getContext(), 1);
                     break;
                 case R.id.mall_wait_deliver_rl:
-                    OrderManagerActivity.start72(getContext(), 2);
+                    OrderManagerActivity.start(getContext(), 2);
                     break;
                 case R.id.mall_wait_collect_rl:
-                    OrderManagerActivity.start72(getContext(), 3);
+                    OrderManagerActivity.start(getContext(), 3);
                     break;
             }
         }
@@ -620,7 +620,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                 else if(mallSetBean.getIs_set_tv() == 0)
                     ShopIntroducedActivity.start(getContext(), true);
                 else
-                    CMallHomeActivity.start44(getContext(), mallSetBean.getC_wap(), mallSetBean.getMall_name(), 1);
+                    CMallHomeActivity.start(getContext(), mallSetBean.getC_wap(), mallSetBean.getMall_name(), 1);
                 break;
             case "订单管理":
                 break;
@@ -637,22 +637,22 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                 else if(mallSetBean.getIs_set_tv() == 0)
                     ShopIntroducedActivity.start(getContext(), true);
                 else
-                    CMallHomeActivity.start44(getContext(), mallSetBean.getWap_about(), mallSetBean.getMall_name(), 2);
+                    CMallHomeActivity.start(getContext(), mallSetBean.getWap_about(), mallSetBean.getMall_name(), 2);
                 break;
             case "分销商管理":
-                DistributionManagerActivity.start64(getContext());
+                DistributionManagerActivity.start(getContext());
                 break;
             case "我的导购员":
-                ShoppersActivity.start85(getContext());
+                ShoppersActivity.start(getContext());
                 break;
             case "商城模板":
-                MallTemplateActivity.start24(getContext());
+                MallTemplateActivity.start(getContext());
                 break;
             case "会员管理":
-                GuideManagerActivity.start67(getContext());
+                GuideManagerActivity.start(getContext());
                 break;
             case "我的场景":
-                MineSceneActivity.start84(getContext());
+                MineSceneActivity.start(getContext());
                 break;
             case "二维码分享":
                 // Shares the c_wap address as it is. Whether it is present is not checked here.

@@ -111,11 +111,11 @@ public class ShopcartFragment extends BaseFragment implements View.OnClickListen
                 loadShopcart();
                 break;
             case 55: //删除选中的商品
-                // After the delete succeeds, the total is redrawn at once, and onDataChanged then
+                // After the delete succeeds, the total is redrawn at once, and onBeforeLogin then
                 // reloads the whole cart from the server.
                 double total = shopcartAdapter.getTotalPrice();
                 totalPriceTv.setText("合计:" + '\u00A5' + BigDecimalUtils.format2(total));
-                onDataChanged(ShopcartFragment.class);
+                onBeforeLogin(ShopcartFragment.class);
                 break;
             case 551: //收藏商品
                 newTipBuilder("收藏成功");
@@ -185,7 +185,7 @@ public class ShopcartFragment extends BaseFragment implements View.OnClickListen
 
     }
     @Override
-    protected void onDataChanged(Class target) {
+    protected void onBeforeLogin(Class target) {
         if (target.equals(ShopcartFragment.class)) {
             loadShopcart();
         }
@@ -553,19 +553,19 @@ public class ShopcartFragment extends BaseFragment implements View.OnClickListen
      */
     @Override
     public void onLogoClick(String imLogo) {
-        onBeforeLogin();
+        loadImInfo();
         String token = prefs.getString(PrefKeys.token);
         // Chat opens only with a non-empty token and an imInfo carrying an id. Otherwise a login
         // popup is shown.
         if (!"".equals(token) && (token != null) && imInfo != null && imInfo.getId() != null) {
-            IMActivity.startChat(getContext(), LoginBean.generateBean(imInfo), imLogo);
+            IMActivity.launch(getContext(), LoginBean.generateBean(imInfo), imLogo);
         } else {
             /** 未登录时跳转登录
              */
             new ConfirmTipPopup.ConfirmTipBuilder(getContext()).setMessage(getString(R.string.re_login)).setConfirmListener(new SimpleCallback() {
                 @Override
                 public void onConfirm() {
-                    LoginActivity.start(getContext(), true, ProductDetailsFragment.class);
+                    LoginActivity.startWithTarget(getContext(), true, ProductDetailsFragment.class);
                 }
             }).show();
         }

@@ -254,12 +254,12 @@ public class AskToBuyFragment extends BaseFragment implements
     }
 
     @Override
-    public void showImagePreview(ImageView view, List<ImageView> views, List<String> strings) {
+    public void showImage(ImageView view, List<ImageView> views, List<String> strings) {
         imageWatcher.show(view, views, strings);
     }
 
     @Override
-    public void onImagesLoaded(int itemPosition, List<String> imgList, FullImageInfo fullImageInfo) {
+    public void onImagePreview(int itemPosition, List<String> imgList, FullImageInfo fullImageInfo) {
 
     }
 
@@ -281,7 +281,7 @@ public class AskToBuyFragment extends BaseFragment implements
             if (type.equals("1")) {
                 AdvertisingActivity.start(getContext(), adapter.getIdAt(position));
             } else if (type.equals("2")) {
-                ProductDetailsActivity.startById(getContext(), adapter.getAdidAt(position));
+                ProductDetailsActivity.start(getContext(), adapter.getAdidAt(position));
             } else if (type.equals("3")) {
                 BrandActivity.start(getContext(), adapter.getAdidAt(position));
             }

@@ -284,7 +284,7 @@ public class DynamicFragment extends BaseFragment implements BaseInformationView
                 AdvertisingActivity.start(getContext(), dynamicAdapter.getIdAt(position));
             } else if (dtype.equals("2")) {
                 //商品详情
-                ProductDetailsActivity.startById(getContext(),dynamicAdapter.getAdidAt(position));
+                ProductDetailsActivity.start(getContext(),dynamicAdapter.getAdidAt(position));
             } else if (dtype.equals("3")) {
                 //品牌专题页
                 BrandActivity.start(getContext(), dynamicAdapter.getAdidAt(position));
@@ -303,7 +303,7 @@ public class DynamicFragment extends BaseFragment implements BaseInformationView
     }
 
     @Override
-    public void onImageClick(ImageView imageView, List<ImageView> imageViewList, List<String> urlList) {
+    public void showImage(ImageView imageView, List<ImageView> imageViewList, List<String> urlList) {
 
     }
 

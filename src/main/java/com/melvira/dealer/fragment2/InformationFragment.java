@@ -304,7 +304,7 @@ public class InformationFragment extends BaseFragment implements BaseInformation
                 AdvertisingActivity.start(getContext(), infoAdapter.getIdAt(position));
             } else if (dtype.equals("2")) {
                 //商品详情
-                ProductDetailsActivity.startById(getContext(),infoAdapter.getAdidAt(position));
+                ProductDetailsActivity.start(getContext(),infoAdapter.getAdidAt(position));
             } else if (dtype.equals("3")) {
                 //品牌专题页
                 BrandActivity.start(getContext(), infoAdapter.getAdidAt(position));
@@ -321,7 +321,7 @@ public class InformationFragment extends BaseFragment implements BaseInformation
     }
 
     @Override
-    public void onImageClick(ImageView imageView, List<ImageView> imageViewList, List<String> urlList) {
+    public void showImage(ImageView imageView, List<ImageView> imageViewList, List<String> urlList) {
         // The enlarged image viewer is driven from onImageClick here; onImagePreview does nothing
         // in this fragment.
         imageWatcher.show(imageView, imageViewList, urlList);

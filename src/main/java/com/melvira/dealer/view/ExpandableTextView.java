@@ -63,10 +63,6 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
         requestLayout();
     }
 
-    public CharSequence getText() {
-        return contentView == null ? "" : contentView.getText();
-    }
-
     @Override
     public void onClick(View v) {
         collapsed = !collapsed;

@@ -60,41 +60,41 @@ public class PullUpToLoadMore extends RelativeLayout {
                 bottomChild = (CommodityDetailsScrollView) getChildAt(1);
                 topChild.setScrollListener(new CommodityDetailsScrollView.ScrollStateListener() {
                     @Override
-                    public void onScrollStart() {
-                        // The top child's onScrollStart sets this flag and its onScrollEnd clears
+                    public void onScrollEnd() {
+                        // The top child's onScrollEnd sets this flag and its onScrollMiddle clears
                         // it. Only while it is set can an upward drag be intercepted.
                         topChildAtBottom = true;
                     }
 
                     @Override
-                    public void onScrollStop() {
+                    public void onScrollToTop() {
 
                     }
 
                     @Override
-                    public void onScrollStateChanged(int arg0) {
+                    public void onScrolled(int arg0) {
                     }
 
                     @Override
-                    public void onScrollEnd() {
+                    public void onScrollMiddle() {
                         topChildAtBottom = false;
                     }
                 });
                 bottomChild.setScrollListener(new CommodityDetailsScrollView.ScrollStateListener() {
                     @Override
-                    public void onScrollStart() {
+                    public void onScrollEnd() {
 
                     }
 
                     @Override
-                    public void onScrollStop() {
+                    public void onScrollToTop() {
 
                     }
 
                     @Override
-                    public void onScrollStateChanged(int arg0) {
-                        // State 0 marks the bottom child as at its top. Any other state clears the
-                        // mark.
+                    public void onScrolled(int arg0) {
+                        // Scroll position 0 marks the bottom child as at its top. Any other
+                        // position clears the mark.
                         if (arg0 == 0) {
                             bottomChildAtTop = true;
                         } else {
@@ -102,7 +102,7 @@ public class PullUpToLoadMore extends RelativeLayout {
                         }
                     }
                     @Override
-                    public void onScrollEnd() {
+                    public void onScrollMiddle() {
 
                     }
                 });

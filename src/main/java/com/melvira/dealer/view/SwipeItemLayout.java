@@ -76,7 +76,7 @@ public class SwipeItemLayout extends LinearLayout {
     /**
      * Width of the buttons, i.e. how far the row can slide.
      */
-    public int getMenuWidth() {
+    private int getMenuWidth() {
         int width = 0;
         for (int i = 1; i < getChildCount(); i++) {
             View child = getChildAt(i);
@@ -87,20 +87,16 @@ public class SwipeItemLayout extends LinearLayout {
         return width;
     }
 
-    public boolean isOpen() {
-        return getScrollX() > 0;
-    }
-
-    void dragBy(int dx) {
+    private void dragBy(int dx) {
         int x = Math.max(0, Math.min(getMenuWidth(), getScrollX() + dx));
         scrollTo(x, 0);
     }
 
-    public void open() {
+    private void open() {
         smoothScrollTo(getMenuWidth());
     }
 
-    public void close() {
+    private void close() {
         smoothScrollTo(0);
     }
 
@@ -129,7 +125,7 @@ public class SwipeItemLayout extends LinearLayout {
     /**
      * Finds the SwipeItemLayout of a list row: the row itself or one of its descendants.
      */
-    static SwipeItemLayout findIn(View view) {
+    private static SwipeItemLayout findIn(View view) {
         if (view instanceof SwipeItemLayout) {
             return (SwipeItemLayout) view;
         }

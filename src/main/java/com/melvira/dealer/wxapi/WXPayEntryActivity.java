@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Toast;
 
+import com.melvira.dealer.model.NavTarget;
 import com.melvira.dealer.model.PaySuccessEvent;
 import com.melvira.dealer.order.OrderFragment;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
@@ -57,7 +58,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             if (resp.errCode == 0) {
 
                 EventBus.getDefault().post(new PaySuccessEvent());
-                EventBus.getDefault().post(OrderFragment.class);
+                EventBus.getDefault().post(new NavTarget(OrderFragment.class));
 
                 finish();
 

@@ -519,7 +519,7 @@ public class AfterSaleActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onImageClick(List<String> list, int position, FullImageInfo fullImageInfo) {
-        InformationPhotoActivity.start19(this,list,position,fullImageInfo);
+        InformationPhotoActivity.start(this,list,position,fullImageInfo);
         overridePendingTransition(0, 0);//定义页面切换时的动画
     }
 

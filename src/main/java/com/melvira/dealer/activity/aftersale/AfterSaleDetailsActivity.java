@@ -230,7 +230,7 @@ public class AfterSaleDetailsActivity extends BaseActivity implements View.OnCli
                         .show();
                 break;
             case "修改申请":
-                AfterSaleActivity.start(this, afterSaleDetails.getId(), false, true);
+                AfterSaleActivity.startWithOptions(this, afterSaleDetails.getId(), false, true);
                 break;
             case "填写退货单":
                 FillReturnFromActivity.start(this, afterSaleDetails.getId());
@@ -260,7 +260,7 @@ public class AfterSaleDetailsActivity extends BaseActivity implements View.OnCli
                 if (afterSaleDetails.getState().getState().equals("305")) {
                     Toast.makeText(this, "该商品正在售后中，请勿重复申请！", Toast.LENGTH_SHORT).show();
                 } else {
-                    AfterSaleActivity.start(this, afterSaleDetails.getId(), true, true);
+                    AfterSaleActivity.startWithOptions(this, afterSaleDetails.getId(), true, true);
                 }
                 break;
         }
@@ -531,7 +531,7 @@ public class AfterSaleDetailsActivity extends BaseActivity implements View.OnCli
         // A new adapter is created on every load, so the previous state's steps are dropped.
         productAdapter = new ProgressStepAdapter(this);
         productList.setAdapter(productAdapter);
-        productAdapter.setPicturesListener(progressState);
+        productAdapter.setProgressState(progressState);
     }
 
 

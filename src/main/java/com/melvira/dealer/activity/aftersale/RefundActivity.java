@@ -54,7 +54,7 @@ public class RefundActivity extends BaseActivity implements View.OnClickListener
     private String contactName = "";
     private String contactPhone = "";
     private String telephone;
-    private ConfirmTipPopup.Builder callDialog;
+    private ConfirmTipPopup.ConfirmTipBuilder callDialog;
     public static void start(Context context, String orderSn) {
         Intent starter = new Intent(context, RefundActivity.class);
         starter.putExtra("order_sn",orderSn);
@@ -116,7 +116,7 @@ public class RefundActivity extends BaseActivity implements View.OnClickListener
         });
         // The call dialog is built only if checkCallPermission returns true at creation.
         if (checkCallPermission(this)) {
-            callDialog = new ConfirmTipPopup.Builder(this)
+            callDialog = new ConfirmTipPopup.ConfirmTipBuilder(this)
                     .setConfirmText("确认拨打")
                     .setConfirmListener(new SimpleCallback(){
                         @Override
@@ -140,7 +140,7 @@ public class RefundActivity extends BaseActivity implements View.OnClickListener
                 // With no token the user is asked to log in again, and the login screen opens with
                 // ProductDetailsFragment as its target.
                 if (token == null || "".equals(token)) {
-                    new ConfirmTipPopup.Builder(this).setMessage(getString(R.string.re_login))
+                    new ConfirmTipPopup.ConfirmTipBuilder(this).setMessage(getString(R.string.re_login))
                             .setConfirmListener(new SimpleCallback() {
                                 @Override
                                 public void onConfirm() {
@@ -161,7 +161,7 @@ public class RefundActivity extends BaseActivity implements View.OnClickListener
                 // missing token.
                 loadImInfo();
                 if (token == null || "".equals(token)||imInfo == null || imInfo.getId() == null) {
-                    new ConfirmTipPopup.Builder(this).setMessage(getString(R.string.re_login))
+                    new ConfirmTipPopup.ConfirmTipBuilder(this).setMessage(getString(R.string.re_login))
                             .setConfirmListener(new SimpleCallback() {
                                 @Override
                                 public void onConfirm() {

@@ -43,7 +43,7 @@ public class SetupWechatMallActivity extends BaseActivity implements View.OnClic
     private TextView mainHostTv;
     private boolean fromMine;
 
-    public static void startSetupWechatMall(Context context) {
+    public static void start(Context context) {
         context.startActivity(new Intent(context, SetupWechatMallActivity.class));
     }
 
@@ -51,7 +51,7 @@ public class SetupWechatMallActivity extends BaseActivity implements View.OnClic
      * With fromMine true, the submit button reads 保存 and onDismissed only closes the page. The
      * plain overload leaves the flag false.
      */
-    public static void startSetupWechatMall(Context context,boolean fromMine) {
+    public static void start(Context context,boolean fromMine) {
         Intent intent = new Intent(context, SetupWechatMallActivity.class);
         // readFromMineFlag reads this same key literal. Both must stay identical, or the flag
         // always reads false.

@@ -87,7 +87,7 @@ public class ShopIntroducedActivity extends BaseActivity implements View.OnClick
 	private boolean fromMineFragment;
 
 	@Override
-	protected boolean isNeedLogin() {
+	protected boolean needsFinishOnLogout() {
 		return true;
 	}
 	public static void start(Context context){

@@ -329,9 +329,9 @@ public class BlackVipActivity extends BaseActivity implements View.OnClickListen
         // The share button is hidden whenever shareBean is null. The share dialog, ShareCallback
         // and BlackShareActivity therefore never see a null bean.
         if (shareBean == null || shareBean.getState().equals("0")) {
-            topBar.setRightVisible(false);
+            topBar.showRight(false);
         } else {
-            topBar.setRightVisible(true);
+            topBar.showRight(true);
         }
     }
 

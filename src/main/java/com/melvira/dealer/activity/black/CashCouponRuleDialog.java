@@ -49,7 +49,7 @@ public class CashCouponRuleDialog extends Dialog implements View.OnClickListener
 
         // The rules come from resources, so the list is fixed when the dialog is created.
         List<String> rules = Arrays.asList(getContext().getResources().getStringArray(R.array.cash_coupon_rule));
-        adapter.setRules(rules);
+        adapter.setItems(rules);
         closeIv.setOnClickListener(this);
     }
 

@@ -70,7 +70,7 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void loadAddress() {
-        requestData(771);
+        sendRequest(771);
     }
 
     @Override

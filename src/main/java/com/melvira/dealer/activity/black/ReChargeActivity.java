@@ -47,7 +47,7 @@ public class ReChargeActivity extends BaseActivity implements View.OnClickListen
     private CardChargeInfo.ListBean selectedItem;
 
 
-    public static void start59(Context context) {
+    public static void start(Context context) {
         Intent intent = new Intent(context, ReChargeActivity.class);
         context.startActivity(intent);
     }
@@ -146,7 +146,7 @@ public class ReChargeActivity extends BaseActivity implements View.OnClickListen
                     alipaySelectedIv.setSelected(false);
                 break;
             case R.id.tv_charge_agree:
-                WebActivity.start60(this, 3, chargeInfo.getAgreement());
+                WebActivity.start(this, 3, chargeInfo.getAgreement());
                 break;
             case R.id.tv_charge:
                 submitRecharge();

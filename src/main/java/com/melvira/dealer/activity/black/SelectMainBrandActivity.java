@@ -50,7 +50,7 @@ public class SelectMainBrandActivity extends BaseActivity implements View.OnClic
      * The list is cast to Serializable for the extra, so its concrete type must be serializable.
      * "max" is the brand limit compared against the list size.
      */
-    public static void a(Context context, List<BrandsBean.ListBean> data, boolean isEnable, int max) {
+    public static void start(Context context, List<BrandsBean.ListBean> data, boolean isEnable, int max) {
         Intent intent = new Intent(context, SelectMainBrandActivity.class);
         intent.putExtra("data", (Serializable) data);
         intent.putExtra("is_enable", isEnable);
@@ -119,7 +119,7 @@ public class SelectMainBrandActivity extends BaseActivity implements View.OnClic
         if (!enabled) {
             onReduce();
         } else {
-            BlackChooseBrandsActivity.start52(this, false, null);
+            BlackChooseBrandsActivity.start(this, false, null);
             finish();
             EventBus.getDefault().post(new BrandsUpdateEvent());
         }

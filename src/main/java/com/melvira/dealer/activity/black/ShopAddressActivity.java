@@ -11,7 +11,7 @@ import com.melvira.dealer.adapter.FragmentTabAdapter;
 import com.melvira.dealer.bean.BaseBean;
 import com.melvira.dealer.fragment.BaseFragment;
 import com.melvira.dealer.model.TipInfo;
-import com.melvira.dealer.view.CustomViewPager;
+import com.melvira.dealer.view.ScrollViewPager;
 import com.melvira.dealer.view.TopBarView;
 
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * (AddressSearchFragment). Pages switch through TipInfo events.
  */
 public class ShopAddressActivity extends BaseActivity implements View.OnClickListener, TopBarView.TopBarRightClickListener {
-    private CustomViewPager viewPager;
+    private ScrollViewPager viewPager;
     private TopBarView topBar;
     private List<BaseFragment> fragments;
     private LocationFragment addressFragment;
@@ -39,7 +39,7 @@ public class ShopAddressActivity extends BaseActivity implements View.OnClickLis
             // this screen.
             case 660:
                 showToast(baseBean.getMsg());
-                BlackChooseBrandsActivity.start52(this, false, null);
+                BlackChooseBrandsActivity.start(this, false, null);
                 finish();
                 break;
         }
@@ -64,7 +64,7 @@ public class ShopAddressActivity extends BaseActivity implements View.OnClickLis
     }
 
     public void onCashCoupon() {
-        viewPager = (CustomViewPager) findViewById(R.id.vp);
+        viewPager = (ScrollViewPager) findViewById(R.id.vp);
         topBar = (TopBarView) findViewById(R.id.top);
         topBar.setOnTopBarRightClickListener(this);
         viewPager.setScanScroll(false);
@@ -109,7 +109,7 @@ public class ShopAddressActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onTopBarRightTvClick(View v) {
-        MapAddressActivity.start56(this);
+        MapAddressActivity.start(this);
     }
 
     @Override

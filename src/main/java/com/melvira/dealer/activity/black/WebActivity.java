@@ -39,13 +39,13 @@ public class WebActivity extends BaseActivity implements Callback {
      * 3.  充值协议
      */
 
-    public static void start61(Context context, int form) {
+    public static void start(Context context, int form) {
         Intent intent = new Intent(context, WebActivity.class);
         intent.putExtra("form", form);
         context.startActivity(intent);
     }
 
-    public static void start60(Context context, int form, String url) {
+    public static void start(Context context, int form, String url) {
         Intent intent = new Intent(context, WebActivity.class);
         intent.putExtra("form", form);
         intent.putExtra("url", url);
@@ -125,7 +125,7 @@ public class WebActivity extends BaseActivity implements Callback {
      */
     @Override
     public void onConfirm() {
-        AddBlackCardActivity.start47(this);
+        AddBlackCardActivity.start(this);
         finish();
     }
 
@@ -152,12 +152,12 @@ public class WebActivity extends BaseActivity implements Callback {
 
         @JavascriptInterface
         public void equityDetails() {
-            InterestsDetailsActivity.start55(WebActivity.this);
+            InterestsDetailsActivity.start(WebActivity.this);
         }
 
         @JavascriptInterface
         public void addBlackCard() {
-            AddBlackCardActivity.start47(WebActivity.this);
+            AddBlackCardActivity.start(WebActivity.this);
             finish();
         }
     }

@@ -174,7 +174,7 @@ public class CouponCenterActivity extends BaseActivity implements OnItemClickLis
                     break;
 
                 case "可用商品":
-                    BrandActivity.start6(this, adapter.getCouponTarget(position));
+                    BrandActivity.start(this, adapter.getCouponTarget(position));
                     break;
             }
         }

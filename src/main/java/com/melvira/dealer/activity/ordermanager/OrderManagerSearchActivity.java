@@ -48,7 +48,7 @@ public class OrderManagerSearchActivity extends BaseActivity implements View.OnC
     private String orderState = "all";
     private int pageNum = 1;
 
-    public static void start75(Context context){
+    public static void start(Context context){
         context.startActivity(new Intent(context, OrderManagerSearchActivity.class));
     }
 
@@ -209,7 +209,7 @@ public class OrderManagerSearchActivity extends BaseActivity implements View.OnC
                 if (tag == null) return;
                 switch (tag) {
                     case "查看详情":
-                        OrderManagerDetailsActivity.start74(this, selectedOrderSn);
+                        OrderManagerDetailsActivity.start(this, selectedOrderSn);
                         break;
                     case "修改价格":
                         requestData(275, selectedOrderSn);
@@ -230,7 +230,7 @@ public class OrderManagerSearchActivity extends BaseActivity implements View.OnC
                         dialog4.show();
                         break;
                     case "审核订单":
-                        OrderAuditActivity.start71(this, selectedOrderSn);
+                        OrderAuditActivity.start(this, selectedOrderSn);
                         break;
                     case "删除":
                         showConfirmDialog("是否删除该订单?删除成功后不可恢复!", 280);
@@ -249,7 +249,7 @@ public class OrderManagerSearchActivity extends BaseActivity implements View.OnC
                 }
                 break;
             default:
-                OrderManagerDetailsActivity.start74(this, selectedOrderSn);
+                OrderManagerDetailsActivity.start(this, selectedOrderSn);
                 break;
         }
     }

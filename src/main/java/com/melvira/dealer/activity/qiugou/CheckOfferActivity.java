@@ -39,7 +39,7 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * 查看报价
  */
-public class CheckOfferActivity extends BaseActivity implements OnItemClickListener, MessagePicturesLayout.PictureClickListener {
+public class CheckOfferActivity extends BaseActivity implements OnItemClickListener, MessagePicturesLayout.OnPictureClickListener {
 
     private RecyclerView recyclerView;
     private OfferAdapter adapter;
@@ -238,7 +238,7 @@ public class CheckOfferActivity extends BaseActivity implements OnItemClickListe
     }
 
     @Override
-    public void onImageLongClick(int position, List<String> imagePaths, FullImageInfo fullImageInfo) {
+    public void onImagePreview(int position, List<String> imagePaths, FullImageInfo fullImageInfo) {
 
     }
 }

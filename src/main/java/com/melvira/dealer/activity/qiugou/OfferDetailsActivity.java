@@ -39,7 +39,7 @@ import org.greenrobot.eventbus.EventBus;
  * Shows one offer loaded by request 803 with offer_id. The user can contact the seller or buy.
  */
 public class OfferDetailsActivity extends BaseActivity implements View.OnClickListener,
-        MessagePicturesLayout.PictureClickListener {
+        MessagePicturesLayout.OnPictureClickListener {
 
 
     private TextView companyNameTv, timeTv;
@@ -203,7 +203,7 @@ public class OfferDetailsActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onImageLongClick(int position, List<String> imagePaths, FullImageInfo fullImageInfo) {
+    public void onImagePreview(int position, List<String> imagePaths, FullImageInfo fullImageInfo) {
     }
 
     @Override

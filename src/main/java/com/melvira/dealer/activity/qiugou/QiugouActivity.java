@@ -45,7 +45,7 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class QiugouActivity extends BaseActivity implements
         BaseInformationViewHolder.OnItemActionListener,
-        MessagePicturesLayout.PictureClickListener, TopBarView.TopBarRightClickListener {
+        MessagePicturesLayout.OnPictureClickListener, TopBarView.TopBarRightClickListener {
 
     private ImageWatcher imageWatcher;
 
@@ -280,7 +280,7 @@ public class QiugouActivity extends BaseActivity implements
     }
 
     @Override
-    public void onImageLongClick(int position, List<String> imagePaths, FullImageInfo fullImageInfo) {
+    public void onImagePreview(int position, List<String> imagePaths, FullImageInfo fullImageInfo) {
 
     }
 

@@ -38,7 +38,7 @@ import java.util.List;
  * Order-confirmation screen for one item: shows the loaded address and item, lets the quantity
  * change, and places the order with request 805.
  */
-public class QiugouConfirmOrderActivity extends BaseActivity implements View.OnClickListener, AmmountView.AmmountClickListener {
+public class QiugouConfirmOrderActivity extends BaseActivity implements View.OnClickListener, AmmountView.AmountChangeListener {
 
     private TextView consigneeNameTv, consigneePhoneTv, consigneeAddressTv;
     private TextView storeNameTv;

@@ -40,7 +40,7 @@ import org.greenrobot.eventbus.EventBus;
  * Detail screen for one request: header, images, state badge, offer list, and an operation popup
  * that sends request 802.
  */
-public class QiugouDetailsActivity extends BaseActivity implements View.OnClickListener, Callback, MessagePicturesLayout.ImageCallback {
+public class QiugouDetailsActivity extends BaseActivity implements View.OnClickListener, Callback, MessagePicturesLayout.OnPictureClickListener {
 
     private TextView nameTv, timeTv, titleTv, countTv, priceTv, timeLimitTv, typeTv, operationButton;
     private CircleImageView headImage;
@@ -231,7 +231,7 @@ public class QiugouDetailsActivity extends BaseActivity implements View.OnClickL
         imageWatcherHelper = new ImageWatcherHelper(this);
         imageWatcher = imageWatcherHelper.getImageWatcher();
         operator = new QiugouOperationPopup(this);
-        operator.setCallback((Callback) this);
+        operator.setListener((Callback) this);
         bottomContainer = (LinearLayout) findViewById(R.id.bottom_container);
     }
 
@@ -249,7 +249,7 @@ public class QiugouDetailsActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onImageLongClick(int position, List<String> list, FullImageInfo fullImageInfo) {
+    public void onImagePreview(int position, List<String> list, FullImageInfo fullImageInfo) {
 
     }
 
@@ -312,7 +312,7 @@ public class QiugouDetailsActivity extends BaseActivity implements View.OnClickL
         switch (view.getId()) {
             case R.id.cancel_tv: {
                 requestData(802, id);
-                operator.closePopup();
+                operator.dismiss();
             }
             break;
             default: {

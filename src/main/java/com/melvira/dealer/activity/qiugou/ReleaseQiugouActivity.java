@@ -89,7 +89,7 @@ public class ReleaseQiugouActivity extends BaseActivity implements View.OnClickL
     private String pictures = "";
     private String typeId = "", typeChildId = "";
 
-    public static void start79(Context context) {
+    public static void start(Context context) {
         context.startActivity(new Intent(context, ReleaseQiugouActivity.class));
     }
 

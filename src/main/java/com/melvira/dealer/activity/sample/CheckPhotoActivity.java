@@ -84,7 +84,7 @@ public class CheckPhotoActivity extends BaseActivity implements TopBarView.TopBa
 
         // The right-hand text is the only way into replacing the picture, and it shows only when
         // change was passed as true.
-        topBar.setRightTvVisible(changed);
+        topBar.showRightTv(changed);
         // RGB_565 takes 2 bytes per pixel instead of 4 for ARGB_8888, which halves memory for
         // large photos but drops alpha.
         Picasso.with(this)

@@ -143,8 +143,8 @@ public class SampleZoneActivity extends BaseActivity implements View.OnClickList
         // addItems calls.
         linearAdapter = new GoodsAdapter3(this, 4);
         gridAdapter = new GoodsAdapter2(this, 4);
-        linearAdapter.setPicturesListener(this);
-        gridAdapter.setPicturesListener(this);
+        linearAdapter.setClickListener(this);
+        gridAdapter.setClickListener(this);
 
         // Pushes the top bar below the status bar by that bar's height. For example, a 72px status
         // bar gives a 72px top margin.
@@ -285,7 +285,7 @@ public class SampleZoneActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onFilterChanged(String key, String order) {
+    public void onSearch(String key, String order) {
         sortKey = key;
         sortOrder = order;
         refresh();
@@ -295,7 +295,7 @@ public class SampleZoneActivity extends BaseActivity implements View.OnClickList
      * Called by sortView through SearchClickListener, and opens the style filter dialog.
      */
     @Override
-    public void onCashCoupon() {
+    public void onFilterClick() {
         styleDialog.show();
     }
 

@@ -178,7 +178,7 @@ public class PayMentActivity extends BaseActivity implements View.OnClickListene
         // page 1.
         adapter.clear();
         if (filterPopup != null) {
-            filterPopup.initPopup();
+            filterPopup.reset();
         }
         pageIndex = 1;
         typeFilter = "0";

@@ -28,7 +28,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Withdraw form. Request 581 loads the balance and accounts, 583 sends a verification code to the
  * stored mobile, and 592 submits the withdrawal with that code.
  */
-public class WithdrawActivity extends BaseActivity implements TextWatcher, View.OnClickListener, VerifyCodeDialog.OnVerifyListener {
+public class WithdrawActivity extends BaseActivity implements TextWatcher, View.OnClickListener, VerifyCodeDialog.VerifyListener {
 
 
     private TextView payAccountTv, payNameTv;
@@ -91,7 +91,7 @@ public class WithdrawActivity extends BaseActivity implements TextWatcher, View.
         mobile = SpUtils.getInstance(PrefKeys.spFileName).getString("wallet_mobile");
 
         dialog = new VerifyCodeDialog(this);
-        dialog.setOnVerifyListener(this);
+        dialog.setListener(this);
         dialog.setPhone(mobile);
     }
 

@@ -29,7 +29,7 @@ import java.util.List;
 /**
  * Shows a product's comments page by page and passes picture taps on to the image viewer.
  */
-public class CommentFragment extends BaseFragment implements ImageWatcher.OnPictureLongPressListener, MessagePicturesLayout.PictureClickListener {
+public class CommentFragment extends BaseFragment implements ImageWatcher.OnPictureLongPressListener, MessagePicturesLayout.OnPictureClickListener {
 	private int whiteColor, mainColor;
 	private RecyclerView commentRecyclerView;
 	private CommentListAdapter commentAdapter;
@@ -117,7 +117,7 @@ public class CommentFragment extends BaseFragment implements ImageWatcher.OnPict
 	private void initViews(View view) {
 		// The host must be ProductDetailsActivity, or this cast throws. Its top padding is applied
 		// to this view.
-		view.setPadding(0, ((ProductDetailsActivity) getActivity()).getTopPadding(), 0, 0);
+		view.setPadding(0, ((ProductDetailsActivity) getActivity()).onCashCoupon(), 0, 0);
 		whiteColor = getResources().getColor(R.color.white);
 		mainColor = getResources().getColor(R.color.mainColor);
 
@@ -125,7 +125,7 @@ public class CommentFragment extends BaseFragment implements ImageWatcher.OnPict
 		commentRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
 		commentAdapter = new CommentListAdapter(getContext());
-		commentAdapter.setPictureClickListener(this);
+		commentAdapter.setPicturesListener(this);
 		commentRecyclerView.setAdapter(commentAdapter);
 
 		imageWatcherHelper = new ImageWatcherHelper(getActivity());
@@ -163,12 +163,12 @@ public class CommentFragment extends BaseFragment implements ImageWatcher.OnPict
 	}
 
 	@Override
-	public void a(ImageView i, List<ImageView> imageList, List<String> urlList) {
+	public void showImage(ImageView i, List<ImageView> imageList, List<String> urlList) {
 		imageWatcher.show(i, imageList, urlList);
 	}
 
 	@Override
-	public void a(int height, List<String> urlList, FullImageInfo fullImageInfo) {
+	public void onImagePreview(int height, List<String> urlList, FullImageInfo fullImageInfo) {
 	}
 
 	public void setProductId(String id) {

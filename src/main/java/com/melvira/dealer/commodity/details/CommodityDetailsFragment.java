@@ -351,7 +351,7 @@ public class CommodityDetailsFragment extends BaseFragment implements View.OnCli
                 cartPresenter = new CommodityListDialog(getContext());
                 specPresenter = new CommodityDetailsDialog(getContext());
                 cartPresenter.setItemListener(this);
-                cartPresenter.setDismissListener(this);
+                cartPresenter.setDismissListener((CommodityListDialog.OnConfirmListener) this);
                 specPresenter.setListener(this);
             }
             List<String> images = details.getImgs();
@@ -440,7 +440,7 @@ public class CommodityDetailsFragment extends BaseFragment implements View.OnCli
                 specPresenter.setData(details, skus, specs);
                 firstLoad = false;
             }
-            specPresenter.setOnSale(details.isOnsale());
+            specPresenter.setOnSale2(details.isOnsale());
         } else {
             rootLayout.setVisibility(View.GONE);
             noDataView.setVisibility(View.VISIBLE);
@@ -1111,7 +1111,7 @@ public class CommodityDetailsFragment extends BaseFragment implements View.OnCli
     }
 
     private void onSubmitResult(BaseBean baseBean) {
-        showTip(baseBean.getMsg());
+        newTipBuilder(baseBean.getMsg());
         // After a successful submit, the cart, the cart dialog and the spec dialog amounts are all
         // reset.
         cartSkus.clear(); // 清空购物车
@@ -1220,12 +1220,12 @@ public class CommodityDetailsFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
-    public void showImageWatcher(ImageView imageView, List<ImageView> views, List<String> urls) {
+    public void showImage(ImageView imageView, List<ImageView> views, List<String> urls) {
         imageWatcher.show(imageView, views, urls);
     }
 
     @Override
-    public void onImageAction(int position, List<String> imageList, FullImageInfo fullImageInfo) {
+    public void onImagePreview(int position, List<String> imageList, FullImageInfo fullImageInfo) {
 
     }
 }

@@ -236,7 +236,7 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
         // Without a login token the user goes to login with this activity as the target. Otherwise
         // the SKU panel opens.
         @Override
-        public void onPurchase(View anchor) {
+        public void onCheckSpecClick(View anchor) {
             if ("".equals(prefs.getString(PrefKeys.token))) {
                 LoginActivity.startWithTarget(getContext(), true, ProductDetailsActivity.class);
             } else {
@@ -245,13 +245,13 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
         }
 
         @Override
-        public void onCart(View anchor) {
+        public void onWholesaleClick(View anchor) {
             cartPopup.setSkus(cartItems);
             cartPopup.show(commentIcon);
         }
 
         @Override
-        public void onSpecs() {
+        public void onEarnestClick() {
             skuPanel.show(paramsTopTab);
         }
     };
@@ -279,7 +279,7 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
         mapList = (RecyclerView) root.findViewById(R.id.commodity_details_map_rv);
         mapList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayout.HORIZONTAL, false));
         mapAdapter = new PadCommodityAdapter(getContext());
-        mapAdapter.setOnChangeListener(this);
+        mapAdapter.setClickListener(this);
         mapList.setAdapter(mapAdapter);
 
         //商品价格
@@ -339,7 +339,7 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
                                 .setCancelListener(new SimpleCallback() {
                                     @Override
                                     public void onConfirm() {
-                                        ProductDetailsActivity.startWithId(getContext(), recommendAdapter.getIdAt(position));
+                                        ProductDetailsActivity.start(getContext(), recommendAdapter.getIdAt(position));
                                     }
                                 }).setConfirmListener(new SimpleCallback() {
                             @Override
@@ -351,7 +351,7 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
                         return;
                     }
                 }
-                ProductDetailsActivity.startWithId(getContext(), recommendAdapter.getIdAt(position));
+                ProductDetailsActivity.start(getContext(), recommendAdapter.getIdAt(position));
             }
         });
 
@@ -531,7 +531,7 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
             cartPopup = new CommodityListDialog(getContext());
             skuPanel = new CommodityDetailsDialog(getContext());
             cartPopup.setItemListener(this);
-            cartPopup.setDismissListener(this);
+            cartPopup.setDismissListener((CommodityListDialog.OnConfirmListener) this);
             cartPopup.setVipMode(details.getBlackCard().isState());
             skuPanel.setListener(this);
             firstLoad = false;

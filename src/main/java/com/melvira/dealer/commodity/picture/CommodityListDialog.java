@@ -159,7 +159,7 @@ public class CommodityListDialog extends BasePopupWindow implements View.OnClick
         switch (v.getId()) {
             case R.id.confirm_tv:
                 if(confirmListener!=null){
-                    confirmListener.onConfirm2();
+                    confirmListener.onSettle();
                 }
                 break;
             case R.id.out_view:
@@ -267,7 +267,7 @@ public class CommodityListDialog extends BasePopupWindow implements View.OnClick
     }
 
     public interface  OnConfirmListener{
-        void onConfirm2();
+        void onSettle();
     }
 
 

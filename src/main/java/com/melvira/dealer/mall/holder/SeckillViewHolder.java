@@ -121,9 +121,9 @@ public class SeckillViewHolder extends MallHolder implements OnItemClickListener
         }
         timeStateTv.setTextColor(textColor);
         CountdownStyle.Builder builder = new CountdownStyle.Builder();
-        builder.setBackgroundColor(backgroundColor);
-        builder.setTextStyle(new CountdownStyle.TextStyle().setRadius(3F).setColor(backgroundColor));
-        builder.setIndicatorColor(indicatorColor);
+        builder.boxColor(backgroundColor);
+        builder.textStyle(new CountdownStyle.TextStyle().radius(3F).color(backgroundColor));
+        builder.textColor(indicatorColor);
         CountdownStyle countdownStyle = builder.build();
         countdown.applyStyle(countdownStyle);
     }

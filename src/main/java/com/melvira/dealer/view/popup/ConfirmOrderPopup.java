@@ -162,7 +162,7 @@ public class ConfirmOrderPopup extends BasePopupWindow implements View.OnClickLi
      * Returns the first selected bean, or a new empty bean when none is selected, so the result is
      * never null.
      */
-    public ConfirmOrderPopBean initPopup() {
+    public ConfirmOrderPopBean getSelectedItem() {
         for (int i = 0; i < orders.size(); i++) {
             ConfirmOrderPopBean bean = orders.get(i);
             if (bean.isSelected()) {

@@ -149,7 +149,7 @@ public class FilterPopup extends BasePopupWindow implements View.OnClickListener
      * The same callback receives the submit result and is also passed to the adapter as its
      * listener.
      */
-    public void setDismissListener(FilterCallback callback) {
+    public void setFilterCallback(FilterCallback callback) {
         this.callback = callback;
         filterAdapter.setPicturesListener(callback);
     }

@@ -86,7 +86,7 @@ public class SaveSharePopup extends BasePopupWindow implements View.OnClickListe
     /**
      * Sets the receiver of the share and save actions.
      */
-    public void setDismissListener(ShareActionListener listener) {
+    public void setShareActionListener(ShareActionListener listener) {
         this.listener6 = listener;
     }
 }
