@@ -32,6 +32,14 @@ public final class Screens {
         }
     }
 
+    /** Runs the main looper for half a second of real time, so that an answer on its way is delivered. */
+    public static void settle() throws InterruptedException {
+        for (int i = 0; i < 25; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+    }
+
     /** The texts of the TextViews (buttons, edits included) that are shown under the view. */
     public static List<String> visibleTexts(View view) {
         List<String> texts = new ArrayList<>();
