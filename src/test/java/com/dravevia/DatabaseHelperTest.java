@@ -10,18 +10,19 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.melvira.dealer.AppTestRunner;
+
 import java.io.File;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 // the library is used on its own, without the app's MyApp
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 @Config(application = Application.class)
 public class DatabaseHelperTest {
     private static final Schema SCHEMA = new Schema("CREATE TABLE note (_id INTEGER PRIMARY KEY, body TEXT)");

@@ -10,6 +10,7 @@ import stubserver.ShopServer;
 /**
  * Robolectric with the shop server stand-in: one server for the whole run, shared by every sandbox
  * (its package is loaded outside the sandboxes), started before the app's ApiEndpoints reads api.base.
+ * Every test of the project runs with it: Robolectric may hand a sandbox made for one runner to another.
  */
 public class AppTestRunner extends RobolectricTestRunner {
     public AppTestRunner(Class<?> testClass) throws InitializationError {
