@@ -2,15 +2,15 @@ package com.melvira.dealer.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.ScrollView;
+import android.support.v4.widget.NestedScrollView;
 
 import com.melvira.dealer.listener.OnScrollListener;
 
 /**
- * ScrollView that reports every scroll position change, so a screen can fade its bar or pin a
+ * Scroll view that reports every scroll position change, so a screen can fade its bar or pin a
  * copy of its tabs while the content moves.
  */
-public class HomeScrollView extends ScrollView {
+public class HomeScrollView extends NestedScrollView {
     private OnScrollListener scrollListener;
 
     public HomeScrollView(Context context) {
