@@ -70,6 +70,7 @@ public class AppStartTest {
                 return home.getAdapter().getItemCount() > 0 && home.getChildCount() > 1;
             }
         });
+        Screens.settle(); // the pictures arrive
         List<String> texts = Screens.visibleTexts(root);
         System.out.println("visible texts: " + texts);
         // the home tab shows the modules the stand-in serves: its icon entries and headlines
