@@ -85,6 +85,9 @@ public final class ShopServer {
         AccountEndpoints.register(this);
         CommEndpoints.register(this);
         MallEndpoints.register(this);
+        GoodsEndpoints.register(this);
+        CategoryEndpoints.register(this);
+        CartEndpoints.register(this);
     }
 
     /**

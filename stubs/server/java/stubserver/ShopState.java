@@ -14,10 +14,12 @@ import java.nio.file.Files;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.LinkedHashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 
 /**
  * Everything the stand-in knows, in memory: accounts, sessions, SMS codes, devices, uploads, and
@@ -73,6 +75,10 @@ public final class ShopState {
         public boolean recommend;
         public String desc = "";
         public List<Sku> skus = new ArrayList<>();
+        /** The parameters shown under the description, e.g. {"name": "材质", "val": "K9水晶"}. */
+        public List<Param> params = new ArrayList<>();
+        /** Ids of the attribute values it has (see {@link Attribute}), for the goods list's filter. */
+        public List<String> attrs = new ArrayList<>();
 
         /** The lowest sku price, e.g. "128.00". */
         public String price() {
@@ -101,6 +107,18 @@ public final class ShopState {
         public String pid = "0";
         public String name;
         public String img = "";
+    }
+
+    /** A filter group of the goods list, e.g. 风格, with its values; goods name the value ids they have. */
+    public static final class Attribute {
+        public String id;
+        public String name;
+        public List<AttrValue> values = new ArrayList<>();
+    }
+
+    public static final class AttrValue {
+        public String id;
+        public String name;
     }
 
     public static final class Brand {
@@ -171,11 +189,56 @@ public final class ShopState {
         public String userId;
     }
 
+    /** A line of a user's cart: one sku, how many; id is the line's own number. */
+    public static final class CartLine {
+        public String id;
+        public String sku;
+        public int number;
+    }
+
     public static final class Sms {
         public String mobile;
         public String type;
         public String code;
         public long issuedAt;
+    }
+
+    public static final class Param {
+        public String name;
+        public String val;
+    }
+
+    /** A buyer's comment on goods; spec is the sku's spec it was bought with. */
+    public static final class GoodsComment {
+        public String id;
+        public String goodsId;
+        public String skuId;
+        public String name;
+        public String portrait = "";
+        /** 1..5 stars. */
+        public int score = 5;
+        public String content = "";
+        public List<String> imgs = new ArrayList<>();
+        /** Seconds since 1970. */
+        public long created;
+    }
+
+    /** A coupon a dealer may claim once: type "1" takes value off when total is reached, else value is a discount (9 = 90%). */
+    public static final class Coupon {
+        public String id;
+        /** The brand whose goods it is for. */
+        public String bid;
+        public String type = "1";
+        public String total;
+        public String value;
+        /** "1" black-card members only. */
+        public String region = "0";
+        /** "1" some of the brand's goods (the goods list), else all of them. */
+        public String range = "0";
+        public List<String> goods = new ArrayList<>();
+        /** Valid from/to, "yyyy.MM.dd". */
+        public String start = "";
+        public String end = "";
     }
 
     /** The data file's shape. */
@@ -184,11 +247,14 @@ public final class ShopState {
         List<User> users;
         List<Category> categories;
         List<Brand> brands;
+        List<Attribute> attributes;
         List<Goods> goods;
         List<FlashSale> flashSales;
         List<Article> articles;
         JsonArray mall;
         List<Special> specials;
+        List<GoodsComment> goodsComments;
+        List<Coupon> coupons;
     }
 
     static final long SMS_VALID_MS = 10 * 60 * 1000L;
@@ -199,6 +265,7 @@ public final class ShopState {
     public final List<User> users = new ArrayList<>();
     public final List<Category> categories = new ArrayList<>();
     public final List<Brand> brands = new ArrayList<>();
+    public final List<Attribute> attributes = new ArrayList<>();
     public final List<Goods> goods = new ArrayList<>();
     public final List<FlashSale> flashSales = new ArrayList<>();
     public final List<Article> articles = new ArrayList<>();
@@ -215,10 +282,20 @@ public final class ShopState {
     public final Map<String, Device> devices = new LinkedHashMap<>();
     /** stored path → file. */
     public final Map<String, Upload> uploads = new LinkedHashMap<>();
+    /** user id → cart lines, one per sku, oldest first. */
+    public final Map<String, List<CartLine>> carts = new LinkedHashMap<>();
+    /** user id → favourite goods ids, oldest first. */
+    public final Map<String, Set<String>> favoriteGoods = new LinkedHashMap<>();
+    /** Comments on goods, oldest first. */
+    public final List<GoodsComment> goodsComments = new ArrayList<>();
+    public final List<Coupon> coupons = new ArrayList<>();
+    /** user id → the coupon ids claimed. */
+    public final Map<String, Set<String>> claimedCoupons = new LinkedHashMap<>();
 
     private final Random random = new SecureRandom();
     private int nextUserId = 1;
     private int nextUpload = 1;
+    private int nextCartLine = 1;
 
     ShopState(String base, String dataText) {
         this.base = base;
@@ -228,11 +305,14 @@ public final class ShopState {
         if (seed.users != null) users.addAll(seed.users);
         if (seed.categories != null) categories.addAll(seed.categories);
         if (seed.brands != null) brands.addAll(seed.brands);
+        if (seed.attributes != null) attributes.addAll(seed.attributes);
         if (seed.goods != null) goods.addAll(seed.goods);
         if (seed.flashSales != null) flashSales.addAll(seed.flashSales);
         if (seed.articles != null) articles.addAll(seed.articles);
         if (seed.mall != null) mall = seed.mall;
         if (seed.specials != null) specials.addAll(seed.specials);
+        if (seed.goodsComments != null) goodsComments.addAll(seed.goodsComments);
+        if (seed.coupons != null) coupons.addAll(seed.coupons);
         for (User u : users) {
             nextUserId = Math.max(nextUserId, Integer.parseInt(u.id) + 1);
             if (u.imId == null) u.imId = "dealer_" + u.id;
@@ -405,6 +485,97 @@ public final class ShopState {
         if (cid.equals(g.cid)) return true;
         Category c = category(g.cid);
         return c != null && cid.equals(c.pid);
+    }
+
+    /** The sku with this id, or null. */
+    public Sku sku(String skuId) {
+        for (Goods g : goods) {
+            for (Sku k : g.skus) {
+                if (k.id.equals(skuId)) return k;
+            }
+        }
+        return null;
+    }
+
+    /** The goods a sku belongs to, or null. */
+    public Goods goodsOfSku(String skuId) {
+        for (Goods g : goods) {
+            for (Sku k : g.skus) {
+                if (k.id.equals(skuId)) return g;
+            }
+        }
+        return null;
+    }
+
+    // ---- carts and favourites ----
+
+    /** The user's cart lines (changing the list changes the cart). */
+    public List<CartLine> cart(User u) {
+        List<CartLine> lines = carts.get(u.id);
+        if (lines == null) {
+            lines = new ArrayList<>();
+            carts.put(u.id, lines);
+        }
+        return lines;
+    }
+
+    /** The user's line for this sku, or null. */
+    public CartLine cartLine(User u, String skuId) {
+        for (CartLine l : cart(u)) {
+            if (l.sku.equals(skuId)) return l;
+        }
+        return null;
+    }
+
+    /** Adds number pieces of the sku: to its line if the cart has one, else as a new line. */
+    public CartLine addToCart(User u, String skuId, int number) {
+        CartLine line = cartLine(u, skuId);
+        if (line == null) {
+            line = new CartLine();
+            line.id = String.valueOf(nextCartLine++);
+            line.sku = skuId;
+            cart(u).add(line);
+        }
+        line.number += number;
+        return line;
+    }
+
+    /** The user's favourite goods ids. */
+    public Set<String> favoriteGoods(User u) {
+        Set<String> ids = favoriteGoods.get(u.id);
+        if (ids == null) {
+            ids = new LinkedHashSet<>();
+            favoriteGoods.put(u.id, ids);
+        }
+        return ids;
+    }
+
+    // ---- comments and coupons ----
+
+    /** The goods' comments, newest first. */
+    public List<GoodsComment> commentsOf(String goodsId) {
+        List<GoodsComment> found = new ArrayList<>();
+        for (GoodsComment c : goodsComments) {
+            if (c.goodsId.equals(goodsId)) found.add(0, c);
+        }
+        return found;
+    }
+
+    public Coupon coupon(String id) {
+        for (Coupon c : coupons) {
+            if (c.id.equals(id)) return c;
+        }
+        return null;
+    }
+
+    /** The coupon ids the user has claimed. */
+    public Set<String> claimedCoupons(User u) {
+        Set<String> ids = claimedCoupons.get(u.id);
+        if (ids == null) {
+            ids = new LinkedHashSet<>();
+            claimedCoupons.put(u.id, ids);
+        }
+        return ids;
     }
 
     // ---- files ----

@@ -178,7 +178,8 @@ public class CommoditySearchActivity extends BaseActivity implements View.OnClic
     }
 
     /**
-     * Both adapters get the same items, so switching between grid and list shows the same results.
+     * Both adapters get equal items (each its own list, as later pages are added to each), so
+     * switching between grid and list shows the same results.
      * An empty or null page 1 shows noDataView. An empty later page only shows a toast.
      */
     private void handleSearchResult(BaseBean<CommoditySearchBean> baseBean) {
@@ -189,7 +190,7 @@ public class CommoditySearchActivity extends BaseActivity implements View.OnClic
                 noDataView.setVisibility(View.VISIBLE);
             } else {
                 gridAdapter.setItems(goodsBeans);
-                listAdapter.setItems(goodsBeans);
+                listAdapter.setItems(new ArrayList<>(goodsBeans));
                 recyclerView.setVisibility(View.VISIBLE);
                 noDataView.setVisibility(View.GONE);
             }

@@ -72,20 +72,26 @@ public class ShopcartAdapterTest {
         Screens.settle();
     }
 
+    private static int cartCalls() {
+        int n = 0;
+        for (ShopServer.Call c : ShopServer.shared().calls()) {
+            if (c.path.equals("/cart")) n++;
+        }
+        return n;
+    }
+
     @Test
     public void selectingLinesShopsAndAllSumsTheSelectedLinesAndSkipsSoldOutAndInvalidOnes() throws Exception {
         ShopState state = ShopServer.shared().state();
         synchronized (state) {
             SpUtils.getDefault().putString(PrefKeys.token, state.openSession(state.user("13800000000")));
         }
+        final int before = cartCalls();
         ShopCarActivity activity = Robolectric.buildActivity(ShopCarActivity.class).setup().get();
         Screens.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                for (ShopServer.Call c : ShopServer.shared().calls()) {
-                    if (c.path.equals("/cart")) return true;
-                }
-                return false;
+                return cartCalls() > before;
             }
         });
         Screens.settle();

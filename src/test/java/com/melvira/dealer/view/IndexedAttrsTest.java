@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.melvira.dealer.AppTestRunner;
 import com.melvira.dealer.R;
@@ -24,13 +23,11 @@ public class IndexedAttrsTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         LayoutInflater inflater = LayoutInflater.from(activity);
 
-        // hint 0, right text 1, show right text 2, show right icon 3 (left out: hidden)
+        // hint 0, show right icon 3 (right text 1 and show right text 2 left out: hidden)
         View search = inflater.inflate(R.layout.activity_commodty_search, null).findViewById(R.id.top_bar_view);
         assertEquals("搜索商品", ((EditText) search.findViewById(R.id.search_edt)).getHint().toString());
-        TextView right = (TextView) search.findViewById(R.id.search_right_tv);
-        assertEquals("搜索", right.getText().toString());
-        assertEquals(View.VISIBLE, right.getVisibility());
-        assertEquals(View.GONE, search.findViewById(R.id.search_right_iv).getVisibility());
+        assertEquals(View.GONE, search.findViewById(R.id.search_right_tv).getVisibility());
+        assertEquals(View.VISIBLE, search.findViewById(R.id.search_right_iv).getVisibility());
 
         // hint 1, max length 2
         View form = inflater.inflate(R.layout.activity_release_qiugou, null);

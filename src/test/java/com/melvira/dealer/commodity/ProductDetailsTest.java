@@ -1,0 +1,201 @@
+package com.melvira.dealer.commodity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.melvira.dealer.AppTestRunner;
+import com.melvira.dealer.R;
+import com.melvira.dealer.Screens;
+import com.melvira.dealer.config.PrefKeys;
+import com.melvira.dealer.utils.SpUtils;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import stubserver.ShopServer;
+import stubserver.ShopState;
+
+/** The goods details screen against the server stand-in: what it shows, picking a sku, favouriting, the comments tab, claiming a coupon. */
+@RunWith(AppTestRunner.class)
+public class ProductDetailsTest {
+
+    private static ShopState.User logIn() {
+        ShopState state = ShopServer.shared().state();
+        synchronized (state) {
+            ShopState.User u = state.user("13800000000");
+            SpUtils.getDefault().putString(PrefKeys.token, state.openSession(u));
+            return u;
+        }
+    }
+
+    /** Opens the screen as the goods lists do (ProductDetailsActivity.start with a goods id) and waits for the item. */
+    private static ProductDetailsActivity open(String goodsId) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductDetailsActivity.class);
+        intent.putExtra("sku_id", goodsId);
+        final ProductDetailsActivity screen = Robolectric.buildActivity(ProductDetailsActivity.class, intent).setup().get();
+        Screens.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                View collect = screen.findViewById(R.id.details_collect_tv);
+                return collect != null && collect.isShown();
+            }
+        });
+        return screen;
+    }
+
+    @Test
+    public void theScreenShowsTheItemsNamePriceAndSpecFromTheServer() throws Exception {
+        logIn();
+        ProductDetailsActivity screen = open("101");
+
+        List<String> texts = Screens.visibleTexts(screen.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("欧式K9水晶吊灯 客厅大灯"));
+        assertTrue(texts.toString(), texts.contains("¥1680.00"));
+        assertTrue(texts.toString(), texts.contains("8头 直径80cm"));
+        int comments;
+        synchronized (ShopServer.shared().state()) {
+            comments = ShopServer.shared().state().commentsOf("101").size();
+        }
+        assertTrue(texts.toString(), texts.contains("评论(" + comments + ")"));
+        final WebView description = (WebView) screen.findViewById(R.id.wv);
+        Screens.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(description).getLastLoadData() != null;
+            }
+        });
+        assertTrue(shadowOf(description).getLastLoadData().data.contains("经销商专供，支持整单批发。</p>"));
+    }
+
+    @Test
+    @Config(qualifiers = "h1000dp")
+    public void pickingAnotherSkuShowsItsSpecAndPrice() throws Exception {
+        logIn();
+        final ProductDetailsActivity screen = open("101");
+        RecyclerView skus = (RecyclerView) screen.findViewById(R.id.commodity_details_map_rv);
+        assertEquals(3, skus.getAdapter().getItemCount());
+        // the user swipes the sku row to the second sku
+        skus.scrollToPosition(1);
+        Screens.settle();
+
+        skus.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Screens.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "12头 直径100cm".equals(((TextView) screen.findViewById(R.id.fragment_commodity_selected_tv)).getText().toString());
+            }
+        });
+
+        List<String> texts = Screens.visibleTexts(screen.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("¥2380.00"));
+    }
+
+    @Test
+    public void favouritingTogglesTheServersFavouritesAndTheIndicator() throws Exception {
+        ShopState.User u = logIn();
+        final ShopState state = ShopServer.shared().state();
+        synchronized (state) {
+            state.favoriteGoods(u).remove("102");
+        }
+        ProductDetailsActivity screen = open("102");
+        final TextView collect = (TextView) screen.findViewById(R.id.details_collect_tv);
+        assertFalse(collect.isSelected());
+
+        collect.performClick();
+        Screens.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return collect.isSelected();
+            }
+        });
+        synchronized (state) {
+            assertTrue(state.favoriteGoods(u).contains("102"));
+        }
+
+        collect.performClick();
+        Screens.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !collect.isSelected();
+            }
+        });
+        synchronized (state) {
+            assertFalse(state.favoriteGoods(u).contains("102"));
+        }
+    }
+
+    /** A tall screen, so that the plain layout leaves the pager room to lay out the comment rows. */
+    @Test
+    @Config(qualifiers = "h1000dp")
+    public void tappingTheCommentRowOpensTheCommentsTabWithTheGoodsComments() throws Exception {
+        ProductDetailsActivity screen = open("101");
+
+        screen.findViewById(R.id.commodity_comment_rl).performClick();
+        final RecyclerView list = (RecyclerView) screen.findViewById(R.id.comment_rv);
+        Screens.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getItemCount() > 0;
+            }
+        });
+        Screens.settle();
+
+        synchronized (ShopServer.shared().state()) {
+            assertEquals(ShopServer.shared().state().commentsOf("101").size(), list.getAdapter().getItemCount());
+        }
+        List<String> texts = Screens.visibleTexts(list);
+        assertTrue(texts.toString(), texts.contains("包装很好，物流稍慢。"));
+    }
+
+    /** The popup's list is not laid out by a window pass here: lay it out as the window would. */
+    private static void layOut(View list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 320, 1000);
+    }
+
+    @Test
+    public void claimingTheOfferedCouponGivesItToTheDealerAndMarksItClaimed() throws Exception {
+        final ShopState.User u = logIn();
+        final ShopState state = ShopServer.shared().state();
+        synchronized (state) {
+            state.claimedCoupons(u).remove("1");
+        }
+        ProductDetailsActivity screen = open("101");
+
+        screen.findViewById(R.id.fragment_commodity_discount_rl).performClick();
+        Screens.settle();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        RecyclerView canGet = (RecyclerView) popup.findViewById(R.id.can_get_rv);
+        layOut(canGet);
+        TextView claim = (TextView) canGet.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn);
+        assertEquals("点击领取", claim.getText().toString());
+
+        claim.performClick();
+        Screens.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                synchronized (state) {
+                    return state.claimedCoupons(u).contains("1");
+                }
+            }
+        });
+        Screens.settle();
+        layOut(canGet);
+        TextView row = (TextView) canGet.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn);
+        assertEquals("可用商品", row.getText().toString());
+    }
+}
