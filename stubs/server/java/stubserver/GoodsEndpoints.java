@@ -336,9 +336,21 @@ final class GoodsEndpoints {
         return Reply.ok(list);
     }
 
-    /** id, type goods (a sku or goods id) → adds the goods to the user's favourites or takes them out. */
+    /** id, type goods (a sku or goods id) or brand → adds the goods or brand to the user's favourites or takes them out. */
     static Reply toggleFavorite(Request req, ShopState s) {
         String type = req.param("type");
+        if ("brand".equals(type)) {
+            ShopState.Brand b = s.brand(req.param("id"));
+            if (b == null) {
+                return Reply.error("品牌不存在");
+            }
+            Set<String> brands = s.favoriteBrands(req.user());
+            if (brands.remove(b.id)) {
+                return Reply.done("已取消收藏");
+            }
+            brands.add(b.id);
+            return Reply.done("收藏成功");
+        }
         if (!"goods".equals(type)) {
             return Reply.error("不支持的收藏类型");
         }

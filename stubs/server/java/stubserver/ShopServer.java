@@ -88,6 +88,11 @@ public final class ShopServer {
         GoodsEndpoints.register(this);
         CategoryEndpoints.register(this);
         CartEndpoints.register(this);
+        OrderEndpoints.register(this);
+        AddressEndpoints.register(this);
+        InformationEndpoints.register(this);
+        PersonalEndpoints.register(this);
+        BrandEndpoints.register(this);
     }
 
     /**

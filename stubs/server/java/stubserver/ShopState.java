@@ -50,6 +50,12 @@ public final class ShopState {
         public String imId;
         /** The certification form as last sent (field names as posted), null before the first one. */
         public Map<String, String> cert;
+        public String email = "";
+        /** Black-card membership: opened or not, and its number. */
+        public boolean blackCard;
+        public String cardNo = "";
+        /** "1" when the account may set up its own web store (the Mine tab's store grid). */
+        public String canMallApp = "0";
     }
 
     public static final class Sku {
@@ -126,6 +132,36 @@ public final class ShopState {
         public String name;
         public String logo = "";
         public String desc = "";
+        /** The initial letter of the name (pinyin), for the brand directory. */
+        public String first = "";
+        /** The storefront's banner. */
+        public String img = "";
+        public String telephone = "";
+        /** The IM account of the brand's service. */
+        public String im = "";
+        /** Company introduction: company name, main goods, contacts, address, notice. */
+        public String company = "";
+        public String main = "";
+        public String contacts = "";
+        public String region = "";
+        public String notice = "";
+        /** Shop ratings as shown (性价比, 服务, 发货速度, 综合评分, 复购率). */
+        public String rank = "";
+        public String service = "";
+        public String invoice = "";
+        public String score = "";
+        public String again = "";
+        /** Opened, seconds since 1970. */
+        public long created;
+        public List<Dealer> dealers = new ArrayList<>();
+    }
+
+    /** A dealer selling a brand: name, picture, region, pieces sold. */
+    public static final class Dealer {
+        public String name;
+        public String img = "";
+        public String region = "";
+        public int sale;
     }
 
     public static final class Article {
@@ -138,6 +174,48 @@ public final class ShopState {
         /** Seconds since 1970. */
         public long created;
         public int views;
+        /** The information tab it is listed under (InfoTab id). */
+        public String tab = "";
+        /** How the list shows it: 1 picture on the right, 2 big picture, 3 three pictures, 4 video. */
+        public int type = 1;
+        /** The seller (brand) that wrote it; readers may follow it. */
+        public String bid = "";
+        /** Related goods ids. */
+        public List<String> goods = new ArrayList<>();
+    }
+
+    /** A tab of the information page. */
+    public static final class InfoTab {
+        public int id;
+        public String name;
+    }
+
+    /** A dealer's post in the community feed (发布文章/视频): type "1" text with pictures, "2" a video. */
+    public static final class Post {
+        public String id;
+        public String userId;
+        public String type = "1";
+        public String content = "";
+        /** Stored upload paths of the pictures. */
+        public List<String> imgs = new ArrayList<>();
+        public String video = "";
+        /** The province it was published for. */
+        public String location = "";
+        /** Seconds since 1970. */
+        public long created;
+        public int views;
+        /** The ids of the users who like it. */
+        public Set<String> likes = new LinkedHashSet<>();
+    }
+
+    /** A reader's comment on an article. */
+    public static final class InfoComment {
+        public String id;
+        public String articleId;
+        public String userId;
+        public String content = "";
+        /** Seconds since 1970. */
+        public long created;
     }
 
     /** A daily flash-sale session from startHour to endHour (local time). */
@@ -241,6 +319,135 @@ public final class ShopState {
         public String end = "";
     }
 
+    /** A user's delivery address; province, city, area are the ids of the app's region.json. */
+    public static final class Address {
+        public String id;
+        public String userId;
+        public String consignee;
+        public String mobile;
+        public String province;
+        public String city;
+        public String area;
+        /** The street and number. */
+        public String desc = "";
+        public String tel = "";
+        public String zipcode = "";
+        /** "1" the user's default address. */
+        public String isDefault = "0";
+    }
+
+    /** A freight carrier a user sends with: company, contact, phone; "1" isDefault for the default one. */
+    public static final class Carrier {
+        public String id;
+        public String userId;
+        public String company;
+        public String contacts;
+        public String phone;
+        public String isDefault = "0";
+    }
+
+    /**
+     * A dealer's order from one brand (the shop). state as the app reads it: 1 to pay, 2/300-302
+     * to ship, 303 to receive, 900 to review, 901 done, 6-8 cancelled. Times are seconds since 1970.
+     */
+    public static final class Order {
+        public String sn;
+        public String userId;
+        public String bid;
+        public String state = "1";
+        public List<OrderLine> goods = new ArrayList<>();
+        public String freight = "0.00";
+        public String benefit = "0.00";
+        public String shippingName = "物流配送";
+        public String postscript = "";
+        public OrderAddress address = new OrderAddress();
+        public long created;
+        public long paid;
+        public long shipped;
+        public long finished;
+        /** Packages sent, once shipped. */
+        public List<Waybill> waybills = new ArrayList<>();
+        /** The shop's request to ship later, or null. */
+        public Delay delay;
+        /** The three shop ratings given with the review (1..5), 0 before it. */
+        public int rank;
+        public int service;
+        public int invoice;
+
+        /** Goods total: the lines' unit prices times their numbers. */
+        public String goodsTotal() {
+            BigDecimal sum = BigDecimal.ZERO;
+            for (OrderLine l : goods) {
+                sum = sum.add(new BigDecimal(l.price).multiply(BigDecimal.valueOf(l.num)));
+            }
+            return sum.setScale(2, RoundingMode.HALF_UP).toPlainString();
+        }
+
+        /** What is paid: goods total + freight - benefit. */
+        public String total() {
+            return new BigDecimal(goodsTotal()).add(new BigDecimal(freight)).subtract(new BigDecimal(benefit))
+                    .setScale(2, RoundingMode.HALF_UP).toPlainString();
+        }
+
+        public int pieces() {
+            int n = 0;
+            for (OrderLine l : goods) {
+                n += l.num;
+            }
+            return n;
+        }
+
+        public OrderLine line(String id) {
+            for (OrderLine l : goods) {
+                if (l.id.equals(id)) return l;
+            }
+            return null;
+        }
+    }
+
+    /** A goods line of an order as bought; id is the line's own number; comment the id of its review, if any. */
+    public static final class OrderLine {
+        public String id;
+        public String sku;
+        public String goodsId;
+        public String name;
+        public String spec;
+        public String img;
+        public String price;
+        public int num;
+        public String comment;
+    }
+
+    public static final class OrderAddress {
+        public String consignee = "";
+        public String mobile = "";
+        public String region = "";
+    }
+
+    /** One package: carrier, its number and phone, the tracking log (newest first), the lines in it. */
+    public static final class Waybill {
+        public String company;
+        public String number;
+        public String contact = "";
+        public List<Track> log = new ArrayList<>();
+        /** Order line ids in the package. */
+        public List<String> lines = new ArrayList<>();
+    }
+
+    public static final class Track {
+        public String context;
+        public String time;
+    }
+
+    /** audit: "0" waiting for the dealer's answer, "1" agreed, "2" refused. */
+    public static final class Delay {
+        public String id;
+        public String audit = "0";
+        public String cause = "";
+        public int days;
+        public long created;
+    }
+
     /** The data file's shape. */
     static final class Seed {
         Release release;
@@ -251,10 +458,15 @@ public final class ShopState {
         List<Goods> goods;
         List<FlashSale> flashSales;
         List<Article> articles;
+        List<InfoTab> infoTabs;
         JsonArray mall;
         List<Special> specials;
         List<GoodsComment> goodsComments;
         List<Coupon> coupons;
+        List<Order> orders;
+        List<Address> addresses;
+        List<Carrier> carriers;
+        Map<String, List<String>> follows;
     }
 
     static final long SMS_VALID_MS = 10 * 60 * 1000L;
@@ -269,6 +481,15 @@ public final class ShopState {
     public final List<Goods> goods = new ArrayList<>();
     public final List<FlashSale> flashSales = new ArrayList<>();
     public final List<Article> articles = new ArrayList<>();
+    public final List<InfoTab> infoTabs = new ArrayList<>();
+    /** article id → the ids of the users who like it. */
+    public final Map<String, Set<String>> articleLikes = new LinkedHashMap<>();
+    /** Comments on articles, oldest first. */
+    public final List<InfoComment> infoComments = new ArrayList<>();
+    /** Community posts, oldest first. */
+    public final List<Post> posts = new ArrayList<>();
+    /** user id → the seller (brand) ids followed. */
+    public final Map<String, Set<String>> followedSellers = new LinkedHashMap<>();
     /** The home tab's modules as in the data file (goods, seckill, classify and headline modules are filled when asked). */
     public JsonArray mall = new JsonArray();
     public final List<Special> specials = new ArrayList<>();
@@ -286,16 +507,36 @@ public final class ShopState {
     public final Map<String, List<CartLine>> carts = new LinkedHashMap<>();
     /** user id → favourite goods ids, oldest first. */
     public final Map<String, Set<String>> favoriteGoods = new LinkedHashMap<>();
+    /** user id → favourite brand ids, oldest first. */
+    public final Map<String, Set<String>> favoriteBrands = new LinkedHashMap<>();
     /** Comments on goods, oldest first. */
     public final List<GoodsComment> goodsComments = new ArrayList<>();
     public final List<Coupon> coupons = new ArrayList<>();
     /** user id → the coupon ids claimed. */
     public final Map<String, Set<String>> claimedCoupons = new LinkedHashMap<>();
+    /** user id → the ids of the dealers it follows, oldest first. */
+    public final Map<String, Set<String>> follows = new LinkedHashMap<>();
+
+    /** user id → delivery addresses, oldest first. */
+    public final Map<String, List<Address>> addresses = new LinkedHashMap<>();
+    /** user id → freight carriers, oldest first. */
+    public final Map<String, List<Carrier>> carriers = new LinkedHashMap<>();
+    /** The app's region table (assets/region.json): a parent id ("1" for the provinces) → child id → name; empty when not found. */
+    public final Map<String, Map<String, String>> regions = readRegions();
+
+    /** user id → orders, newest first. */
+    public final Map<String, List<Order>> orders = new LinkedHashMap<>();
+    /** An order to pay is cancelled this long after it was placed. */
+    static final long PAY_WITHIN_S = 24 * 3600L;
 
     private final Random random = new SecureRandom();
     private int nextUserId = 1;
     private int nextUpload = 1;
     private int nextCartLine = 1;
+    private int nextAddress = 1;
+    private int nextCarrier = 1;
+    private int nextInfoComment = 1;
+    private int nextPost = 1;
 
     ShopState(String base, String dataText) {
         this.base = base;
@@ -309,10 +550,36 @@ public final class ShopState {
         if (seed.goods != null) goods.addAll(seed.goods);
         if (seed.flashSales != null) flashSales.addAll(seed.flashSales);
         if (seed.articles != null) articles.addAll(seed.articles);
+        if (seed.infoTabs != null) infoTabs.addAll(seed.infoTabs);
         if (seed.mall != null) mall = seed.mall;
         if (seed.specials != null) specials.addAll(seed.specials);
         if (seed.goodsComments != null) goodsComments.addAll(seed.goodsComments);
         if (seed.coupons != null) coupons.addAll(seed.coupons);
+        if (seed.orders != null) {
+            long now = System.currentTimeMillis() / 1000;
+            for (Order o : seed.orders) {
+                // a seeded order to pay was placed just now (else it would have run out)
+                if ("1".equals(o.state) && o.created == 0) o.created = now;
+                orders(userById(o.userId)).add(o);
+            }
+        }
+        if (seed.follows != null) {
+            for (Map.Entry<String, List<String>> e : seed.follows.entrySet()) {
+                follows.put(e.getKey(), new LinkedHashSet<>(e.getValue()));
+            }
+        }
+        if (seed.addresses != null) {
+            for (Address a : seed.addresses) {
+                addresses(userById(a.userId)).add(a);
+                nextAddress = Math.max(nextAddress, Integer.parseInt(a.id) + 1);
+            }
+        }
+        if (seed.carriers != null) {
+            for (Carrier c : seed.carriers) {
+                carriers(userById(c.userId)).add(c);
+                nextCarrier = Math.max(nextCarrier, Integer.parseInt(c.id) + 1);
+            }
+        }
         for (User u : users) {
             nextUserId = Math.max(nextUserId, Integer.parseInt(u.id) + 1);
             if (u.imId == null) u.imId = "dealer_" + u.id;
@@ -550,6 +817,118 @@ public final class ShopState {
         return ids;
     }
 
+    /** The user's favourite brand ids. */
+    public Set<String> favoriteBrands(User u) {
+        Set<String> ids = favoriteBrands.get(u.id);
+        if (ids == null) {
+            ids = new LinkedHashSet<>();
+            favoriteBrands.put(u.id, ids);
+        }
+        return ids;
+    }
+
+    // ---- addresses and carriers ----
+
+    /** The user's addresses (changing the list changes them). */
+    public List<Address> addresses(User u) {
+        List<Address> list = addresses.get(u.id);
+        if (list == null) {
+            list = new ArrayList<>();
+            addresses.put(u.id, list);
+        }
+        return list;
+    }
+
+    /** The user's address with this id, or null. */
+    public Address address(User u, String id) {
+        for (Address a : addresses(u)) {
+            if (a.id.equals(id)) return a;
+        }
+        return null;
+    }
+
+    /** A new address of the user, not yet default; the caller fills it in. */
+    public Address addAddress(User u) {
+        Address a = new Address();
+        a.id = String.valueOf(nextAddress++);
+        a.userId = u.id;
+        addresses(u).add(a);
+        return a;
+    }
+
+    /** Makes this address the user's only default one. */
+    public void setDefaultAddress(User u, Address main) {
+        for (Address a : addresses(u)) {
+            a.isDefault = a == main ? "1" : "0";
+        }
+    }
+
+    /** The user's carriers (changing the list changes them). */
+    public List<Carrier> carriers(User u) {
+        List<Carrier> list = carriers.get(u.id);
+        if (list == null) {
+            list = new ArrayList<>();
+            carriers.put(u.id, list);
+        }
+        return list;
+    }
+
+    public Carrier carrier(User u, String id) {
+        for (Carrier c : carriers(u)) {
+            if (c.id.equals(id)) return c;
+        }
+        return null;
+    }
+
+    public Carrier addCarrier(User u) {
+        Carrier c = new Carrier();
+        c.id = String.valueOf(nextCarrier++);
+        c.userId = u.id;
+        carriers(u).add(c);
+        return c;
+    }
+
+    public void setDefaultCarrier(User u, Carrier main) {
+        for (Carrier c : carriers(u)) {
+            c.isDefault = c == main ? "1" : "0";
+        }
+    }
+
+    /** The name of a region id ("4" 广东省, "403" 佛山市, "40302" 南海区), or "" when unknown. */
+    public String regionName(String id) {
+        for (Map<String, String> children : regions.values()) {
+            String name = children.get(id);
+            if (name != null) return name;
+        }
+        return "";
+    }
+
+    /** True when child is one of parent's regions ("1" as parent for the provinces), or when no region table was found. */
+    public boolean regionIn(String parent, String child) {
+        if (regions.isEmpty()) return child != null && !child.isEmpty();
+        Map<String, String> children = regions.get(parent);
+        return children != null && children.containsKey(child);
+    }
+
+    /**
+     * The app's region table: the system property {@code stubserver.regions} (a file path) if set,
+     * else {@code src/main/assets/region.json} under the working directory; empty when not found.
+     */
+    static Map<String, Map<String, String>> readRegions() {
+        String path = System.getProperty("stubserver.regions");
+        File file = path != null ? new File(path) : new File("src/main/assets/region.json");
+        try {
+            if (!file.isFile()) return new LinkedHashMap<>();
+            String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+            Map<String, Map<String, String>> table = new Gson().fromJson(text,
+                    new com.google.gson.reflect.TypeToken<LinkedHashMap<String, LinkedHashMap<String, String>>>() {
+                    }.getType());
+            return table == null ? new LinkedHashMap<String, Map<String, String>>() : table;
+        } catch (IOException | RuntimeException e) {
+            return new LinkedHashMap<>();
+        }
+    }
+
     // ---- comments and coupons ----
 
     /** The goods' comments, newest first. */
@@ -576,6 +955,136 @@ public final class ShopState {
             claimedCoupons.put(u.id, ids);
         }
         return ids;
+    }
+
+    // ---- follows ----
+
+    /** The ids of the dealers the user follows (changing the set changes the follows). */
+    public Set<String> follows(User u) {
+        Set<String> ids = follows.get(u.id);
+        if (ids == null) {
+            ids = new LinkedHashSet<>();
+            follows.put(u.id, ids);
+        }
+        return ids;
+    }
+
+    /** The users who follow this one, oldest account first. */
+    public List<User> fansOf(User u) {
+        List<User> fans = new ArrayList<>();
+        for (User f : users) {
+            Set<String> ids = follows.get(f.id);
+            if (ids != null && ids.contains(u.id)) fans.add(f);
+        }
+        return fans;
+    }
+
+    // ---- information ----
+
+    public Article article(String id) {
+        for (Article a : articles) {
+            if (a.id.equals(id)) return a;
+        }
+        return null;
+    }
+
+    /** The ids of the users who like the article. */
+    public Set<String> articleLikes(String articleId) {
+        Set<String> ids = articleLikes.get(articleId);
+        if (ids == null) {
+            ids = new LinkedHashSet<>();
+            articleLikes.put(articleId, ids);
+        }
+        return ids;
+    }
+
+    /** The article's comments, newest first. */
+    public List<InfoComment> commentsOfArticle(String articleId) {
+        List<InfoComment> found = new ArrayList<>();
+        for (InfoComment c : infoComments) {
+            if (c.articleId.equals(articleId)) found.add(0, c);
+        }
+        return found;
+    }
+
+    InfoComment addInfoComment(String articleId, User u, String content) {
+        InfoComment c = new InfoComment();
+        c.id = String.valueOf(nextInfoComment++);
+        c.articleId = articleId;
+        c.userId = u.id;
+        c.content = content;
+        c.created = System.currentTimeMillis() / 1000;
+        infoComments.add(c);
+        return c;
+    }
+
+    Post addPost(User u, String type, String content, List<String> imgs, String video, String location) {
+        Post p = new Post();
+        p.id = String.valueOf(nextPost++);
+        p.userId = u.id;
+        p.type = type;
+        p.content = content;
+        p.imgs.addAll(imgs);
+        p.video = video;
+        p.location = location;
+        p.created = System.currentTimeMillis() / 1000;
+        posts.add(p);
+        return p;
+    }
+
+    /** The seller (brand) ids the user follows. */
+    public Set<String> followedSellers(User u) {
+        Set<String> ids = followedSellers.get(u.id);
+        if (ids == null) {
+            ids = new LinkedHashSet<>();
+            followedSellers.put(u.id, ids);
+        }
+        return ids;
+    }
+
+    // ---- orders ----
+
+    /** The user's orders, newest first (changing the list changes them); an order to pay that ran out is cancelled. */
+    public List<Order> orders(User u) {
+        List<Order> list = orders.get(u.id);
+        if (list == null) {
+            list = new ArrayList<>();
+            orders.put(u.id, list);
+        }
+        long now = System.currentTimeMillis() / 1000;
+        for (Order o : list) {
+            if ("1".equals(o.state) && o.created + PAY_WITHIN_S < now) o.state = "6";
+        }
+        return list;
+    }
+
+    /** The user's order with this number, or null. */
+    public Order order(User u, String sn) {
+        for (Order o : orders(u)) {
+            if (o.sn.equals(sn)) return o;
+        }
+        return null;
+    }
+
+    /** Adds a new order (state, lines, brand, address set by the caller) with a fresh number and time; answers it. */
+    public Order addOrder(User u, Order o) {
+        o.userId = u.id;
+        o.created = System.currentTimeMillis() / 1000;
+        o.sn = new java.text.SimpleDateFormat("yyyyMMddHHmmss", java.util.Locale.CHINA).format(new java.util.Date())
+                + String.format("%04d", random.nextInt(10000));
+        int line = 1;
+        for (List<Order> list : orders.values()) {
+            for (Order other : list) {
+                for (OrderLine l : other.goods) {
+                    line = Math.max(line, Integer.parseInt(l.id) + 1);
+                }
+            }
+        }
+        for (OrderLine l : o.goods) {
+            if (l.id == null) l.id = String.valueOf(line++);
+        }
+        orders(u).add(0, o);
+        return o;
     }
 
     // ---- files ----

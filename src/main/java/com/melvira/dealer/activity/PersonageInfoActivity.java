@@ -182,6 +182,7 @@ public class PersonageInfoActivity extends BaseActivity implements View.OnClickL
         headImage = findViewById(R.id.personal_head_iv);
         headImage.setOnClickListener(this);
         nameLayout = findViewById(R.id.personal_item_name);
+        nameLayout.setOnClickListener(this);
         nameText = findViewById(R.id.personal_item_name_tv);
 
         phoneItem = findViewById(R.id.personal_item_phone);

@@ -152,8 +152,8 @@ public class ReleaseArticleActivity extends BaseActivity implements View.OnClick
 
     /**
      * The type defaults to -1 when the extra is missing. Then neither branch runs, articleType
-     * stays "" and submit() checks no media at all. The thumbnail is built for every type; for
-     * type 1 its view is hidden.
+     * stays "" and submit() checks no media at all. The thumbnail is built only when a video path
+     * was passed.
      */
     private void onCashCoupon() {
         int articleType = getIntent().getIntExtra("article_type", -1);
@@ -170,8 +170,10 @@ public class ReleaseArticleActivity extends BaseActivity implements View.OnClick
             albumButton.setVisibility(View.GONE);
             requestData(280,new File(videoPath));
         }
-        Bitmap thumb = ThumbnailUtils.createVideoThumbnail(videoPath, MediaStore.Video.Thumbnails.MINI_KIND);
-        videoThumb.setImageBitmap(thumb);
+        if (videoPath != null) {
+            Bitmap thumb = ThumbnailUtils.createVideoThumbnail(videoPath, MediaStore.Video.Thumbnails.MINI_KIND);
+            videoThumb.setImageBitmap(thumb);
+        }
     }
 
     @Override

@@ -1,0 +1,155 @@
+package com.melvira.dealer.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+
+import com.melvira.dealer.AppTestRunner;
+import com.melvira.dealer.R;
+import com.melvira.dealer.Screens;
+import com.melvira.dealer.adapter.TabPagerAdapter;
+import com.melvira.dealer.config.PrefKeys;
+import com.melvira.dealer.utils.SpUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+
+import stubserver.ShopServer;
+import stubserver.ShopState;
+
+/** Publishing an article (text and a picture) from the release screen; it shows in the community feed of the information tab. */
+@RunWith(AppTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ReleaseArticleActivityTest {
+
+    private static int calls(String path) {
+        int n = 0;
+        for (ShopServer.Call c : ShopServer.shared().calls()) {
+            if (c.path.equals(path)) n++;
+        }
+        return n;
+    }
+
+    private static void waitForCall(final String path, final int count) throws Exception {
+        Screens.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return calls(path) >= count;
+            }
+        });
+        Screens.settle();
+    }
+
+    private static String logIn(ShopState state, ShopState.User user) {
+        synchronized (state) {
+            String token = state.openSession(user);
+            SpUtils.getDefault().putString(PrefKeys.token, token);
+            return token;
+        }
+    }
+
+    /** A picture in the gallery, as the photo picker hands back its path. */
+    private static String galleryPicture() throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(200, 120, 40));
+        File file = new File(RuntimeEnvironment.application.getCacheDir(), "gallery.png");
+        FileOutputStream out = new FileOutputStream(file);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        return file.getAbsolutePath();
+    }
+
+    @Test
+    public void aPublishedArticleIsStoredAndShownInTheCommunityFeed() throws Exception {
+        final ShopState state = ShopServer.shared().state();
+        final ShopState.User user = state.user("13800000000");
+        logIn(state, user);
+        SpUtils.getDefault().putString(PrefKeys.locationProvinceName, "广东省");
+        final int postsBefore;
+        synchronized (state) {
+            postsBefore = state.posts.size();
+        }
+
+        Intent intent = new Intent(RuntimeEnvironment.application, ReleaseArticleActivity.class);
+        intent.putExtra("article_type", 1);
+        ReleaseArticleActivity release = Robolectric.buildActivity(ReleaseArticleActivity.class, intent).setup().get();
+        ((EditText) release.findViewById(R.id.release_article_edt)).setText("新到一批水晶吊灯，欢迎同行来店交流");
+
+        // the album button opens the photo picker; the user picks one picture
+        release.findViewById(R.id.release_input_album).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(release).getNextStartedActivityForResult();
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(galleryPicture());
+        int uploads = calls("/upload");
+        shadowOf(release).receiveResult(picker.intent, Activity.RESULT_OK,
+                new Intent().putExtra("intent_img_list_select", picked));
+        waitForCall("/upload", uploads + 1);
+
+        int adds = calls("/dynamic/add");
+        release.findViewById(R.id.release_top_bar).findViewById(R.id.top_bar_right_tv).performClick();
+        waitForCall("/dynamic/add", adds + 1);
+
+        ShopState.Post post;
+        synchronized (state) {
+            assertEquals(postsBefore + 1, state.posts.size());
+            post = state.posts.get(state.posts.size() - 1);
+        }
+        assertEquals(user.id, post.userId);
+        assertEquals("新到一批水晶吊灯，欢迎同行来店交流", post.content);
+        assertEquals("广东省", post.location);
+        assertEquals(1, post.imgs.size());
+        assertTrue(state.uploads.containsKey(post.imgs.get(0)));
+
+        // the information tab's 社区 page lists it first
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        logIn(state, user);
+        main.findViewById(R.id.frag_information_ll).performClick();
+        Screens.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                ViewPager pager = (ViewPager) main.findViewById(R.id.information_vp);
+                return pager != null && pager.getAdapter() != null && pager.getAdapter().getCount() > 0;
+            }
+        });
+        final ViewPager pager = (ViewPager) main.findViewById(R.id.information_vp);
+        int community = -1;
+        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+            if ("社区".equals(pager.getAdapter().getPageTitle(i).toString())) community = i;
+        }
+        pager.setCurrentItem(community);
+        final int page = community;
+        final RecyclerView[] feed = new RecyclerView[1];
+        Screens.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                View view = ((TabPagerAdapter) pager.getAdapter()).getItem(page).getView();
+                if (view == null) return false;
+                feed[0] = (RecyclerView) view.findViewById(R.id.dynamic_rv);
+                return feed[0].getAdapter() != null && feed[0].getAdapter().getItemCount() > 0 && feed[0].getChildCount() > 0;
+            }
+        });
+        Screens.settle();
+        List<String> shown = Screens.visibleTexts(feed[0].getChildAt(0));
+        assertTrue(shown.toString(), shown.contains("新到一批水晶吊灯，欢迎同行来店交流"));
+        assertTrue(shown.toString(), shown.contains(user.nickname));
+    }
+}
