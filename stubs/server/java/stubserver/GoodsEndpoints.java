@@ -69,7 +69,7 @@ final class GoodsEndpoints {
         return g != null ? g : s.goods(id);
     }
 
-    /** id (sku or goods), cid (goods) → CommodityDetailsBean. */
+    /** id (sku or goods), cid (goods) → CommodityDetailsBean; a logged-in viewer gets the goods in its footprints. */
     static Reply details(Request req, ShopState s) {
         String id = req.param("id");
         ShopState.Goods g = goodsOf(id, s);
@@ -84,6 +84,9 @@ final class GoodsEndpoints {
             sku = g.skus.get(0);
         }
         ShopState.User u = s.userByToken(req.token());
+        if (u != null) {
+            s.addFootprint(u, g.id);
+        }
         ShopState.Brand brand = s.brand(g.bid);
 
         JsonObject o = new JsonObject();
@@ -99,7 +102,7 @@ final class GoodsEndpoints {
         o.addProperty("onsale", g.stock() > 0);
         o.addProperty("shield", "0");
         o.addProperty("telephone", "");
-        o.addProperty("im", "");
+        o.addProperty("im", CartEndpoints.imOf(g.bid));
         o.addProperty("isFavorites", u != null && s.favoriteGoods(u).contains(g.id) ? 1 : 0);
         int cartTotal = 0;
         if (u != null) {
@@ -375,6 +378,9 @@ final class GoodsEndpoints {
         ShopState.User u = req.user();
         if ("1".equals(c.region) && u.isBc != 1) {
             return Reply.error("此优惠券仅限黑卡会员领取");
+        }
+        if (c.stock > 0 && !s.claimedCoupons(u).contains(c.id) && s.couponClaims(c) >= c.stock) {
+            return Reply.error("优惠券已抢光");
         }
         if (!s.claimedCoupons(u).add(c.id)) {
             return Reply.error("您已领取过该优惠券");

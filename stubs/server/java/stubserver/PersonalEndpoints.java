@@ -77,7 +77,7 @@ final class PersonalEndpoints {
         bean.addProperty("couponTotal", String.valueOf(s.claimedCoupons(u).size()));
         bean.addProperty("balanceTotal", "0.00");
         bean.addProperty("cashTotal", "0.00");
-        bean.addProperty("historyTotal", "0");
+        bean.addProperty("historyTotal", String.valueOf(s.footprints(u).size()));
         bean.addProperty("qiugou", "0");
         bean.addProperty("cardNo", u.cardNo);
         JsonObject card = new JsonObject();

@@ -89,10 +89,15 @@ public final class ShopServer {
         CategoryEndpoints.register(this);
         CartEndpoints.register(this);
         OrderEndpoints.register(this);
+        CheckoutEndpoints.register(this);
         AddressEndpoints.register(this);
         InformationEndpoints.register(this);
         PersonalEndpoints.register(this);
         BrandEndpoints.register(this);
+        WalletEndpoints.register(this);
+        CouponEndpoints.register(this);
+        FavoriteEndpoints.register(this);
+        ImEndpoints.register(this);
     }
 
     /**
@@ -214,7 +219,11 @@ public final class ShopServer {
             send(ex, 404, "application/json; charset=utf-8", gson.toJson(o).getBytes(StandardCharsets.UTF_8));
             return;
         }
-        Request req = Request.parse(ex.getRequestMethod(), path, ex.getRequestURI().getRawQuery(),
+        String query = ex.getRequestURI().getRawQuery();
+        if (query == null && "GET".equals(ex.getRequestMethod())) {
+            query = ImEndpoints.headerFields(ex.getRequestHeaders());
+        }
+        Request req = Request.parse(ex.getRequestMethod(), path, query,
                 ex.getRequestHeaders().getFirst("Content-Type"), ex.getRequestBody());
         Reply reply;
         synchronized (state) {

@@ -317,6 +317,8 @@ public final class ShopState {
         /** Valid from/to, "yyyy.MM.dd". */
         public String start = "";
         public String end = "";
+        /** How many may be claimed in all (0 no limit). */
+        public int stock;
     }
 
     /** A user's delivery address; province, city, area are the ids of the app's region.json. */
@@ -448,8 +450,53 @@ public final class ShopState {
         public long created;
     }
 
+    /** A user's wallet: balance, payment password ("" before one is set), records, monthly bills, withdrawal accounts. */
+    public static final class Wallet {
+        public String userId;
+        public String balance = "0.00";
+        public String payPwd = "";
+        /** Orders paid but not settled yet (待结算), newest first. */
+        public List<WalletRecord> unsettled = new ArrayList<>();
+        /** Withdrawals (已提现), newest first. */
+        public List<WalletRecord> withdrawn = new ArrayList<>();
+        /** Newest first. */
+        public List<Bill> bills = new ArrayList<>();
+        public List<WithdrawAccount> accounts = new ArrayList<>();
+        /** When the old payment password or an SMS code was last checked: a new one may be saved for a while. */
+        public long pwdCheckedAt;
+    }
+
+    /** created: seconds; in the data file "ago" (seconds before the start) may stand for it. */
+    public static final class WalletRecord {
+        public String title;
+        public String amount;
+        public String total;
+        public long created;
+        public long ago;
+    }
+
+    /** type "in" or "out"; kind as the bill filter: 1 settle, 2 refund, 3 indemnity, 4 commission, 5 buy, 6 withdrawal. */
+    public static final class Bill {
+        public String id;
+        public String type;
+        public String kind;
+        public String amount;
+        public String title;
+        public String note = "";
+        public String state = "交易成功";
+        public long created;
+        public long ago;
+    }
+
+    public static final class WithdrawAccount {
+        public String id;
+        public String name;
+        public String card;
+    }
+
     /** The data file's shape. */
     static final class Seed {
+        List<Wallet> wallets;
         Release release;
         List<User> users;
         List<Category> categories;
@@ -490,6 +537,8 @@ public final class ShopState {
     public final List<Post> posts = new ArrayList<>();
     /** user id → the seller (brand) ids followed. */
     public final Map<String, Set<String>> followedSellers = new LinkedHashMap<>();
+    /** user id → the IM ids the user has opened a chat with (/im/addRelation), oldest first. */
+    public final Map<String, Set<String>> imRelations = new LinkedHashMap<>();
     /** The home tab's modules as in the data file (goods, seckill, classify and headline modules are filled when asked). */
     public JsonArray mall = new JsonArray();
     public final List<Special> specials = new ArrayList<>();
@@ -509,11 +558,15 @@ public final class ShopState {
     public final Map<String, Set<String>> favoriteGoods = new LinkedHashMap<>();
     /** user id → favourite brand ids, oldest first. */
     public final Map<String, Set<String>> favoriteBrands = new LinkedHashMap<>();
+    /** user id → the goods ids whose details were viewed, the latest first, each once. */
+    public final Map<String, List<String>> footprints = new LinkedHashMap<>();
     /** Comments on goods, oldest first. */
     public final List<GoodsComment> goodsComments = new ArrayList<>();
     public final List<Coupon> coupons = new ArrayList<>();
     /** user id → the coupon ids claimed. */
     public final Map<String, Set<String>> claimedCoupons = new LinkedHashMap<>();
+    /** user id → the claimed coupon ids used in an order. */
+    public final Map<String, Set<String>> usedCoupons = new LinkedHashMap<>();
     /** user id → the ids of the dealers it follows, oldest first. */
     public final Map<String, Set<String>> follows = new LinkedHashMap<>();
 
@@ -526,8 +579,14 @@ public final class ShopState {
 
     /** user id → orders, newest first. */
     public final Map<String, List<Order>> orders = new LinkedHashMap<>();
+    /** user id → wallet. */
+    public final Map<String, Wallet> wallets = new LinkedHashMap<>();
+    int nextBill = 1;
+    int nextWithdrawAccount = 1;
     /** An order to pay is cancelled this long after it was placed. */
     static final long PAY_WITHIN_S = 24 * 3600L;
+    /** pay serial → the numbers of the orders it pays (one checkout may place an order per shop). */
+    public final Map<String, List<String>> payments = new LinkedHashMap<>();
 
     private final Random random = new SecureRandom();
     private int nextUserId = 1;
@@ -578,6 +637,19 @@ public final class ShopState {
             for (Carrier c : seed.carriers) {
                 carriers(userById(c.userId)).add(c);
                 nextCarrier = Math.max(nextCarrier, Integer.parseInt(c.id) + 1);
+            }
+        }
+        if (seed.wallets != null) {
+            long now = System.currentTimeMillis() / 1000;
+            for (Wallet w : seed.wallets) {
+                for (WalletRecord r : w.unsettled) if (r.created == 0) r.created = now - r.ago;
+                for (WalletRecord r : w.withdrawn) if (r.created == 0) r.created = now - r.ago;
+                for (Bill b : w.bills) {
+                    if (b.created == 0) b.created = now - b.ago;
+                    nextBill = Math.max(nextBill, Integer.parseInt(b.id) + 1);
+                }
+                for (WithdrawAccount a : w.accounts) nextWithdrawAccount = Math.max(nextWithdrawAccount, Integer.parseInt(a.id) + 1);
+                wallets.put(w.userId, w);
             }
         }
         for (User u : users) {
@@ -682,6 +754,17 @@ public final class ShopState {
         if (u == null) throw new IllegalArgumentException("no account " + mobileOrUsername);
         u.audit = audit;
         u.message = message == null ? "" : message;
+    }
+
+    /** The user's wallet, empty until first used. */
+    public Wallet wallet(User u) {
+        Wallet w = wallets.get(u.id);
+        if (w == null) {
+            w = new Wallet();
+            w.userId = u.id;
+            wallets.put(u.id, w);
+        }
+        return w;
     }
 
     // ---- SMS codes ----
@@ -827,6 +910,23 @@ public final class ShopState {
         return ids;
     }
 
+    /** The goods ids the user viewed, the latest first. */
+    public List<String> footprints(User u) {
+        List<String> ids = footprints.get(u.id);
+        if (ids == null) {
+            ids = new ArrayList<>();
+            footprints.put(u.id, ids);
+        }
+        return ids;
+    }
+
+    /** Puts the goods at the head of the user's footprints. */
+    public void addFootprint(User u, String goodsId) {
+        List<String> ids = footprints(u);
+        ids.remove(goodsId);
+        ids.add(0, goodsId);
+    }
+
     // ---- addresses and carriers ----
 
     /** The user's addresses (changing the list changes them). */
@@ -955,6 +1055,25 @@ public final class ShopState {
             claimedCoupons.put(u.id, ids);
         }
         return ids;
+    }
+
+    /** The claimed coupon ids the user has used. */
+    public Set<String> usedCoupons(User u) {
+        Set<String> ids = usedCoupons.get(u.id);
+        if (ids == null) {
+            ids = new LinkedHashSet<>();
+            usedCoupons.put(u.id, ids);
+        }
+        return ids;
+    }
+
+    /** How many users have claimed the coupon. */
+    public int couponClaims(Coupon c) {
+        int n = 0;
+        for (Set<String> ids : claimedCoupons.values()) {
+            if (ids.contains(c.id)) n++;
+        }
+        return n;
     }
 
     // ---- follows ----

@@ -11,7 +11,7 @@ public class ContactInfo implements Serializable, Comparable<ContactInfo> {
     private String appkey;      //对方的IM账号
     private String userName;
     private String img;
-    private String lastMsg;
+    private String lastMsg = "";
     private long time;          //秒
     private int isAuth;
 

@@ -1,0 +1,147 @@
+package com.melvira.dealer.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alipay.sdk.app.PayTask;
+import com.melvira.dealer.AppTestRunner;
+import com.melvira.dealer.R;
+import com.melvira.dealer.Screens;
+import com.melvira.dealer.activity.order.OrderActivity;
+import com.melvira.dealer.config.PrefKeys;
+import com.melvira.dealer.utils.SpUtils;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+import stubserver.ShopServer;
+import stubserver.ShopState;
+
+/** Checkout against the server stand-in: the cart's lines reviewed, the orders placed, the cashier paying by Alipay. */
+@RunWith(AppTestRunner.class)
+public class CheckoutTest {
+
+    private static int calls(String path) {
+        int n = 0;
+        for (ShopServer.Call c : ShopServer.shared().calls()) {
+            if (c.path.equals(path)) n++;
+        }
+        return n;
+    }
+
+    private static void waitForCall(final String path, final int before) throws Exception {
+        Screens.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return calls(path) > before;
+            }
+        });
+        Screens.settle();
+    }
+
+    @Test
+    public void checkingOutTheCartPlacesAnOrderPerShopAndTheCashierLeavesItToPay() throws Exception {
+        final ShopState state = ShopServer.shared().state();
+        final ShopState.User u;
+        ShopState.Address address = null;
+        List<ShopState.Order> before;
+        synchronized (state) {
+            u = state.user("13800000000");
+            SpUtils.getDefault().putString(PrefKeys.token, state.openSession(u));
+            state.cart(u).clear();
+            state.addToCart(u, "10201", 2); // 轻奢水晶蜡烛吊灯, shop 1: 2 × 980.00
+            state.addToCart(u, "10301", 1); // 北欧极简环形LED吊灯, shop 2: 568.00
+            for (ShopState.Address a : state.addresses(u)) {
+                if ("1".equals(a.isDefault) || state.addresses(u).size() == 1) address = a;
+            }
+            if (state.carriers(u).isEmpty()) {
+                ShopState.Carrier c = state.addCarrier(u);
+                c.company = "顺达物流";
+                c.contacts = "陈师傅";
+                c.phone = "13612345678";
+            }
+            state.setDefaultCarrier(u, state.carriers(u).get(0));
+            before = new java.util.ArrayList<>(state.orders(u));
+        }
+        assertNotNull(address);
+
+        // the cart: select all, check out
+        int cartCalls = calls("/cart");
+        ShopCarActivity cart = Robolectric.buildActivity(ShopCarActivity.class).setup().get();
+        waitForCall("/cart", cartCalls);
+        Fragment fragment = cart.getSupportFragmentManager().findFragmentById(R.id.container);
+        fragment.getView().findViewById(R.id.select_all_tv).performClick();
+        fragment.getView().findViewById(R.id.shopcar_payment_tv).performClick();
+        Intent review = shadowOf(cart).getNextStartedActivity();
+        assertEquals(ConfirmOrderActivity.class.getName(), review.getComponent().getClassName());
+
+        // the review: the server's goods and totals, the default address
+        int settlements = calls("/cart/settlement");
+        ConfirmOrderActivity confirm = Robolectric.buildActivity(ConfirmOrderActivity.class, review).setup().get();
+        waitForCall("/cart/settlement", settlements);
+        assertEquals("¥ 2528.00", ((TextView) confirm.findViewById(R.id.commodity_total_price_tv)).getText().toString());
+        assertEquals("¥ 0.00", ((TextView) confirm.findViewById(R.id.logistics_total_price_tv)).getText().toString());
+        assertEquals("¥2528.00", ((TextView) confirm.findViewById(R.id.total_price_tv)).getText().toString());
+        assertEquals(address.consignee, ((TextView) confirm.findViewById(R.id.consignee_name_tv)).getText().toString());
+        assertEquals(address.mobile, ((TextView) confirm.findViewById(R.id.consignee_phone_tv)).getText().toString());
+        List<String> texts = Screens.visibleTexts(confirm.findViewById(R.id.confirm_order_rv));
+        assertTrue(texts.toString(), texts.contains("物流配送"));
+
+        // submit: an order to pay per shop, the lines out of the cart, the cashier opens
+        int payments = calls("/payment");
+        confirm.findViewById(R.id.confirm_order_payment_tv).performClick();
+        waitForCall("/payment", payments);
+        Intent cashierIntent = shadowOf(confirm).getNextStartedActivity();
+        assertEquals(CashierDeskActivity.class.getName(), cashierIntent.getComponent().getClassName());
+        assertTrue(confirm.isFinishing());
+        final List<ShopState.Order> placed = new java.util.ArrayList<>();
+        synchronized (state) {
+            for (ShopState.Order o : state.orders(u)) {
+                if (!before.contains(o)) placed.add(o);
+            }
+            assertEquals(2, placed.size());
+            for (ShopState.Order o : placed) {
+                assertEquals("1", o.state);
+                assertEquals(address.consignee, o.address.consignee);
+            }
+            assertTrue(state.cart(u).isEmpty());
+        }
+
+        // the cashier: the bill's total; Alipay answers unpaid, the orders stay to pay
+        CashierDeskActivity cashier = Robolectric.buildActivity(CashierDeskActivity.class, cashierIntent).setup().get();
+        assertEquals("¥ 2528.00", ((TextView) cashier.findViewById(R.id.cashier_desk_price_tv)).getText().toString());
+        View pay = cashier.findViewById(R.id.cashier_desk_confirm_tv);
+        pay.performClick();
+        Screens.settle();
+        Screens.settle();
+        assertNull(shadowOf(cashier).getNextStartedActivity());
+        // a paid answer: the app leaves for My orders and tells the server nothing, so they stay to pay
+        PayTask.setNextResultForTest("9000");
+        pay.performClick();
+        final CashierDeskActivity desk = cashier;
+        Screens.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return desk.isFinishing();
+            }
+        });
+        assertEquals(OrderActivity.class.getName(), shadowOf(cashier).getNextStartedActivity().getComponent().getClassName());
+        synchronized (state) {
+            for (ShopState.Order o : placed) {
+                assertEquals("1", state.order(u, o.sn).state);
+            }
+        }
+    }
+}

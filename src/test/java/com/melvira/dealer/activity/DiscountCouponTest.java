@@ -1,0 +1,108 @@
+package com.melvira.dealer.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.melvira.dealer.AppTestRunner;
+import com.melvira.dealer.R;
+import com.melvira.dealer.Screens;
+import com.melvira.dealer.config.PrefKeys;
+import com.melvira.dealer.utils.SpUtils;
+
+import java.util.LinkedHashSet;
+import java.util.Set;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+import stubserver.ShopServer;
+import stubserver.ShopState;
+
+/** My coupons against the server stand-in: the claimed coupons under their tabs, unused, used and expired. */
+@RunWith(AppTestRunner.class)
+public class DiscountCouponTest {
+
+    private static int calls(String path) {
+        int n = 0;
+        for (ShopServer.Call c : ShopServer.shared().calls()) {
+            if (c.path.equals(path)) n++;
+        }
+        return n;
+    }
+
+    private static void waitForCall(final String path, final int count) throws Exception {
+        Screens.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return calls(path) >= count;
+            }
+        });
+        Screens.settle();
+    }
+
+    private static RecyclerView page(ViewPager pager, int position) {
+        android.support.v4.app.Fragment f = ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(position);
+        return (RecyclerView) f.getView().findViewById(R.id.rv);
+    }
+
+    private static String text(RecyclerView list, int row, int id) {
+        return ((TextView) list.findViewHolderForAdapterPosition(row).itemView.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theClaimedCouponsAreListedByState() throws Exception {
+        ShopState state = ShopServer.shared().state();
+        ShopState.User user;
+        Set<String> claimed;
+        Set<String> used;
+        synchronized (state) {
+            user = state.user("13800000000");
+            SpUtils.getDefault().putString(PrefKeys.token, state.openSession(user));
+            claimed = new LinkedHashSet<>(state.claimedCoupons(user));
+            used = new LinkedHashSet<>(state.usedCoupons(user));
+            state.claimedCoupons(user).clear();
+            state.claimedCoupons(user).add("1");
+            state.claimedCoupons(user).add("4");
+            state.claimedCoupons(user).add("6");
+            state.usedCoupons(user).clear();
+            state.usedCoupons(user).add("1");
+        }
+        try {
+            int lists = calls("/coupon/list");
+            DiscountCouponActivity coupons = Robolectric.buildActivity(DiscountCouponActivity.class).setup().get();
+            waitForCall("/coupon/list", lists + 2);
+            ViewPager pager = (ViewPager) coupons.findViewById(R.id.viewpager);
+
+            RecyclerView unused = page(pager, 0);
+            assertEquals(1, unused.getAdapter().getItemCount());
+            assertEquals("满3000可用", text(unused, 0, R.id.spec_tv));
+            assertEquals("200", text(unused, 0, R.id.price_tv));
+            assertEquals(View.VISIBLE, unused.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn).getVisibility());
+
+            RecyclerView usedList = page(pager, 1);
+            assertEquals(1, usedList.getAdapter().getItemCount());
+            assertEquals("满2000可用", text(usedList, 0, R.id.spec_tv));
+            assertEquals(View.VISIBLE, usedList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv).getVisibility());
+
+            pager.setCurrentItem(2);
+            waitForCall("/coupon/list", lists + 3);
+            RecyclerView expired = page(pager, 2);
+            assertEquals(1, expired.getAdapter().getItemCount());
+            assertEquals("满500可用", text(expired, 0, R.id.spec_tv));
+            assertEquals(View.INVISIBLE, expired.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn).getVisibility());
+        } finally {
+            synchronized (state) {
+                state.claimedCoupons(user).clear();
+                state.claimedCoupons(user).addAll(claimed);
+                state.usedCoupons(user).clear();
+                state.usedCoupons(user).addAll(used);
+            }
+        }
+    }
+}

@@ -1,0 +1,96 @@
+package com.melvira.dealer.activity.discount;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.melvira.dealer.AppTestRunner;
+import com.melvira.dealer.R;
+import com.melvira.dealer.Screens;
+import com.melvira.dealer.config.PrefKeys;
+import com.melvira.dealer.utils.SpUtils;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+import stubserver.ShopServer;
+import stubserver.ShopState;
+
+/** The coupon centre against the server stand-in: it lists the server's coupons; claiming one gives it to the dealer. */
+@RunWith(AppTestRunner.class)
+public class CouponCenterTest {
+
+    private static int calls(String path) {
+        int n = 0;
+        for (ShopServer.Call c : ShopServer.shared().calls()) {
+            if (c.path.equals(path)) n++;
+        }
+        return n;
+    }
+
+    private static void waitForCall(final String path, final int count) throws Exception {
+        Screens.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return calls(path) >= count;
+            }
+        });
+        Screens.settle();
+    }
+
+    @Test
+    public void claimingACouponGivesItToTheDealerAndShowsItClaimed() throws Exception {
+        final ShopState state = ShopServer.shared().state();
+        final ShopState.User user;
+        String brand;
+        synchronized (state) {
+            user = state.user("13800000000");
+            SpUtils.getDefault().putString(PrefKeys.token, state.openSession(user));
+            state.claimedCoupons(user).remove("4");
+            brand = state.brand(state.coupon("4").bid).name;
+        }
+        try {
+            int lists = calls("/coupon");
+            CouponCenterActivity centre = Robolectric.buildActivity(CouponCenterActivity.class).setup().get();
+            waitForCall("/coupon", lists + 1);
+
+            RecyclerView list = (RecyclerView) centre.findViewById(R.id.rv);
+            CouponCenterAdapter adapter = (CouponCenterAdapter) list.getAdapter();
+            int row = -1;
+            for (int i = 0; i < adapter.getItemCount(); i++) {
+                if ("4".equals(adapter.getCouponId(i))) row = i;
+            }
+            assertTrue("coupon 4 listed", row >= 0);
+            list.scrollToPosition(row);
+            Screens.settle();
+            View item = list.findViewHolderForAdapterPosition(row).itemView;
+            assertEquals(brand + "品牌通用", ((TextView) item.findViewById(R.id.name_tv)).getText().toString());
+            assertEquals("200", ((TextView) item.findViewById(R.id.price_tv)).getText().toString());
+            assertEquals("满3000可用", ((TextView) item.findViewById(R.id.spec_tv)).getText().toString());
+            assertEquals("立即领取", ((TextView) item.findViewById(R.id.btn)).getText().toString());
+
+            int claims = calls("/coupon/receive");
+            item.performClick();
+            waitForCall("/coupon/receive", claims + 1);
+
+            synchronized (state) {
+                assertTrue(state.claimedCoupons(user).contains("4"));
+            }
+            item = list.findViewHolderForAdapterPosition(row).itemView;
+            assertEquals("可用商品", ((TextView) item.findViewById(R.id.btn)).getText().toString());
+            assertEquals(View.VISIBLE, item.findViewById(R.id.coupon_iv).getVisibility());
+            assertFalse(item.findViewById(R.id.pro_tv).isShown());
+        } finally {
+            synchronized (state) {
+                state.claimedCoupons(user).remove("4");
+            }
+        }
+    }
+}

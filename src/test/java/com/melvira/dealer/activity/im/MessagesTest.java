@@ -1,0 +1,220 @@
+package com.melvira.dealer.activity.im;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.melvira.dealer.AppTestRunner;
+import com.melvira.dealer.R;
+import com.melvira.dealer.Screens;
+import com.melvira.dealer.activity.BrandActivity;
+import com.melvira.dealer.config.PrefKeys;
+import com.melvira.dealer.utils.SpUtils;
+import com.tencent.imsdk.TIMConversation;
+import com.tencent.imsdk.TIMConversationType;
+import com.tencent.imsdk.TIMFriendshipManager;
+import com.tencent.imsdk.TIMManager;
+import com.tencent.imsdk.TIMMessage;
+import com.tencent.imsdk.TIMTextElem;
+import com.tencent.imsdk.TIMValueCallBack;
+import com.zenvidex.imlib.ImManager;
+import com.zenvidex.imlib.ui.activity.IMActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import stubserver.ShopServer;
+import stubserver.ShopState;
+
+/** Chatting with a shop and the conversation list, on the IM stand-in, against the server stand-in. */
+@RunWith(AppTestRunner.class)
+public class MessagesTest {
+
+    private ShopState.User user;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    private <T extends android.app.Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
+    /** Closed screens let go of the IM events they observe. */
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> controller : opened) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    /** Logged in, and signed in to IM with the stored IM info, as MainActivity does after a login. */
+    @Before
+    public void logInAndSignInToIm() throws Exception {
+        ShopState state = ShopServer.shared().state();
+        synchronized (state) {
+            user = state.user("13800000000");
+            SpUtils.getDefault().putString(PrefKeys.token, state.openSession(user));
+        }
+        SpUtils.getDefault().putString(PrefKeys.username, user.username);
+        String imInfo = "{\"id\":\"" + user.imId + "\",\"userSig\":\"sig" + user.imId + "\",\"apk\":\"" + user.imId + "\",\"img\":\"\"}";
+        SpUtils.getDefault().putString(PrefKeys.imInfo, imInfo);
+        ImManager.getInstance().setUserInfo(user.username, SpUtils.getDefault().getString(PrefKeys.token), imInfo);
+        ImManager.getInstance().login2(user.imId, "sig" + user.imId);
+        Screens.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ImManager.getInstance().isLoggedIn();
+            }
+        });
+    }
+
+    private static int answered(String path) {
+        int n = 0;
+        for (ShopServer.Call c : ShopServer.shared().calls()) {
+            if (c.path.equals(path)) n++;
+        }
+        return n;
+    }
+
+    private static List<TIMMessage> stored(String peer) throws Exception {
+        final List<TIMMessage> all = new ArrayList<>();
+        final boolean[] done = {false};
+        TIMManager.getInstance().getConversation(TIMConversationType.C2C, peer).getMessage(100, null,
+                new TIMValueCallBack<List<TIMMessage>>() {
+                    @Override
+                    public void onError(int code, String desc) {
+                        done[0] = true;
+                    }
+
+                    @Override
+                    public void onSuccess(List<TIMMessage> msgs) {
+                        all.addAll(msgs);
+                        done[0] = true;
+                    }
+                });
+        Screens.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return done[0];
+            }
+        });
+        return all;
+    }
+
+    private static String text(TIMMessage m) {
+        return ((TIMTextElem) m.getElement(0)).getText();
+    }
+
+    private static View rowOf(MessageCenterActivity screen, String name) {
+        RecyclerView list = (RecyclerView) screen.findViewById(R.id.message_rv);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            TextView nameTv = (TextView) row.findViewById(R.id.message_item_name_tv);
+            if (nameTv != null && name.equals(nameTv.getText().toString())) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aTextSentToAShopFromItsStorefrontIsStoredAndShownInTheChat() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BrandActivity.class);
+        intent.putExtra("brand_id", "1");
+        BrandActivity brand = open(BrandActivity.class, intent);
+        Screens.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return answered("/lists/brand") > 0;
+            }
+        });
+        Screens.settle();
+
+        brand.findViewById(R.id.brand_kefu_tv).performClick();
+        Intent chat = shadowOf(brand).getNextStartedActivity();
+        assertEquals(IMActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("brand_1", chat.getStringExtra("uqid"));
+
+        final IMActivity screen = open(IMActivity.class, chat);
+        Screens.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return answered("/im/addRelation") > 0;
+            }
+        });
+        ((EditText) screen.findViewById(R.id.edit_text)).setText("请问有现货吗");
+        screen.findViewById(R.id.emotion_send).performClick();
+        Screens.settle();
+
+        List<TIMMessage> msgs = stored("brand_1");
+        assertEquals("请问有现货吗", text(msgs.get(0)));
+        assertTrue(msgs.get(0).isSelf());
+        assertTrue(Screens.visibleTexts(screen.findViewById(R.id.chat_list)).contains("请问有现货吗"));
+        assertTrue(ShopServer.shared().state().imRelations.get(user.id).contains("brand_1"));
+    }
+
+    private static void receive(String peer, String nickname, String text) {
+        TIMFriendshipManager.getInstance().setUserProfile(peer, nickname, "");
+        TIMMessage incoming = new TIMMessage();
+        TIMTextElem elem = new TIMTextElem();
+        elem.setText(text);
+        incoming.addElement(elem);
+        TIMManager.getInstance().receiveMessage(TIMConversationType.C2C, peer, incoming);
+    }
+
+    private MessageCenterActivity openList(final String name) throws Exception {
+        final MessageCenterActivity screen = open(MessageCenterActivity.class, null);
+        Screens.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rowOf(screen, name) != null;
+            }
+        });
+        Screens.settle();
+        return screen;
+    }
+
+    @Test
+    public void anIncomingMessageShowsInTheConversationListWithItsUnreadCount() throws Exception {
+        receive("brand_2", "品牌二客服", "您好，货已发出");
+
+        MessageCenterActivity screen = openList("品牌二客服");
+        View row = rowOf(screen, "品牌二客服");
+        TextView unread = (TextView) row.findViewById(R.id.tv_read_count);
+        assertEquals(View.VISIBLE, unread.getVisibility());
+        assertEquals("1", unread.getText().toString());
+        assertEquals("您好，货已发出", ((TextView) row.findViewById(R.id.message_item_content_tv)).getText().toString());
+    }
+
+    @Test
+    public void deletingAConversationRemovesIt() throws Exception {
+        receive("brand_3", "品牌三客服", "新品到货");
+
+        MessageCenterActivity screen = openList("品牌三客服");
+        rowOf(screen, "品牌三客服").findViewById(R.id.message_item_delete_tv).performClick();
+        Screens.settle();
+
+        assertEquals(null, rowOf(screen, "品牌三客服"));
+        for (TIMConversation c : TIMManager.getInstance().getConversationList()) {
+            assertFalse("brand_3".equals(c.getPeer()));
+        }
+    }
+}

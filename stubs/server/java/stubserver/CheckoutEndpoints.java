@@ -1,0 +1,292 @@
+// Stand-in for the app's server (ApiEndpoints.apiBase): checkout (review the cart's goods, place the orders) and the cashier's pay bill.
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * /cart/settlement, /cart/addOrder, /payment; all need a login.
+ *
+ * The review (OrderConfirmBean) shows the chosen cart lines grouped by brand (the shop), with the
+ * user's addresses and per shop the ways to deliver: 物流配送 (no type of its own; its children are
+ * the user's carriers, type "1", freight paid on arrival, so 0) or 快递 (type "2", {@link #EXPRESS}
+ * per shop). Placing it makes one order to pay per shop, priced from the skus, and takes the lines
+ * out of the cart; one pay serial covers them all. The cashier's bill (PayBean) is asked by that
+ * serial, or by "P" + an order number (see OrderEndpoints' /payment/again). Nothing here marks an
+ * order paid: Alipay tells the real server by itself, not through the app.
+ */
+final class CheckoutEndpoints {
+
+    static final String LOGISTICS = "1";
+    static final String EXPRESS_TYPE = "2";
+    static final String EXPRESS = "15.00";
+
+    private CheckoutEndpoints() {
+    }
+
+    static void register(ShopServer server) {
+        server.route("/cart/settlement", true, new ShopServer.Endpoint() {
+            @Override
+            public Reply answer(Request req, ShopState s) {
+                return settlement(req, s);
+            }
+        });
+        server.route("/cart/addOrder", true, new ShopServer.Endpoint() {
+            @Override
+            public Reply answer(Request req, ShopState s) {
+                return addOrder(req, s);
+            }
+        });
+        server.route("/payment", true, new ShopServer.Endpoint() {
+            @Override
+            public Reply answer(Request req, ShopState s) {
+                return payment(req, s);
+            }
+        });
+    }
+
+    /** The user's cart lines of these skus (ids joined by commas), grouped by brand; null when one isn't in the cart. */
+    static Map<String, List<ShopState.CartLine>> linesByBrand(ShopState.User u, ShopState s, List<String> skuIds) {
+        Map<String, List<ShopState.CartLine>> shops = new LinkedHashMap<>();
+        for (String id : skuIds) {
+            ShopState.CartLine line = s.cartLine(u, id);
+            ShopState.Goods g = s.goodsOfSku(id);
+            if (line == null || g == null) return null;
+            List<ShopState.CartLine> lines = shops.get(g.bid);
+            if (lines == null) {
+                lines = new ArrayList<>();
+                shops.put(g.bid, lines);
+            }
+            if (!lines.contains(line)) lines.add(line);
+        }
+        return shops;
+    }
+
+    /** ids: the skus of the cart lines to buy, joined by commas → OrderConfirmBean. */
+    static Reply settlement(Request req, ShopState s) {
+        List<String> ids = new ArrayList<>();
+        for (String id : req.param("ids").split(",")) {
+            if (!id.trim().isEmpty()) ids.add(id.trim());
+        }
+        if (ids.isEmpty()) {
+            return Reply.error("请选择需要结算的商品");
+        }
+        ShopState.User u = req.user();
+        Map<String, List<ShopState.CartLine>> shops = linesByBrand(u, s, ids);
+        if (shops == null) {
+            return Reply.error("购物车中没有该商品");
+        }
+        JsonArray lists = new JsonArray();
+        for (Map.Entry<String, List<ShopState.CartLine>> e : shops.entrySet()) {
+            ShopState.Brand b = s.brand(e.getKey());
+            JsonObject shop = new JsonObject();
+            shop.addProperty("brand", b == null ? "" : b.name);
+            shop.addProperty("brand_id", e.getKey());
+            shop.addProperty("im", CartEndpoints.imOf(e.getKey()));
+            shop.add("blackCard", CartEndpoints.blackCard(b));
+            shop.addProperty("bcCashCoupon", "0");
+            JsonArray goods = new JsonArray();
+            for (ShopState.CartLine line : e.getValue()) {
+                ShopState.Goods g = s.goodsOfSku(line.sku);
+                ShopState.Sku sku = s.sku(line.sku);
+                JsonObject o = new JsonObject();
+                o.addProperty("id", sku.id);
+                o.addProperty("title", g.name);
+                o.addProperty("spec", sku.spec);
+                o.addProperty("img", g.img);
+                o.addProperty("price", CartEndpoints.price(sku));
+                o.addProperty("number", String.valueOf(line.number));
+                o.add("blackCard", CartEndpoints.blackCard(b));
+                goods.add(o);
+            }
+            shop.add("goods", goods);
+            shop.add("flow", flows(u, s));
+            JsonArray freight = new JsonArray();
+            freight.add(freight(LOGISTICS, "0.00"));
+            freight.add(freight(EXPRESS_TYPE, EXPRESS));
+            shop.add("freight", freight);
+            shop.add("sample", new JsonArray());
+            JsonObject coupon = new JsonObject();
+            coupon.add("use", new JsonArray());
+            coupon.add("disable", new JsonArray());
+            shop.add("coupon", coupon);
+            lists.add(shop);
+        }
+        JsonArray address = new JsonArray();
+        for (ShopState.Address a : s.addresses(u)) {
+            address.add(AddressEndpoints.row(a, s));
+        }
+        JsonObject r = new JsonObject();
+        r.addProperty("bcGeneralDiscount", "0");
+        r.add("address", address);
+        r.add("lists", lists);
+        return Reply.ok(r);
+    }
+
+    /** 物流配送 with the user's carriers, the default one chosen; 快递. */
+    static JsonArray flows(ShopState.User u, ShopState s) {
+        JsonArray child = new JsonArray();
+        for (ShopState.Carrier c : s.carriers(u)) {
+            JsonObject o = new JsonObject();
+            o.addProperty("name", c.company);
+            o.addProperty("ttype", LOGISTICS);
+            o.addProperty("tid", c.id);
+            o.addProperty("is_default", c.isDefault);
+            child.add(o);
+        }
+        JsonObject logistics = new JsonObject();
+        logistics.addProperty("name", "物流配送");
+        logistics.addProperty("ttype", "");
+        logistics.addProperty("tid", "0");
+        logistics.addProperty("is_default", "1");
+        logistics.add("child", child);
+        JsonObject express = new JsonObject();
+        express.addProperty("name", "快递");
+        express.addProperty("ttype", EXPRESS_TYPE);
+        express.addProperty("tid", "0");
+        express.addProperty("is_default", "0");
+        JsonArray flow = new JsonArray();
+        flow.add(logistics);
+        flow.add(express);
+        return flow;
+    }
+
+    static JsonObject freight(String type, String price) {
+        JsonObject o = new JsonObject();
+        o.addProperty("ttype", type);
+        o.addProperty("price", Double.parseDouble(price));
+        return o;
+    }
+
+    /**
+     * addr, goods_id[i] (skus of cart lines), goods_tid[bid], goods_ttype[bid], message[bid],
+     * sample[bid], coupon[bid] → an order to pay per shop, the lines out of the cart; answers
+     * [{paysn, orderSn}] (OrderSnBean), one pay serial for all.
+     */
+    static Reply addOrder(Request req, ShopState s) {
+        ShopState.User u = req.user();
+        ShopState.Address a = s.address(u, req.param("addr").trim());
+        if (a == null) {
+            return Reply.error("请选择收货地址");
+        }
+        List<String> ids = new ArrayList<>(req.keyed("goods_id").values());
+        Map<String, List<ShopState.CartLine>> shops = ids.isEmpty() ? null : linesByBrand(u, s, ids);
+        if (shops == null) {
+            return Reply.error("购物车中没有该商品");
+        }
+        Map<String, String> tids = req.keyed("goods_tid");
+        Map<String, String> types = req.keyed("goods_ttype");
+        Map<String, String> messages = req.keyed("message");
+        List<ShopState.Order> orders = new ArrayList<>();
+        for (Map.Entry<String, List<ShopState.CartLine>> e : shops.entrySet()) {
+            String bid = e.getKey();
+            String type = types.get(bid) == null ? "" : types.get(bid).trim();
+            String tid = tids.get(bid) == null ? "" : tids.get(bid).trim();
+            ShopState.Order o = new ShopState.Order();
+            if (type.equals(LOGISTICS)) {
+                ShopState.Carrier c = s.carrier(u, tid);
+                if (c == null) {
+                    return Reply.error("请选择物流公司");
+                }
+                o.shippingName = c.company;
+            } else if (type.equals(EXPRESS_TYPE)) {
+                o.shippingName = "快递";
+                o.freight = EXPRESS;
+            } else {
+                return Reply.error("请选择物流公司");
+            }
+            for (ShopState.CartLine line : e.getValue()) {
+                ShopState.Goods g = s.goodsOfSku(line.sku);
+                ShopState.Sku sku = s.sku(line.sku);
+                if (line.number > sku.stock) {
+                    return Reply.error(g.name + " 库存不足");
+                }
+                ShopState.OrderLine l = new ShopState.OrderLine();
+                l.sku = sku.id;
+                l.goodsId = g.id;
+                l.name = g.name;
+                l.spec = sku.spec;
+                l.img = g.img;
+                l.price = CartEndpoints.price(sku);
+                l.num = line.number;
+                o.goods.add(l);
+            }
+            o.bid = bid;
+            o.state = "1";
+            o.postscript = messages.get(bid) == null || "null".equals(messages.get(bid)) ? "" : messages.get(bid).trim();
+            o.address.consignee = a.consignee;
+            o.address.mobile = a.mobile;
+            o.address.region = AddressEndpoints.region(a, s);
+            orders.add(o);
+        }
+        String paysn = "PS" + s.randomHex(8);
+        List<String> sns = new ArrayList<>();
+        JsonArray result = new JsonArray();
+        for (ShopState.Order o : orders) {
+            s.addOrder(u, o);
+            sns.add(o.sn);
+            JsonObject r = new JsonObject();
+            r.addProperty("paysn", paysn);
+            r.addProperty("orderSn", o.sn);
+            result.add(r);
+        }
+        s.payments.put(paysn, sns);
+        for (Iterator<ShopState.CartLine> it = s.cart(u).iterator(); it.hasNext(); ) {
+            if (ids.contains(it.next().sku)) it.remove();
+        }
+        return Reply.ok(result, "下单成功");
+    }
+
+    /** The user's orders a pay serial covers, or null. */
+    static List<ShopState.Order> ordersOf(ShopState.User u, ShopState s, String paysn) {
+        List<ShopState.Order> found = new ArrayList<>();
+        List<String> sns = s.payments.get(paysn);
+        if (sns != null) {
+            for (String sn : sns) {
+                ShopState.Order o = s.order(u, sn);
+                if (o != null) found.add(o);
+            }
+        } else if (paysn.startsWith("P") && s.order(u, paysn.substring(1)) != null) {
+            found.add(s.order(u, paysn.substring(1)));
+        }
+        return found.isEmpty() ? null : found;
+    }
+
+    /** paysn → PayBean {paysn, total, alipay (the order string for the Alipay SDK), wxpay, balance, balanceOfBc}. */
+    static Reply payment(Request req, ShopState s) {
+        String paysn = req.param("paysn").trim();
+        List<ShopState.Order> orders = ordersOf(req.user(), s, paysn);
+        if (orders == null) {
+            return Reply.error("订单不存在");
+        }
+        BigDecimal total = BigDecimal.ZERO;
+        for (ShopState.Order o : orders) {
+            if (!o.state.equals("1") && !o.state.equals("101")) {
+                return Reply.error("该订单无需支付");
+            }
+            total = total.add(new BigDecimal(o.total()));
+        }
+        String amount = total.setScale(2, RoundingMode.HALF_UP).toPlainString();
+        JsonObject r = new JsonObject();
+        r.addProperty("paysn", paysn);
+        r.addProperty("total", amount);
+        r.addProperty("alipay", "out_trade_no=" + paysn + "&total_amount=" + amount + "&subject=订单" + orders.get(0).sn);
+        r.add("wxpay", JsonNull.INSTANCE);
+        JsonObject balance = new JsonObject();
+        balance.addProperty("state", false);
+        balance.addProperty("pwd", false);
+        balance.addProperty("amount", "0.00");
+        r.add("balance", balance);
+        r.add("balanceOfBc", JsonNull.INSTANCE);
+        return Reply.ok(r);
+    }
+}
