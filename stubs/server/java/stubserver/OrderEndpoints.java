@@ -222,8 +222,8 @@ final class OrderEndpoints {
             g.addProperty("spec", l.spec);
             g.addProperty("price", l.price);
             g.addProperty("num", String.valueOf(l.num));
-            // after-sale state of the line: "0" none asked yet
-            g.add("state", state("0"));
+            // after-sale state of the line: "0" none asked yet, "1" one open
+            g.add("state", state(s.lineServiceState(req.user(), l.id)));
             goods.add(g);
         }
         d.add("goods", goods);

@@ -89,6 +89,7 @@ public final class ShopServer {
         CategoryEndpoints.register(this);
         CartEndpoints.register(this);
         OrderEndpoints.register(this);
+        AfterSaleEndpoints.register(this);
         CheckoutEndpoints.register(this);
         AddressEndpoints.register(this);
         InformationEndpoints.register(this);
@@ -98,6 +99,8 @@ public final class ShopServer {
         CouponEndpoints.register(this);
         FavoriteEndpoints.register(this);
         ImEndpoints.register(this);
+        QiugouEndpoints.register(this);
+        CampaignEndpoints.register(this);
     }
 
     /**

@@ -208,6 +208,24 @@ public final class ShopState {
         public Set<String> likes = new LinkedHashSet<>();
     }
 
+    /** A purchase request (求购). state: "1" open, "2" closed, "3"–"5" concluded; closeDate and created in seconds since 1970. */
+    public static final class Qiugou {
+        public String id;
+        public String userId;
+        public String title = "";
+        public String num = "";
+        public String price = "";
+        public long closeDate;
+        public String desc = "";
+        /** Stored upload paths (or URLs) of the pictures. */
+        public List<String> imgs = new ArrayList<>();
+        public String cat1 = "";
+        public String cat2 = "";
+        public String state = "1";
+        public long created;
+        public int views;
+    }
+
     /** A reader's comment on an article. */
     public static final class InfoComment {
         public String id;
@@ -231,6 +249,8 @@ public final class ShopState {
         public String id;
         public String price;
         public int stock;
+        /** How many were sold in the session. */
+        public int sold;
     }
 
     /** A page built from modules like the home tab, opened by id. */
@@ -450,6 +470,34 @@ public final class ShopState {
         public long created;
     }
 
+    /** An after-sale cause the dealer picks from. */
+    public static final class Cause {
+        public String id;
+        public String name;
+    }
+
+    /**
+     * An after-sale application on an order line: type "1" return (refund), "2" exchange; state as the
+     * app reads it: 300 waiting for the shop's audit, 304/305 cancelled by the dealer, 400 closed by the shop.
+     */
+    public static final class Service {
+        public String id;
+        public String returnSn;
+        public String orderSn;
+        public String lineId;
+        public String type;
+        public int num;
+        public String causeId;
+        public String cause = "";
+        public List<String> imgs = new ArrayList<>();
+        public String state = "300";
+        public long created;
+
+        public boolean open() {
+            return !state.equals("304") && !state.equals("305") && !state.equals("400");
+        }
+    }
+
     /** A user's wallet: balance, payment password ("" before one is set), records, monthly bills, withdrawal accounts. */
     public static final class Wallet {
         public String userId;
@@ -511,9 +559,11 @@ public final class ShopState {
         List<GoodsComment> goodsComments;
         List<Coupon> coupons;
         List<Order> orders;
+        List<Cause> serviceCauses;
         List<Address> addresses;
         List<Carrier> carriers;
         Map<String, List<String>> follows;
+        List<Qiugou> qiugous;
     }
 
     static final long SMS_VALID_MS = 10 * 60 * 1000L;
@@ -533,6 +583,9 @@ public final class ShopState {
     public final Map<String, Set<String>> articleLikes = new LinkedHashMap<>();
     /** Comments on articles, oldest first. */
     public final List<InfoComment> infoComments = new ArrayList<>();
+    /** Purchase requests, oldest first. */
+    public final List<Qiugou> qiugous = new ArrayList<>();
+    int nextQiugou = 1;
     /** Community posts, oldest first. */
     public final List<Post> posts = new ArrayList<>();
     /** user id → the seller (brand) ids followed. */
@@ -579,6 +632,11 @@ public final class ShopState {
 
     /** user id → orders, newest first. */
     public final Map<String, List<Order>> orders = new LinkedHashMap<>();
+    /** The after-sale causes offered. */
+    public final List<Cause> serviceCauses = new ArrayList<>();
+    /** user id → after-sale applications, newest first. */
+    public final Map<String, List<Service>> services = new LinkedHashMap<>();
+    int nextService = 1;
     /** user id → wallet. */
     public final Map<String, Wallet> wallets = new LinkedHashMap<>();
     int nextBill = 1;
@@ -622,6 +680,7 @@ public final class ShopState {
                 orders(userById(o.userId)).add(o);
             }
         }
+        if (seed.serviceCauses != null) serviceCauses.addAll(seed.serviceCauses);
         if (seed.follows != null) {
             for (Map.Entry<String, List<String>> e : seed.follows.entrySet()) {
                 follows.put(e.getKey(), new LinkedHashSet<>(e.getValue()));
@@ -650,6 +709,16 @@ public final class ShopState {
                 }
                 for (WithdrawAccount a : w.accounts) nextWithdrawAccount = Math.max(nextWithdrawAccount, Integer.parseInt(a.id) + 1);
                 wallets.put(w.userId, w);
+            }
+        }
+        if (seed.qiugous != null) {
+            long now = System.currentTimeMillis() / 1000;
+            for (Qiugou q : seed.qiugous) {
+                // seeded requests were published a day ago and stay open for a month
+                if (q.created == 0) q.created = now - 24 * 3600L;
+                if (q.closeDate == 0) q.closeDate = now + 30 * 24 * 3600L;
+                qiugous.add(q);
+                nextQiugou = Math.max(nextQiugou, Integer.parseInt(q.id) + 1);
             }
         }
         for (User u : users) {
@@ -1206,6 +1275,31 @@ public final class ShopState {
         return o;
     }
 
+    // ---- after-sale ----
+
+    /** The user's after-sale applications, newest first (changing the list changes them). */
+    public List<Service> services(User u) {
+        List<Service> list = services.get(u.id);
+        if (list == null) {
+            list = new ArrayList<>();
+            services.put(u.id, list);
+        }
+        return list;
+    }
+
+    /** The user's open application on an order line, or null. */
+    public Service openService(User u, String lineId) {
+        for (Service sv : services(u)) {
+            if (sv.lineId.equals(lineId) && sv.open()) return sv;
+        }
+        return null;
+    }
+
+    /** An order line's after-sale state as the app reads it: "1" while an application is open, else "0". */
+    public String lineServiceState(User u, String lineId) {
+        return openService(u, lineId) == null ? "0" : "1";
+    }
+
     // ---- files ----
 
     Upload store(Request.Part part, User owner) {
@@ -1222,6 +1316,23 @@ public final class ShopState {
         up.userId = owner == null ? null : owner.id;
         uploads.put(up.path, up);
         return up;
+    }
+
+    public Qiugou qiugou(String id) {
+        for (Qiugou q : qiugous) {
+            if (q.id.equals(id)) return q;
+        }
+        return null;
+    }
+
+    /** A new open purchase request of the user, published now. */
+    public Qiugou addQiugou(User u) {
+        Qiugou q = new Qiugou();
+        q.id = String.valueOf(nextQiugou++);
+        q.userId = u.id;
+        q.created = System.currentTimeMillis() / 1000;
+        qiugous.add(q);
+        return q;
     }
 
     /** The URL of a stored path ("upload/…"); a value that already is a URL stays as it is. */

@@ -83,7 +83,7 @@ public class FlashSaleFragment extends BaseFragment implements View.OnClickListe
         super.onActivityCreated(savedInstanceState);
         init();
         //刷新
-        sendRequest(307);
+        sendRequest(307, tabKey);
     }
 
     /**
