@@ -12,6 +12,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import stubserver.ShopServer;
+
 /** Test helpers: wait for the stand-in's answers on the main looper, read what a screen shows. */
 public final class Screens {
     private Screens() {
@@ -30,6 +32,26 @@ public final class Screens {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** How many calls of this path the server stand-in has answered. */
+    public static int calls(String path) {
+        int n = 0;
+        for (ShopServer.Call c : ShopServer.shared().calls()) {
+            if (c.path.equals(path)) n++;
+        }
+        return n;
+    }
+
+    /** Waits until the server stand-in has answered this path count times, then lets the answer be delivered. */
+    public static void waitForCall(final String path, final int count) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return calls(path) >= count;
+            }
+        });
+        settle();
     }
 
     /** Runs the main looper for half a second of real time, so that an answer on its way is delivered. */

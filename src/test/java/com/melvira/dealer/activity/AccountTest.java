@@ -48,14 +48,6 @@ public class AccountTest {
         };
     }
 
-    private static int calls(String path) {
-        int n = 0;
-        for (ShopServer.Call c : ShopServer.shared().calls()) {
-            if (c.path.equals(path)) n++;
-        }
-        return n;
-    }
-
     @Test
     public void theRightPasswordLogsInAndStoresTokenAndAudit() throws Exception {
         final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -83,7 +75,7 @@ public class AccountTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login.getWindow().getDecorView(), R.id.login_name_edt, "13800000000");
         type(login.getWindow().getDecorView(), R.id.login_password_edt, "654321");
-        int before = calls("/login");
+        int before = Screens.calls("/login");
         login.findViewById(R.id.login_confirm_btn).performClick();
         Screens.waitFor(answered("/login", before + 1));
         Screens.settle();

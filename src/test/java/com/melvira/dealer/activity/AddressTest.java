@@ -27,7 +27,6 @@ import com.melvira.dealer.config.PrefKeys;
 import com.melvira.dealer.utils.SpUtils;
 
 import java.util.ArrayList;
-import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -59,28 +58,10 @@ public class AddressTest {
         SpUtils.getDefault().putString("area_id", "40302");
     }
 
-    private static int calls(String path) {
-        int n = 0;
-        for (ShopServer.Call c : ShopServer.shared().calls()) {
-            if (c.path.equals(path)) n++;
-        }
-        return n;
-    }
-
-    private static void waitForCall(final String path, final int count) throws Exception {
-        Screens.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return calls(path) >= count;
-            }
-        });
-        Screens.settle();
-    }
-
     private AddressManagerActivity openManager() throws Exception {
-        int before = calls("/address");
+        int before = Screens.calls("/address");
         AddressManagerActivity manager = Robolectric.buildActivity(AddressManagerActivity.class).setup().get();
-        waitForCall("/address", before + 1);
+        Screens.waitForCall("/address", before + 1);
         return manager;
     }
 
@@ -166,11 +147,11 @@ public class AddressTest {
         textView(pickerView, "确定").performClick();
         assertEquals("顺德区", ((TextView) form.findViewById(R.id.new_address_region_edt)).getText().toString());
 
-        int lists = calls("/address");
-        int saves = calls("/address/save");
+        int lists = Screens.calls("/address");
+        int saves = Screens.calls("/address/save");
         form.findViewById(R.id.add_address_topbar).findViewById(R.id.top_bar_right_tv).performClick();
-        waitForCall("/address/save", saves + 1);
-        waitForCall("/address", lists + 1);
+        Screens.waitForCall("/address/save", saves + 1);
+        Screens.waitForCall("/address", lists + 1);
 
         ShopState.Address stored = null;
         synchronized (state) {
@@ -191,9 +172,9 @@ public class AddressTest {
     public void tappingDefaultOnARowMakesItTheOnlyDefaultOnTheServer() throws Exception {
         ShopState.Address added = addOnServer("钱默认");
         AddressManagerActivity manager = openManager();
-        int before = calls("/address/setMain");
+        int before = Screens.calls("/address/setMain");
         row(manager, "钱默认").findViewById(R.id.address_item_default).performClick();
-        waitForCall("/address/setMain", before + 1);
+        Screens.waitForCall("/address/setMain", before + 1);
 
         synchronized (state) {
             for (ShopState.Address a : state.addresses(dealer)) {
@@ -215,9 +196,9 @@ public class AddressTest {
         row(manager, "孙删除").findViewById(R.id.address_item_delete).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
-        int lists = calls("/address");
+        int lists = Screens.calls("/address");
         popup.getContentView().findViewById(R.id.tip_confirm_tv).performClick();
-        waitForCall("/address", lists + 1);
+        Screens.waitForCall("/address", lists + 1);
 
         synchronized (state) {
             assertNull(state.address(dealer, added.id));
@@ -243,9 +224,9 @@ public class AddressTest {
         picker.findViewById(R.id.top_bar_view).findViewById(R.id.top_bar_right_tv).performClick();
         Intent next = shadowOf(picker).getNextStartedActivity();
         assertEquals(AddressManagerActivity.class.getName(), next.getComponent().getClassName());
-        int before = calls("/address");
+        int before = Screens.calls("/address");
         AddressManagerActivity manager = Robolectric.buildActivity(AddressManagerActivity.class, next).setup().get();
-        waitForCall("/address", before + 1);
+        Screens.waitForCall("/address", before + 1);
         manager.onBackPressed();
         AddressAdapter2 adapter = (AddressAdapter2) list.getAdapter();
         int position = -1;
@@ -275,9 +256,9 @@ public class AddressTest {
         AddressManagerActivity manager = openManager();
         row(manager, "郑修改").findViewById(R.id.address_item_edit).performClick();
         Intent intent = shadowOf(manager).getNextStartedActivity();
-        int finds = calls("/address/find");
+        int finds = Screens.calls("/address/find");
         AddNewAddressActivity form = Robolectric.buildActivity(AddNewAddressActivity.class, intent).setup().get();
-        waitForCall("/address/find", finds + 1);
+        Screens.waitForCall("/address/find", finds + 1);
         EditText name = (EditText) form.findViewById(R.id.new_address_name_edt);
         assertEquals("郑修改", name.getText().toString());
         assertEquals("南山区", ((TextView) form.findViewById(R.id.new_address_region_edt)).getText().toString());
@@ -288,9 +269,9 @@ public class AddressTest {
         synchronized (state) {
             count = state.addresses(dealer).size();
         }
-        int saves = calls("/address/save");
+        int saves = Screens.calls("/address/save");
         form.findViewById(R.id.add_address_topbar).findViewById(R.id.top_bar_right_tv).performClick();
-        waitForCall("/address/save", saves + 1);
+        Screens.waitForCall("/address/save", saves + 1);
         synchronized (state) {
             assertEquals(count, state.addresses(dealer).size());
             assertEquals("郑已改", added.consignee);

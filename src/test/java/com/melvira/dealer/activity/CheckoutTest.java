@@ -33,19 +33,11 @@ import stubserver.ShopState;
 @RunWith(AppTestRunner.class)
 public class CheckoutTest {
 
-    private static int calls(String path) {
-        int n = 0;
-        for (ShopServer.Call c : ShopServer.shared().calls()) {
-            if (c.path.equals(path)) n++;
-        }
-        return n;
-    }
-
     private static void waitForCall(final String path, final int before) throws Exception {
         Screens.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return calls(path) > before;
+                return Screens.calls(path) > before;
             }
         });
         Screens.settle();
@@ -78,7 +70,7 @@ public class CheckoutTest {
         assertNotNull(address);
 
         // the cart: select all, check out
-        int cartCalls = calls("/cart");
+        int cartCalls = Screens.calls("/cart");
         ShopCarActivity cart = Robolectric.buildActivity(ShopCarActivity.class).setup().get();
         waitForCall("/cart", cartCalls);
         Fragment fragment = cart.getSupportFragmentManager().findFragmentById(R.id.container);
@@ -88,7 +80,7 @@ public class CheckoutTest {
         assertEquals(ConfirmOrderActivity.class.getName(), review.getComponent().getClassName());
 
         // the review: the server's goods and totals, the default address
-        int settlements = calls("/cart/settlement");
+        int settlements = Screens.calls("/cart/settlement");
         ConfirmOrderActivity confirm = Robolectric.buildActivity(ConfirmOrderActivity.class, review).setup().get();
         waitForCall("/cart/settlement", settlements);
         assertEquals("¥ 2528.00", ((TextView) confirm.findViewById(R.id.commodity_total_price_tv)).getText().toString());
@@ -100,7 +92,7 @@ public class CheckoutTest {
         assertTrue(texts.toString(), texts.contains("物流配送"));
 
         // submit: an order to pay per shop, the lines out of the cart, the cashier opens
-        int payments = calls("/payment");
+        int payments = Screens.calls("/payment");
         confirm.findViewById(R.id.confirm_order_payment_tv).performClick();
         waitForCall("/payment", payments);
         Intent cashierIntent = shadowOf(confirm).getNextStartedActivity();

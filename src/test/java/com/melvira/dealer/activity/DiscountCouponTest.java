@@ -15,7 +15,6 @@ import com.melvira.dealer.utils.SpUtils;
 
 import java.util.LinkedHashSet;
 import java.util.Set;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,24 +26,6 @@ import stubserver.ShopState;
 /** My coupons against the server stand-in: the claimed coupons under their tabs, unused, used and expired. */
 @RunWith(AppTestRunner.class)
 public class DiscountCouponTest {
-
-    private static int calls(String path) {
-        int n = 0;
-        for (ShopServer.Call c : ShopServer.shared().calls()) {
-            if (c.path.equals(path)) n++;
-        }
-        return n;
-    }
-
-    private static void waitForCall(final String path, final int count) throws Exception {
-        Screens.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return calls(path) >= count;
-            }
-        });
-        Screens.settle();
-    }
 
     private static RecyclerView page(ViewPager pager, int position) {
         android.support.v4.app.Fragment f = ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(position);
@@ -74,9 +55,9 @@ public class DiscountCouponTest {
             state.usedCoupons(user).add("1");
         }
         try {
-            int lists = calls("/coupon/list");
+            int lists = Screens.calls("/coupon/list");
             DiscountCouponActivity coupons = Robolectric.buildActivity(DiscountCouponActivity.class).setup().get();
-            waitForCall("/coupon/list", lists + 2);
+            Screens.waitForCall("/coupon/list", lists + 2);
             ViewPager pager = (ViewPager) coupons.findViewById(R.id.viewpager);
 
             RecyclerView unused = page(pager, 0);
@@ -91,7 +72,7 @@ public class DiscountCouponTest {
             assertEquals(View.VISIBLE, usedList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv).getVisibility());
 
             pager.setCurrentItem(2);
-            waitForCall("/coupon/list", lists + 3);
+            Screens.waitForCall("/coupon/list", lists + 3);
             RecyclerView expired = page(pager, 2);
             assertEquals(1, expired.getAdapter().getItemCount());
             assertEquals("满500可用", text(expired, 0, R.id.spec_tv));

@@ -18,7 +18,6 @@ import com.melvira.dealer.adapter.LogisticsAdapter;
 import com.melvira.dealer.config.PrefKeys;
 import com.melvira.dealer.utils.SpUtils;
 
-import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,28 +43,10 @@ public class LogisticsManageTest {
         }
     }
 
-    private static int calls(String path) {
-        int n = 0;
-        for (ShopServer.Call c : ShopServer.shared().calls()) {
-            if (c.path.equals(path)) n++;
-        }
-        return n;
-    }
-
-    private static void waitForCall(final String path, final int count) throws Exception {
-        Screens.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return calls(path) >= count;
-            }
-        });
-        Screens.settle();
-    }
-
     private LogisticsManageActivity openList() throws Exception {
-        int before = calls("/logistics");
+        int before = Screens.calls("/logistics");
         LogisticsManageActivity list = Robolectric.buildActivity(LogisticsManageActivity.class).setup().get();
-        waitForCall("/logistics", before + 1);
+        Screens.waitForCall("/logistics", before + 1);
         return list;
     }
 
@@ -116,9 +97,9 @@ public class LogisticsManageTest {
         ((EditText) form.findViewById(R.id.logistics_company_name_edt)).setText("安达快运");
         ((EditText) form.findViewById(R.id.logistics_contacts_edt)).setText("吴经理");
         ((EditText) form.findViewById(R.id.logistics_phone_edt)).setText("0757-82345678");
-        int lists = calls("/logistics");
+        int lists = Screens.calls("/logistics");
         form.findViewById(R.id.logistics_topbar).findViewById(R.id.top_bar_right_tv).performClick();
-        waitForCall("/logistics", lists + 1);
+        Screens.waitForCall("/logistics", lists + 1);
 
         ShopState.Carrier stored = null;
         synchronized (state) {
@@ -136,9 +117,9 @@ public class LogisticsManageTest {
     public void tappingDefaultOnARowMakesItTheOnlyDefaultOnTheServer() throws Exception {
         ShopState.Carrier added = addOnServer("恒通物流");
         LogisticsManageActivity screen = openList();
-        int before = calls("/logistics/setMain");
+        int before = Screens.calls("/logistics/setMain");
         row(screen, "恒通物流").findViewById(R.id.logistics_item_default).performClick();
-        waitForCall("/logistics/setMain", before + 1);
+        Screens.waitForCall("/logistics/setMain", before + 1);
 
         synchronized (state) {
             for (ShopState.Carrier c : state.carriers(dealer)) {
@@ -153,9 +134,9 @@ public class LogisticsManageTest {
     public void deletingARowRemovesItOnTheServer() throws Exception {
         ShopState.Carrier added = addOnServer("速运达");
         LogisticsManageActivity screen = openList();
-        int before = calls("/logistics/del");
+        int before = Screens.calls("/logistics/del");
         row(screen, "速运达").findViewById(R.id.logistics_delete).performClick();
-        waitForCall("/logistics/del", before + 1);
+        Screens.waitForCall("/logistics/del", before + 1);
 
         synchronized (state) {
             assertNull(state.carrier(dealer, added.id));

@@ -16,7 +16,6 @@ import com.melvira.dealer.Screens;
 import com.melvira.dealer.config.PrefKeys;
 import com.melvira.dealer.utils.SpUtils;
 
-import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,24 +42,6 @@ public class PersonalTest {
         }
     }
 
-    private static int calls(String path) {
-        int n = 0;
-        for (ShopServer.Call c : ShopServer.shared().calls()) {
-            if (c.path.equals(path)) n++;
-        }
-        return n;
-    }
-
-    private static void waitForCall(final String path, final int count) throws Exception {
-        Screens.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return calls(path) >= count;
-            }
-        });
-        Screens.settle();
-    }
-
     @Test
     public void aNewNicknameIsStoredOnTheServerAndShown() throws Exception {
         String old;
@@ -68,9 +49,9 @@ public class PersonalTest {
             old = user.nickname;
         }
         try {
-            int infos = calls("/account/getInfo");
+            int infos = Screens.calls("/account/getInfo");
             PersonageInfoActivity info = Robolectric.buildActivity(PersonageInfoActivity.class).setup().get();
-            waitForCall("/account/getInfo", infos + 1);
+            Screens.waitForCall("/account/getInfo", infos + 1);
             TextView name = (TextView) info.findViewById(R.id.personal_item_name_tv);
             assertEquals(old, name.getText().toString());
 
@@ -82,9 +63,9 @@ public class PersonalTest {
             change.findViewById(R.id.top_bar_right_tv).performClick();
             assertTrue(change.isFinishing());
 
-            int changes = calls("/account/nickname");
+            int changes = Screens.calls("/account/nickname");
             shadowOf(info).receiveResult(asked.intent, shadowOf(change).getResultCode(), shadowOf(change).getResultIntent());
-            waitForCall("/account/nickname", changes + 1);
+            Screens.waitForCall("/account/nickname", changes + 1);
 
             synchronized (state) {
                 assertEquals("亮灯小店", user.nickname);
@@ -100,24 +81,24 @@ public class PersonalTest {
     @Test
     public void followingAFanBackAndStoppingChangesTheServersFollows() throws Exception {
         ShopState.User fan = state.user("13800000002");
-        int lists = calls("/follow/fans");
+        int lists = Screens.calls("/follow/fans");
         PersonalFansActivity fans = Robolectric.buildActivity(PersonalFansActivity.class).setup().get();
-        waitForCall("/follow/fans", lists + 1);
+        Screens.waitForCall("/follow/fans", lists + 1);
         RecyclerView list = (RecyclerView) fans.findViewById(R.id.personal_fans_rv);
         assertEquals(2, list.getAdapter().getItemCount());
         TextView name = (TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.personal_follow_item_name_tv);
         assertEquals(fan.nickname, name.getText().toString());
 
-        int toggles = calls("/follow/toggleDealer");
+        int toggles = Screens.calls("/follow/toggleDealer");
         clickFollow(list, 0);
-        waitForCall("/follow/toggleDealer", toggles + 1);
+        Screens.waitForCall("/follow/toggleDealer", toggles + 1);
         synchronized (state) {
             assertTrue(state.follows(user).contains(fan.id));
         }
         assertEquals("√ 已关注", followText(list, 0));
 
         clickFollow(list, 0);
-        waitForCall("/follow/toggleDealer", toggles + 2);
+        Screens.waitForCall("/follow/toggleDealer", toggles + 2);
         synchronized (state) {
             assertFalse(state.follows(user).contains(fan.id));
         }

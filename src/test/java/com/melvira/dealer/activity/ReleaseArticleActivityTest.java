@@ -41,24 +41,6 @@ import stubserver.ShopState;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReleaseArticleActivityTest {
 
-    private static int calls(String path) {
-        int n = 0;
-        for (ShopServer.Call c : ShopServer.shared().calls()) {
-            if (c.path.equals(path)) n++;
-        }
-        return n;
-    }
-
-    private static void waitForCall(final String path, final int count) throws Exception {
-        Screens.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return calls(path) >= count;
-            }
-        });
-        Screens.settle();
-    }
-
     private static String logIn(ShopState state, ShopState.User user) {
         synchronized (state) {
             String token = state.openSession(user);
@@ -99,14 +81,14 @@ public class ReleaseArticleActivityTest {
         ShadowActivity.IntentForResult picker = shadowOf(release).getNextStartedActivityForResult();
         ArrayList<String> picked = new ArrayList<>();
         picked.add(galleryPicture());
-        int uploads = calls("/upload");
+        int uploads = Screens.calls("/upload");
         shadowOf(release).receiveResult(picker.intent, Activity.RESULT_OK,
                 new Intent().putExtra("intent_img_list_select", picked));
-        waitForCall("/upload", uploads + 1);
+        Screens.waitForCall("/upload", uploads + 1);
 
-        int adds = calls("/dynamic/add");
+        int adds = Screens.calls("/dynamic/add");
         release.findViewById(R.id.release_top_bar).findViewById(R.id.top_bar_right_tv).performClick();
-        waitForCall("/dynamic/add", adds + 1);
+        Screens.waitForCall("/dynamic/add", adds + 1);
 
         ShopState.Post post;
         synchronized (state) {

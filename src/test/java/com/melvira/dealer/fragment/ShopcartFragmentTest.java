@@ -50,24 +50,6 @@ public class ShopcartFragmentTest {
         }
     }
 
-    private static int calls(String path) {
-        int n = 0;
-        for (ShopServer.Call c : ShopServer.shared().calls()) {
-            if (c.path.equals(path)) n++;
-        }
-        return n;
-    }
-
-    private static void waitForCall(final String path, final int count) throws Exception {
-        Screens.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return calls(path) >= count;
-            }
-        });
-        Screens.settle();
-    }
-
     private void put(String sku, int number) {
         synchronized (state) {
             state.addToCart(user, sku, number);
@@ -81,9 +63,9 @@ public class ShopcartFragmentTest {
     }
 
     private void openCart() throws Exception {
-        int before = calls("/cart");
+        int before = Screens.calls("/cart");
         ShopCarActivity activity = Robolectric.buildActivity(ShopCarActivity.class).setup().get();
-        waitForCall("/cart", before + 1);
+        Screens.waitForCall("/cart", before + 1);
         root = activity.getSupportFragmentManager().findFragmentById(R.id.container).getView();
         list = (RecyclerView) root.findViewById(R.id.shop_car_lv);
     }
@@ -140,9 +122,9 @@ public class ShopcartFragmentTest {
             sku.price = "158.00"; // the price changed meanwhile: the server reprices the line
         }
         try {
-            int before = calls("/cart/update");
+            int before = Screens.calls("/cart/update");
             row(1, R.id.commodity_ammount_view).findViewById(R.id.add).performClick();
-            waitForCall("/cart/update", before + 1);
+            Screens.waitForCall("/cart/update", before + 1);
         } finally {
             synchronized (state) {
                 sku.price = price;
@@ -161,9 +143,9 @@ public class ShopcartFragmentTest {
         openCart();
         assertEquals(4, list.getAdapter().getItemCount());
 
-        int before = calls("/cart");
+        int before = Screens.calls("/cart");
         row(1, R.id.item_delete).performClick();
-        waitForCall("/cart", before + 1);
+        Screens.waitForCall("/cart", before + 1);
 
         List<ShopState.CartLine> lines = serverCart();
         assertEquals(1, lines.size());
@@ -180,9 +162,9 @@ public class ShopcartFragmentTest {
         }
         openCart();
 
-        int before = calls("/cart");
+        int before = Screens.calls("/cart");
         row(1, R.id.item_collect).performClick();
-        waitForCall("/cart", before + 1);
+        Screens.waitForCall("/cart", before + 1);
 
         synchronized (state) {
             assertTrue(state.favoriteGoods(user).contains("112"));

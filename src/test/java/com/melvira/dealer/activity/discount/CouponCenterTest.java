@@ -14,7 +14,6 @@ import com.melvira.dealer.Screens;
 import com.melvira.dealer.config.PrefKeys;
 import com.melvira.dealer.utils.SpUtils;
 
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,24 +25,6 @@ import stubserver.ShopState;
 /** The coupon centre against the server stand-in: it lists the server's coupons; claiming one gives it to the dealer. */
 @RunWith(AppTestRunner.class)
 public class CouponCenterTest {
-
-    private static int calls(String path) {
-        int n = 0;
-        for (ShopServer.Call c : ShopServer.shared().calls()) {
-            if (c.path.equals(path)) n++;
-        }
-        return n;
-    }
-
-    private static void waitForCall(final String path, final int count) throws Exception {
-        Screens.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return calls(path) >= count;
-            }
-        });
-        Screens.settle();
-    }
 
     @Test
     public void claimingACouponGivesItToTheDealerAndShowsItClaimed() throws Exception {
@@ -57,9 +38,9 @@ public class CouponCenterTest {
             brand = state.brand(state.coupon("4").bid).name;
         }
         try {
-            int lists = calls("/coupon");
+            int lists = Screens.calls("/coupon");
             CouponCenterActivity centre = Robolectric.buildActivity(CouponCenterActivity.class).setup().get();
-            waitForCall("/coupon", lists + 1);
+            Screens.waitForCall("/coupon", lists + 1);
 
             RecyclerView list = (RecyclerView) centre.findViewById(R.id.rv);
             CouponCenterAdapter adapter = (CouponCenterAdapter) list.getAdapter();
@@ -76,9 +57,9 @@ public class CouponCenterTest {
             assertEquals("满3000可用", ((TextView) item.findViewById(R.id.spec_tv)).getText().toString());
             assertEquals("立即领取", ((TextView) item.findViewById(R.id.btn)).getText().toString());
 
-            int claims = calls("/coupon/receive");
+            int claims = Screens.calls("/coupon/receive");
             item.performClick();
-            waitForCall("/coupon/receive", claims + 1);
+            Screens.waitForCall("/coupon/receive", claims + 1);
 
             synchronized (state) {
                 assertTrue(state.claimedCoupons(user).contains("4"));

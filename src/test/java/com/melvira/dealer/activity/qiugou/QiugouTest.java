@@ -44,24 +44,6 @@ import stubserver.ShopState;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QiugouTest {
 
-    private static int calls(String path) {
-        int n = 0;
-        for (ShopServer.Call c : ShopServer.shared().calls()) {
-            if (c.path.equals(path)) n++;
-        }
-        return n;
-    }
-
-    private static void waitForCall(final String path, final int count) throws Exception {
-        Screens.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return calls(path) >= count;
-            }
-        });
-        Screens.settle();
-    }
-
     private static ShopState.User logIn() {
         ShopState state = ShopServer.shared().state();
         synchronized (state) {
@@ -139,14 +121,14 @@ public class QiugouTest {
         ShopState.User user = logIn();
         Intent mine = new Intent(RuntimeEnvironment.application, QiugouActivity.class).putExtra("is_me", true);
         QiugouActivity list = Robolectric.buildActivity(QiugouActivity.class, mine).setup().get();
-        waitForCall("/qiugou", 1);
+        Screens.waitForCall("/qiugou", 1);
 
         // 发布求购 opens the form
         list.findViewById(R.id.top_bar_view).findViewById(R.id.top_bar_right_tv).performClick();
         Intent started = shadowOf(list).getNextStartedActivity();
         assertEquals(ReleaseQiugouActivity.class.getName(), started.getComponent().getClassName());
         ReleaseQiugouActivity form = Robolectric.buildActivity(ReleaseQiugouActivity.class, started).setup().get();
-        waitForCall("/category/common", 1);
+        Screens.waitForCall("/category/common", 1);
 
         ((QiugougEditView) form.findViewById(R.id.buy_name_edt)).setText("求购LED磁吸轨道灯");
         // the category picker: the first category and its first child
@@ -168,14 +150,14 @@ public class QiugouTest {
         ShadowActivity.IntentForResult photoPicker = shadowOf(form).getNextStartedActivityForResult();
         ArrayList<String> picked = new ArrayList<>();
         picked.add(galleryPicture());
-        int uploads = calls("/upload");
+        int uploads = Screens.calls("/upload");
         shadowOf(form).receiveResult(photoPicker.intent, Activity.RESULT_OK,
                 new Intent().putExtra("intent_img_list_select", picked));
-        waitForCall("/upload", uploads + 1);
+        Screens.waitForCall("/upload", uploads + 1);
 
-        int lists = calls("/qiugou");
+        int lists = Screens.calls("/qiugou");
         form.findViewById(R.id.qiugou_release_btn).performClick();
-        waitForCall("/qiugou/add", 1);
+        Screens.waitForCall("/qiugou/add", 1);
 
         ShopState.Qiugou q;
         synchronized (state) {
@@ -193,7 +175,7 @@ public class QiugouTest {
         assertTrue(state.uploads.containsKey(q.imgs.get(0)));
 
         // my requests reload and show it
-        waitForCall("/qiugou", lists + 1);
+        Screens.waitForCall("/qiugou", lists + 1);
         List<String> shown = shownRows(list, 1);
         assertTrue(shown.toString(), shown.contains("求购LED磁吸轨道灯"));
         assertTrue(shown.toString(), shown.contains("88元"));

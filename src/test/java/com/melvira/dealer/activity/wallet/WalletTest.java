@@ -47,30 +47,12 @@ public class WalletTest {
         }
     }
 
-    private static int calls(String path) {
-        int n = 0;
-        for (ShopServer.Call c : ShopServer.shared().calls()) {
-            if (c.path.equals(path)) n++;
-        }
-        return n;
-    }
-
     private static int lastStatus(String path) {
         int status = -1;
         for (ShopServer.Call c : ShopServer.shared().calls()) {
             if (c.path.equals(path)) status = c.status;
         }
         return status;
-    }
-
-    private static void waitForCall(final String path, final int count) throws Exception {
-        Screens.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return calls(path) >= count;
-            }
-        });
-        Screens.settle();
     }
 
     private static <T extends Activity> T next(Activity from, Class<T> type) {
@@ -80,9 +62,9 @@ public class WalletTest {
     }
 
     private WalletActivity openWallet() throws Exception {
-        int before = calls("/wallet");
+        int before = Screens.calls("/wallet");
         WalletActivity activity = Robolectric.buildActivity(WalletActivity.class).setup().get();
-        waitForCall("/wallet", before + 1);
+        Screens.waitForCall("/wallet", before + 1);
         return activity;
     }
 
@@ -119,10 +101,10 @@ public class WalletTest {
         manager.findViewById(R.id.change_payment_password_rl).performClick();
         ChangePaymentPasswordActivity set = next(manager, ChangePaymentPasswordActivity.class);
         EditText box = (EditText) set.findViewById(R.id.password_view);
-        int saves = calls("/wallet/savePaypwd");
+        int saves = Screens.calls("/wallet/savePaypwd");
         box.setText("258036");
         box.setText("258036");
-        waitForCall("/wallet/savePaypwd", saves + 1);
+        Screens.waitForCall("/wallet/savePaypwd", saves + 1);
         synchronized (state) {
             assertEquals("258036", wallet.payPwd);
         }
@@ -132,9 +114,9 @@ public class WalletTest {
         ChangePaymentPasswordActivity change = next(manager, ChangePaymentPasswordActivity.class);
         TextView hint = (TextView) change.findViewById(R.id.hint_tv);
         assertEquals(change.getString(R.string.pl_fix_pay_pwd), hint.getText().toString());
-        int checks = calls("/wallet/checkPaypwd");
+        int checks = Screens.calls("/wallet/checkPaypwd");
         ((EditText) change.findViewById(R.id.password_view)).setText("111111");
-        waitForCall("/wallet/checkPaypwd", checks + 1);
+        Screens.waitForCall("/wallet/checkPaypwd", checks + 1);
         assertEquals(400, lastStatus("/wallet/checkPaypwd"));
         assertEquals(change.getString(R.string.pl_fix_pay_pwd), hint.getText().toString());
         synchronized (state) {
@@ -161,9 +143,9 @@ public class WalletTest {
         String previous = ShopServer.shared().lastSmsCode(user.mobile);
         add.findViewById(R.id.tv_send).performClick();
         ((EditText) add.findViewById(R.id.code)).setText(smsCodeAfter(previous));
-        int adds = calls("/wallet/addExpmode");
+        int adds = Screens.calls("/wallet/addExpmode");
         add.findViewById(R.id.tv_confirm).performClick();
-        waitForCall("/wallet/addExpmode", adds + 1);
+        Screens.waitForCall("/wallet/addExpmode", adds + 1);
 
         synchronized (state) {
             assertEquals(1, wallet.accounts.size());
@@ -192,10 +174,10 @@ public class WalletTest {
             bills = wallet.bills.size();
         }
         WalletActivity activity = openWallet();
-        int applies = calls("/wallet/apply");
+        int applies = Screens.calls("/wallet/apply");
         activity.findViewById(R.id.to_withdraw_rl).performClick();
         WithdrawActivity withdraw = next(activity, WithdrawActivity.class);
-        waitForCall("/wallet/apply", applies + 1);
+        Screens.waitForCall("/wallet/apply", applies + 1);
 
         ((EditText) withdraw.findViewById(R.id.price_edt)).setText("100.50");
         withdraw.findViewById(R.id.tv_confirm).performClick();
@@ -204,9 +186,9 @@ public class WalletTest {
         String previous = ShopServer.shared().lastSmsCode(user.mobile);
         dialog.findViewById(R.id.send_again_tv).performClick();
         ((EditText) dialog.findViewById(R.id.et_pass)).setText(smsCodeAfter(previous));
-        int done = calls("/wallet/expApply");
+        int done = Screens.calls("/wallet/expApply");
         dialog.findViewById(R.id.confirm_tv).performClick();
-        waitForCall("/wallet/expApply", done + 1);
+        Screens.waitForCall("/wallet/expApply", done + 1);
 
         synchronized (state) {
             assertEquals(new BigDecimal(before).subtract(new BigDecimal("100.50")).toPlainString(), wallet.balance);
