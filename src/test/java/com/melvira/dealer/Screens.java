@@ -54,9 +54,9 @@ public final class Screens {
         settle();
     }
 
-    /** Runs the main looper for half a second of real time, so that an answer on its way is delivered. */
+    /** Runs the main looper for a second of real time, so that an answer on its way is delivered. */
     public static void settle() throws InterruptedException {
-        for (int i = 0; i < 25; i++) {
+        for (int i = 0; i < 50; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }

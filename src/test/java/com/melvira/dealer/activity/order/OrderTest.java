@@ -308,6 +308,12 @@ public class OrderTest {
             assertEquals(5, newest.score);
             assertEquals("明辉灯饰旗舰店", newest.name);
         }
-        assertTrue(screen.isFinishing());
+        // the answer reaches the screen after the server's state changed
+        Screens.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return screen.isFinishing();
+            }
+        });
     }
 }
