@@ -660,6 +660,7 @@ public final class ShopState {
         String text = dataText.replace("${img}", base + "/files/img").replace("${base}", base);
         Seed seed = new Gson().fromJson(text, Seed.class);
         if (seed.release != null) release = seed.release;
+        publishRelease();
         if (seed.users != null) users.addAll(seed.users);
         if (seed.categories != null) categories.addAll(seed.categories);
         if (seed.brands != null) brands.addAll(seed.brands);
@@ -1301,6 +1302,19 @@ public final class ShopState {
     }
 
     // ---- files ----
+
+    /** The release's file at its url: a small file the stand-in writes, not a real package. */
+    private void publishRelease() {
+        String prefix = base + "/files/";
+        if (release.url.startsWith(prefix)) {
+            Upload up = new Upload();
+            up.path = release.url.substring(prefix.length());
+            up.fileName = up.path.substring(up.path.lastIndexOf('/') + 1);
+            up.contentType = "application/vnd.android.package-archive";
+            up.bytes = ("dealer " + release.version + "\n").getBytes(StandardCharsets.UTF_8);
+            uploads.put(up.path, up);
+        }
+    }
 
     Upload store(Request.Part part, User owner) {
         String ext = "";

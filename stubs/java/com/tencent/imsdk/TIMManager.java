@@ -95,6 +95,23 @@ public class TIMManager {
         });
     }
 
+    /** As the cloud does when the signed-in user's signature runs out: signs out and tells the user status listener. */
+    public void expireUserSig() {
+        synchronized (this) {
+            loginUser = "";
+        }
+        log("userSig expired");
+        post(new Runnable() {
+            @Override
+            public void run() {
+                TIMUserStatusListener listener = userConfig.getUserStatusListener();
+                if (listener != null) {
+                    listener.onUserSigExpired();
+                }
+            }
+        });
+    }
+
     /** "" when nobody is signed in. */
     public synchronized String getLoginUser() {
         return loginUser;

@@ -175,6 +175,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
             prefs.remove(PrefKeys.imInfo);
             prefs.remove(PrefKeys.imId);
             prefs.putBoolean(PrefKeys.loginFirst1, false);
+            guideView.show(bottomBar);
         }
     }
 

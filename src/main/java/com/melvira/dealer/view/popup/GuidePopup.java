@@ -1,6 +1,7 @@
 package com.melvira.dealer.view.popup;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -71,6 +72,12 @@ public class GuidePopup extends BasePopupWindow implements View.OnClickListener 
         GuideOffset fifOffset = offsets.get(4);
         fifOffset.setOffsetX((int) (screenWidth / 20.0 * 5.0) - measuredWidth);
         offsets.set(4, fifOffset);
+    }
+
+    public void show(View v) {
+        if (!popupWindow.isShowing()) {
+            popupWindow.showAtLocation(v, Gravity.NO_GRAVITY, 0, 0);
+        }
     }
 
     /**
