@@ -31,6 +31,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,6 +45,12 @@ import stubserver.ShopState;
 /** What MainActivity and the app run around the home tab: first-install report and guide, update check, IM sign-in, push. */
 @RunWith(AppTestRunner.class)
 public class MainActivityTest {
+
+    /** The home tab's calls end here, not in the next test's looper. */
+    @After
+    public void letTheHomeTabSettle() throws InterruptedException {
+        Screens.settle();
+    }
 
     private static SpUtils prefs() {
         return SpUtils.getInstance(PrefKeys.spFileName);
