@@ -29,6 +29,8 @@ import com.zenvidex.imlib.ImManager;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -36,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -46,10 +49,15 @@ import stubserver.ShopState;
 @RunWith(AppTestRunner.class)
 public class MainActivityTest {
 
-    /** The home tab's calls end here, not in the next test's looper. */
+    private final List<ActivityController<MainActivity>> started = new ArrayList<>();
+
+    /** The home tab's calls end here, and its screens leave the event bus, not to answer the next test's events. */
     @After
-    public void letTheHomeTabSettle() throws InterruptedException {
+    public void closeTheScreens() throws InterruptedException {
         Screens.settle();
+        for (ActivityController<MainActivity> screen : started) {
+            screen.pause().stop().destroy();
+        }
     }
 
     private static SpUtils prefs() {
@@ -62,7 +70,7 @@ public class MainActivityTest {
         prefs().putString(PrefKeys.token, "old");
         prefs().remove(PrefKeys.loginFirst1);
         int reports = Screens.calls("/Comm/addDevice");
-        Robolectric.buildActivity(MainActivity.class).setup();
+        started.add(Robolectric.buildActivity(MainActivity.class).setup());
         Screens.waitForCall("/Comm/addDevice", reports + 1);
 
         ShopState state = ShopServer.shared().state();
@@ -80,19 +88,19 @@ public class MainActivityTest {
         root.performClick();
         assertFalse(guide.isShowing());
 
-        Robolectric.buildActivity(MainActivity.class).setup();
+        started.add(Robolectric.buildActivity(MainActivity.class).setup());
         Screens.settle();
         assertEquals(reports + 1, Screens.calls("/Comm/addDevice"));
     }
 
     /** Starts MainActivity with the stand-in offering this release, runs the update service it starts. */
-    private static void checkUpdateWith(String version, String force) throws Exception {
+    private void checkUpdateWith(String version, String force) throws Exception {
         ShopState state = ShopServer.shared().state();
         int checks = Screens.calls("/comm/checkUpgrade");
         prefs().putBoolean(PrefKeys.loginFirst1, false);
         prefs().remove(PrefKeys.updateTime);
         prefs().remove(PrefKeys.isFollowing);
-        Robolectric.buildActivity(MainActivity.class).setup();
+        started.add(Robolectric.buildActivity(MainActivity.class).setup());
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         while (service != null && !UpdateService.class.getName().equals(service.getComponent().getClassName())) {
             service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
@@ -167,7 +175,7 @@ public class MainActivityTest {
         TIMManager.getInstance().logout(null);
         prefs().putString(PrefKeys.username, user.username);
         prefs().putString(PrefKeys.imInfo, "{\"id\":\"" + user.imId + "\",\"userSig\":\"old\",\"apk\":\"" + user.imId + "\"}");
-        Robolectric.buildActivity(MainActivity.class).setup();
+        started.add(Robolectric.buildActivity(MainActivity.class).setup());
         Screens.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
