@@ -1,9 +1,10 @@
-// Stand-in for the app's server (ApiEndpoints.apiBase): checkout (review the cart's goods, place the orders) and the cashier's pay bill.
+// Stand-in for the app's server (ApiEndpoints.apiBase): checkout (review the cart's goods, place the orders), the cashier's pay bill and paying from a balance.
 package stubserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -14,15 +15,16 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * /cart/settlement, /cart/addOrder, /payment; all need a login.
+ * /cart/settlement, /cart/addOrder, /payment, /payment/password; all need a login.
  *
  * The review (OrderConfirmBean) shows the chosen cart lines grouped by brand (the shop), with the
  * user's addresses and per shop the ways to deliver: 物流配送 (no type of its own; its children are
  * the user's carriers, type "1", freight paid on arrival, so 0) or 快递 (type "2", {@link #EXPRESS}
  * per shop). Placing it makes one order to pay per shop, priced from the skus, and takes the lines
  * out of the cart; one pay serial covers them all. The cashier's bill (PayBean) is asked by that
- * serial, or by "P" + an order number (see OrderEndpoints' /payment/again). Nothing here marks an
- * order paid: Alipay tells the real server by itself, not through the app.
+ * serial, or by "P" + an order number (see OrderEndpoints' /payment/again). Only paying from the
+ * wallet's or the black card's balance with the payment password marks orders paid here: Alipay
+ * tells the real server by itself, not through the app.
  */
 final class CheckoutEndpoints {
 
@@ -50,6 +52,12 @@ final class CheckoutEndpoints {
             @Override
             public Reply answer(Request req, ShopState s) {
                 return payment(req, s);
+            }
+        });
+        server.route("/payment/password", true, new ShopServer.Endpoint() {
+            @Override
+            public Reply answer(Request req, ShopState s) {
+                return payByPassword(req, s);
             }
         });
     }
@@ -219,6 +227,7 @@ final class CheckoutEndpoints {
                 l.price = CartEndpoints.price(sku);
                 l.num = line.number;
                 o.goods.add(l);
+                if (line.active) o.activates = true;
             }
             o.bid = bid;
             o.state = "1";
@@ -261,32 +270,126 @@ final class CheckoutEndpoints {
         return found.isEmpty() ? null : found;
     }
 
-    /** paysn → PayBean {paysn, total, alipay (the order string for the Alipay SDK), wxpay, balance, balanceOfBc}. */
+    /** An order the cashier may take money for: to pay (1), its deposit (101) or its balance (305) due. */
+    static boolean payable(ShopState.Order o) {
+        return o.state.equals("1") || o.state.equals("101") || o.state.equals("305");
+    }
+
+    /** What the orders cost now, e.g. "2528.00". */
+    static BigDecimal due(List<ShopState.Order> orders) {
+        BigDecimal total = BigDecimal.ZERO;
+        for (ShopState.Order o : orders) {
+            total = total.add(new BigDecimal(o.due()));
+        }
+        return total.setScale(2, RoundingMode.HALF_UP);
+    }
+
+    static boolean member(ShopState.User u) {
+        return u.isBc == 1 || u.blackCard;
+    }
+
+    /** paysn → PayBean. */
     static Reply payment(Request req, ShopState s) {
         String paysn = req.param("paysn").trim();
         List<ShopState.Order> orders = ordersOf(req.user(), s, paysn);
         if (orders == null) {
             return Reply.error("订单不存在");
         }
-        BigDecimal total = BigDecimal.ZERO;
         for (ShopState.Order o : orders) {
-            if (!o.state.equals("1") && !o.state.equals("101")) {
+            if (!payable(o)) {
                 return Reply.error("该订单无需支付");
             }
-            total = total.add(new BigDecimal(o.total()));
         }
-        String amount = total.setScale(2, RoundingMode.HALF_UP).toPlainString();
+        return Reply.ok(payBean(req.user(), s, paysn, orders));
+    }
+
+    /**
+     * PayBean {paysn, total, alipay (the order string for the Alipay SDK), wxpay, balance and, for
+     * black-card members, balanceOfBc: {state (enough to pay), pwd (a payment password is set), amount}}.
+     */
+    static JsonObject payBean(ShopState.User u, ShopState s, String paysn, List<ShopState.Order> orders) {
+        BigDecimal total = due(orders);
+        String amount = total.toPlainString();
+        ShopState.Wallet w = s.wallet(u);
         JsonObject r = new JsonObject();
         r.addProperty("paysn", paysn);
         r.addProperty("total", amount);
         r.addProperty("alipay", "out_trade_no=" + paysn + "&total_amount=" + amount + "&subject=订单" + orders.get(0).sn);
         r.add("wxpay", JsonNull.INSTANCE);
-        JsonObject balance = new JsonObject();
-        balance.addProperty("state", false);
-        balance.addProperty("pwd", false);
-        balance.addProperty("amount", "0.00");
-        r.add("balance", balance);
-        r.add("balanceOfBc", JsonNull.INSTANCE);
-        return Reply.ok(r);
+        r.add("balance", balance(w.balance, total, w));
+        r.add("balanceOfBc", member(u) ? balance(w.bcBalance, total, w) : JsonNull.INSTANCE);
+        return r;
+    }
+
+    static JsonObject balance(String amount, BigDecimal total, ShopState.Wallet w) {
+        JsonObject b = new JsonObject();
+        b.addProperty("state", new BigDecimal(amount).compareTo(total) >= 0);
+        b.addProperty("pwd", !w.payPwd.isEmpty());
+        b.addProperty("amount", amount);
+        return b;
+    }
+
+    /**
+     * paysn, type ("balance" the wallet, "balanceOfBc" the black card), pwd → with the right payment
+     * password the amount leaves that balance and the orders are paid: a deposit makes a presale
+     * order wait for its balance (304), anything else makes it ready to ship (2); an activation
+     * order activates its account. A wrong password is refused and counted; after MAX_PWD_ERRORS
+     * in a row the password must be set anew (/wallet/savePaypwd).
+     */
+    static Reply payByPassword(Request req, ShopState s) {
+        ShopState.User u = req.user();
+        String paysn = req.param("paysn").trim();
+        List<ShopState.Order> orders = ordersOf(u, s, paysn);
+        if (orders == null) {
+            return Reply.error("订单不存在");
+        }
+        for (ShopState.Order o : orders) {
+            if (!payable(o)) {
+                return Reply.error("该订单无需支付");
+            }
+        }
+        boolean card = "balanceOfBc".equals(req.param("type").trim());
+        if (card && !member(u)) {
+            return Reply.blackCardOnly();
+        }
+        ShopState.Wallet w = s.wallet(u);
+        if (w.payPwd.isEmpty()) {
+            return Reply.error("请先设置支付密码");
+        }
+        if (w.pwdErrors >= ShopState.MAX_PWD_ERRORS) {
+            return Reply.error("支付密码错误次数过多，请重置支付密码");
+        }
+        if (!w.payPwd.equals(req.param("pwd"))) {
+            w.pwdErrors++;
+            return Reply.error("支付密码错误");
+        }
+        w.pwdErrors = 0;
+        BigDecimal total = due(orders);
+        BigDecimal balance = new BigDecimal(card ? w.bcBalance : w.balance);
+        if (balance.compareTo(total) < 0) {
+            return Reply.error(card ? "黑卡余额不足" : "余额不足");
+        }
+        String left = balance.subtract(total).setScale(2, RoundingMode.HALF_UP).toPlainString();
+        long now = System.currentTimeMillis() / 1000;
+        if (card) {
+            w.bcBalance = left;
+        } else {
+            w.balance = left;
+            ShopState.Bill b = new ShopState.Bill();
+            b.id = String.valueOf(s.nextBill++);
+            b.type = "out";
+            b.kind = "5";
+            b.amount = total.toPlainString();
+            b.title = "订单支付 " + orders.get(0).sn;
+            b.note = "余额支付";
+            b.created = now;
+            w.bills.add(0, b);
+        }
+        for (ShopState.Order o : orders) {
+            o.state = o.state.equals("101") ? "304" : "2";
+            o.paid = now;
+            if (o.activates && "5".equals(u.audit)) u.audit = "1";
+        }
+        return Reply.ok(new JsonPrimitive(paysn), "支付成功");
     }
 }

@@ -162,12 +162,12 @@ final class GoodsEndpoints {
             JsonArray prices = new JsonArray();
             prices.add(price);
             JsonObject m = new JsonObject();
-            m.addProperty("type", 1);
+            m.addProperty("type", k.type);
             m.addProperty("number", 0);
             m.add("price", prices);
             m.addProperty("id", k.id);
             m.addProperty("sale", g.marketPrice);
-            m.addProperty("ext", "");
+            m.addProperty("ext", ext(k));
             m.addProperty("spec", k.spec);
             m.addProperty("stock", String.valueOf(k.stock));
             m.addProperty("sku", "1");
@@ -188,6 +188,27 @@ final class GoodsEndpoints {
         o.add("map", map);
         o.add("spec", spec);
         return o;
+    }
+
+    /**
+     * A sku's ext as the details screen parses it (a JSON text): for a presale (type 3) PresellBean
+     * {deposit, finalPrice (a piece), endTime, time (now), finalTime, lastTime (seconds), sendTime},
+     * for a reserve (type 5) ReserveBean {sendTime}; else "".
+     */
+    static String ext(ShopState.Sku k) {
+        JsonObject e = new JsonObject();
+        if (k.type == 3) {
+            e.addProperty("deposit", k.deposit);
+            e.addProperty("finalPrice", PresaleEndpoints.finalPrice(k));
+            e.addProperty("endTime", String.valueOf(k.presellEnd));
+            e.addProperty("time", String.valueOf(System.currentTimeMillis() / 1000));
+            e.addProperty("finalTime", String.valueOf(k.finalStart));
+            e.addProperty("lastTime", String.valueOf(k.finalEnd));
+        } else if (k.type != 5) {
+            return "";
+        }
+        e.addProperty("sendTime", k.sendTime);
+        return e.toString();
     }
 
     /** The brand's coupons that fit the goods: {receive: not claimed yet, use: claimed}. */

@@ -137,6 +137,26 @@ final class OrderEndpoints {
         return d.toString();
     }
 
+    /**
+     * A presale order's OrderExtBean as a JSON text: its deposit and, while the deposit is due, the
+     * time to pay it, afterwards the time to pay the balance (start, end in seconds); "" for others.
+     */
+    static String ext(ShopState.Order o) {
+        if (o.deposit == null) return "";
+        boolean depositDue = o.state.equals("101");
+        JsonObject e = new JsonObject();
+        e.addProperty("deposit", o.deposit);
+        e.addProperty("start", String.valueOf(depositDue ? o.created : o.finalStart));
+        e.addProperty("end", String.valueOf(depositDue ? o.depositEnd : o.finalEnd));
+        return e.toString();
+    }
+
+    /** What was paid: nothing, a presale's deposit while its balance is due, else the total. */
+    static String paidTotal(ShopState.Order o) {
+        if (o.paid == 0) return "0.00";
+        return o.deposit != null && (o.state.equals("304") || o.state.equals("305")) ? o.deposit : o.total();
+    }
+
     static String time(long seconds) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date(seconds * 1000));
     }
@@ -160,8 +180,8 @@ final class OrderEndpoints {
             b.addProperty("bid", o.bid);
             b.addProperty("bname", brandName(o, s));
             b.addProperty("delay", delay(o));
-            b.addProperty("extType", 1);
-            b.addProperty("ext", "");
+            b.addProperty("extType", o.deposit == null ? 1 : 2);
+            b.addProperty("ext", ext(o));
             JsonArray goods = new JsonArray();
             for (ShopState.OrderLine l : o.goods) {
                 JsonObject g = new JsonObject();
@@ -196,11 +216,11 @@ final class OrderEndpoints {
         d.addProperty("benefit", o.benefit);
         d.addProperty("shipping_name", o.shippingName);
         d.addProperty("total", o.total());
-        d.addProperty("paidTotal", o.paid > 0 ? o.total() : "0.00");
+        d.addProperty("paidTotal", paidTotal(o));
         d.addProperty("delay", delay(o));
         d.add("state", state(o.state));
-        d.addProperty("extType", 1);
-        d.addProperty("ext", "");
+        d.addProperty("extType", o.deposit == null ? 1 : 2);
+        d.addProperty("ext", ext(o));
         d.addProperty("postscript", o.postscript);
         d.addProperty("invalid", String.valueOf(o.created + ShopState.PAY_WITHIN_S));
         JsonObject a = new JsonObject();

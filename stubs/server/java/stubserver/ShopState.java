@@ -63,6 +63,29 @@ public final class ShopState {
         public String spec;
         public String price;
         public int stock;
+        /** How it is sold: 1 as usual, 3 presale (a deposit now, the balance later), 5 reserve (paid now, sent later). */
+        public int type = 1;
+        /** A presale's deposit a piece; the balance a piece is price - deposit. */
+        public String deposit;
+        /**
+         * Presale: the deposit may be paid until presellEnd, the balance from finalStart to finalEnd
+         * (seconds since 1970; in the data file endIn, finalIn, lastIn, seconds after the start, stand for them).
+         */
+        public long presellEnd;
+        public long finalStart;
+        public long finalEnd;
+        public long endIn;
+        public long finalIn;
+        public long lastIn;
+        /** When a presale or reserve sku is sent, as shown, e.g. "尾款付清后7天内发货". */
+        public String sendTime = "";
+    }
+
+    /** Goods of the activation zone: an account approved but not activated (audit 5) is activated by paying for them. */
+    public static final class Active {
+        public String goods;
+        /** The subsidy shown with them. */
+        public String subsidy;
     }
 
     public static final class Goods {
@@ -292,6 +315,8 @@ public final class ShopState {
         public String id;
         public String sku;
         public int number;
+        /** Bought from the activation zone (/cart/now active=1): its order activates the account once paid. */
+        public boolean active;
     }
 
     public static final class Sms {
@@ -395,6 +420,24 @@ public final class ShopState {
         public int rank;
         public int service;
         public int invoice;
+        /**
+         * A presale order's deposit (for all its pieces), else null. Its states: 101 deposit to pay,
+         * 304 balance to confirm (delivery), 305 balance to pay, then to ship.
+         */
+        public String deposit;
+        /** Presale: the deposit may be paid until depositEnd, the balance from finalStart to finalEnd (seconds). */
+        public long depositEnd;
+        public long finalStart;
+        public long finalEnd;
+        /** Placed from the activation zone: paying it activates an account that waits for that (audit 5). */
+        public boolean activates;
+
+        /** What is paid now: a presale's deposit (101) or balance (304, 305), else the total. */
+        public String due() {
+            if (deposit == null) return total();
+            if ("101".equals(state)) return deposit;
+            return new BigDecimal(total()).subtract(new BigDecimal(deposit)).setScale(2, RoundingMode.HALF_UP).toPlainString();
+        }
 
         /** Goods total: the lines' unit prices times their numbers. */
         public String goodsTotal() {
@@ -502,7 +545,11 @@ public final class ShopState {
     public static final class Wallet {
         public String userId;
         public String balance = "0.00";
+        /** The black card's balance (members pay with it at the cashier). */
+        public String bcBalance = "0.00";
         public String payPwd = "";
+        /** Wrong payment passwords since the last right one or a new password; at MAX_PWD_ERRORS paying by password stops. */
+        public int pwdErrors;
         /** Orders paid but not settled yet (待结算), newest first. */
         public List<WalletRecord> unsettled = new ArrayList<>();
         /** Withdrawals (已提现), newest first. */
@@ -564,10 +611,13 @@ public final class ShopState {
         List<Carrier> carriers;
         Map<String, List<String>> follows;
         List<Qiugou> qiugous;
+        List<Active> actives;
     }
 
     static final long SMS_VALID_MS = 10 * 60 * 1000L;
     static final long RESET_VALID_MS = 30 * 60 * 1000L;
+    /** After this many wrong payment passwords in a row the password must be reset. */
+    static final int MAX_PWD_ERRORS = 10;
 
     public final String base;
     public Release release = new Release();
@@ -595,6 +645,8 @@ public final class ShopState {
     /** The home tab's modules as in the data file (goods, seckill, classify and headline modules are filled when asked). */
     public JsonArray mall = new JsonArray();
     public final List<Special> specials = new ArrayList<>();
+    /** The activation zone's goods, in the order listed. */
+    public final List<Active> actives = new ArrayList<>();
 
     /** token → user id. */
     public final Map<String, String> sessions = new LinkedHashMap<>();
@@ -664,7 +716,20 @@ public final class ShopState {
         if (seed.categories != null) categories.addAll(seed.categories);
         if (seed.brands != null) brands.addAll(seed.brands);
         if (seed.attributes != null) attributes.addAll(seed.attributes);
-        if (seed.goods != null) goods.addAll(seed.goods);
+        if (seed.goods != null) {
+            long now = System.currentTimeMillis() / 1000;
+            for (Goods g : seed.goods) {
+                for (Sku k : g.skus) {
+                    if (k.type == 3 && k.presellEnd == 0) {
+                        k.presellEnd = now + k.endIn;
+                        k.finalStart = now + k.finalIn;
+                        k.finalEnd = now + k.lastIn;
+                    }
+                }
+                goods.add(g);
+            }
+        }
+        if (seed.actives != null) actives.addAll(seed.actives);
         if (seed.flashSales != null) flashSales.addAll(seed.flashSales);
         if (seed.articles != null) articles.addAll(seed.articles);
         if (seed.infoTabs != null) infoTabs.addAll(seed.infoTabs);

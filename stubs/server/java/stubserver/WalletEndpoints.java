@@ -346,7 +346,7 @@ final class WalletEndpoints {
         return Reply.ok(JsonNull.INSTANCE, "验证成功");
     }
 
-    /** pwd (6 digits) → stored, when none is set yet or the old one / an SMS code was just checked. */
+    /** pwd (6 digits) → stored, when none is set yet or the old one / an SMS code was just checked; the count of wrong ones starts anew. */
     static Reply savePayPassword(Request req, ShopState s) {
         ShopState.Wallet w = s.wallet(req.user());
         String pwd = req.param("pwd");
@@ -358,6 +358,7 @@ final class WalletEndpoints {
         }
         w.payPwd = pwd;
         w.pwdCheckedAt = 0;
+        w.pwdErrors = 0;
         return Reply.ok(JsonNull.INSTANCE, "设置成功");
     }
 
