@@ -141,11 +141,22 @@ public class BuyNowTest {
             w.payPwd = "135790";
             w.pwdErrors = 0;
         }
-        SpUtils.getDefault().putString(PrefKeys.activeAudit, "5");
+
+        // logging in, the account is offered the activation zone
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((TextView) login.findViewById(R.id.login_name_edt)).setText("13800000003");
+        ((TextView) login.findViewById(R.id.login_password_edt)).setText("123456");
+        int logins = Screens.calls("/login");
+        login.findViewById(R.id.login_confirm_btn).performClick();
+        Screens.waitForCall("/login", logins + 1);
+        assertEquals("5", SpUtils.getDefault().getString(PrefKeys.activeAudit));
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.look_look).performClick();
+        Intent open = shadowOf(login).getNextStartedActivity();
+        assertEquals(ActivatedForActivity.class.getName(), open.getComponent().getClassName());
 
         // the zone lists its goods with their subsidies
         int lists = Screens.calls("/lists/active");
-        ActivatedForActivity zone = Robolectric.buildActivity(ActivatedForActivity.class).setup().get();
+        ActivatedForActivity zone = Robolectric.buildActivity(ActivatedForActivity.class, open).setup().get();
         Screens.waitForCall("/lists/active", lists + 1);
         RecyclerView rv = (RecyclerView) zone.findViewById(R.id.rv);
         assertEquals(3, rv.getAdapter().getItemCount());
