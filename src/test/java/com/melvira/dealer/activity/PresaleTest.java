@@ -87,7 +87,7 @@ public class PresaleTest {
     }
 
     /** My orders' 待付款 tab, and the row of this order. */
-    private static TextView payButton(String sn) throws Exception {
+    static TextView payButton(String sn) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderActivity.class);
         intent.putExtra("res_id", R.id.mine_wait_pay_rl);
         OrderActivity screen = Robolectric.buildActivity(OrderActivity.class, intent).setup().get();
