@@ -11,6 +11,8 @@ import stubserver.ShopServer;
  * Robolectric with the shop server stand-in: one server for the whole run, shared by every sandbox
  * (its package is loaded outside the sandboxes), started before the app's ApiEndpoints reads api.base.
  * Every test of the project runs with it: Robolectric may hand a sandbox made for one runner to another.
+ * The WeChat SDK is instrumented: its classes as shipped lack the stack map frames the JVM verifier
+ * needs, and instrumenting writes them anew.
  */
 public class AppTestRunner extends RobolectricTestRunner {
     public AppTestRunner(Class<?> testClass) throws InitializationError {
@@ -22,6 +24,7 @@ public class AppTestRunner extends RobolectricTestRunner {
     protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
                 .doNotAcquirePackage("stubserver")
+                .addInstrumentedPackage("com.tencent.mm.opensdk")
                 .build();
     }
 }
