@@ -180,7 +180,7 @@ final class CategoryEndpoints {
         return Reply.ok(bean, list.size() == 0 ? "暂无更多数据" : "操作成功");
     }
 
-    private static boolean matches(ShopState.Goods g, String kw, ShopState s) {
+    static boolean matches(ShopState.Goods g, String kw, ShopState s) {
         if (IN_STOCK_KEYWORD.equals(kw)) return g.stock() > 0;
         StringBuilder text = new StringBuilder(g.name);
         ShopState.Brand b = s.brand(g.bid);

@@ -56,6 +56,8 @@ public final class ShopState {
         public String cardNo = "";
         /** "1" when the account may set up its own web store (the Mine tab's store grid). */
         public String canMallApp = "0";
+        /** The address of the user's own web store (微商城), "" until it is opened. */
+        public String wap = "";
     }
 
     public static final class Sku {
@@ -85,6 +87,15 @@ public final class ShopState {
         public List<Param> params = new ArrayList<>();
         /** Ids of the attribute values it has (see {@link Attribute}), for the goods list's filter. */
         public List<String> attrs = new ArrayList<>();
+        /** In an event list: "1" presale (预售, a deposit first), "2" reserve (预订, shipped within shipDays); "" neither. */
+        public String presale = "";
+        /** The deposit per piece of presale goods. */
+        public String deposit = "";
+        public int shipDays;
+        /** The subsidy (返补贴金) per piece when taken as a sample; "" when not in the sample zone. */
+        public String subsidy = "";
+        /** The clearance sale (清仓) it is sold in, or "". */
+        public String clearance = "";
 
         /** The lowest sku price, e.g. "128.00". */
         public String price() {
@@ -258,6 +269,15 @@ public final class ShopState {
         public String id;
         public String title;
         public JsonArray modules = new JsonArray();
+    }
+
+    /** A clearance sale (清仓) page: its goods name it; url is the page shared. */
+    public static final class Clearance {
+        public String id;
+        public String title = "";
+        public String subtitle = "";
+        public String banner = "";
+        public String url = "";
     }
 
     /** The newest app release that checkUpgrade reports. */
@@ -564,6 +584,7 @@ public final class ShopState {
         List<Carrier> carriers;
         Map<String, List<String>> follows;
         List<Qiugou> qiugous;
+        List<Clearance> clearances;
     }
 
     static final long SMS_VALID_MS = 10 * 60 * 1000L;
@@ -595,6 +616,7 @@ public final class ShopState {
     /** The home tab's modules as in the data file (goods, seckill, classify and headline modules are filled when asked). */
     public JsonArray mall = new JsonArray();
     public final List<Special> specials = new ArrayList<>();
+    public final List<Clearance> clearances = new ArrayList<>();
 
     /** token → user id. */
     public final Map<String, String> sessions = new LinkedHashMap<>();
@@ -711,6 +733,7 @@ public final class ShopState {
                 wallets.put(w.userId, w);
             }
         }
+        if (seed.clearances != null) clearances.addAll(seed.clearances);
         if (seed.qiugous != null) {
             long now = System.currentTimeMillis() / 1000;
             for (Qiugou q : seed.qiugous) {
@@ -888,6 +911,13 @@ public final class ShopState {
     public Brand brand(String id) {
         for (Brand b : brands) {
             if (b.id.equals(id)) return b;
+        }
+        return null;
+    }
+
+    public Clearance clearance(String id) {
+        for (Clearance c : clearances) {
+            if (c.id.equals(id)) return c;
         }
         return null;
     }

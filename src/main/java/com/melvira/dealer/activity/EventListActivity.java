@@ -253,7 +253,7 @@ public class EventListActivity extends BaseActivity implements
         stylePopup = new StyleFilterDialog(this);
         stylePopup.setListener(new SimpleCallback() {
             @Override
-            public void reset() {
+            public void onConfirm() {
                 String selectedStyleId = stylePopup.getSelectedId();
                 if (selectedStyleId != styleId) {
                     styleId = selectedStyleId;
