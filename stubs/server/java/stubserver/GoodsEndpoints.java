@@ -12,7 +12,8 @@ import java.util.Locale;
 import java.util.Set;
 
 /**
- * /goods, /goods/describe, /goods/comment, /goods/recommend, /favorites/toggle, /coupon/receive.
+ * /goods, /goods/describe, /goods/comment, /goods/recommend, /favorites/toggle, /coupon/receive,
+ * /Comm/sharebg.
  *
  * The details screen opens with a sku id or, from the goods lists, a goods id; both name the
  * goods here (a goods id stands for its first sku). The answer's id is the chosen sku, cid the goods.
@@ -20,6 +21,8 @@ import java.util.Set;
 final class GoodsEndpoints {
 
     static final int PAGE_SIZE = 10;
+    /** The web store (微商城) in the app store, offered to a user who has none yet. */
+    static final String WAP_APP_ID = "1";
 
     private GoodsEndpoints() {
     }
@@ -53,6 +56,12 @@ final class GoodsEndpoints {
             @Override
             public Reply answer(Request req, ShopState s) {
                 return toggleFavorite(req, s);
+            }
+        });
+        server.route("/Comm/sharebg", true, new ShopServer.Endpoint() {
+            @Override
+            public Reply answer(Request req, ShopState s) {
+                return shareBg(req, s);
             }
         });
         server.route("/coupon/receive", true, new ShopServer.Endpoint() {
@@ -134,6 +143,38 @@ final class GoodsEndpoints {
         o.addProperty("commentTotal", String.valueOf(comments.size()));
         o.add("coupon", couponsFor(g, u, s));
         return Reply.ok(o);
+    }
+
+    /**
+     * id (sku or goods) → ShareBean for the poster: url (the goods in the user's own web store, for
+     * the QR code), img, shop, address (from the certification), ext {action null}; a user without a
+     * web store gets ext {action "openWap", id: the web store in the app store} instead.
+     */
+    static Reply shareBg(Request req, ShopState s) {
+        ShopState.Goods g = goodsOf(req.param("id"), s);
+        if (g == null) {
+            return Reply.error("商品不存在");
+        }
+        ShopState.User u = req.user();
+        JsonObject ext = new JsonObject();
+        ext.addProperty("action", u.wap.isEmpty() ? "openWap" : null);
+        ext.addProperty("id", u.wap.isEmpty() ? WAP_APP_ID : "");
+        String address = "";
+        if (u.cert != null) {
+            address = s.regionName(text(u.cert.get("province"))) + s.regionName(text(u.cert.get("city")))
+                    + s.regionName(text(u.cert.get("area"))) + text(u.cert.get("address"));
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("url", u.wap.isEmpty() ? "" : u.wap + "/goods?id=" + g.id);
+        o.addProperty("img", g.img);
+        o.addProperty("shop", u.nickname);
+        o.addProperty("address", address);
+        o.add("ext", ext);
+        return Reply.ok(o);
+    }
+
+    private static String text(String value) {
+        return value == null ? "" : value;
     }
 
     private static JsonArray images(ShopState.Goods g) {
