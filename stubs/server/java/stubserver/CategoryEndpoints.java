@@ -4,6 +4,9 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -14,9 +17,13 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 /**
- * /category, /category/brand, /category/attribute, /lists.
+ * /category, /category/brand, /category/attribute, /lists, /lists/isearch.
  *
  * The category tab shows the top categories on the left and, for the chosen one, rows of a title
  * over a grid of entries that open the goods list; the catalogue has two levels, so each top
@@ -27,6 +34,9 @@ final class CategoryEndpoints {
     static final int PAGE_SIZE = 10;
     /** The keyword of the home tab's "现货专区": goods in stock. */
     static final String IN_STOCK_KEYWORD = "xianhuo";
+    /** How far (RGB distance) a goods picture's colour may be from the photo's to match it. */
+    static final double COLOUR_MATCH = 24;
+    private static final Pattern PICTURE_COLOUR = Pattern.compile("/\\d+x\\d+/([0-9a-fA-F]{6})/");
 
     private CategoryEndpoints() {
     }
@@ -48,6 +58,12 @@ final class CategoryEndpoints {
             @Override
             public Reply answer(Request req, ShopState s) {
                 return attributes(req.param("id"), s);
+            }
+        });
+        server.route("/lists/isearch", false, new ShopServer.Endpoint() {
+            @Override
+            public Reply answer(Request req, ShopState s) {
+                return pictureSearch(req, s);
             }
         });
         server.route("/lists", false, new ShopServer.Endpoint() {
@@ -178,6 +194,69 @@ final class CategoryEndpoints {
         bean.addProperty("page", page);
         bean.add("lists", list);
         return Reply.ok(bean, list.size() == 0 ? "暂无更多数据" : "操作成功");
+    }
+
+    /**
+     * Search by photo: the multipart picture "img" → [CaeraSearchBean {id, img, name, price, sale}].
+     * The rule: the average colour of the photo's middle (its centre half each way) against the
+     * colour each goods' placeholder picture is drawn in (the rrggbb of its picture URL); the goods
+     * within COLOUR_MATCH of it, nearest first. A picture that can't be read is refused.
+     */
+    static Reply pictureSearch(Request req, ShopState s) {
+        Request.Part part = req.file("img");
+        BufferedImage photo = null;
+        try {
+            if (part != null) photo = ImageIO.read(new ByteArrayInputStream(part.bytes));
+        } catch (IOException e) {
+            photo = null;
+        }
+        if (photo == null) {
+            return Reply.error("图片无法识别，请重新拍照");
+        }
+        long r = 0, gr = 0, b = 0, n = 0;
+        int w = photo.getWidth(), h = photo.getHeight();
+        for (int y = h / 4; y < h - h / 4; y++) {
+            for (int x = w / 4; x < w - w / 4; x++) {
+                int rgb = photo.getRGB(x, y);
+                r += (rgb >> 16) & 0xff;
+                gr += (rgb >> 8) & 0xff;
+                b += rgb & 0xff;
+                n++;
+            }
+        }
+        final int average = n == 0 ? 0 : (int) (r / n) << 16 | (int) (gr / n) << 8 | (int) (b / n);
+        final Map<ShopState.Goods, Double> distance = new LinkedHashMap<>();
+        for (ShopState.Goods g : s.goods) {
+            Matcher m = PICTURE_COLOUR.matcher(g.img);
+            if (!m.find()) continue;
+            double d = colourDistance(average, Integer.parseInt(m.group(1), 16));
+            if (d <= COLOUR_MATCH) distance.put(g, d);
+        }
+        List<ShopState.Goods> found = new ArrayList<>(distance.keySet());
+        Collections.sort(found, new Comparator<ShopState.Goods>() {
+            @Override
+            public int compare(ShopState.Goods a, ShopState.Goods b) {
+                return Double.compare(distance.get(a), distance.get(b));
+            }
+        });
+        JsonArray out = new JsonArray();
+        for (ShopState.Goods g : found) {
+            JsonObject o = new JsonObject();
+            o.addProperty("id", g.id);
+            o.addProperty("img", g.img);
+            o.addProperty("name", g.name);
+            o.addProperty("price", g.price());
+            o.addProperty("sale", String.valueOf(g.sales));
+            out.add(o);
+        }
+        return Reply.ok(out);
+    }
+
+    private static double colourDistance(int a, int b) {
+        int dr = ((a >> 16) & 0xff) - ((b >> 16) & 0xff);
+        int dg = ((a >> 8) & 0xff) - ((b >> 8) & 0xff);
+        int db = (a & 0xff) - (b & 0xff);
+        return Math.sqrt(dr * dr + dg * dg + db * db);
     }
 
     static boolean matches(ShopState.Goods g, String kw, ShopState s) {
