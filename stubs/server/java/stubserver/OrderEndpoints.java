@@ -13,8 +13,8 @@ import java.util.Map;
 
 /**
  * /orders, /orders/detail, /orders/cancel, /orders/confirm, /orders/againBuy, /orders/agreeDelay,
- * /orders/waybill, /payment/again, /comment, /comment/save, /orders/comment; all need a login and
- * see only the user's own orders ({@link ShopState.Order}).
+ * /orders/waybill, /manage/ordersWaybill, /payment/again, /comment, /comment/save, /orders/comment;
+ * all need a login and see only the user's own orders ({@link ShopState.Order}).
  *
  * A state changes only the way the app's buttons allow: cancel from to pay (1) to cancelled (6),
  * confirm receipt from to receive (303) to review (900), a review from 900 to done (901); its
@@ -67,7 +67,13 @@ final class OrderEndpoints {
         server.route("/orders/waybill", true, new ShopServer.Endpoint() {
             @Override
             public Reply answer(Request req, ShopState s) {
-                return waybill(req, s);
+                return waybill(orderOf(req, s));
+            }
+        });
+        server.route("/manage/ordersWaybill", true, new ShopServer.Endpoint() {
+            @Override
+            public Reply answer(Request req, ShopState s) {
+                return waybill(managedOrder(req, s));
             }
         });
         server.route("/payment/again", true, new ShopServer.Endpoint() {
@@ -316,9 +322,13 @@ final class OrderEndpoints {
         return Reply.done(answer.equals("1") ? "已同意延迟发货" : "已拒绝延迟发货");
     }
 
-    /** order_sn → LogisticsBean per package: {express: [company, number, contact], log: [{context, time}], goods: [{img, number}]}. */
-    static Reply waybill(Request req, ShopState s) {
-        ShopState.Order o = orderOf(req, s);
+    /** The order whose packages /manage/ordersWaybill tracks (order_sn): one of the user's own orders. */
+    static ShopState.Order managedOrder(Request req, ShopState s) {
+        return orderOf(req, s);
+    }
+
+    /** The order's packages, LogisticsBean each: {express: [company, number, contact], log: [{context, time}], goods: [{img, number}]}. */
+    static Reply waybill(ShopState.Order o) {
         if (o == null) {
             return Reply.error("订单不存在");
         }
