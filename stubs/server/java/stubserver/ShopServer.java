@@ -103,6 +103,7 @@ public final class ShopServer {
         CampaignEndpoints.register(this);
         BuyNowEndpoints.register(this);
         PresaleEndpoints.register(this);
+        EventListEndpoints.register(this);
     }
 
     /**
