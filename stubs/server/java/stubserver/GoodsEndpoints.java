@@ -354,7 +354,8 @@ final class GoodsEndpoints {
             brands.add(b.id);
             return Reply.done("收藏成功");
         }
-        if (!"goods".equals(type)) {
+        // the lamp designer sends no type: goods
+        if (!type.isEmpty() && !"goods".equals(type)) {
             return Reply.error("不支持的收藏类型");
         }
         ShopState.Goods g = goodsOf(req.param("id"), s);

@@ -542,8 +542,28 @@ public final class ShopState {
         public String card;
     }
 
+    /** A scene of the lamp designer's library: the scene categories it is in, its picture and thumbnail. */
+    public static final class Scene {
+        public String id;
+        public List<String> cats = new ArrayList<>();
+        public String img;
+        public String thumb;
+    }
+
+    /** A user's own scene (我的场景): a title and the stored picture (an upload path or a URL). */
+    public static final class MyScene {
+        public String id;
+        public String userId;
+        public String title;
+        public String path;
+    }
+
     /** The data file's shape. */
     static final class Seed {
+        List<Category> sceneCategories;
+        List<Scene> scenes;
+        List<MyScene> myScenes;
+        Map<String, String> pdbGoods;
         List<Wallet> wallets;
         Release release;
         List<User> users;
@@ -646,6 +666,15 @@ public final class ShopState {
     /** pay serial → the numbers of the orders it pays (one checkout may place an order per shop). */
     public final Map<String, List<String>> payments = new LinkedHashMap<>();
 
+    /** The lamp designer's scene categories (pid "0" at the top) and scenes. */
+    public final List<Category> sceneCategories = new ArrayList<>();
+    public final List<Scene> scenes = new ArrayList<>();
+    /** goods id → the picture the lamp designer places (goods without one are not in the designer). */
+    public final Map<String, String> pdbGoods = new LinkedHashMap<>();
+    /** Users' own scenes, oldest first. */
+    public final List<MyScene> myScenes = new ArrayList<>();
+    int nextMyScene = 1;
+
     private final Random random = new SecureRandom();
     private int nextUserId = 1;
     private int nextUpload = 1;
@@ -719,6 +748,15 @@ public final class ShopState {
                 if (q.closeDate == 0) q.closeDate = now + 30 * 24 * 3600L;
                 qiugous.add(q);
                 nextQiugou = Math.max(nextQiugou, Integer.parseInt(q.id) + 1);
+            }
+        }
+        if (seed.sceneCategories != null) sceneCategories.addAll(seed.sceneCategories);
+        if (seed.scenes != null) scenes.addAll(seed.scenes);
+        if (seed.pdbGoods != null) pdbGoods.putAll(seed.pdbGoods);
+        if (seed.myScenes != null) {
+            for (MyScene m : seed.myScenes) {
+                myScenes.add(m);
+                nextMyScene = Math.max(nextMyScene, Integer.parseInt(m.id) + 1);
             }
         }
         for (User u : users) {
