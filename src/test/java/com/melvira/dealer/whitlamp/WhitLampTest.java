@@ -8,8 +8,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,6 +26,9 @@ import com.melvira.dealer.commodity.ProductDetailsActivity;
 import com.melvira.dealer.config.PrefKeys;
 import com.melvira.dealer.utils.SpUtils;
 
+import java.math.BigDecimal;
+import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -33,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ShopServer;
 import stubserver.ShopState;
@@ -117,6 +124,36 @@ public class WhitLampTest {
         });
     }
 
+    /** A touch on the canvas with one or two fingers at (x, y) pairs. */
+    private static void touch(View canvas, int action, float... xy) {
+        int n = xy.length / 2;
+        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
+        for (int i = 0; i < n; i++) {
+            props[i] = new MotionEvent.PointerProperties();
+            props[i].id = i;
+            props[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xy[2 * i];
+            coords[i].y = xy[2 * i + 1];
+        }
+        long now = SystemClock.uptimeMillis();
+        canvas.dispatchTouchEvent(MotionEvent.obtain(now, now, action, n, props, coords, 0, 0, 1f, 1f, 0, 0, 0, 0));
+    }
+
+    /** Places the first lamp of a lamp category from the lamp popup. */
+    private static AddWordFrame placeLamp(WhitLampActivity screen, String category, int lamps) throws Exception {
+        int lists = Screens.calls("/pdb/getGoodsList");
+        screen.findViewById(R.id.whit_lamp_light_iv).performClick();
+        Screens.waitForCall("/pdb/getGoodsList", lists + 1);
+        View popup = popup();
+        tap(list(popup, R.id.lamp_pop_parent_title_rv, 3), category);
+        Screens.waitForCall("/pdb/getGoodsList", lists + 2);
+        RecyclerView shown = list(popup, R.id.lamp_pop_rv, lamps + 1);
+        shown.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.scen_pop_item_iv).performClick();
+        return (AddWordFrame) placed(screen, 1).getChildAt(0);
+    }
+
     @Test
     public void fromGoodsDetailsTheDesignerOpensWithTheItemOnAScene() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductDetailsActivity.class);
@@ -176,5 +213,78 @@ public class WhitLampTest {
         Bitmap photo = Bitmap.createBitmap(320, 180, Bitmap.Config.ARGB_8888);
         shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().putExtra("data", photo));
         waitForBackground(canvas, 320);
+    }
+
+    @Test
+    public void aLampOfACategoryIsPlacedMovedAndScaled() throws Exception {
+        WhitLampActivity screen = open(new Intent(RuntimeEnvironment.getApplication(), WhitLampActivity.class));
+        // 吸顶灯: two lamps (108, 109)
+        AddWordFrame lamp = placeLamp(screen, "吸顶灯", 2);
+        assertEquals("108", lamp.getGoodsId());
+        assertEquals("10801", lamp.getSkuId());
+        Screens.settle();
+
+        View canvas = screen.findViewById(R.id.whitlamp_draw_view);
+        float x = lamp.getTranslationX() + lamp.getWidth() / 2f;
+        float y = lamp.getTranslationY() + lamp.getHeight() / 2f;
+        touch(canvas, MotionEvent.ACTION_DOWN, x, y);
+        touch(canvas, MotionEvent.ACTION_MOVE, x + 60, y + 40);
+        touch(canvas, MotionEvent.ACTION_UP, x + 60, y + 40);
+        assertEquals(x + 60, lamp.getTranslationX() + lamp.getWidth() / 2f, 0.5f);
+        assertEquals(y + 40, lamp.getTranslationY() + lamp.getHeight() / 2f, 0.5f);
+
+        // two fingers spread from 40 to 80 px apart: twice the size
+        x += 60;
+        y += 40;
+        touch(canvas, MotionEvent.ACTION_DOWN, x, y);
+        touch(canvas, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x, y, x + 40, y);
+        touch(canvas, MotionEvent.ACTION_MOVE, x, y, x + 80, y);
+        touch(canvas, MotionEvent.ACTION_UP, x, y);
+        assertEquals(2f, lamp.getScaleX(), 0.01f);
+    }
+
+    @Test
+    public void aPlacedLampsInfoShowsItsPricesAndItIsFavourited() throws Exception {
+        synchronized (state) {
+            state.favoriteGoods(user).remove("108");
+        }
+        WhitLampActivity screen = open(new Intent(RuntimeEnvironment.getApplication(), WhitLampActivity.class));
+        AddWordFrame lamp = placeLamp(screen, "吸顶灯", 2);
+        Screens.settle();
+
+        // a double tap on the lamp opens its info
+        View canvas = screen.findViewById(R.id.whitlamp_draw_view);
+        float x = lamp.getTranslationX() + lamp.getWidth() / 2f;
+        float y = lamp.getTranslationY() + lamp.getHeight() / 2f;
+        int infos = Screens.calls("/pdb/getGoodsInfo");
+        touch(canvas, MotionEvent.ACTION_DOWN, x, y);
+        touch(canvas, MotionEvent.ACTION_UP, x, y);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        touch(canvas, MotionEvent.ACTION_DOWN, x, y);
+        touch(canvas, MotionEvent.ACTION_UP, x, y);
+        Screens.waitForCall("/pdb/getGoodsInfo", infos + 1);
+        View info = popup();
+        List<String> texts = Screens.visibleTexts(info);
+        ShopState.Goods goods = state.goods("108");
+        assertTrue(texts.toString(), texts.contains(goods.name));
+        assertTrue(texts.toString(), texts.contains(state.brand(goods.bid).name));
+        assertTrue(texts.toString(), texts.contains("收藏商品"));
+
+        // choosing a spec shows its price
+        ShopState.Sku second = goods.skus.get(1);
+        ViewGroup values = (ViewGroup) info.findViewById(R.id.spec_content_fl);
+        for (int i = 0; i < values.getChildCount(); i++) {
+            if (second.spec.equals(((TextView) values.getChildAt(i)).getText().toString())) values.getChildAt(i).performClick();
+        }
+        assertEquals(new BigDecimal(second.price).setScale(2).toPlainString(),
+                ((TextView) info.findViewById(R.id.goods_info_price_tv)).getText().toString());
+
+        int toggles = Screens.calls("/favorites/toggle");
+        info.findViewById(R.id.collect_goods_tv).performClick();
+        Screens.waitForCall("/favorites/toggle", toggles + 1);
+        synchronized (state) {
+            assertTrue(state.favoriteGoods(user).contains("108"));
+        }
+        assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
     }
 }
