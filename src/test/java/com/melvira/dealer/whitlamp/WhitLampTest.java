@@ -22,14 +22,20 @@ import com.funny.addworddemo.view.AddWordFrame;
 import com.melvira.dealer.AppTestRunner;
 import com.melvira.dealer.R;
 import com.melvira.dealer.Screens;
+import com.melvira.dealer.activity.ShopCarActivity;
 import com.melvira.dealer.commodity.ProductDetailsActivity;
+import com.melvira.dealer.config.PhotoPaths;
 import com.melvira.dealer.config.PrefKeys;
 import com.melvira.dealer.utils.SpUtils;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.math.BigDecimal;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -286,5 +292,56 @@ public class WhitLampTest {
             assertTrue(state.favoriteGoods(user).contains("108"));
         }
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The designer as the goods details fragment opens it: with a sku and its goods. */
+    private static WhitLampActivity openWith(String skuId, String goodsId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WhitLampActivity.class);
+        intent.putExtra("sku_id", skuId);
+        intent.putExtra("cid", goodsId);
+        return open(intent);
+    }
+
+    @Test
+    public void thePlacedLampsGoToTheCartAndTheCartOpens() throws Exception {
+        WhitLampActivity screen = openWith("10402", "104");
+        placed(screen, 1);
+        int before;
+        synchronized (state) {
+            ShopState.CartLine line = state.cartLine(user, "10402");
+            before = line == null ? 0 : line.number;
+        }
+        int adds = Screens.calls("/cart/add");
+        screen.findViewById(R.id.whit_lamp_add_shopcart_iv).performClick();
+        Screens.waitForCall("/cart/add", adds + 1);
+        synchronized (state) {
+            assertEquals(before + 1, state.cartLine(user, "10402").number);
+        }
+        assertEquals("加入购物车成功", ShadowToast.getTextOfLatestToast());
+
+        screen.findViewById(R.id.whit_lamp_shop_iv).performClick();
+        assertEquals(ShopCarActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theComposedPictureIsSavedToThePhotoFolder() throws Exception {
+        WhitLampActivity screen = openWith("10402", "104");
+        DrawView canvas = placed(screen, 1);
+        waitForBackground(canvas, 1200);
+        Screens.settle();
+        screen.findViewById(R.id.whit_lamp_save_iv).performClick();
+
+        String tip = ShadowToast.getTextOfLatestToast();
+        assertTrue(tip, tip.startsWith("图片已保存至" + PhotoPaths.photoDir));
+        BufferedImage saved = ImageIO.read(new File(tip.substring("图片已保存至".length())));
+        assertEquals(canvas.getWidth(), saved.getWidth());
+        assertEquals(canvas.getHeight(), saved.getHeight());
+        // the lamp (its placeholder's colour) in the middle of the scene
+        View lamp = canvas.getChildAt(0);
+        int rgb = saved.getRGB((int) (lamp.getTranslationX() + lamp.getWidth() / 2f), (int) (lamp.getTranslationY() + lamp.getHeight() / 2f));
+        int want = 0x2980b9;
+        for (int shift = 0; shift <= 16; shift += 8) {
+            assertEquals(want >> shift & 0xff, rgb >> shift & 0xff, 12);
+        }
     }
 }
