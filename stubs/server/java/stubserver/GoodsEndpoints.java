@@ -339,7 +339,7 @@ final class GoodsEndpoints {
         return Reply.ok(list);
     }
 
-    /** id, type goods (a sku or goods id) or brand → adds the goods or brand to the user's favourites or takes them out. */
+    /** id, type goods (a sku or goods id; also when no type is sent, as the lamp designer does) or brand → adds the goods or brand to the user's favourites or takes them out. */
     static Reply toggleFavorite(Request req, ShopState s) {
         String type = req.param("type");
         if ("brand".equals(type)) {
@@ -354,7 +354,6 @@ final class GoodsEndpoints {
             brands.add(b.id);
             return Reply.done("收藏成功");
         }
-        // the lamp designer sends no type: goods
         if (!type.isEmpty() && !"goods".equals(type)) {
             return Reply.error("不支持的收藏类型");
         }

@@ -9,7 +9,7 @@ import java.util.List;
 
 /**
  * My scenes: /pdb/myScene, /pdb/storeScene, /pdb/editScene, /pdb/delScene (a login needed); a
- * scene's picture is an upload (/upload) or a URL.
+ * scene's picture is one of the user's uploads (/upload); seeded scenes have a URL.
  *
  * The lamp designer: /pdb/getScat, /pdb/getScene (the scene library by category),
  * /pdb/getGoodsCategory, /pdb/getGoodsList (the goods that have a designer picture, by category
@@ -96,10 +96,10 @@ final class SceneEndpoints {
         return null;
     }
 
-    /** A picture the user may name: one of its uploads, a URL, or the scene's own picture. */
+    /** A picture the user may name: one of its uploads. */
     private static boolean pictureOk(String path, ShopState.User u, ShopState s) {
         ShopState.Upload up = s.uploads.get(path);
-        return up != null ? u.id.equals(up.userId) : path.startsWith("http://") || path.startsWith("https://");
+        return up != null && u.id.equals(up.userId);
     }
 
     /** → SceneBean {id, title, img (URL), path} of the user's scenes, the latest first. */
@@ -122,7 +122,7 @@ final class SceneEndpoints {
     static Reply store(Request req, ShopState s) {
         String img = req.param("img").trim();
         String title = req.param("title").trim();
-        if (img.isEmpty() || !pictureOk(img, req.user(), s)) {
+        if (!pictureOk(img, req.user(), s)) {
             return Reply.error("请上传场景图片");
         }
         if (title.isEmpty()) {
