@@ -42,7 +42,7 @@ import stubserver.ShopState;
 
 /** My scenes (the Mine tab's 我的场景): the list, adding one from the camera, renaming and deleting one. */
 @RunWith(AppTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.LEGACY)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SceneTest {
 
     private ShopState state;
