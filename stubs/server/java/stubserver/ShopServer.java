@@ -104,6 +104,7 @@ public final class ShopServer {
         BuyNowEndpoints.register(this);
         PresaleEndpoints.register(this);
         EventListEndpoints.register(this);
+        SceneEndpoints.register(this);
     }
 
     /**
