@@ -395,6 +395,8 @@ public final class ShopState {
         public int rank;
         public int service;
         public int invoice;
+        /** The dealer's request for a refund before shipping, or null. */
+        public Refund refund;
 
         /** Goods total: the lines' unit prices times their numbers. */
         public String goodsTotal() {
@@ -470,6 +472,34 @@ public final class ShopState {
         public long created;
     }
 
+    /** A refund asked for an order not shipped yet: the cause picked, who to contact, when. */
+    public static final class Refund {
+        public String causeId;
+        public String username;
+        public String mobile;
+        public long created;
+    }
+
+    /** A carrier the return waybill may name: name shown, com the express company's code. */
+    public static final class Company {
+        public String name;
+        public String com = "";
+    }
+
+    /** A seller's (brand's) offer on a purchase request; affirm "1" once the requester accepted it. */
+    public static final class Offer {
+        public String id;
+        public String qiugouId;
+        public String bid;
+        public String price;
+        public String spec = "";
+        public String desc = "";
+        public List<String> imgs = new ArrayList<>();
+        public String affirm = "0";
+        /** Seconds since 1970. */
+        public long created;
+    }
+
     /** An after-sale cause the dealer picks from. */
     public static final class Cause {
         public String id;
@@ -478,7 +508,9 @@ public final class ShopState {
 
     /**
      * An after-sale application on an order line: type "1" return (refund), "2" exchange; state as the
-     * app reads it: 300 waiting for the shop's audit, 304/305 cancelled by the dealer, 400 closed by the shop.
+     * app reads it: 300 waiting for the shop's audit, 304/305 cancelled by the dealer, 400 closed by the shop;
+     * a return: 911 approved (send it back), 912 sent back, 913 received, 919 refunded; an exchange: 921
+     * approved, 922/923 sent back, 924/925 the shop sent the new goods, 929 received.
      */
     public static final class Service {
         public String id;
@@ -492,6 +524,15 @@ public final class ShopState {
         public List<String> imgs = new ArrayList<>();
         public String state = "300";
         public long created;
+        /** The shop's remark on the application. */
+        public String remark = "";
+        /** "1" once the dealer asked the platform to intervene: why, and the pictures sent. */
+        public String assist = "0";
+        public String assistContent = "";
+        public List<String> assistImgs = new ArrayList<>();
+        /** The dealer's return waybill, and the shop's waybill of the goods sent in exchange; null before. */
+        public Waybill out;
+        public Waybill in;
 
         public boolean open() {
             return !state.equals("304") && !state.equals("305") && !state.equals("400");
@@ -560,6 +601,10 @@ public final class ShopState {
         List<Coupon> coupons;
         List<Order> orders;
         List<Cause> serviceCauses;
+        List<Cause> refundCauses;
+        List<Company> logisticsCompanies;
+        List<Company> expressCompanies;
+        List<Offer> offers;
         List<Address> addresses;
         List<Carrier> carriers;
         Map<String, List<String>> follows;
@@ -634,6 +679,14 @@ public final class ShopState {
     public final Map<String, List<Order>> orders = new LinkedHashMap<>();
     /** The after-sale causes offered. */
     public final List<Cause> serviceCauses = new ArrayList<>();
+    /** The causes a refund before shipping may give. */
+    public final List<Cause> refundCauses = new ArrayList<>();
+    /** The carriers a return waybill may name. */
+    public final List<Company> logisticsCompanies = new ArrayList<>();
+    public final List<Company> expressCompanies = new ArrayList<>();
+    /** Offers on purchase requests, oldest first. */
+    public final List<Offer> offers = new ArrayList<>();
+    int nextOffer = 1;
     /** user id → after-sale applications, newest first. */
     public final Map<String, List<Service>> services = new LinkedHashMap<>();
     int nextService = 1;
@@ -681,6 +734,17 @@ public final class ShopState {
             }
         }
         if (seed.serviceCauses != null) serviceCauses.addAll(seed.serviceCauses);
+        if (seed.refundCauses != null) refundCauses.addAll(seed.refundCauses);
+        if (seed.logisticsCompanies != null) logisticsCompanies.addAll(seed.logisticsCompanies);
+        if (seed.expressCompanies != null) expressCompanies.addAll(seed.expressCompanies);
+        if (seed.offers != null) {
+            long now = System.currentTimeMillis() / 1000;
+            for (Offer o : seed.offers) {
+                if (o.created == 0) o.created = now - 3600L;
+                offers.add(o);
+                nextOffer = Math.max(nextOffer, Integer.parseInt(o.id) + 1);
+            }
+        }
         if (seed.follows != null) {
             for (Map.Entry<String, List<String>> e : seed.follows.entrySet()) {
                 follows.put(e.getKey(), new LinkedHashSet<>(e.getValue()));
@@ -1333,6 +1397,41 @@ public final class ShopState {
         q.created = System.currentTimeMillis() / 1000;
         qiugous.add(q);
         return q;
+    }
+
+    /** The offers on a request, oldest first. */
+    public List<Offer> offersOf(String qiugouId) {
+        List<Offer> found = new ArrayList<>();
+        for (Offer o : offers) {
+            if (o.qiugouId.equals(qiugouId)) found.add(o);
+        }
+        return found;
+    }
+
+    public Offer offer(String id) {
+        for (Offer o : offers) {
+            if (o.id.equals(id)) return o;
+        }
+        return null;
+    }
+
+    /** A brand's new offer on a request, made now; the caller fills in price, spec, text, pictures. */
+    public Offer addOffer(Qiugou q, String bid) {
+        Offer o = new Offer();
+        o.id = String.valueOf(nextOffer++);
+        o.qiugouId = q.id;
+        o.bid = bid;
+        o.created = System.currentTimeMillis() / 1000;
+        offers.add(o);
+        return o;
+    }
+
+    /** The user's application with this id, or null. */
+    public Service service(User u, String id) {
+        for (Service sv : services(u)) {
+            if (sv.id.equals(id)) return sv;
+        }
+        return null;
     }
 
     /** The URL of a stored path ("upload/…"); a value that already is a URL stays as it is. */
