@@ -13,14 +13,23 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.NumberPicker;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.melvira.dealer.AppTestRunner;
 import com.melvira.dealer.R;
 import com.melvira.dealer.Screens;
+import com.melvira.dealer.activity.CashierDeskActivity;
 import com.melvira.dealer.config.PrefKeys;
 import com.melvira.dealer.utils.SpUtils;
 import com.melvira.dealer.view.QiugougEditView;
+import com.tencent.imsdk.TIMConversationType;
+import com.tencent.imsdk.TIMManager;
+import com.tencent.imsdk.TIMMessage;
+import com.tencent.imsdk.TIMTextElem;
+import com.tencent.imsdk.TIMValueCallBack;
+import com.zenvidex.imlib.ImManager;
+import com.zenvidex.imlib.ui.activity.IMActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,7 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.ShopServer;
 import stubserver.ShopState;
 
-/** The purchase-request list, and publishing a request from its form. */
+/** The purchase-request list, publishing a request from its form, its details, its offers and the accepted offer's order. */
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QiugouTest {
@@ -179,5 +188,206 @@ public class QiugouTest {
         List<String> shown = shownRows(list, 1);
         assertTrue(shown.toString(), shown.contains("求购LED磁吸轨道灯"));
         assertTrue(shown.toString(), shown.contains("88元"));
+    }
+
+    /** A request of the dealer, open, for 30 pieces, with an offer from 明辉照明 and a later one from 古镇匠心 (answered in that order). */
+    private static ShopState.Offer[] myRequestWithOffers() {
+        ShopState state = ShopServer.shared().state();
+        ShopState.User user = logIn();
+        synchronized (state) {
+            ShopState.Qiugou q = state.addQiugou(user);
+            q.title = "求购户外防水壁灯";
+            q.num = "30";
+            q.price = "45";
+            q.closeDate = q.created + 30 * 24 * 3600L;
+            q.desc = "IP65 黑色";
+            q.cat1 = "1";
+            q.cat2 = "11";
+            ShopState.Offer first = state.addOffer(q, "1");
+            first.price = "42.00";
+            first.spec = "黑色 IP65";
+            first.desc = "现货";
+            ShopState.Offer second = state.addOffer(q, "3");
+            second.price = "39.50";
+            second.spec = "黑色 IP65";
+            second.desc = "五天发货";
+            second.created = first.created + 60;
+            return new ShopState.Offer[]{first, second};
+        }
+    }
+
+    /** The offers screen as the dealer's requests open it, its rows laid out. */
+    private static CheckOfferActivity offers(String qiugouId) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.application, CheckOfferActivity.class).putExtra("id", qiugouId).putExtra("state", "1");
+        CheckOfferActivity offers = Robolectric.buildActivity(CheckOfferActivity.class, intent).setup().get();
+        final RecyclerView rv = (RecyclerView) offers.findViewById(R.id.rv);
+        Screens.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rv.getAdapter().getItemCount() == 2;
+            }
+        });
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1080, 3000);
+        return offers;
+    }
+
+    @Test
+    public void myRequestsDetailsShowItsOffersAndItIsClosedThere() throws Exception {
+        final ShopState.Offer[] offers = myRequestWithOffers();
+        final ShopState.Qiugou q = ShopServer.shared().state().qiugou(offers[0].qiugouId);
+        Intent mine = new Intent(RuntimeEnvironment.application, QiugouActivity.class).putExtra("is_me", true);
+        QiugouActivity list = Robolectric.buildActivity(QiugouActivity.class, mine).setup().get();
+        shownRows(list, 1);
+        RecyclerView rows = (RecyclerView) list.findViewById(R.id.buy_rv);
+        rows.scrollToPosition(0);
+        Screens.settle();
+        // the newest request first
+        View row = rows.getChildAt(0);
+        assertTrue(Screens.visibleTexts(row).toString(), Screens.visibleTexts(row).contains(q.title));
+        row.findViewById(R.id.check_desc_tv).performClick();
+        Intent started = shadowOf(list).getNextStartedActivityForResult().intent;
+        assertEquals(QiugouDetailsActivity.class.getName(), started.getComponent().getClassName());
+
+        final QiugouDetailsActivity details = Robolectric.buildActivity(QiugouDetailsActivity.class, started).setup().get();
+        Screens.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                RecyclerView rv = (RecyclerView) details.findViewById(R.id.buy_details_baojia_rv);
+                return q.title.contentEquals(((TextView) details.findViewById(R.id.buy_details_title_tv)).getText())
+                        && rv.getAdapter().getItemCount() == 2;
+            }
+        });
+        assertEquals("2", ((TextView) details.findViewById(R.id.offer_tv)).getText().toString());
+        assertEquals("商品类型：吊灯-水晶吊灯", ((TextView) details.findViewById(R.id.type_tv)).getText().toString());
+        assertEquals(1, q.views);
+        RecyclerView baojia = (RecyclerView) details.findViewById(R.id.buy_details_baojia_rv);
+        baojia.measure(0, 0);
+        baojia.layout(0, 0, 1080, 1000);
+        assertTrue(Screens.visibleTexts(baojia).toString(), Screens.visibleTexts(baojia).containsAll(java.util.Arrays.asList("明辉照明", "古镇匠心")));
+
+        details.findViewById(R.id.operation_tv).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.application).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.cancel_tv).performClick();
+        Screens.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "已结束".contentEquals(((TextView) details.findViewById(R.id.operation_tv)).getText());
+            }
+        });
+        synchronized (ShopServer.shared().state()) {
+            assertEquals("2", q.state);
+        }
+    }
+
+    @Test
+    public void anOfferAcceptedFromItsDetailsConcludesTheRequest() throws Exception {
+        final ShopState.Offer[] offers = myRequestWithOffers();
+        ShopState.Qiugou q = ShopServer.shared().state().qiugou(offers[0].qiugouId);
+        CheckOfferActivity list = offers(q.id);
+        RecyclerView rv = (RecyclerView) list.findViewById(R.id.rv);
+        // the newest offer first
+        assertEquals("古镇匠心", ((TextView) rv.getChildAt(0).findViewById(R.id.company_name_tv)).getText().toString());
+        rv.getChildAt(0).findViewById(R.id.buy_rl).performClick();
+        Intent started = shadowOf(list).getNextStartedActivity();
+        assertEquals(OfferDetailsActivity.class.getName(), started.getComponent().getClassName());
+
+        final OfferDetailsActivity offer = Robolectric.buildActivity(OfferDetailsActivity.class, started).setup().get();
+        Screens.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "报价：¥39.50".contentEquals(((TextView) offer.findViewById(R.id.price_tv)).getText());
+            }
+        });
+        offer.findViewById(R.id.buy_tv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.right_tv).performClick();
+        Screens.waitForCall("/qiugou/confirm", Screens.calls("/qiugou/confirm") + 1);
+        Intent confirm = shadowOf(offer).getNextStartedActivity();
+        assertEquals(QiugouConfirmOrderActivity.class.getName(), confirm.getComponent().getClassName());
+        assertEquals(offers[1].id, confirm.getStringExtra("id"));
+        synchronized (ShopServer.shared().state()) {
+            assertEquals("3", q.state);
+            assertEquals("1", offers[1].affirm);
+            assertEquals("0", offers[0].affirm);
+        }
+    }
+
+    @Test
+    public void theAcceptedOffersOrderIsPlacedAndGoesToTheCashier() throws Exception {
+        final ShopState state = ShopServer.shared().state();
+        ShopState.Offer[] offers = myRequestWithOffers();
+        ShopState.User user;
+        synchronized (state) {
+            user = state.user("13800000000");
+            offers[1].affirm = "1";
+            state.qiugou(offers[1].qiugouId).state = "3";
+        }
+        Intent intent = new Intent(RuntimeEnvironment.application, QiugouConfirmOrderActivity.class).putExtra("id", offers[1].id);
+        final QiugouConfirmOrderActivity confirm = Robolectric.buildActivity(QiugouConfirmOrderActivity.class, intent).setup().get();
+        Screens.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "求购户外防水壁灯".contentEquals(((TextView) confirm.findViewById(R.id.name_tv)).getText());
+            }
+        });
+        assertEquals("古镇匠心", ((TextView) confirm.findViewById(R.id.store_name_tv)).getText().toString());
+        assertEquals("王明", ((TextView) confirm.findViewById(R.id.consignee_name_tv)).getText().toString());
+        // one more than asked for: 31 at 39.50
+        confirm.findViewById(R.id.ammount_view).findViewById(R.id.add).performClick();
+        assertEquals("¥1224.50", ((TextView) confirm.findViewById(R.id.total_price_tv)).getText().toString());
+
+        confirm.findViewById(R.id.confirm_tv).performClick();
+        Screens.waitForCall("/payment", Screens.calls("/payment") + 1);
+        Intent cashier = shadowOf(confirm).getNextStartedActivity();
+        assertEquals(CashierDeskActivity.class.getName(), cashier.getComponent().getClassName());
+        synchronized (state) {
+            ShopState.Order o = state.orders(user).get(0);
+            assertEquals("1", o.state);
+            assertEquals("3", o.bid);
+            assertEquals("求购户外防水壁灯", o.goods.get(0).name);
+            assertEquals(31, o.goods.get(0).num);
+            assertEquals("1224.50", o.total());
+        }
+    }
+
+    @Test
+    public void theOffererIsChattedWithOnTheImStandIn() throws Exception {
+        ShopState.Offer[] offers = myRequestWithOffers();
+        ShopState.User user = ShopServer.shared().state().user("13800000000");
+        String imInfo = "{\"id\":\"" + user.imId + "\",\"userSig\":\"sig" + user.imId + "\",\"apk\":\"" + user.imId + "\",\"img\":\"\"}";
+        SpUtils.getDefault().putString(PrefKeys.imInfo, imInfo);
+        ImManager.getInstance().setUserInfo(user.username, SpUtils.getDefault().getString(PrefKeys.token), imInfo);
+        ImManager.getInstance().login2(user.imId, "sig" + user.imId);
+        Screens.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ImManager.getInstance().isLoggedIn();
+            }
+        });
+
+        CheckOfferActivity list = offers(offers[0].qiugouId);
+        ((RecyclerView) list.findViewById(R.id.rv)).getChildAt(0).findViewById(R.id.contact_rl).performClick();
+        Intent chat = shadowOf(list).getNextStartedActivity();
+        assertEquals(IMActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("brand_3", chat.getStringExtra("uqid"));
+
+        IMActivity screen = Robolectric.buildActivity(IMActivity.class, chat).setup().get();
+        ((EditText) screen.findViewById(R.id.edit_text)).setText("39.5 含运费吗");
+        screen.findViewById(R.id.emotion_send).performClick();
+        Screens.settle();
+        final List<TIMMessage> stored = new ArrayList<>();
+        TIMManager.getInstance().getConversation(TIMConversationType.C2C, "brand_3").getMessage(100, null,
+                new TIMValueCallBack<List<TIMMessage>>() {
+                    @Override
+                    public void onError(int code, String desc) {
+                    }
+
+                    @Override
+                    public void onSuccess(List<TIMMessage> msgs) {
+                        stored.addAll(msgs);
+                    }
+                });
+        Screens.settle();
+        assertEquals("39.5 含运费吗", ((TIMTextElem) stored.get(0).getElement(0)).getText());
     }
 }
