@@ -95,10 +95,9 @@ public class AfterSaleTest {
         Screens.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return apply.findViewById(R.id.content).getVisibility() == View.VISIBLE;
+                return "x2".contentEquals(((TextView) apply.findViewById(R.id.goods_count_tv)).getText());
             }
         });
-        assertEquals("x2", ((TextView) apply.findViewById(R.id.goods_count_tv)).getText().toString());
         apply.findViewById(R.id.apply_sale_return_tv).performClick();
         apply.findViewById(R.id.after_sale_cause_rl).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -228,18 +227,18 @@ public class AfterSaleTest {
         Screens.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return edit.findViewById(R.id.content).getVisibility() == View.VISIBLE;
+                return "灯罩有裂纹".contentEquals(((EditText) edit.findViewById(R.id.after_sale_desc_edt)).getText());
             }
         });
-        assertEquals("灯罩有裂纹", ((EditText) edit.findViewById(R.id.after_sale_desc_edt)).getText().toString());
         assertEquals("质量问题", ((TextView) edit.findViewById(R.id.after_sale_cause_tv)).getText().toString());
         ((EditText) edit.findViewById(R.id.after_sale_desc_edt)).setText("灯罩有裂纹，两只都坏了");
         int services;
         synchronized (state()) {
             services = state().services(state().user("13800000000")).size();
         }
+        int before = Screens.calls("/service/saveService");
         edit.findViewById(R.id.submit_tv).performClick();
-        Screens.waitForCall("/service/saveService", Screens.calls("/service/saveService") + 1);
+        Screens.waitForCall("/service/saveService", before + 1);
         synchronized (state()) {
             assertEquals("灯罩有裂纹，两只都坏了", sv.cause);
             assertEquals("300", sv.state);
@@ -346,8 +345,9 @@ public class AfterSaleTest {
 
         ApplyServiceActivity apply = Robolectric.buildActivity(ApplyServiceActivity.class, next).setup().get();
         ((EditText) apply.findViewById(R.id.service_reason_edt)).setText("商家一直不审核");
+        int before = Screens.calls("/service/assist");
         apply.findViewById(R.id.submit_tv).performClick();
-        Screens.waitForCall("/service/assist", Screens.calls("/service/assist") + 1);
+        Screens.waitForCall("/service/assist", before + 1);
         synchronized (state()) {
             assertEquals("1", sv.assist);
             assertEquals("商家一直不审核", sv.assistContent);
@@ -370,10 +370,9 @@ public class AfterSaleTest {
         Screens.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return order.findViewById(R.id.bottom_status_tv).getVisibility() == View.VISIBLE;
+                return "申请退款".contentEquals(((TextView) order.findViewById(R.id.bottom_status_tv)).getText());
             }
         });
-        assertEquals("申请退款", ((TextView) order.findViewById(R.id.bottom_status_tv)).getText().toString());
         order.findViewById(R.id.bottom_status_tv).performClick();
         Intent next = shadowOf(order).getNextStartedActivity();
         assertEquals(RefundActivity.class.getName(), next.getComponent().getClassName());
@@ -382,7 +381,7 @@ public class AfterSaleTest {
         Screens.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return refund.findViewById(R.id.content).getVisibility() == View.VISIBLE;
+                return ((TextView) refund.findViewById(R.id.refund_brand_name_tv)).getText().length() > 0;
             }
         });
         refund.findViewById(R.id.choose_refund_cause_rl).performClick();
@@ -395,13 +394,48 @@ public class AfterSaleTest {
         assertEquals("拍错了/多拍了", ((TextView) refund.findViewById(R.id.cause_tv)).getText().toString());
         ((EditText) refund.findViewById(R.id.contact_name_edt)).setText("王明");
         ((EditText) refund.findViewById(R.id.contact_phone_edt)).setText("13912345678");
+        int before = Screens.calls("/service/saveReturn");
         refund.findViewById(R.id.submit_tv).performClick();
-        Screens.waitForCall("/service/saveReturn", Screens.calls("/service/saveReturn") + 1);
+        Screens.waitForCall("/service/saveReturn", before + 1);
         synchronized (state()) {
             assertTrue(o.refund != null);
             assertEquals("12", o.refund.causeId);
             assertEquals("王明", o.refund.username);
             assertEquals("13912345678", o.refund.mobile);
+        }
+    }
+
+    @Test
+    public void anApplicationTheShopClosedIsMadeAgain() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        final ShopState.Service closed = application("2", "400");
+        synchronized (state()) {
+            closed.remark = "请补充灯罩破损的照片";
+        }
+        AfterSaleDetailsActivity details = details(closed);
+        assertEquals("请补充灯罩破损的照片", ((TextView) details.findViewById(R.id.expandable_text)).getText().toString());
+        assertEquals("重新申请", ((TextView) details.findViewById(R.id.big_btn)).getText().toString());
+        details.findViewById(R.id.big_btn).performClick();
+        Intent next = shadowOf(details).getNextStartedActivity();
+        assertEquals(AfterSaleActivity.class.getName(), next.getComponent().getClassName());
+
+        final AfterSaleActivity again = Robolectric.buildActivity(AfterSaleActivity.class, next).setup().get();
+        Screens.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "灯罩有裂纹".contentEquals(((EditText) again.findViewById(R.id.after_sale_desc_edt)).getText());
+            }
+        });
+        int before = Screens.calls("/service/saveService");
+        again.findViewById(R.id.apply_sale_return_tv).performClick();
+        again.findViewById(R.id.submit_tv).performClick();
+        Screens.waitForCall("/service/saveService", before + 1);
+        synchronized (state()) {
+            ShopState.Service made = state().openService(state().user("13800000000"), closed.lineId);
+            assertTrue(made != null && made != closed);
+            assertEquals("1", made.type);
+            assertEquals("300", made.state);
+            assertEquals("400", closed.state);
         }
     }
 }

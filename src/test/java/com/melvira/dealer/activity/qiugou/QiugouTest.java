@@ -299,9 +299,10 @@ public class QiugouTest {
                 return "报价：¥39.50".contentEquals(((TextView) offer.findViewById(R.id.price_tv)).getText());
             }
         });
+        int before = Screens.calls("/qiugou/confirm");
         offer.findViewById(R.id.buy_tv).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.right_tv).performClick();
-        Screens.waitForCall("/qiugou/confirm", Screens.calls("/qiugou/confirm") + 1);
+        Screens.waitForCall("/qiugou/confirm", before + 1);
         Intent confirm = shadowOf(offer).getNextStartedActivity();
         assertEquals(QiugouConfirmOrderActivity.class.getName(), confirm.getComponent().getClassName());
         assertEquals(offers[1].id, confirm.getStringExtra("id"));
@@ -336,8 +337,9 @@ public class QiugouTest {
         confirm.findViewById(R.id.ammount_view).findViewById(R.id.add).performClick();
         assertEquals("¥1224.50", ((TextView) confirm.findViewById(R.id.total_price_tv)).getText().toString());
 
+        int before = Screens.calls("/payment");
         confirm.findViewById(R.id.confirm_tv).performClick();
-        Screens.waitForCall("/payment", Screens.calls("/payment") + 1);
+        Screens.waitForCall("/payment", before + 1);
         Intent cashier = shadowOf(confirm).getNextStartedActivity();
         assertEquals(CashierDeskActivity.class.getName(), cashier.getComponent().getClassName());
         synchronized (state) {
