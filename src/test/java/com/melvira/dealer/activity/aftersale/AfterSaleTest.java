@@ -40,9 +40,13 @@ public class AfterSaleTest {
 
     /** Logs the dealer in and gives him a received order (to review) of two pieces of one sku; answers its number. */
     private static String receivedOrder() {
+        return receivedOrder("13800000000");
+    }
+
+    private static String receivedOrder(String mobile) {
         ShopState state = state();
         synchronized (state) {
-            ShopState.User u = state.user("13800000000");
+            ShopState.User u = state.user(mobile);
             SpUtils.getDefault().putString(PrefKeys.token, state.openSession(u));
             ShopState.Goods g = state.goodsOfSku("10901");
             ShopState.Sku sku = state.sku("10901");
@@ -359,10 +363,11 @@ public class AfterSaleTest {
     @Test
     public void aRefundIsAskedForAnOrderNotShippedYet() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
-        final String sn = receivedOrder();
+        // another dealer's order, so that the first dealer's orders to ship stay as they are
+        final String sn = receivedOrder("13800000002");
         final ShopState.Order o;
         synchronized (state()) {
-            o = state().order(state().user("13800000000"), sn);
+            o = state().order(state().user("13800000002"), sn);
             o.state = "2";
         }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderDetailsActivity.class).putExtra("id", sn);
