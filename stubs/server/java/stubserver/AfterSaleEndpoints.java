@@ -243,14 +243,7 @@ final class AfterSaleEndpoints {
         b.addProperty("brand", brand == null ? "" : brand.name);
         b.addProperty("telephone", brand == null ? "" : brand.telephone);
         b.addProperty("im", CartEndpoints.imOf(o.bid));
-        JsonArray causes = new JsonArray();
-        for (ShopState.Cause c : s.serviceCauses) {
-            JsonObject r = new JsonObject();
-            r.addProperty("id", c.id);
-            r.addProperty("name", c.name);
-            causes.add(r);
-        }
-        b.add("cause", causes);
+        b.add("cause", causes(s.serviceCauses));
         return Reply.ok(b);
     }
 
