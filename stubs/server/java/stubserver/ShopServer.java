@@ -101,6 +101,8 @@ public final class ShopServer {
         ImEndpoints.register(this);
         QiugouEndpoints.register(this);
         CampaignEndpoints.register(this);
+        BlackCardEndpoints.register(this);
+        SampleEndpoints.register(this);
     }
 
     /**

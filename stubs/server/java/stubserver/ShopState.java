@@ -542,6 +542,135 @@ public final class ShopState {
         public String card;
     }
 
+    /** A black-card package on sale (套餐). */
+    public static final class Combo {
+        public String id;
+        public String title;
+        public String content = "";
+        public String price;
+    }
+
+    /** A member interest (权益): shown on the landing, buying and member pages. */
+    public static final class Equity {
+        public String title;
+        public String icon = "";
+        public String content = "";
+    }
+
+    /** A recharge amount members may pay into the card's balance; label e.g. "充1000送100", give the bonus. */
+    public static final class RechargeOption {
+        public String id;
+        public String label = "";
+        public String recharge;
+        public String give = "0.00";
+        public String remark = "";
+    }
+
+    /** A section of members' exclusive brands (专属品牌), with its brands in order. */
+    public static final class BcSpecial {
+        public String id;
+        public String title;
+        public String img = "";
+        public List<String> brands = new ArrayList<>();
+    }
+
+    /** The black card's catalogue: packages, the opening coupon, interests, recharges, sections, discount goods, agency limit. */
+    public static final class BlackCardShop {
+        public List<Combo> combos = new ArrayList<>();
+        /** Taken off every package of a first card: {id, amount}. */
+        public String couponId = "";
+        public String couponAmount = "0.00";
+        public List<Equity> equity = new ArrayList<>();
+        public List<RechargeOption> recharges = new ArrayList<>();
+        public List<BcSpecial> specials = new ArrayList<>();
+        /** Goods ids of the exclusive discount (专享折扣). */
+        public List<String> discountGoods = new ArrayList<>();
+        /** Cash coupons given to a member each quarter. */
+        public String quarterCoupon = "0.00";
+        /** How many agency brands a member may pick. */
+        public int agencyMax = 5;
+        public String agreement = "";
+        public String rechargeAgreement = "";
+        public String shareUrl = "";
+        public String shareImage = "";
+        /** The city agent (市代) members contact about agency brands ("" when none), and the service line. */
+        public String proxyName = "";
+        public String proxyMobile = "";
+        public String service = "";
+    }
+
+    /** A line of a card's balance or cash-coupon records: type "in" or "out"; created in seconds ("ago" in the data file). */
+    public static final class BcRecord {
+        public String title;
+        public String content = "";
+        public String amount;
+        public String type = "in";
+        public long created;
+        public long ago;
+    }
+
+    /** A member's card: balance and its records, cash coupons and theirs, the quarter last claimed, agency brands. */
+    public static final class CardAccount {
+        public String userId;
+        public String balance = "0.00";
+        /** Newest first. */
+        public List<BcRecord> records = new ArrayList<>();
+        public String cashCoupon = "0.00";
+        /** Newest first. */
+        public List<BcRecord> cashRecords = new ArrayList<>();
+        /** e.g. "2026-4", the quarter whose cash coupons were claimed. */
+        public String claimedQuarter = "";
+        /** Agency brand ids, in the order saved, and the main (exclusive) ones among them. */
+        public List<String> agency = new ArrayList<>();
+        public List<String> main = new ArrayList<>();
+    }
+
+    /** A card purchase or recharge waiting for its payment: kind "combo" or "recharge". Alipay / WeChat tell the real server when it is paid, not the app. */
+    public static final class CardPayment {
+        public String paysn;
+        public String userId;
+        public String kind;
+        public String itemId;
+        public String amount;
+        public String method;
+    }
+
+    /**
+     * A sample (样品) bought at the sample price: once its display photo is approved the subsidy
+     * (money) goes to the brand's voucher. status: 0 photo to upload, 1 waiting for review, 2
+     * refused (message says why), 8 void, 9 approved.
+     */
+    public static final class Sample {
+        public String id;
+        public String userId;
+        public String orderSn;
+        public String goodsId;
+        public String skuId;
+        public int number = 1;
+        public String price;
+        public String money;
+        public String status = "0";
+        /** The stored path of the display photo. */
+        public String img = "";
+        public String message = "";
+    }
+
+    /** A user's subsidy voucher (补贴金) of one brand: its money and the share of an order it may pay (discount %). */
+    public static final class Voucher {
+        public String userId;
+        public String bid;
+        public String money = "0.00";
+        public String discount = "10";
+        /** type 1 spent on an order, 2 got from a sample; newest first. */
+        public List<VoucherRecord> records = new ArrayList<>();
+    }
+
+    public static final class VoucherRecord {
+        public String money;
+        public String order_sn;
+        public int type;
+    }
+
     /** The data file's shape. */
     static final class Seed {
         List<Wallet> wallets;
@@ -564,6 +693,10 @@ public final class ShopState {
         List<Carrier> carriers;
         Map<String, List<String>> follows;
         List<Qiugou> qiugous;
+        BlackCardShop blackCard;
+        List<CardAccount> cards;
+        List<Sample> samples;
+        List<Voucher> vouchers;
     }
 
     static final long SMS_VALID_MS = 10 * 60 * 1000L;
@@ -645,6 +778,16 @@ public final class ShopState {
     static final long PAY_WITHIN_S = 24 * 3600L;
     /** pay serial → the numbers of the orders it pays (one checkout may place an order per shop). */
     public final Map<String, List<String>> payments = new LinkedHashMap<>();
+    public BlackCardShop blackCard = new BlackCardShop();
+    /** user id → black card account. */
+    public final Map<String, CardAccount> cards = new LinkedHashMap<>();
+    /** Card purchases and recharges, oldest first. */
+    public final List<CardPayment> cardPayments = new ArrayList<>();
+    int nextCardPayment = 1;
+    /** Samples of all users, oldest first. */
+    public final List<Sample> samples = new ArrayList<>();
+    /** Subsidy vouchers of all users. */
+    public final List<Voucher> vouchers = new ArrayList<>();
 
     private final Random random = new SecureRandom();
     private int nextUserId = 1;
@@ -721,6 +864,17 @@ public final class ShopState {
                 nextQiugou = Math.max(nextQiugou, Integer.parseInt(q.id) + 1);
             }
         }
+        if (seed.blackCard != null) blackCard = seed.blackCard;
+        if (seed.cards != null) {
+            long now = System.currentTimeMillis() / 1000;
+            for (CardAccount c : seed.cards) {
+                for (BcRecord r : c.records) if (r.created == 0) r.created = now - r.ago;
+                for (BcRecord r : c.cashRecords) if (r.created == 0) r.created = now - r.ago;
+                cards.put(c.userId, c);
+            }
+        }
+        if (seed.samples != null) samples.addAll(seed.samples);
+        if (seed.vouchers != null) vouchers.addAll(seed.vouchers);
         for (User u : users) {
             nextUserId = Math.max(nextUserId, Integer.parseInt(u.id) + 1);
             if (u.imId == null) u.imId = "dealer_" + u.id;
@@ -1348,5 +1502,34 @@ public final class ShopState {
         StringBuilder sb = new StringBuilder();
         for (byte x : b) sb.append(String.format("%02x", x & 0xff));
         return sb.toString();
+    }
+
+    // ---- black card and subsidies ----
+
+    /** The user's card account, empty until first used. */
+    public CardAccount card(User u) {
+        CardAccount c = cards.get(u.id);
+        if (c == null) {
+            c = new CardAccount();
+            c.userId = u.id;
+            cards.put(u.id, c);
+        }
+        return c;
+    }
+
+    public Sample sample(User u, String id) {
+        for (Sample x : samples) {
+            if (x.id.equals(id) && x.userId.equals(u.id)) return x;
+        }
+        return null;
+    }
+
+    /** The user's vouchers, in the order they were first got. */
+    public List<Voucher> vouchers(User u) {
+        List<Voucher> found = new ArrayList<>();
+        for (Voucher v : vouchers) {
+            if (v.userId.equals(u.id)) found.add(v);
+        }
+        return found;
     }
 }

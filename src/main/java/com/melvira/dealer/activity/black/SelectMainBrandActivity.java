@@ -108,8 +108,8 @@ public class SelectMainBrandActivity extends BaseActivity implements View.OnClic
             topBar.setTitleText("请选择独家代理品牌");
             confirmButton.setVisibility(View.VISIBLE);
         }
+        tipsPresenter = new ConfirmTipPopup.ConfirmTipBuilder(this).setMessage("独家代理品牌最多选5个");
         confirmButton.getViewTreeObserver().addOnGlobalLayoutListener(mOnGlobalLayoutListener);
-        confirmButton.setVisibility(View.GONE);
     }
 
     @Override
