@@ -103,6 +103,7 @@ public class BrandsFragment2 extends BaseFragment implements OnItemClickListener
         recyclerView.setLayoutManager(layoutManager);
         adapter = new BrandsAdapter(getContext());
         adapter.setShowSelected(enabled);
+        adapter.setClickListener(this);
         recyclerView.setAdapter(adapter);
 
         // Title rows span the full width of the grid

@@ -263,6 +263,18 @@ public class BlackCardTest {
         List<String> texts = Screens.visibleTexts(grid);
         assertTrue(texts.contains("品质吊灯"));
         assertTrue(texts.contains("古镇匠心"));
+        // a brand not yet picked takes a tick when tapped
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1920);
+        View picked = null;
+        for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
+            View row = grid.findViewHolderForAdapterPosition(i).itemView;
+            TextView name = (TextView) row.findViewById(R.id.tv);
+            if (name != null && name.getText().toString().equals("星耀灯饰")) picked = row;
+        }
+        assertEquals(View.GONE, picked.findViewById(R.id.selected_iv).getVisibility());
+        picked.findViewById(R.id.root).performClick();
+        assertEquals(View.VISIBLE, picked.findViewById(R.id.selected_iv).getVisibility());
 
         choose.findViewById(R.id.submit_tv).performClick();
         int agency = Screens.calls("/bc/agency");
