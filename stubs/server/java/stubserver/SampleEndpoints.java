@@ -55,7 +55,7 @@ final class SampleEndpoints {
         ShopState.User u = req.user();
         BigDecimal pending = BigDecimal.ZERO.setScale(2);
         for (ShopState.Sample x : s.samples) {
-            if (x.userId.equals(u.id) && "012".contains(x.status)) pending = pending.add(new BigDecimal(x.money));
+            if (x.userId.equals(u.id) && x.status.matches("[012]")) pending = pending.add(new BigDecimal(x.money));
         }
         List<ShopState.Voucher> all = s.vouchers(u);
         int page = Math.max(1, req.intParam("page", 1));
@@ -156,7 +156,7 @@ final class SampleEndpoints {
         if (x == null) {
             return Reply.error("样品不存在");
         }
-        if (!"012".contains(x.status)) {
+        if (!x.status.matches("[012]")) {
             return Reply.error("该样品无需上传图片");
         }
         String img = req.param("img").trim();
