@@ -13,8 +13,8 @@ import java.util.Map;
 
 /**
  * /orders, /orders/detail, /orders/cancel, /orders/confirm, /orders/againBuy, /orders/agreeDelay,
- * /orders/waybill, /payment/again, /comment, /comment/save, /orders/comment; all need a login and
- * see only the user's own orders ({@link ShopState.Order}).
+ * /orders/waybill, /manage/ordersWaybill, /payment/again, /comment, /comment/save, /orders/comment;
+ * all need a login and see only the user's own orders ({@link ShopState.Order}).
  *
  * A state changes only the way the app's buttons allow: cancel from to pay (1) to cancelled (6),
  * confirm receipt from to receive (303) to review (900), a review from 900 to done (901); its
@@ -67,7 +67,13 @@ final class OrderEndpoints {
         server.route("/orders/waybill", true, new ShopServer.Endpoint() {
             @Override
             public Reply answer(Request req, ShopState s) {
-                return waybill(req, s);
+                return waybill(orderOf(req, s));
+            }
+        });
+        server.route("/manage/ordersWaybill", true, new ShopServer.Endpoint() {
+            @Override
+            public Reply answer(Request req, ShopState s) {
+                return waybill(managedOrder(req, s));
             }
         });
         server.route("/payment/again", true, new ShopServer.Endpoint() {
@@ -137,6 +143,26 @@ final class OrderEndpoints {
         return d.toString();
     }
 
+    /**
+     * A presale order's OrderExtBean as a JSON text: its deposit and, while the deposit is due, the
+     * time to pay it, afterwards the time to pay the balance (start, end in seconds); "" for others.
+     */
+    static String ext(ShopState.Order o) {
+        if (o.deposit == null) return "";
+        boolean depositDue = o.state.equals("101");
+        JsonObject e = new JsonObject();
+        e.addProperty("deposit", o.deposit);
+        e.addProperty("start", String.valueOf(depositDue ? o.created : o.finalStart));
+        e.addProperty("end", String.valueOf(depositDue ? o.depositEnd : o.finalEnd));
+        return e.toString();
+    }
+
+    /** What was paid: nothing, a presale's deposit while its balance is due, else the total. */
+    static String paidTotal(ShopState.Order o) {
+        if (o.paid == 0) return "0.00";
+        return o.deposit != null && (o.state.equals("304") || o.state.equals("305")) ? o.deposit : o.total();
+    }
+
     static String time(long seconds) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date(seconds * 1000));
     }
@@ -160,8 +186,8 @@ final class OrderEndpoints {
             b.addProperty("bid", o.bid);
             b.addProperty("bname", brandName(o, s));
             b.addProperty("delay", delay(o));
-            b.addProperty("extType", 1);
-            b.addProperty("ext", "");
+            b.addProperty("extType", o.deposit == null ? 1 : 2);
+            b.addProperty("ext", ext(o));
             JsonArray goods = new JsonArray();
             for (ShopState.OrderLine l : o.goods) {
                 JsonObject g = new JsonObject();
@@ -196,11 +222,11 @@ final class OrderEndpoints {
         d.addProperty("benefit", o.benefit);
         d.addProperty("shipping_name", o.shippingName);
         d.addProperty("total", o.total());
-        d.addProperty("paidTotal", o.paid > 0 ? o.total() : "0.00");
+        d.addProperty("paidTotal", paidTotal(o));
         d.addProperty("delay", delay(o));
         d.add("state", state(o.state));
-        d.addProperty("extType", 1);
-        d.addProperty("ext", "");
+        d.addProperty("extType", o.deposit == null ? 1 : 2);
+        d.addProperty("ext", ext(o));
         d.addProperty("postscript", o.postscript);
         d.addProperty("invalid", String.valueOf(o.created + ShopState.PAY_WITHIN_S));
         JsonObject a = new JsonObject();
@@ -316,9 +342,13 @@ final class OrderEndpoints {
         return Reply.done(answer.equals("1") ? "已同意延迟发货" : "已拒绝延迟发货");
     }
 
-    /** order_sn → LogisticsBean per package: {express: [company, number, contact], log: [{context, time}], goods: [{img, number}]}. */
-    static Reply waybill(Request req, ShopState s) {
-        ShopState.Order o = orderOf(req, s);
+    /** The order whose packages /manage/ordersWaybill tracks (order_sn): one of the user's own orders. */
+    static ShopState.Order managedOrder(Request req, ShopState s) {
+        return orderOf(req, s);
+    }
+
+    /** The order's packages, LogisticsBean each: {express: [company, number, contact], log: [{context, time}], goods: [{img, number}]}. */
+    static Reply waybill(ShopState.Order o) {
         if (o == null) {
             return Reply.error("订单不存在");
         }

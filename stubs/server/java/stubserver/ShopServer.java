@@ -103,6 +103,10 @@ public final class ShopServer {
         CampaignEndpoints.register(this);
         BlackCardEndpoints.register(this);
         SampleEndpoints.register(this);
+        BuyNowEndpoints.register(this);
+        PresaleEndpoints.register(this);
+        EventListEndpoints.register(this);
+        SceneEndpoints.register(this);
     }
 
     /**

@@ -56,6 +56,8 @@ public final class ShopState {
         public String cardNo = "";
         /** "1" when the account may set up its own web store (the Mine tab's store grid). */
         public String canMallApp = "0";
+        /** The address of the user's own web store (微商城), "" until it is opened. */
+        public String wap = "";
     }
 
     public static final class Sku {
@@ -63,6 +65,29 @@ public final class ShopState {
         public String spec;
         public String price;
         public int stock;
+        /** How it is sold: 1 as usual, 3 presale (a deposit now, the balance later), 5 reserve (paid now, sent later). */
+        public int type = 1;
+        /** A presale's deposit a piece; the balance a piece is price - deposit. */
+        public String deposit;
+        /**
+         * Presale: the deposit may be paid until presellEnd, the balance from finalStart to finalEnd
+         * (seconds since 1970; in the data file endIn, finalIn, lastIn, seconds after the start, stand for them).
+         */
+        public long presellEnd;
+        public long finalStart;
+        public long finalEnd;
+        public long endIn;
+        public long finalIn;
+        public long lastIn;
+        /** When a presale or reserve sku is sent, as shown, e.g. "尾款付清后7天内发货". */
+        public String sendTime = "";
+    }
+
+    /** Goods of the activation zone: an account approved but not activated (audit 5) is activated by paying for them. */
+    public static final class Active {
+        public String goods;
+        /** The subsidy shown with them. */
+        public String subsidy;
     }
 
     public static final class Goods {
@@ -85,6 +110,15 @@ public final class ShopState {
         public List<Param> params = new ArrayList<>();
         /** Ids of the attribute values it has (see {@link Attribute}), for the goods list's filter. */
         public List<String> attrs = new ArrayList<>();
+        /** In an event list: "1" presale (预售, a deposit first), "2" reserve (预订, shipped within shipDays); "" neither. */
+        public String presale = "";
+        /** The deposit per piece of presale goods. */
+        public String deposit = "";
+        public int shipDays;
+        /** The subsidy (返补贴金) per piece when taken as a sample; "" when not in the sample zone. */
+        public String subsidy = "";
+        /** The clearance sale (清仓) it is sold in, or "". */
+        public String clearance = "";
 
         /** The lowest sku price, e.g. "128.00". */
         public String price() {
@@ -260,6 +294,15 @@ public final class ShopState {
         public JsonArray modules = new JsonArray();
     }
 
+    /** A clearance sale (清仓) page: its goods name it; url is the page shared. */
+    public static final class Clearance {
+        public String id;
+        public String title = "";
+        public String subtitle = "";
+        public String banner = "";
+        public String url = "";
+    }
+
     /** The newest app release that checkUpgrade reports. */
     public static final class Release {
         public String version = "1.0";
@@ -292,6 +335,8 @@ public final class ShopState {
         public String id;
         public String sku;
         public int number;
+        /** Bought from the activation zone (/cart/now active=1): its order activates the account once paid. */
+        public boolean active;
     }
 
     public static final class Sms {
@@ -395,6 +440,24 @@ public final class ShopState {
         public int rank;
         public int service;
         public int invoice;
+        /**
+         * A presale order's deposit (for all its pieces), else null. Its states: 101 deposit to pay,
+         * 304 balance to confirm (delivery), 305 balance to pay, then to ship.
+         */
+        public String deposit;
+        /** Presale: the deposit may be paid until depositEnd, the balance from finalStart to finalEnd (seconds). */
+        public long depositEnd;
+        public long finalStart;
+        public long finalEnd;
+        /** Placed from the activation zone: paying it activates an account that waits for that (audit 5). */
+        public boolean activates;
+
+        /** What is paid now: a presale's deposit (101) or balance (304, 305), else the total. */
+        public String due() {
+            if (deposit == null) return total();
+            if ("101".equals(state)) return deposit;
+            return new BigDecimal(total()).subtract(new BigDecimal(deposit)).setScale(2, RoundingMode.HALF_UP).toPlainString();
+        }
 
         /** Goods total: the lines' unit prices times their numbers. */
         public String goodsTotal() {
@@ -502,7 +565,11 @@ public final class ShopState {
     public static final class Wallet {
         public String userId;
         public String balance = "0.00";
+        /** The black card's balance (members pay with it at the cashier). */
+        public String bcBalance = "0.00";
         public String payPwd = "";
+        /** Wrong payment passwords since the last right one or a new password; at MAX_PWD_ERRORS paying by password stops. */
+        public int pwdErrors;
         /** Orders paid but not settled yet (待结算), newest first. */
         public List<WalletRecord> unsettled = new ArrayList<>();
         /** Withdrawals (已提现), newest first. */
@@ -671,8 +738,28 @@ public final class ShopState {
         public int type;
     }
 
+    /** A scene of the lamp designer's library: the scene categories it is in, its picture and thumbnail. */
+    public static final class Scene {
+        public String id;
+        public List<String> cats = new ArrayList<>();
+        public String img;
+        public String thumb;
+    }
+
+    /** A user's own scene (我的场景): a title and the stored picture (an upload path or a URL). */
+    public static final class MyScene {
+        public String id;
+        public String userId;
+        public String title;
+        public String path;
+    }
+
     /** The data file's shape. */
     static final class Seed {
+        List<Category> sceneCategories;
+        List<Scene> scenes;
+        List<MyScene> myScenes;
+        Map<String, String> pdbGoods;
         List<Wallet> wallets;
         Release release;
         List<User> users;
@@ -697,10 +784,14 @@ public final class ShopState {
         List<CardAccount> cards;
         List<Sample> samples;
         List<Voucher> vouchers;
+        List<Active> actives;
+        List<Clearance> clearances;
     }
 
     static final long SMS_VALID_MS = 10 * 60 * 1000L;
     static final long RESET_VALID_MS = 30 * 60 * 1000L;
+    /** After this many wrong payment passwords in a row the password must be reset. */
+    static final int MAX_PWD_ERRORS = 10;
 
     public final String base;
     public Release release = new Release();
@@ -728,6 +819,9 @@ public final class ShopState {
     /** The home tab's modules as in the data file (goods, seckill, classify and headline modules are filled when asked). */
     public JsonArray mall = new JsonArray();
     public final List<Special> specials = new ArrayList<>();
+    /** The activation zone's goods, in the order listed. */
+    public final List<Active> actives = new ArrayList<>();
+    public final List<Clearance> clearances = new ArrayList<>();
 
     /** token → user id. */
     public final Map<String, String> sessions = new LinkedHashMap<>();
@@ -789,6 +883,15 @@ public final class ShopState {
     /** Subsidy vouchers of all users. */
     public final List<Voucher> vouchers = new ArrayList<>();
 
+    /** The lamp designer's scene categories (pid "0" at the top) and scenes. */
+    public final List<Category> sceneCategories = new ArrayList<>();
+    public final List<Scene> scenes = new ArrayList<>();
+    /** goods id → the picture the lamp designer places (goods without one are not in the designer). */
+    public final Map<String, String> pdbGoods = new LinkedHashMap<>();
+    /** Users' own scenes, oldest first. */
+    public final List<MyScene> myScenes = new ArrayList<>();
+    int nextMyScene = 1;
+
     private final Random random = new SecureRandom();
     private int nextUserId = 1;
     private int nextUpload = 1;
@@ -803,11 +906,25 @@ public final class ShopState {
         String text = dataText.replace("${img}", base + "/files/img").replace("${base}", base);
         Seed seed = new Gson().fromJson(text, Seed.class);
         if (seed.release != null) release = seed.release;
+        publishRelease();
         if (seed.users != null) users.addAll(seed.users);
         if (seed.categories != null) categories.addAll(seed.categories);
         if (seed.brands != null) brands.addAll(seed.brands);
         if (seed.attributes != null) attributes.addAll(seed.attributes);
-        if (seed.goods != null) goods.addAll(seed.goods);
+        if (seed.goods != null) {
+            long now = System.currentTimeMillis() / 1000;
+            for (Goods g : seed.goods) {
+                for (Sku k : g.skus) {
+                    if (k.type == 3 && k.presellEnd == 0) {
+                        k.presellEnd = now + k.endIn;
+                        k.finalStart = now + k.finalIn;
+                        k.finalEnd = now + k.lastIn;
+                    }
+                }
+                goods.add(g);
+            }
+        }
+        if (seed.actives != null) actives.addAll(seed.actives);
         if (seed.flashSales != null) flashSales.addAll(seed.flashSales);
         if (seed.articles != null) articles.addAll(seed.articles);
         if (seed.infoTabs != null) infoTabs.addAll(seed.infoTabs);
@@ -854,6 +971,7 @@ public final class ShopState {
                 wallets.put(w.userId, w);
             }
         }
+        if (seed.clearances != null) clearances.addAll(seed.clearances);
         if (seed.qiugous != null) {
             long now = System.currentTimeMillis() / 1000;
             for (Qiugou q : seed.qiugous) {
@@ -875,6 +993,15 @@ public final class ShopState {
         }
         if (seed.samples != null) samples.addAll(seed.samples);
         if (seed.vouchers != null) vouchers.addAll(seed.vouchers);
+        if (seed.sceneCategories != null) sceneCategories.addAll(seed.sceneCategories);
+        if (seed.scenes != null) scenes.addAll(seed.scenes);
+        if (seed.pdbGoods != null) pdbGoods.putAll(seed.pdbGoods);
+        if (seed.myScenes != null) {
+            for (MyScene m : seed.myScenes) {
+                myScenes.add(m);
+                nextMyScene = Math.max(nextMyScene, Integer.parseInt(m.id) + 1);
+            }
+        }
         for (User u : users) {
             nextUserId = Math.max(nextUserId, Integer.parseInt(u.id) + 1);
             if (u.imId == null) u.imId = "dealer_" + u.id;
@@ -1042,6 +1169,13 @@ public final class ShopState {
     public Brand brand(String id) {
         for (Brand b : brands) {
             if (b.id.equals(id)) return b;
+        }
+        return null;
+    }
+
+    public Clearance clearance(String id) {
+        for (Clearance c : clearances) {
+            if (c.id.equals(id)) return c;
         }
         return null;
     }
@@ -1455,6 +1589,19 @@ public final class ShopState {
     }
 
     // ---- files ----
+
+    /** The release's file at its url: a small file the stand-in writes, not a real package. */
+    private void publishRelease() {
+        String prefix = base + "/files/";
+        if (release.url.startsWith(prefix)) {
+            Upload up = new Upload();
+            up.path = release.url.substring(prefix.length());
+            up.fileName = up.path.substring(up.path.lastIndexOf('/') + 1);
+            up.contentType = "application/vnd.android.package-archive";
+            up.bytes = ("dealer " + release.version + "\n").getBytes(StandardCharsets.UTF_8);
+            uploads.put(up.path, up);
+        }
+    }
 
     Upload store(Request.Part part, User owner) {
         String ext = "";
