@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowActivity;
 import stubserver.ShopServer;
 import stubserver.ShopState;
 
-/** My subsidy vouchers and my samples against the server stand-in: the vouchers, a voucher's records, sending and replacing a sample's display photo. */
+/** My subsidy vouchers and my samples against the server stand-in: the vouchers, a voucher's records, sending and replacing a sample's display photo, a sample from the sample zone into the cart. */
 @RunWith(AppTestRunner.class)
 public class SampleTest {
 
@@ -158,6 +158,32 @@ public class SampleTest {
             ShopState.Sample first = state.sample(user, "1");
             assertEquals("1", first.status);
             assertTrue(!sent.equals(first.img) && state.uploads.containsKey(first.img));
+        }
+    }
+
+    @Test
+    public void aSampleIsAddedToTheCartFromTheSampleZone() throws Exception {
+        int loads = Screens.calls("/sample");
+        MineCouponActivity vouchers = Robolectric.buildActivity(MineCouponActivity.class).setup().get();
+        Screens.waitForCall("/sample", loads + 1);
+        vouchers.findViewById(R.id.goto_sample_ll).performClick();
+        int lists = Screens.calls("/lists/sample");
+        SampleZoneActivity zone = next(vouchers, SampleZoneActivity.class);
+        Screens.waitForCall("/lists/sample", lists + 1);
+        // the list layout carries the cart button
+        zone.findViewById(R.id.top_bar_change_layout_iv).performClick();
+        RecyclerView list = laidOut((RecyclerView) zone.findViewById(R.id.sample_rv));
+        String goodsId = ((com.melvira.dealer.adapter.GoodsAdapter3) list.getAdapter()).getItem(0).getId();
+        int before;
+        synchronized (state) {
+            ShopState.CartLine line = state.cartLine(user, state.goods(goodsId).skus.get(0).id);
+            before = line == null ? 0 : line.number;
+        }
+        int adds = Screens.calls("/cart/add");
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_car_iv).performClick();
+        Screens.waitForCall("/cart/add", adds + 1);
+        synchronized (state) {
+            assertEquals(before + 1, state.cartLine(user, state.goods(goodsId).skus.get(0).id).number);
         }
     }
 }
