@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * /lists/presale, /lists/sample, /lists/clear, /comm/style.
  *
- * Each list holds the goods flagged for it ({@link ShopState.Goods#presale}, subsidy, clearance),
+ * Each list holds the goods that belong to it (a presale or reserve sku, a subsidy, a clearance sale),
  * filtered by kw (as the goods list) and attrs (style ids, comma-joined: any of them), sorted by
  * by/sort as the goods list, CategoryEndpoints.PAGE_SIZE a page; items are the goods list's
  * GoodsBean plus the list's own fields. A page past the end has an empty list.
@@ -50,18 +50,29 @@ final class EventListEndpoints {
         });
     }
 
-    /** type "1" presale, "2" reserve, else both → EventProductBean {list: [GoodsBean + deposit, day]}. */
+    /**
+     * type "1" presale (goods with a presale sku, type 3), "2" reserve (with a reserve sku, type 5),
+     * else both → EventProductBean {list: [GoodsBean + deposit, day (of that sku)]}.
+     */
     static Reply presale(Request req, ShopState s) {
         String type = req.param("type").trim();
         List<ShopState.Goods> found = new ArrayList<>();
+        List<ShopState.Sku> skus = new ArrayList<>();
         for (ShopState.Goods g : filtered(req, s)) {
-            if (type.isEmpty() ? !g.presale.isEmpty() : type.equals(g.presale)) found.add(g);
+            for (ShopState.Sku k : g.skus) {
+                if (type.equals("1") ? k.type == 3 : type.equals("2") ? k.type == 5 : k.type == 3 || k.type == 5) {
+                    found.add(g);
+                    skus.add(k);
+                    break;
+                }
+            }
         }
         JsonArray list = new JsonArray();
         for (ShopState.Goods g : page(req, found)) {
+            ShopState.Sku k = skus.get(found.indexOf(g));
             JsonObject o = CategoryEndpoints.item(g, req.user());
-            o.addProperty("deposit", g.deposit);
-            o.addProperty("day", String.valueOf(g.shipDays));
+            o.addProperty("deposit", k.type == 3 ? k.deposit : "");
+            o.addProperty("day", String.valueOf(k.shipDays));
             list.add(o);
         }
         JsonObject bean = new JsonObject();

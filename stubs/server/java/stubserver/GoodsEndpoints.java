@@ -234,7 +234,7 @@ final class GoodsEndpoints {
     /**
      * A sku's ext as the details screen parses it (a JSON text): for a presale (type 3) PresellBean
      * {deposit, finalPrice (a piece), endTime, time (now), finalTime, lastTime (seconds), sendTime},
-     * for a reserve (type 5) ReserveBean {sendTime}; else "".
+     * for a reserve (type 5) ReserveBean {sendTime, from its shipDays}; else "".
      */
     static String ext(ShopState.Sku k) {
         JsonObject e = new JsonObject();
@@ -245,10 +245,12 @@ final class GoodsEndpoints {
             e.addProperty("time", String.valueOf(System.currentTimeMillis() / 1000));
             e.addProperty("finalTime", String.valueOf(k.finalStart));
             e.addProperty("lastTime", String.valueOf(k.finalEnd));
-        } else if (k.type != 5) {
+            e.addProperty("sendTime", k.sendTime);
+        } else if (k.type == 5) {
+            e.addProperty("sendTime", "下单后" + k.shipDays + "天内发货");
+        } else {
             return "";
         }
-        e.addProperty("sendTime", k.sendTime);
         return e.toString();
     }
 

@@ -79,8 +79,10 @@ public final class ShopState {
         public long endIn;
         public long finalIn;
         public long lastIn;
-        /** When a presale or reserve sku is sent, as shown, e.g. "尾款付清后7天内发货". */
+        /** When a presale sku is sent, as shown, e.g. "(尾款付清后7天内)". */
         public String sendTime = "";
+        /** A reserve sku is sent within this many days of the order. */
+        public int shipDays;
     }
 
     /** Goods of the activation zone: an account approved but not activated (audit 5) is activated by paying for them. */
@@ -110,11 +112,6 @@ public final class ShopState {
         public List<Param> params = new ArrayList<>();
         /** Ids of the attribute values it has (see {@link Attribute}), for the goods list's filter. */
         public List<String> attrs = new ArrayList<>();
-        /** In an event list: "1" presale (预售, a deposit first), "2" reserve (预订, shipped within shipDays); "" neither. */
-        public String presale = "";
-        /** The deposit per piece of presale goods. */
-        public String deposit = "";
-        public int shipDays;
         /** The subsidy (返补贴金) per piece when taken as a sample; "" when not in the sample zone. */
         public String subsidy = "";
         /** The clearance sale (清仓) it is sold in, or "". */

@@ -72,9 +72,9 @@ public class EventListTest {
         logIn();
         int styles = Screens.calls("/comm/style");
         EventListActivity screen = open(EventListActivity.class, eventList("预售专区"), "/lists/presale");
-        assertEquals(Arrays.asList("114", "104", "120", "106"), shownIds(screen, R.id.rv));
+        assertEquals(Arrays.asList("120", "107", "117"), shownIds(screen, R.id.rv));
         List<String> texts = Screens.visibleTexts(screen.findViewById(R.id.rv));
-        assertTrue(texts.toString(), texts.contains("定金：¥100.00"));
+        assertTrue(texts.toString(), texts.contains("定金：¥150.00"));
 
         Screens.waitForCall("/comm/style", styles + 1);
         int before = Screens.calls("/lists/presale");
@@ -85,7 +85,7 @@ public class EventListTest {
         values.findViewHolderForAdapterPosition(1).itemView.performClick(); // 现代简约
         filter.findViewById(R.id.submit_tv).performClick();
         Screens.waitForCall("/lists/presale", before + 1);
-        assertEquals(Arrays.asList("104", "120"), shownIds(screen, R.id.rv));
+        assertEquals(Arrays.asList("120"), shownIds(screen, R.id.rv));
     }
 
     @Test
@@ -96,19 +96,19 @@ public class EventListTest {
         screen.findViewById(R.id.top_bar_change_layout_iv).performClick();
         Screens.settle();
         RecyclerView list = (RecyclerView) screen.findViewById(R.id.rv);
-        assertEquals(Arrays.asList("102", "117"), shownIds(screen, R.id.rv));
-        assertTrue(Screens.visibleTexts(list).contains("15天内发货"));
+        assertEquals(Arrays.asList("110", "119", "111"), shownIds(screen, R.id.rv));
+        assertTrue(Screens.visibleTexts(list).contains("10天内发货"));
 
         int had;
         synchronized (state) {
-            ShopState.CartLine line = state.cartLine(u, "10201");
+            ShopState.CartLine line = state.cartLine(u, "11001");
             had = line == null ? 0 : line.number;
         }
         int before = Screens.calls("/cart/add");
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_car_iv).performClick();
         Screens.waitForCall("/cart/add", before + 1);
         synchronized (state) {
-            assertEquals(had + 1, state.cartLine(u, "10201").number);
+            assertEquals(had + 1, state.cartLine(u, "11001").number);
         }
     }
 
