@@ -536,6 +536,115 @@ public final class ShopState {
         public long ago;
     }
 
+    /**
+     * An order placed in a dealer's own mall by one of its buyers (the dealer sells). state as the
+     * app reads it: 1 to pay, 2 paid and waiting for the dealer's audit, 300-302 to ship, 303 to
+     * receive, 901 done, 6 closed, 7 refunded. price is the goods total as the dealer last set it.
+     */
+    public static final class MallOrder {
+        public String sn;
+        public String sellerId;
+        /** The member who bought; the distributor or shopping guide it came through, if any. */
+        public String memberId;
+        public String distributorId = "";
+        public String waiterId = "";
+        public String state = "1";
+        public List<OrderLine> goods = new ArrayList<>();
+        public String price;
+        public String freight = "0.00";
+        public String benefit = "0.00";
+        public String postscript = "";
+        public MallAddress address = new MallAddress();
+        /** The address as the dealer changed it, or null. */
+        public MallAddress change;
+        /** The carrier and the receiving address picked in the audit. */
+        public String carrierId = "";
+        public String receiverId = "";
+        public int reminder;
+        public Delay delay;
+        public List<Waybill> waybills = new ArrayList<>();
+        public long created;
+        public long paid;
+        public long audited;
+        public long shipped;
+        public long finished;
+        /** In the data file: seconds before the start (for created). */
+        public long ago;
+
+        public String goodsTotal() {
+            if (price != null) return price;
+            BigDecimal sum = BigDecimal.ZERO;
+            for (OrderLine l : goods) {
+                sum = sum.add(new BigDecimal(l.price).multiply(BigDecimal.valueOf(l.num)));
+            }
+            return sum.setScale(2, RoundingMode.HALF_UP).toPlainString();
+        }
+
+        public String total() {
+            return new BigDecimal(goodsTotal()).add(new BigDecimal(freight)).subtract(new BigDecimal(benefit))
+                    .setScale(2, RoundingMode.HALF_UP).toPlainString();
+        }
+
+        public int pieces() {
+            int n = 0;
+            for (OrderLine l : goods) {
+                n += l.num;
+            }
+            return n;
+        }
+    }
+
+    /** A buyer's address on a mall order; province, city, area are region ids, desc the street. */
+    public static final class MallAddress {
+        public String consignee = "";
+        public String mobile = "";
+        public String province = "";
+        public String city = "";
+        public String area = "";
+        public String desc = "";
+    }
+
+    /** A distributor of a dealer's mall: flag "0" normal, "1" frozen; ratio the mark-up in percent; banner a stored path or URL. */
+    public static final class Distributor {
+        public String id;
+        public String sellerId;
+        public String account;
+        public String username;
+        public String password;
+        public String flag = "0";
+        public String ratio = "0";
+        public String province = "";
+        public String city = "";
+        public String area = "";
+        public String address = "";
+        public String phone = "";
+        public String banner = "";
+        public String title = "";
+    }
+
+    /** A shopping guide of a dealer's mall: flag "0" normal, "1" frozen. */
+    public static final class Waiter {
+        public String id;
+        public String sellerId;
+        public String account;
+        public String username;
+        public String password;
+        public String flag = "0";
+    }
+
+    /** A member (buyer) of a dealer's mall: identity "1" an ordinary member, "2" made a guide (导购) by the dealer. */
+    public static final class Member {
+        public String id;
+        public String sellerId;
+        public String nicename = "";
+        public String account;
+        public String img = "";
+        public String password = "";
+        public String identity = "1";
+        public long created;
+        public long ago;
+    }
+
     public static final class WithdrawAccount {
         public String id;
         public String name;
@@ -564,6 +673,10 @@ public final class ShopState {
         List<Carrier> carriers;
         Map<String, List<String>> follows;
         List<Qiugou> qiugous;
+        List<MallOrder> mallOrders;
+        List<Distributor> distributors;
+        List<Waiter> waiters;
+        List<Member> members;
     }
 
     static final long SMS_VALID_MS = 10 * 60 * 1000L;
@@ -645,6 +758,13 @@ public final class ShopState {
     static final long PAY_WITHIN_S = 24 * 3600L;
     /** pay serial → the numbers of the orders it pays (one checkout may place an order per shop). */
     public final Map<String, List<String>> payments = new LinkedHashMap<>();
+    /** Orders placed in the dealers' own malls, newest first. */
+    public final List<MallOrder> mallOrders = new ArrayList<>();
+    public final List<Distributor> distributors = new ArrayList<>();
+    public final List<Waiter> waiters = new ArrayList<>();
+    public final List<Member> members = new ArrayList<>();
+    int nextDistributor = 1;
+    int nextWaiter = 1;
 
     private final Random random = new SecureRandom();
     private int nextUserId = 1;
@@ -719,6 +839,32 @@ public final class ShopState {
                 if (q.closeDate == 0) q.closeDate = now + 30 * 24 * 3600L;
                 qiugous.add(q);
                 nextQiugou = Math.max(nextQiugou, Integer.parseInt(q.id) + 1);
+            }
+        }
+        if (seed.mallOrders != null) {
+            long now = System.currentTimeMillis() / 1000;
+            for (MallOrder o : seed.mallOrders) {
+                if (o.created == 0) o.created = now - o.ago;
+                mallOrders.add(o);
+            }
+        }
+        if (seed.distributors != null) {
+            for (Distributor d : seed.distributors) {
+                distributors.add(d);
+                nextDistributor = Math.max(nextDistributor, Integer.parseInt(d.id) + 1);
+            }
+        }
+        if (seed.waiters != null) {
+            for (Waiter w : seed.waiters) {
+                waiters.add(w);
+                nextWaiter = Math.max(nextWaiter, Integer.parseInt(w.id) + 1);
+            }
+        }
+        if (seed.members != null) {
+            long now = System.currentTimeMillis() / 1000;
+            for (Member m : seed.members) {
+                if (m.created == 0) m.created = now - m.ago;
+                members.add(m);
             }
         }
         for (User u : users) {

@@ -84,7 +84,7 @@ public class OrderManagerAdapter extends BaseListAdapter {
             moneyTv.setText(bean.getTotal()+"");
             SpannableString string = new SpannableString("" + bean.getGoodsNum() + "");
             string.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.mainColor)),
-                    1, 2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                    0, string.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             goodsCountTv.setText(string);
             timeTv.setText("" + DateUtils.formatDate(bean.getCreated()+""));
         }

@@ -81,9 +81,9 @@ public class ChangePriceDialog extends BaseDialog implements View.OnClickListene
                             Toast.makeText(getContext(), "请填写商品总额", Toast.LENGTH_SHORT).show();
                             return;
                         }
-                        // Sends the entered price with the bean's freight. The dialog stays open,
-                        // leaving dismissal to the listener.
-                        listener.onConfirm(totalPriceEt.getText().toString(), bean.getFreight());
+                        // Sends the entered price and freight. The dialog stays open, leaving
+                        // dismissal to the listener.
+                        listener.onConfirm(totalPrice, freight);
                     }else{
                         dismiss();
                     }

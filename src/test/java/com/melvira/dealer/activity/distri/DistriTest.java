@@ -1,0 +1,173 @@
+package com.melvira.dealer.activity.distri;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.melvira.dealer.AppTestRunner;
+import com.melvira.dealer.R;
+import com.melvira.dealer.Screens;
+import com.melvira.dealer.config.PrefKeys;
+import com.melvira.dealer.utils.SpUtils;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+import stubserver.ShopServer;
+import stubserver.ShopState;
+
+/** The dealer's distributors against the server stand-in: the list, editing (freezing) one, its sales. */
+@RunWith(AppTestRunner.class)
+public class DistriTest {
+
+    private static int next = 1;
+
+    private static ShopState state() {
+        return ShopServer.shared().state();
+    }
+
+    private static void logIn() {
+        synchronized (state()) {
+            SpUtils.getDefault().putString(PrefKeys.token, state().openSession(state().user("13800000000")));
+        }
+    }
+
+    /** A new normal distributor of the dealer's with a 20% mark-up. */
+    private static ShopState.Distributor newDistributor() {
+        synchronized (state()) {
+            ShopState.Distributor d = new ShopState.Distributor();
+            d.id = "90" + (next++);
+            d.sellerId = "1";
+            d.account = "139" + String.format("%08d", System.nanoTime() / 1000 % 100000000);
+            d.username = "赵" + next;
+            d.password = "123456";
+            d.ratio = "20";
+            d.province = "4";
+            d.city = "403";
+            d.area = "40303";
+            d.address = "大良街道1号";
+            d.banner = state().base + "/files/img/750x360/2980b9/distri.png";
+            d.title = "赵氏灯饰";
+            state().distributors.add(d);
+            return d;
+        }
+    }
+
+    /** Opens the list and answers the row of this distributor once it shows. */
+    private static RecyclerView.ViewHolder openRow(final ShopState.Distributor d) throws Exception {
+        DistributionManagerActivity screen = Robolectric.buildActivity(DistributionManagerActivity.class).setup().get();
+        final RecyclerView list = (RecyclerView) screen.findViewById(R.id.rv);
+        final int[] row = {-1};
+        Screens.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                DistriAdapter adapter = (DistriAdapter) list.getAdapter();
+                for (int i = 0; i < adapter.getItemCount(); i++) {
+                    if (adapter.getItem(i).getId().equals(d.id)) row[0] = i;
+                }
+                return row[0] >= 0;
+            }
+        });
+        Screens.settle();
+        list.scrollToPosition(row[0]);
+        Screens.settle();
+        return list.findViewHolderForAdapterPosition(row[0]);
+    }
+
+    @Test
+    public void aFrozenDistributorShowsFrozenWhenEditedAgain() throws Exception {
+        logIn();
+        final ShopState.Distributor d = newDistributor();
+        RecyclerView.ViewHolder row = openRow(d);
+        assertEquals("20%", ((TextView) row.itemView.findViewById(R.id.ratio_tv)).getText().toString());
+        row.itemView.findViewById(R.id.edt_tv).performClick();
+        Intent next = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(AddDistriActivity.class.getName(), next.getComponent().getClassName());
+
+        AddDistriActivity form = Robolectric.buildActivity(AddDistriActivity.class, next).setup().get();
+        final EditText name = (EditText) form.findViewById(R.id.rename_edt);
+        Screens.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return name.getText().toString().equals(d.username);
+            }
+        });
+        assertEquals("顺德区", ((TextView) form.findViewById(R.id.select_area_tv)).getText().toString());
+        assertTrue(form.findViewById(R.id.normal_tv).isSelected());
+        ((EditText) form.findViewById(R.id.ratio_edt)).setText("25");
+        form.findViewById(R.id.freeze_tv).performClick();
+        form.findViewById(R.id.save_tv).performClick();
+        Screens.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                synchronized (state()) {
+                    return d.flag.equals("1");
+                }
+            }
+        });
+        assertEquals("25", d.ratio);
+        assertEquals("40303", d.area);
+
+        AddDistriActivity again = Robolectric.buildActivity(AddDistriActivity.class, next).setup().get();
+        final TextView frozen = (TextView) again.findViewById(R.id.freeze_tv);
+        Screens.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return frozen.isSelected();
+            }
+        });
+        assertFalse(again.findViewById(R.id.normal_tv).isSelected());
+    }
+
+    @Test
+    public void theDetailsShowTheSalesThroughTheDistributorAndItsCommission() throws Exception {
+        logIn();
+        ShopState.Distributor d = newDistributor();
+        synchronized (state()) {
+            ShopState.MallOrder o = new ShopState.MallOrder();
+            o.sn = "D" + System.currentTimeMillis();
+            o.sellerId = "1";
+            o.memberId = "1";
+            o.distributorId = d.id;
+            o.state = "300";
+            o.freight = "0.00";
+            ShopState.OrderLine l = new ShopState.OrderLine();
+            l.id = o.sn + "-1";
+            l.name = "餐厅一字长条吊灯";
+            l.img = "";
+            l.price = "438.00";
+            l.num = 2;
+            o.goods.add(l);
+            o.created = System.currentTimeMillis() / 1000;
+            state().mallOrders.add(0, o);
+        }
+        RecyclerView.ViewHolder row = openRow(d);
+        row.itemView.findViewById(R.id.delete_tv).performClick();
+        Intent next = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(DistriDetailsActivity.class.getName(), next.getComponent().getClassName());
+
+        DistriDetailsActivity screen = Robolectric.buildActivity(DistriDetailsActivity.class, next).setup().get();
+        final TextView total = (TextView) screen.findViewById(R.id.total_sale_tv);
+        Screens.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return total.getText().toString().equals("¥876.00");
+            }
+        });
+        assertEquals(d.username, ((TextView) screen.findViewById(R.id.name_tv)).getText().toString());
+        assertEquals("1", ((TextView) screen.findViewById(R.id.today_order_tv)).getText().toString());
+        assertEquals("¥876.00", ((TextView) screen.findViewById(R.id.today_sale_tv)).getText().toString());
+        // 20% of 876.00, waiting until the order is done
+        assertEquals("¥175.20", ((TextView) screen.findViewById(R.id.wait_settle_tv)).getText().toString());
+        assertEquals("¥0.00", ((TextView) screen.findViewById(R.id.wait_extract_tv)).getText().toString());
+    }
+}

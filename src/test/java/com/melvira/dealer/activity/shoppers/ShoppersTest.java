@@ -1,0 +1,209 @@
+package com.melvira.dealer.activity.shoppers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.melvira.dealer.AppTestRunner;
+import com.melvira.dealer.R;
+import com.melvira.dealer.Screens;
+import com.melvira.dealer.config.PrefKeys;
+import com.melvira.dealer.utils.SpUtils;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.ShopServer;
+import stubserver.ShopState;
+
+/** The dealer's shopping guides against the server stand-in: adding one, freezing one, its sales. */
+@RunWith(AppTestRunner.class)
+public class ShoppersTest {
+
+    private static ShopState state() {
+        return ShopServer.shared().state();
+    }
+
+    private static void logIn() {
+        synchronized (state()) {
+            SpUtils.getDefault().putString(PrefKeys.token, state().openSession(state().user("13800000000")));
+        }
+    }
+
+    private static String newAccount() {
+        return "138" + String.format("%08d", System.nanoTime() / 1000 % 100000000);
+    }
+
+    private static ShopState.Waiter waiterOf(String account) {
+        synchronized (state()) {
+            for (ShopState.Waiter w : state().waiters) {
+                if (w.account.equals(account)) return w;
+            }
+            return null;
+        }
+    }
+
+    private static int rowOf(ShoppersAdapter adapter, String account) {
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            if (adapter.getItem(i).getAccount().equals(account)) return i;
+        }
+        return -1;
+    }
+
+    /** Opens the list and waits for the guide with this account; answers the list. */
+    private static RecyclerView openList(ShoppersActivity screen, final String account) throws Exception {
+        final RecyclerView list = (RecyclerView) screen.findViewById(R.id.rv);
+        Screens.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rowOf((ShoppersAdapter) list.getAdapter(), account) >= 0;
+            }
+        });
+        Screens.settle();
+        return list;
+    }
+
+    private static ShopState.Waiter newWaiter() {
+        synchronized (state()) {
+            ShopState.Waiter w = new ShopState.Waiter();
+            w.id = "90" + state().waiters.size();
+            w.sellerId = "1";
+            w.account = newAccount();
+            w.username = "孙悦" + state().waiters.size();
+            w.password = "123456";
+            state().waiters.add(w);
+            return w;
+        }
+    }
+
+    @Test
+    public void anAddedGuideJoinsTheList() throws Exception {
+        logIn();
+        final ShoppersActivity screen = Robolectric.buildActivity(ShoppersActivity.class).setup().get();
+        openList(screen, "13900000021");
+        screen.findViewById(R.id.top_bar_right_tv).performClick();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ShoppersManagerActivity.class.getName(), next.getComponent().getClassName());
+
+        final ShoppersManagerActivity form = Robolectric.buildActivity(ShoppersManagerActivity.class, next).setup().get();
+        final String account = newAccount();
+        ((EditText) form.findViewById(R.id.account_edt)).setText(account);
+        ((EditText) form.findViewById(R.id.password_edt)).setText("abc12345");
+        ((EditText) form.findViewById(R.id.password_again_edt)).setText("abc12345");
+        ((EditText) form.findViewById(R.id.real_name_edt)).setText("吴婷");
+        form.findViewById(R.id.confirm_tv).performClick();
+
+        // the tip closes the form and the list reloads with the new guide
+        RecyclerView list = openList(screen, account);
+        Screens.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return form.isFinishing();
+            }
+        });
+        ShopState.Waiter w = waiterOf(account);
+        assertEquals("吴婷", w.username);
+        assertEquals("abc12345", w.password);
+        assertEquals("0", w.flag);
+        int row = rowOf((ShoppersAdapter) list.getAdapter(), account);
+        list.scrollToPosition(row);
+        Screens.settle();
+        assertTrue(Screens.visibleTexts(list.findViewHolderForAdapterPosition(row).itemView).contains("吴婷"));
+    }
+
+    @Test
+    public void aFrozenGuideShowsFrozenWhenEditedAgain() throws Exception {
+        logIn();
+        final ShopState.Waiter w = newWaiter();
+        ShoppersActivity screen = Robolectric.buildActivity(ShoppersActivity.class).setup().get();
+        RecyclerView list = openList(screen, w.account);
+        int row = rowOf((ShoppersAdapter) list.getAdapter(), w.account);
+        list.scrollToPosition(row);
+        Screens.settle();
+        list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.edit_tv).performClick();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ShoppersManagerActivity.class.getName(), next.getComponent().getClassName());
+
+        ShoppersManagerActivity form = Robolectric.buildActivity(ShoppersManagerActivity.class, next).setup().get();
+        final EditText name = (EditText) form.findViewById(R.id.real_name_edt);
+        Screens.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return name.getText().toString().equals(w.username);
+            }
+        });
+        form.findViewById(R.id.freeze_tv).performClick();
+        form.findViewById(R.id.confirm_tv).performClick();
+        Screens.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                synchronized (state()) {
+                    return w.flag.equals("1");
+                }
+            }
+        });
+        assertEquals("123456", w.password);
+
+        ShoppersManagerActivity again = Robolectric.buildActivity(ShoppersManagerActivity.class, next).setup().get();
+        final TextView frozen = (TextView) again.findViewById(R.id.freeze_tv);
+        Screens.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return frozen.isSelected();
+            }
+        });
+    }
+
+    @Test
+    public void theDetailsShowTheSalesThroughTheGuide() throws Exception {
+        logIn();
+        ShopState.Waiter w = newWaiter();
+        synchronized (state()) {
+            ShopState.MallOrder o = new ShopState.MallOrder();
+            o.sn = "W" + System.currentTimeMillis();
+            o.sellerId = "1";
+            o.memberId = "2";
+            o.waiterId = w.id;
+            o.state = "303";
+            o.freight = "12.00";
+            ShopState.OrderLine l = new ShopState.OrderLine();
+            l.id = o.sn + "-1";
+            l.name = "新中式实木宫灯吊灯";
+            l.img = "";
+            l.price = "1280.00";
+            l.num = 1;
+            o.goods.add(l);
+            o.created = System.currentTimeMillis() / 1000;
+            state().mallOrders.add(0, o);
+        }
+        ShoppersActivity screen = Robolectric.buildActivity(ShoppersActivity.class).setup().get();
+        RecyclerView list = openList(screen, w.account);
+        int row = rowOf((ShoppersAdapter) list.getAdapter(), w.account);
+        list.scrollToPosition(row);
+        Screens.settle();
+        list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.details_tv).performClick();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ShoppersDetailsActivity.class.getName(), next.getComponent().getClassName());
+
+        ShoppersDetailsActivity details = Robolectric.buildActivity(ShoppersDetailsActivity.class, next).setup().get();
+        final TextView total = (TextView) details.findViewById(R.id.total_sale_tv);
+        Screens.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return total.getText().toString().equals("¥1292.00");
+            }
+        });
+        assertEquals(w.username, ((TextView) details.findViewById(R.id.name_tv)).getText().toString());
+        assertEquals("1", ((TextView) details.findViewById(R.id.today_order_tv)).getText().toString());
+        assertEquals("1", ((TextView) details.findViewById(R.id.total_order_tv)).getText().toString());
+    }
+}
