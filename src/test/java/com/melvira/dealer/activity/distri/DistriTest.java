@@ -5,7 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -16,11 +20,18 @@ import com.melvira.dealer.Screens;
 import com.melvira.dealer.config.PrefKeys;
 import com.melvira.dealer.utils.SpUtils;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import stubserver.ShopServer;
 import stubserver.ShopState;
@@ -28,6 +39,23 @@ import stubserver.ShopState;
 /** The dealer's distributors against the server stand-in: the list, editing (freezing) one, its sales. */
 @RunWith(AppTestRunner.class)
 public class DistriTest {
+
+    private final List<ActivityController<?>> started = new ArrayList<>();
+
+    /** The screens' last calls end here, and they leave the event bus, not to answer the next test's events. */
+    @After
+    public void closeTheScreens() throws InterruptedException {
+        Screens.settle();
+        for (ActivityController<?> screen : started) {
+            screen.pause().stop().destroy();
+        }
+    }
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        started.add(screen);
+        return screen.get();
+    }
 
     private static int next = 1;
 
@@ -63,8 +91,8 @@ public class DistriTest {
     }
 
     /** Opens the list and answers the row of this distributor once it shows. */
-    private static RecyclerView.ViewHolder openRow(final ShopState.Distributor d) throws Exception {
-        DistributionManagerActivity screen = Robolectric.buildActivity(DistributionManagerActivity.class).setup().get();
+    private RecyclerView.ViewHolder openRow(final ShopState.Distributor d) throws Exception {
+        DistributionManagerActivity screen = open(DistributionManagerActivity.class, null);
         final RecyclerView list = (RecyclerView) screen.findViewById(R.id.rv);
         final int[] row = {-1};
         Screens.waitFor(new Callable<Boolean>() {
@@ -93,7 +121,7 @@ public class DistriTest {
         Intent next = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(AddDistriActivity.class.getName(), next.getComponent().getClassName());
 
-        AddDistriActivity form = Robolectric.buildActivity(AddDistriActivity.class, next).setup().get();
+        AddDistriActivity form = open(AddDistriActivity.class, next);
         final EditText name = (EditText) form.findViewById(R.id.rename_edt);
         Screens.waitFor(new Callable<Boolean>() {
             @Override
@@ -117,7 +145,7 @@ public class DistriTest {
         assertEquals("25", d.ratio);
         assertEquals("40303", d.area);
 
-        AddDistriActivity again = Robolectric.buildActivity(AddDistriActivity.class, next).setup().get();
+        AddDistriActivity again = open(AddDistriActivity.class, next);
         final TextView frozen = (TextView) again.findViewById(R.id.freeze_tv);
         Screens.waitFor(new Callable<Boolean>() {
             @Override
@@ -155,7 +183,7 @@ public class DistriTest {
         Intent next = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(DistriDetailsActivity.class.getName(), next.getComponent().getClassName());
 
-        DistriDetailsActivity screen = Robolectric.buildActivity(DistriDetailsActivity.class, next).setup().get();
+        DistriDetailsActivity screen = open(DistriDetailsActivity.class, next);
         final TextView total = (TextView) screen.findViewById(R.id.total_sale_tv);
         Screens.waitFor(new Callable<Boolean>() {
             @Override
@@ -169,5 +197,72 @@ public class DistriTest {
         // 20% of 876.00, waiting until the order is done
         assertEquals("¥175.20", ((TextView) screen.findViewById(R.id.wait_settle_tv)).getText().toString());
         assertEquals("¥0.00", ((TextView) screen.findViewById(R.id.wait_extract_tv)).getText().toString());
+    }
+
+    @Test
+    public void anAddedDistributorIsSavedWithItsPictureAndArea() throws Exception {
+        logIn();
+        SpUtils.getDefault().putString("province_id", "4");
+        SpUtils.getDefault().putString("city_id", "403");
+        SpUtils.getDefault().putString("area_id", "40302");
+        DistributionManagerActivity list = open(DistributionManagerActivity.class, null);
+        list.findViewById(R.id.top_bar_right_tv).performClick();
+        Intent next = shadowOf(list).getNextStartedActivity();
+        assertEquals("", next.getStringExtra("id"));
+
+        AddDistriActivity form = open(AddDistriActivity.class, next);
+        assertEquals("南海区", ((TextView) form.findViewById(R.id.area_tv)).getText().toString());
+        final String account = "137" + String.format("%08d", System.nanoTime() / 1000 % 100000000);
+        ((EditText) form.findViewById(R.id.phone_edt)).setText(account);
+        ((EditText) form.findViewById(R.id.password_edt)).setText("fx123456");
+        ((EditText) form.findViewById(R.id.password_again_edt)).setText("fx123456");
+        ((EditText) form.findViewById(R.id.rename_edt)).setText("钱峰");
+        ((EditText) form.findViewById(R.id.store_edt)).setText("钱峰灯饰馆");
+        ((EditText) form.findViewById(R.id.address_edt)).setText("桂城街道灯湖东路5号");
+        ((EditText) form.findViewById(R.id.ratio_edt)).setText("12");
+        // the picture: picked from the gallery, cropped into picturePath, then uploaded
+        form.findViewById(R.id.stroe_picture_iv).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(form).getNextStartedActivityForResult();
+        shadowOf(form).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        ShadowActivity.IntentForResult crop = shadowOf(form).getNextStartedActivityForResult();
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(200, 60, 40));
+        File cropped = new File(form.picturePath);
+        cropped.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(cropped);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        int uploads = Screens.calls("/upload");
+        shadowOf(form).receiveResult(crop.intent, Activity.RESULT_OK, null);
+        Screens.waitForCall("/upload", uploads + 1);
+
+        form.findViewById(R.id.save_tv).performClick();
+        final ShopState.Distributor[] added = new ShopState.Distributor[1];
+        Screens.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                synchronized (state()) {
+                    for (ShopState.Distributor d : state().distributors) {
+                        if (d.account.equals(account)) added[0] = d;
+                    }
+                    return added[0] != null;
+                }
+            }
+        });
+        ShopState.Distributor d = added[0];
+        assertEquals("钱峰", d.username);
+        assertEquals("钱峰灯饰馆", d.title);
+        assertEquals("fx123456", d.password);
+        assertEquals("12", d.ratio);
+        assertEquals("0", d.flag);
+        assertEquals("4", d.province);
+        assertEquals("403", d.city);
+        assertEquals("40302", d.area);
+        synchronized (state()) {
+            assertTrue(d.banner, state().uploads.containsKey(d.banner));
+        }
+        // a new list shows it
+        RecyclerView.ViewHolder row = openRow(d);
+        assertEquals("12%", ((TextView) row.itemView.findViewById(R.id.ratio_tv)).getText().toString());
     }
 }

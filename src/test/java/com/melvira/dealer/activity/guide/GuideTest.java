@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -16,11 +17,14 @@ import com.melvira.dealer.config.PrefKeys;
 import com.melvira.dealer.utils.SpUtils;
 
 import java.util.List;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.ShopServer;
 import stubserver.ShopState;
@@ -28,6 +32,23 @@ import stubserver.ShopState;
 /** The members of the dealer's mall against the server stand-in: the list, search, details and editing one. */
 @RunWith(AppTestRunner.class)
 public class GuideTest {
+
+    private final List<ActivityController<?>> started = new ArrayList<>();
+
+    /** The screens' last calls end here, and they leave the event bus, not to answer the next test's events. */
+    @After
+    public void closeTheScreens() throws InterruptedException {
+        Screens.settle();
+        for (ActivityController<?> screen : started) {
+            screen.pause().stop().destroy();
+        }
+    }
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        started.add(screen);
+        return screen.get();
+    }
 
     private static int next = 1;
 
@@ -74,7 +95,7 @@ public class GuideTest {
     public void theListShowsTheNewestMemberWithItsOrders() throws Exception {
         logIn();
         ShopState.Member m = newMember();
-        GuideManagerActivity screen = Robolectric.buildActivity(GuideManagerActivity.class).setup().get();
+        GuideManagerActivity screen = open(GuideManagerActivity.class, null);
         final RecyclerView list = (RecyclerView) screen.findViewById(R.id.rv);
         Screens.waitFor(new Callable<Boolean>() {
             @Override
@@ -95,12 +116,12 @@ public class GuideTest {
     public void theSearchFindsAMemberByAccount() throws Exception {
         logIn();
         ShopState.Member m = newMember();
-        GuideManagerActivity manager = Robolectric.buildActivity(GuideManagerActivity.class).setup().get();
+        GuideManagerActivity manager = open(GuideManagerActivity.class, null);
         manager.findViewById(R.id.top_bar_right_tv).performClick();
         Intent next = shadowOf(manager).getNextStartedActivity();
         assertEquals(GuideSearchActivity.class.getName(), next.getComponent().getClassName());
 
-        GuideSearchActivity screen = Robolectric.buildActivity(GuideSearchActivity.class, next).setup().get();
+        GuideSearchActivity screen = open(GuideSearchActivity.class, next);
         ((EditText) screen.findViewById(R.id.edt)).setText(m.account);
         screen.findViewById(R.id.guide_search_tv).performClick();
         final RecyclerView list = (RecyclerView) screen.findViewById(R.id.rv);
@@ -120,7 +141,7 @@ public class GuideTest {
         final ShopState.Member m = newMember();
         Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), GuideDetailsActivity.class);
         intent.putExtra("id", m.id);
-        final GuideDetailsActivity details = Robolectric.buildActivity(GuideDetailsActivity.class, intent).setup().get();
+        final GuideDetailsActivity details = open(GuideDetailsActivity.class, intent);
         final TextView name = (TextView) details.findViewById(R.id.account_tv);
         Screens.waitFor(new Callable<Boolean>() {
             @Override
@@ -138,7 +159,7 @@ public class GuideTest {
         details.findViewById(R.id.edit_tv).performClick();
         Intent next = shadowOf(details).getNextStartedActivity();
         assertEquals(EditGuideActivity.class.getName(), next.getComponent().getClassName());
-        EditGuideActivity edit = Robolectric.buildActivity(EditGuideActivity.class, next).setup().get();
+        EditGuideActivity edit = open(EditGuideActivity.class, next);
         assertTrue(edit.findViewById(R.id.false_tv).isSelected());
         edit.findViewById(R.id.true_tv).performClick();
         ((EditText) edit.findViewById(R.id.password_edt)).setText("newpass88");

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
@@ -21,11 +22,15 @@ import com.melvira.dealer.config.PrefKeys;
 import com.melvira.dealer.utils.SpUtils;
 import com.zenvidex.imlib.ui.activity.IMActivity;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -35,6 +40,23 @@ import stubserver.ShopState;
 /** The dealer's mall orders against the server stand-in: the tabs and their counts, search, the details and each action. */
 @RunWith(AppTestRunner.class)
 public class OrderManagerTest {
+
+    private final List<ActivityController<?>> started = new ArrayList<>();
+
+    /** The screens' last calls end here, and they leave the event bus, not to answer the next test's events. */
+    @After
+    public void closeTheScreens() throws InterruptedException {
+        Screens.settle();
+        for (ActivityController<?> screen : started) {
+            screen.pause().stop().destroy();
+        }
+    }
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        started.add(screen);
+        return screen.get();
+    }
 
     private static int next = 1;
 
@@ -97,18 +119,18 @@ public class OrderManagerTest {
         });
     }
 
-    private static OrderManagerDetailsActivity details(String sn) throws Exception {
+    private OrderManagerDetailsActivity details(String sn) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderManagerDetailsActivity.class);
         intent.putExtra("order_sn", sn);
         return showDetails(intent);
     }
 
-    private static OrderManagerDetailsActivity showDetails(Intent intent) throws Exception {
-        final OrderManagerDetailsActivity screen = Robolectric.buildActivity(OrderManagerDetailsActivity.class, intent).setup().get();
+    private OrderManagerDetailsActivity showDetails(Intent intent) throws Exception {
+        final OrderManagerDetailsActivity screen = open(OrderManagerDetailsActivity.class, intent);
         Screens.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return screen.findViewById(R.id.btn_container).getVisibility() == View.VISIBLE;
+                return ((TextView) screen.findViewById(R.id.order_source_tv)).getText().length() > 0;
             }
         });
         return screen;
@@ -167,8 +189,7 @@ public class OrderManagerTest {
             other.phone = "13600000001";
         }
         final int auditing = countIn("2");
-        OrderManagerActivity screen = Robolectric.buildActivity(OrderManagerActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), OrderManagerActivity.class).putExtra("position", 0)).setup().get();
+        OrderManagerActivity screen = open(OrderManagerActivity.class, new Intent(RuntimeEnvironment.getApplication(), OrderManagerActivity.class).putExtra("position", 0));
         ViewPager pager = (ViewPager) screen.findViewById(R.id.pager);
         assertEquals(0, pager.getCurrentItem());
         final OrderManagerFragment tab = (OrderManagerFragment) pager.getAdapter().instantiateItem(pager, 0);
@@ -195,7 +216,7 @@ public class OrderManagerTest {
         next = shadowOf(details).getNextStartedActivity();
         assertEquals(OrderAuditActivity.class.getName(), next.getComponent().getClassName());
 
-        final OrderAuditActivity audit = Robolectric.buildActivity(OrderAuditActivity.class, next).setup().get();
+        final OrderAuditActivity audit = open(OrderAuditActivity.class, next);
         final TextView carrier = (TextView) audit.findViewById(R.id.logistics_company_tv);
         waitForText(carrier, "顺达物流");
         assertEquals("王明", ((TextView) audit.findViewById(R.id.receving_name_tv)).getText().toString());
@@ -227,12 +248,12 @@ public class OrderManagerTest {
     public void theSearchFindsAnOrderByItsConsignee() throws Exception {
         logIn();
         ShopState.MallOrder o = newOrder("303");
-        OrderManagerActivity manager = Robolectric.buildActivity(OrderManagerActivity.class).setup().get();
+        OrderManagerActivity manager = open(OrderManagerActivity.class, null);
         manager.findViewById(R.id.top_bar_right_tv).performClick();
         Intent next = shadowOf(manager).getNextStartedActivity();
         assertEquals(OrderManagerSearchActivity.class.getName(), next.getComponent().getClassName());
 
-        OrderManagerSearchActivity screen = Robolectric.buildActivity(OrderManagerSearchActivity.class, next).setup().get();
+        OrderManagerSearchActivity screen = open(OrderManagerSearchActivity.class, next);
         ((EditText) screen.findViewById(R.id.search_edt)).setText(o.address.consignee);
         screen.findViewById(R.id.search_tv).performClick();
         final RecyclerView list = (RecyclerView) screen.findViewById(R.id.rv);
@@ -368,7 +389,7 @@ public class OrderManagerTest {
         Intent next = shadowOf(details).getNextStartedActivity();
         assertEquals(ChangeAddressActivity.class.getName(), next.getComponent().getClassName());
 
-        ChangeAddressActivity screen = Robolectric.buildActivity(ChangeAddressActivity.class, next).setup().get();
+        ChangeAddressActivity screen = open(ChangeAddressActivity.class, next);
         final EditText name = (EditText) screen.findViewById(R.id.name_edt);
         waitForText(name, o.address.consignee);
         assertEquals("南海区", ((TextView) screen.findViewById(R.id.area_tv)).getText().toString());

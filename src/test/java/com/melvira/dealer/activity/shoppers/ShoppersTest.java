@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -15,11 +16,15 @@ import com.melvira.dealer.Screens;
 import com.melvira.dealer.config.PrefKeys;
 import com.melvira.dealer.utils.SpUtils;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 import stubserver.ShopServer;
@@ -28,6 +33,23 @@ import stubserver.ShopState;
 /** The dealer's shopping guides against the server stand-in: adding one, freezing one, its sales. */
 @RunWith(AppTestRunner.class)
 public class ShoppersTest {
+
+    private final List<ActivityController<?>> started = new ArrayList<>();
+
+    /** The screens' last calls end here, and they leave the event bus, not to answer the next test's events. */
+    @After
+    public void closeTheScreens() throws InterruptedException {
+        Screens.settle();
+        for (ActivityController<?> screen : started) {
+            screen.pause().stop().destroy();
+        }
+    }
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        started.add(screen);
+        return screen.get();
+    }
 
     private static ShopState state() {
         return ShopServer.shared().state();
@@ -88,13 +110,13 @@ public class ShoppersTest {
     @Test
     public void anAddedGuideJoinsTheList() throws Exception {
         logIn();
-        final ShoppersActivity screen = Robolectric.buildActivity(ShoppersActivity.class).setup().get();
+        final ShoppersActivity screen = open(ShoppersActivity.class, null);
         openList(screen, "13900000021");
         screen.findViewById(R.id.top_bar_right_tv).performClick();
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(ShoppersManagerActivity.class.getName(), next.getComponent().getClassName());
 
-        final ShoppersManagerActivity form = Robolectric.buildActivity(ShoppersManagerActivity.class, next).setup().get();
+        final ShoppersManagerActivity form = open(ShoppersManagerActivity.class, next);
         final String account = newAccount();
         ((EditText) form.findViewById(R.id.account_edt)).setText(account);
         ((EditText) form.findViewById(R.id.password_edt)).setText("abc12345");
@@ -124,7 +146,7 @@ public class ShoppersTest {
     public void aFrozenGuideShowsFrozenWhenEditedAgain() throws Exception {
         logIn();
         final ShopState.Waiter w = newWaiter();
-        ShoppersActivity screen = Robolectric.buildActivity(ShoppersActivity.class).setup().get();
+        ShoppersActivity screen = open(ShoppersActivity.class, null);
         RecyclerView list = openList(screen, w.account);
         int row = rowOf((ShoppersAdapter) list.getAdapter(), w.account);
         list.scrollToPosition(row);
@@ -133,7 +155,7 @@ public class ShoppersTest {
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(ShoppersManagerActivity.class.getName(), next.getComponent().getClassName());
 
-        ShoppersManagerActivity form = Robolectric.buildActivity(ShoppersManagerActivity.class, next).setup().get();
+        ShoppersManagerActivity form = open(ShoppersManagerActivity.class, next);
         final EditText name = (EditText) form.findViewById(R.id.real_name_edt);
         Screens.waitFor(new Callable<Boolean>() {
             @Override
@@ -153,7 +175,7 @@ public class ShoppersTest {
         });
         assertEquals("123456", w.password);
 
-        ShoppersManagerActivity again = Robolectric.buildActivity(ShoppersManagerActivity.class, next).setup().get();
+        ShoppersManagerActivity again = open(ShoppersManagerActivity.class, next);
         final TextView frozen = (TextView) again.findViewById(R.id.freeze_tv);
         Screens.waitFor(new Callable<Boolean>() {
             @Override
@@ -185,7 +207,7 @@ public class ShoppersTest {
             o.created = System.currentTimeMillis() / 1000;
             state().mallOrders.add(0, o);
         }
-        ShoppersActivity screen = Robolectric.buildActivity(ShoppersActivity.class).setup().get();
+        ShoppersActivity screen = open(ShoppersActivity.class, null);
         RecyclerView list = openList(screen, w.account);
         int row = rowOf((ShoppersAdapter) list.getAdapter(), w.account);
         list.scrollToPosition(row);
@@ -194,7 +216,7 @@ public class ShoppersTest {
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(ShoppersDetailsActivity.class.getName(), next.getComponent().getClassName());
 
-        ShoppersDetailsActivity details = Robolectric.buildActivity(ShoppersDetailsActivity.class, next).setup().get();
+        ShoppersDetailsActivity details = open(ShoppersDetailsActivity.class, next);
         final TextView total = (TextView) details.findViewById(R.id.total_sale_tv);
         Screens.waitFor(new Callable<Boolean>() {
             @Override
