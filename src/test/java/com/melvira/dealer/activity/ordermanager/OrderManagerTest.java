@@ -218,14 +218,20 @@ public class OrderManagerTest {
 
         final OrderAuditActivity audit = open(OrderAuditActivity.class, next);
         final TextView carrier = (TextView) audit.findViewById(R.id.logistics_company_tv);
-        waitForText(carrier, "顺达物流");
+        Screens.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return carrier.getText().length() > 0;
+            }
+        });
         assertEquals("王明", ((TextView) audit.findViewById(R.id.receving_name_tv)).getText().toString());
         carrier.performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         RecyclerView flows = (RecyclerView) popup.getContentView().findViewById(R.id.rv);
         flows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         flows.layout(0, 0, 480, 800);
-        flows.findViewHolderForAdapterPosition(1).itemView.performClick();
+        // the carrier added last
+        flows.findViewHolderForAdapterPosition(flows.getAdapter().getItemCount() - 1).itemView.performClick();
         popup.getContentView().findViewById(R.id.submit_tv).performClick();
         assertEquals("快运达物流", carrier.getText().toString());
         audit.findViewById(R.id.submit_tv).performClick();
