@@ -389,7 +389,7 @@ final class ManageEndpoints {
         d.addProperty("freight", o.freight);
         d.addProperty("benefit", o.benefit);
         d.addProperty("postscript", o.postscript);
-        d.addProperty("delay", OrderEndpoints.delay(delayHolder(o)));
+        d.addProperty("delay", delay(o));
         d.add("identity", txt(source(o)));
         d.add("state", state(o.state));
         d.addProperty("reminder", o.reminder);
@@ -416,11 +416,16 @@ final class ManageEndpoints {
         return Reply.ok(d);
     }
 
-    /** The delay request of a mall order in the form OrderEndpoints writes it. */
-    static ShopState.Order delayHolder(ShopState.MallOrder o) {
-        ShopState.Order holder = new ShopState.Order();
-        holder.delay = o.delay;
-        return holder;
+    /** The delay request as the app parses it (DelayBean, sent as a JSON text), or "". */
+    static String delay(ShopState.MallOrder o) {
+        if (o.delay == null) return "";
+        JsonObject d = new JsonObject();
+        d.addProperty("id", o.delay.id);
+        d.addProperty("audit_status", o.delay.audit);
+        d.addProperty("cause", o.delay.cause);
+        d.addProperty("delay_day", String.valueOf(o.delay.days));
+        d.addProperty("created", String.valueOf(o.delay.created));
+        return d.toString();
     }
 
     /** The lines' own total: the most a price may be set to; half of it the least. */
