@@ -12,7 +12,8 @@ import java.util.Locale;
 import java.util.Set;
 
 /**
- * /goods, /goods/describe, /goods/comment, /goods/recommend, /favorites/toggle, /coupon/receive.
+ * /goods, /goods/describe, /goods/comment, /goods/recommend, /favorites/toggle, /coupon/receive,
+ * /Comm/sharebg.
  *
  * The details screen opens with a sku id or, from the goods lists, a goods id; both name the
  * goods here (a goods id stands for its first sku). The answer's id is the chosen sku, cid the goods.
@@ -20,6 +21,8 @@ import java.util.Set;
 final class GoodsEndpoints {
 
     static final int PAGE_SIZE = 10;
+    /** The web store (微商城) in the app store, offered to a user who has none yet. */
+    static final String WAP_APP_ID = "1";
 
     private GoodsEndpoints() {
     }
@@ -53,6 +56,12 @@ final class GoodsEndpoints {
             @Override
             public Reply answer(Request req, ShopState s) {
                 return toggleFavorite(req, s);
+            }
+        });
+        server.route("/Comm/sharebg", true, new ShopServer.Endpoint() {
+            @Override
+            public Reply answer(Request req, ShopState s) {
+                return shareBg(req, s);
             }
         });
         server.route("/coupon/receive", true, new ShopServer.Endpoint() {
@@ -136,6 +145,38 @@ final class GoodsEndpoints {
         return Reply.ok(o);
     }
 
+    /**
+     * id (sku or goods) → ShareBean for the poster: url (the goods in the user's own web store, for
+     * the QR code), img, shop, address (from the certification), ext {action null}; a user without a
+     * web store gets ext {action "openWap", id: the web store in the app store} instead.
+     */
+    static Reply shareBg(Request req, ShopState s) {
+        ShopState.Goods g = goodsOf(req.param("id"), s);
+        if (g == null) {
+            return Reply.error("商品不存在");
+        }
+        ShopState.User u = req.user();
+        JsonObject ext = new JsonObject();
+        ext.addProperty("action", u.wap.isEmpty() ? "openWap" : null);
+        ext.addProperty("id", u.wap.isEmpty() ? WAP_APP_ID : "");
+        String address = "";
+        if (u.cert != null) {
+            address = s.regionName(text(u.cert.get("province"))) + s.regionName(text(u.cert.get("city")))
+                    + s.regionName(text(u.cert.get("area"))) + text(u.cert.get("address"));
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("url", u.wap.isEmpty() ? "" : u.wap + "/goods?id=" + g.id);
+        o.addProperty("img", g.img);
+        o.addProperty("shop", u.nickname);
+        o.addProperty("address", address);
+        o.add("ext", ext);
+        return Reply.ok(o);
+    }
+
+    private static String text(String value) {
+        return value == null ? "" : value;
+    }
+
     private static JsonArray images(ShopState.Goods g) {
         JsonArray imgs = new JsonArray();
         for (String img : g.imgs) {
@@ -162,12 +203,12 @@ final class GoodsEndpoints {
             JsonArray prices = new JsonArray();
             prices.add(price);
             JsonObject m = new JsonObject();
-            m.addProperty("type", 1);
+            m.addProperty("type", k.type);
             m.addProperty("number", 0);
             m.add("price", prices);
             m.addProperty("id", k.id);
             m.addProperty("sale", g.marketPrice);
-            m.addProperty("ext", "");
+            m.addProperty("ext", ext(k));
             m.addProperty("spec", k.spec);
             m.addProperty("stock", String.valueOf(k.stock));
             m.addProperty("sku", "1");
@@ -188,6 +229,27 @@ final class GoodsEndpoints {
         o.add("map", map);
         o.add("spec", spec);
         return o;
+    }
+
+    /**
+     * A sku's ext as the details screen parses it (a JSON text): for a presale (type 3) PresellBean
+     * {deposit, finalPrice (a piece), endTime, time (now), finalTime, lastTime (seconds), sendTime},
+     * for a reserve (type 5) ReserveBean {sendTime}; else "".
+     */
+    static String ext(ShopState.Sku k) {
+        JsonObject e = new JsonObject();
+        if (k.type == 3) {
+            e.addProperty("deposit", k.deposit);
+            e.addProperty("finalPrice", PresaleEndpoints.finalPrice(k));
+            e.addProperty("endTime", String.valueOf(k.presellEnd));
+            e.addProperty("time", String.valueOf(System.currentTimeMillis() / 1000));
+            e.addProperty("finalTime", String.valueOf(k.finalStart));
+            e.addProperty("lastTime", String.valueOf(k.finalEnd));
+        } else if (k.type != 5) {
+            return "";
+        }
+        e.addProperty("sendTime", k.sendTime);
+        return e.toString();
     }
 
     /** The brand's coupons that fit the goods: {receive: not claimed yet, use: claimed}. */
@@ -339,7 +401,7 @@ final class GoodsEndpoints {
         return Reply.ok(list);
     }
 
-    /** id, type goods (a sku or goods id) or brand → adds the goods or brand to the user's favourites or takes them out. */
+    /** id, type goods (a sku or goods id; also when no type is sent, as the lamp designer does) or brand → adds the goods or brand to the user's favourites or takes them out. */
     static Reply toggleFavorite(Request req, ShopState s) {
         String type = req.param("type");
         if ("brand".equals(type)) {
@@ -354,7 +416,7 @@ final class GoodsEndpoints {
             brands.add(b.id);
             return Reply.done("收藏成功");
         }
-        if (!"goods".equals(type)) {
+        if (!type.isEmpty() && !"goods".equals(type)) {
             return Reply.error("不支持的收藏类型");
         }
         ShopState.Goods g = goodsOf(req.param("id"), s);

@@ -102,6 +102,10 @@ public final class ShopServer {
         QiugouEndpoints.register(this);
         CampaignEndpoints.register(this);
         ManageEndpoints.register(this);
+        BuyNowEndpoints.register(this);
+        PresaleEndpoints.register(this);
+        EventListEndpoints.register(this);
+        SceneEndpoints.register(this);
     }
 
     /**

@@ -56,6 +56,8 @@ public final class ShopState {
         public String cardNo = "";
         /** "1" when the account may set up its own web store (the Mine tab's store grid). */
         public String canMallApp = "0";
+        /** The address of the user's own web store (微商城), "" until it is opened. */
+        public String wap = "";
     }
 
     public static final class Sku {
@@ -63,6 +65,29 @@ public final class ShopState {
         public String spec;
         public String price;
         public int stock;
+        /** How it is sold: 1 as usual, 3 presale (a deposit now, the balance later), 5 reserve (paid now, sent later). */
+        public int type = 1;
+        /** A presale's deposit a piece; the balance a piece is price - deposit. */
+        public String deposit;
+        /**
+         * Presale: the deposit may be paid until presellEnd, the balance from finalStart to finalEnd
+         * (seconds since 1970; in the data file endIn, finalIn, lastIn, seconds after the start, stand for them).
+         */
+        public long presellEnd;
+        public long finalStart;
+        public long finalEnd;
+        public long endIn;
+        public long finalIn;
+        public long lastIn;
+        /** When a presale or reserve sku is sent, as shown, e.g. "尾款付清后7天内发货". */
+        public String sendTime = "";
+    }
+
+    /** Goods of the activation zone: an account approved but not activated (audit 5) is activated by paying for them. */
+    public static final class Active {
+        public String goods;
+        /** The subsidy shown with them. */
+        public String subsidy;
     }
 
     public static final class Goods {
@@ -85,6 +110,15 @@ public final class ShopState {
         public List<Param> params = new ArrayList<>();
         /** Ids of the attribute values it has (see {@link Attribute}), for the goods list's filter. */
         public List<String> attrs = new ArrayList<>();
+        /** In an event list: "1" presale (预售, a deposit first), "2" reserve (预订, shipped within shipDays); "" neither. */
+        public String presale = "";
+        /** The deposit per piece of presale goods. */
+        public String deposit = "";
+        public int shipDays;
+        /** The subsidy (返补贴金) per piece when taken as a sample; "" when not in the sample zone. */
+        public String subsidy = "";
+        /** The clearance sale (清仓) it is sold in, or "". */
+        public String clearance = "";
 
         /** The lowest sku price, e.g. "128.00". */
         public String price() {
@@ -260,6 +294,15 @@ public final class ShopState {
         public JsonArray modules = new JsonArray();
     }
 
+    /** A clearance sale (清仓) page: its goods name it; url is the page shared. */
+    public static final class Clearance {
+        public String id;
+        public String title = "";
+        public String subtitle = "";
+        public String banner = "";
+        public String url = "";
+    }
+
     /** The newest app release that checkUpgrade reports. */
     public static final class Release {
         public String version = "1.0";
@@ -292,6 +335,8 @@ public final class ShopState {
         public String id;
         public String sku;
         public int number;
+        /** Bought from the activation zone (/cart/now active=1): its order activates the account once paid. */
+        public boolean active;
     }
 
     public static final class Sms {
@@ -395,6 +440,26 @@ public final class ShopState {
         public int rank;
         public int service;
         public int invoice;
+        /**
+         * A presale order's deposit (for all its pieces), else null. Its states: 101 deposit to pay,
+         * 304 balance to confirm (delivery), 305 balance to pay, then to ship.
+         */
+        public String deposit;
+        /** Presale: the deposit may be paid until depositEnd, the balance from finalStart to finalEnd (seconds). */
+        public long depositEnd;
+        public long finalStart;
+        public long finalEnd;
+        /** Placed from the activation zone: paying it activates an account that waits for that (audit 5). */
+        public boolean activates;
+
+        /** What is paid now: a presale's deposit (101) or balance (304, 305), else the total. */
+        public String due() {
+            if (deposit == null) return total();
+            if ("101".equals(state)) return deposit;
+            return new BigDecimal(total()).subtract(new BigDecimal(deposit)).setScale(2, RoundingMode.HALF_UP).toPlainString();
+        }
+        /** The dealer's request for a refund before shipping, or null. */
+        public Refund refund;
 
         /** Goods total: the lines' unit prices times their numbers. */
         public String goodsTotal() {
@@ -470,6 +535,34 @@ public final class ShopState {
         public long created;
     }
 
+    /** A refund asked for an order not shipped yet: the cause picked, who to contact, when. */
+    public static final class Refund {
+        public String causeId;
+        public String username;
+        public String mobile;
+        public long created;
+    }
+
+    /** A carrier the return waybill may name: name shown, com the express company's code. */
+    public static final class Company {
+        public String name;
+        public String com = "";
+    }
+
+    /** A seller's (brand's) offer on a purchase request; affirm "1" once the requester accepted it. */
+    public static final class Offer {
+        public String id;
+        public String qiugouId;
+        public String bid;
+        public String price;
+        public String spec = "";
+        public String desc = "";
+        public List<String> imgs = new ArrayList<>();
+        public String affirm = "0";
+        /** Seconds since 1970. */
+        public long created;
+    }
+
     /** An after-sale cause the dealer picks from. */
     public static final class Cause {
         public String id;
@@ -478,7 +571,9 @@ public final class ShopState {
 
     /**
      * An after-sale application on an order line: type "1" return (refund), "2" exchange; state as the
-     * app reads it: 300 waiting for the shop's audit, 304/305 cancelled by the dealer, 400 closed by the shop.
+     * app reads it: 300 waiting for the shop's audit, 304/305 cancelled by the dealer, 400 closed by the shop;
+     * a return: 911 approved (send it back), 912 sent back, 913 received, 919 refunded; an exchange: 921
+     * approved, 922/923 sent back, 924/925 the shop sent the new goods, 929 received.
      */
     public static final class Service {
         public String id;
@@ -492,6 +587,15 @@ public final class ShopState {
         public List<String> imgs = new ArrayList<>();
         public String state = "300";
         public long created;
+        /** The shop's remark on the application. */
+        public String remark = "";
+        /** "1" once the dealer asked the platform to intervene: why, and the pictures sent. */
+        public String assist = "0";
+        public String assistContent = "";
+        public List<String> assistImgs = new ArrayList<>();
+        /** The dealer's return waybill, and the shop's waybill of the goods sent in exchange; null before. */
+        public Waybill out;
+        public Waybill in;
 
         public boolean open() {
             return !state.equals("304") && !state.equals("305") && !state.equals("400");
@@ -502,7 +606,11 @@ public final class ShopState {
     public static final class Wallet {
         public String userId;
         public String balance = "0.00";
+        /** The black card's balance (members pay with it at the cashier). */
+        public String bcBalance = "0.00";
         public String payPwd = "";
+        /** Wrong payment passwords since the last right one or a new password; at MAX_PWD_ERRORS paying by password stops. */
+        public int pwdErrors;
         /** Orders paid but not settled yet (待结算), newest first. */
         public List<WalletRecord> unsettled = new ArrayList<>();
         /** Withdrawals (已提现), newest first. */
@@ -651,8 +759,28 @@ public final class ShopState {
         public String card;
     }
 
+    /** A scene of the lamp designer's library: the scene categories it is in, its picture and thumbnail. */
+    public static final class Scene {
+        public String id;
+        public List<String> cats = new ArrayList<>();
+        public String img;
+        public String thumb;
+    }
+
+    /** A user's own scene (我的场景): a title and the stored picture (an upload path or a URL). */
+    public static final class MyScene {
+        public String id;
+        public String userId;
+        public String title;
+        public String path;
+    }
+
     /** The data file's shape. */
     static final class Seed {
+        List<Category> sceneCategories;
+        List<Scene> scenes;
+        List<MyScene> myScenes;
+        Map<String, String> pdbGoods;
         List<Wallet> wallets;
         Release release;
         List<User> users;
@@ -669,6 +797,10 @@ public final class ShopState {
         List<Coupon> coupons;
         List<Order> orders;
         List<Cause> serviceCauses;
+        List<Cause> refundCauses;
+        List<Company> logisticsCompanies;
+        List<Company> expressCompanies;
+        List<Offer> offers;
         List<Address> addresses;
         List<Carrier> carriers;
         Map<String, List<String>> follows;
@@ -677,10 +809,14 @@ public final class ShopState {
         List<Distributor> distributors;
         List<Waiter> waiters;
         List<Member> members;
+        List<Active> actives;
+        List<Clearance> clearances;
     }
 
     static final long SMS_VALID_MS = 10 * 60 * 1000L;
     static final long RESET_VALID_MS = 30 * 60 * 1000L;
+    /** After this many wrong payment passwords in a row the password must be reset. */
+    static final int MAX_PWD_ERRORS = 10;
 
     public final String base;
     public Release release = new Release();
@@ -708,6 +844,9 @@ public final class ShopState {
     /** The home tab's modules as in the data file (goods, seckill, classify and headline modules are filled when asked). */
     public JsonArray mall = new JsonArray();
     public final List<Special> specials = new ArrayList<>();
+    /** The activation zone's goods, in the order listed. */
+    public final List<Active> actives = new ArrayList<>();
+    public final List<Clearance> clearances = new ArrayList<>();
 
     /** token → user id. */
     public final Map<String, String> sessions = new LinkedHashMap<>();
@@ -747,6 +886,14 @@ public final class ShopState {
     public final Map<String, List<Order>> orders = new LinkedHashMap<>();
     /** The after-sale causes offered. */
     public final List<Cause> serviceCauses = new ArrayList<>();
+    /** The causes a refund before shipping may give. */
+    public final List<Cause> refundCauses = new ArrayList<>();
+    /** The carriers a return waybill may name. */
+    public final List<Company> logisticsCompanies = new ArrayList<>();
+    public final List<Company> expressCompanies = new ArrayList<>();
+    /** Offers on purchase requests, oldest first. */
+    public final List<Offer> offers = new ArrayList<>();
+    int nextOffer = 1;
     /** user id → after-sale applications, newest first. */
     public final Map<String, List<Service>> services = new LinkedHashMap<>();
     int nextService = 1;
@@ -766,6 +913,15 @@ public final class ShopState {
     int nextDistributor = 1;
     int nextWaiter = 1;
 
+    /** The lamp designer's scene categories (pid "0" at the top) and scenes. */
+    public final List<Category> sceneCategories = new ArrayList<>();
+    public final List<Scene> scenes = new ArrayList<>();
+    /** goods id → the picture the lamp designer places (goods without one are not in the designer). */
+    public final Map<String, String> pdbGoods = new LinkedHashMap<>();
+    /** Users' own scenes, oldest first. */
+    public final List<MyScene> myScenes = new ArrayList<>();
+    int nextMyScene = 1;
+
     private final Random random = new SecureRandom();
     private int nextUserId = 1;
     private int nextUpload = 1;
@@ -780,11 +936,25 @@ public final class ShopState {
         String text = dataText.replace("${img}", base + "/files/img").replace("${base}", base);
         Seed seed = new Gson().fromJson(text, Seed.class);
         if (seed.release != null) release = seed.release;
+        publishRelease();
         if (seed.users != null) users.addAll(seed.users);
         if (seed.categories != null) categories.addAll(seed.categories);
         if (seed.brands != null) brands.addAll(seed.brands);
         if (seed.attributes != null) attributes.addAll(seed.attributes);
-        if (seed.goods != null) goods.addAll(seed.goods);
+        if (seed.goods != null) {
+            long now = System.currentTimeMillis() / 1000;
+            for (Goods g : seed.goods) {
+                for (Sku k : g.skus) {
+                    if (k.type == 3 && k.presellEnd == 0) {
+                        k.presellEnd = now + k.endIn;
+                        k.finalStart = now + k.finalIn;
+                        k.finalEnd = now + k.lastIn;
+                    }
+                }
+                goods.add(g);
+            }
+        }
+        if (seed.actives != null) actives.addAll(seed.actives);
         if (seed.flashSales != null) flashSales.addAll(seed.flashSales);
         if (seed.articles != null) articles.addAll(seed.articles);
         if (seed.infoTabs != null) infoTabs.addAll(seed.infoTabs);
@@ -801,6 +971,17 @@ public final class ShopState {
             }
         }
         if (seed.serviceCauses != null) serviceCauses.addAll(seed.serviceCauses);
+        if (seed.refundCauses != null) refundCauses.addAll(seed.refundCauses);
+        if (seed.logisticsCompanies != null) logisticsCompanies.addAll(seed.logisticsCompanies);
+        if (seed.expressCompanies != null) expressCompanies.addAll(seed.expressCompanies);
+        if (seed.offers != null) {
+            long now = System.currentTimeMillis() / 1000;
+            for (Offer o : seed.offers) {
+                if (o.created == 0) o.created = now - 3600L;
+                offers.add(o);
+                nextOffer = Math.max(nextOffer, Integer.parseInt(o.id) + 1);
+            }
+        }
         if (seed.follows != null) {
             for (Map.Entry<String, List<String>> e : seed.follows.entrySet()) {
                 follows.put(e.getKey(), new LinkedHashSet<>(e.getValue()));
@@ -831,6 +1012,7 @@ public final class ShopState {
                 wallets.put(w.userId, w);
             }
         }
+        if (seed.clearances != null) clearances.addAll(seed.clearances);
         if (seed.qiugous != null) {
             long now = System.currentTimeMillis() / 1000;
             for (Qiugou q : seed.qiugous) {
@@ -865,6 +1047,15 @@ public final class ShopState {
             for (Member m : seed.members) {
                 if (m.created == 0) m.created = now - m.ago;
                 members.add(m);
+            }
+        }
+        if (seed.sceneCategories != null) sceneCategories.addAll(seed.sceneCategories);
+        if (seed.scenes != null) scenes.addAll(seed.scenes);
+        if (seed.pdbGoods != null) pdbGoods.putAll(seed.pdbGoods);
+        if (seed.myScenes != null) {
+            for (MyScene m : seed.myScenes) {
+                myScenes.add(m);
+                nextMyScene = Math.max(nextMyScene, Integer.parseInt(m.id) + 1);
             }
         }
         for (User u : users) {
@@ -1034,6 +1225,13 @@ public final class ShopState {
     public Brand brand(String id) {
         for (Brand b : brands) {
             if (b.id.equals(id)) return b;
+        }
+        return null;
+    }
+
+    public Clearance clearance(String id) {
+        for (Clearance c : clearances) {
+            if (c.id.equals(id)) return c;
         }
         return null;
     }
@@ -1448,6 +1646,19 @@ public final class ShopState {
 
     // ---- files ----
 
+    /** The release's file at its url: a small file the stand-in writes, not a real package. */
+    private void publishRelease() {
+        String prefix = base + "/files/";
+        if (release.url.startsWith(prefix)) {
+            Upload up = new Upload();
+            up.path = release.url.substring(prefix.length());
+            up.fileName = up.path.substring(up.path.lastIndexOf('/') + 1);
+            up.contentType = "application/vnd.android.package-archive";
+            up.bytes = ("dealer " + release.version + "\n").getBytes(StandardCharsets.UTF_8);
+            uploads.put(up.path, up);
+        }
+    }
+
     Upload store(Request.Part part, User owner) {
         String ext = "";
         if (part.fileName != null) {
@@ -1479,6 +1690,41 @@ public final class ShopState {
         q.created = System.currentTimeMillis() / 1000;
         qiugous.add(q);
         return q;
+    }
+
+    /** The offers on a request, oldest first. */
+    public List<Offer> offersOf(String qiugouId) {
+        List<Offer> found = new ArrayList<>();
+        for (Offer o : offers) {
+            if (o.qiugouId.equals(qiugouId)) found.add(o);
+        }
+        return found;
+    }
+
+    public Offer offer(String id) {
+        for (Offer o : offers) {
+            if (o.id.equals(id)) return o;
+        }
+        return null;
+    }
+
+    /** A brand's new offer on a request, made now; the caller fills in price, spec, text, pictures. */
+    public Offer addOffer(Qiugou q, String bid) {
+        Offer o = new Offer();
+        o.id = String.valueOf(nextOffer++);
+        o.qiugouId = q.id;
+        o.bid = bid;
+        o.created = System.currentTimeMillis() / 1000;
+        offers.add(o);
+        return o;
+    }
+
+    /** The user's application with this id, or null. */
+    public Service service(User u, String id) {
+        for (Service sv : services(u)) {
+            if (sv.id.equals(id)) return sv;
+        }
+        return null;
     }
 
     /** The URL of a stored path ("upload/…"); a value that already is a URL stays as it is. */
