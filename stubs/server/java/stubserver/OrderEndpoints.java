@@ -342,9 +342,18 @@ final class OrderEndpoints {
         return Reply.done(answer.equals("1") ? "已同意延迟发货" : "已拒绝延迟发货");
     }
 
-    /** The order whose packages /manage/ordersWaybill tracks (order_sn): one of the user's own orders. */
+    /**
+     * The order whose packages /manage/ordersWaybill tracks (order_sn): one of the user's own orders,
+     * or one placed in the user's own mall (its goods and packages, as waybill reads them).
+     */
     static ShopState.Order managedOrder(Request req, ShopState s) {
-        return orderOf(req, s);
+        ShopState.Order own = orderOf(req, s);
+        ShopState.MallOrder sold = ManageEndpoints.orderOf(req, s);
+        if (own != null || sold == null) return own;
+        ShopState.Order packages = new ShopState.Order();
+        packages.goods = sold.goods;
+        packages.waybills = sold.waybills;
+        return packages;
     }
 
     /** The order's packages, LogisticsBean each: {express: [company, number, contact], log: [{context, time}], goods: [{img, number}]}. */

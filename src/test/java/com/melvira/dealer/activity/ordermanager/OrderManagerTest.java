@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.melvira.dealer.AppTestRunner;
 import com.melvira.dealer.R;
 import com.melvira.dealer.Screens;
+import com.melvira.dealer.activity.order.LogisticsActivity;
 import com.melvira.dealer.config.PrefKeys;
 import com.melvira.dealer.utils.SpUtils;
 import com.zenvidex.imlib.ui.activity.IMActivity;
@@ -447,5 +448,34 @@ public class OrderManagerTest {
         Intent call = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:13700000001", call.getDataString());
+    }
+
+    @Test
+    public void theLogisticsOfAShippedOrder() throws Exception {
+        logIn();
+        ShopState.MallOrder o = newOrder("303");
+        synchronized (state()) {
+            ShopState.Waybill w = new ShopState.Waybill();
+            w.company = "顺达物流";
+            w.number = "SD" + o.sn;
+            w.contact = "13612345678";
+            ShopState.Track t = new ShopState.Track();
+            t.context = "【佛山市】快件已到达南海营业部";
+            t.time = "2025-12-02 10:00:00";
+            w.log.add(t);
+            w.lines.add(o.goods.get(0).id);
+            o.waybills.add(w);
+        }
+        OrderManagerDetailsActivity details = details(o.sn);
+        button(details, R.id.order_manager_details_btn_tv3, "查看物流").performClick();
+        Intent next = shadowOf(details).getNextStartedActivity();
+        assertEquals(LogisticsActivity.class.getName(), next.getComponent().getClassName());
+
+        final LogisticsActivity screen = open(LogisticsActivity.class, next);
+        final TextView number = (TextView) screen.findViewById(R.id.number_tv);
+        waitForText(number, "SD" + o.sn);
+        Screens.settle();
+        assertEquals("顺达物流", ((TextView) screen.findViewById(R.id.company_name_tv)).getText().toString());
+        assertTrue(Screens.visibleTexts(screen.findViewById(R.id.logistics_rv)).contains("【佛山市】快件已到达南海营业部"));
     }
 }
