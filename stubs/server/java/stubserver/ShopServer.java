@@ -103,6 +103,7 @@ public final class ShopServer {
         CampaignEndpoints.register(this);
         BlackCardEndpoints.register(this);
         SampleEndpoints.register(this);
+        ManageEndpoints.register(this);
         BuyNowEndpoints.register(this);
         PresaleEndpoints.register(this);
         EventListEndpoints.register(this);
