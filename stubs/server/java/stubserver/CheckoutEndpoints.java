@@ -276,10 +276,15 @@ final class CheckoutEndpoints {
             total = total.add(new BigDecimal(o.total()));
         }
         String amount = total.setScale(2, RoundingMode.HALF_UP).toPlainString();
+        return Reply.ok(bill(paysn, amount, "订单" + orders.get(0).sn));
+    }
+
+    /** The cashier's bill (PayBean) for a pay serial: the amount, the Alipay order string, no WeChat pay, no balance. */
+    static JsonObject bill(String paysn, String amount, String subject) {
         JsonObject r = new JsonObject();
         r.addProperty("paysn", paysn);
         r.addProperty("total", amount);
-        r.addProperty("alipay", "out_trade_no=" + paysn + "&total_amount=" + amount + "&subject=订单" + orders.get(0).sn);
+        r.addProperty("alipay", "out_trade_no=" + paysn + "&total_amount=" + amount + "&subject=" + subject);
         r.add("wxpay", JsonNull.INSTANCE);
         JsonObject balance = new JsonObject();
         balance.addProperty("state", false);
@@ -287,6 +292,6 @@ final class CheckoutEndpoints {
         balance.addProperty("amount", "0.00");
         r.add("balance", balance);
         r.add("balanceOfBc", JsonNull.INSTANCE);
-        return Reply.ok(r);
+        return r;
     }
 }

@@ -85,14 +85,7 @@ final class PersonalEndpoints {
         card.addProperty("cardNo", u.cardNo);
         card.addProperty("agency", 0);
         bean.add("blackCard", card);
-        JsonObject mall = new JsonObject();
-        mall.addProperty("mall_name", u.nickname);
-        mall.addProperty("is_set_mall", 0);
-        mall.addProperty("is_set_tv", 0);
-        mall.addProperty("c_wap", "");
-        mall.addProperty("can_mall_app", u.canMallApp);
-        mall.addProperty("wap_about", "");
-        bean.add("mall_set", mall);
+        bean.add("mall_set", MallSetEndpoints.mallSet(u, s));
         JsonObject order = new JsonObject();
         for (String tab : new String[]{"pay", "shipping", "receipt", "comment"}) {
             int n = 0;

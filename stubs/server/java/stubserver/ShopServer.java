@@ -101,6 +101,7 @@ public final class ShopServer {
         ImEndpoints.register(this);
         QiugouEndpoints.register(this);
         CampaignEndpoints.register(this);
+        AppStoreEndpoints.register(this);
     }
 
     /**

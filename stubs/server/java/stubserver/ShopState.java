@@ -13,6 +13,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.LinkedHashMap;
@@ -542,6 +543,83 @@ public final class ShopState {
         public String card;
     }
 
+    /**
+     * An app of the app store. appType "1" hardware (bought once, delivered to an address); "2"
+     * basics, "3" marketing, "4" games run for a term of buyNumber buyUnit (年, 月 or 天).
+     */
+    public static final class App {
+        public String id;
+        public String title;
+        public String icon = "";
+        public String synopsis = "";
+        public String content = "";
+        public String appType = "2";
+        public String price;
+        public String buyNumber = "1";
+        public String buyUnit = "年";
+        /** "1" may be tried free for tryOutTime days, once per dealer. */
+        public String canTryOut = "0";
+        public String tryOutTime = "0";
+        /** "1" opened free once the dealer's paid orders reach buyTotal yuan. */
+        public String isBuyTotal = "0";
+        public String buyTotal = "0";
+        /** "1" a running term may be renewed. */
+        public String canContinueFee = "0";
+        public List<String> labels = new ArrayList<>();
+        /** The pictures of its share-for-commission page. */
+        public List<String> shareStyles = new ArrayList<>();
+    }
+
+    /**
+     * A dealer's order of an app: buyType "2" bought, "3" opened free, "4" tried. It counts once
+     * payTime is set (at once for "3" and "4"; a bought one stays unpaid here). Times in seconds;
+     * endTime 0 for hardware.
+     */
+    public static final class AppBuy {
+        public String sn;
+        public String userId;
+        public String appId;
+        public String buyType;
+        public String price;
+        public String addressId = "";
+        public String postscript = "";
+        public long created;
+        public long payTime;
+        public long endTime;
+    }
+
+    /** A dealer's own web store: its settings, its profile (store TV and business card), its template. */
+    public static final class Mall {
+        public String shopName = "";
+        /** "" until the store is set up; then its address is {@code ${base}/wap/<domain>}. */
+        public String wapDomain = "";
+        public String increasePrice = "1.0";
+        /** Install fee: type "0" free, "1" on request, "2" percent of the goods with a lowest fee, free from fullExcuse. */
+        public String feeType = "0";
+        public String feePercent = "0";
+        public String feeLowest = "0";
+        public String feeFull = "0";
+        public boolean profileSet;
+        public String logo = "";
+        public String storeName = "";
+        public String tel = "";
+        public String startTime = "";
+        public String endTime = "";
+        public String business = "";
+        public String synopsis = "";
+        public List<String> imgs = new ArrayList<>();
+        /** "[longitude,latitude]". */
+        public String coordinates = "";
+        public String template = "1";
+    }
+
+    /** A look of the web store's mobile pages. */
+    public static final class Template {
+        public String id;
+        public String title;
+        public String img = "";
+    }
+
     /** The data file's shape. */
     static final class Seed {
         List<Wallet> wallets;
@@ -564,6 +642,10 @@ public final class ShopState {
         List<Carrier> carriers;
         Map<String, List<String>> follows;
         List<Qiugou> qiugous;
+        List<App> apps;
+        JsonArray appBanners;
+        List<Template> templates;
+        List<String> reservedDomains;
     }
 
     static final long SMS_VALID_MS = 10 * 60 * 1000L;
@@ -646,6 +728,17 @@ public final class ShopState {
     /** pay serial → the numbers of the orders it pays (one checkout may place an order per shop). */
     public final Map<String, List<String>> payments = new LinkedHashMap<>();
 
+    /** The app store's apps, its banners ({img, url, type}). */
+    public final List<App> apps = new ArrayList<>();
+    public JsonArray appBanners = new JsonArray();
+    /** Every dealer's app orders, oldest first. */
+    public final List<AppBuy> appBuys = new ArrayList<>();
+    /** user id → web store. */
+    public final Map<String, Mall> malls = new LinkedHashMap<>();
+    public final List<Template> templates = new ArrayList<>();
+    /** Web-store domains no dealer may take. */
+    public final List<String> reservedDomains = new ArrayList<>();
+
     private final Random random = new SecureRandom();
     private int nextUserId = 1;
     private int nextUpload = 1;
@@ -721,6 +814,10 @@ public final class ShopState {
                 nextQiugou = Math.max(nextQiugou, Integer.parseInt(q.id) + 1);
             }
         }
+        if (seed.apps != null) apps.addAll(seed.apps);
+        if (seed.appBanners != null) appBanners = seed.appBanners;
+        if (seed.templates != null) templates.addAll(seed.templates);
+        if (seed.reservedDomains != null) reservedDomains.addAll(seed.reservedDomains);
         for (User u : users) {
             nextUserId = Math.max(nextUserId, Integer.parseInt(u.id) + 1);
             if (u.imId == null) u.imId = "dealer_" + u.id;
@@ -1298,6 +1395,58 @@ public final class ShopState {
     /** An order line's after-sale state as the app reads it: "1" while an application is open, else "0". */
     public String lineServiceState(User u, String lineId) {
         return openService(u, lineId) == null ? "0" : "1";
+    }
+
+    // ---- app store and web store ----
+
+    public App app(String id) {
+        for (App a : apps) {
+            if (a.id.equals(id)) return a;
+        }
+        return null;
+    }
+
+    /** The user's app orders, newest first. */
+    public List<AppBuy> appBuys(User u) {
+        List<AppBuy> list = new ArrayList<>();
+        for (AppBuy b : appBuys) {
+            if (b.userId.equals(u.id)) list.add(0, b);
+        }
+        return list;
+    }
+
+    /** A new app order of the user, placed now. */
+    public AppBuy addAppBuy(User u, App a, String buyType) {
+        AppBuy b = new AppBuy();
+        b.sn = "AP" + new java.text.SimpleDateFormat("yyyyMMddHHmmss", java.util.Locale.CHINA).format(new java.util.Date())
+                + String.format("%04d", random.nextInt(10000));
+        b.userId = u.id;
+        b.appId = a.id;
+        b.buyType = buyType;
+        b.created = System.currentTimeMillis() / 1000;
+        appBuys.add(b);
+        return b;
+    }
+
+    /** What the user's paid orders came to (orders to pay and cancelled ones don't count). */
+    public BigDecimal spend(User u) {
+        BigDecimal sum = BigDecimal.ZERO;
+        for (Order o : orders(u)) {
+            if (!Arrays.asList("1", "101", "6", "7", "8").contains(o.state)) sum = sum.add(new BigDecimal(o.total()));
+        }
+        return sum;
+    }
+
+    /** The user's web store, made on first use with the certified store's name. */
+    public Mall mall(User u) {
+        Mall m = malls.get(u.id);
+        if (m == null) {
+            m = new Mall();
+            m.shopName = u.cert != null && u.cert.get("entityName") != null ? u.cert.get("entityName") : u.nickname;
+            if (!templates.isEmpty()) m.template = templates.get(0).id;
+            malls.put(u.id, m);
+        }
+        return m;
     }
 
     // ---- files ----
