@@ -71,13 +71,9 @@ public class AppStoreTest {
     /** Opens the app's details as the store does and waits for them. */
     private static AppDetailsActivity details(String appId) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppDetailsActivity.class).putExtra("id", appId);
-        final AppDetailsActivity screen = Robolectric.buildActivity(AppDetailsActivity.class, intent).setup().get();
-        Screens.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return screen.findViewById(R.id.content).getVisibility() == View.VISIBLE;
-            }
-        });
+        int before = Screens.calls("/application/getAppInfo");
+        AppDetailsActivity screen = Robolectric.buildActivity(AppDetailsActivity.class, intent).setup().get();
+        Screens.waitForCall("/application/getAppInfo", before + 1);
         return screen;
     }
 
