@@ -130,7 +130,7 @@ public class AppStoreTest {
     }
 
     @Test
-    public void aTrialStartsAtOnceAndShowsInMyAppsAndTheRecords() throws Exception {
+    public void aTrialStartsAtOnceAndTheDetailsThenLeadToTheSetup() throws Exception {
         ShopState.User u = logIn("13800000004", "1");
         AppDetailsActivity details = details("1");
         assertEquals("免费试用", text(details, R.id.btn));
@@ -176,25 +176,43 @@ public class AppStoreTest {
     }
 
     @Test
-    public void buyingGoesToTheCashierAndStaysUnpaidWhenAlipayAnswersUnpaid() throws Exception {
-        ShopState.User u = logIn("13800000004", "4");
-        AppDetailsActivity details = details("4");
+    public void buyingHardwareTakesTheAddressAndGoesToTheCashierWhichLeavesItUnpaid() throws Exception {
+        ShopState state = ShopServer.shared().state();
+        ShopState.User u = logIn("13800000004", "2");
+        ShopState.Address address;
+        synchronized (state) {
+            if (state.addresses(u).isEmpty()) {
+                ShopState.Address a = state.addAddress(u);
+                a.consignee = "赵影";
+                a.mobile = "13800000004";
+                a.province = "4";
+                a.city = "403";
+                a.area = "40302";
+                a.desc = "灯都大道6号";
+            }
+            address = state.addresses(u).get(0);
+            state.setDefaultAddress(u, address);
+        }
+        AppDetailsActivity details = details("2");
         assertEquals("立即购买", text(details, R.id.btn));
 
         int bills = Screens.calls("/application/pay");
-        AppConfirmOrderActivity confirm = order(details, "¥ 99.00");
+        AppConfirmOrderActivity confirm = order(details, "¥ 2680.00");
+        assertEquals("收件人:" + address.consignee, text(confirm, R.id.consignee_name_tv));
         Screens.waitForCall("/application/pay", bills + 1);
         Intent cashierIntent = shadowOf(confirm).getNextStartedActivity();
         assertEquals(CashierDeskActivity.class.getName(), cashierIntent.getComponent().getClassName());
         CashierDeskActivity cashier = Robolectric.buildActivity(CashierDeskActivity.class, cashierIntent).setup().get();
-        assertEquals("¥ 99.00", text(cashier, R.id.cashier_desk_price_tv));
+        assertEquals("¥ 2680.00", text(cashier, R.id.cashier_desk_price_tv));
         cashier.findViewById(R.id.cashier_desk_confirm_tv).performClick();
         Screens.settle();
         assertFalse(cashier.isFinishing());
-        assertTrue(paidBuys(u, "4").isEmpty());
-        ShopState state = ShopServer.shared().state();
+        assertTrue(paidBuys(u, "2").isEmpty());
         synchronized (state) {
-            assertEquals(1, state.appBuys(u).size());
+            ShopState.AppBuy placed = state.appBuys(u).get(0);
+            assertEquals("2", placed.appId);
+            assertEquals(address.id, placed.addressId);
+            assertEquals(0, placed.payTime);
         }
     }
 

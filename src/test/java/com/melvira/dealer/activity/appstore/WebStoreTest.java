@@ -50,6 +50,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.ShopServer;
@@ -102,7 +103,8 @@ public class WebStoreTest {
     private static Intent fromMineStoreGrid(String entry) throws Exception {
         int homes = Screens.calls("/account/home");
         SpUtils.getDefault().putBoolean(PrefKeys.loginFirst1, false);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get();
         main.findViewById(R.id.frag_mine_ll).performClick();
         Screens.waitForCall("/account/home", homes + 1);
         assertEquals(View.VISIBLE, main.findViewById(R.id.store_container).getVisibility());
@@ -110,7 +112,16 @@ public class WebStoreTest {
         for (int i = 0; i < grid.getChildCount(); i++) {
             if (Screens.visibleTexts(grid.getChildAt(i)).contains(entry)) grid.getChildAt(i).performClick();
         }
-        return shadowOf(main).getNextStartedActivity();
+        // the home tab's answers come one after another: let them all arrive before going on
+        int answered;
+        do {
+            answered = ShopServer.shared().calls().size();
+            Screens.settle();
+        } while (answered != ShopServer.shared().calls().size());
+        Intent started = shadowOf(main).getNextStartedActivity();
+        // closed, so that it hears no later test's events
+        screen.pause().stop().destroy();
+        return started;
     }
 
     /** Builds the screen and waits for its first answer from this path. */
