@@ -145,7 +145,7 @@ final class AppStoreEndpoints {
         o.addProperty("try_out_time", a.tryOutTime);
         o.addProperty("is_buy_total", a.isBuyTotal);
         o.addProperty("buy_total", a.buyTotal);
-        o.addProperty("now_buy_total", s.spend(u).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString());
+        o.addProperty("now_buy_total", s.spend(u).setScale(2, java.math.RoundingMode.HALF_UP).toPlainString());
         o.addProperty("can_continue_fee", a.canContinueFee);
         o.addProperty("is_need_address", a.appType.equals("1") ? "1" : "0");
         int sold = 0;
