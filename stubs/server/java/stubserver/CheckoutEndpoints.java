@@ -321,6 +321,22 @@ final class CheckoutEndpoints {
         return r;
     }
 
+    /** The cashier's bill (PayBean) for a pay serial that is not an order (an app): the amount, the Alipay order string, no WeChat pay, no balance. */
+    static JsonObject bill(String paysn, String amount, String subject) {
+        JsonObject r = new JsonObject();
+        r.addProperty("paysn", paysn);
+        r.addProperty("total", amount);
+        r.addProperty("alipay", "out_trade_no=" + paysn + "&total_amount=" + amount + "&subject=" + subject);
+        r.add("wxpay", JsonNull.INSTANCE);
+        JsonObject balance = new JsonObject();
+        balance.addProperty("state", false);
+        balance.addProperty("pwd", false);
+        balance.addProperty("amount", "0.00");
+        r.add("balance", balance);
+        r.add("balanceOfBc", JsonNull.INSTANCE);
+        return r;
+    }
+
     static JsonObject balance(String amount, BigDecimal total, ShopState.Wallet w) {
         JsonObject b = new JsonObject();
         b.addProperty("state", new BigDecimal(amount).compareTo(total) >= 0);

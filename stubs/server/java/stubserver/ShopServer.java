@@ -108,6 +108,7 @@ public final class ShopServer {
         PresaleEndpoints.register(this);
         EventListEndpoints.register(this);
         SceneEndpoints.register(this);
+        AppStoreEndpoints.register(this);
     }
 
     /**
