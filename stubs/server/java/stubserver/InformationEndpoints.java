@@ -13,7 +13,7 @@ import java.util.Set;
 /**
  * /information/tabs, /information, /information/info, /information/toggleLikes,
  * /information/getComments, /information/addComment, /information/delComment, /follow/toggleSeller,
- * /dynamic (the community feed), /dynamic/add (publishing a post).
+ * /dynamic (the community feed with its ads), /dynamic/add (publishing a post).
  *
  * An article is listed as InfoBean {type "news", data {type, id, imgs, time, title, nicename,
  * portrait, ccount, liked, likes, rcount}}; its author is the seller (brand) bid, whom a reader may
@@ -112,27 +112,31 @@ final class InformationEndpoints {
         int page = Math.max(1, req.intParam("page", 1));
         JsonArray list = new JsonArray();
         for (int i = (page - 1) * PAGE_SIZE; i < found.size() && i < page * PAGE_SIZE; i++) {
-            ShopState.Article a = found.get(i);
-            JsonObject data = new JsonObject();
-            data.addProperty("type", a.type);
-            data.addProperty("id", a.id);
-            JsonArray imgs = new JsonArray();
-            if (!a.img.isEmpty()) imgs.add(a.img);
-            data.add("imgs", imgs);
-            data.addProperty("time", String.valueOf(a.created));
-            data.addProperty("title", a.title);
-            data.addProperty("nicename", a.author);
-            data.addProperty("portrait", portrait(a, s));
-            data.addProperty("ccount", String.valueOf(s.commentsOfArticle(a.id).size()));
-            data.addProperty("liked", req.user() != null && s.articleLikes(a.id).contains(req.user().id) ? "1" : "0");
-            data.addProperty("likes", String.valueOf(s.articleLikes(a.id).size()));
-            data.addProperty("rcount", String.valueOf(a.views));
-            JsonObject item = new JsonObject();
-            item.addProperty("type", "news");
-            item.add("data", data);
-            list.add(item);
+            list.add(newsItem(found.get(i), req, s));
         }
         return Reply.ok(list, list.size() == 0 ? "暂无更多数据" : "操作成功");
+    }
+
+    /** An article as InfoBean {type "news", data {...}}. */
+    static JsonObject newsItem(ShopState.Article a, Request req, ShopState s) {
+        JsonObject data = new JsonObject();
+        data.addProperty("type", a.type);
+        data.addProperty("id", a.id);
+        JsonArray imgs = new JsonArray();
+        if (!a.img.isEmpty()) imgs.add(a.img);
+        data.add("imgs", imgs);
+        data.addProperty("time", String.valueOf(a.created));
+        data.addProperty("title", a.title);
+        data.addProperty("nicename", a.author);
+        data.addProperty("portrait", portrait(a, s));
+        data.addProperty("ccount", String.valueOf(s.commentsOfArticle(a.id).size()));
+        data.addProperty("liked", req.user() != null && s.articleLikes(a.id).contains(req.user().id) ? "1" : "0");
+        data.addProperty("likes", String.valueOf(s.articleLikes(a.id).size()));
+        data.addProperty("rcount", String.valueOf(a.views));
+        JsonObject item = new JsonObject();
+        item.addProperty("type", "news");
+        item.add("data", data);
+        return item;
     }
 
     private static String portrait(ShopState.Article a, ShopState s) {
@@ -152,7 +156,7 @@ final class InformationEndpoints {
         bean.addProperty("description", a.summary);
         bean.addProperty("content", a.content);
         bean.addProperty("share", s.base + "/information/info?id=" + a.id);
-        bean.addProperty("video", "");
+        bean.addProperty("video", a.video);
         JsonArray goods = new JsonArray();
         for (String id : a.goods) {
             ShopState.Goods g = s.goods(id);
@@ -257,6 +261,25 @@ final class InformationEndpoints {
             if (owner.isEmpty() || owner.equals(p.userId)) found.add(0, p);
         }
         int page = Math.max(1, req.intParam("page", 1));
+        // the first page of the whole feed shows the ads after its first post
+        JsonArray ads = new JsonArray();
+        for (ShopState.Ad ad : owner.isEmpty() && page == 1 ? s.ads : new ArrayList<ShopState.Ad>()) {
+            JsonObject data = new JsonObject();
+            data.addProperty("type", "1");
+            data.addProperty("id", ad.id);
+            JsonArray imgs = new JsonArray();
+            imgs.add(ad.img);
+            data.add("imgs", imgs);
+            data.addProperty("nicename", ad.nicename);
+            data.addProperty("adid", ad.adid);
+            data.addProperty("dtype", ad.dtype);
+            data.addProperty("time", String.valueOf(ad.created));
+            data.addProperty("title", ad.title);
+            JsonObject item = new JsonObject();
+            item.addProperty("type", "ad");
+            item.add("data", data);
+            ads.add(item);
+        }
         JsonArray list = new JsonArray();
         for (int i = (page - 1) * PAGE_SIZE; i < found.size() && i < page * PAGE_SIZE; i++) {
             ShopState.Post p = found.get(i);
@@ -270,7 +293,7 @@ final class InformationEndpoints {
             data.add("imgs", imgs);
             data.addProperty("nicename", u == null ? "" : u.nickname);
             data.addProperty("portrait", u == null ? "" : s.urlOf(u.portrait));
-            data.addProperty("comment", "0");
+            data.addProperty("comment", String.valueOf(s.commentsOfPost(p.id).size()));
             data.addProperty("content", p.content);
             data.addProperty("created", String.valueOf(p.created));
             data.addProperty("xiongju_id", p.userId);
@@ -281,7 +304,9 @@ final class InformationEndpoints {
             item.addProperty("type", "dynamic");
             item.add("data", data);
             list.add(item);
+            if (list.size() == 1) list.addAll(ads);
         }
+        if (list.size() == 0) list.addAll(ads);
         return Reply.ok(list, list.size() == 0 ? "暂无更多数据" : "操作成功");
     }
 
@@ -305,7 +330,7 @@ final class InformationEndpoints {
         if ("1".equals(req.param("type")) && imgs.isEmpty()) {
             return Reply.error("请上传图片!");
         }
-        if ("2".equals(type) && video.isEmpty()) {
+        if ("2".equals(type) && (video.isEmpty() || (video.startsWith("upload/") && !s.uploads.containsKey(video)))) {
             return Reply.error("请上传视频");
         }
         if (location.isEmpty()) {

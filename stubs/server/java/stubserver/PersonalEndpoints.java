@@ -8,7 +8,7 @@ import java.util.Set;
 
 /**
  * /account/home, /account/getInfo, /account/nickname, /account/portrait, /follow/my,
- * /follow/fans, /follow/toggleDealer, /dynamic/home.
+ * /follow/fans, /follow/toggleDealer, /dynamic/home, /comm/bc (the black card's interests, counted).
  */
 final class PersonalEndpoints {
 
@@ -58,6 +58,14 @@ final class PersonalEndpoints {
                 return toggleFollow(req, s);
             }
         });
+        server.route("/comm/bc", false, new ShopServer.Endpoint() {
+            @Override
+            public Reply answer(Request req, ShopState s) {
+                JsonObject bean = new JsonObject();
+                bean.addProperty("equity", String.valueOf(s.equities.size()));
+                return Reply.ok(bean);
+            }
+        });
         server.route("/dynamic/home", true, new ShopServer.Endpoint() {
             @Override
             public Reply answer(Request req, ShopState s) {
@@ -73,7 +81,7 @@ final class PersonalEndpoints {
         bean.addProperty("portrait", s.urlOf(u.portrait));
         bean.addProperty("my", String.valueOf(s.follows(u).size()));
         bean.addProperty("fans", String.valueOf(s.fansOf(u).size()));
-        bean.addProperty("dynamic", "0");
+        bean.addProperty("dynamic", String.valueOf(postsOf(u, s)));
         bean.addProperty("couponTotal", String.valueOf(s.claimedCoupons(u).size()));
         bean.addProperty("balanceTotal", "0.00");
         bean.addProperty("cashTotal", "0.00");
@@ -104,6 +112,14 @@ final class PersonalEndpoints {
         order.addProperty("saleAfter", 0);
         bean.add("order", order);
         return bean;
+    }
+
+    static int postsOf(ShopState.User u, ShopState s) {
+        int n = 0;
+        for (ShopState.Post p : s.posts) {
+            if (p.userId.equals(u.id)) n++;
+        }
+        return n;
     }
 
     /** PersonalInfoBean: portrait, nickname, phone, email, the store's name and address from the certification. */
@@ -211,7 +227,7 @@ final class PersonalEndpoints {
         bean.addProperty("isfollow", s.follows(u).contains(owner.id) ? 1 : 0);
         bean.addProperty("follow", String.valueOf(s.follows(owner).size()));
         bean.addProperty("fans", String.valueOf(s.fansOf(owner).size()));
-        bean.addProperty("dynamic", 0);
+        bean.addProperty("dynamic", postsOf(owner, s));
         return Reply.ok(bean);
     }
 }

@@ -101,6 +101,9 @@ public final class ShopServer {
         ImEndpoints.register(this);
         QiugouEndpoints.register(this);
         CampaignEndpoints.register(this);
+        DynamicEndpoints.register(this);
+        MakerEndpoints.register(this);
+        AdEndpoints.register(this);
     }
 
     /**

@@ -154,6 +154,10 @@ public final class ShopState {
         /** Opened, seconds since 1970. */
         public long created;
         public List<Dealer> dealers = new ArrayList<>();
+        /** The brand zone's industry (ZoneIndustry id) it is listed under; its web mall's address; the maker page's introduction pictures. */
+        public String industry = "";
+        public String wap = "";
+        public List<String> aboutImgs = new ArrayList<>();
     }
 
     /** A dealer selling a brand: name, picture, region, pieces sold. */
@@ -182,6 +186,8 @@ public final class ShopState {
         public String bid = "";
         /** Related goods ids. */
         public List<String> goods = new ArrayList<>();
+        /** The video's URL of a video article (type 4). */
+        public String video = "";
     }
 
     /** A tab of the information page. */
@@ -234,6 +240,60 @@ public final class ShopState {
         public String content = "";
         /** Seconds since 1970. */
         public long created;
+    }
+
+    /** A reader's comment on a community post. */
+    public static final class PostComment {
+        public String id;
+        public String postId;
+        public String userId;
+        public String content = "";
+        /** Seconds since 1970. */
+        public long created;
+    }
+
+    /**
+     * An ad of the community feed. template "1" opens a sign-up form with its fields, else a call
+     * to tel; dtype "1" opens the ad page, "2" goods adid, "3" brand adid.
+     */
+    public static final class Ad {
+        public String id;
+        public String title;
+        public String img = "";
+        public String nicename = "";
+        public String dtype = "1";
+        public String adid = "";
+        public String template = "1";
+        public List<String> fields = new ArrayList<>();
+        public List<String> headImg = new ArrayList<>();
+        public List<String> footImg = new ArrayList<>();
+        public String tel = "";
+        public String telText = "";
+        /** Seconds since 1970. */
+        public long created;
+    }
+
+    /** A sign-up sent from an ad page: name, phone and the ad's own fields (field → value). */
+    public static final class AdSignUp {
+        public String adId;
+        public String userId;
+        public String name;
+        public String tel;
+        public Map<String, String> exts = new LinkedHashMap<>();
+        public long created;
+    }
+
+    /** An industry tab of the brand zone. */
+    public static final class ZoneIndustry {
+        public String id;
+        public String title;
+    }
+
+    /** One black-card interest (title, icon, content). */
+    public static final class Equity {
+        public String title;
+        public String icon = "";
+        public String content = "";
     }
 
     /** A daily flash-sale session from startHour to endHour (local time). */
@@ -564,6 +624,9 @@ public final class ShopState {
         List<Carrier> carriers;
         Map<String, List<String>> follows;
         List<Qiugou> qiugous;
+        List<Ad> ads;
+        List<ZoneIndustry> zoneIndustries;
+        List<Equity> equities;
     }
 
     static final long SMS_VALID_MS = 10 * 60 * 1000L;
@@ -588,6 +651,15 @@ public final class ShopState {
     int nextQiugou = 1;
     /** Community posts, oldest first. */
     public final List<Post> posts = new ArrayList<>();
+    /** Comments on community posts, oldest first. */
+    public final List<PostComment> postComments = new ArrayList<>();
+    /** The community feed's ads; the sign-ups sent from their pages, oldest first. */
+    public final List<Ad> ads = new ArrayList<>();
+    public final List<AdSignUp> adSignUps = new ArrayList<>();
+    /** The brand zone's industry tabs. */
+    public final List<ZoneIndustry> zoneIndustries = new ArrayList<>();
+    /** The black-card interests (the Mine tab counts them). */
+    public final List<Equity> equities = new ArrayList<>();
     /** user id → the seller (brand) ids followed. */
     public final Map<String, Set<String>> followedSellers = new LinkedHashMap<>();
     /** user id → the IM ids the user has opened a chat with (/im/addRelation), oldest first. */
@@ -654,6 +726,7 @@ public final class ShopState {
     private int nextCarrier = 1;
     private int nextInfoComment = 1;
     private int nextPost = 1;
+    private int nextPostComment = 1;
 
     ShopState(String base, String dataText) {
         this.base = base;
@@ -681,6 +754,9 @@ public final class ShopState {
             }
         }
         if (seed.serviceCauses != null) serviceCauses.addAll(seed.serviceCauses);
+        if (seed.ads != null) ads.addAll(seed.ads);
+        if (seed.zoneIndustries != null) zoneIndustries.addAll(seed.zoneIndustries);
+        if (seed.equities != null) equities.addAll(seed.equities);
         if (seed.follows != null) {
             for (Map.Entry<String, List<String>> e : seed.follows.entrySet()) {
                 follows.put(e.getKey(), new LinkedHashSet<>(e.getValue()));
@@ -1206,7 +1282,7 @@ public final class ShopState {
         return c;
     }
 
-    Post addPost(User u, String type, String content, List<String> imgs, String video, String location) {
+    public Post addPost(User u, String type, String content, List<String> imgs, String video, String location) {
         Post p = new Post();
         p.id = String.valueOf(nextPost++);
         p.userId = u.id;
@@ -1218,6 +1294,40 @@ public final class ShopState {
         p.created = System.currentTimeMillis() / 1000;
         posts.add(p);
         return p;
+    }
+
+    public Post post(String id) {
+        for (Post p : posts) {
+            if (p.id.equals(id)) return p;
+        }
+        return null;
+    }
+
+    /** The post's comments, newest first. */
+    public List<PostComment> commentsOfPost(String postId) {
+        List<PostComment> found = new ArrayList<>();
+        for (PostComment c : postComments) {
+            if (c.postId.equals(postId)) found.add(0, c);
+        }
+        return found;
+    }
+
+    PostComment addPostComment(String postId, User u, String content) {
+        PostComment c = new PostComment();
+        c.id = String.valueOf(nextPostComment++);
+        c.postId = postId;
+        c.userId = u.id;
+        c.content = content;
+        c.created = System.currentTimeMillis() / 1000;
+        postComments.add(c);
+        return c;
+    }
+
+    public Ad ad(String id) {
+        for (Ad a : ads) {
+            if (a.id.equals(id)) return a;
+        }
+        return null;
     }
 
     /** The seller (brand) ids the user follows. */

@@ -121,7 +121,7 @@ public class DynamicFragment extends BaseFragment implements BaseInformationView
                     item.setAdid(dataBean.getAdid());
                     item.setDtype(dataBean.getDtype());
                     item.setCreated(dataBean.getTime());
-                    item.setAd_title(dataBean.getTitle());
+                    item.setTitle(dataBean.getTitle());
                 }
                 articles.add(item);
             }

@@ -1,0 +1,192 @@
+// Stand-in for the app's server (ApiEndpoints.apiBase): a community post's details, comments and likes, deleting one's own post, uploading a video.
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.Iterator;
+
+/**
+ * /dynamic/find, /dynamic/getComments, /dynamic/getLikes, /dynamic/addComment,
+ * /dynamic/delComment, /dynamic/toggleLikes, /dynamic/del, /upload/video.
+ */
+final class DynamicEndpoints {
+
+    private DynamicEndpoints() {
+    }
+
+    static void register(ShopServer server) {
+        server.route("/dynamic/find", false, new ShopServer.Endpoint() {
+            @Override
+            public Reply answer(Request req, ShopState s) {
+                return details(req, s);
+            }
+        });
+        server.route("/dynamic/getComments", false, new ShopServer.Endpoint() {
+            @Override
+            public Reply answer(Request req, ShopState s) {
+                return comments(req, s);
+            }
+        });
+        server.route("/dynamic/getLikes", false, new ShopServer.Endpoint() {
+            @Override
+            public Reply answer(Request req, ShopState s) {
+                return likes(req, s);
+            }
+        });
+        server.route("/dynamic/addComment", true, new ShopServer.Endpoint() {
+            @Override
+            public Reply answer(Request req, ShopState s) {
+                return addComment(req, s);
+            }
+        });
+        server.route("/dynamic/delComment", true, new ShopServer.Endpoint() {
+            @Override
+            public Reply answer(Request req, ShopState s) {
+                return deleteComment(req, s);
+            }
+        });
+        server.route("/dynamic/toggleLikes", true, new ShopServer.Endpoint() {
+            @Override
+            public Reply answer(Request req, ShopState s) {
+                return toggleLike(req, s);
+            }
+        });
+        server.route("/dynamic/del", true, new ShopServer.Endpoint() {
+            @Override
+            public Reply answer(Request req, ShopState s) {
+                return delete(req, s);
+            }
+        });
+        server.route("/upload/video", true, new ShopServer.Endpoint() {
+            @Override
+            public Reply answer(Request req, ShopState s) {
+                return CommEndpoints.upload(req, s);
+            }
+        });
+    }
+
+    /** id → DynamicDetailsBean {follow, comment, likes, img, xiongju_id, self, read, portrait, nicename, created, content, video}; counts a read. */
+    static Reply details(Request req, ShopState s) {
+        ShopState.Post p = s.post(req.param("id"));
+        if (p == null) {
+            return Reply.error("动态不存在");
+        }
+        p.views++;
+        ShopState.User author = s.userById(p.userId);
+        ShopState.User u = req.user();
+        JsonObject bean = new JsonObject();
+        bean.addProperty("follow", u != null && s.follows(u).contains(p.userId) ? 1 : 0);
+        bean.addProperty("comment", String.valueOf(s.commentsOfPost(p.id).size()));
+        bean.addProperty("likes", String.valueOf(p.likes.size()));
+        JsonArray imgs = new JsonArray();
+        for (String img : p.imgs) imgs.add(s.urlOf(img));
+        bean.add("img", imgs);
+        bean.addProperty("xiongju_id", p.userId);
+        bean.addProperty("self", u != null && u.id.equals(p.userId) ? 1 : 0);
+        bean.addProperty("read", String.valueOf(p.views));
+        bean.addProperty("portrait", author == null ? "" : s.urlOf(author.portrait));
+        bean.addProperty("nicename", author == null ? "" : author.nickname);
+        bean.addProperty("created", String.valueOf(p.created));
+        bean.addProperty("content", p.content);
+        bean.addProperty("video", s.urlOf(p.video));
+        return Reply.ok(bean);
+    }
+
+    /** id → the post's comments, newest first (InformationCommentBean). */
+    static Reply comments(Request req, ShopState s) {
+        JsonArray list = new JsonArray();
+        for (ShopState.PostComment c : s.commentsOfPost(req.param("id"))) {
+            ShopState.User u = s.userById(c.userId);
+            JsonObject o = new JsonObject();
+            o.addProperty("id", c.id);
+            o.addProperty("portrait", u == null ? "" : s.urlOf(u.portrait));
+            o.addProperty("nickname", u == null ? "" : u.nickname);
+            o.addProperty("created", String.valueOf(c.created));
+            o.addProperty("self", req.user() != null && req.user().id.equals(c.userId) ? 1 : 0);
+            o.addProperty("content", c.content);
+            list.add(o);
+        }
+        return Reply.ok(list);
+    }
+
+    /** id → who likes the post (DynamicLikesBean {portrait, nickname}). */
+    static Reply likes(Request req, ShopState s) {
+        ShopState.Post p = s.post(req.param("id"));
+        JsonArray list = new JsonArray();
+        if (p != null) {
+            for (String id : p.likes) {
+                ShopState.User u = s.userById(id);
+                if (u == null) continue;
+                JsonObject o = new JsonObject();
+                o.addProperty("portrait", s.urlOf(u.portrait));
+                o.addProperty("nickname", u.nickname);
+                list.add(o);
+            }
+        }
+        return Reply.ok(list);
+    }
+
+    /** content, id → a new comment of the user on the post: AddCommentBean {total}. */
+    static Reply addComment(Request req, ShopState s) {
+        ShopState.Post p = s.post(req.param("id"));
+        if (p == null) {
+            return Reply.error("动态不存在");
+        }
+        String content = req.param("content").trim();
+        if (content.isEmpty()) {
+            return Reply.error("请输入评论内容");
+        }
+        s.addPostComment(p.id, req.user(), content);
+        JsonObject bean = new JsonObject();
+        bean.addProperty("total", String.valueOf(s.commentsOfPost(p.id).size()));
+        return Reply.ok(bean, "评论成功");
+    }
+
+    /** id (a comment's) → the user's own comment is deleted: AddCommentBean {total}. */
+    static Reply deleteComment(Request req, ShopState s) {
+        String id = req.param("id");
+        for (ShopState.PostComment c : s.postComments) {
+            if (c.id.equals(id)) {
+                if (!c.userId.equals(req.user().id)) {
+                    return Reply.error("只能删除自己的评论");
+                }
+                s.postComments.remove(c);
+                JsonObject bean = new JsonObject();
+                bean.addProperty("total", String.valueOf(s.commentsOfPost(c.postId).size()));
+                return Reply.ok(bean, "删除成功");
+            }
+        }
+        return Reply.error("评论不存在");
+    }
+
+    /** id → the user likes the post or no longer does: InformationLikesBean {type 1 liked / 2 not, total}. */
+    static Reply toggleLike(Request req, ShopState s) {
+        ShopState.Post p = s.post(req.param("id"));
+        if (p == null) {
+            return Reply.error("动态不存在");
+        }
+        boolean liked = p.likes.add(req.user().id);
+        if (!liked) p.likes.remove(req.user().id);
+        JsonObject bean = new JsonObject();
+        bean.addProperty("type", liked ? 1 : 2);
+        bean.addProperty("total", String.valueOf(p.likes.size()));
+        return Reply.ok(bean, liked ? "点赞成功" : "已取消点赞");
+    }
+
+    /** id → the user's own post is deleted with its comments. */
+    static Reply delete(Request req, ShopState s) {
+        ShopState.Post p = s.post(req.param("id"));
+        if (p == null) {
+            return Reply.error("动态不存在");
+        }
+        if (!p.userId.equals(req.user().id)) {
+            return Reply.error("只能删除自己的动态");
+        }
+        s.posts.remove(p);
+        for (Iterator<ShopState.PostComment> it = s.postComments.iterator(); it.hasNext(); ) {
+            if (it.next().postId.equals(p.id)) it.remove();
+        }
+        return Reply.done("删除成功");
+    }
+}
