@@ -96,7 +96,7 @@ public class MakerInfoDetailsActivity extends BaseActivity implements View.OnCli
                 commentInput.setText("");
                 showToast(response.getMsg());
                 // 重新加载
-                requestData(153, senderId);
+                requestData(153, infoId);
                 break;
             case 153:
                 onLoginSuccess(response);
@@ -237,7 +237,7 @@ public class MakerInfoDetailsActivity extends BaseActivity implements View.OnCli
                 }
             });
             // Comments are loaded only for type "2" items.
-            requestData(153, senderId);
+            requestData(153, infoId);
         } else {
             commentSection.setVisibility(View.GONE);
             commentContainer.setVisibility(View.GONE);
@@ -267,7 +267,7 @@ public class MakerInfoDetailsActivity extends BaseActivity implements View.OnCli
                 if ("".equals(content)) {
                     showToast("请输入评论内容");
                 } else {
-                    requestData(256, senderId, content);
+                    requestData(256, infoId, content);
                 }
                 break;
         }
