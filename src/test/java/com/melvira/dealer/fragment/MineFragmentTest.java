@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import stubserver.ShopServer;
 import stubserver.ShopState;
 
-/** The Mine tab (tab 4) against the server stand-in: the summary when logged in, the login when not. */
+/** The Mine tab (tab 4) against the server stand-in: the summary when logged in, the black card's interests to a non-member, the login when not. */
 @RunWith(AppTestRunner.class)
 public class MineFragmentTest {
 
@@ -87,5 +87,23 @@ public class MineFragmentTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(MineFragment.class, next.getSerializableExtra("class"));
+    }
+
+    @Test
+    public void aNonMemberIsOfferedTheBlackCardsInterests() throws Exception {
+        ShopState state = ShopServer.shared().state();
+        int equities;
+        synchronized (state) {
+            ShopState.User user = state.user("13800000002");
+            user.blackCard = false;
+            SpUtils.getDefault().putString(PrefKeys.token, state.openSession(user));
+            equities = state.equities.size();
+        }
+        int summaries = Screens.calls("/comm/bc");
+        View root = openMineTab(200).getWindow().getDecorView();
+        Screens.waitForCall("/comm/bc", summaries + 1);
+
+        assertEquals(View.VISIBLE, root.findViewById(R.id.black_hint_tv2).getVisibility());
+        assertEquals("开通黑卡会员享 " + equities + " 大权益", text(root, R.id.black_hint_tv2));
     }
 }
