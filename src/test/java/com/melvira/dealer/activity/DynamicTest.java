@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubserver.ShopServer;
 import stubserver.ShopState;
 
-/** The community feed of the information tab: a post's details with comments, liking a post, deleting one's own post, an ad's sign-up. */
+/** The community feed of the information tab: a post's details with comments and following its author, liking a post, deleting one's own post, an ad's sign-up. */
 @RunWith(AppTestRunner.class)
 public class DynamicTest {
 
@@ -143,6 +143,19 @@ public class DynamicTest {
         }
         assertEquals("评论 0", text(details.getWindow().getDecorView(), R.id.dynamic_details_top_comment_tv));
         assertEquals(View.VISIBLE, details.findViewById(R.id.no_data_view).getVisibility());
+
+        // following the post's author shows in my follows
+        synchronized (state) {
+            state.follows(user).remove(other.id);
+        }
+        int follows = Screens.calls("/follow/toggleDealer");
+        details.findViewById(R.id.dynamic_details_follow_tv).performClick();
+        Screens.waitForCall("/follow/toggleDealer", follows + 1);
+        synchronized (state) {
+            assertTrue(state.follows(user).contains(other.id));
+            state.follows(user).remove(other.id); // as other tests find it
+        }
+        assertEquals("√ 已关注", text(details.getWindow().getDecorView(), R.id.dynamic_details_follow_tv));
     }
 
     @Test
