@@ -24,11 +24,13 @@ import com.melvira.dealer.utils.SpUtils;
 import java.util.Collections;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.ShopServer;
 import stubserver.ShopState;
@@ -41,6 +43,7 @@ public class DynamicTest {
     private ShopState.User user;
     private ShopState.User other;
     private MainActivity main;
+    private ActivityController<MainActivity> mainScreen;
 
     @Before
     public void setUp() {
@@ -49,6 +52,12 @@ public class DynamicTest {
             user = state.user("13800000000");
             other = state.user("13800000002");
         }
+    }
+
+    /** The closed main screen lets go of the events it observes (a later login would reload it). */
+    @After
+    public void closeMain() {
+        if (mainScreen != null) mainScreen.pause().stop().destroy();
     }
 
     private ShopState.Post post(ShopState.User author, String content) {
@@ -60,7 +69,8 @@ public class DynamicTest {
 
     /** Opens the main screen logged in, the information tab and its 社区 page; answers the feed's list. */
     private RecyclerView openFeed() throws Exception {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
+        main = mainScreen.get();
         synchronized (state) {
             // logged in after the main screen's first start, which clears the token
             SpUtils.getDefault().putString(PrefKeys.token, state.openSession(user));

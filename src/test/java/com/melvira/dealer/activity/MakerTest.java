@@ -22,11 +22,13 @@ import com.melvira.dealer.utils.SpUtils;
 
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.ShopServer;
 import stubserver.ShopState;
@@ -37,6 +39,7 @@ public class MakerTest {
 
     private ShopState state;
     private ShopState.User user;
+    private final java.util.List<ActivityController<?>> opened = new java.util.ArrayList<>();
 
     @Before
     public void logIn() {
@@ -47,6 +50,18 @@ public class MakerTest {
         }
     }
 
+    /** Closed screens let go of the events they observe (a later login would reload them). */
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> controller : opened) controller.pause().stop().destroy();
+    }
+
+    private <T extends android.app.Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = (intent == null ? Robolectric.buildActivity(type) : Robolectric.buildActivity(type, intent)).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
@@ -54,14 +69,14 @@ public class MakerTest {
     private InformationBrandActivity openMaker(String sid) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), InformationBrandActivity.class).putExtra("brand_id", sid);
         int makers = Screens.calls("/maker");
-        InformationBrandActivity maker = Robolectric.buildActivity(InformationBrandActivity.class, intent).setup().get();
+        InformationBrandActivity maker = open(InformationBrandActivity.class, intent);
         Screens.waitForCall("/maker", makers + 1);
         return maker;
     }
 
     @Test
     public void theBrandZoneLeadsToAMakerWhomTheUserFollows() throws Exception {
-        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final MainActivity main = open(MainActivity.class, null);
         synchronized (state) {
             SpUtils.getDefault().putString(PrefKeys.token, state.openSession(user));
         }
@@ -111,7 +126,7 @@ public class MakerTest {
         }
 
         int makers = Screens.calls("/maker");
-        InformationBrandActivity maker = Robolectric.buildActivity(InformationBrandActivity.class, next).setup().get();
+        InformationBrandActivity maker = open(InformationBrandActivity.class, next);
         Screens.waitForCall("/maker", makers + 1);
         View root = maker.getWindow().getDecorView();
         assertEquals(brand.name, text(root, R.id.information_brand_name_tv));

@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import stubserver.ShopServer;
@@ -44,7 +45,8 @@ public class ReleaseVideoTest {
     public void aRecordedVideoIsUploadedPublishedAndPlayedFromTheFeed() throws Exception {
         final ShopState state = ShopServer.shared().state();
         final ShopState.User user = state.user("13800000000");
-        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
+        final MainActivity main = mainScreen.get();
         synchronized (state) {
             SpUtils.getDefault().putString(PrefKeys.token, state.openSession(user));
         }
@@ -109,5 +111,7 @@ public class ReleaseVideoTest {
         JZVideoPlayerStandard player = (JZVideoPlayerStandard) details.findViewById(R.id.dynamic_details_video_player);
         assertEquals(state.urlOf(post.video), String.valueOf(player.getCurrentUrl()));
         assertTrue(Screens.visibleTexts(details.getWindow().getDecorView()).contains(user.nickname));
+        // the closed main screen lets go of the events it observes (a later login would reload it)
+        mainScreen.pause().stop().destroy();
     }
 }
