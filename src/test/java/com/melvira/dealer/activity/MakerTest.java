@@ -148,7 +148,7 @@ public class MakerTest {
     }
 
     @Test
-    public void aMakersGoodsAreListedAndATapOffersToCallIt() throws Exception {
+    public void aMakersGoodsAndIntroductionAreShownAndAGoodsTapOffersToCallIt() throws Exception {
         ShopState.Brand brand;
         int goods = 0;
         synchronized (state) {
@@ -163,6 +163,9 @@ public class MakerTest {
         RecyclerView list = (RecyclerView) ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(1)
                 .getView().findViewById(R.id.rv);
         assertEquals(goods, list.getAdapter().getItemCount());
+        // beside it, the introduction tells the maker's story
+        View intro = ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(2).getView();
+        assertTrue(Screens.visibleTexts(intro).toString(), Screens.visibleTexts(intro).toString().contains(brand.desc));
 
         list.getChildAt(0).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
