@@ -109,6 +109,9 @@ public final class ShopServer {
         EventListEndpoints.register(this);
         SceneEndpoints.register(this);
         AppStoreEndpoints.register(this);
+        DynamicEndpoints.register(this);
+        MakerEndpoints.register(this);
+        AdEndpoints.register(this);
     }
 
     /**
