@@ -110,7 +110,7 @@ final class GoodsEndpoints {
         o.addProperty("sub", g.desc);
         o.addProperty("onsale", g.stock() > 0);
         o.addProperty("shield", "0");
-        o.addProperty("telephone", "");
+        o.addProperty("telephone", brand == null ? "" : brand.telephone);
         o.addProperty("im", CartEndpoints.imOf(g.bid));
         o.addProperty("isFavorites", u != null && s.favoriteGoods(u).contains(g.id) ? 1 : 0);
         int cartTotal = 0;

@@ -248,10 +248,13 @@ final class InformationEndpoints {
     /**
      * postion, page [, home, id] → the community posts, newest first, PAGE_SIZE a page, as DynamicBean
      * {type "dynamic", data {type, id, imgs, nicename, comment, content, created, xiongju_id, liked,
-     * likes, portrait, read}}; with id only that dealer's posts.
+     * likes, portrait, read}}; with id only that dealer's posts, with home 1 and no id the user's own.
      */
     static Reply posts(Request req, ShopState s) {
         String owner = req.param("id").trim();
+        if (owner.isEmpty() && "1".equals(req.param("home")) && req.user() != null) {
+            owner = req.user().id;
+        }
         List<ShopState.Post> found = new ArrayList<>();
         for (ShopState.Post p : s.posts) {
             if (owner.isEmpty() || owner.equals(p.userId)) found.add(0, p);

@@ -236,7 +236,7 @@ final class OrderEndpoints {
         d.add("address", a);
         d.addProperty("brand", brandName(o, s));
         d.addProperty("bid", o.bid);
-        d.addProperty("telephone", "");
+        d.addProperty("telephone", s.brand(o.bid) == null ? "" : s.brand(o.bid).telephone);
         d.addProperty("im", CartEndpoints.imOf(o.bid));
         JsonArray goods = new JsonArray();
         for (ShopState.OrderLine l : o.goods) {

@@ -211,7 +211,11 @@ final class PersonalEndpoints {
         bean.addProperty("isfollow", s.follows(u).contains(owner.id) ? 1 : 0);
         bean.addProperty("follow", String.valueOf(s.follows(owner).size()));
         bean.addProperty("fans", String.valueOf(s.fansOf(owner).size()));
-        bean.addProperty("dynamic", 0);
+        int posts = 0;
+        for (ShopState.Post p : s.posts) {
+            if (p.userId.equals(owner.id)) posts++;
+        }
+        bean.addProperty("dynamic", posts);
         return Reply.ok(bean);
     }
 }

@@ -236,7 +236,7 @@ public final class ShopServer {
         synchronized (state) {
             req.user = state.userByToken(req.token());
             if (needsLogin.get(path) && req.user == null) {
-                reply = Reply.notLoggedIn();
+                reply = state.expiredSessions.contains(req.token()) ? Reply.sessionInvalid("登录已过期") : Reply.notLoggedIn();
             } else {
                 reply = endpoint.answer(req, state);
             }

@@ -3,6 +3,7 @@ package stubserver;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.io.IOException;
@@ -685,6 +686,13 @@ public final class ShopState {
     public final Map<String, Set<String>> imRelations = new LinkedHashMap<>();
     /** The home tab's modules as in the data file (goods, seckill, classify and headline modules are filled when asked). */
     public JsonArray mall = new JsonArray();
+
+    /** Points item i of home module m at another target, e.g. (9, 0, "url", "http://…"). */
+    public void setMallTarget(int m, int i, String type, String url) {
+        JsonObject item = mall.get(m).getAsJsonObject().getAsJsonArray("lists").get(i).getAsJsonObject();
+        item.addProperty("type", type);
+        item.addProperty("url", url);
+    }
     public final List<Special> specials = new ArrayList<>();
     /** The activation zone's goods, in the order listed. */
     public final List<Active> actives = new ArrayList<>();
@@ -692,6 +700,8 @@ public final class ShopState {
 
     /** token → user id. */
     public final Map<String, String> sessions = new LinkedHashMap<>();
+    /** Tokens of sessions that expired (expireSession). */
+    public final Set<String> expiredSessions = new LinkedHashSet<>();
     /** "mobile|type" → the code last sent. */
     public final Map<String, Sms> smsCodes = new LinkedHashMap<>();
     /** mobile → when its SMS code was checked for a password reset. */
@@ -914,7 +924,7 @@ public final class ShopState {
         return null;
     }
 
-    User addUser(String username, String mobile, String password) {
+    public User addUser(String username, String mobile, String password) {
         User u = new User();
         u.id = String.valueOf(nextUserId++);
         u.username = username;
@@ -931,6 +941,11 @@ public final class ShopState {
         String token = randomHex(16);
         sessions.put(token, u.id);
         return token;
+    }
+
+    /** Ends the session as expired: its token is answered 203 (log in again) instead of 301. */
+    public void expireSession(String token) {
+        if (sessions.remove(token) != null) expiredSessions.add(token);
     }
 
     public boolean closeSession(String token) {
@@ -1340,7 +1355,7 @@ public final class ShopState {
         return c;
     }
 
-    Post addPost(User u, String type, String content, List<String> imgs, String video, String location) {
+    public Post addPost(User u, String type, String content, List<String> imgs, String video, String location) {
         Post p = new Post();
         p.id = String.valueOf(nextPost++);
         p.userId = u.id;

@@ -201,7 +201,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnRespon
     }
 
     protected void onSessionInvalid() {
-        //交由子类实现.
+        relogin();
     }
 
     private void relogin() {
@@ -211,9 +211,8 @@ public abstract class BaseActivity extends AppCompatActivity implements OnRespon
 
     private void loginWithStoredPassword() {
         String username = prefs.getString(PrefKeys.username);
-        //读取SD卡上保存的密码
-        String path = Environment.getExternalStorageDirectory() + "/ps";
-        File file = new File(path);
+        //读取登录时保存的密码
+        File file = new File(getFilesDir(), "ps");
         String r = "";
         if (!file.exists()) {
             LoginActivity.start(appContext, true);

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
+import android.widget.PopupWindow;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -188,5 +190,19 @@ public class BrandActivityTest {
         assertTrue(texts.toString(), texts.contains(b.name));
         assertTrue(texts.toString(), texts.contains(b.again));
         assertTrue(texts.toString(), texts.contains(new SimpleDateFormat("yyyy.MM.dd").format(new Date(b.created * 1000))));
+    }
+
+    @Test
+    public void theShopIsCalledFromTheStorefront() throws Exception {
+        logIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CALL_PHONE");
+        BrandActivity screen = open("2");
+        screen.findViewById(R.id.brand_phone_tv).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(Screens.visibleTexts(popup.getContentView()).contains("拨打0760-2233 0202"));
+        popup.getContentView().findViewById(R.id.tip_confirm_tv).performClick();
+        Intent call = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals(Uri.parse("tel:0760-2233 0202"), call.getData());
     }
 }

@@ -6,6 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -14,6 +19,11 @@ import android.widget.TextView;
 import com.melvira.dealer.AppTestRunner;
 import com.melvira.dealer.R;
 import com.melvira.dealer.Screens;
+import com.melvira.dealer.activity.CommodityDetailsPhotoActivity;
+import com.melvira.dealer.activity.MainActivity;
+import com.melvira.dealer.activity.SearchActivity;
+import com.melvira.dealer.activity.ShopCarActivity;
+import com.zenvidex.imlib.ui.activity.IMActivity;
 import com.melvira.dealer.config.PrefKeys;
 import com.melvira.dealer.utils.SpUtils;
 
@@ -197,5 +207,104 @@ public class ProductDetailsTest {
         layOut(canGet);
         TextView row = (TextView) canGet.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn);
         assertEquals("可用商品", row.getText().toString());
+    }
+
+    private static View popup() {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        return popup.getContentView();
+    }
+
+    @Test
+    public void theShopIsChattedWithAndCalledFromTheGoodsDetails() throws Exception {
+        ShopState.User u = logIn();
+        SpUtils.getDefault().putString(PrefKeys.imInfo, "{\"id\":\"" + u.imId + "\",\"userSig\":\"sig\",\"apk\":\"" + u.imId + "\"}");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CALL_PHONE");
+        ProductDetailsActivity screen = open("101");
+
+        screen.findViewById(R.id.fragment_commodity_phone_tv).performClick();
+        Intent chat = shadowOf(screen).getNextStartedActivity();
+        assertEquals(IMActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("brand_1", chat.getStringExtra("uqid"));
+
+        // the more menu's service line
+        screen.findViewById(R.id.commodity_details_more_iv).performClick();
+        popup().findViewById(R.id.kefu_container_rl).performClick();
+        View confirm = popup();
+        assertTrue(Screens.visibleTexts(confirm).contains("拨打0755-2888 0101"));
+        confirm.findViewById(R.id.tip_confirm_tv).performClick();
+        Intent call = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals(Uri.parse("tel:0755-2888 0101"), call.getData());
+    }
+
+    @Test
+    public void theMoreMenuLeadsHomeAndToTheSearch() throws Exception {
+        logIn();
+        ProductDetailsActivity screen = open("101");
+        screen.findViewById(R.id.commodity_details_more_iv).performClick();
+        popup().findViewById(R.id.search_container_rl).performClick();
+        assertEquals(SearchActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+
+        screen.findViewById(R.id.commodity_details_more_iv).performClick();
+        popup().findViewById(R.id.home_container_rl).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aQuantityPickedInTheSpecPanelGoesToTheCartAndTheCartOpens() throws Exception {
+        ShopState.User u = logIn();
+        ShopState state = ShopServer.shared().state();
+        int before = 0;
+        synchronized (state) {
+            for (ShopState.CartLine line : state.cart(u)) {
+                if (line.sku.equals("10101")) before += line.number;
+            }
+        }
+        ProductDetailsActivity screen = open("101");
+        screen.findViewById(R.id.check_spec_tv).performClick();
+        View panel = popup();
+        panel.findViewById(R.id.commodity_details_ammount).findViewById(R.id.add).performClick();
+        panel.findViewById(R.id.commodity_details_ammount).findViewById(R.id.add).performClick();
+        panel.findViewById(R.id.commodity_details_spec_confirm_tv).performClick();
+        int adds = Screens.calls("/cart/add");
+        popup().findViewById(R.id.confirm_tv).performClick();
+        Screens.waitForCall("/cart/add", adds + 1);
+
+        int after = 0;
+        synchronized (state) {
+            for (ShopState.CartLine line : state.cart(u)) {
+                if (line.sku.equals("10101")) after += line.number;
+            }
+        }
+        assertEquals(before + 2, after);
+        screen.findViewById(R.id.fragment_commodity_shopcar_tv).performClick();
+        assertEquals(ShopCarActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static ImageView clickable(View view) {
+        if (view instanceof ImageView && view.hasOnClickListeners()) return (ImageView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ImageView found = clickable(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void tappingAPictureShowsThePicturesFullScreen() throws Exception {
+        logIn();
+        ProductDetailsActivity screen = open("101");
+        ViewPager pictures = (ViewPager) screen.findViewById(R.id.commodity_ad_vp);
+        layOut(pictures);
+        clickable(pictures).performClick();
+        Intent full = shadowOf(screen).getNextStartedActivity();
+        assertEquals(CommodityDetailsPhotoActivity.class.getName(), full.getComponent().getClassName());
+
+        CommodityDetailsPhotoActivity photos = Robolectric.buildActivity(CommodityDetailsPhotoActivity.class, full).setup().get();
+        assertEquals("1/3", ((TextView) photos.findViewById(R.id.indicator_tv)).getText().toString());
     }
 }

@@ -3,7 +3,9 @@ package com.melvira.dealer.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -18,6 +20,7 @@ import com.melvira.dealer.controller.ProductRequest;
 import com.melvira.dealer.listener.OnResponseListener;
 import com.melvira.dealer.utils.SpUtils;
 import com.melvira.dealer.view.AmmountView;
+import com.zenvidex.imlib.ui.activity.IMActivity;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -37,6 +40,7 @@ public class ShopcartFragmentTest {
 
     private ShopState state;
     private ShopState.User user;
+    private ShopCarActivity screen;
     private View root;
     private RecyclerView list;
 
@@ -64,9 +68,9 @@ public class ShopcartFragmentTest {
 
     private void openCart() throws Exception {
         int before = Screens.calls("/cart");
-        ShopCarActivity activity = Robolectric.buildActivity(ShopCarActivity.class).setup().get();
+        screen = Robolectric.buildActivity(ShopCarActivity.class).setup().get();
         Screens.waitForCall("/cart", before + 1);
-        root = activity.getSupportFragmentManager().findFragmentById(R.id.container).getView();
+        root = screen.getSupportFragmentManager().findFragmentById(R.id.container).getView();
         list = (RecyclerView) root.findViewById(R.id.shop_car_lv);
     }
 
@@ -172,5 +176,16 @@ public class ShopcartFragmentTest {
         }
         assertEquals(View.VISIBLE, root.findViewById(R.id.no_data_view).getVisibility());
         assertEquals(View.GONE, list.getVisibility());
+    }
+
+    @Test
+    public void theShopsServiceIconOpensTheChatWithTheShop() throws Exception {
+        SpUtils.getDefault().putString(PrefKeys.imInfo, "{\"id\":\"" + user.imId + "\",\"userSig\":\"sig\",\"apk\":\"" + user.imId + "\"}");
+        put("10301", 1);
+        openCart();
+        row(0, R.id.shop_car_kefu).performClick();
+        Intent chat = shadowOf(screen).getNextStartedActivity();
+        assertEquals(IMActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("brand_2", chat.getStringExtra("uqid"));
     }
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -19,6 +20,7 @@ import com.melvira.dealer.Screens;
 import com.melvira.dealer.activity.order.OrderDetailsActivity;
 import com.melvira.dealer.config.PrefKeys;
 import com.melvira.dealer.utils.SpUtils;
+import com.zenvidex.imlib.ui.activity.IMActivity;
 
 import java.util.concurrent.Callable;
 
@@ -147,5 +149,39 @@ public class AfterSaleTest {
         assertTrue(Screens.visibleTexts(rv).toString(), Screens.visibleTexts(rv).contains("服务单号:" + sv.returnSn));
         assertTrue(Screens.visibleTexts(rv).toString(), Screens.visibleTexts(rv).contains("退货"));
         assertTrue(Screens.visibleTexts(rv).toString(), Screens.visibleTexts(rv).contains("待审核"));
+    }
+
+    @Test
+    public void theShopIsChattedWithAndCalledFromTheApplication() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        String sn = receivedOrder();
+        ShopState.User u;
+        String lineId;
+        synchronized (state()) {
+            u = state().user("13800000000");
+            lineId = state().order(u, sn).goods.get(0).id;
+        }
+        SpUtils.getDefault().putString(PrefKeys.imInfo, "{\"id\":\"" + u.imId + "\",\"userSig\":\"sig\",\"apk\":\"" + u.imId + "\"}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AfterSaleActivity.class).putExtra("id", lineId);
+        final AfterSaleActivity apply = Robolectric.buildActivity(AfterSaleActivity.class, intent).setup().get();
+        Screens.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return apply.findViewById(R.id.content).getVisibility() == View.VISIBLE;
+            }
+        });
+
+        apply.findViewById(R.id.refund_kefu_iv).performClick();
+        Intent chat = shadowOf(apply).getNextStartedActivity();
+        assertEquals(IMActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("brand_2", chat.getStringExtra("uqid"));
+
+        apply.findViewById(R.id.refund_phone_iv).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(Screens.visibleTexts(popup.getContentView()).contains("拨打0760-2233 0202"));
+        popup.getContentView().findViewById(R.id.tip_confirm_tv).performClick();
+        Intent call = shadowOf(apply).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals(Uri.parse("tel:0760-2233 0202"), call.getData());
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -22,6 +23,7 @@ import com.melvira.dealer.Screens;
 import com.melvira.dealer.activity.CommentActivity;
 import com.melvira.dealer.config.PrefKeys;
 import com.melvira.dealer.utils.SpUtils;
+import com.zenvidex.imlib.ui.activity.IMActivity;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -315,5 +317,25 @@ public class OrderTest {
                 return screen.isFinishing();
             }
         });
+    }
+
+    @Test
+    public void theShopIsChattedWithAndCalledFromTheOrderDetails() throws Exception {
+        ShopState.User u = logIn();
+        SpUtils.getDefault().putString(PrefKeys.imInfo, "{\"id\":\"" + u.imId + "\",\"userSig\":\"sig\",\"apk\":\"" + u.imId + "\"}");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CALL_PHONE");
+        String sn = newOrder("2", "10101", 1);
+        OrderDetailsActivity screen = details(sn);
+
+        screen.findViewById(R.id.service_ll).performClick();
+        Intent chat = shadowOf(screen).getNextStartedActivity();
+        assertEquals(IMActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("brand_1", chat.getStringExtra("uqid"));
+
+        screen.findViewById(R.id.call_phone_ll).performClick();
+        confirmPopup("拨打0755-2888 0101");
+        Intent call = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals(Uri.parse("tel:0755-2888 0101"), call.getData());
     }
 }
