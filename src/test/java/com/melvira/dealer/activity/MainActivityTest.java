@@ -12,6 +12,10 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.webkit.WebView;
+import android.widget.TextView;
 import android.view.View;
 import android.widget.PopupWindow;
 
@@ -20,10 +24,15 @@ import com.melvira.dealer.AppTestRunner;
 import com.melvira.dealer.R;
 import com.melvira.dealer.Screens;
 import com.melvira.dealer.bean.UpdateBean;
+import com.melvira.dealer.mall.holder.ImageHolder;
 import com.melvira.dealer.config.PrefKeys;
 import com.melvira.dealer.update.UpdateService;
 import com.melvira.dealer.utils.SpUtils;
+import com.tencent.imsdk.TIMConversationType;
+import com.tencent.imsdk.TIMFriendshipManager;
 import com.tencent.imsdk.TIMManager;
+import com.tencent.imsdk.TIMMessage;
+import com.tencent.imsdk.TIMTextElem;
 import com.zenvidex.imlib.ImManager;
 
 import java.io.File;
@@ -207,5 +216,158 @@ public class MainActivityTest {
         }
         assertTrue(logged);
         assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    /** The home tab as it opens, its first page of the recommended feed in. */
+    private MainActivity home() throws Exception {
+        prefs().putBoolean(PrefKeys.loginFirst1, false);
+        int feeds = Screens.calls("/lists/infinite");
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        started.add(screen);
+        Screens.waitForCall("/lists/infinite", feeds + 1);
+        return screen.get();
+    }
+
+    private static RecyclerView.ViewHolder module(MainActivity main, int position) throws Exception {
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.home_rv);
+        list.scrollToPosition(position);
+        Screens.settle();
+        return list.findViewHolderForAdapterPosition(position);
+    }
+
+    @Test
+    public void scrollingTheHomeDownPagesTheRecommendedFeedAndBackToTopReturns() throws Exception {
+        MainActivity main = home();
+        final RecyclerView list = (RecyclerView) main.findViewById(R.id.home_rv);
+        int items = list.getAdapter().getItemCount();
+        final int feeds = Screens.calls("/lists/infinite");
+        Screens.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                list.scrollBy(0, 3000);
+                return Screens.calls("/lists/infinite") > feeds;
+            }
+        });
+        Screens.settle();
+        assertTrue(list.getAdapter().getItemCount() > items);
+
+        View backTop = main.findViewById(R.id.mall_back_top_iv);
+        assertEquals(View.VISIBLE, backTop.getVisibility());
+        backTop.performClick();
+        Screens.settle();
+        assertEquals(0, ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition());
+    }
+
+    @Test
+    public void aMessageArrivingShowsTheUnreadBadgeOnTheHome() throws Exception {
+        ShopState state = ShopServer.shared().state();
+        final ShopState.User user;
+        synchronized (state) {
+            user = state.user("13800000000");
+            prefs().putString(PrefKeys.token, state.openSession(user));
+        }
+        prefs().putString(PrefKeys.username, user.username);
+        prefs().putString(PrefKeys.imInfo, "{\"id\":\"" + user.imId + "\",\"userSig\":\"sig\",\"apk\":\"" + user.imId + "\",\"img\":\"\"}");
+        MainActivity main = home();
+        Screens.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ImManager.getInstance().isLoggedIn();
+            }
+        });
+        TextView badge = (TextView) main.findViewById(R.id.tv_read_count);
+        String before = badge.getVisibility() == View.VISIBLE ? badge.getText().toString() : "0";
+
+        TIMFriendshipManager.getInstance().setUserProfile("brand_4", "光之屿客服", "");
+        TIMMessage incoming = new TIMMessage();
+        TIMTextElem elem = new TIMTextElem();
+        elem.setText("您好，样品已寄出");
+        incoming.addElement(elem);
+        TIMManager.getInstance().receiveMessage(TIMConversationType.C2C, "brand_4", incoming);
+        Screens.settle();
+
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals(String.valueOf(Integer.parseInt(before) + 1), badge.getText().toString());
+    }
+
+    @Test
+    public void aHomePictureOfASpecialOpensTheSpecialPageBuiltLikeTheHome() throws Exception {
+        MainActivity main = home();
+        module(main, 3).itemView.findViewById(R.id.grid12_left_picture).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(SpecialActivity.class.getName(), next.getComponent().getClassName());
+
+        int views = Screens.calls("/index/setView");
+        SpecialActivity special = Robolectric.buildActivity(SpecialActivity.class, next).setup().get();
+        Screens.waitForCall("/index/setView", views + 1);
+        List<String> texts = Screens.visibleTexts(special.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("专场好货"));
+    }
+
+    /** The home's picture module, the one ImageHolder among the modules. */
+    private static View pictureModule(MainActivity main) {
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.home_rv);
+        for (int p = 0; p < list.getAdapter().getItemCount(); p++) {
+            list.scrollToPosition(p);
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(p);
+            if (holder instanceof ImageHolder) return holder.itemView;
+        }
+        return null;
+    }
+
+    /** The home's picture module (state module 9) leads where the item says while the test runs. */
+    private MainActivity homeWithPictureTo(String type, String url) throws Exception {
+        ShopState state = ShopServer.shared().state();
+        synchronized (state) {
+            state.setMallTarget(9, 0, type, url);
+        }
+        try {
+            return home();
+        } finally {
+            synchronized (state) {
+                state.setMallTarget(9, 0, "special", "1");
+            }
+        }
+    }
+
+    @Test
+    public void aHomeUrlModuleOpensItsPageInTheWebView() throws Exception {
+        String page = ShopServer.shared().baseUrl() + "/files/img/750x1200/3498db/event.png";
+        MainActivity main = homeWithPictureTo("url", page);
+        pictureModule(main).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
+
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, next).setup().get();
+        WebView view = findWebView(web.getWindow().getDecorView());
+        assertEquals(page, shadowOf(view).getLastLoadedUrl());
+    }
+
+    private static WebView findWebView(View view) {
+        if (view instanceof WebView) return (WebView) view;
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                WebView found = findWebView(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theGroupBuyEntryOpensTheGroupPageAndItsTabsSwitch() throws Exception {
+        MainActivity main = homeWithPictureTo("action", "groups");
+        pictureModule(main).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(GroupActivity.class.getName(), next.getComponent().getClassName());
+
+        GroupActivity group = Robolectric.buildActivity(GroupActivity.class, next).setup().get();
+        RecyclerView list = (RecyclerView) group.findViewById(R.id.group_rv);
+        RecyclerView.Adapter goods = list.getAdapter();
+        group.findViewById(R.id.group_mine_ll).performClick();
+        assertEquals(View.VISIBLE, group.findViewById(R.id.group_mine_view).getVisibility());
+        assertTrue(goods != list.getAdapter());
     }
 }
