@@ -9,7 +9,6 @@ import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.support.annotation.NonNull;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
@@ -201,7 +200,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnRespon
     }
 
     protected void onSessionInvalid() {
-        //交由子类实现.
+        relogin();
     }
 
     private void relogin() {
@@ -211,9 +210,8 @@ public abstract class BaseActivity extends AppCompatActivity implements OnRespon
 
     private void loginWithStoredPassword() {
         String username = prefs.getString(PrefKeys.username);
-        //读取SD卡上保存的密码
-        String path = Environment.getExternalStorageDirectory() + "/ps";
-        File file = new File(path);
+        //读取登录时保存的密码
+        File file = new File(getFilesDir(), "ps");
         String r = "";
         if (!file.exists()) {
             LoginActivity.start(appContext, true);

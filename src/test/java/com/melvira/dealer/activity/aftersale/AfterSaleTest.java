@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -19,6 +20,7 @@ import com.melvira.dealer.Screens;
 import com.melvira.dealer.activity.order.OrderDetailsActivity;
 import com.melvira.dealer.config.PrefKeys;
 import com.melvira.dealer.utils.SpUtils;
+import com.zenvidex.imlib.ui.activity.IMActivity;
 
 import java.util.concurrent.Callable;
 
@@ -442,5 +444,37 @@ public class AfterSaleTest {
             assertEquals("300", made.state);
             assertEquals("400", closed.state);
         }
+    @Test
+    public void theShopIsChattedWithAndCalledFromTheApplication() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        String sn = receivedOrder();
+        ShopState.User u;
+        String lineId;
+        synchronized (state()) {
+            u = state().user("13800000000");
+            lineId = state().order(u, sn).goods.get(0).id;
+        }
+        SpUtils.getDefault().putString(PrefKeys.imInfo, "{\"id\":\"" + u.imId + "\",\"userSig\":\"sig\",\"apk\":\"" + u.imId + "\"}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AfterSaleActivity.class).putExtra("id", lineId);
+        final AfterSaleActivity apply = Robolectric.buildActivity(AfterSaleActivity.class, intent).setup().get();
+        Screens.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return apply.findViewById(R.id.content).getVisibility() == View.VISIBLE;
+            }
+        });
+
+        apply.findViewById(R.id.refund_kefu_iv).performClick();
+        Intent chat = shadowOf(apply).getNextStartedActivity();
+        assertEquals(IMActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("brand_2", chat.getStringExtra("uqid"));
+
+        apply.findViewById(R.id.refund_phone_iv).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(Screens.visibleTexts(popup.getContentView()).contains("拨打0760-2233 0202"));
+        popup.getContentView().findViewById(R.id.tip_confirm_tv).performClick();
+        Intent call = shadowOf(apply).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals(Uri.parse("tel:0760-2233 0202"), call.getData());
     }
 }
