@@ -107,13 +107,14 @@ final class CartEndpoints {
         return "brand_" + bid;
     }
 
-    /** No goods here are black-card goods: every line is in the one ordinary group. */
+    /** The card group of the brand's goods: "1" black-card goods, "0" the ordinary ones. */
     static JsonObject blackCard(ShopState.Brand b) {
+        boolean bc = b != null && b.blackCard;
         JsonObject card = new JsonObject();
-        card.addProperty("state", false);
+        card.addProperty("state", bc);
         card.addProperty("icon", b == null ? "" : b.logo);
-        card.addProperty("id", "0");
-        card.addProperty("title", "普通商品");
+        card.addProperty("id", bc ? "1" : "0");
+        card.addProperty("title", bc ? "黑卡" : "普通商品");
         return card;
     }
 

@@ -187,6 +187,8 @@ public final class ShopState {
         public String again = "";
         /** Opened, seconds since 1970. */
         public long created;
+        /** Its goods are black-card goods: checked out apart from the others. */
+        public boolean blackCard;
         public List<Dealer> dealers = new ArrayList<>();
     }
 

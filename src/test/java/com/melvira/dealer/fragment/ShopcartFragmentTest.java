@@ -1,9 +1,13 @@
 package com.melvira.dealer.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -11,7 +15,9 @@ import android.widget.TextView;
 import com.melvira.dealer.AppTestRunner;
 import com.melvira.dealer.R;
 import com.melvira.dealer.Screens;
+import com.melvira.dealer.activity.ConfirmOrderActivity;
 import com.melvira.dealer.activity.ShopCarActivity;
+import com.melvira.dealer.adapter.RecommendAdapter2;
 import com.melvira.dealer.bean.BaseBean;
 import com.melvira.dealer.config.PrefKeys;
 import com.melvira.dealer.controller.ProductRequest;
@@ -27,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.ShopServer;
 import stubserver.ShopState;
@@ -37,6 +44,7 @@ public class ShopcartFragmentTest {
 
     private ShopState state;
     private ShopState.User user;
+    private ShopCarActivity activity;
     private View root;
     private RecyclerView list;
 
@@ -64,7 +72,7 @@ public class ShopcartFragmentTest {
 
     private void openCart() throws Exception {
         int before = Screens.calls("/cart");
-        ShopCarActivity activity = Robolectric.buildActivity(ShopCarActivity.class).setup().get();
+        activity = Robolectric.buildActivity(ShopCarActivity.class).setup().get();
         Screens.waitForCall("/cart", before + 1);
         root = activity.getSupportFragmentManager().findFragmentById(R.id.container).getView();
         list = (RecyclerView) root.findViewById(R.id.shop_car_lv);
@@ -172,5 +180,47 @@ public class ShopcartFragmentTest {
         }
         assertEquals(View.VISIBLE, root.findViewById(R.id.no_data_view).getVisibility());
         assertEquals(View.GONE, list.getVisibility());
+    }
+    @Test
+    public void checkingOutTwoCardGroupsAsksForOneAndGoesOnWithIt() throws Exception {
+        put("10301", 1); // 星耀灯饰: ordinary goods
+        put("11301", 2); // 古镇匠心: black-card goods
+        openCart();
+        root.findViewById(R.id.select_all_tv).performClick();
+        root.findViewById(R.id.shopcar_payment_tv).performClick();
+        Screens.settle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        RecyclerView groups = (RecyclerView) dialog.findViewById(R.id.rv);
+        assertEquals(2, groups.getAdapter().getItemCount());
+        View blackCard = groups.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("黑卡商品", ((TextView) blackCard.findViewById(R.id.title_tv)).getText().toString());
+        blackCard.performClick();
+        dialog.findViewById(R.id.confirm_tv).performClick();
+
+        Intent review = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ConfirmOrderActivity.class.getName(), review.getComponent().getClassName());
+        assertEquals("11301", review.getStringExtra("ids"));
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void aRecommendedItemAddsToTheCart() throws Exception {
+        put("10901", 1);
+        int pages = Screens.calls("/goods/recommend");
+        openCart();
+        Screens.waitForCall("/goods/recommend", pages + 1);
+        RecyclerView recommended = (RecyclerView) root.findViewById(R.id.recommend_rv);
+        recommended.measure(0, 0);
+        recommended.layout(0, 0, 1080, 4000);
+        String goods = ((RecommendAdapter2) recommended.getAdapter()).getItemIdAt(0);
+        int before = Screens.calls("/cart/add");
+        recommended.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.recommend_add_car_iv).performClick();
+        Screens.waitForCall("/cart/add", before + 1);
+        boolean found = false;
+        for (ShopState.CartLine line : serverCart()) {
+            if (state.goodsOfSku(line.sku).id.equals(goods)) found = true;
+        }
+        assertTrue(found);
     }
 }
