@@ -123,10 +123,7 @@ final class CheckoutEndpoints {
             freight.add(freight(EXPRESS_TYPE, EXPRESS));
             shop.add("freight", freight);
             shop.add("sample", new JsonArray());
-            JsonObject coupon = new JsonObject();
-            coupon.add("use", new JsonArray());
-            coupon.add("disable", new JsonArray());
-            shop.add("coupon", coupon);
+            shop.add("coupon", coupons(u, s, e.getKey(), e.getValue()));
             lists.add(shop);
         }
         JsonArray address = new JsonArray();
@@ -138,6 +135,60 @@ final class CheckoutEndpoints {
         r.add("address", address);
         r.add("lists", lists);
         return Reply.ok(r);
+    }
+
+    /**
+     * The user's claimed, unused, unexpired coupons of the shop: {use, disable}, each CouponListBean
+     * {id, name, type, value, total, range, region, time, discount (what it takes off these lines)};
+     * one whose threshold the lines don't reach is disabled.
+     */
+    static JsonObject coupons(ShopState.User u, ShopState s, String bid, List<ShopState.CartLine> lines) {
+        JsonArray use = new JsonArray();
+        JsonArray disable = new JsonArray();
+        for (ShopState.Coupon c : usableCoupons(u, s, bid)) {
+            BigDecimal off = couponOff(c, lines, s);
+            ShopState.Brand b = s.brand(c.bid);
+            JsonObject o = new JsonObject();
+            o.addProperty("id", c.id);
+            o.addProperty("name", b == null ? "" : b.name);
+            o.addProperty("type", c.type);
+            o.addProperty("value", c.value);
+            o.addProperty("total", c.total);
+            o.addProperty("range", c.range);
+            o.addProperty("region", c.region);
+            o.addProperty("time", c.start + "-" + c.end);
+            o.addProperty("discount", off == null ? "0" : off.toPlainString());
+            o.addProperty("enable", true);
+            (off == null ? disable : use).add(o);
+        }
+        JsonObject coupon = new JsonObject();
+        coupon.add("use", use);
+        coupon.add("disable", disable);
+        return coupon;
+    }
+
+    static List<ShopState.Coupon> usableCoupons(ShopState.User u, ShopState s, String bid) {
+        List<ShopState.Coupon> found = new ArrayList<>();
+        String today = CouponEndpoints.today();
+        for (String id : s.claimedCoupons(u)) {
+            ShopState.Coupon c = s.coupon(id);
+            if (c == null || !c.bid.equals(bid) || s.usedCoupons(u).contains(id)) continue;
+            if (c.end.isEmpty() || c.end.compareTo(today) >= 0) found.add(c);
+        }
+        return found;
+    }
+
+    /** What the coupon takes off the lines (those of its goods when it is for some), or null below its threshold. */
+    static BigDecimal couponOff(ShopState.Coupon c, List<ShopState.CartLine> lines, ShopState s) {
+        BigDecimal sum = BigDecimal.ZERO;
+        for (ShopState.CartLine line : lines) {
+            ShopState.Goods g = s.goodsOfSku(line.sku);
+            if ("1".equals(c.range) && !c.goods.contains(g.id)) continue;
+            sum = sum.add(new BigDecimal(CartEndpoints.price(s.sku(line.sku))).multiply(BigDecimal.valueOf(line.number)));
+        }
+        if (sum.signum() == 0 || sum.compareTo(new BigDecimal(c.total)) < 0) return null;
+        if ("1".equals(c.type)) return new BigDecimal(c.value).setScale(2, RoundingMode.HALF_UP);
+        return sum.subtract(sum.multiply(new BigDecimal(c.value)).divide(BigDecimal.TEN)).setScale(2, RoundingMode.HALF_UP);
     }
 
     /** 物流配送 with the user's carriers, the default one chosen; 快递. */
@@ -177,7 +228,7 @@ final class CheckoutEndpoints {
 
     /**
      * addr, goods_id[i] (skus of cart lines), goods_tid[bid], goods_ttype[bid], message[bid],
-     * sample[bid], coupon[bid] → an order to pay per shop, the lines out of the cart; answers
+     * sample[bid], coupon[bid] (taken off that shop's order, then used) → an order to pay per shop, the lines out of the cart; answers
      * [{paysn, orderSn}] (OrderSnBean), one pay serial for all.
      */
     static Reply addOrder(Request req, ShopState s) {
@@ -194,6 +245,8 @@ final class CheckoutEndpoints {
         Map<String, String> tids = req.keyed("goods_tid");
         Map<String, String> types = req.keyed("goods_ttype");
         Map<String, String> messages = req.keyed("message");
+        Map<String, String> coupons = req.keyed("coupon");
+        List<String> usedCoupons = new ArrayList<>();
         List<ShopState.Order> orders = new ArrayList<>();
         for (Map.Entry<String, List<ShopState.CartLine>> e : shops.entrySet()) {
             String bid = e.getKey();
@@ -229,6 +282,16 @@ final class CheckoutEndpoints {
                 o.goods.add(l);
                 if (line.active) o.activates = true;
             }
+            String coupon = coupons.get(bid) == null ? "" : coupons.get(bid).trim();
+            if (!coupon.isEmpty()) {
+                ShopState.Coupon c = s.coupon(coupon);
+                BigDecimal off = c == null || !usableCoupons(u, s, bid).contains(c) ? null : couponOff(c, e.getValue(), s);
+                if (off == null) {
+                    return Reply.error("优惠券不可用");
+                }
+                o.benefit = off.toPlainString();
+                usedCoupons.add(coupon);
+            }
             o.bid = bid;
             o.state = "1";
             o.postscript = messages.get(bid) == null || "null".equals(messages.get(bid)) ? "" : messages.get(bid).trim();
@@ -249,6 +312,7 @@ final class CheckoutEndpoints {
             result.add(r);
         }
         s.payments.put(paysn, sns);
+        s.usedCoupons(u).addAll(usedCoupons);
         for (Iterator<ShopState.CartLine> it = s.cart(u).iterator(); it.hasNext(); ) {
             if (ids.contains(it.next().sku)) it.remove();
         }

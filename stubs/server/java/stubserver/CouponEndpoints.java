@@ -38,7 +38,7 @@ final class CouponEndpoints {
     }
 
     /** "yyyy.MM.dd" of today, comparable as text with a coupon's start and end. */
-    private static String today() {
+    static String today() {
         return new SimpleDateFormat("yyyy.MM.dd", Locale.CHINA).format(new Date());
     }
 

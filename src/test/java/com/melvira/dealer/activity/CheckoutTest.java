@@ -1,14 +1,18 @@
 package com.melvira.dealer.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
@@ -25,6 +29,7 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import stubserver.ShopServer;
 import stubserver.ShopState;
@@ -135,5 +140,113 @@ public class CheckoutTest {
                 assertEquals("1", state.order(u, o.sn).state);
             }
         }
+    }
+    private static View row(RecyclerView rv, int position) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.AT_MOST));
+        rv.layout(0, 0, 1080, rv.getMeasuredHeight());
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static ConfirmOrderActivity review(String ids) throws Exception {
+        int settlements = Screens.calls("/cart/settlement");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConfirmOrderActivity.class).putExtra("ids", ids);
+        ConfirmOrderActivity confirm = Robolectric.buildActivity(ConfirmOrderActivity.class, intent).setup().get();
+        waitForCall("/cart/settlement", settlements);
+        return confirm;
+    }
+
+    @Test
+    public void deliveryCarrierMessageAndCouponPerShopChangeTheTotalAndTheOrders() throws Exception {
+        final ShopState state = ShopServer.shared().state();
+        final ShopState.User u;
+        ShopState.Carrier other;
+        List<ShopState.Order> before;
+        synchronized (state) {
+            u = state.user("13800000000");
+            SpUtils.getDefault().putString(PrefKeys.token, state.openSession(u));
+            state.cart(u).clear();
+            state.addToCart(u, "10201", 3); // shop 1: 3 × 980.00, reaches coupon 1 (100 off 2000)
+            state.addToCart(u, "10301", 1); // shop 2: 568.00
+            state.claimedCoupons(u).add("1");
+            state.usedCoupons(u).remove("1");
+            while (state.carriers(u).size() < 2) {
+                ShopState.Carrier c = state.addCarrier(u);
+                c.company = "安运物流";
+                c.contacts = "李师傅";
+                c.phone = "13712345678";
+            }
+            state.setDefaultCarrier(u, state.carriers(u).get(0));
+            other = state.carriers(u).get(1);
+            before = new java.util.ArrayList<>(state.orders(u));
+        }
+        ConfirmOrderActivity confirm = review("10201,10301");
+        RecyclerView shops = (RecyclerView) confirm.findViewById(R.id.confirm_order_rv);
+        assertEquals("¥3508.00", text(confirm, R.id.total_price_tv));
+
+        // shop 1: 快递 (15.00) and a message
+        row(shops, 0).findViewById(R.id.delivery_method_rl).performClick();
+        RecyclerView methods = (RecyclerView) popup().findViewById(R.id.rv);
+        row(methods, 1).performClick();
+        popup().findViewById(R.id.submit_tv).performClick();
+        assertEquals("¥ 15.00", text(confirm, R.id.logistics_total_price_tv));
+        assertEquals("¥3523.00", text(confirm, R.id.total_price_tv));
+        ((EditText) row(shops, 0).findViewById(R.id.message_edt)).setText("周末送货");
+
+        // shop 2: the other carrier
+        row(shops, 1).findViewById(R.id.logistics_company_rl).performClick();
+        row((RecyclerView) popup().findViewById(R.id.rv), 1).performClick();
+
+        // the coupon
+        confirm.findViewById(R.id.discount_coupon_container).performClick();
+        View coupons = popup();
+        row((RecyclerView) coupons.findViewById(R.id.use_rv), 0).findViewById(R.id.right_container).performClick();
+        coupons.findViewById(R.id.confirm_tv).performClick();
+        assertEquals("¥100.00", text(confirm, R.id.discount_coupon_price_tv));
+        assertEquals("¥3423.00", text(confirm, R.id.total_price_tv));
+
+        int orders = Screens.calls("/cart/addOrder");
+        confirm.findViewById(R.id.confirm_order_payment_tv).performClick();
+        waitForCall("/cart/addOrder", orders);
+        synchronized (state) {
+            assertTrue(state.usedCoupons(u).contains("1"));
+            for (ShopState.Order o : state.orders(u)) {
+                if (before.contains(o)) continue;
+                if (o.bid.equals("1")) {
+                    assertEquals("快递", o.shippingName);
+                    assertEquals("周末送货", o.postscript);
+                    assertEquals("2855.00", o.total());
+                } else {
+                    assertEquals(other.company, o.shippingName);
+                    assertEquals("568.00", o.total());
+                }
+            }
+        }
+    }
+
+    @Test
+    public void leavingTheReviewAsksFirst() throws Exception {
+        final ShopState state = ShopServer.shared().state();
+        synchronized (state) {
+            ShopState.User u = state.user("13800000000");
+            SpUtils.getDefault().putString(PrefKeys.token, state.openSession(u));
+            state.cart(u).clear();
+            state.addToCart(u, "10301", 1);
+        }
+        ConfirmOrderActivity confirm = review("10301");
+        confirm.onBackPressed();
+        assertFalse(confirm.isFinishing());
+        View guard = popup();
+        assertEquals("确认离开?", ((TextView) guard.findViewById(R.id.tip_pop_mess)).getText().toString());
+        guard.findViewById(R.id.tip_cancel_tv).performClick();
+        assertTrue(confirm.isFinishing());
     }
 }
