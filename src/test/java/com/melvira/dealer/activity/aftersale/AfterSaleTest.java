@@ -148,4 +148,32 @@ public class AfterSaleTest {
         assertTrue(Screens.visibleTexts(rv).toString(), Screens.visibleTexts(rv).contains("退货"));
         assertTrue(Screens.visibleTexts(rv).toString(), Screens.visibleTexts(rv).contains("待审核"));
     }
+    @Test
+    public void theEligibleTabListsAReceivedLineAndOpensItsApplication() throws Exception {
+        final String sn = receivedOrder();
+        String lineId;
+        synchronized (state()) {
+            lineId = state().order(state().user("13800000000"), sn).goods.get(0).id;
+        }
+        AfterSaleListActivity list = Robolectric.buildActivity(AfterSaleListActivity.class).setup().get();
+        ViewPager pager = (ViewPager) list.findViewById(R.id.pager);
+        final AfterSaleListFragment lines = (AfterSaleListFragment) pager.getAdapter().instantiateItem(pager, 0);
+        Screens.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                if (lines.getView() == null) return false;
+                RecyclerView rv = (RecyclerView) lines.getView().findViewById(R.id.after_sale_rv);
+                return rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0;
+            }
+        });
+        Screens.settle();
+        RecyclerView rv = (RecyclerView) lines.getView().findViewById(R.id.after_sale_rv);
+        assertEquals(lineId, ((ApplySaleAdapter) rv.getAdapter()).getOrderId(0));
+        View row = rv.findViewHolderForAdapterPosition(0).itemView;
+        assertTrue(Screens.visibleTexts(row).toString(), Screens.visibleTexts(row).contains("申请售后"));
+        row.findViewById(R.id.after_sale_tv).performClick();
+        Intent next = shadowOf(list).getNextStartedActivity();
+        assertEquals(AfterSaleActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(lineId, next.getStringExtra("id"));
+    }
 }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -20,6 +22,7 @@ import com.melvira.dealer.AppTestRunner;
 import com.melvira.dealer.R;
 import com.melvira.dealer.Screens;
 import com.melvira.dealer.activity.CommentActivity;
+import com.melvira.dealer.activity.CommentDetailsActivity;
 import com.melvira.dealer.config.PrefKeys;
 import com.melvira.dealer.utils.SpUtils;
 
@@ -315,5 +318,67 @@ public class OrderTest {
                 return screen.isFinishing();
             }
         });
+
+        // my review, from the finished order's details
+        OrderDetailsActivity details = details(sn);
+        TextView mine = (TextView) details.findViewById(R.id.order_btn1);
+        assertEquals("查看评价", mine.getText().toString());
+        mine.performClick();
+        Intent next = shadowOf(details).getNextStartedActivity();
+        assertEquals(CommentDetailsActivity.class.getName(), next.getComponent().getClassName());
+        final CommentDetailsActivity review = Robolectric.buildActivity(CommentDetailsActivity.class, next).setup().get();
+        Screens.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Screens.visibleTexts(review.getWindow().getDecorView()).contains("亮度均匀，遥控调光很方便");
+            }
+        });
+    }
+    @Test
+    public void buyingAgainPutsTheLinesBackInTheCartAndTheNumberCopies() throws Exception {
+        ShopState.User u = logIn();
+        String sn = newOrder("2", "10501", 2);
+        synchronized (state()) {
+            state().cart(u).clear();
+        }
+        OrderDetailsActivity screen = details(sn);
+        RecyclerView log = (RecyclerView) screen.findViewById(R.id.order_log_rv);
+        log.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.order_number_copy_tv).performClick();
+        ClipboardManager clip = (ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(sn, clip.getPrimaryClip().getItemAt(0).getText().toString());
+
+        TextView again = (TextView) screen.findViewById(R.id.order_btn1);
+        assertEquals("再次购买", again.getText().toString());
+        int adds = Screens.calls("/cart/add");
+        again.performClick();
+        Screens.waitForCall("/cart/add", adds + 1);
+        synchronized (state()) {
+            assertEquals(1, state().cart(u).size());
+            assertEquals("10501", state().cart(u).get(0).sku);
+        }
+    }
+
+    @Test
+    public void refusingTheShopsDelayAnswersItOnTheServer() throws Exception {
+        ShopState.User u = logIn();
+        String sn = newOrder("2", "10501", 1);
+        synchronized (state()) {
+            ShopState.Delay d = new ShopState.Delay();
+            d.id = "9" + sn;
+            d.days = 5;
+            state().order(u, sn).delay = d;
+        }
+        OrderDetailsActivity screen = details(sn);
+        TextView delay = (TextView) screen.findViewById(R.id.order_btn2);
+        assertEquals("延迟发货", delay.getText().toString());
+        delay.performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(Screens.visibleTexts(popup.getContentView()).contains("确认延迟发货5天"));
+        int answers = Screens.calls("/orders/agreeDelay");
+        popup.getContentView().findViewById(R.id.tip_cancel_tv).performClick();
+        Screens.waitForCall("/orders/agreeDelay", answers + 1);
+        synchronized (state()) {
+            assertEquals("2", state().order(u, sn).delay.audit);
+        }
     }
 }
