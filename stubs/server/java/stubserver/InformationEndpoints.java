@@ -152,7 +152,7 @@ final class InformationEndpoints {
         bean.addProperty("description", a.summary);
         bean.addProperty("content", a.content);
         bean.addProperty("share", s.base + "/information/info?id=" + a.id);
-        bean.addProperty("video", "");
+        bean.addProperty("video", s.urlOf(a.video));
         JsonArray goods = new JsonArray();
         for (String id : a.goods) {
             ShopState.Goods g = s.goods(id);

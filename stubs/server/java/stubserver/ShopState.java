@@ -214,6 +214,8 @@ public final class ShopState {
         public String tab = "";
         /** How the list shows it: 1 picture on the right, 2 big picture, 3 three pictures, 4 video. */
         public int type = 1;
+        /** The video of a video item (an upload path or an address). */
+        public String video = "";
         /** The seller (brand) that wrote it; readers may follow it. */
         public String bid = "";
         /** Related goods ids. */

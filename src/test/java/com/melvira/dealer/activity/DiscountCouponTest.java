@@ -1,7 +1,9 @@
 package com.melvira.dealer.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -85,5 +87,28 @@ public class DiscountCouponTest {
                 state.usedCoupons(user).addAll(used);
             }
         }
+    }
+    @Test
+    public void usingACouponOpensItsBrand() throws Exception {
+        ShopState state = ShopServer.shared().state();
+        ShopState.User user;
+        synchronized (state) {
+            user = state.user("13800000000");
+            SpUtils.getDefault().putString(PrefKeys.token, state.openSession(user));
+            state.claimedCoupons(user).add("4");
+            state.usedCoupons(user).remove("4");
+        }
+        int lists = Screens.calls("/coupon/list");
+        DiscountCouponActivity coupons = Robolectric.buildActivity(DiscountCouponActivity.class).setup().get();
+        Screens.waitForCall("/coupon/list", lists + 2);
+        RecyclerView unused = page((ViewPager) coupons.findViewById(R.id.viewpager), 0);
+        int row = -1;
+        for (int i = 0; i < unused.getAdapter().getItemCount(); i++) {
+            if ("满3000可用".equals(text(unused, i, R.id.spec_tv))) row = i;
+        }
+        unused.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.btn).performClick();
+        Intent brand = shadowOf(coupons).getNextStartedActivity();
+        assertEquals(BrandActivity.class.getName(), brand.getComponent().getClassName());
+        assertEquals("3", brand.getStringExtra("brand_id"));
     }
 }

@@ -3,14 +3,25 @@ package com.melvira.dealer.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import cn.jzvd.JZVideoPlayer;
 
 import com.melvira.dealer.AppTestRunner;
 import com.melvira.dealer.R;
 import com.melvira.dealer.Screens;
+import com.melvira.dealer.activity.InformationPhotoActivity;
+import com.melvira.dealer.activity.InformationVideoDetailsActivity;
 import com.melvira.dealer.activity.MainActivity;
 import com.melvira.dealer.adapter.TabPagerAdapter;
 import com.melvira.dealer.config.PrefKeys;
@@ -26,6 +37,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import stubserver.ShopServer;
 import stubserver.ShopState;
@@ -67,7 +79,7 @@ public class InformationFragmentTest {
     }
 
     private void openTab() throws Exception {
-        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
         synchronized (state) {
             // logged in after the main screen's first start, which clears the token
             SpUtils.getDefault().putString(PrefKeys.token, state.openSession(user));
@@ -157,5 +169,109 @@ public class InformationFragmentTest {
             }
         }
         throw new AssertionError("no article " + title);
+    }
+    private MainActivity main;
+
+    private static void tap(RecyclerView rv, View row) {
+        long now = SystemClock.uptimeMillis();
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
+        rv.dispatchTouchEvent(down);
+        rv.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
+    }
+
+    @Test
+    public void theTabPopupSwitchesToTheTabTapped() throws Exception {
+        openTab();
+        ViewPager pager = (ViewPager) main.findViewById(R.id.information_vp);
+        assertEquals(0, pager.getCurrentItem());
+        main.findViewById(R.id.information_tab_add_more).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        RecyclerView tabs = (RecyclerView) popup.getContentView().findViewById(R.id.all_tab_rv);
+        tabs.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+        tabs.layout(0, 0, 1080, tabs.getMeasuredHeight());
+        assertEquals(pager.getAdapter().getCount(), tabs.getAdapter().getItemCount());
+        tap(tabs, tabs.findViewHolderForAdapterPosition(1).itemView);
+        assertFalse(popup.isShowing());
+        assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
+    public void aVideoItemOpensItsVideo() throws Exception {
+        ShopState.Article video = new ShopState.Article();
+        synchronized (state) {
+            video.id = String.valueOf(900 + state.articles.size());
+            video.title = "灯具安装实拍：水晶吊灯挂装全过程";
+            video.img = state.articles.get(0).img;
+            video.tab = String.valueOf(state.infoTabs.get(0).id);
+            video.type = 4;
+            video.video = "video/info-crystal.mp4";
+            video.created = System.currentTimeMillis() / 1000 + 3600;
+            state.articles.add(video);
+        }
+        try {
+            openTab();
+            row(0).performClick();
+            Intent next = shadowOf(main).getNextStartedActivity();
+            assertEquals(InformationVideoDetailsActivity.class.getName(), next.getComponent().getClassName());
+            int details = Screens.calls("/information/info");
+            InformationVideoDetailsActivity screen = Robolectric.buildActivity(InformationVideoDetailsActivity.class, next).setup().get();
+            Screens.waitForCall("/information/info", details + 1);
+            assertEquals(video.title, ((TextView) screen.findViewById(R.id.info_details_video_title_tv)).getText().toString());
+            JZVideoPlayer player = (JZVideoPlayer) screen.findViewById(R.id.info_details_video_player);
+            assertEquals(state.urlOf(video.video), String.valueOf(player.getCurrentUrl()));
+        } finally {
+            synchronized (state) {
+                state.articles.remove(video);
+            }
+        }
+    }
+
+    @Test
+    public void aPostsPictureOpensFullScreen() throws Exception {
+        ShopState.Post post = new ShopState.Post();
+        synchronized (state) {
+            post.id = String.valueOf(900 + state.posts.size());
+            post.userId = user.id;
+            post.content = "新店开业，吊灯区实拍";
+            post.imgs.add(state.articles.get(0).img);
+            post.imgs.add(state.articles.get(1).img);
+            post.created = System.currentTimeMillis() / 1000;
+            state.posts.add(post);
+        }
+        try {
+            openTab();
+            ViewPager pager = (ViewPager) main.findViewById(R.id.information_vp);
+            int community = -1;
+            for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+                if ("社区".contentEquals(pager.getAdapter().getPageTitle(i))) community = i;
+            }
+            int feeds = Screens.calls("/dynamic");
+            pager.setCurrentItem(community);
+            Screens.waitForCall("/dynamic", feeds + 1);
+            final RecyclerView feed = (RecyclerView) ((TabPagerAdapter) pager.getAdapter()).getItem(community).getView().findViewById(R.id.dynamic_rv);
+            Screens.waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return feed.findViewHolderForAdapterPosition(0) != null;
+                }
+            });
+            ViewGroup pictures = (ViewGroup) feed.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.dynamic_item_picture_rv);
+            pictures.getChildAt(1).performClick();
+            Intent next = shadowOf(main).getNextStartedActivity();
+            assertEquals(InformationPhotoActivity.class.getName(), next.getComponent().getClassName());
+            InformationPhotoActivity photos = Robolectric.buildActivity(InformationPhotoActivity.class, next).setup().get();
+            assertEquals("2/2", ((TextView) photos.findViewById(R.id.photo_indicator_tv)).getText().toString());
+        } finally {
+            synchronized (state) {
+                state.posts.remove(post);
+            }
+        }
     }
 }

@@ -3,7 +3,9 @@ package com.melvira.dealer.activity.discount;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -11,6 +13,7 @@ import android.widget.TextView;
 import com.melvira.dealer.AppTestRunner;
 import com.melvira.dealer.R;
 import com.melvira.dealer.Screens;
+import com.melvira.dealer.activity.BrandActivity;
 import com.melvira.dealer.config.PrefKeys;
 import com.melvira.dealer.utils.SpUtils;
 
@@ -68,6 +71,12 @@ public class CouponCenterTest {
             assertEquals("可用商品", ((TextView) item.findViewById(R.id.btn)).getText().toString());
             assertEquals(View.VISIBLE, item.findViewById(R.id.coupon_iv).getVisibility());
             assertFalse(item.findViewById(R.id.pro_tv).isShown());
+
+            // the goods it is usable on: its brand's storefront
+            item.performClick();
+            Intent goods = shadowOf(centre).getNextStartedActivity();
+            assertEquals(BrandActivity.class.getName(), goods.getComponent().getClassName());
+            assertEquals("3", goods.getStringExtra("brand_id"));
         } finally {
             synchronized (state) {
                 state.claimedCoupons(user).remove("4");

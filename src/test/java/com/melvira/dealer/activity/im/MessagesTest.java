@@ -5,7 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -15,6 +22,7 @@ import com.melvira.dealer.AppTestRunner;
 import com.melvira.dealer.R;
 import com.melvira.dealer.Screens;
 import com.melvira.dealer.activity.BrandActivity;
+import com.melvira.dealer.activity.MessageContactActivity;
 import com.melvira.dealer.config.PrefKeys;
 import com.melvira.dealer.utils.SpUtils;
 import com.tencent.imsdk.TIMConversation;
@@ -26,8 +34,12 @@ import com.tencent.imsdk.TIMTextElem;
 import com.tencent.imsdk.TIMValueCallBack;
 import com.zenvidex.imlib.ImManager;
 import com.zenvidex.imlib.ui.activity.IMActivity;
+import com.zenvidex.imlib.util.MessageNotifier;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -216,5 +228,83 @@ public class MessagesTest {
         for (TIMConversation c : TIMManager.getInstance().getConversationList()) {
             assertFalse("brand_3".equals(c.getPeer()));
         }
+    }
+    @Test
+    public void aContactOpensItsChat() throws Exception {
+        ShopState state = ShopServer.shared().state();
+        synchronized (state) {
+            if (!state.imRelations.containsKey(user.id)) state.imRelations.put(user.id, new LinkedHashSet<String>());
+            state.imRelations.get(user.id).add("brand_2");
+        }
+        MessageCenterActivity centre = open(MessageCenterActivity.class, null);
+        centre.findViewById(R.id.top_bar_right_iv).performClick();
+        Intent intent = shadowOf(centre).getNextStartedActivity();
+        assertEquals(MessageContactActivity.class.getName(), intent.getComponent().getClassName());
+        int lists = answered("/im/contacts");
+        MessageContactActivity contacts = open(MessageContactActivity.class, intent);
+        Screens.waitForCall("/im/contacts", lists + 1);
+        RecyclerView rv = (RecyclerView) contacts.findViewById(R.id.message_contact_rv);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1080, 1920);
+        View row = null;
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            if ("星耀灯饰".contentEquals(((TextView) rv.getChildAt(i).findViewById(R.id.tv_name)).getText())) row = rv.getChildAt(i);
+        }
+        row.performClick();
+        Intent chat = shadowOf(contacts).getNextStartedActivity();
+        assertEquals(IMActivity.class.getName(), chat.getComponent().getClassName());
+
+        IMActivity screen = open(IMActivity.class, chat);
+        ((EditText) screen.findViewById(R.id.edit_text)).setText("在吗");
+        screen.findViewById(R.id.emotion_send).performClick();
+        Screens.settle();
+        assertEquals("在吗", text(stored("brand_2").get(0)));
+    }
+
+    @Test
+    public void aPhotoTakenInTheChatIsUploadedAndSentAsAPicture() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IMActivity.class);
+        intent.putExtra("uqid", "brand_4");
+        IMActivity screen = open(IMActivity.class, intent);
+        screen.findViewById(R.id.chat_function_photograph).performClick();
+        Intent capture = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        File[] shots = new File(Environment.getExternalStorageDirectory(), "dealer/photo").listFiles();
+        File shot = shots[0];
+        for (File f : shots) {
+            if (f.lastModified() >= shot.lastModified()) shot = f;
+        }
+        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        FileOutputStream out = new FileOutputStream(shot);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+
+        int uploads = answered("/upload");
+        shadowOf(screen).receiveResult(capture, android.app.Activity.RESULT_OK, null);
+        Screens.waitForCall("/upload", uploads + 1);
+        String sent = text(stored("brand_4").get(0));
+        assertTrue(sent, sent.startsWith("<img src=\"" + ShopServer.shared().state().base + "/files/upload/"));
+    }
+
+    @Test
+    public void aMessagesNotificationOpensItsChat() throws Exception {
+        MessageNotifier.getInstance().setNotifyEnabled(true);
+        MessageNotifier.getInstance().resetCurrentChatId();
+        receive("brand_1", "品牌一客服", "您的订单已发货");
+        Screens.settle();
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification shown = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("品牌一客服", shadowOf(shown).getContentTitle().toString());
+        Intent chat = shadowOf(shown.contentIntent).getSavedIntent();
+        assertEquals(IMActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("brand_1", chat.getStringExtra("uqid"));
+        final IMActivity screen = open(IMActivity.class, chat);
+        Screens.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Screens.visibleTexts(screen.findViewById(R.id.chat_list)).contains("您的订单已发货");
+            }
+        });
     }
 }

@@ -1,6 +1,7 @@
 package com.melvira.dealer.activity.wallet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,12 +20,14 @@ import com.melvira.dealer.config.PrefKeys;
 import com.melvira.dealer.utils.SpUtils;
 
 import java.math.BigDecimal;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.ShopServer;
@@ -196,5 +200,156 @@ public class WalletTest {
             assertEquals("100.50", wallet.bills.get(0).amount);
         }
         assertTrue(withdraw.isFinishing());
+    }
+    private static View row(RecyclerView rv, int position) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        rv.layout(0, 0, 1080, rv.getMeasuredHeight());
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private ShopState.WalletRecord record(String title, String amount) {
+        ShopState.WalletRecord r = new ShopState.WalletRecord();
+        r.title = title;
+        r.amount = amount;
+        r.total = amount;
+        r.created = System.currentTimeMillis() / 1000;
+        return r;
+    }
+
+    @Test
+    public void thePendingAndWithdrawnRecordsShowTheirOwnLists() throws Exception {
+        synchronized (state) {
+            wallet.unsettled.add(0, record("20261216001", "860.00"));
+            wallet.withdrawn.add(0, record("20261216002", "300.00"));
+        }
+        WalletActivity activity = openWallet();
+        int[] buttons = {R.id.wait_settlement_rl, R.id.withdraw_rl};
+        String[] paths = {"/wallet/unSettlement", "/wallet/income"};
+        String[] shown = {"20261216001", "20261216002"};
+        for (int i = 0; i < 2; i++) {
+            int before = Screens.calls(paths[i]);
+            activity.findViewById(buttons[i]).performClick();
+            WalletRecordActivity records = next(activity, WalletRecordActivity.class);
+            Screens.waitForCall(paths[i], before + 1);
+            RecyclerView rv = (RecyclerView) records.findViewById(R.id.rv);
+            String texts = Screens.visibleTexts(row(rv, 0)).toString();
+            assertTrue(texts, texts.contains(shown[i]));
+            assertFalse(texts, texts.contains(shown[1 - i]));
+        }
+    }
+
+    @Test
+    public void theMonthsBillsFilterByTypeAndABillOpensItsDetail() throws Exception {
+        ShopState.Bill withdrawal = new ShopState.Bill();
+        synchronized (state) {
+            ShopState.Bill settle = new ShopState.Bill();
+            settle.id = String.valueOf(800000 + System.currentTimeMillis() % 100000);
+            settle.type = "in";
+            settle.kind = "1";
+            settle.amount = "860.00";
+            settle.title = "订单结算";
+            settle.created = System.currentTimeMillis() / 1000;
+            withdrawal.id = String.valueOf(Long.parseLong(settle.id) + 1);
+            withdrawal.type = "out";
+            withdrawal.kind = "6";
+            withdrawal.amount = "300.00";
+            withdrawal.title = "提现到支付宝";
+            withdrawal.created = settle.created - 1;
+            wallet.bills.add(0, withdrawal);
+            wallet.bills.add(0, settle);
+        }
+        WalletActivity activity = openWallet();
+        int bills = Screens.calls("/wallet/bill");
+        activity.findViewById(R.id.bill_rl).performClick();
+        PayMentActivity payments = next(activity, PayMentActivity.class);
+        Screens.waitForCall("/wallet/bill", bills + 1);
+        RecyclerView rv = (RecyclerView) payments.findViewById(R.id.rv_payment);
+        assertTrue(Screens.visibleTexts(row(rv, 0)).toString(), Screens.visibleTexts(row(rv, 0)).contains("订单结算"));
+
+        // the withdrawal filter
+        payments.findViewById(R.id.top_bar_right_tv).performClick();
+        View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        filter.findViewById(R.id.tv_forword).performClick();
+        filter.findViewById(R.id.tv_confirm).performClick();
+        Screens.waitForCall("/wallet/bill", bills + 2);
+        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
+            assertFalse(Screens.visibleTexts(row(rv, i)).contains("订单结算"));
+        }
+        assertTrue(Screens.visibleTexts(row(rv, 0)).toString(), Screens.visibleTexts(row(rv, 0)).contains("提现到支付宝"));
+
+        int details = Screens.calls("/wallet/billDetail");
+        row(rv, 0).performClick();
+        BillDetailsActivity detail = next(payments, BillDetailsActivity.class);
+        Screens.waitForCall("/wallet/billDetail", details + 1);
+        List<String> texts = Screens.visibleTexts(detail.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("-300.00"));
+        assertTrue(texts.toString(), texts.contains("提现"));
+    }
+
+    @Test
+    public void anAccountIsDeletedAndAnotherPickedForTheWithdrawal() throws Exception {
+        synchronized (state) {
+            wallet.accounts.clear();
+            String[][] accounts = {{"91", "王明", "wangming@163.com"}, {"92", "王明", "13800000000"}};
+            for (String[] a : accounts) {
+                ShopState.WithdrawAccount account = new ShopState.WithdrawAccount();
+                account.id = a[0];
+                account.name = a[1];
+                account.card = a[2];
+                wallet.accounts.add(account);
+            }
+        }
+        int applies = Screens.calls("/wallet/apply");
+        WithdrawActivity withdraw = Robolectric.buildActivity(WithdrawActivity.class).setup().get();
+        Screens.waitForCall("/wallet/apply", applies + 1);
+        int modes = Screens.calls("/wallet/expmodes");
+        withdraw.findViewById(R.id.tv_add).performClick();
+        WithdrawAccountManagerActivity accounts = next(withdraw, WithdrawAccountManagerActivity.class);
+        Screens.waitForCall("/wallet/expmodes", modes + 1);
+        RecyclerView rv = (RecyclerView) accounts.findViewById(R.id.withdraw_account_rv);
+
+        int deletes = Screens.calls("/wallet/expmodeDel");
+        row(rv, 0).findViewById(R.id.delete_tv).performClick();
+        Screens.waitForCall("/wallet/expmodeDel", deletes + 1);
+        synchronized (state) {
+            assertEquals(1, wallet.accounts.size());
+            assertEquals("92", wallet.accounts.get(0).id);
+        }
+        assertEquals(1, rv.getAdapter().getItemCount());
+
+        row(rv, 0).findViewById(R.id.ll).performClick();
+        assertTrue(accounts.isFinishing());
+        assertEquals("13800000000", ((TextView) withdraw.findViewById(R.id.tv_phone)).getText().toString());
+    }
+
+    @Test
+    public void thePayPasswordIsResetWithAnSmsCode() throws Exception {
+        synchronized (state) {
+            wallet.payPwd = "135790";
+            wallet.pwdCheckedAt = 0;
+        }
+        WalletActivity activity = openWallet();
+        activity.findViewById(R.id.top_bar_right_tv).performClick();
+        WalletManagerActivity manager = next(activity, WalletManagerActivity.class);
+        manager.findViewById(R.id.forget_payment_password_rl).performClick();
+        ForgetPaymentPasswordActivity forget = next(manager, ForgetPaymentPasswordActivity.class);
+        String previous = ShopServer.shared().lastSmsCode(user.mobile);
+        forget.findViewById(R.id.tv_send).performClick();
+        ((EditText) forget.findViewById(R.id.et_code)).setText(smsCodeAfter(previous));
+        int checks = Screens.calls("/wallet/checkSendPay");
+        forget.findViewById(R.id.tv_confirm).performClick();
+        Screens.waitForCall("/wallet/checkSendPay", checks + 1);
+        assertTrue(forget.isFinishing());
+
+        ChangePaymentPasswordActivity set = next(forget, ChangePaymentPasswordActivity.class);
+        EditText box = (EditText) set.findViewById(R.id.password_view);
+        int saves = Screens.calls("/wallet/savePaypwd");
+        box.setText("246813");
+        box.setText("246813");
+        Screens.waitForCall("/wallet/savePaypwd", saves + 1);
+        synchronized (state) {
+            assertEquals("246813", wallet.payPwd);
+        }
     }
 }
