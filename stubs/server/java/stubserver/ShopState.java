@@ -186,6 +186,8 @@ public final class ShopState {
         public String again = "";
         /** Opened, seconds since 1970. */
         public long created;
+        /** Its goods are black-card goods: checked out apart from the others. */
+        public boolean blackCard;
         public List<Dealer> dealers = new ArrayList<>();
         /** The brand zone's industry (ZoneIndustry id) it is listed under; its web mall's address; the maker page's introduction pictures. */
         public String industry = "";
@@ -215,12 +217,12 @@ public final class ShopState {
         public String tab = "";
         /** How the list shows it: 1 picture on the right, 2 big picture, 3 three pictures, 4 video. */
         public int type = 1;
+        /** The video of a video item (an upload path or an address). */
+        public String video = "";
         /** The seller (brand) that wrote it; readers may follow it. */
         public String bid = "";
         /** Related goods ids. */
         public List<String> goods = new ArrayList<>();
-        /** The video's URL of a video article (type 4). */
-        public String video = "";
     }
 
     /** A tab of the information page. */

@@ -1,10 +1,12 @@
 package com.melvira.dealer.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -13,7 +15,9 @@ import android.widget.TextView;
 import com.melvira.dealer.AppTestRunner;
 import com.melvira.dealer.R;
 import com.melvira.dealer.Screens;
+import com.melvira.dealer.activity.ConfirmOrderActivity;
 import com.melvira.dealer.activity.ShopCarActivity;
+import com.melvira.dealer.adapter.RecommendAdapter2;
 import com.melvira.dealer.bean.BaseBean;
 import com.melvira.dealer.config.PrefKeys;
 import com.melvira.dealer.controller.ProductRequest;
@@ -30,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.ShopServer;
 import stubserver.ShopState;
@@ -187,5 +192,48 @@ public class ShopcartFragmentTest {
         Intent chat = shadowOf(screen).getNextStartedActivity();
         assertEquals(IMActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("brand_2", chat.getStringExtra("uqid"));
+    }
+
+    @Test
+    public void checkingOutTwoCardGroupsAsksForOneAndGoesOnWithIt() throws Exception {
+        put("10301", 1); // 星耀灯饰: ordinary goods
+        put("11301", 2); // 古镇匠心: black-card goods
+        openCart();
+        root.findViewById(R.id.select_all_tv).performClick();
+        root.findViewById(R.id.shopcar_payment_tv).performClick();
+        Screens.settle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        RecyclerView groups = (RecyclerView) dialog.findViewById(R.id.rv);
+        assertEquals(2, groups.getAdapter().getItemCount());
+        View blackCard = groups.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("黑卡商品", ((TextView) blackCard.findViewById(R.id.title_tv)).getText().toString());
+        blackCard.performClick();
+        dialog.findViewById(R.id.confirm_tv).performClick();
+
+        Intent review = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ConfirmOrderActivity.class.getName(), review.getComponent().getClassName());
+        assertEquals("11301", review.getStringExtra("ids"));
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void aRecommendedItemAddsToTheCart() throws Exception {
+        put("10901", 1);
+        int pages = Screens.calls("/goods/recommend");
+        openCart();
+        Screens.waitForCall("/goods/recommend", pages + 1);
+        RecyclerView recommended = (RecyclerView) root.findViewById(R.id.recommend_rv);
+        recommended.measure(0, 0);
+        recommended.layout(0, 0, 1080, 4000);
+        String goods = ((RecommendAdapter2) recommended.getAdapter()).getItemIdAt(0);
+        int before = Screens.calls("/cart/add");
+        recommended.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.recommend_add_car_iv).performClick();
+        Screens.waitForCall("/cart/add", before + 1);
+        boolean found = false;
+        for (ShopState.CartLine line : serverCart()) {
+            if (state.goodsOfSku(line.sku).id.equals(goods)) found = true;
+        }
+        assertTrue(found);
     }
 }
