@@ -7,12 +7,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.melvira.dealer.config.PrefKeys;
+import com.melvira.dealer.utils.SpUtils;
+
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import stubserver.ShopServer;
+import stubserver.ShopState;
 
 /** Test helpers: wait for the stand-in's answers on the main looper, read what a screen shows. */
 public final class Screens {
@@ -31,6 +35,16 @@ public final class Screens {
                 throw new AssertionError("timed out waiting");
             }
             Thread.sleep(20);
+        }
+    }
+
+    /** Logs the seed dealer (13800000000) in with a new session of the stand-in's. */
+    public static ShopState.User logIn() {
+        ShopState state = ShopServer.shared().state();
+        synchronized (state) {
+            ShopState.User u = state.user("13800000000");
+            SpUtils.getDefault().putString(PrefKeys.token, state.openSession(u));
+            return u;
         }
     }
 
@@ -60,6 +74,18 @@ public final class Screens {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
+    }
+
+    /** The first TextView under the view (or the view itself) that shows this text, or null. */
+    public static View withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** The texts of the TextViews (buttons, edits included) that are shown under the view. */

@@ -49,6 +49,21 @@ public class AccountTest {
         ((EditText) parent.findViewById(id)).setText(text);
     }
 
+    /** Logs in from the login screen with password 123456; the screen, once it has finished. */
+    private static LoginActivity logIn(String mobile) throws Exception {
+        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login.getWindow().getDecorView(), R.id.login_name_edt, mobile);
+        type(login.getWindow().getDecorView(), R.id.login_password_edt, "123456");
+        login.findViewById(R.id.login_confirm_btn).performClick();
+        Screens.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return login.isFinishing();
+            }
+        });
+        return login;
+    }
+
     private static Callable<Boolean> answered(final String path, final int count) {
         return new Callable<Boolean>() {
             @Override
@@ -64,16 +79,7 @@ public class AccountTest {
 
     @Test
     public void theRightPasswordLogsInAndStoresTokenAndAudit() throws Exception {
-        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login.getWindow().getDecorView(), R.id.login_name_edt, "13800000000");
-        type(login.getWindow().getDecorView(), R.id.login_password_edt, "123456");
-        login.findViewById(R.id.login_confirm_btn).performClick();
-        Screens.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return login.isFinishing();
-            }
-        });
+        LoginActivity login = logIn("13800000000");
 
         String token = SpUtils.getDefault().getString(PrefKeys.token);
         assertNotNull(ShopServer.shared().state().userByToken(token));
@@ -206,16 +212,7 @@ public class AccountTest {
     @Test
     public void aLoginWaitingForItsAuditLandsOnTheWaitingScreen() throws Exception {
         ShopState.User user = newUser("0");
-        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login.getWindow().getDecorView(), R.id.login_name_edt, user.mobile);
-        type(login.getWindow().getDecorView(), R.id.login_password_edt, "123456");
-        login.findViewById(R.id.login_confirm_btn).performClick();
-        Screens.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return login.isFinishing();
-            }
-        });
+        LoginActivity login = logIn(user.mobile);
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(WaitAuditActivity.class.getName(), next.getComponent().getClassName());
         open(next);
@@ -325,16 +322,7 @@ public class AccountTest {
     @Test
     public void anExpiredSessionLogsInAgainFromTheStoredPasswordAndTheCallGoesOn() throws Exception {
         ShopState.User user = newUser("1");
-        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login.getWindow().getDecorView(), R.id.login_name_edt, user.mobile);
-        type(login.getWindow().getDecorView(), R.id.login_password_edt, "123456");
-        login.findViewById(R.id.login_confirm_btn).performClick();
-        Screens.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return login.isFinishing();
-            }
-        });
+        LoginActivity login = logIn(user.mobile);
         String token = SpUtils.getDefault().getString(PrefKeys.token);
         synchronized (ShopServer.shared().state()) {
             ShopServer.shared().state().expireSession(token);

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.melvira.dealer.AppTestRunner;
 import com.melvira.dealer.R;
@@ -71,7 +69,7 @@ public class BrandsActivityTest {
 
         screen.findViewById(R.id.top_bar_right_iv).performClick();
         Screens.settle();
-        View letter = withText(screen.findViewById(R.id.brands_drawer_letter_rv), "G");
+        View letter = Screens.withText(screen.findViewById(R.id.brands_drawer_letter_rv), "G");
         while (!(letter.getParent() instanceof RecyclerView)) letter = (View) letter.getParent();
         letter.performClick();
         before = answered();
@@ -79,16 +77,5 @@ public class BrandsActivityTest {
         waitForAnswer(before);
 
         assertEquals(new HashSet<>(Arrays.asList("古镇匠心", "光之屿")), shown(screen));
-    }
-
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

@@ -8,10 +8,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.melvira.dealer.AppTestRunner;
@@ -142,7 +140,7 @@ public class CommoditySearchActivityTest {
         list.findViewById(R.id.filter_tv).performClick();
         Screens.settle();
         View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        View brand = withText(filter, "古镇匠心");
+        View brand = Screens.withText(filter, "古镇匠心");
         while (!(brand.getParent() instanceof RecyclerView)) brand = (View) brand.getParent();
         brand.performClick();
         int before = answered();
@@ -172,17 +170,6 @@ public class CommoditySearchActivityTest {
         waitForAnswer(before);
         assertEquals(all, shown(list).size());
         assertEquals(all, names(shown(list)).size());
-    }
-
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     private static List<BigDecimal> prices(List<GoodsBean> goods) {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -17,7 +16,6 @@ import android.widget.TextView;
 import com.melvira.dealer.AppTestRunner;
 import com.melvira.dealer.R;
 import com.melvira.dealer.Screens;
-import com.melvira.dealer.adapter.TabPagerAdapter;
 import com.melvira.dealer.config.PrefKeys;
 import com.melvira.dealer.utils.SpUtils;
 
@@ -75,33 +73,7 @@ public class DynamicTest {
             // logged in after the main screen's first start, which clears the token
             SpUtils.getDefault().putString(PrefKeys.token, state.openSession(user));
         }
-        main.findViewById(R.id.frag_information_ll).performClick();
-        Screens.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                ViewPager pager = (ViewPager) main.findViewById(R.id.information_vp);
-                return pager != null && pager.getAdapter() != null && pager.getAdapter().getCount() > 0;
-            }
-        });
-        final ViewPager pager = (ViewPager) main.findViewById(R.id.information_vp);
-        int community = -1;
-        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
-            if ("社区".equals(pager.getAdapter().getPageTitle(i).toString())) community = i;
-        }
-        pager.setCurrentItem(community);
-        final int page = community;
-        final RecyclerView[] feed = new RecyclerView[1];
-        Screens.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                View view = ((TabPagerAdapter) pager.getAdapter()).getItem(page).getView();
-                if (view == null) return false;
-                feed[0] = (RecyclerView) view.findViewById(R.id.dynamic_rv);
-                return feed[0].getAdapter() != null && feed[0].getAdapter().getItemCount() > 0 && feed[0].getChildCount() > 0;
-            }
-        });
-        Screens.settle();
-        return feed[0];
+        return InformationTab.feed(InformationTab.open(main));
     }
 
     private static View row(RecyclerView feed, int position) throws InterruptedException {

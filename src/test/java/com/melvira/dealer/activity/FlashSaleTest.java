@@ -7,8 +7,6 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.melvira.dealer.AppTestRunner;
 import com.melvira.dealer.R;
@@ -70,7 +68,7 @@ public class FlashSaleTest {
         assertTrue(texts.toString(), texts.contains("14:00") && texts.contains("20:00"));
         assertEquals(Arrays.asList(goodsName("103"), goodsName("109")), shownGoods(screen));
 
-        View tab = withText(titles, "20:00");
+        View tab = Screens.withText(titles, "20:00");
         while (tab.getParent() != titles) tab = (View) tab.getParent();
         before = answered("/lists/xianshiGoods");
         tab.performClick();
@@ -91,16 +89,5 @@ public class FlashSaleTest {
             }
         }
         return names;
-    }
-
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

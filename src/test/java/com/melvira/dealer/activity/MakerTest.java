@@ -44,10 +44,7 @@ public class MakerTest {
     @Before
     public void logIn() {
         state = ShopServer.shared().state();
-        synchronized (state) {
-            user = state.user("13800000000");
-            SpUtils.getDefault().putString(PrefKeys.token, state.openSession(user));
-        }
+        user = Screens.logIn();
     }
 
     /** Closed screens let go of the events they observe (a later login would reload them). */
@@ -80,15 +77,7 @@ public class MakerTest {
         synchronized (state) {
             SpUtils.getDefault().putString(PrefKeys.token, state.openSession(user));
         }
-        main.findViewById(R.id.frag_information_ll).performClick();
-        Screens.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                ViewPager pager = (ViewPager) main.findViewById(R.id.information_vp);
-                return pager != null && pager.getAdapter() != null && pager.getAdapter().getCount() > 0;
-            }
-        });
-        final ViewPager pager = (ViewPager) main.findViewById(R.id.information_vp);
+        final ViewPager pager = InformationTab.open(main);
         // the fixed 推广 tab comes last
         final int last = pager.getAdapter().getCount() - 1;
         assertEquals("推广", pager.getAdapter().getPageTitle(last).toString());

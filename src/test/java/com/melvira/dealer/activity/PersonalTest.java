@@ -14,7 +14,6 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -52,10 +51,7 @@ public class PersonalTest {
     @Before
     public void logIn() {
         state = ShopServer.shared().state();
-        synchronized (state) {
-            user = state.user("13800000000");
-            SpUtils.getDefault().putString(PrefKeys.token, state.openSession(user));
-        }
+        user = Screens.logIn();
     }
 
     @Test
@@ -170,17 +166,6 @@ public class PersonalTest {
         }
     }
 
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void anAvatarPickedFromTheGalleryAndCroppedBecomesThePortrait() throws Exception {
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "avatar.png");
@@ -205,7 +190,7 @@ public class PersonalTest {
             ShadowActivity.IntentForResult crop = shadowOf(info).getNextStartedActivityForResult();
             CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();
             Screens.settle();
-            withText(cropper.getWindow().getDecorView(), "完成").performClick();
+            Screens.withText(cropper.getWindow().getDecorView(), "完成").performClick();
             int portraits = Screens.calls("/account/portrait");
             shadowOf(info).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
             Screens.waitForCall("/account/portrait", portraits + 1);

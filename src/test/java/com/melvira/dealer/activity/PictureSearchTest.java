@@ -8,9 +8,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.melvira.dealer.AppTestRunner;
 import com.melvira.dealer.R;
@@ -37,17 +34,6 @@ import org.robolectric.shadows.ShadowActivity;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PictureSearchTest {
 
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     @SuppressWarnings("unchecked")
     public void aPictureFromTheGalleryFindsTheGoodsOfItsColour() throws Exception {
@@ -68,7 +54,7 @@ public class PictureSearchTest {
         Intent crop = shadowOf(camera).getNextStartedActivity();
         Activity cropper = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
         Screens.settle();
-        withText(cropper.getWindow().getDecorView(), "完成").performClick();
+        Screens.withText(cropper.getWindow().getDecorView(), "完成").performClick();
         Intent search = shadowOf(cropper).getNextStartedActivity();
         assertEquals(PictureSearchActivity.class.getName(), search.getComponent().getClassName());
 

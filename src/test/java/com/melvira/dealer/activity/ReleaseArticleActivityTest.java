@@ -8,15 +8,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.EditText;
 
 import com.melvira.dealer.AppTestRunner;
 import com.melvira.dealer.R;
 import com.melvira.dealer.Screens;
-import com.melvira.dealer.adapter.TabPagerAdapter;
 import com.melvira.dealer.config.PrefKeys;
 import com.melvira.dealer.utils.SpUtils;
 
@@ -24,7 +21,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -104,33 +100,8 @@ public class ReleaseArticleActivityTest {
         // the information tab's 社区 page lists it first
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         logIn(state, user);
-        main.findViewById(R.id.frag_information_ll).performClick();
-        Screens.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                ViewPager pager = (ViewPager) main.findViewById(R.id.information_vp);
-                return pager != null && pager.getAdapter() != null && pager.getAdapter().getCount() > 0;
-            }
-        });
-        final ViewPager pager = (ViewPager) main.findViewById(R.id.information_vp);
-        int community = -1;
-        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
-            if ("社区".equals(pager.getAdapter().getPageTitle(i).toString())) community = i;
-        }
-        pager.setCurrentItem(community);
-        final int page = community;
-        final RecyclerView[] feed = new RecyclerView[1];
-        Screens.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                View view = ((TabPagerAdapter) pager.getAdapter()).getItem(page).getView();
-                if (view == null) return false;
-                feed[0] = (RecyclerView) view.findViewById(R.id.dynamic_rv);
-                return feed[0].getAdapter() != null && feed[0].getAdapter().getItemCount() > 0 && feed[0].getChildCount() > 0;
-            }
-        });
-        Screens.settle();
-        List<String> shown = Screens.visibleTexts(feed[0].getChildAt(0));
+        RecyclerView feed = InformationTab.feed(InformationTab.open(main));
+        List<String> shown = Screens.visibleTexts(feed.getChildAt(0));
         assertTrue(shown.toString(), shown.contains("新到一批水晶吊灯，欢迎同行来店交流"));
         assertTrue(shown.toString(), shown.contains(user.nickname));
     }

@@ -85,12 +85,7 @@ public class ReleaseVideoTest {
 
         // the 社区 page lists it first; it opens on its video
         final ViewPager pager = (ViewPager) main.findViewById(R.id.information_vp);
-        int community = -1;
-        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
-            if ("社区".equals(pager.getAdapter().getPageTitle(i).toString())) community = i;
-        }
-        pager.setCurrentItem(community);
-        final int page = community;
+        final int page = InformationTab.community(pager);
         final RecyclerView[] feed = new RecyclerView[1];
         Screens.waitFor(new Callable<Boolean>() {
             @Override

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.melvira.dealer.AppTestRunner;
 import com.melvira.dealer.R;
@@ -41,17 +39,6 @@ public class CategoryFragmentTest {
         return names;
     }
 
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void theTabShowsTheTopCategoriesAndATappedOneItsSubCategories() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -75,7 +62,7 @@ public class CategoryFragmentTest {
         assertTrue(shown.toString(), shown.containsAll(names("2")));
         assertFalse(shown.toString(), shown.contains("水晶吊灯"));
 
-        ((View) withText(right, "儿童房吸顶灯").getParent()).performClick();
+        ((View) Screens.withText(right, "儿童房吸顶灯").getParent()).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(CommoditySearchActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("22", ((CategoryBean.ChildsBean) next.getSerializableExtra(CommoditySearchActivity.ID_EXTRA)).getId());

@@ -25,8 +25,6 @@ import com.melvira.dealer.Screens;
 import com.melvira.dealer.activity.ShopCarActivity;
 import com.melvira.dealer.commodity.ProductDetailsActivity;
 import com.melvira.dealer.config.PhotoPaths;
-import com.melvira.dealer.config.PrefKeys;
-import com.melvira.dealer.utils.SpUtils;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -62,10 +60,7 @@ public class WhitLampTest {
     @Before
     public void logIn() {
         state = ShopServer.shared().state();
-        synchronized (state) {
-            user = state.user("13800000000");
-            SpUtils.getDefault().putString(PrefKeys.token, state.openSession(user));
-        }
+        user = Screens.logIn();
     }
 
     private static WhitLampActivity open(Intent intent) {

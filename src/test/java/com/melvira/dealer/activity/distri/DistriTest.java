@@ -15,22 +15,18 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.melvira.dealer.AppTestRunner;
+import com.melvira.dealer.OpenScreens;
 import com.melvira.dealer.R;
 import com.melvira.dealer.Screens;
-import com.melvira.dealer.config.PrefKeys;
 import com.melvira.dealer.utils.SpUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import stubserver.ShopServer;
@@ -40,33 +36,13 @@ import stubserver.ShopState;
 @RunWith(AppTestRunner.class)
 public class DistriTest {
 
-    private final List<ActivityController<?>> started = new ArrayList<>();
-
-    /** The screens' last calls end here, and they leave the event bus, not to answer the next test's events. */
-    @After
-    public void closeTheScreens() throws InterruptedException {
-        Screens.settle();
-        for (ActivityController<?> screen : started) {
-            screen.pause().stop().destroy();
-        }
-    }
-
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
-        started.add(screen);
-        return screen.get();
-    }
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     private static int next = 1;
 
     private static ShopState state() {
         return ShopServer.shared().state();
-    }
-
-    private static void logIn() {
-        synchronized (state()) {
-            SpUtils.getDefault().putString(PrefKeys.token, state().openSession(state().user("13800000000")));
-        }
     }
 
     /** A new normal distributor of the dealer's with a 20% mark-up. */
@@ -92,7 +68,7 @@ public class DistriTest {
 
     /** Opens the list and answers the row of this distributor once it shows. */
     private RecyclerView.ViewHolder openRow(final ShopState.Distributor d) throws Exception {
-        DistributionManagerActivity screen = open(DistributionManagerActivity.class, null);
+        DistributionManagerActivity screen = screens.open(DistributionManagerActivity.class, null);
         final RecyclerView list = (RecyclerView) screen.findViewById(R.id.rv);
         final int[] row = {-1};
         Screens.waitFor(new Callable<Boolean>() {
@@ -113,7 +89,7 @@ public class DistriTest {
 
     @Test
     public void aFrozenDistributorShowsFrozenWhenEditedAgain() throws Exception {
-        logIn();
+        Screens.logIn();
         final ShopState.Distributor d = newDistributor();
         RecyclerView.ViewHolder row = openRow(d);
         assertEquals("20%", ((TextView) row.itemView.findViewById(R.id.ratio_tv)).getText().toString());
@@ -121,7 +97,7 @@ public class DistriTest {
         Intent next = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(AddDistriActivity.class.getName(), next.getComponent().getClassName());
 
-        AddDistriActivity form = open(AddDistriActivity.class, next);
+        AddDistriActivity form = screens.open(AddDistriActivity.class, next);
         final EditText name = (EditText) form.findViewById(R.id.rename_edt);
         Screens.waitFor(new Callable<Boolean>() {
             @Override
@@ -145,7 +121,7 @@ public class DistriTest {
         assertEquals("25", d.ratio);
         assertEquals("40303", d.area);
 
-        AddDistriActivity again = open(AddDistriActivity.class, next);
+        AddDistriActivity again = screens.open(AddDistriActivity.class, next);
         final TextView frozen = (TextView) again.findViewById(R.id.freeze_tv);
         Screens.waitFor(new Callable<Boolean>() {
             @Override
@@ -158,7 +134,7 @@ public class DistriTest {
 
     @Test
     public void theDetailsShowTheSalesThroughTheDistributorAndItsCommission() throws Exception {
-        logIn();
+        Screens.logIn();
         ShopState.Distributor d = newDistributor();
         synchronized (state()) {
             ShopState.MallOrder o = new ShopState.MallOrder();
@@ -183,7 +159,7 @@ public class DistriTest {
         Intent next = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(DistriDetailsActivity.class.getName(), next.getComponent().getClassName());
 
-        DistriDetailsActivity screen = open(DistriDetailsActivity.class, next);
+        DistriDetailsActivity screen = screens.open(DistriDetailsActivity.class, next);
         final TextView total = (TextView) screen.findViewById(R.id.total_sale_tv);
         Screens.waitFor(new Callable<Boolean>() {
             @Override
@@ -201,16 +177,16 @@ public class DistriTest {
 
     @Test
     public void anAddedDistributorIsSavedWithItsPictureAndArea() throws Exception {
-        logIn();
+        Screens.logIn();
         SpUtils.getDefault().putString("province_id", "4");
         SpUtils.getDefault().putString("city_id", "403");
         SpUtils.getDefault().putString("area_id", "40302");
-        DistributionManagerActivity list = open(DistributionManagerActivity.class, null);
+        DistributionManagerActivity list = screens.open(DistributionManagerActivity.class, null);
         list.findViewById(R.id.top_bar_right_tv).performClick();
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals("", next.getStringExtra("id"));
 
-        AddDistriActivity form = open(AddDistriActivity.class, next);
+        AddDistriActivity form = screens.open(AddDistriActivity.class, next);
         assertEquals("南海区", ((TextView) form.findViewById(R.id.area_tv)).getText().toString());
         final String account = "137" + String.format("%08d", System.nanoTime() / 1000 % 100000000);
         ((EditText) form.findViewById(R.id.phone_edt)).setText(account);

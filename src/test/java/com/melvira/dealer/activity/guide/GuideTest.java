@@ -4,27 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.melvira.dealer.AppTestRunner;
+import com.melvira.dealer.OpenScreens;
 import com.melvira.dealer.R;
 import com.melvira.dealer.Screens;
-import com.melvira.dealer.config.PrefKeys;
-import com.melvira.dealer.utils.SpUtils;
 
 import java.util.List;
-import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 import stubserver.ShopServer;
 import stubserver.ShopState;
@@ -33,33 +28,13 @@ import stubserver.ShopState;
 @RunWith(AppTestRunner.class)
 public class GuideTest {
 
-    private final List<ActivityController<?>> started = new ArrayList<>();
-
-    /** The screens' last calls end here, and they leave the event bus, not to answer the next test's events. */
-    @After
-    public void closeTheScreens() throws InterruptedException {
-        Screens.settle();
-        for (ActivityController<?> screen : started) {
-            screen.pause().stop().destroy();
-        }
-    }
-
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
-        started.add(screen);
-        return screen.get();
-    }
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     private static int next = 1;
 
     private static ShopState state() {
         return ShopServer.shared().state();
-    }
-
-    private static void logIn() {
-        synchronized (state()) {
-            SpUtils.getDefault().putString(PrefKeys.token, state().openSession(state().user("13800000000")));
-        }
     }
 
     /** A new member of the dealer's mall, registered just now, with one paid order of 1146.00. */
@@ -93,9 +68,9 @@ public class GuideTest {
 
     @Test
     public void theListShowsTheNewestMemberWithItsOrders() throws Exception {
-        logIn();
+        Screens.logIn();
         ShopState.Member m = newMember();
-        GuideManagerActivity screen = open(GuideManagerActivity.class, null);
+        GuideManagerActivity screen = screens.open(GuideManagerActivity.class, null);
         final RecyclerView list = (RecyclerView) screen.findViewById(R.id.rv);
         Screens.waitFor(new Callable<Boolean>() {
             @Override
@@ -114,14 +89,14 @@ public class GuideTest {
 
     @Test
     public void theSearchFindsAMemberByAccount() throws Exception {
-        logIn();
+        Screens.logIn();
         ShopState.Member m = newMember();
-        GuideManagerActivity manager = open(GuideManagerActivity.class, null);
+        GuideManagerActivity manager = screens.open(GuideManagerActivity.class, null);
         manager.findViewById(R.id.top_bar_right_tv).performClick();
         Intent next = shadowOf(manager).getNextStartedActivity();
         assertEquals(GuideSearchActivity.class.getName(), next.getComponent().getClassName());
 
-        GuideSearchActivity screen = open(GuideSearchActivity.class, next);
+        GuideSearchActivity screen = screens.open(GuideSearchActivity.class, next);
         ((EditText) screen.findViewById(R.id.edt)).setText(m.account);
         screen.findViewById(R.id.guide_search_tv).performClick();
         final RecyclerView list = (RecyclerView) screen.findViewById(R.id.rv);
@@ -137,11 +112,11 @@ public class GuideTest {
 
     @Test
     public void makingAMemberAGuideWithANewPassword() throws Exception {
-        logIn();
+        Screens.logIn();
         final ShopState.Member m = newMember();
         Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), GuideDetailsActivity.class);
         intent.putExtra("id", m.id);
-        final GuideDetailsActivity details = open(GuideDetailsActivity.class, intent);
+        final GuideDetailsActivity details = screens.open(GuideDetailsActivity.class, intent);
         final TextView name = (TextView) details.findViewById(R.id.account_tv);
         Screens.waitFor(new Callable<Boolean>() {
             @Override
@@ -159,7 +134,7 @@ public class GuideTest {
         details.findViewById(R.id.edit_tv).performClick();
         Intent next = shadowOf(details).getNextStartedActivity();
         assertEquals(EditGuideActivity.class.getName(), next.getComponent().getClassName());
-        EditGuideActivity edit = open(EditGuideActivity.class, next);
+        EditGuideActivity edit = screens.open(EditGuideActivity.class, next);
         assertTrue(edit.findViewById(R.id.false_tv).isSelected());
         edit.findViewById(R.id.true_tv).performClick();
         ((EditText) edit.findViewById(R.id.password_edt)).setText("newpass88");

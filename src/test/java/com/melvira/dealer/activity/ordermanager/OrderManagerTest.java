@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
@@ -16,6 +15,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.melvira.dealer.AppTestRunner;
+import com.melvira.dealer.OpenScreens;
 import com.melvira.dealer.R;
 import com.melvira.dealer.Screens;
 import com.melvira.dealer.activity.order.LogisticsActivity;
@@ -23,15 +23,12 @@ import com.melvira.dealer.config.PrefKeys;
 import com.melvira.dealer.utils.SpUtils;
 import com.zenvidex.imlib.ui.activity.IMActivity;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -42,22 +39,8 @@ import stubserver.ShopState;
 @RunWith(AppTestRunner.class)
 public class OrderManagerTest {
 
-    private final List<ActivityController<?>> started = new ArrayList<>();
-
-    /** The screens' last calls end here, and they leave the event bus, not to answer the next test's events. */
-    @After
-    public void closeTheScreens() throws InterruptedException {
-        Screens.settle();
-        for (ActivityController<?> screen : started) {
-            screen.pause().stop().destroy();
-        }
-    }
-
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
-        started.add(screen);
-        return screen.get();
-    }
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     private static int next = 1;
 
@@ -66,14 +49,10 @@ public class OrderManagerTest {
     }
 
     private static ShopState.User logIn() {
-        ShopState state = state();
-        synchronized (state) {
-            ShopState.User u = state.user("13800000000");
-            SpUtils.getDefault().putString(PrefKeys.token, state.openSession(u));
-            String imInfo = "{\"id\":\"" + u.imId + "\",\"userSig\":\"sig\",\"apk\":\"" + u.imId + "\",\"img\":\"\"}";
-            SpUtils.getDefault().putString(PrefKeys.imInfo, imInfo);
-            return u;
-        }
+        ShopState.User u = Screens.logIn();
+        String imInfo = "{\"id\":\"" + u.imId + "\",\"userSig\":\"sig\",\"apk\":\"" + u.imId + "\",\"img\":\"\"}";
+        SpUtils.getDefault().putString(PrefKeys.imInfo, imInfo);
+        return u;
     }
 
     /** A new order in the dealer's mall in this state: two of sku 10301 (568.00) and 10.00 freight, bought by member 1. */
@@ -127,7 +106,7 @@ public class OrderManagerTest {
     }
 
     private OrderManagerDetailsActivity showDetails(Intent intent) throws Exception {
-        final OrderManagerDetailsActivity screen = open(OrderManagerDetailsActivity.class, intent);
+        final OrderManagerDetailsActivity screen = screens.open(OrderManagerDetailsActivity.class, intent);
         Screens.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -190,7 +169,7 @@ public class OrderManagerTest {
             other.phone = "13600000001";
         }
         final int auditing = countIn("2");
-        OrderManagerActivity screen = open(OrderManagerActivity.class, new Intent(RuntimeEnvironment.getApplication(), OrderManagerActivity.class).putExtra("position", 0));
+        OrderManagerActivity screen = screens.open(OrderManagerActivity.class, new Intent(RuntimeEnvironment.getApplication(), OrderManagerActivity.class).putExtra("position", 0));
         ViewPager pager = (ViewPager) screen.findViewById(R.id.pager);
         assertEquals(0, pager.getCurrentItem());
         final OrderManagerFragment tab = (OrderManagerFragment) pager.getAdapter().instantiateItem(pager, 0);
@@ -217,7 +196,7 @@ public class OrderManagerTest {
         next = shadowOf(details).getNextStartedActivity();
         assertEquals(OrderAuditActivity.class.getName(), next.getComponent().getClassName());
 
-        final OrderAuditActivity audit = open(OrderAuditActivity.class, next);
+        final OrderAuditActivity audit = screens.open(OrderAuditActivity.class, next);
         final TextView carrier = (TextView) audit.findViewById(R.id.logistics_company_tv);
         Screens.waitFor(new Callable<Boolean>() {
             @Override
@@ -255,12 +234,12 @@ public class OrderManagerTest {
     public void theSearchFindsAnOrderByItsConsignee() throws Exception {
         logIn();
         ShopState.MallOrder o = newOrder("303");
-        OrderManagerActivity manager = open(OrderManagerActivity.class, null);
+        OrderManagerActivity manager = screens.open(OrderManagerActivity.class, null);
         manager.findViewById(R.id.top_bar_right_tv).performClick();
         Intent next = shadowOf(manager).getNextStartedActivity();
         assertEquals(OrderManagerSearchActivity.class.getName(), next.getComponent().getClassName());
 
-        OrderManagerSearchActivity screen = open(OrderManagerSearchActivity.class, next);
+        OrderManagerSearchActivity screen = screens.open(OrderManagerSearchActivity.class, next);
         ((EditText) screen.findViewById(R.id.search_edt)).setText(o.address.consignee);
         screen.findViewById(R.id.search_tv).performClick();
         final RecyclerView list = (RecyclerView) screen.findViewById(R.id.rv);
@@ -396,7 +375,7 @@ public class OrderManagerTest {
         Intent next = shadowOf(details).getNextStartedActivity();
         assertEquals(ChangeAddressActivity.class.getName(), next.getComponent().getClassName());
 
-        ChangeAddressActivity screen = open(ChangeAddressActivity.class, next);
+        ChangeAddressActivity screen = screens.open(ChangeAddressActivity.class, next);
         final EditText name = (EditText) screen.findViewById(R.id.name_edt);
         waitForText(name, o.address.consignee);
         assertEquals("南海区", ((TextView) screen.findViewById(R.id.area_tv)).getText().toString());
@@ -471,7 +450,7 @@ public class OrderManagerTest {
         Intent next = shadowOf(details).getNextStartedActivity();
         assertEquals(LogisticsActivity.class.getName(), next.getComponent().getClassName());
 
-        final LogisticsActivity screen = open(LogisticsActivity.class, next);
+        final LogisticsActivity screen = screens.open(LogisticsActivity.class, next);
         final TextView number = (TextView) screen.findViewById(R.id.number_tv);
         waitForText(number, "SD" + o.sn);
         Screens.settle();

@@ -17,8 +17,6 @@ import android.widget.TextView;
 import com.melvira.dealer.AppTestRunner;
 import com.melvira.dealer.R;
 import com.melvira.dealer.Screens;
-import com.melvira.dealer.config.PrefKeys;
-import com.melvira.dealer.utils.SpUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,10 +42,7 @@ public class SampleTest {
     @Before
     public void logIn() {
         state = ShopServer.shared().state();
-        synchronized (state) {
-            user = state.user("13800000000");
-            SpUtils.getDefault().putString(PrefKeys.token, state.openSession(user));
-        }
+        user = Screens.logIn();
     }
 
     private static <T extends Activity> T next(Activity from, Class<T> type) {

@@ -51,10 +51,7 @@ public class SceneTest {
     @Before
     public void logIn() {
         state = ShopServer.shared().state();
-        synchronized (state) {
-            user = state.user("13800000000");
-            SpUtils.getDefault().putString(PrefKeys.token, state.openSession(user));
-        }
+        user = Screens.logIn();
     }
 
     private ShopState.MyScene addScene(String title) {

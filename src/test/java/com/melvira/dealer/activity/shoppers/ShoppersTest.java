@@ -4,27 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.melvira.dealer.AppTestRunner;
+import com.melvira.dealer.OpenScreens;
 import com.melvira.dealer.R;
 import com.melvira.dealer.Screens;
-import com.melvira.dealer.config.PrefKeys;
-import com.melvira.dealer.utils.SpUtils;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 import stubserver.ShopServer;
@@ -34,31 +28,11 @@ import stubserver.ShopState;
 @RunWith(AppTestRunner.class)
 public class ShoppersTest {
 
-    private final List<ActivityController<?>> started = new ArrayList<>();
-
-    /** The screens' last calls end here, and they leave the event bus, not to answer the next test's events. */
-    @After
-    public void closeTheScreens() throws InterruptedException {
-        Screens.settle();
-        for (ActivityController<?> screen : started) {
-            screen.pause().stop().destroy();
-        }
-    }
-
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
-        started.add(screen);
-        return screen.get();
-    }
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     private static ShopState state() {
         return ShopServer.shared().state();
-    }
-
-    private static void logIn() {
-        synchronized (state()) {
-            SpUtils.getDefault().putString(PrefKeys.token, state().openSession(state().user("13800000000")));
-        }
     }
 
     private static String newAccount() {
@@ -109,14 +83,14 @@ public class ShoppersTest {
 
     @Test
     public void anAddedGuideJoinsTheList() throws Exception {
-        logIn();
-        final ShoppersActivity screen = open(ShoppersActivity.class, null);
+        Screens.logIn();
+        final ShoppersActivity screen = screens.open(ShoppersActivity.class, null);
         openList(screen, "13900000021");
         screen.findViewById(R.id.top_bar_right_tv).performClick();
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(ShoppersManagerActivity.class.getName(), next.getComponent().getClassName());
 
-        final ShoppersManagerActivity form = open(ShoppersManagerActivity.class, next);
+        final ShoppersManagerActivity form = screens.open(ShoppersManagerActivity.class, next);
         final String account = newAccount();
         ((EditText) form.findViewById(R.id.account_edt)).setText(account);
         ((EditText) form.findViewById(R.id.password_edt)).setText("abc12345");
@@ -144,9 +118,9 @@ public class ShoppersTest {
 
     @Test
     public void aFrozenGuideShowsFrozenWhenEditedAgain() throws Exception {
-        logIn();
+        Screens.logIn();
         final ShopState.Waiter w = newWaiter();
-        ShoppersActivity screen = open(ShoppersActivity.class, null);
+        ShoppersActivity screen = screens.open(ShoppersActivity.class, null);
         RecyclerView list = openList(screen, w.account);
         int row = rowOf((ShoppersAdapter) list.getAdapter(), w.account);
         list.scrollToPosition(row);
@@ -155,7 +129,7 @@ public class ShoppersTest {
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(ShoppersManagerActivity.class.getName(), next.getComponent().getClassName());
 
-        ShoppersManagerActivity form = open(ShoppersManagerActivity.class, next);
+        ShoppersManagerActivity form = screens.open(ShoppersManagerActivity.class, next);
         final EditText name = (EditText) form.findViewById(R.id.real_name_edt);
         Screens.waitFor(new Callable<Boolean>() {
             @Override
@@ -175,7 +149,7 @@ public class ShoppersTest {
         });
         assertEquals("123456", w.password);
 
-        ShoppersManagerActivity again = open(ShoppersManagerActivity.class, next);
+        ShoppersManagerActivity again = screens.open(ShoppersManagerActivity.class, next);
         final TextView frozen = (TextView) again.findViewById(R.id.freeze_tv);
         Screens.waitFor(new Callable<Boolean>() {
             @Override
@@ -187,7 +161,7 @@ public class ShoppersTest {
 
     @Test
     public void theDetailsShowTheSalesThroughTheGuide() throws Exception {
-        logIn();
+        Screens.logIn();
         ShopState.Waiter w = newWaiter();
         synchronized (state()) {
             ShopState.MallOrder o = new ShopState.MallOrder();
@@ -207,7 +181,7 @@ public class ShoppersTest {
             o.created = System.currentTimeMillis() / 1000;
             state().mallOrders.add(0, o);
         }
-        ShoppersActivity screen = open(ShoppersActivity.class, null);
+        ShoppersActivity screen = screens.open(ShoppersActivity.class, null);
         RecyclerView list = openList(screen, w.account);
         int row = rowOf((ShoppersAdapter) list.getAdapter(), w.account);
         list.scrollToPosition(row);
@@ -216,7 +190,7 @@ public class ShoppersTest {
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(ShoppersDetailsActivity.class.getName(), next.getComponent().getClassName());
 
-        ShoppersDetailsActivity details = open(ShoppersDetailsActivity.class, next);
+        ShoppersDetailsActivity details = screens.open(ShoppersDetailsActivity.class, next);
         final TextView total = (TextView) details.findViewById(R.id.total_sale_tv);
         Screens.waitFor(new Callable<Boolean>() {
             @Override
