@@ -472,22 +472,8 @@ final class AfterSaleEndpoints {
         if (w == null) {
             return Reply.error(none);
         }
-        JsonArray express = new JsonArray();
-        express.add(w.company);
-        express.add(w.number);
-        express.add(w.contact);
-        JsonArray log = new JsonArray();
-        for (ShopState.Track t : w.log) {
-            JsonObject r = new JsonObject();
-            r.addProperty("context", t.context);
-            r.addProperty("time", t.time);
-            log.add(r);
-        }
-        JsonObject b = new JsonObject();
-        b.add("express", express);
-        b.add("log", log);
         JsonArray list = new JsonArray();
-        list.add(b);
+        list.add(OrderEndpoints.tracking(w));
         return Reply.ok(list);
     }
 

@@ -120,13 +120,7 @@ final class BrandEndpoints {
         JsonArray list = new JsonArray();
         for (int i = (page - 1) * PAGE_SIZE; i < found.size() && i < page * PAGE_SIZE; i++) {
             ShopState.Goods g = found.get(i);
-            JsonObject o = new JsonObject();
-            o.addProperty("id", g.id);
-            o.addProperty("img", g.img);
-            o.addProperty("name", g.name);
-            o.addProperty("price", g.price());
-            o.addProperty("sale", String.valueOf(g.sales));
-            list.add(o);
+            list.add(CategoryEndpoints.row(g));
         }
         JsonObject info = new JsonObject();
         info.addProperty("id", b.id);

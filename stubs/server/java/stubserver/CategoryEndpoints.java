@@ -241,13 +241,7 @@ final class CategoryEndpoints {
         });
         JsonArray out = new JsonArray();
         for (ShopState.Goods g : found) {
-            JsonObject o = new JsonObject();
-            o.addProperty("id", g.id);
-            o.addProperty("img", g.img);
-            o.addProperty("name", g.name);
-            o.addProperty("price", g.price());
-            o.addProperty("sale", String.valueOf(g.sales));
-            out.add(o);
+            out.add(row(g));
         }
         return Reply.ok(out);
     }
@@ -302,6 +296,17 @@ final class CategoryEndpoints {
                 }
             });
         }
+    }
+
+    /** A goods row of the lists: {id, img, name, price (lowest sku), sale (number sold)}. */
+    static JsonObject row(ShopState.Goods g) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", g.id);
+        o.addProperty("img", g.img);
+        o.addProperty("name", g.name);
+        o.addProperty("price", g.price());
+        o.addProperty("sale", String.valueOf(g.sales));
+        return o;
     }
 
     /**

@@ -226,6 +226,19 @@ final class CheckoutEndpoints {
         return o;
     }
 
+    /** An order's line of num pieces of the sku, at its price now. */
+    static ShopState.OrderLine orderLine(ShopState.Goods g, ShopState.Sku sku, int num) {
+        ShopState.OrderLine l = new ShopState.OrderLine();
+        l.sku = sku.id;
+        l.goodsId = g.id;
+        l.name = g.name;
+        l.spec = sku.spec;
+        l.img = g.img;
+        l.price = CartEndpoints.price(sku);
+        l.num = num;
+        return l;
+    }
+
     /**
      * addr, goods_id[i] (skus of cart lines), goods_tid[bid], goods_ttype[bid], message[bid],
      * sample[bid], coupon[bid] (taken off that shop's order, then used) → an order to pay per shop, the lines out of the cart; answers
@@ -271,15 +284,7 @@ final class CheckoutEndpoints {
                 if (line.number > sku.stock) {
                     return Reply.error(g.name + " 库存不足");
                 }
-                ShopState.OrderLine l = new ShopState.OrderLine();
-                l.sku = sku.id;
-                l.goodsId = g.id;
-                l.name = g.name;
-                l.spec = sku.spec;
-                l.img = g.img;
-                l.price = CartEndpoints.price(sku);
-                l.num = line.number;
-                o.goods.add(l);
+                o.goods.add(orderLine(g, sku, line.number));
                 if (line.active) o.activates = true;
             }
             String coupon = coupons.get(bid) == null ? "" : coupons.get(bid).trim();

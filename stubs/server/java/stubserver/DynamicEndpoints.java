@@ -97,15 +97,7 @@ final class DynamicEndpoints {
     static Reply comments(Request req, ShopState s) {
         JsonArray list = new JsonArray();
         for (ShopState.PostComment c : s.commentsOfPost(req.param("id"))) {
-            ShopState.User u = s.userById(c.userId);
-            JsonObject o = new JsonObject();
-            o.addProperty("id", c.id);
-            o.addProperty("portrait", u == null ? "" : s.urlOf(u.portrait));
-            o.addProperty("nickname", u == null ? "" : u.nickname);
-            o.addProperty("created", String.valueOf(c.created));
-            o.addProperty("self", req.user() != null && req.user().id.equals(c.userId) ? 1 : 0);
-            o.addProperty("content", c.content);
-            list.add(o);
+            list.add(InformationEndpoints.comment(req, s, c.id, c.userId, c.created, c.content));
         }
         return Reply.ok(list);
     }

@@ -112,13 +112,7 @@ final class FavoriteEndpoints {
             if (g == null) {
                 continue;
             }
-            JsonObject o = new JsonObject();
-            o.addProperty("id", g.id);
-            o.addProperty("img", g.img);
-            o.addProperty("name", g.name);
-            o.addProperty("price", g.price());
-            o.addProperty("sale", String.valueOf(g.sales));
-            list.add(o);
+            list.add(CategoryEndpoints.row(g));
         }
         return list(list);
     }

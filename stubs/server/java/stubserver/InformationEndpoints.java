@@ -203,17 +203,22 @@ final class InformationEndpoints {
     static Reply comments(Request req, ShopState s) {
         JsonArray list = new JsonArray();
         for (ShopState.InfoComment c : s.commentsOfArticle(req.param("id"))) {
-            ShopState.User u = s.userById(c.userId);
-            JsonObject o = new JsonObject();
-            o.addProperty("id", c.id);
-            o.addProperty("portrait", u == null ? "" : s.urlOf(u.portrait));
-            o.addProperty("nickname", u == null ? "" : u.nickname);
-            o.addProperty("created", String.valueOf(c.created));
-            o.addProperty("self", req.user() != null && req.user().id.equals(c.userId) ? 1 : 0);
-            o.addProperty("content", c.content);
-            list.add(o);
+            list.add(comment(req, s, c.id, c.userId, c.created, c.content));
         }
         return Reply.ok(list);
+    }
+
+    /** An InformationCommentBean {id, portrait, nickname, created, self, content}. */
+    static JsonObject comment(Request req, ShopState s, String id, String userId, long created, String content) {
+        ShopState.User u = s.userById(userId);
+        JsonObject o = new JsonObject();
+        o.addProperty("id", id);
+        o.addProperty("portrait", u == null ? "" : s.urlOf(u.portrait));
+        o.addProperty("nickname", u == null ? "" : u.nickname);
+        o.addProperty("created", String.valueOf(created));
+        o.addProperty("self", req.user() != null && req.user().id.equals(userId) ? 1 : 0);
+        o.addProperty("content", content);
+        return o;
     }
 
     /** id, content → a new comment of the user: AddCommentBean {total}. */

@@ -299,10 +299,6 @@ final class ManageEndpoints {
         return o.change != null ? o.change : o.address;
     }
 
-    static String time(long seconds) {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date(seconds * 1000));
-    }
-
     static String day(long seconds) {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(seconds * 1000));
     }
@@ -389,43 +385,25 @@ final class ManageEndpoints {
         d.addProperty("freight", o.freight);
         d.addProperty("benefit", o.benefit);
         d.addProperty("postscript", o.postscript);
-        d.addProperty("delay", delay(o));
+        d.addProperty("delay", OrderEndpoints.delay(o.delay));
         d.add("identity", txt(source(o)));
         d.add("state", state(o.state));
         d.addProperty("reminder", o.reminder);
         d.addProperty("settlement", o.state.equals("901") ? o.total() : "0.00");
         JsonArray goods = new JsonArray();
         for (ShopState.OrderLine l : o.goods) {
-            JsonObject g = new JsonObject();
-            g.addProperty("img", l.img);
-            g.addProperty("name", l.name);
-            g.addProperty("spec", l.spec);
-            g.addProperty("price", l.price);
-            g.addProperty("num", String.valueOf(l.num));
-            goods.add(g);
+            goods.add(OrderEndpoints.line(l));
         }
         d.add("goods", goods);
         JsonArray log = new JsonArray();
         log.add(OrderEndpoints.logRow("订单编号", o.sn));
-        log.add(OrderEndpoints.logRow("下单时间", time(o.created)));
-        if (o.paid > 0) log.add(OrderEndpoints.logRow("付款时间", time(o.paid)));
-        if (o.audited > 0) log.add(OrderEndpoints.logRow("审核时间", time(o.audited)));
-        if (o.shipped > 0) log.add(OrderEndpoints.logRow("发货时间", time(o.shipped)));
-        if (o.finished > 0) log.add(OrderEndpoints.logRow("成交时间", time(o.finished)));
+        log.add(OrderEndpoints.logRow("下单时间", OrderEndpoints.time(o.created)));
+        if (o.paid > 0) log.add(OrderEndpoints.logRow("付款时间", OrderEndpoints.time(o.paid)));
+        if (o.audited > 0) log.add(OrderEndpoints.logRow("审核时间", OrderEndpoints.time(o.audited)));
+        if (o.shipped > 0) log.add(OrderEndpoints.logRow("发货时间", OrderEndpoints.time(o.shipped)));
+        if (o.finished > 0) log.add(OrderEndpoints.logRow("成交时间", OrderEndpoints.time(o.finished)));
         d.add("log", log);
         return Reply.ok(d);
-    }
-
-    /** The delay request as the app parses it (DelayBean, sent as a JSON text), or "". */
-    static String delay(ShopState.MallOrder o) {
-        if (o.delay == null) return "";
-        JsonObject d = new JsonObject();
-        d.addProperty("id", o.delay.id);
-        d.addProperty("audit_status", o.delay.audit);
-        d.addProperty("cause", o.delay.cause);
-        d.addProperty("delay_day", String.valueOf(o.delay.days));
-        d.addProperty("created", String.valueOf(o.delay.created));
-        return d.toString();
     }
 
     /** The lines' own total: the most a price may be set to; half of it the least. */
@@ -618,15 +596,7 @@ final class ManageEndpoints {
         if (o == null) {
             return Reply.error("订单不存在");
         }
-        String answer = req.param("state").trim();
-        if (o.delay == null || !o.delay.audit.equals("0")) {
-            return Reply.error("没有待处理的延迟发货申请");
-        }
-        if (!answer.equals("1") && !answer.equals("2")) {
-            return Reply.error("请选择同意或拒绝");
-        }
-        o.delay.audit = answer;
-        return Reply.done(answer.equals("1") ? "已同意延迟发货" : "已拒绝延迟发货");
+        return OrderEndpoints.answerDelay(o.delay, req);
     }
 
     /** order_sn → AddressBean {province, city, area, consignee, mobile, address} the goods go to now. */
@@ -1029,7 +999,7 @@ final class ManageEndpoints {
         for (ShopState.MallOrder o : sales(req, s, "member", m.id)) {
             JsonObject b = new JsonObject();
             b.addProperty("orderSn", o.sn);
-            b.addProperty("created", time(o.created));
+            b.addProperty("created", OrderEndpoints.time(o.created));
             b.add("state", txt(stateText(o.state)));
             b.addProperty("total", o.total());
             orders.add(b);

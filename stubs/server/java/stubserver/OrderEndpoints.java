@@ -131,15 +131,15 @@ final class OrderEndpoints {
         return b == null ? "" : b.name;
     }
 
-    /** The shop's delay request as the app parses it (OrderDelayBean, sent as a JSON text), or "". */
-    static String delay(ShopState.Order o) {
-        if (o.delay == null) return "";
+    /** A delay request as the app parses it (OrderDelayBean, DelayBean; sent as a JSON text), or "". */
+    static String delay(ShopState.Delay delay) {
+        if (delay == null) return "";
         JsonObject d = new JsonObject();
-        d.addProperty("id", o.delay.id);
-        d.addProperty("audit_status", o.delay.audit);
-        d.addProperty("cause", o.delay.cause);
-        d.addProperty("delay_day", String.valueOf(o.delay.days));
-        d.addProperty("created", String.valueOf(o.delay.created));
+        d.addProperty("id", delay.id);
+        d.addProperty("audit_status", delay.audit);
+        d.addProperty("cause", delay.cause);
+        d.addProperty("delay_day", String.valueOf(delay.days));
+        d.addProperty("created", String.valueOf(delay.created));
         return d.toString();
     }
 
@@ -167,6 +167,17 @@ final class OrderEndpoints {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date(seconds * 1000));
     }
 
+    /** A line as the lists read it: {img, name, spec, price, num}. */
+    static JsonObject line(ShopState.OrderLine l) {
+        JsonObject g = new JsonObject();
+        g.addProperty("img", l.img);
+        g.addProperty("name", l.name);
+        g.addProperty("spec", l.spec);
+        g.addProperty("price", l.price);
+        g.addProperty("num", String.valueOf(l.num));
+        return g;
+    }
+
     /** tab, page → OrderBean list, newest first, PAGE_SIZE a page. */
     static Reply list(Request req, ShopState s) {
         String tab = req.param("tab");
@@ -185,18 +196,12 @@ final class OrderEndpoints {
             b.addProperty("invalid", String.valueOf(o.created + ShopState.PAY_WITHIN_S));
             b.addProperty("bid", o.bid);
             b.addProperty("bname", brandName(o, s));
-            b.addProperty("delay", delay(o));
+            b.addProperty("delay", delay(o.delay));
             b.addProperty("extType", o.deposit == null ? 1 : 2);
             b.addProperty("ext", ext(o));
             JsonArray goods = new JsonArray();
             for (ShopState.OrderLine l : o.goods) {
-                JsonObject g = new JsonObject();
-                g.addProperty("img", l.img);
-                g.addProperty("name", l.name);
-                g.addProperty("spec", l.spec);
-                g.addProperty("price", l.price);
-                g.addProperty("num", String.valueOf(l.num));
-                goods.add(g);
+                goods.add(line(l));
             }
             b.add("goods", goods);
             b.addProperty("goodsNum", String.valueOf(o.pieces()));
@@ -223,7 +228,7 @@ final class OrderEndpoints {
         d.addProperty("shipping_name", o.shippingName);
         d.addProperty("total", o.total());
         d.addProperty("paidTotal", paidTotal(o));
-        d.addProperty("delay", delay(o));
+        d.addProperty("delay", delay(o.delay));
         d.add("state", state(o.state));
         d.addProperty("extType", o.deposit == null ? 1 : 2);
         d.addProperty("ext", ext(o));
@@ -331,14 +336,19 @@ final class OrderEndpoints {
         if (o == null) {
             return Reply.error("订单不存在");
         }
+        return answerDelay(o.delay, req);
+    }
+
+    /** state ("1" agree, "2" refuse) → the answer to a delay request, once. */
+    static Reply answerDelay(ShopState.Delay delay, Request req) {
         String answer = req.param("state").trim();
-        if (o.delay == null || !o.delay.audit.equals("0")) {
+        if (delay == null || !delay.audit.equals("0")) {
             return Reply.error("没有待处理的延迟发货申请");
         }
         if (!answer.equals("1") && !answer.equals("2")) {
             return Reply.error("请选择同意或拒绝");
         }
-        o.delay.audit = answer;
+        delay.audit = answer;
         return Reply.done(answer.equals("1") ? "已同意延迟发货" : "已拒绝延迟发货");
     }
 
@@ -363,20 +373,7 @@ final class OrderEndpoints {
         }
         JsonArray list = new JsonArray();
         for (ShopState.Waybill w : o.waybills) {
-            JsonObject b = new JsonObject();
-            JsonArray express = new JsonArray();
-            express.add(w.company);
-            express.add(w.number);
-            express.add(w.contact);
-            b.add("express", express);
-            JsonArray log = new JsonArray();
-            for (ShopState.Track t : w.log) {
-                JsonObject r = new JsonObject();
-                r.addProperty("context", t.context);
-                r.addProperty("time", t.time);
-                log.add(r);
-            }
-            b.add("log", log);
+            JsonObject b = tracking(w);
             JsonArray goods = new JsonArray();
             for (String id : w.lines) {
                 ShopState.OrderLine l = o.line(id);
@@ -390,6 +387,25 @@ final class OrderEndpoints {
             list.add(b);
         }
         return Reply.ok(list);
+    }
+
+    /** A package as the app reads it: {express: [company, number, contact], log: [{context, time}]}. */
+    static JsonObject tracking(ShopState.Waybill w) {
+        JsonObject b = new JsonObject();
+        JsonArray express = new JsonArray();
+        express.add(w.company);
+        express.add(w.number);
+        express.add(w.contact);
+        b.add("express", express);
+        JsonArray log = new JsonArray();
+        for (ShopState.Track t : w.log) {
+            JsonObject r = new JsonObject();
+            r.addProperty("context", t.context);
+            r.addProperty("time", t.time);
+            log.add(r);
+        }
+        b.add("log", log);
+        return b;
     }
 
     /** order_sn → AgainPayBean {paysn}: the order to pay gets a pay serial for the cashier (/payment). */

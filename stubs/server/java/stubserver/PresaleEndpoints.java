@@ -133,14 +133,7 @@ final class PresaleEndpoints {
         if (line.number > sku.stock) {
             return Reply.error(g.name + " 库存不足");
         }
-        ShopState.OrderLine l = new ShopState.OrderLine();
-        l.sku = sku.id;
-        l.goodsId = g.id;
-        l.name = g.name;
-        l.spec = sku.spec;
-        l.img = g.img;
-        l.price = CartEndpoints.price(sku);
-        l.num = line.number;
+        ShopState.OrderLine l = CheckoutEndpoints.orderLine(g, sku, line.number);
         ShopState.Order o = new ShopState.Order();
         o.goods.add(l);
         o.bid = g.bid;
