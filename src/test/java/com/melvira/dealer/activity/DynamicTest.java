@@ -158,12 +158,15 @@ public class DynamicTest {
 
         // the details' likes tab lists who likes it
         row(feed, 0).performClick();
-        DynamicDetailsActivity details = Robolectric.buildActivity(DynamicDetailsActivity.class,
+        final DynamicDetailsActivity details = Robolectric.buildActivity(DynamicDetailsActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
-        int likes = Screens.calls("/dynamic/getLikes");
         details.findViewById(R.id.dynamic_details_bottom_likes_rl).performClick();
-        Screens.waitForCall("/dynamic/getLikes", likes + 1);
-        assertTrue(Screens.visibleTexts(details.findViewById(R.id.dynamic_details_rv)).contains(user.nickname));
+        Screens.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Screens.visibleTexts(details.findViewById(R.id.dynamic_details_rv)).contains(user.nickname);
+            }
+        });
 
         row(feed, 0).findViewById(R.id.dynamic_item_likes_ll).performClick();
         Screens.waitFor(new Callable<Boolean>() {
