@@ -48,19 +48,11 @@ public class BrandActivityTest {
         }
     }
 
-    private static int answered(String path) {
-        int n = 0;
-        for (ShopServer.Call c : ShopServer.shared().calls()) {
-            if (c.path.equals(path)) n++;
-        }
-        return n;
-    }
-
     private static void waitForAnswer(final String path, final int before) throws Exception {
         Screens.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return answered(path) > before;
+                return Screens.calls(path) > before;
             }
         });
         Screens.settle();
@@ -69,7 +61,7 @@ public class BrandActivityTest {
     private static BrandActivity open(String brandId) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BrandActivity.class);
         intent.putExtra("brand_id", brandId);
-        int before = answered("/lists/brand");
+        int before = Screens.calls("/lists/brand");
         BrandActivity screen = Robolectric.buildActivity(BrandActivity.class, intent).setup().get();
         waitForAnswer("/lists/brand", before);
         return screen;
@@ -103,7 +95,7 @@ public class BrandActivityTest {
         List<String> texts = Screens.visibleTexts(screen.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains(sold + "件"));
 
-        int before = answered("/lists/brand");
+        int before = Screens.calls("/lists/brand");
         screen.findViewById(R.id.commodity_search_price_rl).performClick();
         waitForAnswer("/lists/brand", before);
         // the first tap on price sorts from the dearest down
@@ -122,7 +114,7 @@ public class BrandActivityTest {
         TextView collect = (TextView) screen.findViewById(R.id.brand_collect_tv);
         assertEquals("收藏", collect.getText().toString());
 
-        int before = answered("/favorites/toggle");
+        int before = Screens.calls("/favorites/toggle");
         collect.performClick();
         waitForAnswer("/favorites/toggle", before);
         assertEquals("已收藏", collect.getText().toString());
@@ -133,7 +125,7 @@ public class BrandActivityTest {
         // opened again, the storefront reads the state from the server
         assertEquals("已收藏", ((TextView) open("2").findViewById(R.id.brand_collect_tv)).getText().toString());
 
-        before = answered("/favorites/toggle");
+        before = Screens.calls("/favorites/toggle");
         collect.performClick();
         waitForAnswer("/favorites/toggle", before);
         assertEquals("收藏", collect.getText().toString());
@@ -150,7 +142,7 @@ public class BrandActivityTest {
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(CompanyIntroduceActivity.class.getName(), next.getComponent().getClassName());
 
-        int before = answered("/account/introduce");
+        int before = Screens.calls("/account/introduce");
         CompanyIntroduceActivity intro = Robolectric.buildActivity(CompanyIntroduceActivity.class, next).setup().get();
         waitForAnswer("/account/introduce", before);
         List<String> texts = Screens.visibleTexts(intro.getWindow().getDecorView());
@@ -165,7 +157,7 @@ public class BrandActivityTest {
         screen.findViewById(R.id.brand_agent_tv).performClick();
         Intent next = shadowOf(screen).getNextStartedActivity();
 
-        int before = answered("/lists/dealer");
+        int before = Screens.calls("/lists/dealer");
         AgentActivity agents = Robolectric.buildActivity(AgentActivity.class, next).setup().get();
         waitForAnswer("/lists/dealer", before);
         List<ShopState.Dealer> dealers = ShopServer.shared().state().brand("1").dealers;
@@ -182,7 +174,7 @@ public class BrandActivityTest {
         screen.findViewById(R.id.brand_bear_head_iv).performClick();
         Intent next = shadowOf(screen).getNextStartedActivity();
 
-        int before = answered("/brand/shopInfo");
+        int before = Screens.calls("/brand/shopInfo");
         BrandInfoActivity info = Robolectric.buildActivity(BrandInfoActivity.class, next).setup().get();
         waitForAnswer("/brand/shopInfo", before);
         List<String> texts = Screens.visibleTexts(info.getWindow().getDecorView());

@@ -17,7 +17,6 @@ import com.melvira.dealer.bean.FlashSaleGoodsBean;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,24 +30,6 @@ import stubserver.ShopState;
 @RunWith(AppTestRunner.class)
 public class FlashSaleTest {
 
-    private static int answered(String path) {
-        int n = 0;
-        for (ShopServer.Call c : ShopServer.shared().calls()) {
-            if (c.path.equals(path)) n++;
-        }
-        return n;
-    }
-
-    private static void waitForGoods(final int before) throws Exception {
-        Screens.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return answered("/lists/xianshiGoods") > before;
-            }
-        });
-        Screens.settle();
-    }
-
     private static String goodsName(String id) {
         return ShopServer.shared().state().goods(id).name;
     }
@@ -56,11 +37,11 @@ public class FlashSaleTest {
     @Test
     public void theScreenShowsTheSessionsAndTheGoodsOfTheChosenOne() throws Exception {
         List<ShopState.FlashSale> sales = ShopServer.shared().state().flashSales;
-        int before = answered("/lists/xianshiGoods");
+        int before = Screens.calls("/lists/xianshiGoods");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FlashSaleActivity.class)
                 .putExtra("id", "1").putExtra("position", "2");
         FlashSaleActivity screen = Robolectric.buildActivity(FlashSaleActivity.class, intent).setup().get();
-        waitForGoods(before);
+        Screens.waitForCall("/lists/xianshiGoods", before + 1);
 
         RecyclerView titles = (RecyclerView) screen.findViewById(R.id.flash_sale_title_rv);
         assertEquals(sales.size(), titles.getAdapter().getItemCount());
@@ -70,9 +51,9 @@ public class FlashSaleTest {
 
         View tab = Screens.withText(titles, "20:00");
         while (tab.getParent() != titles) tab = (View) tab.getParent();
-        before = answered("/lists/xianshiGoods");
+        before = Screens.calls("/lists/xianshiGoods");
         tab.performClick();
-        waitForGoods(before);
+        Screens.waitForCall("/lists/xianshiGoods", before + 1);
 
         assertEquals(Arrays.asList(goodsName("101"), goodsName("118"), goodsName("114")), shownGoods(screen));
     }

@@ -16,7 +16,6 @@ import com.melvira.dealer.bean.FlashSaleGoodsBean;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,35 +28,17 @@ import stubserver.ShopServer;
 @RunWith(AppTestRunner.class)
 public class SpecialZoneTest {
 
-    private static int answered(String path) {
-        int n = 0;
-        for (ShopServer.Call c : ShopServer.shared().calls()) {
-            if (c.path.equals(path)) n++;
-        }
-        return n;
-    }
-
-    private static void waitForGoods(final int before) throws Exception {
-        Screens.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return answered("/lists/xianshiGoods") > before;
-            }
-        });
-        Screens.settle();
-    }
-
     private static String goodsName(String id) {
         return ShopServer.shared().state().goods(id).name;
     }
 
     @Test
     public void theZoneShowsItsVenuesAndTheGoodsOfTheChosenOne() throws Exception {
-        int before = answered("/lists/xianshiGoods");
+        int before = Screens.calls("/lists/xianshiGoods");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SpecialZoneActivity.class)
                 .putExtra("ids", "1,3").putExtra("position", 1);
         SpecialZoneActivity screen = Robolectric.buildActivity(SpecialZoneActivity.class, intent).setup().get();
-        waitForGoods(before);
+        Screens.waitForCall("/lists/xianshiGoods", before + 1);
 
         List<String> texts = Screens.visibleTexts(screen.findViewById(R.id.special_zone_title_rv));
         assertEquals(Arrays.asList("10:00场", "20:00场"), texts);

@@ -103,14 +103,6 @@ public class MessagesTest {
         });
     }
 
-    private static int answered(String path) {
-        int n = 0;
-        for (ShopServer.Call c : ShopServer.shared().calls()) {
-            if (c.path.equals(path)) n++;
-        }
-        return n;
-    }
-
     private static List<TIMMessage> stored(String peer) throws Exception {
         final List<TIMMessage> all = new ArrayList<>();
         final boolean[] done = {false};
@@ -162,7 +154,7 @@ public class MessagesTest {
         Screens.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return answered("/lists/brand") > 0;
+                return Screens.calls("/lists/brand") > 0;
             }
         });
         Screens.settle();
@@ -176,7 +168,7 @@ public class MessagesTest {
         Screens.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return answered("/im/addRelation") > 0;
+                return Screens.calls("/im/addRelation") > 0;
             }
         });
         ((EditText) screen.findViewById(R.id.edit_text)).setText("请问有现货吗");
@@ -247,7 +239,7 @@ public class MessagesTest {
         centre.findViewById(R.id.top_bar_right_iv).performClick();
         Intent intent = shadowOf(centre).getNextStartedActivity();
         assertEquals(MessageContactActivity.class.getName(), intent.getComponent().getClassName());
-        int lists = answered("/im/contacts");
+        int lists = Screens.calls("/im/contacts");
         MessageContactActivity contacts = open(MessageContactActivity.class, intent);
         Screens.waitForCall("/im/contacts", lists + 1);
         RecyclerView rv = (RecyclerView) contacts.findViewById(R.id.message_contact_rv);
@@ -287,7 +279,7 @@ public class MessagesTest {
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
 
-        int uploads = answered("/upload");
+        int uploads = Screens.calls("/upload");
         shadowOf(screen).receiveResult(capture, android.app.Activity.RESULT_OK, null);
         Screens.waitForCall("/upload", uploads + 1);
         String sent = text(stored("brand_4").get(0));
