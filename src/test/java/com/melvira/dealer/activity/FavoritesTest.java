@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.melvira.dealer.AppTestRunner;
@@ -141,7 +142,8 @@ public class FavoritesTest {
         Screens.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return details.findViewById(R.id.details_collect_tv).isShown();
+                View collect = details.findViewById(R.id.details_collect_tv);
+                return collect != null && collect.isShown();
             }
         });
 
