@@ -28,8 +28,15 @@ public final class Screens {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (condition.call()) {
-                return;
+            try {
+                if (condition.call()) {
+                    return;
+                }
+            } catch (NullPointerException notYetShown) {
+                // a view or row the condition reads isn't there yet
+                if (System.currentTimeMillis() > end) {
+                    throw notYetShown;
+                }
             }
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting");

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.TextView;
 
 import com.melvira.dealer.AppTestRunner;
@@ -142,8 +141,7 @@ public class FavoritesTest {
         Screens.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                View collect = details.findViewById(R.id.details_collect_tv);
-                return collect != null && collect.isShown();
+                return details.findViewById(R.id.details_collect_tv).isShown();
             }
         });
 
