@@ -25,7 +25,7 @@ final class DynamicEndpoints {
         server.route("/dynamic/getComments", false, new ShopServer.Endpoint() {
             @Override
             public Reply answer(Request req, ShopState s) {
-                return comments(req, s);
+                return InformationEndpoints.comments(req, s, s.postComments);
             }
         });
         server.route("/dynamic/getLikes", false, new ShopServer.Endpoint() {
@@ -43,7 +43,7 @@ final class DynamicEndpoints {
         server.route("/dynamic/delComment", true, new ShopServer.Endpoint() {
             @Override
             public Reply answer(Request req, ShopState s) {
-                return deleteComment(req, s);
+                return InformationEndpoints.deleteComment(req, s.postComments);
             }
         });
         server.route("/dynamic/toggleLikes", true, new ShopServer.Endpoint() {
@@ -93,15 +93,6 @@ final class DynamicEndpoints {
         return Reply.ok(bean);
     }
 
-    /** id → the post's comments, newest first (InformationCommentBean). */
-    static Reply comments(Request req, ShopState s) {
-        JsonArray list = new JsonArray();
-        for (ShopState.PostComment c : s.commentsOfPost(req.param("id"))) {
-            list.add(InformationEndpoints.comment(req, s, c.id, c.userId, c.created, c.content));
-        }
-        return Reply.ok(list);
-    }
-
     /** id → who likes the post (DynamicLikesBean {portrait, nickname}). */
     static Reply likes(Request req, ShopState s) {
         ShopState.Post p = s.post(req.param("id"));
@@ -125,31 +116,7 @@ final class DynamicEndpoints {
         if (p == null) {
             return Reply.error("动态不存在");
         }
-        String content = req.param("content").trim();
-        if (content.isEmpty()) {
-            return Reply.error("请输入评论内容");
-        }
-        s.addPostComment(p.id, req.user(), content);
-        JsonObject bean = new JsonObject();
-        bean.addProperty("total", String.valueOf(s.commentsOfPost(p.id).size()));
-        return Reply.ok(bean, "评论成功");
-    }
-
-    /** id (a comment's) → the user's own comment is deleted: AddCommentBean {total}. */
-    static Reply deleteComment(Request req, ShopState s) {
-        String id = req.param("id");
-        for (ShopState.PostComment c : s.postComments) {
-            if (c.id.equals(id)) {
-                if (!c.userId.equals(req.user().id)) {
-                    return Reply.error("只能删除自己的评论");
-                }
-                s.postComments.remove(c);
-                JsonObject bean = new JsonObject();
-                bean.addProperty("total", String.valueOf(s.commentsOfPost(c.postId).size()));
-                return Reply.ok(bean, "删除成功");
-            }
-        }
-        return Reply.error("评论不存在");
+        return InformationEndpoints.addComment(req, s.postComments, p.id);
     }
 
     /** id → the user likes the post or no longer does: InformationLikesBean {type 1 liked / 2 not, total}. */
@@ -176,8 +143,8 @@ final class DynamicEndpoints {
             return Reply.error("只能删除自己的动态");
         }
         s.posts.remove(p);
-        for (Iterator<ShopState.PostComment> it = s.postComments.iterator(); it.hasNext(); ) {
-            if (it.next().postId.equals(p.id)) it.remove();
+        for (Iterator<ShopState.Comment> it = s.postComments.all.iterator(); it.hasNext(); ) {
+            if (it.next().on.equals(p.id)) it.remove();
         }
         return Reply.done("删除成功");
     }

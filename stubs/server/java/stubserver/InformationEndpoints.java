@@ -61,7 +61,7 @@ final class InformationEndpoints {
         server.route("/information/getComments", false, new ShopServer.Endpoint() {
             @Override
             public Reply answer(Request req, ShopState s) {
-                return comments(req, s);
+                return comments(req, s, s.infoComments);
             }
         });
         server.route("/information/addComment", true, new ShopServer.Endpoint() {
@@ -73,7 +73,7 @@ final class InformationEndpoints {
         server.route("/information/delComment", true, new ShopServer.Endpoint() {
             @Override
             public Reply answer(Request req, ShopState s) {
-                return deleteComment(req, s);
+                return deleteComment(req, s.infoComments);
             }
         });
         server.route("/dynamic", false, new ShopServer.Endpoint() {
@@ -199,26 +199,24 @@ final class InformationEndpoints {
         return Reply.ok(bean, liked ? "点赞成功" : "已取消点赞");
     }
 
-    /** id → the article's comments, newest first: InformationCommentBean {id, portrait, nickname, created, self, content}. */
-    static Reply comments(Request req, ShopState s) {
+    /**
+     * id (an article's or a post's) → its comments, newest first: InformationCommentBean {id, portrait, nickname,
+     * created, self, content}.
+     */
+    static Reply comments(Request req, ShopState s, ShopState.Comments comments) {
         JsonArray list = new JsonArray();
-        for (ShopState.InfoComment c : s.commentsOfArticle(req.param("id"))) {
-            list.add(comment(req, s, c.id, c.userId, c.created, c.content));
+        for (ShopState.Comment c : comments.of(req.param("id"))) {
+            ShopState.User u = s.userById(c.userId);
+            JsonObject o = new JsonObject();
+            o.addProperty("id", c.id);
+            o.addProperty("portrait", u == null ? "" : s.urlOf(u.portrait));
+            o.addProperty("nickname", u == null ? "" : u.nickname);
+            o.addProperty("created", String.valueOf(c.created));
+            o.addProperty("self", req.user() != null && req.user().id.equals(c.userId) ? 1 : 0);
+            o.addProperty("content", c.content);
+            list.add(o);
         }
         return Reply.ok(list);
-    }
-
-    /** An InformationCommentBean {id, portrait, nickname, created, self, content}. */
-    static JsonObject comment(Request req, ShopState s, String id, String userId, long created, String content) {
-        ShopState.User u = s.userById(userId);
-        JsonObject o = new JsonObject();
-        o.addProperty("id", id);
-        o.addProperty("portrait", u == null ? "" : s.urlOf(u.portrait));
-        o.addProperty("nickname", u == null ? "" : u.nickname);
-        o.addProperty("created", String.valueOf(created));
-        o.addProperty("self", req.user() != null && req.user().id.equals(userId) ? 1 : 0);
-        o.addProperty("content", content);
-        return o;
     }
 
     /** id, content → a new comment of the user: AddCommentBean {total}. */
@@ -227,27 +225,32 @@ final class InformationEndpoints {
         if (a == null) {
             return Reply.error("资讯不存在");
         }
+        return addComment(req, s.infoComments, a.id);
+    }
+
+    /** content → a new comment of the user on the article or the post on: AddCommentBean {total}. */
+    static Reply addComment(Request req, ShopState.Comments comments, String on) {
         String content = req.param("content").trim();
         if (content.isEmpty()) {
             return Reply.error("请输入评论内容");
         }
-        s.addInfoComment(a.id, req.user(), content);
+        comments.add(on, req.user(), content);
         JsonObject bean = new JsonObject();
-        bean.addProperty("total", String.valueOf(s.commentsOfArticle(a.id).size()));
+        bean.addProperty("total", String.valueOf(comments.of(on).size()));
         return Reply.ok(bean, "评论成功");
     }
 
     /** id (a comment's) → the user's own comment is deleted: AddCommentBean {total}. */
-    static Reply deleteComment(Request req, ShopState s) {
+    static Reply deleteComment(Request req, ShopState.Comments comments) {
         String id = req.param("id");
-        for (ShopState.InfoComment c : s.infoComments) {
+        for (ShopState.Comment c : comments.all) {
             if (c.id.equals(id)) {
                 if (!c.userId.equals(req.user().id)) {
                     return Reply.error("只能删除自己的评论");
                 }
-                s.infoComments.remove(c);
+                comments.all.remove(c);
                 JsonObject bean = new JsonObject();
-                bean.addProperty("total", String.valueOf(s.commentsOfArticle(c.articleId).size()));
+                bean.addProperty("total", String.valueOf(comments.of(c.on).size()));
                 return Reply.ok(bean, "删除成功");
             }
         }

@@ -267,24 +267,41 @@ public final class ShopState {
         public int views;
     }
 
-    /** A reader's comment on an article. */
-    public static final class InfoComment {
+    /** A reader's comment on an article or on a community post. */
+    public static final class Comment {
         public String id;
-        public String articleId;
+        /** The article's or the post's id. */
+        public String on;
         public String userId;
         public String content = "";
         /** Seconds since 1970. */
         public long created;
     }
 
-    /** A reader's comment on a community post. */
-    public static final class PostComment {
-        public String id;
-        public String postId;
-        public String userId;
-        public String content = "";
-        /** Seconds since 1970. */
-        public long created;
+    /** The comments on articles, or on posts, oldest first. */
+    public static final class Comments {
+        public final List<Comment> all = new ArrayList<>();
+        private int next = 1;
+
+        /** The article's or the post's comments, newest first. */
+        public List<Comment> of(String on) {
+            List<Comment> found = new ArrayList<>();
+            for (Comment c : all) {
+                if (c.on.equals(on)) found.add(0, c);
+            }
+            return found;
+        }
+
+        Comment add(String on, User u, String content) {
+            Comment c = new Comment();
+            c.id = String.valueOf(next++);
+            c.on = on;
+            c.userId = u.id;
+            c.content = content;
+            c.created = System.currentTimeMillis() / 1000;
+            all.add(c);
+            return c;
+        }
     }
 
     /**
@@ -1100,15 +1117,15 @@ public final class ShopState {
     public final List<InfoTab> infoTabs = new ArrayList<>();
     /** article id → the ids of the users who like it. */
     public final Map<String, Set<String>> articleLikes = new LinkedHashMap<>();
-    /** Comments on articles, oldest first. */
-    public final List<InfoComment> infoComments = new ArrayList<>();
+    /** Comments on articles. */
+    public final Comments infoComments = new Comments();
     /** Purchase requests, oldest first. */
     public final List<Qiugou> qiugous = new ArrayList<>();
     int nextQiugou = 1;
     /** Community posts, oldest first. */
     public final List<Post> posts = new ArrayList<>();
-    /** Comments on community posts, oldest first. */
-    public final List<PostComment> postComments = new ArrayList<>();
+    /** Comments on community posts. */
+    public final Comments postComments = new Comments();
     /** The community feed's ads; the sign-ups sent from their pages, oldest first. */
     public final List<Ad> ads = new ArrayList<>();
     public final List<AdSignUp> adSignUps = new ArrayList<>();
@@ -1235,9 +1252,7 @@ public final class ShopState {
     private int nextCartLine = 1;
     private int nextAddress = 1;
     private int nextCarrier = 1;
-    private int nextInfoComment = 1;
     private int nextPost = 1;
-    private int nextPostComment = 1;
 
     ShopState(String base, String dataText) {
         this.base = base;
@@ -1861,23 +1876,8 @@ public final class ShopState {
     }
 
     /** The article's comments, newest first. */
-    public List<InfoComment> commentsOfArticle(String articleId) {
-        List<InfoComment> found = new ArrayList<>();
-        for (InfoComment c : infoComments) {
-            if (c.articleId.equals(articleId)) found.add(0, c);
-        }
-        return found;
-    }
-
-    InfoComment addInfoComment(String articleId, User u, String content) {
-        InfoComment c = new InfoComment();
-        c.id = String.valueOf(nextInfoComment++);
-        c.articleId = articleId;
-        c.userId = u.id;
-        c.content = content;
-        c.created = System.currentTimeMillis() / 1000;
-        infoComments.add(c);
-        return c;
+    public List<Comment> commentsOfArticle(String articleId) {
+        return infoComments.of(articleId);
     }
 
     public Post addPost(User u, String type, String content, List<String> imgs, String video, String location) {
@@ -1902,23 +1902,8 @@ public final class ShopState {
     }
 
     /** The post's comments, newest first. */
-    public List<PostComment> commentsOfPost(String postId) {
-        List<PostComment> found = new ArrayList<>();
-        for (PostComment c : postComments) {
-            if (c.postId.equals(postId)) found.add(0, c);
-        }
-        return found;
-    }
-
-    PostComment addPostComment(String postId, User u, String content) {
-        PostComment c = new PostComment();
-        c.id = String.valueOf(nextPostComment++);
-        c.postId = postId;
-        c.userId = u.id;
-        c.content = content;
-        c.created = System.currentTimeMillis() / 1000;
-        postComments.add(c);
-        return c;
+    public List<Comment> commentsOfPost(String postId) {
+        return postComments.of(postId);
     }
 
     public Ad ad(String id) {

@@ -94,7 +94,7 @@ public class InfoDetailsActivityTest {
         });
         Screens.settle();
 
-        List<ShopState.InfoComment> stored;
+        List<ShopState.Comment> stored;
         synchronized (state) {
             stored = state.commentsOfArticle(article.id);
         }
