@@ -26,7 +26,7 @@ import java.util.Map;
  * wallet's or the black card's balance with the payment password marks orders paid here: Alipay
  * tells the real server by itself, not through the app.
  */
-final class CheckoutEndpoints {
+public final class CheckoutEndpoints {
 
     static final String LOGISTICS = "1";
     static final String EXPRESS_TYPE = "2";
@@ -227,7 +227,7 @@ final class CheckoutEndpoints {
     }
 
     /** An order's line of num pieces of the sku, at its price now. */
-    static ShopState.OrderLine orderLine(ShopState.Goods g, ShopState.Sku sku, int num) {
+    public static ShopState.OrderLine orderLine(ShopState.Goods g, ShopState.Sku sku, int num) {
         ShopState.OrderLine l = new ShopState.OrderLine();
         l.sku = sku.id;
         l.goodsId = g.id;

@@ -15,11 +15,15 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import stubserver.CheckoutEndpoints;
 import stubserver.ShopServer;
 import stubserver.ShopState;
 
 /** Test helpers: wait for the stand-in's answers on the main looper, read what a screen shows. */
 public final class Screens {
+
+    private static int nextMallOrder = 1;
+
     private Screens() {
     }
 
@@ -52,6 +56,42 @@ public final class Screens {
             ShopState.User u = state.user("13800000000");
             SpUtils.getDefault().putString(PrefKeys.token, state.openSession(u));
             return u;
+        }
+    }
+
+    /** A new order of the user's in this state, to the seed dealer's address: num pieces of the sku at its price; answers its number. */
+    public static String newOrder(String mobile, String status, String skuId, int num) {
+        ShopState state = ShopServer.shared().state();
+        synchronized (state) {
+            ShopState.User u = state.user(mobile);
+            ShopState.Goods g = state.goodsOfSku(skuId);
+            ShopState.Order o = new ShopState.Order();
+            o.bid = g.bid;
+            o.state = status;
+            o.address.consignee = "王明";
+            o.address.mobile = "13800000000";
+            o.address.region = "广东省中山市古镇镇 灯饰大道88号";
+            o.goods.add(CheckoutEndpoints.orderLine(g, state.sku(skuId), num));
+            return state.addOrder(u, o).sn;
+        }
+    }
+
+    /** A new order in the seed dealer's mall (seller 1) in this state, bought by the member: num pieces of the sku at its price. */
+    public static ShopState.MallOrder newMallOrder(String memberId, String status, String freight, String skuId, int num) {
+        ShopState state = ShopServer.shared().state();
+        synchronized (state) {
+            ShopState.MallOrder o = new ShopState.MallOrder();
+            o.sn = "M" + System.currentTimeMillis() + (nextMallOrder++);
+            o.sellerId = "1";
+            o.memberId = memberId;
+            o.state = status;
+            o.freight = freight;
+            ShopState.OrderLine l = CheckoutEndpoints.orderLine(state.goodsOfSku(skuId), state.sku(skuId), num);
+            l.id = o.sn + "-1";
+            o.goods.add(l);
+            o.created = System.currentTimeMillis() / 1000;
+            state.mallOrders.add(0, o);
+            return o;
         }
     }
 

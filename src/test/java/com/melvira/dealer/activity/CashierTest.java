@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import stubserver.CheckoutEndpoints;
 import stubserver.ShopServer;
 import stubserver.ShopState;
 
@@ -40,15 +41,7 @@ public class CashierTest {
             ShopState.Goods g = state.goodsOfSku("10901");
             ShopState.Order o = new ShopState.Order();
             o.bid = g.bid;
-            ShopState.OrderLine l = new ShopState.OrderLine();
-            l.sku = "10901";
-            l.goodsId = g.id;
-            l.name = g.name;
-            l.spec = "40cm 白光";
-            l.img = g.img;
-            l.price = "168.00";
-            l.num = 1;
-            o.goods.add(l);
+            o.goods.add(CheckoutEndpoints.orderLine(g, state.sku("10901"), 1));
             placed[0] = state.addOrder(u, o);
         }
         int payments = Screens.calls("/payment");

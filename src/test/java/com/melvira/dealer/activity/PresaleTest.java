@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import stubserver.CheckoutEndpoints;
 import stubserver.ShopServer;
 import stubserver.ShopState;
 
@@ -64,15 +65,7 @@ public class PresaleTest {
             long now = System.currentTimeMillis() / 1000;
             o.finalStart = now - 60;
             o.finalEnd = now + 86400;
-            ShopState.OrderLine l = new ShopState.OrderLine();
-            l.sku = "11702";
-            l.goodsId = g.id;
-            l.name = g.name;
-            l.spec = "双头 3米";
-            l.img = g.img;
-            l.price = "980.00";
-            l.num = 1;
-            o.goods.add(l);
+            o.goods.add(CheckoutEndpoints.orderLine(g, state.sku("11702"), 1));
             state.addOrder(u, o);
             o.paid = now - 3600;
             return o;

@@ -50,24 +50,7 @@ public class AfterSaleTest {
         synchronized (state) {
             ShopState.User u = state.user(mobile);
             SpUtils.getDefault().putString(PrefKeys.token, state.openSession(u));
-            ShopState.Goods g = state.goodsOfSku("10901");
-            ShopState.Sku sku = state.sku("10901");
-            ShopState.Order o = new ShopState.Order();
-            o.bid = g.bid;
-            o.state = "900";
-            o.address.consignee = "王明";
-            o.address.mobile = "13800000000";
-            o.address.region = "广东省中山市古镇镇 灯饰大道88号";
-            ShopState.OrderLine line = new ShopState.OrderLine();
-            line.sku = sku.id;
-            line.goodsId = g.id;
-            line.name = g.name;
-            line.spec = sku.spec;
-            line.img = g.img;
-            line.price = sku.price;
-            line.num = 2;
-            o.goods.add(line);
-            return state.addOrder(u, o).sn;
+            return Screens.newOrder(mobile, "900", "10901", 2);
         }
     }
 

@@ -136,23 +136,9 @@ public class DistriTest {
     public void theDetailsShowTheSalesThroughTheDistributorAndItsCommission() throws Exception {
         Screens.logIn();
         ShopState.Distributor d = newDistributor();
+        ShopState.MallOrder o = Screens.newMallOrder("1", "300", "0.00", "10501", 2);
         synchronized (state()) {
-            ShopState.MallOrder o = new ShopState.MallOrder();
-            o.sn = "D" + System.currentTimeMillis();
-            o.sellerId = "1";
-            o.memberId = "1";
             o.distributorId = d.id;
-            o.state = "300";
-            o.freight = "0.00";
-            ShopState.OrderLine l = new ShopState.OrderLine();
-            l.id = o.sn + "-1";
-            l.name = "餐厅一字长条吊灯";
-            l.img = "";
-            l.price = "438.00";
-            l.num = 2;
-            o.goods.add(l);
-            o.created = System.currentTimeMillis() / 1000;
-            state().mallOrders.add(0, o);
         }
         RecyclerView.ViewHolder row = openRow(d);
         row.itemView.findViewById(R.id.delete_tv).performClick();

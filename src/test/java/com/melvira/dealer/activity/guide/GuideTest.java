@@ -47,21 +47,7 @@ public class GuideTest {
             m.account = "137" + String.format("%08d", System.nanoTime() / 1000 % 100000000);
             m.created = System.currentTimeMillis() / 1000;
             state().members.add(m);
-            ShopState.MallOrder o = new ShopState.MallOrder();
-            o.sn = "G" + System.currentTimeMillis() + m.id;
-            o.sellerId = "1";
-            o.memberId = m.id;
-            o.state = "2";
-            o.freight = "10.00";
-            ShopState.OrderLine l = new ShopState.OrderLine();
-            l.id = o.sn + "-1";
-            l.name = "北欧极简环形LED吊灯";
-            l.img = "";
-            l.price = "568.00";
-            l.num = 2;
-            o.goods.add(l);
-            o.created = m.created;
-            state().mallOrders.add(0, o);
+            Screens.newMallOrder(m.id, "2", "10.00", "10301", 2);
             return m;
         }
     }

@@ -56,32 +56,6 @@ public class OrderTest {
         }
     }
 
-    /** A new order of the dealer's in this state, one line of the sku (as the checkout would leave it). */
-    private static String newOrder(String status, String skuId, int num) {
-        ShopState state = state();
-        synchronized (state) {
-            ShopState.User u = state.user("13800000000");
-            ShopState.Goods g = state.goodsOfSku(skuId);
-            ShopState.Sku sku = state.sku(skuId);
-            ShopState.Order o = new ShopState.Order();
-            o.bid = g.bid;
-            o.state = status;
-            o.address.consignee = "王明";
-            o.address.mobile = "13800000000";
-            o.address.region = "广东省中山市古镇镇 灯饰大道88号";
-            ShopState.OrderLine line = new ShopState.OrderLine();
-            line.sku = sku.id;
-            line.goodsId = g.id;
-            line.name = g.name;
-            line.spec = sku.spec;
-            line.img = g.img;
-            line.price = sku.price;
-            line.num = num;
-            o.goods.add(line);
-            return state.addOrder(u, o).sn;
-        }
-    }
-
     private static String stateOf(String sn) {
         ShopState state = state();
         synchronized (state) {
@@ -223,7 +197,7 @@ public class OrderTest {
     @Test
     public void cancellingAnOrderToPayCancelsItOnTheServerAndTakesItOffTheTab() throws Exception {
         logIn();
-        String sn = newOrder("1", "10501", 1);
+        String sn = Screens.newOrder("13800000000", "1", "10501", 1);
         RecyclerView list = openTab(R.id.mine_wait_pay_rl, 1);
         final OrderAdapter adapter = (OrderAdapter) list.getAdapter();
         int row = -1;
@@ -264,7 +238,7 @@ public class OrderTest {
     @Test
     public void confirmingReceiptMovesTheOrderToReviewAndOpensTheReview() throws Exception {
         logIn();
-        String sn = newOrder("303", "11802", 2);
+        String sn = Screens.newOrder("13800000000", "303", "11802", 2);
         final OrderDetailsActivity details = details(sn);
         TextView receive = (TextView) details.findViewById(R.id.order_btn1);
         assertEquals("确认收货", receive.getText().toString());
@@ -286,7 +260,7 @@ public class OrderTest {
     @Test
     public void aReviewJoinsTheGoodsCommentsAndFinishesTheOrder() throws Exception {
         logIn();
-        String sn = newOrder("900", "10802", 1);
+        String sn = Screens.newOrder("13800000000", "900", "10802", 1);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentActivity.class);
         intent.putExtra("order_sn", sn);
         final CommentActivity screen = Robolectric.buildActivity(CommentActivity.class, intent).setup().get();
@@ -339,7 +313,7 @@ public class OrderTest {
     @Test
     public void buyingAgainPutsTheLinesBackInTheCartAndTheNumberCopies() throws Exception {
         ShopState.User u = logIn();
-        String sn = newOrder("2", "10501", 2);
+        String sn = Screens.newOrder("13800000000", "2", "10501", 2);
         synchronized (state()) {
             state().cart(u).clear();
         }
@@ -363,7 +337,7 @@ public class OrderTest {
     @Test
     public void refusingTheShopsDelayAnswersItOnTheServer() throws Exception {
         ShopState.User u = logIn();
-        String sn = newOrder("2", "10501", 1);
+        String sn = Screens.newOrder("13800000000", "2", "10501", 1);
         synchronized (state()) {
             ShopState.Delay d = new ShopState.Delay();
             d.id = "9" + sn;
@@ -389,7 +363,7 @@ public class OrderTest {
         ShopState.User u = logIn();
         SpUtils.getDefault().putString(PrefKeys.imInfo, "{\"id\":\"" + u.imId + "\",\"userSig\":\"sig\",\"apk\":\"" + u.imId + "\"}");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CALL_PHONE");
-        String sn = newOrder("2", "10101", 1);
+        String sn = Screens.newOrder("13800000000", "2", "10101", 1);
         OrderDetailsActivity screen = details(sn);
 
         screen.findViewById(R.id.service_ll).performClick();

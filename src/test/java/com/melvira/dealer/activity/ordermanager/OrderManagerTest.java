@@ -57,33 +57,15 @@ public class OrderManagerTest {
 
     /** A new order in the dealer's mall in this state: two of sku 10301 (568.00) and 10.00 freight, bought by member 1. */
     private static ShopState.MallOrder newOrder(String status) {
-        ShopState state = state();
-        synchronized (state) {
-            ShopState.MallOrder o = new ShopState.MallOrder();
-            o.sn = "T" + System.currentTimeMillis() + (next++);
-            o.sellerId = "1";
-            o.memberId = "1";
-            o.state = status;
-            o.freight = "10.00";
-            o.address.consignee = "周敏" + next;
+        ShopState.MallOrder o = Screens.newMallOrder("1", status, "10.00", "10301", 2);
+        synchronized (state()) {
+            o.address.consignee = "周敏" + (next++);
             o.address.mobile = "13700000009";
             o.address.province = "4";
             o.address.city = "403";
             o.address.area = "40302";
             o.address.desc = "桂城街道南海大道1号";
-            ShopState.OrderLine l = new ShopState.OrderLine();
-            l.id = o.sn + "-1";
-            l.sku = "10301";
-            l.goodsId = "103";
-            l.name = "北欧极简环形LED吊灯";
-            l.spec = "单环 60cm 三色光";
-            l.img = state.goods("103").img;
-            l.price = "568.00";
-            l.num = 2;
-            o.goods.add(l);
-            o.created = System.currentTimeMillis() / 1000;
             if (!status.equals("1")) o.paid = o.created;
-            state.mallOrders.add(0, o);
             return o;
         }
     }

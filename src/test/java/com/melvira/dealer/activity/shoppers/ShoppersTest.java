@@ -19,7 +19,6 @@ import java.util.concurrent.Callable;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 
 import stubserver.ShopServer;
 import stubserver.ShopState;
@@ -163,23 +162,9 @@ public class ShoppersTest {
     public void theDetailsShowTheSalesThroughTheGuide() throws Exception {
         Screens.logIn();
         ShopState.Waiter w = newWaiter();
+        ShopState.MallOrder o = Screens.newMallOrder("2", "303", "12.00", "10601", 1);
         synchronized (state()) {
-            ShopState.MallOrder o = new ShopState.MallOrder();
-            o.sn = "W" + System.currentTimeMillis();
-            o.sellerId = "1";
-            o.memberId = "2";
             o.waiterId = w.id;
-            o.state = "303";
-            o.freight = "12.00";
-            ShopState.OrderLine l = new ShopState.OrderLine();
-            l.id = o.sn + "-1";
-            l.name = "新中式实木宫灯吊灯";
-            l.img = "";
-            l.price = "1280.00";
-            l.num = 1;
-            o.goods.add(l);
-            o.created = System.currentTimeMillis() / 1000;
-            state().mallOrders.add(0, o);
         }
         ShoppersActivity screen = screens.open(ShoppersActivity.class, null);
         RecyclerView list = openList(screen, w.account);
