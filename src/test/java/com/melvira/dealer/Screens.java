@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.melvira.dealer.config.PrefKeys;
 import com.melvira.dealer.utils.SpUtils;
+import com.zenvidex.imlib.ImManager;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -57,6 +58,20 @@ public final class Screens {
             SpUtils.getDefault().putString(PrefKeys.token, state.openSession(u));
             return u;
         }
+    }
+
+    /** Stores the user's im_info as the login does and signs in to the IM stand-in with it; waits until signed in. */
+    public static void imLogIn(ShopState.User user) throws Exception {
+        String imInfo = "{\"id\":\"" + user.imId + "\",\"userSig\":\"sig" + user.imId + "\",\"apk\":\"" + user.imId + "\",\"img\":\"\"}";
+        SpUtils.getDefault().putString(PrefKeys.imInfo, imInfo);
+        ImManager.getInstance().setUserInfo(user.username, SpUtils.getDefault().getString(PrefKeys.token), imInfo);
+        ImManager.getInstance().login2(user.imId, "sig" + user.imId);
+        Screens.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ImManager.getInstance().isLoggedIn();
+            }
+        });
     }
 
     /** A new order of the user's in this state, to the seed dealer's address: num pieces of the sku at its price; answers its number. */

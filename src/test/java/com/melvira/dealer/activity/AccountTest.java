@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -248,17 +247,6 @@ public class AccountTest {
         return open(intent);
     }
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     private static EditText item(Activity form, int id) {
         return ((CompleteInformationItemVIew) form.findViewById(id)).getEdt();
     }
@@ -276,7 +264,7 @@ public class AccountTest {
         item(form, R.id.year_saleroom).setText("120");
         ((EditText) form.findViewById(R.id.info_address_edt)).setText("灯饰路1号");
         form.findViewById(R.id.info_address_tv).performClick();
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        Screens.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
 
         int submits = Screens.calls("/register/authData");
         form.findViewById(R.id.confirm_audit_tv).performClick();

@@ -16,8 +16,6 @@ import com.melvira.dealer.R;
 import com.melvira.dealer.Screens;
 import com.melvira.dealer.adapter.BaseListAdapter;
 import com.melvira.dealer.bean.BrandBean;
-import com.melvira.dealer.config.PrefKeys;
-import com.melvira.dealer.utils.SpUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -38,15 +36,6 @@ import stubserver.ShopState;
 /** A brand's storefront and the pages it opens, against the server stand-in. */
 @RunWith(AppTestRunner.class)
 public class BrandActivityTest {
-
-    private static ShopState.User logIn() {
-        ShopState state = ShopServer.shared().state();
-        synchronized (state) {
-            ShopState.User u = state.user("13800000000");
-            SpUtils.getDefault().putString(PrefKeys.token, state.openSession(u));
-            return u;
-        }
-    }
 
     private static void waitForAnswer(final String path, final int before) throws Exception {
         Screens.waitFor(new Callable<Boolean>() {
@@ -79,7 +68,7 @@ public class BrandActivityTest {
 
     @Test
     public void theStorefrontShowsTheBrandsGoodsAndSortsThemByPrice() throws Exception {
-        logIn();
+        Screens.logIn();
         BrandActivity screen = open("3");
 
         HashSet<String> expected = new HashSet<>();
@@ -105,7 +94,7 @@ public class BrandActivityTest {
 
     @Test
     public void favouritingTheBrandTogglesTheServersFavouritesAndTheIndicator() throws Exception {
-        ShopState.User u = logIn();
+        ShopState.User u = Screens.logIn();
         ShopState state = ShopServer.shared().state();
         synchronized (state) {
             state.favoriteBrands(u).remove("2");
@@ -136,7 +125,7 @@ public class BrandActivityTest {
 
     @Test
     public void theCompanyIntroductionShowsTheBrandsCompany() throws Exception {
-        logIn();
+        Screens.logIn();
         BrandActivity screen = open("1");
         screen.findViewById(R.id.brand_company_introduce_tv).performClick();
         Intent next = shadowOf(screen).getNextStartedActivity();
@@ -186,7 +175,7 @@ public class BrandActivityTest {
 
     @Test
     public void theShopIsCalledFromTheStorefront() throws Exception {
-        logIn();
+        Screens.logIn();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CALL_PHONE");
         BrandActivity screen = open("2");
         screen.findViewById(R.id.brand_phone_tv).performClick();

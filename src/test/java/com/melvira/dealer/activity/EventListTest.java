@@ -14,8 +14,6 @@ import com.melvira.dealer.Screens;
 import com.melvira.dealer.activity.sample.SampleZoneActivity;
 import com.melvira.dealer.adapter.BaseListAdapter;
 import com.melvira.dealer.bean.GoodsBean;
-import com.melvira.dealer.config.PrefKeys;
-import com.melvira.dealer.utils.SpUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -35,15 +33,6 @@ import stubserver.ShopState;
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "h1000dp")
 public class EventListTest {
-
-    private static ShopState.User logIn() {
-        ShopState state = ShopServer.shared().state();
-        synchronized (state) {
-            ShopState.User u = state.user("13800000000");
-            SpUtils.getDefault().putString(PrefKeys.token, state.openSession(u));
-            return u;
-        }
-    }
 
     /** Opens the screen and waits for its list's first answer. */
     private static <T extends Activity> T open(Class<T> screen, Intent intent, String path) throws Exception {
@@ -69,7 +58,7 @@ public class EventListTest {
 
     @Test
     public void thePresaleListShowsDepositsAndAChosenStyleNarrowsIt() throws Exception {
-        logIn();
+        Screens.logIn();
         int styles = Screens.calls("/comm/style");
         EventListActivity screen = open(EventListActivity.class, eventList("预售专区"), "/lists/presale");
         assertEquals(Arrays.asList("120", "107", "117"), shownIds(screen, R.id.rv));
@@ -90,7 +79,7 @@ public class EventListTest {
 
     @Test
     public void theReserveListAddsGoodsToTheCartFromTheListLayout() throws Exception {
-        ShopState.User u = logIn();
+        ShopState.User u = Screens.logIn();
         ShopState state = ShopServer.shared().state();
         EventListActivity screen = open(EventListActivity.class, eventList("预订专区"), "/lists/presale");
         screen.findViewById(R.id.top_bar_change_layout_iv).performClick();
@@ -114,7 +103,7 @@ public class EventListTest {
 
     @Test
     public void theClearanceSaleShowsItsGoodsWithTheirDiscounts() throws Exception {
-        logIn();
+        Screens.logIn();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductEventActivity.class)
                 .putExtra("flag", 7).putExtra("id", "1");
         ProductEventActivity screen = open(ProductEventActivity.class, intent, "/lists/clear");
@@ -126,7 +115,7 @@ public class EventListTest {
 
     @Test
     public void theSampleZoneShowsEachSubsidyAndSortsByPrice() throws Exception {
-        logIn();
+        Screens.logIn();
         SampleZoneActivity screen = open(SampleZoneActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SampleZoneActivity.class), "/lists/sample");
         assertEquals(Arrays.asList("112", "109", "103", "105"), shownIds(screen, R.id.sample_rv));

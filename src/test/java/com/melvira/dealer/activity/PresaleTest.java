@@ -6,18 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.melvira.dealer.AppTestRunner;
 import com.melvira.dealer.R;
 import com.melvira.dealer.Screens;
-import com.melvira.dealer.activity.order.OrderActivity;
 import com.melvira.dealer.activity.order.OrderAdapter;
 import com.melvira.dealer.activity.order.OrderDetailsActivity;
-import com.melvira.dealer.activity.order.OrderFragment;
-import com.melvira.dealer.activity.order.OrderPagerAdapter;
+import com.melvira.dealer.activity.order.OrderTest;
 import com.melvira.dealer.bean.PayBean;
 import com.melvira.dealer.commodity.ProductDetailsActivity;
 
@@ -81,20 +78,7 @@ public class PresaleTest {
 
     /** My orders' 待付款 tab, and the row of this order. */
     static TextView payButton(String sn) throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderActivity.class);
-        intent.putExtra("res_id", R.id.mine_wait_pay_rl);
-        OrderActivity screen = Robolectric.buildActivity(OrderActivity.class, intent).setup().get();
-        ViewPager pager = (ViewPager) screen.findViewById(R.id.vp);
-        final OrderFragment tab = (OrderFragment) ((OrderPagerAdapter) pager.getAdapter()).getItem(1);
-        Screens.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return tab.getView() != null
-                        && ((RecyclerView) tab.getView().findViewById(R.id.order_rv)).getAdapter().getItemCount() > 0;
-            }
-        });
-        Screens.settle();
-        RecyclerView list = (RecyclerView) tab.getView().findViewById(R.id.order_rv);
+        RecyclerView list = OrderTest.openTab(R.id.mine_wait_pay_rl, 1);
         OrderAdapter adapter = (OrderAdapter) list.getAdapter();
         assertEquals(sn, adapter.getOrderSnAt(0)); // newest first
         TextView pay = (TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.order_btn);

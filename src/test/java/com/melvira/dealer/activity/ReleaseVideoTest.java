@@ -10,7 +10,6 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
@@ -19,7 +18,6 @@ import cn.jzvd.JZVideoPlayerStandard;
 import com.melvira.dealer.AppTestRunner;
 import com.melvira.dealer.R;
 import com.melvira.dealer.Screens;
-import com.melvira.dealer.adapter.TabPagerAdapter;
 import com.melvira.dealer.config.PrefKeys;
 import com.melvira.dealer.utils.SpUtils;
 
@@ -85,19 +83,14 @@ public class ReleaseVideoTest {
 
         // the 社区 page lists it first; it opens on its video
         final ViewPager pager = (ViewPager) main.findViewById(R.id.information_vp);
-        final int page = InformationTab.community(pager);
-        final RecyclerView[] feed = new RecyclerView[1];
+        final RecyclerView feed = InformationTab.feed(pager);
         Screens.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                View view = ((TabPagerAdapter) pager.getAdapter()).getItem(page).getView();
-                if (view == null) return false;
-                feed[0] = (RecyclerView) view.findViewById(R.id.dynamic_rv);
-                return feed[0].getChildCount() > 0
-                        && Screens.visibleTexts(feed[0].getChildAt(0)).contains("展厅实拍：新款水晶吊灯");
+                return Screens.visibleTexts(feed.getChildAt(0)).contains("展厅实拍：新款水晶吊灯");
             }
         });
-        feed[0].getChildAt(0).performClick();
+        feed.getChildAt(0).performClick();
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(DynamicDetailsVideoActivity.class.getName(), open.getComponent().getClassName());
         int finds = Screens.calls("/dynamic/find");

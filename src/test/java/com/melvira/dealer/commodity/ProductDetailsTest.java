@@ -43,15 +43,6 @@ import stubserver.ShopState;
 @RunWith(AppTestRunner.class)
 public class ProductDetailsTest {
 
-    private static ShopState.User logIn() {
-        ShopState state = ShopServer.shared().state();
-        synchronized (state) {
-            ShopState.User u = state.user("13800000000");
-            SpUtils.getDefault().putString(PrefKeys.token, state.openSession(u));
-            return u;
-        }
-    }
-
     /** Opens the screen as the goods lists do (ProductDetailsActivity.start with a goods id) and waits for the item. */
     private static ProductDetailsActivity open(String goodsId) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductDetailsActivity.class);
@@ -69,7 +60,7 @@ public class ProductDetailsTest {
 
     @Test
     public void theScreenShowsTheItemsNamePriceAndSpecFromTheServer() throws Exception {
-        logIn();
+        Screens.logIn();
         ProductDetailsActivity screen = open("101");
 
         List<String> texts = Screens.visibleTexts(screen.getWindow().getDecorView());
@@ -94,7 +85,7 @@ public class ProductDetailsTest {
     @Test
     @Config(qualifiers = "h1000dp")
     public void pickingAnotherSkuShowsItsSpecAndPrice() throws Exception {
-        logIn();
+        Screens.logIn();
         final ProductDetailsActivity screen = open("101");
         RecyclerView skus = (RecyclerView) screen.findViewById(R.id.commodity_details_map_rv);
         assertEquals(3, skus.getAdapter().getItemCount());
@@ -116,7 +107,7 @@ public class ProductDetailsTest {
 
     @Test
     public void favouritingTogglesTheServersFavouritesAndTheIndicator() throws Exception {
-        ShopState.User u = logIn();
+        ShopState.User u = Screens.logIn();
         final ShopState state = ShopServer.shared().state();
         synchronized (state) {
             state.favoriteGoods(u).remove("102");
@@ -179,7 +170,7 @@ public class ProductDetailsTest {
 
     @Test
     public void claimingTheOfferedCouponGivesItToTheDealerAndMarksItClaimed() throws Exception {
-        final ShopState.User u = logIn();
+        final ShopState.User u = Screens.logIn();
         final ShopState state = ShopServer.shared().state();
         synchronized (state) {
             state.claimedCoupons(u).remove("1");
@@ -217,7 +208,7 @@ public class ProductDetailsTest {
 
     @Test
     public void theShopIsChattedWithAndCalledFromTheGoodsDetails() throws Exception {
-        ShopState.User u = logIn();
+        ShopState.User u = Screens.logIn();
         SpUtils.getDefault().putString(PrefKeys.imInfo, "{\"id\":\"" + u.imId + "\",\"userSig\":\"sig\",\"apk\":\"" + u.imId + "\"}");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CALL_PHONE");
         ProductDetailsActivity screen = open("101");
@@ -240,7 +231,7 @@ public class ProductDetailsTest {
 
     @Test
     public void theMoreMenuLeadsHomeAndToTheSearch() throws Exception {
-        logIn();
+        Screens.logIn();
         ProductDetailsActivity screen = open("101");
         screen.findViewById(R.id.commodity_details_more_iv).performClick();
         popup().findViewById(R.id.search_container_rl).performClick();
@@ -254,7 +245,7 @@ public class ProductDetailsTest {
 
     @Test
     public void aQuantityPickedInTheSpecPanelGoesToTheCartAndTheCartOpens() throws Exception {
-        ShopState.User u = logIn();
+        ShopState.User u = Screens.logIn();
         ShopState state = ShopServer.shared().state();
         int before = 0;
         synchronized (state) {
@@ -296,7 +287,7 @@ public class ProductDetailsTest {
 
     @Test
     public void tappingAPictureShowsThePicturesFullScreen() throws Exception {
-        logIn();
+        Screens.logIn();
         ProductDetailsActivity screen = open("101");
         ViewPager pictures = (ViewPager) screen.findViewById(R.id.commodity_ad_vp);
         layOut(pictures);

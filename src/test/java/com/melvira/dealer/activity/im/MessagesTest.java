@@ -33,7 +33,6 @@ import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.TIMTextElem;
 import com.tencent.imsdk.TIMValueCallBack;
-import com.zenvidex.imlib.ImManager;
 import com.zenvidex.imlib.ui.activity.IMActivity;
 import com.zenvidex.imlib.util.MessageNotifier;
 
@@ -91,16 +90,7 @@ public class MessagesTest {
             SpUtils.getDefault().putString(PrefKeys.token, state.openSession(user));
         }
         SpUtils.getDefault().putString(PrefKeys.username, user.username);
-        String imInfo = "{\"id\":\"" + user.imId + "\",\"userSig\":\"sig" + user.imId + "\",\"apk\":\"" + user.imId + "\",\"img\":\"\"}";
-        SpUtils.getDefault().putString(PrefKeys.imInfo, imInfo);
-        ImManager.getInstance().setUserInfo(user.username, SpUtils.getDefault().getString(PrefKeys.token), imInfo);
-        ImManager.getInstance().login2(user.imId, "sig" + user.imId);
-        Screens.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ImManager.getInstance().isLoggedIn();
-            }
-        });
+        Screens.imLogIn(user);
     }
 
     private static List<TIMMessage> stored(String peer) throws Exception {

@@ -47,15 +47,6 @@ public class OrderTest {
         return ShopServer.shared().state();
     }
 
-    private static ShopState.User logIn() {
-        ShopState state = state();
-        synchronized (state) {
-            ShopState.User u = state.user("13800000000");
-            SpUtils.getDefault().putString(PrefKeys.token, state.openSession(u));
-            return u;
-        }
-    }
-
     private static String stateOf(String sn) {
         ShopState state = state();
         synchronized (state) {
@@ -99,7 +90,7 @@ public class OrderTest {
     }
 
     /** Opens my orders on the tab a "mine" shortcut names; answers the tab's list once it is filled. */
-    private static RecyclerView openTab(int shortcut, int page) throws Exception {
+    public static RecyclerView openTab(int shortcut, int page) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderActivity.class);
         intent.putExtra("res_id", shortcut);
         OrderActivity screen = Robolectric.buildActivity(OrderActivity.class, intent).setup().get();
@@ -126,7 +117,7 @@ public class OrderTest {
 
     @Test
     public void theToShipTabListsTheDealersOrdersToShip() throws Exception {
-        ShopState.User u = logIn();
+        ShopState.User u = Screens.logIn();
         int expected = 0;
         synchronized (state()) {
             for (ShopState.Order o : state().orders(u)) {
@@ -148,7 +139,7 @@ public class OrderTest {
 
     @Test
     public void theDetailsScreenShowsTheOrder() throws Exception {
-        logIn();
+        Screens.logIn();
         OrderDetailsActivity screen = details("20251120161504");
 
         List<String> texts = Screens.visibleTexts(screen.getWindow().getDecorView());
@@ -166,7 +157,7 @@ public class OrderTest {
 
     @Test
     public void theLogisticsScreenShowsEachPackage() throws Exception {
-        logIn();
+        Screens.logIn();
         OrderDetailsActivity details = details("20251120161504");
         TextView track = (TextView) details.findViewById(R.id.order_btn2);
         assertEquals("查看物流", track.getText().toString());
@@ -196,7 +187,7 @@ public class OrderTest {
 
     @Test
     public void cancellingAnOrderToPayCancelsItOnTheServerAndTakesItOffTheTab() throws Exception {
-        logIn();
+        Screens.logIn();
         String sn = Screens.newOrder("13800000000", "1", "10501", 1);
         RecyclerView list = openTab(R.id.mine_wait_pay_rl, 1);
         final OrderAdapter adapter = (OrderAdapter) list.getAdapter();
@@ -237,7 +228,7 @@ public class OrderTest {
 
     @Test
     public void confirmingReceiptMovesTheOrderToReviewAndOpensTheReview() throws Exception {
-        logIn();
+        Screens.logIn();
         String sn = Screens.newOrder("13800000000", "303", "11802", 2);
         final OrderDetailsActivity details = details(sn);
         TextView receive = (TextView) details.findViewById(R.id.order_btn1);
@@ -259,7 +250,7 @@ public class OrderTest {
 
     @Test
     public void aReviewJoinsTheGoodsCommentsAndFinishesTheOrder() throws Exception {
-        logIn();
+        Screens.logIn();
         String sn = Screens.newOrder("13800000000", "900", "10802", 1);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentActivity.class);
         intent.putExtra("order_sn", sn);
@@ -312,7 +303,7 @@ public class OrderTest {
     }
     @Test
     public void buyingAgainPutsTheLinesBackInTheCartAndTheNumberCopies() throws Exception {
-        ShopState.User u = logIn();
+        ShopState.User u = Screens.logIn();
         String sn = Screens.newOrder("13800000000", "2", "10501", 2);
         synchronized (state()) {
             state().cart(u).clear();
@@ -336,7 +327,7 @@ public class OrderTest {
 
     @Test
     public void refusingTheShopsDelayAnswersItOnTheServer() throws Exception {
-        ShopState.User u = logIn();
+        ShopState.User u = Screens.logIn();
         String sn = Screens.newOrder("13800000000", "2", "10501", 1);
         synchronized (state()) {
             ShopState.Delay d = new ShopState.Delay();
@@ -360,7 +351,7 @@ public class OrderTest {
 
     @Test
     public void theShopIsChattedWithAndCalledFromTheOrderDetails() throws Exception {
-        ShopState.User u = logIn();
+        ShopState.User u = Screens.logIn();
         SpUtils.getDefault().putString(PrefKeys.imInfo, "{\"id\":\"" + u.imId + "\",\"userSig\":\"sig\",\"apk\":\"" + u.imId + "\"}");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CALL_PHONE");
         String sn = Screens.newOrder("13800000000", "2", "10101", 1);

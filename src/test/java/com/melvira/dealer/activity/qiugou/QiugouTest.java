@@ -20,15 +20,12 @@ import com.melvira.dealer.AppTestRunner;
 import com.melvira.dealer.R;
 import com.melvira.dealer.Screens;
 import com.melvira.dealer.activity.CashierDeskActivity;
-import com.melvira.dealer.config.PrefKeys;
-import com.melvira.dealer.utils.SpUtils;
 import com.melvira.dealer.view.QiugougEditView;
 import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.TIMTextElem;
 import com.tencent.imsdk.TIMValueCallBack;
-import com.zenvidex.imlib.ImManager;
 import com.zenvidex.imlib.ui.activity.IMActivity;
 
 import java.io.File;
@@ -53,15 +50,6 @@ import stubserver.ShopState;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QiugouTest {
 
-    private static ShopState.User logIn() {
-        ShopState state = ShopServer.shared().state();
-        synchronized (state) {
-            ShopState.User user = state.user("13800000000");
-            SpUtils.getDefault().putString(PrefKeys.token, state.openSession(user));
-            return user;
-        }
-    }
-
     /** The texts shown by the list's rows. */
     private static List<String> shownRows(final QiugouActivity list, final int rows) throws Exception {
         final RecyclerView rv = (RecyclerView) list.findViewById(R.id.buy_rv);
@@ -80,17 +68,6 @@ public class QiugouTest {
             for (int i = 0; i < rv.getChildCount(); i++) shown.addAll(Screens.visibleTexts(rv.getChildAt(i)));
         }
         return shown;
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     private static NumberPicker firstWheel(View view) {
@@ -116,7 +93,7 @@ public class QiugouTest {
 
     @Test
     public void theListShowsTheOpenRequests() throws Exception {
-        logIn();
+        Screens.logIn();
         QiugouActivity list = Robolectric.buildActivity(QiugouActivity.class).setup().get();
         List<String> shown = shownRows(list, 2);
         assertTrue(shown.toString(), shown.contains("求购水晶吊灯配件"));
@@ -127,7 +104,7 @@ public class QiugouTest {
     @Test
     public void aPublishedRequestIsStoredAndShownInMyRequests() throws Exception {
         final ShopState state = ShopServer.shared().state();
-        ShopState.User user = logIn();
+        ShopState.User user = Screens.logIn();
         Intent mine = new Intent(RuntimeEnvironment.application, QiugouActivity.class).putExtra("is_me", true);
         QiugouActivity list = Robolectric.buildActivity(QiugouActivity.class, mine).setup().get();
         Screens.waitForCall("/qiugou", 1);
@@ -142,7 +119,7 @@ public class QiugouTest {
         ((QiugougEditView) form.findViewById(R.id.buy_name_edt)).setText("求购LED磁吸轨道灯");
         // the category picker: the first category and its first child
         form.findViewById(R.id.type_rl).performClick();
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        Screens.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
         assertEquals("吊灯-水晶吊灯", ((TextView) form.findViewById(R.id.type_tv)).getText().toString());
         ((QiugougEditView) form.findViewById(R.id.buy_count_edt)).setText("30");
         ((QiugougEditView) form.findViewById(R.id.buy_price_edt)).setText("88");
@@ -151,7 +128,7 @@ public class QiugouTest {
         View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         NumberPicker year = firstWheel(picker);
         year.setValue(year.getValue() + 1);
-        find(picker, "确定").performClick();
+        Screens.withText(picker, "确定").performClick();
         String deadline = ((TextView) form.findViewById(R.id.buy_time_tv)).getText().toString();
         ((EditText) form.findViewById(R.id.buy_details_edt)).setText("24V 黑色 1米灯条");
 
@@ -193,7 +170,7 @@ public class QiugouTest {
     /** A request of the dealer, open, for 30 pieces, with an offer from 明辉照明 and a later one from 古镇匠心 (answered in that order). */
     private static ShopState.Offer[] myRequestWithOffers() {
         ShopState state = ShopServer.shared().state();
-        ShopState.User user = logIn();
+        ShopState.User user = Screens.logIn();
         synchronized (state) {
             ShopState.Qiugou q = state.addQiugou(user);
             q.title = "求购户外防水壁灯";
@@ -356,16 +333,7 @@ public class QiugouTest {
     public void theOffererIsChattedWithOnTheImStandIn() throws Exception {
         ShopState.Offer[] offers = myRequestWithOffers();
         ShopState.User user = ShopServer.shared().state().user("13800000000");
-        String imInfo = "{\"id\":\"" + user.imId + "\",\"userSig\":\"sig" + user.imId + "\",\"apk\":\"" + user.imId + "\",\"img\":\"\"}";
-        SpUtils.getDefault().putString(PrefKeys.imInfo, imInfo);
-        ImManager.getInstance().setUserInfo(user.username, SpUtils.getDefault().getString(PrefKeys.token), imInfo);
-        ImManager.getInstance().login2(user.imId, "sig" + user.imId);
-        Screens.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ImManager.getInstance().isLoggedIn();
-            }
-        });
+        Screens.imLogIn(user);
 
         CheckOfferActivity list = offers(offers[0].qiugouId);
         ((RecyclerView) list.findViewById(R.id.rv)).getChildAt(0).findViewById(R.id.contact_rl).performClick();
