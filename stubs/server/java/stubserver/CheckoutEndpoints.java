@@ -147,16 +147,7 @@ public final class CheckoutEndpoints {
         JsonArray disable = new JsonArray();
         for (ShopState.Coupon c : usableCoupons(u, s, bid)) {
             BigDecimal off = couponOff(c, lines, s);
-            ShopState.Brand b = s.brand(c.bid);
-            JsonObject o = new JsonObject();
-            o.addProperty("id", c.id);
-            o.addProperty("name", b == null ? "" : b.name);
-            o.addProperty("type", c.type);
-            o.addProperty("value", c.value);
-            o.addProperty("total", c.total);
-            o.addProperty("range", c.range);
-            o.addProperty("region", c.region);
-            o.addProperty("time", c.start + "-" + c.end);
+            JsonObject o = CouponEndpoints.common(c, s);
             o.addProperty("discount", off == null ? "0" : off.toPlainString());
             o.addProperty("enable", true);
             (off == null ? disable : use).add(o);

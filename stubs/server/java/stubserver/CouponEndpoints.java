@@ -42,7 +42,7 @@ final class CouponEndpoints {
         return new SimpleDateFormat("yyyy.MM.dd", Locale.CHINA).format(new Date());
     }
 
-    private static JsonObject common(ShopState.Coupon c, ShopState s) {
+    static JsonObject common(ShopState.Coupon c, ShopState s) {
         ShopState.Brand brand = s.brand(c.bid);
         JsonObject o = new JsonObject();
         o.addProperty("id", c.id);
