@@ -484,18 +484,45 @@ public final class ShopState {
         public String isDefault = "0";
     }
 
+    /** An order's goods lines, freight and benefit, and what they come to. */
+    public abstract static class Priced {
+        public List<OrderLine> goods = new ArrayList<>();
+        public String freight = "0.00";
+        public String benefit = "0.00";
+
+        /** Goods total: the lines' unit prices times their numbers. */
+        public String goodsTotal() {
+            BigDecimal sum = BigDecimal.ZERO;
+            for (OrderLine l : goods) {
+                sum = sum.add(new BigDecimal(l.price).multiply(BigDecimal.valueOf(l.num)));
+            }
+            return sum.setScale(2, RoundingMode.HALF_UP).toPlainString();
+        }
+
+        /** What is paid: goods total + freight - benefit. */
+        public String total() {
+            return new BigDecimal(goodsTotal()).add(new BigDecimal(freight)).subtract(new BigDecimal(benefit))
+                    .setScale(2, RoundingMode.HALF_UP).toPlainString();
+        }
+
+        public int pieces() {
+            int n = 0;
+            for (OrderLine l : goods) {
+                n += l.num;
+            }
+            return n;
+        }
+    }
+
     /**
      * A dealer's order from one brand (the shop). state as the app reads it: 1 to pay, 2/300-302
      * to ship, 303 to receive, 900 to review, 901 done, 6-8 cancelled. Times are seconds since 1970.
      */
-    public static final class Order {
+    public static final class Order extends Priced {
         public String sn;
         public String userId;
         public String bid;
         public String state = "1";
-        public List<OrderLine> goods = new ArrayList<>();
-        public String freight = "0.00";
-        public String benefit = "0.00";
         public String shippingName = "物流配送";
         public String postscript = "";
         public OrderAddress address = new OrderAddress();
@@ -531,29 +558,6 @@ public final class ShopState {
         }
         /** The dealer's request for a refund before shipping, or null. */
         public Refund refund;
-
-        /** Goods total: the lines' unit prices times their numbers. */
-        public String goodsTotal() {
-            BigDecimal sum = BigDecimal.ZERO;
-            for (OrderLine l : goods) {
-                sum = sum.add(new BigDecimal(l.price).multiply(BigDecimal.valueOf(l.num)));
-            }
-            return sum.setScale(2, RoundingMode.HALF_UP).toPlainString();
-        }
-
-        /** What is paid: goods total + freight - benefit. */
-        public String total() {
-            return new BigDecimal(goodsTotal()).add(new BigDecimal(freight)).subtract(new BigDecimal(benefit))
-                    .setScale(2, RoundingMode.HALF_UP).toPlainString();
-        }
-
-        public int pieces() {
-            int n = 0;
-            for (OrderLine l : goods) {
-                n += l.num;
-            }
-            return n;
-        }
 
         public OrderLine line(String id) {
             for (OrderLine l : goods) {
@@ -720,7 +724,7 @@ public final class ShopState {
      * app reads it: 1 to pay, 2 paid and waiting for the dealer's audit, 300-302 to ship, 303 to
      * receive, 901 done, 6 closed, 7 refunded. price is the goods total as the dealer last set it.
      */
-    public static final class MallOrder {
+    public static final class MallOrder extends Priced {
         public String sn;
         public String sellerId;
         /** The member who bought; the distributor or shopping guide it came through, if any. */
@@ -728,10 +732,7 @@ public final class ShopState {
         public String distributorId = "";
         public String waiterId = "";
         public String state = "1";
-        public List<OrderLine> goods = new ArrayList<>();
         public String price;
-        public String freight = "0.00";
-        public String benefit = "0.00";
         public String postscript = "";
         public MallAddress address = new MallAddress();
         /** The address as the dealer changed it, or null. */
@@ -750,26 +751,9 @@ public final class ShopState {
         /** In the data file: seconds before the start (for created). */
         public long ago;
 
+        @Override
         public String goodsTotal() {
-            if (price != null) return price;
-            BigDecimal sum = BigDecimal.ZERO;
-            for (OrderLine l : goods) {
-                sum = sum.add(new BigDecimal(l.price).multiply(BigDecimal.valueOf(l.num)));
-            }
-            return sum.setScale(2, RoundingMode.HALF_UP).toPlainString();
-        }
-
-        public String total() {
-            return new BigDecimal(goodsTotal()).add(new BigDecimal(freight)).subtract(new BigDecimal(benefit))
-                    .setScale(2, RoundingMode.HALF_UP).toPlainString();
-        }
-
-        public int pieces() {
-            int n = 0;
-            for (OrderLine l : goods) {
-                n += l.num;
-            }
-            return n;
+            return price != null ? price : super.goodsTotal();
         }
     }
 
