@@ -1599,16 +1599,31 @@ public final class ShopState {
         return null;
     }
 
+    /** The list under the key, made the first time it is asked for (changing it changes the state). */
+    private static <T> List<T> listUnder(Map<String, List<T>> map, String key) {
+        List<T> list = map.get(key);
+        if (list == null) {
+            list = new ArrayList<>();
+            map.put(key, list);
+        }
+        return list;
+    }
+
+    /** The set under the key, in the order added, made the first time it is asked for. */
+    private static <T> Set<T> setUnder(Map<String, Set<T>> map, String key) {
+        Set<T> set = map.get(key);
+        if (set == null) {
+            set = new LinkedHashSet<>();
+            map.put(key, set);
+        }
+        return set;
+    }
+
     // ---- carts and favourites ----
 
     /** The user's cart lines (changing the list changes the cart). */
     public List<CartLine> cart(User u) {
-        List<CartLine> lines = carts.get(u.id);
-        if (lines == null) {
-            lines = new ArrayList<>();
-            carts.put(u.id, lines);
-        }
-        return lines;
+        return listUnder(carts, u.id);
     }
 
     /** The user's line for this sku, or null. */
@@ -1634,32 +1649,17 @@ public final class ShopState {
 
     /** The user's favourite goods ids. */
     public Set<String> favoriteGoods(User u) {
-        Set<String> ids = favoriteGoods.get(u.id);
-        if (ids == null) {
-            ids = new LinkedHashSet<>();
-            favoriteGoods.put(u.id, ids);
-        }
-        return ids;
+        return setUnder(favoriteGoods, u.id);
     }
 
     /** The user's favourite brand ids. */
     public Set<String> favoriteBrands(User u) {
-        Set<String> ids = favoriteBrands.get(u.id);
-        if (ids == null) {
-            ids = new LinkedHashSet<>();
-            favoriteBrands.put(u.id, ids);
-        }
-        return ids;
+        return setUnder(favoriteBrands, u.id);
     }
 
     /** The goods ids the user viewed, the latest first. */
     public List<String> footprints(User u) {
-        List<String> ids = footprints.get(u.id);
-        if (ids == null) {
-            ids = new ArrayList<>();
-            footprints.put(u.id, ids);
-        }
-        return ids;
+        return listUnder(footprints, u.id);
     }
 
     /** Puts the goods at the head of the user's footprints. */
@@ -1673,12 +1673,7 @@ public final class ShopState {
 
     /** The user's addresses (changing the list changes them). */
     public List<Address> addresses(User u) {
-        List<Address> list = addresses.get(u.id);
-        if (list == null) {
-            list = new ArrayList<>();
-            addresses.put(u.id, list);
-        }
-        return list;
+        return listUnder(addresses, u.id);
     }
 
     /** The user's address with this id, or null. */
@@ -1707,12 +1702,7 @@ public final class ShopState {
 
     /** The user's carriers (changing the list changes them). */
     public List<Carrier> carriers(User u) {
-        List<Carrier> list = carriers.get(u.id);
-        if (list == null) {
-            list = new ArrayList<>();
-            carriers.put(u.id, list);
-        }
-        return list;
+        return listUnder(carriers, u.id);
     }
 
     public Carrier carrier(User u, String id) {
@@ -1791,22 +1781,12 @@ public final class ShopState {
 
     /** The coupon ids the user has claimed. */
     public Set<String> claimedCoupons(User u) {
-        Set<String> ids = claimedCoupons.get(u.id);
-        if (ids == null) {
-            ids = new LinkedHashSet<>();
-            claimedCoupons.put(u.id, ids);
-        }
-        return ids;
+        return setUnder(claimedCoupons, u.id);
     }
 
     /** The claimed coupon ids the user has used. */
     public Set<String> usedCoupons(User u) {
-        Set<String> ids = usedCoupons.get(u.id);
-        if (ids == null) {
-            ids = new LinkedHashSet<>();
-            usedCoupons.put(u.id, ids);
-        }
-        return ids;
+        return setUnder(usedCoupons, u.id);
     }
 
     /** How many users have claimed the coupon. */
@@ -1822,12 +1802,7 @@ public final class ShopState {
 
     /** The ids of the dealers the user follows (changing the set changes the follows). */
     public Set<String> follows(User u) {
-        Set<String> ids = follows.get(u.id);
-        if (ids == null) {
-            ids = new LinkedHashSet<>();
-            follows.put(u.id, ids);
-        }
-        return ids;
+        return setUnder(follows, u.id);
     }
 
     /** The users who follow this one, oldest account first. */
@@ -1851,12 +1826,7 @@ public final class ShopState {
 
     /** The ids of the users who like the article. */
     public Set<String> articleLikes(String articleId) {
-        Set<String> ids = articleLikes.get(articleId);
-        if (ids == null) {
-            ids = new LinkedHashSet<>();
-            articleLikes.put(articleId, ids);
-        }
-        return ids;
+        return setUnder(articleLikes, articleId);
     }
 
     /** The article's comments, newest first. */
@@ -1899,23 +1869,14 @@ public final class ShopState {
 
     /** The seller (brand) ids the user follows. */
     public Set<String> followedSellers(User u) {
-        Set<String> ids = followedSellers.get(u.id);
-        if (ids == null) {
-            ids = new LinkedHashSet<>();
-            followedSellers.put(u.id, ids);
-        }
-        return ids;
+        return setUnder(followedSellers, u.id);
     }
 
     // ---- orders ----
 
     /** The user's orders, newest first (changing the list changes them); an order to pay that ran out is cancelled. */
     public List<Order> orders(User u) {
-        List<Order> list = orders.get(u.id);
-        if (list == null) {
-            list = new ArrayList<>();
-            orders.put(u.id, list);
-        }
+        List<Order> list = listUnder(orders, u.id);
         long now = System.currentTimeMillis() / 1000;
         for (Order o : list) {
             if ("1".equals(o.state) && o.created + PAY_WITHIN_S < now) o.state = "6";
@@ -1956,12 +1917,7 @@ public final class ShopState {
 
     /** The user's after-sale applications, newest first (changing the list changes them). */
     public List<Service> services(User u) {
-        List<Service> list = services.get(u.id);
-        if (list == null) {
-            list = new ArrayList<>();
-            services.put(u.id, list);
-        }
-        return list;
+        return listUnder(services, u.id);
     }
 
     /** The user's open application on an order line, or null. */
