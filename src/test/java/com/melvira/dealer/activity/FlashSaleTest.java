@@ -17,6 +17,7 @@ import com.melvira.dealer.bean.FlashSaleGoodsBean;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,11 +38,11 @@ public class FlashSaleTest {
     @Test
     public void theScreenShowsTheSessionsAndTheGoodsOfTheChosenOne() throws Exception {
         List<ShopState.FlashSale> sales = ShopServer.shared().state().flashSales;
-        int before = Screens.calls("/lists/xianshiGoods");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FlashSaleActivity.class)
                 .putExtra("id", "1").putExtra("position", "2");
         FlashSaleActivity screen = Robolectric.buildActivity(FlashSaleActivity.class, intent).setup().get();
-        Screens.waitForCall("/lists/xianshiGoods", before + 1);
+        // the session begun last (by the clock) loads too; the one asked for is shown
+        waitForGoods(screen, goodsName("103"), goodsName("109"));
 
         RecyclerView titles = (RecyclerView) screen.findViewById(R.id.flash_sale_title_rv);
         assertEquals(sales.size(), titles.getAdapter().getItemCount());
@@ -51,11 +52,20 @@ public class FlashSaleTest {
 
         View tab = Screens.withText(titles, "20:00");
         while (tab.getParent() != titles) tab = (View) tab.getParent();
-        before = Screens.calls("/lists/xianshiGoods");
         tab.performClick();
-        Screens.waitForCall("/lists/xianshiGoods", before + 1);
+        waitForGoods(screen, goodsName("101"), goodsName("118"), goodsName("114"));
 
         assertEquals(Arrays.asList(goodsName("101"), goodsName("118"), goodsName("114")), shownGoods(screen));
+    }
+
+    private static void waitForGoods(final FlashSaleActivity screen, String... names) throws Exception {
+        final List<String> expected = Arrays.asList(names);
+        Screens.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return expected.equals(shownGoods(screen));
+            }
+        });
     }
 
     /** The goods of the session shown (the first row is the countdown header). */
