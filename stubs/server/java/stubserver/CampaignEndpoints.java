@@ -60,12 +60,7 @@ final class CampaignEndpoints {
                 for (ShopState.FlashGoods fg : sale.goods) {
                     ShopState.Goods g = s.goods(fg.id);
                     if (g == null) continue;
-                    JsonObject o = new JsonObject();
-                    o.addProperty("id", g.id);
-                    o.addProperty("name", g.name);
-                    o.addProperty("img", g.img);
-                    o.addProperty("price", fg.price);
-                    o.addProperty("sale", g.price());
+                    JsonObject o = flashGoods(g, fg);
                     o.addProperty("number", String.valueOf(fg.stock + fg.sold));
                     o.addProperty("sellout", String.valueOf(fg.sold));
                     o.addProperty("startTime", String.valueOf(day + sale.startHour * 3600L));
@@ -99,6 +94,17 @@ final class CampaignEndpoints {
         bean.addProperty("time", String.valueOf(System.currentTimeMillis() / 1000));
         bean.add("list", list);
         return Reply.ok(bean);
+    }
+
+    /** A flash sale's goods: {id, name, img, price (flash price), sale (former price)}. */
+    static JsonObject flashGoods(ShopState.Goods g, ShopState.FlashGoods fg) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", g.id);
+        o.addProperty("name", g.name);
+        o.addProperty("img", g.img);
+        o.addProperty("price", fg.price);
+        o.addProperty("sale", g.price());
+        return o;
     }
 
     /** Local midnight today, seconds since 1970. */

@@ -6,7 +6,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -179,12 +178,7 @@ final class MallEndpoints {
      */
     static JsonArray flashSessions(ShopState s) {
         long now = System.currentTimeMillis() / 1000;
-        Calendar midnight = Calendar.getInstance();
-        midnight.set(Calendar.HOUR_OF_DAY, 0);
-        midnight.set(Calendar.MINUTE, 0);
-        midnight.set(Calendar.SECOND, 0);
-        midnight.set(Calendar.MILLISECOND, 0);
-        long day = midnight.getTimeInMillis() / 1000;
+        long day = CampaignEndpoints.today();
         JsonArray lists = new JsonArray();
         for (ShopState.FlashSale f : s.flashSales) {
             JsonObject dlist = new JsonObject();
@@ -195,13 +189,7 @@ final class MallEndpoints {
             for (ShopState.FlashGoods fg : f.goods) {
                 ShopState.Goods g = s.goods(fg.id);
                 if (g == null) continue;
-                JsonObject o = new JsonObject();
-                o.addProperty("id", g.id);
-                o.addProperty("name", g.name);
-                o.addProperty("img", g.img);
-                o.addProperty("price", fg.price);
-                o.addProperty("sale", g.price());
-                goods.add(o);
+                goods.add(CampaignEndpoints.flashGoods(g, fg));
             }
             dlist.add("goods", goods);
             JsonObject entry = new JsonObject();

@@ -8,7 +8,6 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -665,15 +664,6 @@ final class ManageEndpoints {
         return list;
     }
 
-    static long today() {
-        Calendar c = Calendar.getInstance();
-        c.set(Calendar.HOUR_OF_DAY, 0);
-        c.set(Calendar.MINUTE, 0);
-        c.set(Calendar.SECOND, 0);
-        c.set(Calendar.MILLISECOND, 0);
-        return c.getTimeInMillis() / 1000;
-    }
-
     /** daynum, dayamount, totalnum, totalamount of these sales. */
     static void addSales(JsonObject r, List<ShopState.MallOrder> sales) {
         int day = 0;
@@ -681,7 +671,7 @@ final class ManageEndpoints {
         BigDecimal total = BigDecimal.ZERO;
         for (ShopState.MallOrder o : sales) {
             total = total.add(new BigDecimal(o.total()));
-            if (o.created >= today()) {
+            if (o.created >= CampaignEndpoints.today()) {
                 day++;
                 dayAmount = dayAmount.add(new BigDecimal(o.total()));
             }
