@@ -20,8 +20,6 @@ import com.melvira.dealer.AppTestRunner;
 import com.melvira.dealer.R;
 import com.melvira.dealer.Screens;
 import com.melvira.dealer.activity.order.OrderActivity;
-import com.melvira.dealer.config.PrefKeys;
-import com.melvira.dealer.utils.SpUtils;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -38,16 +36,6 @@ import stubserver.ShopState;
 @RunWith(AppTestRunner.class)
 public class CheckoutTest {
 
-    private static void waitForCall(final String path, final int before) throws Exception {
-        Screens.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return Screens.calls(path) > before;
-            }
-        });
-        Screens.settle();
-    }
-
     @Test
     public void checkingOutTheCartPlacesAnOrderPerShopAndTheCashierLeavesItToPay() throws Exception {
         final ShopState state = ShopServer.shared().state();
@@ -55,21 +43,13 @@ public class CheckoutTest {
         ShopState.Address address = null;
         List<ShopState.Order> before;
         synchronized (state) {
-            u = state.user("13800000000");
-            SpUtils.getDefault().putString(PrefKeys.token, state.openSession(u));
+            u = BuyNowTest.buyer("13800000000", "10201");
             state.cart(u).clear();
             state.addToCart(u, "10201", 2); // 轻奢水晶蜡烛吊灯, shop 1: 2 × 980.00
             state.addToCart(u, "10301", 1); // 北欧极简环形LED吊灯, shop 2: 568.00
             for (ShopState.Address a : state.addresses(u)) {
                 if ("1".equals(a.isDefault) || state.addresses(u).size() == 1) address = a;
             }
-            if (state.carriers(u).isEmpty()) {
-                ShopState.Carrier c = state.addCarrier(u);
-                c.company = "顺达物流";
-                c.contacts = "陈师傅";
-                c.phone = "13612345678";
-            }
-            state.setDefaultCarrier(u, state.carriers(u).get(0));
             before = new java.util.ArrayList<>(state.orders(u));
         }
         assertNotNull(address);
@@ -77,7 +57,7 @@ public class CheckoutTest {
         // the cart: select all, check out
         int cartCalls = Screens.calls("/cart");
         ShopCarActivity cart = Robolectric.buildActivity(ShopCarActivity.class).setup().get();
-        waitForCall("/cart", cartCalls);
+        Screens.waitForCall("/cart", cartCalls + 1);
         Fragment fragment = cart.getSupportFragmentManager().findFragmentById(R.id.container);
         fragment.getView().findViewById(R.id.select_all_tv).performClick();
         fragment.getView().findViewById(R.id.shopcar_payment_tv).performClick();
@@ -87,7 +67,7 @@ public class CheckoutTest {
         // the review: the server's goods and totals, the default address
         int settlements = Screens.calls("/cart/settlement");
         ConfirmOrderActivity confirm = Robolectric.buildActivity(ConfirmOrderActivity.class, review).setup().get();
-        waitForCall("/cart/settlement", settlements);
+        Screens.waitForCall("/cart/settlement", settlements + 1);
         assertEquals("¥ 2528.00", ((TextView) confirm.findViewById(R.id.commodity_total_price_tv)).getText().toString());
         assertEquals("¥ 0.00", ((TextView) confirm.findViewById(R.id.logistics_total_price_tv)).getText().toString());
         assertEquals("¥2528.00", ((TextView) confirm.findViewById(R.id.total_price_tv)).getText().toString());
@@ -99,7 +79,7 @@ public class CheckoutTest {
         // submit: an order to pay per shop, the lines out of the cart, the cashier opens
         int payments = Screens.calls("/payment");
         confirm.findViewById(R.id.confirm_order_payment_tv).performClick();
-        waitForCall("/payment", payments);
+        Screens.waitForCall("/payment", payments + 1);
         Intent cashierIntent = shadowOf(confirm).getNextStartedActivity();
         assertEquals(CashierDeskActivity.class.getName(), cashierIntent.getComponent().getClassName());
         assertTrue(confirm.isFinishing());
@@ -160,7 +140,7 @@ public class CheckoutTest {
         int settlements = Screens.calls("/cart/settlement");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConfirmOrderActivity.class).putExtra("ids", ids);
         ConfirmOrderActivity confirm = Robolectric.buildActivity(ConfirmOrderActivity.class, intent).setup().get();
-        waitForCall("/cart/settlement", settlements);
+        Screens.waitForCall("/cart/settlement", settlements + 1);
         return confirm;
     }
 
@@ -171,8 +151,7 @@ public class CheckoutTest {
         ShopState.Carrier other;
         List<ShopState.Order> before;
         synchronized (state) {
-            u = state.user("13800000000");
-            SpUtils.getDefault().putString(PrefKeys.token, state.openSession(u));
+            u = Screens.logIn();
             state.cart(u).clear();
             state.addToCart(u, "10201", 3); // shop 1: 3 × 980.00, reaches coupon 1 (100 off 2000)
             state.addToCart(u, "10301", 1); // shop 2: 568.00
@@ -215,7 +194,7 @@ public class CheckoutTest {
 
         int orders = Screens.calls("/cart/addOrder");
         confirm.findViewById(R.id.confirm_order_payment_tv).performClick();
-        waitForCall("/cart/addOrder", orders);
+        Screens.waitForCall("/cart/addOrder", orders + 1);
         synchronized (state) {
             assertTrue(state.usedCoupons(u).contains("1"));
             for (ShopState.Order o : state.orders(u)) {
@@ -236,8 +215,7 @@ public class CheckoutTest {
     public void leavingTheReviewAsksFirst() throws Exception {
         final ShopState state = ShopServer.shared().state();
         synchronized (state) {
-            ShopState.User u = state.user("13800000000");
-            SpUtils.getDefault().putString(PrefKeys.token, state.openSession(u));
+            ShopState.User u = Screens.logIn();
             state.cart(u).clear();
             state.addToCart(u, "10301", 1);
         }
