@@ -2,6 +2,7 @@ package com.melvira.dealer;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,6 +49,16 @@ public final class Screens {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** The text of the TextView with this id in the view. */
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The text of the screen's TextView with this id. */
+    public static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** Logs the seed dealer (13800000000) in with a new session of the stand-in's. */

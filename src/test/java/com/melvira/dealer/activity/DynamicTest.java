@@ -1,5 +1,6 @@
 package com.melvira.dealer.activity;
 
+import static com.melvira.dealer.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,7 +12,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.melvira.dealer.AppTestRunner;
 import com.melvira.dealer.R;
@@ -82,10 +82,6 @@ public class DynamicTest {
             Screens.settle();
         }
         return feed.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.melvira.dealer.activity;
 
+import static com.melvira.dealer.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +9,6 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.melvira.dealer.AppTestRunner;
 import com.melvira.dealer.R;
@@ -59,10 +59,6 @@ public class InfoDetailsActivityTest {
         });
         Screens.settle();
         return details;
-    }
-
-    private static String text(InfoDetailsActivity details, int id) {
-        return ((TextView) details.findViewById(id)).getText().toString();
     }
 
     @Test

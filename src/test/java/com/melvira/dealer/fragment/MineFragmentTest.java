@@ -1,11 +1,11 @@
 package com.melvira.dealer.fragment;
 
+import static com.melvira.dealer.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.melvira.dealer.AppTestRunner;
 import com.melvira.dealer.R;
@@ -50,10 +50,6 @@ public class MineFragmentTest {
         });
         Screens.settle();
         return main;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     @Test

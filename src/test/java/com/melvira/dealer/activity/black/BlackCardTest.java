@@ -1,5 +1,6 @@
 package com.melvira.dealer.activity.black;
 
+import static com.melvira.dealer.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -60,10 +61,6 @@ public class BlackCardTest {
         T activity = Robolectric.buildActivity(type).setup().get();
         Screens.waitForCall(path, before + 1);
         return activity;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static BlackVipActivity memberHome() throws Exception {
