@@ -1,5 +1,8 @@
 package com.melvira.dealer;
 
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
@@ -12,7 +15,8 @@ import stubserver.ShopServer;
  * (its package is loaded outside the sandboxes), started before the app's ApiEndpoints reads api.base.
  * Every test of the project runs with it: Robolectric may hand a sandbox made for one runner to another.
  * The WeChat SDK is instrumented: its classes as shipped lack the stack map frames the JVM verifier
- * needs, and instrumenting writes them anew.
+ * needs, and instrumenting writes them anew. After each test the app's calls in flight are answered
+ * in it (Screens.finishCalls), not in the next one.
  */
 public class AppTestRunner extends RobolectricTestRunner {
     public AppTestRunner(Class<?> testClass) throws InitializationError {
@@ -26,5 +30,20 @@ public class AppTestRunner extends RobolectricTestRunner {
                 .doNotAcquirePackage("stubserver")
                 .addInstrumentedPackage("com.tencent.mm.opensdk")
                 .build();
+    }
+
+    @Override
+    protected void afterTest(FrameworkMethod method, Method bootstrappedMethod) {
+        try {
+            // Screens as this test's sandbox loaded it
+            bootstrappedMethod.getDeclaringClass().getClassLoader().loadClass(Screens.class.getName())
+                    .getMethod("finishCalls").invoke(null);
+        } catch (InvocationTargetException e) {
+            throw new RuntimeException(e.getCause());
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        } finally {
+            super.afterTest(method, bootstrappedMethod);
+        }
     }
 }

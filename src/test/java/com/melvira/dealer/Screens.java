@@ -9,14 +9,18 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.melvira.dealer.config.PrefKeys;
+import com.melvira.dealer.utils.HttpUtils;
 import com.melvira.dealer.utils.SpUtils;
 import com.zenvidex.imlib.ImManager;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 import stubserver.CheckoutEndpoints;
 import stubserver.ShopServer;
 import stubserver.ShopState;
@@ -49,6 +53,24 @@ public final class Screens {
             }
             Thread.sleep(20);
         }
+    }
+
+    /**
+     * Waits until the app's calls in flight are answered and their answers handed to the screens.
+     * AppTestRunner runs it after every test: an answer handed on in the next test would close a
+     * dialog of this one there, and the dialog's pending layout pass would take away a barrier of
+     * the next test's main queue (Robolectric numbers them anew for each test).
+     */
+    public static void finishCalls() throws Exception {
+        Field client = HttpUtils.class.getDeclaredField("client");
+        client.setAccessible(true);
+        final Dispatcher calls = ((OkHttpClient) client.get(null)).dispatcher();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return calls.runningCallsCount() + calls.queuedCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle();
+            }
+        });
     }
 
     /** The text of the TextView with this id in the view. */
