@@ -315,13 +315,8 @@ final class CategoryEndpoints {
      * member), price, oldPrice, icon, cash}.
      */
     static JsonObject item(ShopState.Goods g, ShopState.User viewer) {
-        JsonObject o = new JsonObject();
-        o.addProperty("id", g.id);
-        o.addProperty("name", g.name);
-        o.addProperty("img", g.img);
-        o.addProperty("price", g.price());
+        JsonObject o = row(g);
         o.addProperty("oldPrice", g.marketPrice);
-        o.addProperty("sale", String.valueOf(g.sales));
         String spec = "";
         for (ShopState.Sku k : g.skus) {
             if (new BigDecimal(k.price).compareTo(new BigDecimal(g.price())) == 0) {

@@ -162,13 +162,8 @@ final class MallEndpoints {
 
     /** InfiniteBean.ListBean: id, name, img, fodder (the cover), price, sale (number sold). */
     static JsonObject goodsItem(ShopState.Goods g) {
-        JsonObject o = new JsonObject();
-        o.addProperty("id", g.id);
-        o.addProperty("name", g.name);
-        o.addProperty("img", g.img);
+        JsonObject o = CategoryEndpoints.row(g);
         o.addProperty("fodder", g.img);
-        o.addProperty("price", g.price());
-        o.addProperty("sale", String.valueOf(g.sales));
         return o;
     }
 

@@ -245,14 +245,9 @@ final class OrderEndpoints {
         d.addProperty("im", CartEndpoints.imOf(o.bid));
         JsonArray goods = new JsonArray();
         for (ShopState.OrderLine l : o.goods) {
-            JsonObject g = new JsonObject();
+            JsonObject g = line(l);
             g.addProperty("id", l.sku);
             g.addProperty("rid", l.id);
-            g.addProperty("img", l.img);
-            g.addProperty("name", l.name);
-            g.addProperty("spec", l.spec);
-            g.addProperty("price", l.price);
-            g.addProperty("num", String.valueOf(l.num));
             // after-sale state of the line: "0" none asked yet, "1" one open
             g.add("state", state(s.lineServiceState(req.user(), l.id)));
             goods.add(g);
