@@ -3,6 +3,7 @@ package com.melvira.dealer;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +14,8 @@ import com.melvira.dealer.utils.HttpUtils;
 import com.melvira.dealer.utils.SpUtils;
 import com.zenvidex.imlib.ImManager;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -21,6 +24,7 @@ import java.util.concurrent.Callable;
 
 import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
+import org.robolectric.RuntimeEnvironment;
 import stubserver.CheckoutEndpoints;
 import stubserver.ShopServer;
 import stubserver.ShopState;
@@ -81,6 +85,17 @@ public final class Screens {
     /** The text of the screen's TextView with this id. */
     public static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** A picture of one colour, as a PNG file of this name in the app's cache folder (where a gallery or camera would hand it over). */
+    public static File picture(String name, int width, int height, int color) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        FileOutputStream out = new FileOutputStream(file);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        return file;
     }
 
     /** Logs the seed dealer (13800000000) in with a new session of the stand-in's. */

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.EditText;
@@ -23,8 +22,6 @@ import com.melvira.dealer.view.CompleteInformationItemVIew;
 import com.melvira.dealer.view.RegisterItemView;
 import com.melvira.dealer.view.VerifyCode;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -218,13 +215,7 @@ public class AccountTest {
     }
 
     private static String galleryPicture(String name) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.rgb(40, 120, 200));
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name + ".png");
-        FileOutputStream out = new FileOutputStream(file);
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
-        return file.getAbsolutePath();
+        return Screens.picture(name + ".png", 64, 48, Color.rgb(40, 120, 200)).getAbsolutePath();
     }
 
     /** Taps the picture, picks a gallery photo and waits for its upload. */

@@ -11,7 +11,6 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 import android.support.v7.widget.RecyclerView;
@@ -25,8 +24,6 @@ import com.melvira.dealer.config.PrefKeys;
 import com.melvira.dealer.utils.SpUtils;
 import com.melvira.dealer.utils.imagecrop.CropImageActivity;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,7 +32,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import stubserver.ShopServer;
@@ -168,13 +164,7 @@ public class PersonalTest {
 
     @Test
     public void anAvatarPickedFromTheGalleryAndCroppedBecomesThePortrait() throws Exception {
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "avatar.png");
-        Bitmap bitmap = Bitmap.createBitmap(200, 160, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xff2980b9);
-        FileOutputStream out = new FileOutputStream(photo);
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
-        Gallery.file = photo.getAbsolutePath();
+        Gallery.file = Screens.picture("avatar.png", 200, 160, 0xff2980b9).getAbsolutePath();
         Robolectric.setupContentProvider(Gallery.class, "media");
         String old;
         synchronized (state) {

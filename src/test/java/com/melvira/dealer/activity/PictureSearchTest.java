@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 
@@ -17,7 +16,6 @@ import com.melvira.dealer.bean.CaeraSearchBean;
 import com.melvira.dealer.utils.imagecrop.CropImageActivity;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -25,7 +23,6 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -38,12 +35,7 @@ public class PictureSearchTest {
     @SuppressWarnings("unchecked")
     public void aPictureFromTheGalleryFindsTheGoodsOfItsColour() throws Exception {
         // a photo of a lamp in the colour goods 103 and 113 are pictured in
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "lamp.png");
-        Bitmap bitmap = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xff16a085);
-        FileOutputStream out = new FileOutputStream(photo);
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
+        File photo = Screens.picture("lamp.png", 300, 400, 0xff16a085);
 
         Activity camera = Robolectric.buildActivity(CameraSearchActivity.class).setup().get();
         camera.findViewById(R.id.open_picture_tv).performClick();
