@@ -23,7 +23,6 @@ import com.melvira.dealer.Screens;
 import com.melvira.dealer.adapter.AddressAdapter;
 import com.melvira.dealer.adapter.AddressAdapter2;
 import com.melvira.dealer.bean.AddressBean;
-import com.melvira.dealer.config.PrefKeys;
 import com.melvira.dealer.utils.SpUtils;
 
 import java.util.ArrayList;
@@ -48,10 +47,7 @@ public class AddressTest {
     @Before
     public void logIn() {
         state = ShopServer.shared().state();
-        synchronized (state) {
-            dealer = state.user("13800000000");
-            SpUtils.getDefault().putString(PrefKeys.token, state.openSession(dealer));
-        }
+        dealer = Screens.logIn();
         // as the login stores the account's located region
         SpUtils.getDefault().putString("province_id", "4");
         SpUtils.getDefault().putString("city_id", "403");

@@ -12,8 +12,6 @@ import android.widget.TextView;
 import com.melvira.dealer.AppTestRunner;
 import com.melvira.dealer.R;
 import com.melvira.dealer.Screens;
-import com.melvira.dealer.config.PrefKeys;
-import com.melvira.dealer.utils.SpUtils;
 
 import java.util.LinkedHashSet;
 import java.util.Set;
@@ -41,12 +39,10 @@ public class DiscountCouponTest {
     @Test
     public void theClaimedCouponsAreListedByState() throws Exception {
         ShopState state = ShopServer.shared().state();
-        ShopState.User user;
+        ShopState.User user = Screens.logIn();
         Set<String> claimed;
         Set<String> used;
         synchronized (state) {
-            user = state.user("13800000000");
-            SpUtils.getDefault().putString(PrefKeys.token, state.openSession(user));
             claimed = new LinkedHashSet<>(state.claimedCoupons(user));
             used = new LinkedHashSet<>(state.usedCoupons(user));
             state.claimedCoupons(user).clear();
@@ -91,10 +87,8 @@ public class DiscountCouponTest {
     @Test
     public void usingACouponOpensItsBrand() throws Exception {
         ShopState state = ShopServer.shared().state();
-        ShopState.User user;
+        ShopState.User user = Screens.logIn();
         synchronized (state) {
-            user = state.user("13800000000");
-            SpUtils.getDefault().putString(PrefKeys.token, state.openSession(user));
             state.claimedCoupons(user).add("4");
             state.usedCoupons(user).remove("4");
         }

@@ -13,8 +13,6 @@ import com.melvira.dealer.AppTestRunner;
 import com.melvira.dealer.R;
 import com.melvira.dealer.Screens;
 import com.melvira.dealer.commodity.ProductDetailsActivity;
-import com.melvira.dealer.config.PrefKeys;
-import com.melvira.dealer.utils.SpUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,9 +42,8 @@ public class FavoritesTest {
     @Before
     public void logIn() {
         state = ShopServer.shared().state();
+        user = Screens.logIn();
         synchronized (state) {
-            user = state.user("13800000000");
-            SpUtils.getDefault().putString(PrefKeys.token, state.openSession(user));
             goods = new ArrayList<>(state.favoriteGoods(user));
             brands = new ArrayList<>(state.favoriteBrands(user));
         }

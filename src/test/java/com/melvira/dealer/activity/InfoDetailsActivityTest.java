@@ -13,8 +13,6 @@ import android.widget.EditText;
 import com.melvira.dealer.AppTestRunner;
 import com.melvira.dealer.R;
 import com.melvira.dealer.Screens;
-import com.melvira.dealer.config.PrefKeys;
-import com.melvira.dealer.utils.SpUtils;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -39,10 +37,9 @@ public class InfoDetailsActivityTest {
     @Before
     public void logIn() {
         state = ShopServer.shared().state();
+        user = Screens.logIn();
         synchronized (state) {
-            user = state.user("13800000000");
             article = state.article("1");
-            SpUtils.getDefault().putString(PrefKeys.token, state.openSession(user));
         }
     }
 

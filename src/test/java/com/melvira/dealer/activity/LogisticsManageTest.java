@@ -15,9 +15,6 @@ import com.melvira.dealer.AppTestRunner;
 import com.melvira.dealer.R;
 import com.melvira.dealer.Screens;
 import com.melvira.dealer.adapter.LogisticsAdapter;
-import com.melvira.dealer.config.PrefKeys;
-import com.melvira.dealer.utils.SpUtils;
-
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,10 +34,7 @@ public class LogisticsManageTest {
     @Before
     public void logIn() {
         state = ShopServer.shared().state();
-        synchronized (state) {
-            dealer = state.user("13800000000");
-            SpUtils.getDefault().putString(PrefKeys.token, state.openSession(dealer));
-        }
+        dealer = Screens.logIn();
     }
 
     private LogisticsManageActivity openList() throws Exception {

@@ -173,12 +173,7 @@ public class MainActivityTest {
 
     @Test
     public void signsInToImFromTheStoredInfoAndAgainWhenTheSignatureExpires() throws Exception {
-        ShopState state = ShopServer.shared().state();
-        final ShopState.User user;
-        synchronized (state) {
-            user = state.user("13800000000");
-            prefs().putString(PrefKeys.token, state.openSession(user));
-        }
+        final ShopState.User user = Screens.logIn();
         prefs().putBoolean(PrefKeys.loginFirst1, false);
         ImManager.getInstance().setLoggedIn(false);
         TIMManager.getInstance().logout(null);
@@ -260,12 +255,7 @@ public class MainActivityTest {
 
     @Test
     public void aMessageArrivingShowsTheUnreadBadgeOnTheHome() throws Exception {
-        ShopState state = ShopServer.shared().state();
-        final ShopState.User user;
-        synchronized (state) {
-            user = state.user("13800000000");
-            prefs().putString(PrefKeys.token, state.openSession(user));
-        }
+        final ShopState.User user = Screens.logIn();
         prefs().putString(PrefKeys.username, user.username);
         prefs().putString(PrefKeys.imInfo, "{\"id\":\"" + user.imId + "\",\"userSig\":\"sig\",\"apk\":\"" + user.imId + "\",\"img\":\"\"}");
         MainActivity main = home();

@@ -17,10 +17,8 @@ import com.melvira.dealer.Screens;
 import com.melvira.dealer.activity.ShopCarActivity;
 import com.melvira.dealer.bean.BaseBean;
 import com.melvira.dealer.bean.ShopcartBean;
-import com.melvira.dealer.config.PrefKeys;
 import com.melvira.dealer.fragment.ShopcartFragment;
 import com.melvira.dealer.model.NavTarget;
-import com.melvira.dealer.utils.SpUtils;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -32,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
 import stubserver.ShopServer;
-import stubserver.ShopState;
 
 /** The cart screen's selection and total: the adapter driven through ShopcartFragment as a user taps it. */
 @RunWith(AppTestRunner.class)
@@ -82,10 +79,7 @@ public class ShopcartAdapterTest {
 
     @Test
     public void selectingLinesShopsAndAllSumsTheSelectedLinesAndSkipsSoldOutAndInvalidOnes() throws Exception {
-        ShopState state = ShopServer.shared().state();
-        synchronized (state) {
-            SpUtils.getDefault().putString(PrefKeys.token, state.openSession(state.user("13800000000")));
-        }
+        Screens.logIn();
         final int before = cartCalls();
         ShopCarActivity activity = Robolectric.buildActivity(ShopCarActivity.class).setup().get();
         Screens.waitFor(new Callable<Boolean>() {

@@ -59,9 +59,8 @@ public class MineFragmentTest {
         String nickname;
         int follows;
         int fans;
+        user = Screens.logIn();
         synchronized (state) {
-            user = state.user("13800000000");
-            SpUtils.getDefault().putString(PrefKeys.token, state.openSession(user));
             nickname = user.nickname;
             follows = state.follows(user).size();
             fans = state.fansOf(user).size();

@@ -52,10 +52,9 @@ public class ShopcartFragmentTest {
     @Before
     public void logInWithAnEmptyCart() {
         state = ShopServer.shared().state();
+        user = Screens.logIn();
         synchronized (state) {
-            user = state.user("13800000000");
             state.cart(user).clear();
-            SpUtils.getDefault().putString(PrefKeys.token, state.openSession(user));
         }
     }
 

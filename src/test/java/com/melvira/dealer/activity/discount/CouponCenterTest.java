@@ -14,9 +14,6 @@ import com.melvira.dealer.AppTestRunner;
 import com.melvira.dealer.R;
 import com.melvira.dealer.Screens;
 import com.melvira.dealer.activity.BrandActivity;
-import com.melvira.dealer.config.PrefKeys;
-import com.melvira.dealer.utils.SpUtils;
-
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,11 +29,9 @@ public class CouponCenterTest {
     @Test
     public void claimingACouponGivesItToTheDealerAndShowsItClaimed() throws Exception {
         final ShopState state = ShopServer.shared().state();
-        final ShopState.User user;
+        final ShopState.User user = Screens.logIn();
         String brand;
         synchronized (state) {
-            user = state.user("13800000000");
-            SpUtils.getDefault().putString(PrefKeys.token, state.openSession(user));
             state.claimedCoupons(user).remove("4");
             brand = state.brand(state.coupon("4").bid).name;
         }

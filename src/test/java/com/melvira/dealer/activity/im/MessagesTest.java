@@ -84,11 +84,7 @@ public class MessagesTest {
     /** Logged in, and signed in to IM with the stored IM info, as MainActivity does after a login. */
     @Before
     public void logInAndSignInToIm() throws Exception {
-        ShopState state = ShopServer.shared().state();
-        synchronized (state) {
-            user = state.user("13800000000");
-            SpUtils.getDefault().putString(PrefKeys.token, state.openSession(user));
-        }
+        user = Screens.logIn();
         SpUtils.getDefault().putString(PrefKeys.username, user.username);
         Screens.imLogIn(user);
     }

@@ -10,8 +10,6 @@ import android.widget.TextView;
 import com.melvira.dealer.AppTestRunner;
 import com.melvira.dealer.R;
 import com.melvira.dealer.Screens;
-import com.melvira.dealer.config.PrefKeys;
-import com.melvira.dealer.utils.SpUtils;
 
 import java.util.List;
 
@@ -20,19 +18,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import stubserver.ShopServer;
-import stubserver.ShopState;
-
 /** The logistics screen as the store's order management opens it (/manage/ordersWaybill), against the server stand-in. */
 @RunWith(AppTestRunner.class)
 public class ManagedWaybillTest {
 
     @Test
     public void theStoresLogisticsScreenTracksTheOrdersPackage() throws Exception {
-        ShopState state = ShopServer.shared().state();
-        synchronized (state) {
-            SpUtils.getDefault().putString(PrefKeys.token, state.openSession(state.user("13800000000")));
-        }
+        Screens.logIn();
         // as OrderManagerDetailsActivity opens it: LogisticsActivity.start(context, orderSn, true)
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LogisticsActivity.class)
                 .putExtra("order_sn", "20251115110005").putExtra("form_order_manager", true);

@@ -16,8 +16,6 @@ import android.widget.TextView;
 import com.melvira.dealer.AppTestRunner;
 import com.melvira.dealer.R;
 import com.melvira.dealer.Screens;
-import com.melvira.dealer.config.PrefKeys;
-import com.melvira.dealer.utils.SpUtils;
 
 import java.math.BigDecimal;
 import java.util.List;
@@ -44,10 +42,9 @@ public class WalletTest {
     @Before
     public void logIn() {
         state = ShopServer.shared().state();
+        user = Screens.logIn();
         synchronized (state) {
-            user = state.user("13800000000");
             wallet = state.wallet(user);
-            SpUtils.getDefault().putString(PrefKeys.token, state.openSession(user));
         }
     }
 
