@@ -34,14 +34,6 @@ import stubserver.ShopState;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReleaseArticleActivityTest {
 
-    private static String logIn(ShopState state, ShopState.User user) {
-        synchronized (state) {
-            String token = state.openSession(user);
-            SpUtils.getDefault().putString(PrefKeys.token, token);
-            return token;
-        }
-    }
-
     /** A picture in the gallery, as the photo picker hands back its path. */
     private static String galleryPicture() throws Exception {
         return Screens.picture("gallery.png", 64, 48, Color.rgb(200, 120, 40)).getAbsolutePath();
@@ -50,8 +42,7 @@ public class ReleaseArticleActivityTest {
     @Test
     public void aPublishedArticleIsStoredAndShownInTheCommunityFeed() throws Exception {
         final ShopState state = ShopServer.shared().state();
-        final ShopState.User user = state.user("13800000000");
-        logIn(state, user);
+        final ShopState.User user = Screens.logIn();
         SpUtils.getDefault().putString(PrefKeys.locationProvinceName, "广东省");
         final int postsBefore;
         synchronized (state) {
@@ -90,7 +81,7 @@ public class ReleaseArticleActivityTest {
 
         // the information tab's 社区 page lists it first
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        logIn(state, user);
+        Screens.logIn();
         RecyclerView feed = InformationTab.feed(InformationTab.open(main));
         List<String> shown = Screens.visibleTexts(feed.getChildAt(0));
         assertTrue(shown.toString(), shown.contains("新到一批水晶吊灯，欢迎同行来店交流"));
