@@ -60,19 +60,6 @@ public class AccountTest {
         return login;
     }
 
-    private static Callable<Boolean> answered(final String path, final int count) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                int n = 0;
-                for (ShopServer.Call c : ShopServer.shared().calls()) {
-                    if (c.path.equals(path)) n++;
-                }
-                return n >= count;
-            }
-        };
-    }
-
     @Test
     public void theRightPasswordLogsInAndStoresTokenAndAudit() throws Exception {
         LoginActivity login = logIn("13800000000");
@@ -93,8 +80,7 @@ public class AccountTest {
         type(login.getWindow().getDecorView(), R.id.login_password_edt, "654321");
         int before = Screens.calls("/login");
         login.findViewById(R.id.login_confirm_btn).performClick();
-        Screens.waitFor(answered("/login", before + 1));
-        Screens.settle();
+        Screens.waitForCall("/login", before + 1);
 
         assertEquals(400, ShopServer.shared().calls().get(ShopServer.shared().calls().size() - 1).status);
         assertEquals(tokenBefore, SpUtils.getDefault().getString(PrefKeys.token));

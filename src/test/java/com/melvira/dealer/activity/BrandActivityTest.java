@@ -23,7 +23,6 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,22 +36,12 @@ import stubserver.ShopState;
 @RunWith(AppTestRunner.class)
 public class BrandActivityTest {
 
-    private static void waitForAnswer(final String path, final int before) throws Exception {
-        Screens.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return Screens.calls(path) > before;
-            }
-        });
-        Screens.settle();
-    }
-
     private static BrandActivity open(String brandId) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BrandActivity.class);
         intent.putExtra("brand_id", brandId);
         int before = Screens.calls("/lists/brand");
         BrandActivity screen = Robolectric.buildActivity(BrandActivity.class, intent).setup().get();
-        waitForAnswer("/lists/brand", before);
+        Screens.waitForCall("/lists/brand", before + 1);
         return screen;
     }
 
@@ -86,7 +75,7 @@ public class BrandActivityTest {
 
         int before = Screens.calls("/lists/brand");
         screen.findViewById(R.id.commodity_search_price_rl).performClick();
-        waitForAnswer("/lists/brand", before);
+        Screens.waitForCall("/lists/brand", before + 1);
         // the first tap on price sorts from the dearest down
         assertEquals("新中式实木宫灯吊灯", shownNames(screen).get(0));
         assertEquals("复古黄铜书房台灯", shownNames(screen).get(3));
@@ -105,7 +94,7 @@ public class BrandActivityTest {
 
         int before = Screens.calls("/favorites/toggle");
         collect.performClick();
-        waitForAnswer("/favorites/toggle", before);
+        Screens.waitForCall("/favorites/toggle", before + 1);
         assertEquals("已收藏", collect.getText().toString());
         synchronized (state) {
             assertTrue(state.favoriteBrands(u).contains("2"));
@@ -116,7 +105,7 @@ public class BrandActivityTest {
 
         before = Screens.calls("/favorites/toggle");
         collect.performClick();
-        waitForAnswer("/favorites/toggle", before);
+        Screens.waitForCall("/favorites/toggle", before + 1);
         assertEquals("收藏", collect.getText().toString());
         synchronized (state) {
             assertFalse(state.favoriteBrands(u).contains("2"));
@@ -133,7 +122,7 @@ public class BrandActivityTest {
 
         int before = Screens.calls("/account/introduce");
         CompanyIntroduceActivity intro = Robolectric.buildActivity(CompanyIntroduceActivity.class, next).setup().get();
-        waitForAnswer("/account/introduce", before);
+        Screens.waitForCall("/account/introduce", before + 1);
         List<String> texts = Screens.visibleTexts(intro.getWindow().getDecorView());
         ShopState.Brand b = ShopServer.shared().state().brand("1");
         assertTrue(texts.toString(), texts.contains(b.company));
@@ -148,7 +137,7 @@ public class BrandActivityTest {
 
         int before = Screens.calls("/lists/dealer");
         AgentActivity agents = Robolectric.buildActivity(AgentActivity.class, next).setup().get();
-        waitForAnswer("/lists/dealer", before);
+        Screens.waitForCall("/lists/dealer", before + 1);
         List<ShopState.Dealer> dealers = ShopServer.shared().state().brand("1").dealers;
         RecyclerView rv = (RecyclerView) agents.findViewById(R.id.agent_rv);
         assertEquals(dealers.size(), rv.getAdapter().getItemCount());
@@ -165,7 +154,7 @@ public class BrandActivityTest {
 
         int before = Screens.calls("/brand/shopInfo");
         BrandInfoActivity info = Robolectric.buildActivity(BrandInfoActivity.class, next).setup().get();
-        waitForAnswer("/brand/shopInfo", before);
+        Screens.waitForCall("/brand/shopInfo", before + 1);
         List<String> texts = Screens.visibleTexts(info.getWindow().getDecorView());
         ShopState.Brand b = ShopServer.shared().state().brand("2");
         assertTrue(texts.toString(), texts.contains(b.name));

@@ -15,7 +15,6 @@ import com.melvira.dealer.bean.BrandsBean;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,24 +26,6 @@ import stubserver.ShopState;
 /** The brand directory and its initial-letter filter, against the server stand-in. */
 @RunWith(AppTestRunner.class)
 public class BrandsActivityTest {
-
-    private static int answered() {
-        int n = 0;
-        for (ShopServer.Call c : ShopServer.shared().calls()) {
-            if (c.path.equals("/lists/brands")) n++;
-        }
-        return n;
-    }
-
-    private static void waitForAnswer(final int before) throws Exception {
-        Screens.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return answered() > before;
-            }
-        });
-        Screens.settle();
-    }
 
     @SuppressWarnings("unchecked")
     private static HashSet<String> shown(BrandsActivity screen) {
@@ -58,9 +39,9 @@ public class BrandsActivityTest {
 
     @Test
     public void theDirectoryListsTheBrandsAndFiltersThemByInitial() throws Exception {
-        int before = answered();
+        int before = Screens.calls("/lists/brands");
         BrandsActivity screen = Robolectric.buildActivity(BrandsActivity.class).setup().get();
-        waitForAnswer(before);
+        Screens.waitForCall("/lists/brands", before + 1);
         HashSet<String> all = new HashSet<>();
         for (ShopState.Brand b : ShopServer.shared().state().brands) all.add(b.name);
         assertEquals(all, shown(screen));
@@ -72,9 +53,9 @@ public class BrandsActivityTest {
         View letter = Screens.withText(screen.findViewById(R.id.brands_drawer_letter_rv), "G");
         while (!(letter.getParent() instanceof RecyclerView)) letter = (View) letter.getParent();
         letter.performClick();
-        before = answered();
+        before = Screens.calls("/lists/brands");
         screen.findViewById(R.id.brands_drawer_confirm).performClick();
-        waitForAnswer(before);
+        Screens.waitForCall("/lists/brands", before + 1);
 
         assertEquals(new HashSet<>(Arrays.asList("古镇匠心", "光之屿")), shown(screen));
     }

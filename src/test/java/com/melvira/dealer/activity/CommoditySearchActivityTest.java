@@ -23,7 +23,6 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,31 +36,13 @@ import stubserver.ShopState;
 @RunWith(AppTestRunner.class)
 public class CommoditySearchActivityTest {
 
-    private static int answered() {
-        int n = 0;
-        for (ShopServer.Call c : ShopServer.shared().calls()) {
-            if (c.path.equals("/lists")) n++;
-        }
-        return n;
-    }
-
     /** Opens the list the caller started and waits for its first page. */
     private static CommoditySearchActivity open(Activity caller) throws Exception {
         Intent intent = shadowOf(caller).getNextStartedActivity();
-        final int before = answered();
+        final int before = Screens.calls("/lists");
         CommoditySearchActivity list = Robolectric.buildActivity(CommoditySearchActivity.class, intent).setup().get();
-        waitForAnswer(before);
+        Screens.waitForCall("/lists", before + 1);
         return list;
-    }
-
-    private static void waitForAnswer(final int before) throws Exception {
-        Screens.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return answered() > before;
-            }
-        });
-        Screens.settle();
     }
 
     @SuppressWarnings("unchecked")
@@ -115,18 +96,18 @@ public class CommoditySearchActivityTest {
         CommoditySearchActivity.startWithContent(caller, "1", "吊灯");
         CommoditySearchActivity list = open(caller);
 
-        int before = answered();
+        int before = Screens.calls("/lists");
         list.findViewById(R.id.commodity_search_price_rl).performClick();
-        waitForAnswer(before);
+        Screens.waitForCall("/lists", before + 1);
         List<BigDecimal> prices = prices(shown(list));
         List<BigDecimal> sorted = new ArrayList<>(prices);
         java.util.Collections.sort(sorted, java.util.Collections.<BigDecimal>reverseOrder());
         assertEquals(8, prices.size());
         assertEquals(sorted, prices);
 
-        before = answered();
+        before = Screens.calls("/lists");
         list.findViewById(R.id.commodity_search_price_rl).performClick();
-        waitForAnswer(before);
+        Screens.waitForCall("/lists", before + 1);
         java.util.Collections.reverse(sorted);
         assertEquals(sorted, prices(shown(list)));
     }
@@ -143,9 +124,9 @@ public class CommoditySearchActivityTest {
         View brand = Screens.withText(filter, "古镇匠心");
         while (!(brand.getParent() instanceof RecyclerView)) brand = (View) brand.getParent();
         brand.performClick();
-        int before = answered();
+        int before = Screens.calls("/lists");
         filter.findViewById(R.id.filter_submit_tv).performClick();
-        waitForAnswer(before);
+        Screens.waitForCall("/lists", before + 1);
 
         HashSet<String> expected = new HashSet<>();
         for (ShopState.Goods g : ShopServer.shared().state().goods) {
@@ -165,9 +146,9 @@ public class CommoditySearchActivityTest {
         assertTrue(all > 10 && all <= 20);
         assertEquals(10, shown(list).size());
 
-        int before = answered();
+        int before = Screens.calls("/lists");
         rv.scrollBy(0, 100000);
-        waitForAnswer(before);
+        Screens.waitForCall("/lists", before + 1);
         assertEquals(all, shown(list).size());
         assertEquals(all, names(shown(list)).size());
     }

@@ -21,7 +21,6 @@ import com.melvira.dealer.fragment.ShopcartFragment;
 import com.melvira.dealer.model.NavTarget;
 
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -69,26 +68,12 @@ public class ShopcartAdapterTest {
         Screens.settle();
     }
 
-    private static int cartCalls() {
-        int n = 0;
-        for (ShopServer.Call c : ShopServer.shared().calls()) {
-            if (c.path.equals("/cart")) n++;
-        }
-        return n;
-    }
-
     @Test
     public void selectingLinesShopsAndAllSumsTheSelectedLinesAndSkipsSoldOutAndInvalidOnes() throws Exception {
         Screens.logIn();
-        final int before = cartCalls();
+        int before = Screens.calls("/cart");
         ShopCarActivity activity = Robolectric.buildActivity(ShopCarActivity.class).setup().get();
-        Screens.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return cartCalls() > before;
-            }
-        });
-        Screens.settle();
+        Screens.waitForCall("/cart", before + 1);
         Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.container);
         View root = fragment.getView();
         RecyclerView list = (RecyclerView) root.findViewById(R.id.shop_car_lv);
