@@ -1,12 +1,17 @@
 package com.melvira.dealer;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.melvira.dealer.config.PrefKeys;
@@ -24,6 +29,7 @@ import java.util.concurrent.Callable;
 
 import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import stubserver.CheckoutEndpoints;
 import stubserver.ShopServer;
@@ -82,6 +88,11 @@ public final class Screens {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    /** The text of the TextView with this id in the list's row at this adapter position. */
+    public static String text(RecyclerView list, int position, int id) {
+        return text(list.findViewHolderForAdapterPosition(position).itemView, id);
+    }
+
     /** The text of the screen's TextView with this id. */
     public static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
@@ -100,12 +111,31 @@ public final class Screens {
 
     /** Logs the seed dealer (13800000000) in with a new session of the stand-in's. */
     public static ShopState.User logIn() {
+        return logIn("13800000000");
+    }
+
+    /** Logs the account with this mobile in with a new session of the stand-in's, as the login stores its token. */
+    public static ShopState.User logIn(String mobile) {
         ShopState state = ShopServer.shared().state();
         synchronized (state) {
-            ShopState.User u = state.user("13800000000");
+            ShopState.User u = state.user(mobile);
             SpUtils.getDefault().putString(PrefKeys.token, state.openSession(u));
             return u;
         }
+    }
+
+    /** Opens the screen that the one shown started last, after checking it is of this type. */
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The content of the popup window shown last, after checking it shows. */
+    public static View popup() {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        return popup.getContentView();
     }
 
     /** Stores the user's im_info as the login does and signs in to the IM stand-in with it; waits until signed in. */

@@ -216,9 +216,7 @@ public class AccountTest {
     }
 
     private static Activity certificationForm(ShopState.User user, String audit) {
-        synchronized (ShopServer.shared().state()) {
-            SpUtils.getDefault().putString(PrefKeys.token, ShopServer.shared().state().openSession(user));
-        }
+        Screens.logIn(user.mobile);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CompleteInformationActivity.class);
         intent.putExtra(PrefKeys.auditLegacy, audit);
         return open(intent);

@@ -36,10 +36,9 @@ public class BuyNowTest {
 
     /** Logs the account in with an address and a default carrier, and without a cart line of the sku. */
     static ShopState.User buyer(String mobile, String sku) {
+        ShopState.User u = Screens.logIn(mobile);
         ShopState state = ShopServer.shared().state();
         synchronized (state) {
-            ShopState.User u = state.user(mobile);
-            SpUtils.getDefault().putString(PrefKeys.token, state.openSession(u));
             if (state.addresses(u).isEmpty()) {
                 ShopState.Address a = state.addAddress(u);
                 a.consignee = "李强";

@@ -128,10 +128,6 @@ public class CheckoutTest {
         return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    private static View popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-    }
-
     private static ConfirmOrderActivity review(String ids) throws Exception {
         int settlements = Screens.calls("/cart/settlement");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConfirmOrderActivity.class).putExtra("ids", ids);
@@ -169,20 +165,20 @@ public class CheckoutTest {
 
         // shop 1: 快递 (15.00) and a message
         row(shops, 0).findViewById(R.id.delivery_method_rl).performClick();
-        RecyclerView methods = (RecyclerView) popup().findViewById(R.id.rv);
+        RecyclerView methods = (RecyclerView) Screens.popup().findViewById(R.id.rv);
         row(methods, 1).performClick();
-        popup().findViewById(R.id.submit_tv).performClick();
+        Screens.popup().findViewById(R.id.submit_tv).performClick();
         assertEquals("¥ 15.00", text(confirm, R.id.logistics_total_price_tv));
         assertEquals("¥3523.00", text(confirm, R.id.total_price_tv));
         ((EditText) row(shops, 0).findViewById(R.id.message_edt)).setText("周末送货");
 
         // shop 2: the other carrier
         row(shops, 1).findViewById(R.id.logistics_company_rl).performClick();
-        row((RecyclerView) popup().findViewById(R.id.rv), 1).performClick();
+        row((RecyclerView) Screens.popup().findViewById(R.id.rv), 1).performClick();
 
         // the coupon
         confirm.findViewById(R.id.discount_coupon_container).performClick();
-        View coupons = popup();
+        View coupons = Screens.popup();
         row((RecyclerView) coupons.findViewById(R.id.use_rv), 0).findViewById(R.id.right_container).performClick();
         coupons.findViewById(R.id.confirm_tv).performClick();
         assertEquals("¥100.00", text(confirm, R.id.discount_coupon_price_tv));
@@ -218,7 +214,7 @@ public class CheckoutTest {
         ConfirmOrderActivity confirm = review("10301");
         confirm.onBackPressed();
         assertFalse(confirm.isFinishing());
-        View guard = popup();
+        View guard = Screens.popup();
         assertEquals("确认离开?", ((TextView) guard.findViewById(R.id.tip_pop_mess)).getText().toString());
         guard.findViewById(R.id.tip_cancel_tv).performClick();
         assertTrue(confirm.isFinishing());

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.melvira.dealer.AppTestRunner;
 import com.melvira.dealer.R;
@@ -30,10 +29,6 @@ public class DiscountCouponTest {
     private static RecyclerView page(ViewPager pager, int position) {
         android.support.v4.app.Fragment f = ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(position);
         return (RecyclerView) f.getView().findViewById(R.id.rv);
-    }
-
-    private static String text(RecyclerView list, int row, int id) {
-        return ((TextView) list.findViewHolderForAdapterPosition(row).itemView.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -60,20 +55,20 @@ public class DiscountCouponTest {
 
             RecyclerView unused = page(pager, 0);
             assertEquals(1, unused.getAdapter().getItemCount());
-            assertEquals("满3000可用", text(unused, 0, R.id.spec_tv));
-            assertEquals("200", text(unused, 0, R.id.price_tv));
+            assertEquals("满3000可用", Screens.text(unused, 0, R.id.spec_tv));
+            assertEquals("200", Screens.text(unused, 0, R.id.price_tv));
             assertEquals(View.VISIBLE, unused.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn).getVisibility());
 
             RecyclerView usedList = page(pager, 1);
             assertEquals(1, usedList.getAdapter().getItemCount());
-            assertEquals("满2000可用", text(usedList, 0, R.id.spec_tv));
+            assertEquals("满2000可用", Screens.text(usedList, 0, R.id.spec_tv));
             assertEquals(View.VISIBLE, usedList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv).getVisibility());
 
             pager.setCurrentItem(2);
             Screens.waitForCall("/coupon/list", lists + 3);
             RecyclerView expired = page(pager, 2);
             assertEquals(1, expired.getAdapter().getItemCount());
-            assertEquals("满500可用", text(expired, 0, R.id.spec_tv));
+            assertEquals("满500可用", Screens.text(expired, 0, R.id.spec_tv));
             assertEquals(View.INVISIBLE, expired.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn).getVisibility());
         } finally {
             synchronized (state) {
@@ -98,7 +93,7 @@ public class DiscountCouponTest {
         RecyclerView unused = page((ViewPager) coupons.findViewById(R.id.viewpager), 0);
         int row = -1;
         for (int i = 0; i < unused.getAdapter().getItemCount(); i++) {
-            if ("满3000可用".equals(text(unused, i, R.id.spec_tv))) row = i;
+            if ("满3000可用".equals(Screens.text(unused, i, R.id.spec_tv))) row = i;
         }
         unused.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.btn).performClick();
         Intent brand = shadowOf(coupons).getNextStartedActivity();

@@ -16,8 +16,6 @@ import android.widget.PopupWindow;
 import com.melvira.dealer.AppTestRunner;
 import com.melvira.dealer.R;
 import com.melvira.dealer.Screens;
-import com.melvira.dealer.config.PrefKeys;
-import com.melvira.dealer.utils.SpUtils;
 
 import java.util.Collections;
 import java.util.concurrent.Callable;
@@ -69,10 +67,8 @@ public class DynamicTest {
     private RecyclerView openFeed() throws Exception {
         mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
         main = mainScreen.get();
-        synchronized (state) {
-            // logged in after the main screen's first start, which clears the token
-            SpUtils.getDefault().putString(PrefKeys.token, state.openSession(user));
-        }
+        // logged in after the main screen's first start, which clears the token
+        Screens.logIn();
         return InformationTab.feed(InformationTab.open(main));
     }
 

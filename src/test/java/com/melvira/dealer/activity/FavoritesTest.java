@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
 
 import com.melvira.dealer.AppTestRunner;
 import com.melvira.dealer.R;
@@ -69,10 +68,6 @@ public class FavoritesTest {
         });
     }
 
-    private static String text(RecyclerView list, int position, int id) {
-        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
-    }
-
     private void favourGoods(String... ids) {
         synchronized (state) {
             state.favoriteGoods(user).clear();
@@ -90,9 +85,9 @@ public class FavoritesTest {
         waitForItems(list, 2);
 
         // the latest favourite first
-        assertEquals(state.goods("108").name, text(list, 0, R.id.collect_commodity_name));
-        assertEquals(state.goods("103").name, text(list, 1, R.id.collect_commodity_name));
-        assertEquals("¥ " + state.goods("103").price(), text(list, 1, R.id.collect_commodity_price));
+        assertEquals(state.goods("108").name, Screens.text(list, 0, R.id.collect_commodity_name));
+        assertEquals(state.goods("103").name, Screens.text(list, 1, R.id.collect_commodity_name));
+        assertEquals("¥ " + state.goods("103").price(), Screens.text(list, 1, R.id.collect_commodity_price));
     }
 
     @Test
@@ -105,8 +100,8 @@ public class FavoritesTest {
         screen.findViewById(R.id.collect_brand_ll).performClick();
         RecyclerView list = (RecyclerView) screen.findViewById(R.id.collect_rv);
         waitForItems(list, 1);
-        assertEquals(state.brand("2").name, text(list, 0, R.id.collect_brand_name));
-        assertEquals(state.brand("2").main, text(list, 0, R.id.collect_brand_desc));
+        assertEquals(state.brand("2").name, Screens.text(list, 0, R.id.collect_brand_name));
+        assertEquals(state.brand("2").main, Screens.text(list, 0, R.id.collect_brand_desc));
 
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent next = shadowOf(screen).getNextStartedActivity();
@@ -127,7 +122,7 @@ public class FavoritesTest {
             assertFalse(state.favoriteGoods(user).contains("108"));
             assertTrue(state.favoriteGoods(user).contains("103"));
         }
-        assertEquals(state.goods("103").name, text(list, 0, R.id.collect_commodity_name));
+        assertEquals(state.goods("103").name, Screens.text(list, 0, R.id.collect_commodity_name));
     }
 
     @Test
@@ -150,8 +145,8 @@ public class FavoritesTest {
                 return list.getAdapter().getItemCount() > 0 && list.findViewHolderForAdapterPosition(0) != null;
             }
         });
-        assertEquals(state.goods("105").name, text(list, 0, R.id.footprint_name));
-        assertEquals(state.goods("105").sales + "人付款", text(list, 0, R.id.footprint_sale));
+        assertEquals(state.goods("105").name, Screens.text(list, 0, R.id.footprint_name));
+        assertEquals(state.goods("105").sales + "人付款", Screens.text(list, 0, R.id.footprint_sale));
 
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent next = shadowOf(screen).getNextStartedActivity();

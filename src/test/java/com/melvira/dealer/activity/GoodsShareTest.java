@@ -14,8 +14,6 @@ import com.melvira.dealer.R;
 import com.melvira.dealer.Screens;
 import com.melvira.dealer.activity.appstore.AppDetailsActivity;
 import com.melvira.dealer.commodity.ProductDetailsActivity;
-import com.melvira.dealer.config.PrefKeys;
-import com.melvira.dealer.utils.SpUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,19 +21,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.ShopServer;
-import stubserver.ShopState;
-
 /** Sharing goods as a poster from the goods details, against the server stand-in. */
 @RunWith(AppTestRunner.class)
 public class GoodsShareTest {
-
-    private static void logIn(String mobile) {
-        ShopState state = ShopServer.shared().state();
-        synchronized (state) {
-            SpUtils.getDefault().putString(PrefKeys.token, state.openSession(state.user(mobile)));
-        }
-    }
 
     /** Opens the goods details, taps share and opens the poster screen it starts; answers it once the stand-in answered. */
     private static GoodsShareActivity sharePoster(String goodsId) throws Exception {
@@ -54,7 +42,7 @@ public class GoodsShareTest {
 
     @Test
     public void thePosterShowsTheDealersShopAndAQrCodeOfItsWebStore() throws Exception {
-        logIn("13800000000");
+        Screens.logIn("13800000000");
         GoodsShareActivity poster = sharePoster("106");
         assertEquals("新中式实木宫灯吊灯", ((TextView) poster.findViewById(R.id.name_tv)).getText().toString());
         assertEquals("明辉灯饰旗舰店", ((TextView) poster.findViewById(R.id.shop_name_tv)).getText().toString());
@@ -64,7 +52,7 @@ public class GoodsShareTest {
 
     @Test
     public void aDealerWithoutAWebStoreIsOfferedOne() throws Exception {
-        logIn("13800000002");
+        Screens.logIn("13800000002");
         GoodsShareActivity poster = sharePoster("106");
         assertEquals("你还未开通微商城，请订购后重新返回分享。", ShadowToast.getTextOfLatestToast());
         Intent next = shadowOf(poster).getNextStartedActivity();

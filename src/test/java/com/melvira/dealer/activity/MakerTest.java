@@ -18,8 +18,6 @@ import com.melvira.dealer.AppTestRunner;
 import com.melvira.dealer.R;
 import com.melvira.dealer.Screens;
 import com.melvira.dealer.adapter.TabPagerAdapter;
-import com.melvira.dealer.config.PrefKeys;
-import com.melvira.dealer.utils.SpUtils;
 
 import java.util.concurrent.Callable;
 
@@ -71,9 +69,7 @@ public class MakerTest {
     @Test
     public void theBrandZoneLeadsToAMakerWhomTheUserFollows() throws Exception {
         final MainActivity main = open(MainActivity.class, null);
-        synchronized (state) {
-            SpUtils.getDefault().putString(PrefKeys.token, state.openSession(user));
-        }
+        Screens.logIn();
         final ViewPager pager = InformationTab.open(main);
         // the fixed 推广 tab comes last
         final int last = pager.getAdapter().getCount() - 1;

@@ -45,9 +45,7 @@ public class ReleaseVideoTest {
         final ShopState.User user = state.user("13800000000");
         ActivityController<MainActivity> mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
         final MainActivity main = mainScreen.get();
-        synchronized (state) {
-            SpUtils.getDefault().putString(PrefKeys.token, state.openSession(user));
-        }
+        Screens.logIn();
         SpUtils.getDefault().putString(PrefKeys.locationProvinceName, "广东省");
         main.findViewById(R.id.frag_information_ll).performClick();
         main.findViewById(R.id.release_iv).performClick();

@@ -10,7 +10,6 @@ import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.PopupWindow;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -200,12 +199,6 @@ public class ProductDetailsTest {
         assertEquals("可用商品", row.getText().toString());
     }
 
-    private static View popup() {
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(popup.isShowing());
-        return popup.getContentView();
-    }
-
     @Test
     public void theShopIsChattedWithAndCalledFromTheGoodsDetails() throws Exception {
         ShopState.User u = Screens.logIn();
@@ -220,8 +213,8 @@ public class ProductDetailsTest {
 
         // the more menu's service line
         screen.findViewById(R.id.commodity_details_more_iv).performClick();
-        popup().findViewById(R.id.kefu_container_rl).performClick();
-        View confirm = popup();
+        Screens.popup().findViewById(R.id.kefu_container_rl).performClick();
+        View confirm = Screens.popup();
         assertTrue(Screens.visibleTexts(confirm).contains("拨打0755-2888 0101"));
         confirm.findViewById(R.id.tip_confirm_tv).performClick();
         Intent call = shadowOf(screen).getNextStartedActivity();
@@ -234,11 +227,11 @@ public class ProductDetailsTest {
         Screens.logIn();
         ProductDetailsActivity screen = open("101");
         screen.findViewById(R.id.commodity_details_more_iv).performClick();
-        popup().findViewById(R.id.search_container_rl).performClick();
+        Screens.popup().findViewById(R.id.search_container_rl).performClick();
         assertEquals(SearchActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 
         screen.findViewById(R.id.commodity_details_more_iv).performClick();
-        popup().findViewById(R.id.home_container_rl).performClick();
+        Screens.popup().findViewById(R.id.home_container_rl).performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertTrue(screen.isFinishing());
     }
@@ -255,12 +248,12 @@ public class ProductDetailsTest {
         }
         ProductDetailsActivity screen = open("101");
         screen.findViewById(R.id.check_spec_tv).performClick();
-        View panel = popup();
+        View panel = Screens.popup();
         panel.findViewById(R.id.commodity_details_ammount).findViewById(R.id.add).performClick();
         panel.findViewById(R.id.commodity_details_ammount).findViewById(R.id.add).performClick();
         panel.findViewById(R.id.commodity_details_spec_confirm_tv).performClick();
         int adds = Screens.calls("/cart/add");
-        popup().findViewById(R.id.confirm_tv).performClick();
+        Screens.popup().findViewById(R.id.confirm_tv).performClick();
         Screens.waitForCall("/cart/add", adds + 1);
 
         int after = 0;

@@ -24,8 +24,6 @@ import com.melvira.dealer.activity.InformationPhotoActivity;
 import com.melvira.dealer.activity.InformationVideoDetailsActivity;
 import com.melvira.dealer.activity.MainActivity;
 import com.melvira.dealer.adapter.TabPagerAdapter;
-import com.melvira.dealer.config.PrefKeys;
-import com.melvira.dealer.utils.SpUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -80,10 +78,8 @@ public class InformationFragmentTest {
 
     private void openTab() throws Exception {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        synchronized (state) {
-            // logged in after the main screen's first start, which clears the token
-            SpUtils.getDefault().putString(PrefKeys.token, state.openSession(user));
-        }
+        // logged in after the main screen's first start, which clears the token
+        Screens.logIn();
         main.findViewById(R.id.frag_information_ll).performClick();
         Screens.waitFor(new Callable<Boolean>() {
             @Override

@@ -88,10 +88,9 @@ public class MineFragmentTest {
     public void aNonMemberIsOfferedTheBlackCardsInterests() throws Exception {
         ShopState state = ShopServer.shared().state();
         int equities;
+        ShopState.User user = Screens.logIn("13800000002");
         synchronized (state) {
-            ShopState.User user = state.user("13800000002");
             user.blackCard = false;
-            SpUtils.getDefault().putString(PrefKeys.token, state.openSession(user));
             equities = state.blackCard.equity.size();
         }
         int summaries = Screens.calls("/comm/bc");

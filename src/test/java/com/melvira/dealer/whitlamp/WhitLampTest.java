@@ -80,11 +80,6 @@ public class WhitLampTest {
     }
 
 
-    /** The content of the popup shown last. */
-    private static View popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-    }
-
     /** The list (a direct child of the popup's root, not a row's list of the same id) once it shows count rows. */
     private static RecyclerView list(View popup, int id, final int count) throws Exception {
         ViewGroup root = (ViewGroup) popup;
@@ -147,7 +142,7 @@ public class WhitLampTest {
         int lists = Screens.calls("/pdb/getGoodsList");
         screen.findViewById(R.id.whit_lamp_light_iv).performClick();
         Screens.waitForCall("/pdb/getGoodsList", lists + 1);
-        View popup = popup();
+        View popup = Screens.popup();
         tap(list(popup, R.id.lamp_pop_parent_title_rv, 3), category);
         Screens.waitForCall("/pdb/getGoodsList", lists + 2);
         RecyclerView shown = list(popup, R.id.lamp_pop_rv, lamps + 1);
@@ -187,7 +182,7 @@ public class WhitLampTest {
         int scenes = Screens.calls("/pdb/getScene");
         screen.findViewById(R.id.whit_lamp_scenes_iv).performClick();
         Screens.waitForCall("/pdb/getScene", scenes + 1);
-        View popup = popup();
+        View popup = Screens.popup();
         tap(list(popup, R.id.scen_pop_parent_title_rv, 2), "风格");
         // 全部 新中式 …: the styles of the chosen tab
         tap(list(popup, R.id.scen_pop_category_rv, 4), "新中式");
@@ -264,7 +259,7 @@ public class WhitLampTest {
         touch(canvas, MotionEvent.ACTION_DOWN, x, y);
         touch(canvas, MotionEvent.ACTION_UP, x, y);
         Screens.waitForCall("/pdb/getGoodsInfo", infos + 1);
-        View info = popup();
+        View info = Screens.popup();
         List<String> texts = Screens.visibleTexts(info);
         ShopState.Goods goods = state.goods("108");
         assertTrue(texts.toString(), texts.contains(goods.name));

@@ -46,12 +46,8 @@ public class AfterSaleTest {
     }
 
     private static String receivedOrder(String mobile) {
-        ShopState state = state();
-        synchronized (state) {
-            ShopState.User u = state.user(mobile);
-            SpUtils.getDefault().putString(PrefKeys.token, state.openSession(u));
-            return Screens.newOrder(mobile, "900", "10901", 2);
-        }
+        Screens.logIn(mobile);
+        return Screens.newOrder(mobile, "900", "10901", 2);
     }
 
     @Test

@@ -10,15 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.widget.PopupWindow;
 
 import com.melvira.dealer.AppTestRunner;
 import com.melvira.dealer.R;
 import com.melvira.dealer.Screens;
 import com.melvira.dealer.activity.CashierDeskActivity;
-import com.melvira.dealer.config.PrefKeys;
-import com.melvira.dealer.utils.SpUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -39,10 +35,9 @@ public class AppStoreTest {
 
     /** Logs the user in with none of its orders of this app (null: of any app). */
     private static ShopState.User logIn(String mobile, String appId) {
+        ShopState.User u = Screens.logIn(mobile);
         ShopState state = ShopServer.shared().state();
         synchronized (state) {
-            ShopState.User u = state.user(mobile);
-            SpUtils.getDefault().putString(PrefKeys.token, state.openSession(u));
             for (Iterator<ShopState.AppBuy> it = state.appBuys.iterator(); it.hasNext(); ) {
                 ShopState.AppBuy b = it.next();
                 if (b.userId.equals(u.id) && (appId == null || b.appId.equals(appId))) it.remove();
@@ -84,15 +79,9 @@ public class AppStoreTest {
         assertEquals(price, text(confirm, R.id.total_price_tv));
         int orders = Screens.calls("/application/createOrder");
         confirm.findViewById(R.id.submit_tv).performClick();
-        popup().findViewById(R.id.tip_confirm_tv).performClick();
+        Screens.popup().findViewById(R.id.tip_confirm_tv).performClick();
         Screens.waitForCall("/application/createOrder", orders + 1);
         return confirm;
-    }
-
-    private static View popup() {
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(popup.isShowing());
-        return popup.getContentView();
     }
 
     private static List<ShopState.AppBuy> paidBuys(ShopState.User u, String appId) {
@@ -259,7 +248,7 @@ public class AppStoreTest {
         assertEquals("拼团营销", text(share, R.id.top_bar_title_name_tv));
 
         share.findViewById(R.id.share_tv).performClick();
-        popup().findViewById(R.id.share_weixin_tv).performClick();
+        Screens.popup().findViewById(R.id.share_weixin_tv).performClick();
         Intent chooser = shadowOf(share).getNextStartedActivity();
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         String sent = (send == null ? chooser : send).getStringExtra(Intent.EXTRA_TEXT);

@@ -16,7 +16,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
-import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -61,10 +60,9 @@ public class WebStoreTest {
 
     /** Logs the store's dealer in with its store as new (or, set, with domain "dengying" and its profile done). */
     private static ShopState.User logIn(boolean set) {
+        ShopState.User u = Screens.logIn("13800000004");
         ShopState state = ShopServer.shared().state();
         synchronized (state) {
-            ShopState.User u = state.user("13800000004");
-            SpUtils.getDefault().putString(PrefKeys.token, state.openSession(u));
             state.malls.remove(u.id);
             if (set) {
                 state.mall(u).wapDomain = "dengying";
@@ -79,12 +77,6 @@ public class WebStoreTest {
         synchronized (state) {
             return state.mall(u);
         }
-    }
-
-    private static View popup() {
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(popup.isShowing());
-        return popup.getContentView();
     }
 
     /** The text a share sends (the chooser's inner intent). */
@@ -235,7 +227,7 @@ public class WebStoreTest {
         rv.getChildAt(1).performClick();
         Screens.waitForCall("/template/saveDealerMobile", saves + 1);
         assertEquals("2", mall(u).template);
-        assertTrue(Screens.visibleTexts(popup()).contains("模板设置成功"));
+        assertTrue(Screens.visibleTexts(Screens.popup()).contains("模板设置成功"));
     }
 
     @Test
@@ -257,7 +249,7 @@ public class WebStoreTest {
 
         // share: the store's welcome and address
         store.findViewById(R.id.top_bar_right_tv).performClick();
-        popup().findViewById(R.id.share_weixin_tv).performClick();
+        Screens.popup().findViewById(R.id.share_weixin_tv).performClick();
         String sent = shared(store).getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(sent, sent.contains("灯影工坊欢迎您"));
         assertTrue(sent, sent.contains(base + "/wap/dengying"));

@@ -21,8 +21,6 @@ import com.melvira.dealer.R;
 import com.melvira.dealer.Screens;
 import com.melvira.dealer.activity.EventListActivity;
 import com.melvira.dealer.config.ApiEndpoints;
-import com.melvira.dealer.config.PrefKeys;
-import com.melvira.dealer.utils.SpUtils;
 
 import java.time.Duration;
 import java.util.List;
@@ -40,22 +38,6 @@ import stubserver.ShopState;
 @RunWith(AppTestRunner.class)
 public class BlackCardTest {
 
-    /** Logs in as this account; 13800000003 is a member, 13800000002 is not. */
-    private static ShopState.User logIn(String mobile) {
-        ShopState state = ShopServer.shared().state();
-        synchronized (state) {
-            ShopState.User user = state.user(mobile);
-            SpUtils.getDefault().putString(PrefKeys.token, state.openSession(user));
-            return user;
-        }
-    }
-
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     private static <T extends Activity> T open(Class<T> type, String path) throws Exception {
         int before = Screens.calls(path);
         T activity = Robolectric.buildActivity(type).setup().get();
@@ -69,11 +51,11 @@ public class BlackCardTest {
 
     @Test
     public void theLandingPageLoadsTheCentreAndItsBridgeOpensWhatThePageAsks() throws Exception {
-        logIn("13800000002");
+        Screens.logIn("13800000002");
         BlackCardActivity landing = Robolectric.buildActivity(BlackCardActivity.class).setup().get();
         landing.findViewById(R.id.btn).performClick();
         assertTrue(landing.isFinishing());
-        WebActivity web = next(landing, WebActivity.class);
+        WebActivity web = Screens.next(landing, WebActivity.class);
         WebView view = (WebView) web.findViewById(R.id.web_view);
         assertEquals(ApiEndpoints.blackCenterUrl, shadowOf(view).getLastLoadedUrl());
         WebActivity.JsBridge bridge = (WebActivity.JsBridge) shadowOf(view).getJavascriptInterface("blackListener");
@@ -97,7 +79,7 @@ public class BlackCardTest {
 
     @Test
     public void buyingTheCardOpensSuccessOnlyWhenAlipaySaysPaid() throws Exception {
-        ShopState.User user = logIn("13800000002");
+        ShopState.User user = Screens.logIn("13800000002");
         AddBlackCardActivity buy = open(AddBlackCardActivity.class, "/combo/open");
         RecyclerView combos = (RecyclerView) buy.findViewById(R.id.combo_rv);
         assertEquals(2, combos.getAdapter().getItemCount());
@@ -129,14 +111,14 @@ public class BlackCardTest {
 
     @Test
     public void aNonMemberAskingTheMemberHomeIsSentToTheLandingPage() throws Exception {
-        logIn("13800000002");
+        Screens.logIn("13800000002");
         BlackVipActivity home = memberHome();
         assertEquals(BlackCardActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void theMemberHomeShowsTheCardAndItsBalance() throws Exception {
-        logIn("13800000003");
+        Screens.logIn("13800000003");
         BlackVipActivity home = memberHome();
         assertEquals("NO.BC20260003", text(home, R.id.black_number_tv));
         assertEquals("1250.00", text(home, R.id.balance_tv));
@@ -146,11 +128,11 @@ public class BlackCardTest {
 
     @Test
     public void rechargingAsksAPayBillAndLeavesTheBalanceUntilPaid() throws Exception {
-        ShopState.User user = logIn("13800000003");
+        ShopState.User user = Screens.logIn("13800000003");
         BlackVipActivity home = memberHome();
         home.findViewById(R.id.recharge_tv).performClick();
         int loads = Screens.calls("/bc/recharge");
-        ReChargeActivity recharge = next(home, ReChargeActivity.class);
+        ReChargeActivity recharge = Screens.next(home, ReChargeActivity.class);
         Screens.waitForCall("/bc/recharge", loads + 1);
         RecyclerView amounts = (RecyclerView) recharge.findViewById(R.id.rv_charge);
         assertEquals(2, amounts.getAdapter().getItemCount());
@@ -170,11 +152,11 @@ public class BlackCardTest {
 
     @Test
     public void theBalanceRecordsAreSplitIntoInAndOut() throws Exception {
-        logIn("13800000003");
+        Screens.logIn("13800000003");
         BlackVipActivity home = memberHome();
         home.findViewById(R.id.details_tv).performClick();
         int bills = Screens.calls("/bc/balanceBill");
-        BlackBalanceActivity balance = next(home, BlackBalanceActivity.class);
+        BlackBalanceActivity balance = Screens.next(home, BlackBalanceActivity.class);
         Screens.waitForCall("/bc/balanceBill", bills + 2);
         assertTrue(Screens.visibleTexts(balance.getWindow().getDecorView()).contains("￥1250.00"));
         android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) balance.findViewById(R.id.pager);
@@ -185,7 +167,7 @@ public class BlackCardTest {
 
     @Test
     public void theInterestsPageListsEachInterest() throws Exception {
-        logIn("13800000002");
+        Screens.logIn("13800000002");
         InterestsDetailsActivity page = open(InterestsDetailsActivity.class, "/combo/equity");
         RecyclerView details = (RecyclerView) page.findViewById(R.id.interests_details_rv);
         assertEquals(3, details.getAdapter().getItemCount());
@@ -194,11 +176,11 @@ public class BlackCardTest {
 
     @Test
     public void anExclusiveBrandOpensItsGoods() throws Exception {
-        logIn("13800000003");
+        Screens.logIn("13800000003");
         BlackVipActivity home = memberHome();
         home.findViewById(R.id.black_vip_brands_iv).performClick();
         int brands = Screens.calls("/bc/specialBrand");
-        BlackBrandsActivity sections = next(home, BlackBrandsActivity.class);
+        BlackBrandsActivity sections = Screens.next(home, BlackBrandsActivity.class);
         Screens.waitForCall("/bc/specialBrand", brands + 1);
         RecyclerView list = (RecyclerView) sections.findViewById(R.id.rv);
         assertEquals(2, list.getAdapter().getItemCount());
@@ -209,7 +191,7 @@ public class BlackCardTest {
 
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         int goods = Screens.calls("/bc/list");
-        EventListActivity event = next(sections, EventListActivity.class);
+        EventListActivity event = Screens.next(sections, EventListActivity.class);
         Screens.waitForCall("/bc/list", goods + 1);
         RecyclerView shown = (RecyclerView) event.findViewById(R.id.rv);
         // the six goods of 星耀灯饰
@@ -218,7 +200,7 @@ public class BlackCardTest {
 
     @Test
     public void theQuarterlyCashCouponsAreClaimedOnce() throws Exception {
-        ShopState.User user = logIn("13800000003");
+        ShopState.User user = Screens.logIn("13800000003");
         ShopState state = ShopServer.shared().state();
         synchronized (state) {
             state.card(user).claimedQuarter = "";
@@ -239,22 +221,22 @@ public class BlackCardTest {
 
     @Test
     public void theExclusiveDiscountListsItsGoods() throws Exception {
-        logIn("13800000003");
+        Screens.logIn("13800000003");
         MineCashCouponActivity coupons = open(MineCashCouponActivity.class, "/bc/caseBill");
         coupons.findViewById(R.id.submit_tv).performClick();
         int lists = Screens.calls("/lists/vipDiscount");
-        EventListActivity event = next(coupons, EventListActivity.class);
+        EventListActivity event = Screens.next(coupons, EventListActivity.class);
         Screens.waitForCall("/lists/vipDiscount", lists + 1);
         assertEquals(4, ((RecyclerView) event.findViewById(R.id.rv)).getAdapter().getItemCount());
     }
 
     @Test
     public void agencyBrandsAreChosenCheckedAndTheMainOneSaved() throws Exception {
-        ShopState.User user = logIn("13800000003");
+        ShopState.User user = Screens.logIn("13800000003");
         BlackVipActivity home = memberHome();
         home.findViewById(R.id.black_vip_all_brand_tv).performClick();
         int lists = Screens.calls("/bc/brands");
-        BlackChooseBrandsActivity choose = next(home, BlackChooseBrandsActivity.class);
+        BlackChooseBrandsActivity choose = Screens.next(home, BlackChooseBrandsActivity.class);
         Screens.waitForCall("/bc/brands", lists + 2);
         RecyclerView grid = (RecyclerView) choose.findViewById(R.id.rv);
         List<String> texts = Screens.visibleTexts(grid);
@@ -275,12 +257,12 @@ public class BlackCardTest {
 
         choose.findViewById(R.id.submit_tv).performClick();
         int agency = Screens.calls("/bc/agency");
-        BlackCheckBrandsActivity check = next(choose, BlackCheckBrandsActivity.class);
+        BlackCheckBrandsActivity check = Screens.next(choose, BlackCheckBrandsActivity.class);
         Screens.waitForCall("/bc/agency", agency + 1);
         assertEquals(2, ((RecyclerView) check.findViewById(R.id.rv)).getAdapter().getItemCount());
 
         check.findViewById(R.id.top_bar_right_tv).performClick();
-        SelectMainBrandActivity main = next(check, SelectMainBrandActivity.class);
+        SelectMainBrandActivity main = Screens.next(check, SelectMainBrandActivity.class);
         RecyclerView brands = (RecyclerView) main.findViewById(R.id.rv);
         brands.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.root).performClick();
         int saves = Screens.calls("/bc/saveBrand");
@@ -295,11 +277,11 @@ public class BlackCardTest {
 
     @Test
     public void theInvitationPosterCarriesTheCouponAndIsSaved() throws Exception {
-        logIn("13800000003");
+        Screens.logIn("13800000003");
         BlackVipActivity home = memberHome();
         home.findViewById(R.id.top_bar_right_tv).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.save_picture_tv).performClick();
-        BlackShareActivity poster = next(home, BlackShareActivity.class);
+        BlackShareActivity poster = Screens.next(home, BlackShareActivity.class);
         assertEquals("扫码立得￥100.00元黑卡会员抵用券", text(poster, R.id.tv));
         poster.findViewById(R.id.share_iv).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.save_picture_tv).performClick();

@@ -41,12 +41,6 @@ public class SampleTest {
         user = Screens.logIn();
     }
 
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     private static ArrayList<String> picked() throws Exception {
         ArrayList<String> paths = new ArrayList<>();
         paths.add(Screens.picture("sample.png", 64, 48, Color.rgb(200, 120, 40)).getAbsolutePath());
@@ -77,7 +71,7 @@ public class SampleTest {
 
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.click_rl).performClick();
         int details = Screens.calls("/sample/detail");
-        CouponDetailsActivity detail = next(vouchers, CouponDetailsActivity.class);
+        CouponDetailsActivity detail = Screens.next(vouchers, CouponDetailsActivity.class);
         Screens.waitForCall("/sample/detail", details + 1);
         assertEquals("星耀灯饰", text(detail.getWindow().getDecorView(), R.id.brand_tv));
         assertEquals("120.00元", text(detail.getWindow().getDecorView(), R.id.price_tv));
@@ -128,7 +122,7 @@ public class SampleTest {
         }
         assertEquals("修改图片", text(sentRow, R.id.btn));
         sentRow.findViewById(R.id.btn).performClick();
-        CheckPhotoActivity photo = next(samples, CheckPhotoActivity.class);
+        CheckPhotoActivity photo = Screens.next(samples, CheckPhotoActivity.class);
         assertEquals(View.VISIBLE, photo.findViewById(R.id.top_bar_right_tv).getVisibility());
         photo.findViewById(R.id.top_bar_right_tv).performClick();
         ShadowActivity.IntentForResult again = shadowOf(photo).getNextStartedActivityForResult();
@@ -149,7 +143,7 @@ public class SampleTest {
         Screens.waitForCall("/sample", loads + 1);
         vouchers.findViewById(R.id.goto_sample_ll).performClick();
         int lists = Screens.calls("/lists/sample");
-        SampleZoneActivity zone = next(vouchers, SampleZoneActivity.class);
+        SampleZoneActivity zone = Screens.next(vouchers, SampleZoneActivity.class);
         Screens.waitForCall("/lists/sample", lists + 1);
         // the list layout carries the cart button
         zone.findViewById(R.id.top_bar_change_layout_iv).performClick();

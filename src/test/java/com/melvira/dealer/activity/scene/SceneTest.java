@@ -78,10 +78,6 @@ public class SceneTest {
         return rv;
     }
 
-    private static String title(RecyclerView rv, int position) {
-        return ((TextView) rv.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tv)).getText().toString();
-    }
-
     /** The edit screen the list opens for its first scene. */
     private static EditSceneActivity editFirst(MineSceneActivity screen) throws Exception {
         list(screen).findViewHolderForAdapterPosition(0).itemView.performClick();
@@ -102,7 +98,7 @@ public class SceneTest {
     public void theListShowsTheUsersScenesTheLatestFirst() throws Exception {
         addScene("门店橱窗");
         MineSceneActivity screen = Robolectric.buildActivity(MineSceneActivity.class).setup().get();
-        assertEquals("门店橱窗", title(list(screen), 0));
+        assertEquals("门店橱窗", Screens.text(list(screen), 0, R.id.tv));
     }
 
     @Test
@@ -150,7 +146,7 @@ public class SceneTest {
         Screens.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return rv.findViewHolderForAdapterPosition(0) != null && "新店展厅".equals(title(rv, 0));
+                return rv.findViewHolderForAdapterPosition(0) != null && "新店展厅".equals(Screens.text(rv, 0, R.id.tv));
             }
         });
     }
@@ -174,7 +170,7 @@ public class SceneTest {
         Screens.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return "客厅效果图".equals(title(rv, 0));
+                return "客厅效果图".equals(Screens.text(rv, 0, R.id.tv));
             }
         });
     }
@@ -196,7 +192,7 @@ public class SceneTest {
         Screens.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return !"要删除的场景".equals(title(rv, 0));
+                return !"要删除的场景".equals(Screens.text(rv, 0, R.id.tv));
             }
         });
     }

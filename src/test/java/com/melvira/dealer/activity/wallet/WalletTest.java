@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -56,12 +54,6 @@ public class WalletTest {
         return status;
     }
 
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     private WalletActivity openWallet() throws Exception {
         int before = Screens.calls("/wallet");
         WalletActivity activity = Robolectric.buildActivity(WalletActivity.class).setup().get();
@@ -97,10 +89,10 @@ public class WalletTest {
         }
         WalletActivity activity = openWallet();
         activity.findViewById(R.id.top_bar_right_tv).performClick();
-        WalletManagerActivity manager = next(activity, WalletManagerActivity.class);
+        WalletManagerActivity manager = Screens.next(activity, WalletManagerActivity.class);
 
         manager.findViewById(R.id.change_payment_password_rl).performClick();
-        ChangePaymentPasswordActivity set = next(manager, ChangePaymentPasswordActivity.class);
+        ChangePaymentPasswordActivity set = Screens.next(manager, ChangePaymentPasswordActivity.class);
         EditText box = (EditText) set.findViewById(R.id.password_view);
         int saves = Screens.calls("/wallet/savePaypwd");
         box.setText("258036");
@@ -112,7 +104,7 @@ public class WalletTest {
 
         // the settings now change the password: the old one is asked first
         manager.findViewById(R.id.change_payment_password_rl).performClick();
-        ChangePaymentPasswordActivity change = next(manager, ChangePaymentPasswordActivity.class);
+        ChangePaymentPasswordActivity change = Screens.next(manager, ChangePaymentPasswordActivity.class);
         TextView hint = (TextView) change.findViewById(R.id.hint_tv);
         assertEquals(change.getString(R.string.pl_fix_pay_pwd), hint.getText().toString());
         int checks = Screens.calls("/wallet/checkPaypwd");
@@ -132,12 +124,12 @@ public class WalletTest {
         }
         WalletActivity activity = openWallet();
         activity.findViewById(R.id.top_bar_right_tv).performClick();
-        WalletManagerActivity manager = next(activity, WalletManagerActivity.class);
+        WalletManagerActivity manager = Screens.next(activity, WalletManagerActivity.class);
         manager.findViewById(R.id.withdraw_account_rl).performClick();
-        WithdrawAccountManagerActivity accounts = next(manager, WithdrawAccountManagerActivity.class);
+        WithdrawAccountManagerActivity accounts = Screens.next(manager, WithdrawAccountManagerActivity.class);
         Screens.settle();
         accounts.findViewById(R.id.add_withdraw_tv).performClick();
-        AddWithdrawAccountActivity add = next(accounts, AddWithdrawAccountActivity.class);
+        AddWithdrawAccountActivity add = Screens.next(accounts, AddWithdrawAccountActivity.class);
 
         ((EditText) add.findViewById(R.id.et_name)).setText("王明");
         ((EditText) add.findViewById(R.id.et_ali_count)).setText("wangming@163.com");
@@ -177,7 +169,7 @@ public class WalletTest {
         WalletActivity activity = openWallet();
         int applies = Screens.calls("/wallet/apply");
         activity.findViewById(R.id.to_withdraw_rl).performClick();
-        WithdrawActivity withdraw = next(activity, WithdrawActivity.class);
+        WithdrawActivity withdraw = Screens.next(activity, WithdrawActivity.class);
         Screens.waitForCall("/wallet/apply", applies + 1);
 
         ((EditText) withdraw.findViewById(R.id.price_edt)).setText("100.50");
@@ -227,7 +219,7 @@ public class WalletTest {
         for (int i = 0; i < 2; i++) {
             int before = Screens.calls(paths[i]);
             activity.findViewById(buttons[i]).performClick();
-            WalletRecordActivity records = next(activity, WalletRecordActivity.class);
+            WalletRecordActivity records = Screens.next(activity, WalletRecordActivity.class);
             Screens.waitForCall(paths[i], before + 1);
             RecyclerView rv = (RecyclerView) records.findViewById(R.id.rv);
             String texts = Screens.visibleTexts(row(rv, 0)).toString();
@@ -259,7 +251,7 @@ public class WalletTest {
         WalletActivity activity = openWallet();
         int bills = Screens.calls("/wallet/bill");
         activity.findViewById(R.id.bill_rl).performClick();
-        PayMentActivity payments = next(activity, PayMentActivity.class);
+        PayMentActivity payments = Screens.next(activity, PayMentActivity.class);
         Screens.waitForCall("/wallet/bill", bills + 1);
         RecyclerView rv = (RecyclerView) payments.findViewById(R.id.rv_payment);
         assertTrue(Screens.visibleTexts(row(rv, 0)).toString(), Screens.visibleTexts(row(rv, 0)).contains("订单结算"));
@@ -277,7 +269,7 @@ public class WalletTest {
 
         int details = Screens.calls("/wallet/billDetail");
         row(rv, 0).performClick();
-        BillDetailsActivity detail = next(payments, BillDetailsActivity.class);
+        BillDetailsActivity detail = Screens.next(payments, BillDetailsActivity.class);
         Screens.waitForCall("/wallet/billDetail", details + 1);
         List<String> texts = Screens.visibleTexts(detail.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("-300.00"));
@@ -302,7 +294,7 @@ public class WalletTest {
         Screens.waitForCall("/wallet/apply", applies + 1);
         int modes = Screens.calls("/wallet/expmodes");
         withdraw.findViewById(R.id.tv_add).performClick();
-        WithdrawAccountManagerActivity accounts = next(withdraw, WithdrawAccountManagerActivity.class);
+        WithdrawAccountManagerActivity accounts = Screens.next(withdraw, WithdrawAccountManagerActivity.class);
         Screens.waitForCall("/wallet/expmodes", modes + 1);
         RecyclerView rv = (RecyclerView) accounts.findViewById(R.id.withdraw_account_rv);
 
@@ -328,9 +320,9 @@ public class WalletTest {
         }
         WalletActivity activity = openWallet();
         activity.findViewById(R.id.top_bar_right_tv).performClick();
-        WalletManagerActivity manager = next(activity, WalletManagerActivity.class);
+        WalletManagerActivity manager = Screens.next(activity, WalletManagerActivity.class);
         manager.findViewById(R.id.forget_payment_password_rl).performClick();
-        ForgetPaymentPasswordActivity forget = next(manager, ForgetPaymentPasswordActivity.class);
+        ForgetPaymentPasswordActivity forget = Screens.next(manager, ForgetPaymentPasswordActivity.class);
         String previous = ShopServer.shared().lastSmsCode(user.mobile);
         forget.findViewById(R.id.tv_send).performClick();
         ((EditText) forget.findViewById(R.id.et_code)).setText(smsCodeAfter(previous));
@@ -339,7 +331,7 @@ public class WalletTest {
         Screens.waitForCall("/wallet/checkSendPay", checks + 1);
         assertTrue(forget.isFinishing());
 
-        ChangePaymentPasswordActivity set = next(forget, ChangePaymentPasswordActivity.class);
+        ChangePaymentPasswordActivity set = Screens.next(forget, ChangePaymentPasswordActivity.class);
         EditText box = (EditText) set.findViewById(R.id.password_view);
         int saves = Screens.calls("/wallet/savePaypwd");
         box.setText("246813");
