@@ -249,15 +249,7 @@ final class BlackCardEndpoints {
             r.add("wxpay", JsonNull.INSTANCE);
         } else {
             r.addProperty("alipay", "");
-            JsonObject wx = new JsonObject();
-            wx.addProperty("appid", "wx-stand-in");
-            wx.addProperty("partnerid", "stand-in");
-            wx.addProperty("prepayid", p.paysn);
-            wx.addProperty("package", "Sign=WXPay");
-            wx.addProperty("noncestr", s.randomHex(8));
-            wx.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-            wx.addProperty("sign", s.randomHex(16));
-            r.add("wxpay", wx);
+            r.add("wxpay", CheckoutEndpoints.wxpay(s, p.paysn));
         }
         return r;
     }

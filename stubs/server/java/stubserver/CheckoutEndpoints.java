@@ -364,7 +364,7 @@ public final class CheckoutEndpoints {
     }
 
     /**
-     * PayBean {paysn, total, alipay (the order string for the Alipay SDK), wxpay, balance and, for
+     * PayBean {paysn, total, alipay (the order string for the Alipay SDK), wxpay (WeChat's prepaid order), balance and, for
      * black-card members, balanceOfBc: {state (enough to pay), pwd (a payment password is set), amount}}.
      */
     static JsonObject payBean(ShopState.User u, ShopState s, String paysn, List<ShopState.Order> orders) {
@@ -375,10 +375,23 @@ public final class CheckoutEndpoints {
         r.addProperty("paysn", paysn);
         r.addProperty("total", amount);
         r.addProperty("alipay", "out_trade_no=" + paysn + "&total_amount=" + amount + "&subject=订单" + orders.get(0).sn);
-        r.add("wxpay", JsonNull.INSTANCE);
+        r.add("wxpay", wxpay(s, paysn));
         r.add("balance", balance(w.balance, total, w));
         r.add("balanceOfBc", member(u) ? balance(w.bcBalance, total, w) : JsonNull.INSTANCE);
         return r;
+    }
+
+    /** WxPayBean: the prepaid order, signed as the server would for the WeChat SDK. */
+    static JsonObject wxpay(ShopState s, String paysn) {
+        JsonObject wx = new JsonObject();
+        wx.addProperty("appid", "wx-stand-in");
+        wx.addProperty("partnerid", "stand-in");
+        wx.addProperty("prepayid", paysn);
+        wx.addProperty("package", "Sign=WXPay");
+        wx.addProperty("noncestr", s.randomHex(8));
+        wx.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+        wx.addProperty("sign", s.randomHex(16));
+        return wx;
     }
 
     /** The cashier's bill (PayBean) for a pay serial that is not an order (an app): the amount, the Alipay order string, no WeChat pay, no balance. */

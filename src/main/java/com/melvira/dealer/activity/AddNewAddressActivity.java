@@ -22,7 +22,7 @@ import com.melvira.dealer.bean.NewIdJsonBean;
 import com.melvira.dealer.bean.NewJsonBean;
 import com.melvira.dealer.controller.AddressController2;
 import com.melvira.dealer.model.NavTarget;
-import com.melvira.dealer.model.NoAddressEvent;
+import com.melvira.dealer.model.FinishEvent;
 import com.melvira.dealer.utils.LogUtils;
 import com.melvira.dealer.utils.RegexUtils;
 import com.melvira.dealer.utils.RegionManager;
@@ -68,7 +68,7 @@ public class AddNewAddressActivity extends BaseActivity implements View.OnClickL
     private ArrayList<String> currentCityNames;
 
     /**
-     * not_address makes both back paths hand a NoAddressEvent to EventBus before finishing.
+     * not_address makes both back paths hand a FinishEvent to EventBus before finishing.
      */
     public static void startWithoutAddress(Context context, boolean isToConfirmOrder) {
         Intent intent = new Intent(context, AddNewAddressActivity.class);
@@ -105,7 +105,7 @@ public class AddNewAddressActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onBackPressed() {
         if (notAddress) {
-            EventBus.getDefault().post(new NoAddressEvent());
+            EventBus.getDefault().post(new FinishEvent());
         }
         finish();
     }
@@ -114,7 +114,7 @@ public class AddNewAddressActivity extends BaseActivity implements View.OnClickL
     public void goBack(View view) {
         // Mirrors onBackPressed so the top bar back button behaves the same way.
         if (notAddress) {
-            EventBus.getDefault().post(new NoAddressEvent());
+            EventBus.getDefault().post(new FinishEvent());
         }
         finish();
     }

@@ -21,7 +21,7 @@ import com.melvira.dealer.controller.PersonalController;
 import com.melvira.dealer.listener.Callback;
 import com.melvira.dealer.model.CountHolder;
 import com.melvira.dealer.model.NavTarget;
-import com.melvira.dealer.model.PlainMarkerI;
+import com.melvira.dealer.model.PaySuccessEvent;
 import com.melvira.dealer.model.VersionHolder;
 import com.melvira.dealer.utils.LogUtils;
 import com.melvira.dealer.utils.SpUtils;
@@ -340,7 +340,7 @@ public class CashierDeskActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void paySuccess(PlainMarkerI plainMarkerI) {
+    public void paySuccess(PaySuccessEvent event) {
         onCashCoupon();
     }
 

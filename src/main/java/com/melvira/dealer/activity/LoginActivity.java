@@ -21,7 +21,7 @@ import com.melvira.dealer.fragment.MallFragment;
 import com.melvira.dealer.fragment.MineFragment;
 import com.melvira.dealer.listener.SimpleCallback;
 import com.melvira.dealer.model.CountHolder;
-import com.melvira.dealer.model.LoginMarker;
+import com.melvira.dealer.model.UserInfoRefreshEvent;
 import com.melvira.dealer.model.NavTarget;
 import com.melvira.dealer.model.PlainMarker;
 import com.melvira.dealer.utils.LogUtils;
@@ -116,7 +116,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             prefs.put("is_bc", resultBean.getIsBc());
             saveLocalCredentials(password);
             Toast.makeText(this, loginBean.getMsg(), Toast.LENGTH_SHORT).show();
-            EventBus.getDefault().post(new LoginMarker());
+            EventBus.getDefault().post(new UserInfoRefreshEvent());
             EventBus.getDefault().post(new NavTarget(MallFragment.class));
             if (targetClass != null) {
                 EventBus.getDefault().post(new NavTarget(targetClass));

@@ -46,7 +46,7 @@ public class AccountTest {
     }
 
     /** Logs in from the login screen with password 123456; the screen, once it has finished. */
-    private static LoginActivity logIn(String mobile) throws Exception {
+    static LoginActivity logIn(String mobile) throws Exception {
         final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login.getWindow().getDecorView(), R.id.login_name_edt, mobile);
         type(login.getWindow().getDecorView(), R.id.login_password_edt, "123456");

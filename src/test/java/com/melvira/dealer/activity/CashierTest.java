@@ -29,8 +29,11 @@ import stubserver.ShopState;
 @RunWith(AppTestRunner.class)
 public class CashierTest {
 
-    /** The dealer 13800000002 with this payment password and 1000.00 in the wallet, and a new order to pay of one 10901 (168.00); answers its cashier. */
-    private static CashierDeskActivity cashierFor(String payPwd, ShopState.Order[] placed) throws Exception {
+    /**
+     * The dealer 13800000002 with this payment password and 1000.00 in the wallet, and a new order to pay of one 10901 (168.00);
+     * answers its cashier after paying with the method of this row.
+     */
+    public static CashierDeskActivity cashierFor(String payPwd, ShopState.Order[] placed, int payRow) throws Exception {
         ShopState state = ShopServer.shared().state();
         ShopState.User u = BuyNowTest.buyer("13800000002", "10901");
         synchronized (state) {
@@ -49,7 +52,7 @@ public class CashierTest {
         Screens.waitForCall("/payment", payments + 1);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         CashierDeskActivity cashier = Robolectric.buildActivity(CashierDeskActivity.class, next).setup().get();
-        cashier.findViewById(R.id.cashier_desk_balance_rl).performClick();
+        cashier.findViewById(payRow).performClick();
         cashier.findViewById(R.id.cashier_desk_confirm_tv).performClick();
         Screens.settle();
         return cashier;
@@ -65,7 +68,7 @@ public class CashierTest {
     public void withoutAPaymentPasswordTheCashierHasOneSetAndThenPaysWithIt() throws Exception {
         final ShopState state = ShopServer.shared().state();
         ShopState.Order[] placed = new ShopState.Order[1];
-        final CashierDeskActivity cashier = cashierFor("", placed);
+        final CashierDeskActivity cashier = cashierFor("", placed, R.id.cashier_desk_balance_rl);
         Dialog tips = ShadowDialog.getLatestDialog();
         assertEquals("您还没有设置支付密码，请先设置支付密码", ((TextView) tips.findViewById(R.id.message_tv)).getText().toString());
         tips.findViewById(R.id.right_tv).performClick();
@@ -100,7 +103,7 @@ public class CashierTest {
     public void afterTenWrongPasswordsTheCashierOffersToResetIt() throws Exception {
         final ShopState state = ShopServer.shared().state();
         ShopState.Order[] placed = new ShopState.Order[1];
-        CashierDeskActivity cashier = cashierFor("112233", placed);
+        CashierDeskActivity cashier = cashierFor("112233", placed, R.id.cashier_desk_balance_rl);
         Dialog password = ShadowDialog.getLatestDialog();
         for (int i = 0; i < 10; i++) {
             enter(password, "000000");

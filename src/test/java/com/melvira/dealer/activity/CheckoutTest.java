@@ -204,6 +204,25 @@ public class CheckoutTest {
     }
 
     @Test
+    public void leavingTheAddressFormWithoutAnAddressClosesTheReview() throws Exception {
+        final ShopState state = ShopServer.shared().state();
+        synchronized (state) {
+            ShopState.User u = state.addUser("新经销商", "13800000019", "123456");
+            Screens.logIn(u.mobile);
+            state.addToCart(u, "10301", 1);
+        }
+        ConfirmOrderActivity confirm = review("10301");
+        View ask = Screens.popup();
+        assertEquals("请先添加收货地址!", text(ask, R.id.tip_pop_mess));
+        ask.findViewById(R.id.tip_confirm_tv).performClick();
+        AddNewAddressActivity form = Screens.next(confirm, AddNewAddressActivity.class);
+        assertFalse(confirm.isFinishing());
+        form.onBackPressed();
+        assertTrue(form.isFinishing());
+        assertTrue(confirm.isFinishing());
+    }
+
+    @Test
     public void leavingTheReviewAsksFirst() throws Exception {
         final ShopState state = ShopServer.shared().state();
         synchronized (state) {

@@ -12,20 +12,25 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 import android.view.View;
 import android.widget.PopupWindow;
+import android.widget.ViewFlipper;
 
 import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
 import com.melvira.dealer.AppTestRunner;
 import com.melvira.dealer.R;
 import com.melvira.dealer.Screens;
+import com.melvira.dealer.activity.im.MessagesTest;
 import com.melvira.dealer.bean.UpdateBean;
 import com.melvira.dealer.mall.holder.ImageHolder;
 import com.melvira.dealer.config.PrefKeys;
+import com.melvira.dealer.fragment.InformationFragment;
 import com.melvira.dealer.update.UpdateService;
 import com.melvira.dealer.utils.SpUtils;
 import com.tencent.imsdk.TIMConversationType;
@@ -34,6 +39,7 @@ import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.TIMTextElem;
 import com.zenvidex.imlib.ImManager;
+import com.zenvidex.imlib.ui.activity.IMActivity;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -58,13 +64,13 @@ import stubserver.ShopState;
 @RunWith(AppTestRunner.class)
 public class MainActivityTest {
 
-    private final List<ActivityController<MainActivity>> started = new ArrayList<>();
+    private final List<ActivityController<?>> started = new ArrayList<>();
 
     /** The home tab's calls end here, and its screens leave the event bus, not to answer the next test's events. */
     @After
     public void closeTheScreens() throws InterruptedException {
         Screens.settle();
-        for (ActivityController<MainActivity> screen : started) {
+        for (ActivityController<?> screen : started) {
             screen.pause().stop().destroy();
         }
     }
@@ -201,6 +207,40 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aLoginWithTheMainScreenOpenSignsInToChatAndAMessageReachesTheStandIn() throws Exception {
+        prefs().putString(PrefKeys.token, "");
+        prefs().putString(PrefKeys.imInfo, "");
+        ImManager.getInstance().setLoggedIn(false);
+        TIMManager.getInstance().logout(null);
+        home();
+        assertFalse(ImManager.getInstance().isLoggedIn());
+
+        AccountTest.logIn("13800000000");
+        Screens.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ImManager.getInstance().isLoggedIn();
+            }
+        });
+        assertEquals(ShopServer.shared().state().user("13800000000").imId, TIMManager.getInstance().getLoginUser());
+
+        // the storefront's chat sends through the signed-in session
+        Intent shop = new Intent(RuntimeEnvironment.getApplication(), BrandActivity.class).putExtra("brand_id", "1");
+        int pages = Screens.calls("/lists/brand");
+        ActivityController<BrandActivity> brand = Robolectric.buildActivity(BrandActivity.class, shop).setup();
+        started.add(brand);
+        Screens.waitForCall("/lists/brand", pages + 1);
+        brand.get().findViewById(R.id.brand_kefu_tv).performClick();
+        ActivityController<IMActivity> chat = Robolectric.buildActivity(IMActivity.class, shadowOf(brand.get()).getNextStartedActivity()).setup();
+        started.add(chat);
+        ((EditText) chat.get().findViewById(R.id.edit_text)).setText("周末能发货吗");
+        chat.get().findViewById(R.id.emotion_send).performClick();
+        Screens.settle();
+        List<TIMMessage> sent = MessagesTest.stored("brand_1");
+        assertEquals("周末能发货吗", ((TIMTextElem) sent.get(0).getElement(0)).getText());
+    }
+
+    @Test
     public void anOpenedPushNoticeHandsItsExtraToTheApp() {
         Intent notice = new Intent(RuntimeEnvironment.getApplication(), PushActivity.class)
                 .putExtra("title", "订单已发货").putExtra("summary", "您的订单已发货").putExtra("ext", "{\"type\":\"order\"}");
@@ -292,6 +332,31 @@ public class MainActivityTest {
         Screens.waitForCall("/index/setView", views + 1);
         List<String> texts = Screens.visibleTexts(special.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("专场好货"));
+    }
+
+    private static void waitForTheInformationTab(final MainActivity main) throws Exception {
+        Screens.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
+                    if (tab instanceof InformationFragment && tab.isVisible()) return true;
+                }
+                return false;
+            }
+        });
+    }
+
+    @Test
+    public void aHeadlineAndTheHomesInformationEntryOpenTheInformationTab() throws Exception {
+        MainActivity main = home();
+        ((ViewFlipper) module(main, 2).itemView.findViewById(R.id.vf)).getCurrentView().performClick();
+        waitForTheInformationTab(main);
+
+        main.findViewById(R.id.frag_home_ll).performClick();
+        View entry = Screens.withText(module(main, 10).itemView, "资讯");
+        ((View) entry.getParent()).performClick();
+        waitForTheInformationTab(main);
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     /** The home's picture module, the one ImageHolder among the modules. */

@@ -1,65 +1,62 @@
 package com.melvira.dealer.wxapi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.melvira.dealer.AppTestRunner;
-import com.melvira.dealer.model.NavTarget;
-import com.melvira.dealer.model.PaySuccessEvent;
-import com.melvira.dealer.order.OrderFragment;
+import com.melvira.dealer.R;
+import com.melvira.dealer.Screens;
+import com.melvira.dealer.activity.CashierDeskActivity;
+import com.melvira.dealer.activity.CashierTest;
+import com.melvira.dealer.activity.order.OrderActivity;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.concurrent.Callable;
 
 import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** WeChat Pay's result screen: the test hands it the answer WeChat would give. */
+import stubserver.ShopState;
+
+/** WeChat Pay's result screen with the cashier open: the test hands it the answer WeChat would give. */
 @RunWith(AppTestRunner.class)
 public class WXPayEntryActivityTest {
 
-    public static class Listener {
-        final List<Object> events = new ArrayList<>();
-
-        @Subscribe
-        public void onPaid(PaySuccessEvent e) {
-            events.add(e);
-        }
-
-        @Subscribe
-        public void onNav(NavTarget e) {
-            events.add(e);
-        }
+    private static void answer(int errCode) {
+        WXPayEntryActivity screen = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();
+        PayResp resp = new PayResp();
+        resp.errCode = errCode;
+        screen.onResp(resp);
+        assertTrue(screen.isFinishing());
     }
 
     @Test
-    public void aPaidAnswerTellsTheScreensAndACancelShowsItsTip() {
-        Listener listener = new Listener();
-        EventBus.getDefault().register(listener);
+    public void aCancelShowsItsTipAndAPaidAnswerClosesTheCashierForTheOrders() throws Exception {
+        final CashierDeskActivity cashier = CashierTest.cashierFor("", new ShopState.Order[1], R.id.cashier_desk_wechat_rl);
         try {
-            WXPayEntryActivity screen = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();
-            PayResp paid = new PayResp();
-            paid.errCode = 0;
-            screen.onResp(paid);
-            assertEquals(2, listener.events.size());
-            assertTrue(listener.events.get(0) instanceof PaySuccessEvent);
-            assertEquals(OrderFragment.class, ((NavTarget) listener.events.get(1)).getTarget());
-            assertTrue(screen.isFinishing());
+            // no WeChat app on this device: the SDK's request isn't sent
+            assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());
 
-            WXPayEntryActivity again = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();
-            PayResp cancelled = new PayResp();
-            cancelled.errCode = -2;
-            again.onResp(cancelled);
+            answer(-2);
             assertEquals("您已取消付款!", ShadowToast.getTextOfLatestToast());
-            assertEquals(2, listener.events.size());
-            assertTrue(again.isFinishing());
+            Screens.settle();
+            assertFalse(cashier.isFinishing());
+
+            answer(0);
+            Screens.waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return cashier.isFinishing();
+                }
+            });
+            assertEquals(OrderActivity.class.getName(), shadowOf(cashier).getNextStartedActivity().getComponent().getClassName());
         } finally {
-            EventBus.getDefault().unregister(listener);
+            EventBus.getDefault().unregister(cashier);
         }
     }
 }

@@ -15,7 +15,7 @@ import com.melvira.dealer.activity.BaseActivity;
 import com.melvira.dealer.activity.black.adapter.BrandsAdapter2;
 import com.melvira.dealer.bean.BaseBean;
 import com.melvira.dealer.bean.black.BrandsBean;
-import com.melvira.dealer.model.BrandsUpdateEvent;
+import com.melvira.dealer.model.FinishEvent;
 import com.melvira.dealer.view.TopBarView;
 import com.melvira.dealer.view.popup.ConfirmTipPopup;
 
@@ -114,14 +114,14 @@ public class SelectMainBrandActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void onClick(View v) {
-        // In enabled mode, BrandsUpdateEvent is posted after the chooser is started and this
+        // In enabled mode, FinishEvent is posted after the chooser is started and this
         // screen finishes.
         if (!enabled) {
             onReduce();
         } else {
             BlackChooseBrandsActivity.start(this, false, null);
             finish();
-            EventBus.getDefault().post(new BrandsUpdateEvent());
+            EventBus.getDefault().post(new FinishEvent());
         }
 
     }

@@ -33,8 +33,8 @@ import com.melvira.dealer.mall.holder.TitleViewHolder;
 import com.melvira.dealer.bean.DiscoverTotalBean;
 import com.melvira.dealer.bean.MallBean;
 import com.melvira.dealer.commodity.ProductDetailsActivity;
-import com.melvira.dealer.model.PlainMarkerEvent;
-import com.melvira.dealer.page.EventTarget;
+import com.melvira.dealer.fragment.InformationFragment;
+import com.melvira.dealer.model.ShowInformationEvent;
 
 import java.util.List;
 
@@ -241,10 +241,10 @@ public class MallAdapter extends BaseListAdapter<MallBean> implements Router {
             if (args != null) {
                 intent.putExtra("content_details_key", args[0]);
             }
-            // For EventTarget no activity is started. A PlainMarkerEvent is passed to the call
-            // below instead.
-            if (clazz == EventTarget.class) {
-                org.greenrobot.eventbus.EventBus.getDefault().post(new PlainMarkerEvent());
+            // For InformationFragment no activity is started. A ShowInformationEvent is passed to
+            // the main screen instead.
+            if (clazz == InformationFragment.class) {
+                org.greenrobot.eventbus.EventBus.getDefault().post(new ShowInformationEvent());
             } else if (clazz.equals(CommoditySearchActivity.class)) {
                 CommoditySearchActivity.startWithContent(context, args[0], args[1]);
             } else {

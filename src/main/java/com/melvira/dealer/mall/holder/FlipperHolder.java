@@ -7,7 +7,7 @@ import android.widget.ViewFlipper;
 
 import com.melvira.dealer.R;
 import com.melvira.dealer.bean.MallBean;
-import com.melvira.dealer.model.HeadlinesClickEvent;
+import com.melvira.dealer.model.ShowInformationEvent;
 
 import java.util.List;
 
@@ -50,12 +50,12 @@ public class FlipperHolder extends MallHolder {
                 contentTv2.setVisibility(View.INVISIBLE);
             }
 
-            // Every page posts the same HeadlinesClickEvent, which does not carry the tapped
+            // Every page posts the same ShowInformationEvent, which does not carry the tapped
             // entry.
             childView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    org.greenrobot.eventbus.EventBus.getDefault().post(new HeadlinesClickEvent());
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new ShowInformationEvent());
                 }
             });
 

@@ -20,9 +20,11 @@ import com.melvira.dealer.AppTestRunner;
 import com.melvira.dealer.R;
 import com.melvira.dealer.Screens;
 import com.melvira.dealer.activity.EventListActivity;
+import com.melvira.dealer.bean.black.BrandsBean;
 import com.melvira.dealer.config.ApiEndpoints;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -273,6 +275,24 @@ public class BlackCardTest {
         synchronized (state) {
             assertEquals("[1, 3]", state.card(user).main.toString());
         }
+    }
+
+    @Test
+    public void confirmingTheAgencyBrandsInViewModeLeavesOnlyTheNewChooser() throws Exception {
+        Screens.logIn("13800000003");
+        BlackVipActivity home = memberHome();
+        home.findViewById(R.id.black_vip_all_brand_tv).performClick();
+        BlackChooseBrandsActivity choose = Screens.next(home, BlackChooseBrandsActivity.class);
+        choose.findViewById(R.id.submit_tv).performClick();
+        BlackCheckBrandsActivity check = Screens.next(choose, BlackCheckBrandsActivity.class);
+        // the brands in view mode, with room for more than the none shown: its button opens the chooser anew
+        SelectMainBrandActivity.start(check, new ArrayList<BrandsBean.ListBean>(), true, 5);
+        SelectMainBrandActivity view = Screens.next(check, SelectMainBrandActivity.class);
+        view.findViewById(R.id.btn_tv).performClick();
+        assertTrue(view.isFinishing());
+        assertTrue(check.isFinishing());
+        assertTrue(choose.isFinishing());
+        assertFalse(Screens.next(view, BlackChooseBrandsActivity.class).isFinishing());
     }
 
     @Test

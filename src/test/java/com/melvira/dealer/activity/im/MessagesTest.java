@@ -89,7 +89,8 @@ public class MessagesTest {
         Screens.imLogIn(user);
     }
 
-    private static List<TIMMessage> stored(String peer) throws Exception {
+    /** The messages the IM stand-in keeps in the conversation with this peer, newest first. */
+    public static List<TIMMessage> stored(String peer) throws Exception {
         final List<TIMMessage> all = new ArrayList<>();
         final boolean[] done = {false};
         TIMManager.getInstance().getConversation(TIMConversationType.C2C, peer).getMessage(100, null,

@@ -1,6 +1,0 @@
-package com.melvira.dealer.model;
-
-public class PlainMarkerEvent {
-    public PlainMarkerEvent() {
-    }
-}
