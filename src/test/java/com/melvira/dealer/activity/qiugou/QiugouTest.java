@@ -19,12 +19,9 @@ import com.melvira.dealer.AppTestRunner;
 import com.melvira.dealer.R;
 import com.melvira.dealer.Screens;
 import com.melvira.dealer.activity.CashierDeskActivity;
+import com.melvira.dealer.activity.im.MessagesTest;
 import com.melvira.dealer.view.QiugougEditView;
-import com.tencent.imsdk.TIMConversationType;
-import com.tencent.imsdk.TIMManager;
-import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.TIMTextElem;
-import com.tencent.imsdk.TIMValueCallBack;
 import com.zenvidex.imlib.ui.activity.IMActivity;
 
 import java.util.ArrayList;
@@ -336,19 +333,6 @@ public class QiugouTest {
         ((EditText) screen.findViewById(R.id.edit_text)).setText("39.5 含运费吗");
         screen.findViewById(R.id.emotion_send).performClick();
         Screens.settle();
-        final List<TIMMessage> stored = new ArrayList<>();
-        TIMManager.getInstance().getConversation(TIMConversationType.C2C, "brand_3").getMessage(100, null,
-                new TIMValueCallBack<List<TIMMessage>>() {
-                    @Override
-                    public void onError(int code, String desc) {
-                    }
-
-                    @Override
-                    public void onSuccess(List<TIMMessage> msgs) {
-                        stored.addAll(msgs);
-                    }
-                });
-        Screens.settle();
-        assertEquals("39.5 含运费吗", ((TIMTextElem) stored.get(0).getElement(0)).getText());
+        assertEquals("39.5 含运费吗", ((TIMTextElem) MessagesTest.stored("brand_3").get(0).getElement(0)).getText());
     }
 }
