@@ -212,14 +212,23 @@ public class MyApp extends MobApplication {
         // Lines are joined without separators. On a read error, whatever was read so far is
         // returned, possibly "".
         String line, result = "";
+        BufferedReader br = null;
         try {
             InputStreamReader isr = new InputStreamReader(getResources().getAssets().open(assetsFileName));
-            BufferedReader br = new BufferedReader(isr);
+            br = new BufferedReader(isr);
             while ((line = br.readLine()) != null) {
                 result += line;
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return result;
     }
