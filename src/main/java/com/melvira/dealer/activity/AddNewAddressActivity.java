@@ -234,6 +234,8 @@ public class AddNewAddressActivity extends BaseActivity implements View.OnClickL
             }
             // If no id matched, areaName keeps its earlier value, which is null on the first load.
             regionTv.setText(areaName);
+            regionText.setText(cityData.getProvinceName(provinceId) +
+                    cityData.getCityName(cityId));
             telEdt.setText(details.getTel());
             // The zipcode is shown in emailEdt and read back from it on save.
             emailEdt.setText(details.getZipcode());
@@ -257,10 +259,10 @@ public class AddNewAddressActivity extends BaseActivity implements View.OnClickL
 
     private void onReduce() {
         hideKeyboard();
-        // The indexes come from the stored preference ids, not from the address being edited. The
-        // picker therefore lists the areas of the stored city.
-        int provinceIndex = cityData.findProvinceIndex(prefs.getString("province_id"));
-        int cityIndex = cityData.findCityIndex(prefs.getString("city_id"));
+        // The indexes come from the current province and city ids, which belong to the address
+        // being edited. The picker therefore lists the areas of that city.
+        int provinceIndex = cityData.findProvinceIndex(provinceId);
+        int cityIndex = cityData.findCityIndex(cityId);
         ArrayList<ArrayList<ArrayList<String>>> areaNames = cityData.getAreaNames();
         // A negative or out-of-range province or city index shows an error toast, and no picker
         // opens.

@@ -275,4 +275,31 @@ public class AddressTest {
             state.addresses(dealer).remove(added);
         }
     }
+
+    @Test
+    public void anAddressInAnotherCityIsEditedAmongThatCitysAreas() throws Exception {
+        // the address is in 深圳 (402), the dealer's located city is 佛山 (403)
+        ShopState.Address added = addOnServer("周外市");
+        AddressManagerActivity manager = openManager();
+        row(manager, "周外市").findViewById(R.id.address_item_edit).performClick();
+        Intent intent = shadowOf(manager).getNextStartedActivity();
+        int finds = Screens.calls("/address/find");
+        AddNewAddressActivity form = Robolectric.buildActivity(AddNewAddressActivity.class, intent).setup().get();
+        Screens.waitForCall("/address/find", finds + 1);
+        assertEquals("广东省深圳市", ((TextView) form.findViewById(R.id.region_tv)).getText().toString());
+
+        form.findViewById(R.id.address_select_region).performClick();
+        View pickerView = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        wheel(pickerView).setValue(2);
+        textView(pickerView, "确定").performClick();
+        assertEquals("罗湖区", ((TextView) form.findViewById(R.id.new_address_region_edt)).getText().toString());
+
+        int saves = Screens.calls("/address/save");
+        form.findViewById(R.id.add_address_topbar).findViewById(R.id.top_bar_right_tv).performClick();
+        Screens.waitForCall("/address/save", saves + 1);
+        synchronized (state) {
+            assertEquals("4/402/40203", added.province + "/" + added.city + "/" + added.area);
+            state.addresses(dealer).remove(added);
+        }
+    }
 }
