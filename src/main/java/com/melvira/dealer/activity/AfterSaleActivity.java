@@ -31,6 +31,7 @@ import com.melvira.dealer.utils.MyGridLayoutManager;
 import com.melvira.dealer.view.TopBarView;
 
 import java.io.File;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 
 /**
@@ -121,8 +122,8 @@ public class AfterSaleActivity extends BaseActivity implements View.OnClickListe
             goodsCountText.setText("x " + goods.getNumber());
             // Price and count arrive as strings. For example, "12.5" × "3" gives 37.5, shown as "¥
             // 37.5".
-            Double refundPrice = Double.valueOf(goods.getPrice()) * Double.valueOf(goods.getNumber());
-            refundPriceText.setText("¥ " + refundPrice);
+            BigDecimal refundPrice = new BigDecimal(goods.getPrice()).multiply(new BigDecimal(goods.getNumber()));
+            refundPriceText.setText("¥ " + refundPrice.toPlainString());
         }
     }
 
@@ -228,8 +229,11 @@ public class AfterSaleActivity extends BaseActivity implements View.OnClickListe
                 quantityText.setText("" + num);
                 break;
             case R.id.commodity_add_iv:
-                // The quantity is capped at the ordered number, so goods must already be loaded by
-                // the mode 100 response.
+                // The quantity is capped at the ordered number. Nothing happens until goods is
+                // loaded by the mode 100 response.
+                if (goods == null) {
+                    break;
+                }
                 num = num >= Integer.valueOf(goods.getNumber()) ? Integer.valueOf(goods.getNumber()) : num + 1;
                 quantityText.setText("" + num);
                 break;

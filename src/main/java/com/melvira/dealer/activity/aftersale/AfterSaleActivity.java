@@ -341,7 +341,9 @@ public class AfterSaleActivity extends BaseActivity implements View.OnClickListe
             }
             pictureAdapter.setItems(order.getImg());
             phone = order.getTelephone();
-            callBuilder.setMessage("拨打" + phone);
+            if (callBuilder != null) {
+                callBuilder.setMessage("拨打" + phone);
+            }
             imId = order.getIm();
             afterSaleId = order.getId();
             //是否再次申请
@@ -407,7 +409,9 @@ public class AfterSaleActivity extends BaseActivity implements View.OnClickListe
                     }).show();
                 } else {
                     if (phone != null && !"".equals(phone)) {
-                        callBuilder.show();
+                        if (callBuilder != null) {
+                            callBuilder.show();
+                        }
                     } else {
                         Toast.makeText(this, "此商家暂未开通客服热线!", Toast.LENGTH_SHORT).show();
                     }
