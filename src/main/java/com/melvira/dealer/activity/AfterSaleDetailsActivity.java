@@ -117,9 +117,9 @@ public class AfterSaleDetailsActivity extends BaseActivity implements View.OnCli
     private void onLoginSuccess(BaseBean result) {
         detailsBean = (AfterSaleDetailsBean) result.getResult();
         String type;
-        type = detailsBean.getType().equals("1") ? "退货" : "换货";
-        statusText.setText(detailsBean.getType().equals("1") ? "售后类型:退货" : "售后类型:换货");
         if (detailsBean != null) {
+            type = detailsBean.getType().equals("1") ? "退货" : "换货";
+            statusText.setText(detailsBean.getType().equals("1") ? "售后类型:退货" : "售后类型:换货");
             // status 1 covers the whole flow for a pending request: state 3 waiting for review,
             // state 4 rejected, state 9 approved with rstatus giving the shipping step. The
             // state-3 branch also falls into the else below, which matches nothing there.
@@ -186,7 +186,7 @@ public class AfterSaleDetailsActivity extends BaseActivity implements View.OnCli
                                 contentTwoLayout.setVisibility(View.VISIBLE);
                             } else if (detailsBean.getRstatus().equals("4")) { //商家已发货
                                 refundStatusText.setText("商家已发货");
-                                String shippedDate = DateUtils.format(detailsBean.getModify() + "000", "yyyy-MM-dd HH-mm-ss");
+                                String shippedDate = DateUtils.format(detailsBean.getModify() + "000", "yyyy-MM-dd HH:mm:ss");
                                 refundTimeText.setText(shippedDate);
                                 deliveryLayout.setVisibility(View.VISIBLE);
                                 deliveryCompanyText.setText(detailsBean.getOut_shipping_name());
