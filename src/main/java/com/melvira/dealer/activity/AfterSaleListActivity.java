@@ -74,7 +74,7 @@ public class AfterSaleListActivity extends BaseActivity implements OnItemClickLi
             headBean.setMoney(bean.getMoney());
             headBean.setOrder_sn(bean.getOrder_sn());
             headBean.setReturn_sn(bean.getReturn_sn());
-            headBean.setReturn_sn(bean.getRid());
+            headBean.setRid(bean.getRid());
             headBean.setRstate(bean.getRstate());
             headBean.setState(bean.getState());
             headBean.setStatus(bean.getStatus());
@@ -104,7 +104,7 @@ public class AfterSaleListActivity extends BaseActivity implements OnItemClickLi
             footerBean.setMoney(bean.getMoney());
             footerBean.setOrder_sn(bean.getOrder_sn());
             footerBean.setReturn_sn(bean.getReturn_sn());
-            footerBean.setReturn_sn(bean.getRid());
+            footerBean.setRid(bean.getRid());
             footerBean.setRstate(bean.getRstate());
             footerBean.setState(bean.getState());
             footerBean.setStatus(bean.getStatus());
