@@ -44,7 +44,7 @@ public class BankCardManageActivity extends BaseActivity implements View.OnClick
                 //银行卡删除
                 bankcardAdapter.removeItem(position);
                 if (bankcardAdapter.getItemCount() == 0) {
-                    bankcardList.setVisibility(View.GONE);
+                    contentView.setVisibility(View.GONE);
                     emptyView.setVisibility(View.VISIBLE);
                 }
                 Toast.makeText(this, "删除成功!", Toast.LENGTH_SHORT).show();
