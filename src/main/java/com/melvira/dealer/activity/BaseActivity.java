@@ -217,9 +217,10 @@ public abstract class BaseActivity extends AppCompatActivity implements OnRespon
             LoginActivity.start(appContext, true);
 
         } else {
+            BufferedReader reader = null;
             try {
                 FileInputStream is = new FileInputStream(file);
-                BufferedReader reader = new BufferedReader(new InputStreamReader(is));
+                reader = new BufferedReader(new InputStreamReader(is));
                 String line;
                 while ((line = reader.readLine()) != null) {
                     r += line;
@@ -228,6 +229,13 @@ public abstract class BaseActivity extends AppCompatActivity implements OnRespon
                 e1.printStackTrace();
             } catch (IOException e1) {
                 e1.printStackTrace();
+            } finally {
+                if (reader != null) {
+                    try {
+                        reader.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
 
             String password = r.substring(5, r.length() - 5);
@@ -257,9 +265,11 @@ public abstract class BaseActivity extends AppCompatActivity implements OnRespon
                         } else if (parse instanceof JSONArray) {
                             any = gson.fromJson(result, new com.google.gson.reflect.TypeToken<BaseBean>() {
                             }.getType());
+                            LoginActivity.start(appContext, true);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        LoginActivity.start(appContext, true);
                     }
                 }
 
