@@ -167,13 +167,14 @@ public class BrandActivity extends BaseActivity implements View.OnClickListener,
             if (list == null || list.size() == 0) {
                 smartRefresh.setVisibility(View.GONE);
                 noDataView.setVisibility(View.VISIBLE);
+                smartRefresh.finishLoadmoreWithNoMoreData();
             } else {
                 adapter.setItems(list);
                 smartRefresh.setVisibility(View.VISIBLE);
                 noDataView.setVisibility(View.GONE);
+                smartRefresh.resetNoMoreData();
             }
 
-            smartRefresh.finishLoadmoreWithNoMoreData();
             smartRefresh.finishRefresh();
         } else {
             // An empty later page only shows a toast; items already shown stay in place.
@@ -385,7 +386,9 @@ public class BrandActivity extends BaseActivity implements View.OnClickListener,
                 break;
             case R.id.brand_bear_head_iv:
                 // brandInfo is set only by a page-1 response that carried an info object.
-                BrandInfoActivity.start(this, brandInfo.getId());
+                if (brandInfo != null) {
+                    BrandInfoActivity.start(this, brandInfo.getId());
+                }
                 break;
             case R.id.brand_phone_tv:
                 if (token == null || "".equals(token)) {
@@ -421,7 +424,9 @@ public class BrandActivity extends BaseActivity implements View.OnClickListener,
                                 }
                             }).show();
                 } else {
-                    IMActivity.launch(this, LoginBean.generateBean(imInfo), brandInfo.getIm());
+                    if (brandInfo != null) {
+                        IMActivity.launch(this, LoginBean.generateBean(imInfo), brandInfo.getIm());
+                    }
                 }
                 break;
         }
