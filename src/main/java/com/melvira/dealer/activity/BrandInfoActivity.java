@@ -114,7 +114,7 @@ public class BrandInfoActivity extends BaseActivity implements View.OnClickListe
                     // case is handled as a missing login.
                     if (imInfo == null || imInfo.getId() == null) {
                         loginDialog.show();
-                    } else {
+                    } else if (brandInfo != null) {
                         IMActivity.launch(this, LoginBean.generateBean(imInfo), brandInfo.getIm());
                     }
                     break;
