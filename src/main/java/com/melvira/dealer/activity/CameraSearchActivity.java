@@ -189,6 +189,11 @@ public class CameraSearchActivity extends BaseActivity implements SurfaceHolder.
                 // The platform stops the preview after a picture is taken.
                 previewing = false;
                 File file = saveTempPicture(bytes);
+                if (file == null) {
+                    camera.startPreview();
+                    previewing = true;
+                    return;
+                }
                 String path = file.getAbsolutePath();
                 Bitmap bitmap = BitmapFactory.decodeFile(path);
                 // The rotation is a fixed 90 degrees, so the width and height of the result are
@@ -232,6 +237,12 @@ public class CameraSearchActivity extends BaseActivity implements SurfaceHolder.
         } catch (IOException e) {
             e.printStackTrace();
             file = null;
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
 
         return file;
@@ -261,7 +272,7 @@ public class CameraSearchActivity extends BaseActivity implements SurfaceHolder.
         // Example: with screenWidth 1080 and a 1600x1200 picture size, previewHeight = 1080 * 1600
         // / 1200 = 1440.
         previewHeight = screenWidth * pictureSize.width / pictureSize.height;
-        RelativeLayout.LayoutParams para = new RelativeLayout.LayoutParams(screenWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
+        RelativeLayout.LayoutParams para = new RelativeLayout.LayoutParams(screenWidth, previewHeight);
         surfaceView.setLayoutParams(para);
     }
 
