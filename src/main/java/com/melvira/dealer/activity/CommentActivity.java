@@ -76,8 +76,8 @@ public class CommentActivity extends BaseActivity implements StarView.StarItemCl
     private String[] anonymousFlags;
     private String[] picturePaths;
     /**
-     * Index of the commodity row whose picture grid last opened the picker. Uploaded pictures are
-     * shown in that row's adapter.
+     * Index of the commodity row whose picture grid last opened the picker. The pictures picked
+     * then are uploaded under that row's commodity id.
      */
     private int currentIndex;
     private ArrayList<String> selectedImages;
@@ -145,8 +145,12 @@ public class CommentActivity extends BaseActivity implements StarView.StarItemCl
         }
         list.add(data);
         pictureMap.put(commodityId + "", list);
-        // The list is shown in the adapter at currentIndex, not the one looked up by commodity id.
-        pictureAdapters[currentIndex].setItems(pictureMap.get(commodityId + ""));
+        // The list is shown in the adapter of the row whose commodity id matches.
+        for (int i = 0; i < commodityIds.length; i++) {
+            if ((commodityId + "").equals(commodityIds[i])) {
+                pictureAdapters[i].setItems(pictureMap.get(commodityId + ""));
+            }
+        }
     }
 
     /**
@@ -303,6 +307,10 @@ public class CommentActivity extends BaseActivity implements StarView.StarItemCl
             return;
         }
 
+        if (ratings == null) {
+            return;
+        }
+
         // Every commodity also needs a rating above zero.
         for (int i = 0; i < ratings.length; i++) {
             if (ratings[i].equals("0")) {
@@ -367,18 +375,20 @@ public class CommentActivity extends BaseActivity implements StarView.StarItemCl
             selectedImages = (ArrayList<String>) data.getSerializableExtra("intent_img_list_select");
             // Compression runs on TaskExecutor off the main thread. Output files are named by the
             // current time in milliseconds under external storage.
+            final CommentCommodityBean.CommentBean commentBean = comments.get(currentIndex);
             for (int i = 0; i < selectedImages.size(); i++) {
+                final String imagePath = selectedImages.get(i);
                 TaskExecutor.getInstance().execute(new Runnable() {
                     @Override
                     public void run() {
                         try {
                             String picPath = Environment.getExternalStorageDirectory() + "/" + System.currentTimeMillis() + ".jpg";
-                            ImageCompressor compressor = new ImageCompressor(selectedImages.get(0), new File(picPath));
+                            ImageCompressor compressor = new ImageCompressor(imagePath, new File(picPath));
                             File file = compressor.compress();
 
                             Message msg = new Message();
                             msg.obj = file;
-                            CommentCommodityBean.CommentBean bean = comments.get(currentIndex);
+                            CommentCommodityBean.CommentBean bean = commentBean;
                             // The id must parse as an int to fit msg.what. A non-numeric id throws
                             // NumberFormatException, which the IOException catch does not handle.
                             msg.what = Integer.valueOf(bean.getId());
