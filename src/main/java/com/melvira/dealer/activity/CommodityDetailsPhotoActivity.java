@@ -238,7 +238,9 @@ public class CommodityDetailsPhotoActivity extends BaseActivity implements View.
                 .translationY(0).setDuration(300)
                 .setInterpolator(new DecelerateInterpolator())
                 .start();
-        ObjectAnimator anim = ObjectAnimator.ofInt(new ColorDrawable(Color.BLACK), "alpha", 0, 255);
+        ColorDrawable background = new ColorDrawable(Color.BLACK);
+        photoViewPager.setBackgroundDrawable(background);
+        ObjectAnimator anim = ObjectAnimator.ofInt(background, "alpha", 0, 255);
         anim.setInterpolator(new DecelerateInterpolator());
         anim.setDuration(300);
         anim.start();
@@ -258,7 +260,9 @@ public class CommodityDetailsPhotoActivity extends BaseActivity implements View.
                 .translationY(offsetY).withEndAction(endAction).setDuration(300)
                 .setInterpolator(new DecelerateInterpolator())
                 .start();
-        ObjectAnimator anim = ObjectAnimator.ofInt(new ColorDrawable(Color.BLACK), "alpha", 255, 0);
+        ColorDrawable background = new ColorDrawable(Color.BLACK);
+        photoViewPager.setBackgroundDrawable(background);
+        ObjectAnimator anim = ObjectAnimator.ofInt(background, "alpha", 255, 0);
         anim.setInterpolator(new DecelerateInterpolator());
         anim.setDuration(300);
         anim.start();
