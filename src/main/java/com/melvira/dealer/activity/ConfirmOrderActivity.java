@@ -747,7 +747,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
         // Users whose is_bc is not 1 never see the VIP discount rows.
         if (prefs.getInt("is_bc") != 1) {
             vipDiscountContainer.setVisibility(View.GONE);
-            presellVipDiscountTitleTv.setVisibility(View.GONE);
+            presellVipDiscountContainer.setVisibility(View.GONE);
         }
     }
 
@@ -793,10 +793,9 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.final_discount_coupon_container:
             case R.id.discount_coupon_container:
-                // With no brand ids, every usable coupon is enabled. Otherwise each brand pass
-                // rewrites the flag on every coupon, so only the last brand id in the list decides
-                // the outcome. A coupon ends up disabled only if it belongs to that brand and its
-                // region is "0".
+                // With no brand ids, every usable coupon is enabled. Otherwise the first brand pass
+                // clears the flag on every other coupon, and each pass disables the coupons that
+                // belong to its brand and whose region is "0".
                 List<String> brandIds = orderAdapter.getBrandIds();
                 if (brandIds.size() == 0) {
                     List<CheckGoodsBean.CouponListBean> all = couponBean.getUse();
@@ -817,7 +816,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                              */
                             if (bid.equals(brandId) && bean.getRegion().equals("0")) {
                                 bean.setNoUse(true);
-                            } else {
+                            } else if (i == 0) {
                                 bean.setNoUse(false);
                             }
                         }
@@ -840,6 +839,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                     "null".equals(item.getTid()) || "null".equals(item.getType()) ||
                     "".equals(item.getTid()) || "".equals(item.getType())) {
                 selectedIndex = i;
+                selectedFlow = null;
                 deliveryMethodPopup.setData(orderAdapter.getFlowsMethos2(i));
                 deliveryMethodPopup.showPopup(normalFootView);
                 Toast.makeText(MyApp.appContext, "请选择物流公司", Toast.LENGTH_SHORT).show();
@@ -871,6 +871,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                     "null".equals(item.getTid()) || "null".equals(item.getType()) ||
                     "".equals(item.getTid()) || "".equals(item.getType())) {
                 selectedIndex = i;
+                selectedFlow = null;
                 deliveryMethodPopup.setData(orderAdapter.getFlowsMethos2(i));
                 deliveryMethodPopup.showPopup(normalFootView);
                 Toast.makeText(MyApp.appContext, "请选择物流公司", Toast.LENGTH_SHORT).show();
@@ -978,11 +979,13 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.delivery_method_rl:
                 selectedIndex = position;
+                selectedFlow = null;
                 deliveryMethodPopup.setData(orderAdapter.getFlowsMethos2(position));
                 deliveryMethodPopup.showPopup(view);
                 break;
             case R.id.logistics_company_rl:
                 selectedIndex = position;
+                selectedFlow = null;
                 logisticsCompanyPopup.setData(orderAdapter.getFlows2(position));
                 logisticsCompanyPopup.showPopup(view);
                 break;

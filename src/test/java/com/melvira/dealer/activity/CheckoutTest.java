@@ -204,6 +204,37 @@ public class CheckoutTest {
     }
 
     @Test
+    public void eachShopKeepsItsOwnDeliveryAndFreight() throws Exception {
+        final ShopState state = ShopServer.shared().state();
+        synchronized (state) {
+            ShopState.User u = Screens.logIn();
+            state.cart(u).clear();
+            state.addToCart(u, "10201", 3);
+            state.addToCart(u, "10301", 1);
+            state.claimedCoupons(u).add("1");
+            state.usedCoupons(u).remove("1");
+        }
+        ConfirmOrderActivity confirm = review("10201,10301");
+        RecyclerView shops = (RecyclerView) confirm.findViewById(R.id.confirm_order_rv);
+        // the default 物流配送 leaves the carrier to be picked
+        assertEquals(View.VISIBLE, row(shops, 0).findViewById(R.id.logistics_company_rl).getVisibility());
+
+        // shop 1: 快递 (15.00)
+        row(shops, 0).findViewById(R.id.delivery_method_rl).performClick();
+        row((RecyclerView) Screens.popup().findViewById(R.id.rv), 1).performClick();
+        Screens.popup().findViewById(R.id.submit_tv).performClick();
+        assertEquals("¥ 15.00", text(confirm, R.id.logistics_total_price_tv));
+
+        // shop 2's delivery opened and left; the totals are worked out again (no coupon)
+        row(shops, 1).findViewById(R.id.delivery_method_rl).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+        confirm.findViewById(R.id.discount_coupon_container).performClick();
+        Screens.popup().findViewById(R.id.confirm_tv).performClick();
+        assertEquals("¥ 15.00", text(confirm, R.id.logistics_total_price_tv));
+        assertEquals("¥3523.00", text(confirm, R.id.total_price_tv));
+    }
+
+    @Test
     public void leavingTheAddressFormWithoutAnAddressClosesTheReview() throws Exception {
         final ShopState state = ShopServer.shared().state();
         synchronized (state) {
