@@ -309,10 +309,11 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
      * label reads as followed only when the type is 1.
      */
     private void onFollowResult(BaseBean<InformationLikesBean> result) {
-        newTipBuilder("关注成功!");
         InformationLikesBean likesBean = result.getResult();
+        newTipBuilder(likesBean.getType() == 1 ? "关注成功!" : "取消关注成功!");
         topLikesText.setText("赞 " + likesBean.getTotal());
         bottomLikesText.setText("赞 " + likesBean.getTotal());
+        followText.setSelected(likesBean.getType() == 1);
         followText.setText(likesBean.getType() == 1 ? "√ 已关注" : "+ 关注");
     }
 
@@ -406,7 +407,9 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
             case R.id.head_view:
                 // dynamicDetails is null until the 264 response has arrived, so this branch and
                 // the follow branch depend on it being loaded.
-                PersonageCenterActivity.start(DynamicDetailsActivity.this, dynamicDetails.getXiongju_id());
+                if (dynamicDetails != null) {
+                    PersonageCenterActivity.start(DynamicDetailsActivity.this, dynamicDetails.getXiongju_id());
+                }
                 break;
             case R.id.dynamic_details_bottom_comment_rl:
             case R.id.dynamic_details_top_comment_rl:
@@ -415,7 +418,9 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
                 switchSection(v.getId());
                 break;
             case R.id.dynamic_details_follow_tv:
-                requestData(275, dynamicDetails.getXiongju_id());
+                if (dynamicDetails != null) {
+                    requestData(275, dynamicDetails.getXiongju_id());
+                }
                 break;
             case R.id.comment_send_tv:
                 // The keyboard is hidden before validation, so it closes even when the input is
