@@ -148,8 +148,9 @@ public class DynamicDetailsVideoActivity extends BaseActivity implements View.On
     }
 
     private void handleFollowResult(BaseBean<InformationLikesBean> baseBean) {
-        newTipBuilder("关注成功!");
         InformationLikesBean result = baseBean.getResult();
+        newTipBuilder(result.getType() == 1 ? "关注成功!" : "取消关注成功!");
+        followText.setSelected(result.getType() == 1);
         followText.setText(result.getType() == 1 ? "√ 已关注" : "+ 关注");
     }
 
@@ -405,7 +406,9 @@ public class DynamicDetailsVideoActivity extends BaseActivity implements View.On
         switch (v.getId()) {
             case R.id.dynamic_details_follow_tv:
                 //设置关注状态
-                requestData(275, details.getXiongju_id());
+                if (details != null) {
+                    requestData(275, details.getXiongju_id());
+                }
                 break;
             case R.id.dynamic_details_top_comment_rl:
             case R.id.dynamic_details_top_likes_rl:
