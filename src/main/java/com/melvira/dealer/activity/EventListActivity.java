@@ -3,6 +3,7 @@ package com.melvira.dealer.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.support.annotation.NonNull;
 import android.support.design.widget.AppBarLayout;
 import android.support.v7.widget.GridLayoutManager;
@@ -255,7 +256,7 @@ public class EventListActivity extends BaseActivity implements
             @Override
             public void onConfirm() {
                 String selectedStyleId = stylePopup.getSelectedId();
-                if (selectedStyleId != styleId) {
+                if (!TextUtils.equals(selectedStyleId, styleId)) {
                     styleId = selectedStyleId;
                     pageNum = 1;
                     onReduce();
@@ -521,6 +522,7 @@ public class EventListActivity extends BaseActivity implements
     public void onFilterSubmit(String brandId, String styleId) {
         this.brandId = brandId;
         this.styleId = styleId;
+        pageNum = 1;
         onReduce();
     }
 }
