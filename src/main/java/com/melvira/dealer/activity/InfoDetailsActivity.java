@@ -142,10 +142,10 @@ public class InfoDetailsActivity extends BaseActivity implements View.OnClickLis
 
             // 删除评论
             case 257:
-                // deletePosition is the row tapped when the delete dialog opened. If a second
-                // delete is confirmed before this reply arrives, this removes the later row.
-                commentAdapter.removeItem(deletePosition);
+                // The comment list is fetched again, so the rows shown are the ones the server
+                // still holds, whichever delete this reply answers.
                 showToast(bean.getMsg());
+                refresh();
                 break;
 
             // 关注
@@ -210,7 +210,9 @@ public class InfoDetailsActivity extends BaseActivity implements View.OnClickLis
 
         // Content that arrives HTML-escaped (it contains "&lt;") is unescaped first. Otherwise it
         // is used as is.
-        if (content.contains("&lt;")) {
+        if (content == null) {
+            htmlBody = "";
+        } else if (content.contains("&lt;")) {
             htmlBody = StatusBarUtils.unescapeHtml(content);
         } else {
             htmlBody = content;
@@ -527,8 +529,8 @@ public class InfoDetailsActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Records the row before confirmation and sends that row's comment id as a string. The row is
-     * removed only when the 257 reply arrives.
+     * Records the row before confirmation and sends that row's comment id as a string. When the
+     * 257 reply arrives the comment list is fetched again.
      */
     class CommentDeleteListener implements OnItemClickListener {
         @Override
