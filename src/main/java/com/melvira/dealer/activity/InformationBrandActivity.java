@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -105,11 +106,12 @@ public class InformationBrandActivity extends BaseActivity implements View.OnCli
         // 品牌介绍
         BrandIntroduceFragment b1 = (BrandIntroduceFragment) fragments.get(2);
         brand = bean.getResult();
-        b1.setDetails(brand);
-        // sid is the id the follow button sends. It is empty until this reply has arrived.
-        sid = "" + brand.getSid();
 
         if (brand != null) {
+            b1.setDetails(brand);
+            // sid is the id the follow button sends. It is empty until this reply has arrived.
+            sid = "" + brand.getSid();
+
             String thumbIconUrl = brand.getLogo() + ApiEndpoints.thumb120Suffix;
             ImageLoader.getInstance(this).displayImage(thumbIconUrl, logoIv);
             nameTv.setText(brand.getName());
@@ -202,7 +204,9 @@ public class InformationBrandActivity extends BaseActivity implements View.OnCli
         switch (view.getId()) {
             case R.id.collect_tv:
                 // Sends sid from the details reply; before that reply it is still unset.
-                requestData(145, sid);
+                if (sid != null) {
+                    requestData(145, sid);
+                }
                 break;
             case R.id.information_brand_enter_tv:
                 StaticMallActivity.start(this,brand.getName(),brand.getWap());
@@ -235,6 +239,21 @@ public class InformationBrandActivity extends BaseActivity implements View.OnCli
         @Override
         public Fragment getItem(int position) {
             return fragments.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (item != fragments.get(position)) {
+                fragments.set(position, (BaseFragment) item);
+                if (brand != null && position == 2) {
+                    ((BrandIntroduceFragment) item).setDetails(brand);
+                }
+                if (brand != null && position == 1) {
+                    ((BrandGoodsFragment) item).showCallDialog(brand.getTelephone());
+                }
+            }
+            return item;
         }
 
         @Override
