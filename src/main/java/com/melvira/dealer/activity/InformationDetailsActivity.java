@@ -16,6 +16,7 @@ import com.melvira.dealer.utils.ImageLoader;
 import com.melvira.dealer.utils.LogUtils;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
@@ -232,7 +233,7 @@ public class InformationDetailsActivity extends BaseActivity {
                     ArrayList<String> area2 = new ArrayList<>();
                     ArrayList<String> idArea2 = new ArrayList<>();
 
-                    if (jsonObject.names().toString().contains(pricityName)) {
+                    if (jsonObject.has(pricityName)) {
 
                         JSONObject area = jsonObject.getJSONObject(pricityName);
                         JSONArray nameArea = area.names();
@@ -280,9 +281,10 @@ public class InformationDetailsActivity extends BaseActivity {
     }
     private void loadRegionJson(String fileName) {
         String result = "";
+        BufferedReader bufReader = null;
         try {
             InputStreamReader inputReader = new InputStreamReader(getResources().getAssets().open(fileName));
-            BufferedReader bufReader = new BufferedReader(inputReader);
+            bufReader = new BufferedReader(inputReader);
             String line = "";
             // Lines are joined without newlines. This is fine for JSON, since line breaks there
             // are only whitespace.
@@ -292,6 +294,13 @@ public class InformationDetailsActivity extends BaseActivity {
             // After a read failure, whatever text was gathered is still parsed. Malformed text
             // ends in the catch inside parseRegionJson.
             e.printStackTrace();
+        } finally {
+            if (bufReader != null) {
+                try {
+                    bufReader.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         parseRegionJson(result);
     }
