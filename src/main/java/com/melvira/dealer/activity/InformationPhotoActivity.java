@@ -170,7 +170,9 @@ public class InformationPhotoActivity extends BaseActivity implements View.OnCli
                 .start();
 
 
-        ObjectAnimator bgAnim = ObjectAnimator.ofInt(new ColorDrawable(0xff000000), "alpha", 0, 255);
+        ColorDrawable background = new ColorDrawable(0xff000000);
+        viewPager.setBackgroundDrawable(background);
+        ObjectAnimator bgAnim = ObjectAnimator.ofInt(background, "alpha", 0, 255);
         bgAnim.setInterpolator(new DecelerateInterpolator());
         bgAnim.setDuration(300).start();
     }
@@ -193,7 +195,9 @@ public class InformationPhotoActivity extends BaseActivity implements View.OnCli
                 .setInterpolator(new DecelerateInterpolator())
                 .start();
 
-        ObjectAnimator bgAnim = ObjectAnimator.ofInt(new ColorDrawable(0xff000000), "alpha", 255, 0);
+        ColorDrawable background = new ColorDrawable(0xff000000);
+        viewPager.setBackgroundDrawable(background);
+        ObjectAnimator bgAnim = ObjectAnimator.ofInt(background, "alpha", 255, 0);
         bgAnim.setInterpolator(new DecelerateInterpolator());
         bgAnim.setDuration(300).start();
 
@@ -242,6 +246,8 @@ public class InformationPhotoActivity extends BaseActivity implements View.OnCli
         int startY = fullImageInfo.getLocationY();
         fullImageInfo.setLocationY(startY + dy);
         computeStartTransform(fullImageInfo, photoView);
+        fullImageInfo.setLocationX(startX);
+        fullImageInfo.setLocationY(startY);
         playExitAnimation(new Runnable() {
             @Override
             public void run() {
