@@ -122,6 +122,10 @@ public class InformationVideoDetailsActivity extends BaseActivity implements Vie
                 // current text is not simply flipped.
                 focusTv.setText(like.getType() == 1 ? "√ 已关注" : "+ 关注");
                 break;
+            case 257:
+                showToast(bean.getMsg());
+                onCashCoupon();
+                break;
             default:
                 break;
         }
@@ -194,7 +198,7 @@ public class InformationVideoDetailsActivity extends BaseActivity implements Vie
                 "<style>img{max-width: 100%; width:auto; height:auto;}</style><title></title></head><body>";
         // fromHtml(...).toString() decodes entities and drops tags. Content sent entity-escaped
         // therefore comes out as markup the WebView renders.
-        htmlBody = Html.fromHtml(desc).toString();
+        htmlBody = desc == null ? "" : Html.fromHtml(desc).toString();
         htmlTail = "</body></html>";
 
         // The WebView is loaded and shown only for non-empty content. A null base URL gives
