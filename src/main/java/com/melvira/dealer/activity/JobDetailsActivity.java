@@ -67,8 +67,8 @@ public class JobDetailsActivity extends BaseActivity{
             // The salary is wrapped in full-width brackets, e.g. "8000" shows as "【8000】".
             salaryTv.setText("【" + result.getSalary() + "】");
             locationTv.setText(result.getCity());
-            educationTv.setText(result.getYears());
-            experienceTv.setText(result.getEducation());
+            educationTv.setText(result.getEducation());
+            experienceTv.setText(result.getYears());
             timeTv.setText(result.getPost());
             ImageLoader.getInstance(this).displayImage(result.getLogo() + ApiEndpoints.width264Suffix, logoIv);
             companyNameTv.setText(result.getName());
@@ -118,6 +118,7 @@ public class JobDetailsActivity extends BaseActivity{
         Intent intent = getIntent();
         shopId = intent.getStringExtra("sid");
         jobId = intent.getStringExtra("id");
+        sidMode = shopId != null;
     }
 
     private void onReduce() {
