@@ -204,6 +204,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             while ((strTemp = bReader.readLine()) != null) {
                 filename += strTemp;
             }
+            bReader.close();
             // strip the five random characters on each side of the stored password
             filename = filename.substring(5, filename.length() - 5);
             passwordEdit.setText(filename);
