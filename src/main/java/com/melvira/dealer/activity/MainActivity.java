@@ -508,15 +508,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
-        // Only the first permanent denial shows the settings dialog; every other case falls
-        // through to startCaptureActivity.
+        // Only the first permanent denial shows the settings dialog; other cases open the scanner
+        // only when camera is granted.
         if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
             if (!permissionSettingsShown) {
                 showPermissionSettingsDialog();
                 return;
             }
         }
-        startCaptureActivity();
+        if (EasyPermissions.hasPermissions(this, cameraPermissions)) {
+            startCaptureActivity();
+        }
     }
 
     private void showPermissionSettingsDialog() {
