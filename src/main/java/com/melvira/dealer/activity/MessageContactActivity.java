@@ -52,9 +52,9 @@ public class MessageContactActivity extends BaseActivity implements View.OnClick
     public void onLoginSuccess(BaseBean<ContactListBean> bean) {
         ContactListFragment contactListFragment = ContactListFragment.newInstance(bean.getResult().getSeller(), true);
         // commitAllowingStateLoss lets the fragment be added even if the response arrives after
-        // state was saved. Each response adds one more fragment to the container.
+        // state was saved. Each response replaces the fragment in the container.
         getSupportFragmentManager().beginTransaction()
-                .add(R.id.container, contactListFragment)
+                .replace(R.id.container, contactListFragment)
                 .commitAllowingStateLoss();
     }
 
