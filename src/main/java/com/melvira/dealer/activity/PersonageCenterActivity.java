@@ -288,7 +288,7 @@ public class PersonageCenterActivity extends BaseActivity implements View.OnClic
                 dynamicRecycler.setVisibility(View.VISIBLE);
                 noDataView.setVisibility(View.GONE);
             }
-            refreshLayout.finishLoadmoreWithNoMoreData();
+            refreshLayout.resetNoMoreData();
             refreshLayout.finishRefresh();
         } else {
             List<DynamicBean> dynamicBeans = bean.getResult();
