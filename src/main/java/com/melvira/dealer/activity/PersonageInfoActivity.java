@@ -266,12 +266,21 @@ public class PersonageInfoActivity extends BaseActivity implements View.OnClickL
             Uri selectedImage = data.getData();
             Cursor cursor = getContentResolver().query(
                     selectedImage, null, null, null, null);
-            // If the cursor has no row, localPicturePath keeps its previous value.
+            if (cursor == null) {
+                return;
+            }
+            // If the cursor has no row or no data column, nothing is cropped.
+            localPicturePath = null;
             if (cursor.moveToFirst()) {
                 int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-                localPicturePath = cursor.getString(columnIndex);
+                if (columnIndex >= 0) {
+                    localPicturePath = cursor.getString(columnIndex);
+                }
             }
             cursor.close();
+            if (localPicturePath == null) {
+                return;
+            }
             ImageCropper.of(Uri.parse(localPicturePath), Uri.parse(headImagePath)).asSquare().start(this, false, true);
         }
         // cropped image: compress off the main thread, then hand the file to uploadHandler
