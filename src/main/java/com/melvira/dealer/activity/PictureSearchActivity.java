@@ -68,9 +68,10 @@ public class PictureSearchActivity extends BaseActivity implements View.OnClickL
      */
     private void onLoginSuccess(BaseBean<List<CaeraSearchBean>> response) {
 
-        results = response.getResult();
+        List<CaeraSearchBean> result = response.getResult();
 
-        if (results != null) {
+        if (result != null) {
+            results = result;
 
             if (results.size() != 0) {
                 adapter.setItems(results);
