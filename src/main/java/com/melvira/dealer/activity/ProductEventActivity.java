@@ -3,6 +3,7 @@ package com.melvira.dealer.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.support.design.widget.AppBarLayout;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
@@ -227,7 +228,7 @@ public class ProductEventActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onConfirm() {
 
-                if (stylePopup.getSelectedId() != sortType) {
+                if (!TextUtils.equals(stylePopup.getSelectedId(), sortType)) {
 
                     sortType = stylePopup.getSelectedId();
                     // A new sort restarts from page 1.
@@ -367,6 +368,9 @@ public class ProductEventActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onTopBarRightTvClick(View v) {
 
+        if (info == null) {
+            return;
+        }
         AppShareBean.InfoBean shareBean = new AppShareBean.InfoBean();
         shareBean.setIcon(info.getBanner()+ ApiEndpoints.descSuffix);
         shareBean.setTitle(info.getTitle());
