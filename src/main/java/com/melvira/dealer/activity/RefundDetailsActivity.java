@@ -68,6 +68,7 @@ public class RefundDetailsActivity extends BaseActivity implements View.OnClickL
     private void showRefundInfo(BaseBean<RefundDetailsBean> bean) {
         refundBean = bean.getResult();
         if (refundBean == null) return;
+        timeTv.setVisibility(View.VISIBLE);
         if (refundBean.getStatus().equals("1")) {//待处理
             statusTv.setText("请等待商家处理");
             contentStatusTv.setText("你已成功发起退款申请，请耐心等待商家处理。");
@@ -253,7 +254,7 @@ public class RefundDetailsActivity extends BaseActivity implements View.OnClickL
                                 }
                             })
                             .show();
-                } else {
+                } else if (refundBean != null) {
                     IMActivity.launch(this, LoginBean.generateBean(imInfo), refundBean.getIm());
                 }
                 break;
