@@ -211,6 +211,9 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
     public void onClick(View v) {
         // The card buttons share the selected card, and the tab buttons swap it. share_close_iv
         // belongs to the inflated cards, which register this listener on it.
+        if (shareBean == null && (v.getId() == R.id.share_details_tv || v.getId() == R.id.share_qrcode_tv || v.getId() == R.id.share_link_tv)) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.share_weixin_tv:
                 shareToPlatform(Wechat.NAME);
@@ -369,7 +372,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
         for (int i = 0; i < skuList.size(); i++) {
             builder.append(skuList.get(i).getSpec() + ",");
         }
-        shareText = builder.substring(0, builder.lastIndexOf(","));
+        shareText = skuList.isEmpty() ? builder.toString() : builder.substring(0, builder.lastIndexOf(","));
         ClipboardManager manager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData clipData = ClipData.newPlainText("商品分享", shareText);
         manager.setPrimaryClip(clipData);
