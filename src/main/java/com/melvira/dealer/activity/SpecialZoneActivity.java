@@ -110,7 +110,7 @@ public class SpecialZoneActivity extends BaseActivity {
         if (currentFragment == null) {
             currentFragment = target;
             getSupportFragmentManager().beginTransaction()
-                    .add(R.id.special_zone_container_fl, currentFragment).commit();
+                    .add(R.id.special_zone_container_fl, currentFragment).commitAllowingStateLoss();
         } else if (target != currentFragment) { // 当前显示不是当前fragment则切换
             if (!target.isAdded()) { // 目标fragment没有add
                 getSupportFragmentManager().beginTransaction().hide(currentFragment)
