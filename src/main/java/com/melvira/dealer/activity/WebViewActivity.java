@@ -76,8 +76,10 @@ public class WebViewActivity extends BaseActivity {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                hideLoading();
-                Toast.makeText(WebViewActivity.this, "网络连接超时", Toast.LENGTH_SHORT).show();
+                if (request.isForMainFrame()) {
+                    hideLoading();
+                    Toast.makeText(WebViewActivity.this, "网络连接超时", Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
