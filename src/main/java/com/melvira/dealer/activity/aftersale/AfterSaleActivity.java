@@ -381,7 +381,9 @@ public class AfterSaleActivity extends BaseActivity implements View.OnClickListe
             causePopup.setData(order.getCause());
 
             phone = order.getTelephone();
-            callBuilder.setMessage("拨打" + phone);
+            if (callBuilder != null) {
+                callBuilder.setMessage("拨打" + phone);
+            }
             imId = order.getIm();
             // A fresh application never refers to an earlier request.
             rid = "";
