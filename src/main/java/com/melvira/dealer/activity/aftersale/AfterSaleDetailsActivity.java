@@ -173,6 +173,7 @@ public class AfterSaleDetailsActivity extends BaseActivity implements View.OnCli
         orderTimeView = findViewById(R.id.order_time_tv);
         statusTimeView = findViewById(R.id.status_time_tv);
         toDetailsView = findViewById(R.id.to_details_tv);
+        toDetailsView.setOnClickListener(this);
 
         expandableTextView = findViewById(R.id.expandable_text);
         expandCollapseView = findViewById(R.id.expand_collapse);
@@ -346,6 +347,7 @@ public class AfterSaleDetailsActivity extends BaseActivity implements View.OnCli
         ProgressStepAdapter.ProgressState progressState = new ProgressStepAdapter.ProgressState();
         ArrayList<String> list = new ArrayList<String>();
         list.add("提交审核");
+        bottomLayout.setVisibility(View.VISIBLE);
 
         switch (state) {
             case "300":
