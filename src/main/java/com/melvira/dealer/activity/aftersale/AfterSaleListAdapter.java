@@ -100,11 +100,12 @@ public class AfterSaleListAdapter extends BaseListAdapter<ApplySaleBean> {
 
         @Override
         public void onClick(View v) {
-            if (clickListener != null) {
+            int position = getAdapterPosition();
+            if (clickListener != null && position != RecyclerView.NO_POSITION) {
                 // The listener gets the clicked view, so it can tell a row tap from a button tap.
                 // getAdapterPosition returns RecyclerView.NO_POSITION while the adapter data is
                 // changing.
-                clickListener.onItemClick(v, getAdapterPosition());
+                clickListener.onItemClick(v, position);
             }
         }
     }
