@@ -124,9 +124,9 @@ public class AfterSaleModel extends BaseController {
 
     /**
      * Reads the raw body as a String instead of a typed callback, because the shape of "result"
-     * varies. If the body is not JSON or lacks "result", the JSONException is only printed, and
-     * the listener gets neither a success nor a failure. The same happens when "result" is a
-     * scalar or JSON null, since neither branch below matches.
+     * varies. If the body is not JSON or lacks "result", the JSONException is printed and a
+     * failure goes back with code -1 and no message bean. When "result" is a scalar or JSON null,
+     * the listener gets neither a success nor a failure, since neither branch below matches.
      */
     private void getAgainAfterSaleDetail(final int requestCode, String params) {
         List<HttpUtils.HttpParam> httpParams = new ArrayList<>();
@@ -160,6 +160,7 @@ public class AfterSaleModel extends BaseController {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    deliver(-1, (BaseBean) null);
                 }
             }
 
@@ -315,7 +316,7 @@ public class AfterSaleModel extends BaseController {
 
     /**
      * Code 532. Uses the same object-or-array split as getAgainAfterSaleDetail, with the same
-     * silent outcome on parse errors. In the array case the elements are Gson maps, even though
+     * failure delivery on parse errors. In the array case the elements are Gson maps, even though
      * the variable is declared as List<AfterSaleDetailsBean>.
      */
     private void getAfterSaleDetail(final int requestCode, final String params) {
@@ -343,6 +344,7 @@ public class AfterSaleModel extends BaseController {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    deliver(-1, (BaseBean) null);
                 }
             }
 
@@ -400,7 +402,7 @@ public class AfterSaleModel extends BaseController {
     /**
      * Code 529. The reply is split on the shape of "result": an object becomes BaseBean<IdBean>,
      * and an array becomes Gson maps despite the declared List<IdBean>. Parse errors are printed
-     * only.
+     * and go back as a failure with code -1.
      */
     private void applyAfterSale(final int requestCode, String params, String params1, String params2, String params3, String params4, String params5, String params6) {
         List<HttpUtils.HttpParam> httpParams = new ArrayList<>();
@@ -433,6 +435,7 @@ public class AfterSaleModel extends BaseController {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    deliver(-1, (BaseBean) null);
                 }
             }
 
@@ -494,6 +497,7 @@ public class AfterSaleModel extends BaseController {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    notifyListener(-1, (BaseBean) null);
                 }
             }
 
