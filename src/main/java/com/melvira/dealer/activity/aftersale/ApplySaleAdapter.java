@@ -89,7 +89,7 @@ public class ApplySaleAdapter extends BaseListAdapter<ApplySaleBean> {
             countTv.setText("数量:" + order.getGoods_number());
             int state = order.getState().getState();
             // States 0, 6 and 7 enable the apply button. 1 and 9 show it disabled, and 8 shows the
-            // expired label. Other states leave the button as it is.
+            // expired label. Other states hide the button.
             switch (state) {
                 case 0:
                 case 6:
@@ -114,13 +114,18 @@ public class ApplySaleAdapter extends BaseListAdapter<ApplySaleBean> {
                     // An empty BitmapDrawable removes the button frame, so only the label shows.
                     afterSaleBtn.setBackground(new BitmapDrawable());
                     break;
+                default:
+                    afterSaleBtn.setVisibility(View.GONE);
+                    afterSaleBtn.setEnabled(false);
+                    break;
             }
         }
 
         @Override
         public void onClick(View v) {
-            if (clickListener != null) {
-                clickListener.onItemClick(v, getAdapterPosition());
+            int position = getAdapterPosition();
+            if (clickListener != null && position != RecyclerView.NO_POSITION) {
+                clickListener.onItemClick(v, position);
             }
         }
     }
