@@ -205,6 +205,7 @@ public class FillReturnFromActivity extends BaseActivity implements View.OnClick
     private void selectTab(int id) {
         logisticsTv.setSelected(id == R.id.logistics_tv);
         expressTv.setSelected(id == R.id.express_tv);
+        companyName = null;
         if (id == R.id.express_tv) {
             logisticsType = "1";
             companyNameTv.setText("快递公司");
