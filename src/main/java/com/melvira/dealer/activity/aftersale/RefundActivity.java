@@ -153,7 +153,9 @@ public class RefundActivity extends BaseActivity implements View.OnClickListener
                         Toast.makeText(this, "此商家暂未开通客服热线!", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    callDialog.show();
+                    if (callDialog != null) {
+                        callDialog.show();
+                    }
                 }
                 break;
             case R.id.refund_kefu_iv:
@@ -238,7 +240,9 @@ public class RefundActivity extends BaseActivity implements View.OnClickListener
             brandNameTv.setText(refund.getBrand());
             causeDialog.setData(refund.getCause());
             telephone = refund.getTelephone();
-            callDialog.setMessage("拨打"+telephone);
+            if (callDialog != null) {
+                callDialog.setMessage("拨打"+telephone);
+            }
         }
     }
 }

@@ -2,6 +2,7 @@ package com.melvira.dealer.activity.aftersale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -486,5 +487,40 @@ public class AfterSaleTest {
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals(AfterSaleActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(lineId, next.getStringExtra("id"));
+    }
+
+    @Test
+    public void theApplicationAndTheRefundFillWithoutTheCallPermission() throws Exception {
+        // the dealer refused the phone permission: both forms still fill, their phone icon calls nobody;
+        // another dealer's order, so that the first dealer's orders to ship stay as they are
+        final String sn = receivedOrder("13800000002");
+        final ShopState.Order o;
+        synchronized (state()) {
+            o = state().order(state().user("13800000002"), sn);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AfterSaleActivity.class).putExtra("id", o.goods.get(0).id);
+        final AfterSaleActivity apply = Robolectric.buildActivity(AfterSaleActivity.class, intent).setup().get();
+        Screens.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "x2".contentEquals(((TextView) apply.findViewById(R.id.goods_count_tv)).getText());
+            }
+        });
+        apply.findViewById(R.id.refund_phone_iv).performClick();
+        assertNull(shadowOf(apply).getNextStartedActivity());
+
+        synchronized (state()) {
+            o.state = "2";
+        }
+        intent = new Intent(RuntimeEnvironment.getApplication(), RefundActivity.class).putExtra("order_sn", sn);
+        final RefundActivity refund = Robolectric.buildActivity(RefundActivity.class, intent).setup().get();
+        Screens.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((TextView) refund.findViewById(R.id.refund_brand_name_tv)).getText().length() > 0;
+            }
+        });
+        refund.findViewById(R.id.refund_phone_iv).performClick();
+        assertNull(shadowOf(refund).getNextStartedActivity());
     }
 }
