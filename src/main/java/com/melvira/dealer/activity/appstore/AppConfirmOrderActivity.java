@@ -191,11 +191,12 @@ public class AppConfirmOrderActivity extends BaseActivity implements View.OnClic
                     showAddress(selectedAddress);
                 } else {
                     // With several addresses, the first one whose is_default is "1" is shown. If
-                    // none is default, selectedAddress ends as the last entry but is not shown, so
-                    // needChooseAddress stays true and the choose prompt follows.
+                    // none is default, nothing is selected or shown, so needChooseAddress stays
+                    // true and the choose prompt follows.
                     for (int i = 0; i < addressList.size(); i++) {
-                        selectedAddress = addressList.get(i);
-                        if (selectedAddress.getIs_default().equals("1")) {
+                        AddressBean item = addressList.get(i);
+                        if (item.getIs_default().equals("1")) {
+                            selectedAddress = item;
                             showAddress(selectedAddress);
                             break;
                         }
@@ -322,8 +323,8 @@ public class AppConfirmOrderActivity extends BaseActivity implements View.OnClic
     }
 
     private void submitOrder() {
-        // For app_type "1", selectedAddress must be non-null here.
-        if (application.getApp_type().equals("1")) {
+        // For app_type "1", the selected address, when there is one, supplies addressId.
+        if (application.getApp_type().equals("1") && selectedAddress != null) {
             addressId = selectedAddress.getId();
         }
         // The order is sent only after the user confirms, because it cannot be refunded.

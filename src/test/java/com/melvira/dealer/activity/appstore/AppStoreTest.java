@@ -202,6 +202,43 @@ public class AppStoreTest {
     }
 
     @Test
+    public void hardwareGoesToNoAddressTheDealerHasNotChosen() throws Exception {
+        ShopState state = ShopServer.shared().state();
+        ShopState.User u;
+        synchronized (state) {
+            u = state.addUser("两址经销商", "13800000023", "123456");
+            for (String consignee : new String[] {"甲址", "乙址"}) {
+                ShopState.Address a = state.addAddress(u);
+                a.consignee = consignee;
+                a.mobile = u.mobile;
+                a.province = "4";
+                a.city = "403";
+                a.area = "40302";
+                a.desc = "灯都大道6号";
+                a.isDefault = "0";
+            }
+        }
+        Screens.logIn(u.mobile);
+        AppDetailsActivity details = details("2");
+        details.findViewById(R.id.btn).performClick();
+        Intent intent = shadowOf(details).getNextStartedActivity();
+        int confirms = Screens.calls("/application/appConfirm");
+        AppConfirmOrderActivity confirm = Robolectric.buildActivity(AppConfirmOrderActivity.class, intent).setup().get();
+        Screens.waitForCall("/application/appConfirm", confirms + 1);
+        // neither is the default: the review asks for one and shows none
+        assertEquals("请选择收货地址!", text(Screens.popup(), R.id.tip_pop_mess));
+        assertEquals("", text(confirm, R.id.consignee_address_tv));
+
+        int orders = Screens.calls("/application/createOrder");
+        confirm.findViewById(R.id.submit_tv).performClick();
+        Screens.popup().findViewById(R.id.tip_confirm_tv).performClick();
+        Screens.waitForCall("/application/createOrder", orders + 1);
+        synchronized (state) {
+            assertTrue(state.appBuys(u).isEmpty());
+        }
+    }
+
+    @Test
     public void myAppsListTheAppsInUseAndLeadToTheRecords() throws Exception {
         ShopState state = ShopServer.shared().state();
         ShopState.User u = logIn("13800000002", null);
