@@ -124,6 +124,8 @@ public class AppStoreListAdapter extends BaseListAdapter<AppStoreListBean.ListBe
 
             // Only the first two labels have views; any further labels are ignored.
             List<String> labelList = commodity.getApp_label();
+            label1Tv.setVisibility(View.GONE);
+            label2Tv.setVisibility(View.GONE);
             for(int i=0;i<labelList.size();i++){
                 switch (i){
                     case 0:
