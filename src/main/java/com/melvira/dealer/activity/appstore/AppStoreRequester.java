@@ -282,10 +282,10 @@ public class AppStoreRequester extends BaseController{
                     }
 
                 } catch (JSONException e) {
-                    // A malformed body or a missing "result" key ends here and nothing is
-                    // delivered, not even -1. Gson parse errors are runtime exceptions and are not
-                    // caught.
+                    // A malformed body or a missing "result" key ends here and is delivered as -1.
+                    // Gson parse errors are runtime exceptions and are not caught.
                     e.printStackTrace();
+                    deliver(-1, (BaseBean) null);
                 }
             }
 
@@ -437,8 +437,9 @@ public class AppStoreRequester extends BaseController{
                     }
 
                 } catch (JSONException e) {
-                    // Parse failures are only logged; the caller receives no callback.
+                    // Parse failures are logged and delivered as -1.
                     e.printStackTrace();
+                    deliver(-1, (BaseBean) null);
                 }
             }
 
