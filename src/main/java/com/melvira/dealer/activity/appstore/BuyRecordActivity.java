@@ -93,7 +93,7 @@ public class BuyRecordActivity extends BaseActivity {
     private void onLoginSuccess(BaseBean<BuyRecordBean> data) {
         List<BuyRecordBean.ListBean> listData;
         BuyRecordBean bean = data.getResult();
-        // A null result changes nothing, not even the refresh layout state.
+        // A null result changes nothing except ending the refresh or load-more state.
         if (bean != null) {
             listData = bean.getList();
             // Page 1 replaces the list or shows the empty view. Later pages append; an empty later
@@ -118,6 +118,10 @@ public class BuyRecordActivity extends BaseActivity {
                     refreshLayout.finishLoadmoreWithNoMoreData();
                 }
             }
+        } else if (page == 1) {
+            refreshLayout.finishRefresh();
+        } else {
+            refreshLayout.finishLoadmore();
         }
     }
 }
