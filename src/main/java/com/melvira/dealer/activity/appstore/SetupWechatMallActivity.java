@@ -102,10 +102,10 @@ public class SetupWechatMallActivity extends BaseActivity implements View.OnClic
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                // The label is progress as a fraction of the maximum, plus minRatio; progress 0
+                // The label is progress in tenths, plus minRatio; progress 0
                 // shows minRatio itself. minRatio is only set in onLoginSuccess, which is also
                 // where the content view is made visible.
-                ratioTv.setText((progress*1.0/seekBar.getMax()+minRatio)+"");
+                ratioTv.setText(((progress+minRatio*10)/10.0)+"");
             }
 
             @Override
@@ -186,7 +186,7 @@ public class SetupWechatMallActivity extends BaseActivity implements View.OnClic
             // 1.0 gives 5. increase_price must parse as a double.
             int ratio = (int)((Double.valueOf(beanBeann.getIncrease_price()) -  minRatio) * 10);
             seekBar.setProgress(ratio);
-            ratioTv.setText((seekBar.getProgress()*1.0/seekBar.getMax()+minRatio)+"");
+            ratioTv.setText(((seekBar.getProgress()+minRatio*10)/10.0)+"");
             unsetDomains=result.getUnset_wap_domain();
             MallInfoBean.InfoBean.InstallFeeBean installFeeBean=beanBeann.getInstall_fee();
             switch (installFeeBean.getType()){
