@@ -90,6 +90,7 @@ public class AddBlackCardActivity extends BaseActivity implements
         super.onDestroy();
         // Mirrors the call at the end of onCreate; keep the two paired.
         org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
+        MyApp.mainHandler.removeCallbacks(showResultTask);
     }
 
     private void onReduce() {
@@ -230,7 +231,7 @@ public class AddBlackCardActivity extends BaseActivity implements
         // 0.00.
         comboAdapter.select(position);
         ComboBean selectedItem = comboAdapter.getItem(position);
-        comboId = selectedItem.getId();
+        comboId = selectedItem.isSelected() ? selectedItem.getId() : "";
 
         if (selectedItem.isSelected()) {
             submitTv.setText("立即支付 ¥ " + selectedItem.getPayablee() + " >");
@@ -312,18 +313,20 @@ public class AddBlackCardActivity extends BaseActivity implements
     }
 
 
+    private final Runnable showResultTask = new Runnable() {
+        @Override
+        public void run() {
+            hideLoading();
+            resultDialog.show();
+        }
+    };
+
     @Override
     public void onCashCoupon() {
         // Keeps the loading indicator up for 3000 ms before showing the success dialog, whose
         // dismissal finishes the page.
         showLoading();
-        MyApp.mainHandler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                hideLoading();
-                resultDialog.show();
-            }
-        }, 3000l);
+        MyApp.mainHandler.postDelayed(showResultTask, 3000l);
     }
 
     @Override
