@@ -146,6 +146,9 @@ public class AddressSearchFragment extends BaseFragment implements TextWatcher {
         public void onPoiSearched(PoiResult paramPoiResult, int paramInt) {
             // Appends to the current tips instead of replacing them. If tips arrived first, these
             // rows follow them.
+            if (paramPoiResult == null || paramPoiResult.getPois() == null) {
+                return;
+            }
             List<PoiItem> list = paramPoiResult.getPois();
             for (PoiItem item : list) {
                 Tip tip = new Tip();
