@@ -77,7 +77,7 @@ public class BlackBrandsActivity extends BaseActivity implements OnItemClickList
         // show the target. Each fragment is added once and kept, so its state survives switching.
         if (currentFragment == null) {
             currentFragment = targetFragment;
-            getSupportFragmentManager().beginTransaction().add(R.id.content_fl, currentFragment).commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.content_fl, currentFragment).commitAllowingStateLoss();
             return;
         }
 
@@ -122,8 +122,10 @@ public class BlackBrandsActivity extends BaseActivity implements OnItemClickList
             fragments.add(BrandsFragment.newInstance(result.get(i)));
         }
         // The first title is shown and selected by default.
-        switchFragment(fragments.get(0));
-        titleAdapter.select(0);
+        if (!fragments.isEmpty()) {
+            switchFragment(fragments.get(0));
+            titleAdapter.select(0);
+        }
         titleLayout.setVisibility(result.size() <= 1 ? View.GONE : View.VISIBLE);// 不超过1个的时候，隐藏
     }
 }
