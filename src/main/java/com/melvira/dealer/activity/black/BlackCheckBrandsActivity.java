@@ -115,6 +115,7 @@ public class BlackCheckBrandsActivity extends BaseActivity implements
         brandsRv.setAdapter(brandsAdapter);
 
         submitTv = (TextView) findViewById(R.id.btn_tv);
+        submitTv.setOnClickListener(this);
 
         emptyView = (NoDataView) findViewById(R.id.no_data_view);
 
@@ -173,6 +174,9 @@ public class BlackCheckBrandsActivity extends BaseActivity implements
     @Override
     public void onTopBarRightTvClick(View view) {
         // brandsBean is null until request 663 returns.
+        if (brandsBean == null) {
+            return;
+        }
         SelectMainBrandActivity.start(this, brandsBean.getList(), false, brandsBean.getNum());
     }
 
