@@ -242,8 +242,10 @@ public class BlackVipActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.black_vip_all_brand_tv:
                 // blackVipBean is set only after the overview loads. Tapping before then
-                // dereferences null.
-                BlackChooseBrandsActivity.start(this, true, blackVipBean.getProxy());
+                // does nothing.
+                if (blackVipBean != null) {
+                    BlackChooseBrandsActivity.start(this, true, blackVipBean.getProxy());
+                }
                 break;
             case R.id.black_coupon_rl:
                 MineCashCouponActivity.start(this);
@@ -387,6 +389,9 @@ public class BlackVipActivity extends BaseActivity implements View.OnClickListen
     // 1: mall opened, 2: agency set up, 3: cash coupon received
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void reloadDatas(IntHolder event) {
+        if (stepBean == null) {
+            return;
+        }
         switch (event.getValue()) {
             case 1:
                 stepBean.setWap(true);
