@@ -24,6 +24,7 @@ import com.amap.api.maps2d.model.LatLngBounds;
 import com.amap.api.maps2d.model.Marker;
 import com.amap.api.maps2d.model.MarkerOptions;
 import com.amap.api.maps2d.model.MyLocationStyle;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
@@ -114,8 +115,12 @@ public class MapAddressActivity extends BaseActivity implements
         @Override
         public void onGetInputtips(List<Tip> list, int i) {
             StatusBarUtils.hideSoftInput(mapView);
-            if (list.size() > 0) {
+            if (i == AMapException.CODE_AMAP_SUCCESS && list != null && list.size() > 0) {
+                boundsBuilder = new LatLngBounds.Builder();
                 for (Tip tip : list) {
+                    if (tip.getPoint() == null) {
+                        continue;
+                    }
                     LatLng lng = new LatLng(tip.getPoint().getLatitude(), tip.getPoint().getLongitude());
                     Marker marker = aMap.addMarker(new MarkerOptions().
                             position(lng).title("").snippet(tip.getAddress()));
@@ -124,7 +129,9 @@ public class MapAddressActivity extends BaseActivity implements
                     boundsBuilder.include(marker.getPosition());
                 }
                 // The camera fits every point in the builder, with 15 pixels of padding.
-                aMap.animateCamera(CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), 15));
+                if (!markers.isEmpty()) {
+                    aMap.animateCamera(CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), 15));
+                }
                 aMap.invalidate();
             } else {
                 showMessage("搜索不到输入位置");
@@ -141,6 +148,9 @@ public class MapAddressActivity extends BaseActivity implements
         @Override
         public boolean onMarkerClick(Marker marker) {
             int position = markers.indexOf(marker);
+            if (position < 0) {
+                return false;
+            }
             longitude = marker.getPosition().longitude;
             latitude = marker.getPosition().latitude;
             address = tips.get(position).getAddress();
@@ -378,7 +388,8 @@ public class MapAddressActivity extends BaseActivity implements
         // The flag is reset first, so later drags still query even if this result cannot be used.
         regeocodeReady = true;
         // A result needs at least one AOI; otherwise the previous selection stays.
-        if (regeocodeResult.getRegeocodeAddress().getAois() == null || regeocodeResult.getRegeocodeAddress().getAois().size() <= 0)
+        if (i != AMapException.CODE_AMAP_SUCCESS || regeocodeResult == null || regeocodeResult.getRegeocodeAddress() == null
+                || regeocodeResult.getRegeocodeAddress().getAois() == null || regeocodeResult.getRegeocodeAddress().getAois().size() <= 0)
             showMessage("请移动到正常区域");
         else {
             longitude = selectedLatLng.longitude;
