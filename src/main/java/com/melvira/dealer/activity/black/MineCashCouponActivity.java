@@ -80,6 +80,9 @@ public class MineCashCouponActivity extends BaseActivity implements View.OnClick
 
     @Override
     protected void onDestroy() {
+        if (couponDialog != null && couponDialog.isShowing()) {
+            couponDialog.dismiss();
+        }
         super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
@@ -159,6 +162,7 @@ public class MineCashCouponActivity extends BaseActivity implements View.OnClick
         CashCouponBean result = baseBean.getResult();
         // Page 1 rebuilds the header and replaces the list; later pages only append.
         if (page == 1) {
+            refreshLayout.resetNoMoreData();
             CashCouponBean.AccountBean account = result.getAccount();
             // When the account state is true, the claim button shows; otherwise the next issue
             // date shows.
