@@ -146,7 +146,8 @@ public class ReChargeActivity extends BaseActivity implements View.OnClickListen
                     alipaySelectedIv.setSelected(false);
                 break;
             case R.id.tv_charge_agree:
-                WebActivity.start(this, 3, chargeInfo.getAgreement());
+                if (chargeInfo != null)
+                    WebActivity.start(this, 3, chargeInfo.getAgreement());
                 break;
             case R.id.tv_charge:
                 submitRecharge();
