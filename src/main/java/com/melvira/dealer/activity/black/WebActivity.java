@@ -85,6 +85,11 @@ public class WebActivity extends BaseActivity implements Callback {
                 webView.loadUrl(url);
                 topBar.setTitleText("充值协议");
                 break;
+            default:
+                rootView.setBackgroundColor(getResources().getColor(R.color.white));
+                if (url.isEmpty()) hideLoading();
+                else webView.loadUrl(url);
+                break;
         }
     }
 
@@ -106,7 +111,9 @@ public class WebActivity extends BaseActivity implements Callback {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                Toast.makeText(WebActivity.this, "网络连接超时", Toast.LENGTH_SHORT).show();
+                if (request.isForMainFrame()) {
+                    Toast.makeText(WebActivity.this, "网络连接超时", Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
