@@ -39,6 +39,7 @@ public class BrandsAdapter2 extends BaseListAdapter<BrandsBean.ListBean>{
     @Override
     public void setItems(List<BrandsBean.ListBean> items) {
         super.setItems(items);
+        mainCount = 0;
         for(int i=0;i<items.size();i++){
             if(items.get(i).getMain()==1){
                 mainCount +=1;
@@ -93,6 +94,8 @@ public class BrandsAdapter2 extends BaseListAdapter<BrandsBean.ListBean>{
             // toggled or opened from here.
             if(brandBean.getMain()==0) {
                 containerView.setOnClickListener(this);
+            } else {
+                containerView.setOnClickListener(null);
             }
         }
 
