@@ -116,9 +116,10 @@ public class CheckGoodsAdapter extends BaseListAdapter<CheckGoodsBean.CouponList
                     if(mode.equals("use")){
                         // The toggle runs before the listener is called, so the listener sees the
                         // new selected state.
-                        toggleSelection(getAdapterPosition());
+                        int position = getAdapterPosition();
+                        toggleSelection(position);
                         if(clickListener != null){
-                            clickListener.onItemClick(view, getAdapterPosition());
+                            clickListener.onItemClick(view, position);
                         }
                     }
                 }
