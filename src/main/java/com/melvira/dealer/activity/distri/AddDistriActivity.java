@@ -264,7 +264,7 @@ public class AddDistriActivity extends BaseActivity implements View.OnClickListe
 
             // A password is required only when adding. Only a minimum of 6 characters is checked
             // here.
-            if (TextUtils.isEmpty(distriId)) {
+            if (TextUtils.isEmpty(distriId) || !TextUtils.isEmpty(password)) {
                 if (TextUtils.isEmpty(password)) {
                     Toast.makeText(this, "请输入密码", Toast.LENGTH_SHORT).show();
                     return;
