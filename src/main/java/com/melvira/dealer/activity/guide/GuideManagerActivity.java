@@ -167,7 +167,7 @@ public class GuideManagerActivity extends BaseActivity implements OnItemClickLis
      */
     private void onLoginSuccess(BaseBean<GuideBean> response) {
         GuideBean result = response.getResult();
-        // A null result leaves the list, the empty view and the refresh layout untouched.
+        // A null result leaves the list and the empty view untouched and only stops the refresh layout.
         if (result != null) {
             List<GuideBean.ListBean> list = result.getList();
             if (page == 1) {
@@ -195,6 +195,9 @@ public class GuideManagerActivity extends BaseActivity implements OnItemClickLis
                     refreshLayout.finishLoadmoreWithNoMoreData();
                 }
             }
+        } else {
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadmore();
         }
 
     }
