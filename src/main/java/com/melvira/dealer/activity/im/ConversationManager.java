@@ -89,6 +89,7 @@ public class ConversationManager implements Observer {
                         contact.setUserName(profile.getNickName());
                         contacts.add(contact);
                     }
+                    if (listener == null) return;
                     listener.showContacts(contacts);
                     // Last messages are requested only after the rows exist, so each result
                     // replaces a matching row rather than adding a duplicate.
@@ -144,6 +145,7 @@ public class ConversationManager implements Observer {
             @Override
             public void onError(int code, String desc) {
                 Log.e(TAG, "getUsersProfile failed: " + code + " desc:" + desc);
+                if (listener != null) listener.onContactUpdated(contact);
             }
 
             @Override
@@ -156,7 +158,7 @@ public class ConversationManager implements Observer {
                     contact.setImg(profile.getFaceUrl());
                     contact.setUserName(profile.getNickName());
                 }
-                listener.onContactUpdated(contact);
+                if (listener != null) listener.onContactUpdated(contact);
             }
         });
     }
