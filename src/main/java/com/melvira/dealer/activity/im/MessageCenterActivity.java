@@ -187,8 +187,7 @@ public class MessageCenterActivity extends BaseActivity implements ConversationL
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void MessageEventBus(ContactInfo bus) {
-        contacts = ContactDao.getInstance().findByUser(peerId);
-        adapter.setContacts(contacts);
+        onContactUpdated(bus);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
