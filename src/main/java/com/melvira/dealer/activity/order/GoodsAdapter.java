@@ -90,11 +90,13 @@ public class GoodsAdapter extends BaseListAdapter<OrderDetailsBean.GoodsBean> {
             priceText.setText("¥ " + bean.getPrice());
             countText.setText("x" + bean.getNum());
             // The refund button is only configured for order states 900 and 901. Outside these,
-            // and for goods states not listed below, it keeps whatever the layout or an earlier
-            // bind left.
+            // it keeps whatever the layout left; goods states that are missing or not listed
+            // below hide it.
             if ("900".equals(orderState) || "901".equals(orderState)) {
                 OrderDetailsBean.StateBean state = bean.getState();
                 if (state == null || state.getState() == null) {
+                    refundBtn.setTag(null);
+                    refundBtn.setVisibility(View.GONE);
                     return;
                 }
                 // The goods state code goes in the tag so the click handler can read it.
@@ -122,6 +124,9 @@ public class GoodsAdapter extends BaseListAdapter<OrderDetailsBean.GoodsBean> {
                         refundBtn.setVisibility(View.VISIBLE);
                         refundBtn.setBackground(new BitmapDrawable());
                         refundBtn.setEnabled(false);
+                        break;
+                    default:
+                        refundBtn.setVisibility(View.GONE);
                         break;
                 }
             }
