@@ -168,10 +168,13 @@ public class LogisticsActivity extends BaseActivity implements OnItemClickListen
 
     /**
      * express is positional: index 0 is the company name, 1 the tracking number, 2 the contact.
-     * Extra entries are ignored, and a shorter list leaves the remaining fields unchanged.
+     * Extra entries are ignored, and a shorter list leaves the remaining fields empty.
      */
     private void showDetail(LogisticsBean bean) {
         List<String> express = bean.getExpress();
+        companyNameTv.setText("");
+        numberTv.setText("");
+        contactTv.setText("");
         if (express != null)
             for (int i = 0; i < express.size(); i++) {
                 switch (i) {
