@@ -124,9 +124,8 @@ public class OrderController extends BaseController {
             @Override
             public void onFailure(Exception e, int state, BaseBean baseBean) {
 
-                // Here a failure is delivered under the state value passed to the callback, not
-                // -1.
-                deliver(state,baseBean);
+                // A failure reaches the listener under -1, not under the state value.
+                deliver(-1,baseBean);
             }
 
         }, params);
@@ -150,7 +149,7 @@ public class OrderController extends BaseController {
 
             @Override
             public void onFailure(Exception e, int i, BaseBean baseBean) {
-
+                notifyListener(-1, baseBean);
             }
 
         }, params);
@@ -311,6 +310,7 @@ public class OrderController extends BaseController {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    notifyListener(-1, (BaseBean) null);
                 }
             }
 
