@@ -363,7 +363,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                             orderBtn2.setBackground(getResources().getDrawable(R.drawable.order_details_btn_notclick_bg));
                             orderBtn2.setTextColor(getResources().getColor(R.color.hintTextColor));
                         }
-                        if (orderBtn3.getTag() != null && (orderBtn3.getTag().equals("立即付款") || orderBtn2.getTag().equals("支付尾款"))) {
+                        if (orderBtn3.getTag() != null && (orderBtn3.getTag().equals("立即付款") || orderBtn3.getTag().equals("支付尾款"))) {
                             orderBtn3.setClickable(false);
                             orderBtn3.setBackground(getResources().getDrawable(R.drawable.order_details_btn_notclick_bg));
                             orderBtn3.setTextColor(getResources().getColor(R.color.hintTextColor));
@@ -450,7 +450,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                 orderBtn1.setVisibility(View.VISIBLE);
                 // The delay button appears only when the order has delay data. handleDelay reads
                 // delayBean, which is parsed from that same data in bindOrderDetails.
-                if (!orderDetails.getDelay().equals("")) {
+                if (orderDetails.getDelay() != null && !"".equals(orderDetails.getDelay())) {
                     orderBtn2.setText("延迟发货");
                     orderBtn2.setTag("延迟发货");
                     orderBtn2.setVisibility(View.VISIBLE);
@@ -794,7 +794,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                 requestData(8224, new Object[]{orderDetails.getOrder_sn()});
                 break;
             case "确认收货":
-                confirmDialog = new ConfirmTipPopup.ConfirmTipBuilder(this);
+                ConfirmTipPopup.ConfirmTipBuilder confirmDialog = new ConfirmTipPopup.ConfirmTipBuilder(this);
                 confirmDialog.setMessage("是否已收到货?");
                 confirmDialog.setConfirmListener(
                         new SimpleCallback() {

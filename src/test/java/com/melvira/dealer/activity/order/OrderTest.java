@@ -368,4 +368,26 @@ public class OrderTest {
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals(Uri.parse("tel:0755-2888 0101"), call.getData());
     }
+
+    @Test
+    public void theShopIsCalledAfterTheReceiptIsConfirmed() throws Exception {
+        Screens.logIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CALL_PHONE");
+        String sn = Screens.newOrder("13800000000", "303", "10101", 1);
+        final OrderDetailsActivity details = details(sn);
+        details.findViewById(R.id.order_btn1).performClick();
+        confirmPopup("是否已收到货?");
+        waitForState(sn, "900");
+        Screens.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((TextView) details.findViewById(R.id.order_status_tv)).getText().toString().equals("待评价");
+            }
+        });
+        assertEquals(CommentActivity.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
+
+        details.findViewById(R.id.call_phone_ll).performClick();
+        confirmPopup("拨打0755-2888 0101");
+        assertEquals(Intent.ACTION_CALL, shadowOf(details).getNextStartedActivity().getAction());
+    }
 }
