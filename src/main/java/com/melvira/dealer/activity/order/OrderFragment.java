@@ -52,7 +52,7 @@ public class OrderFragment extends BaseFragment implements OnItemClickListener {
 
     /**
      * Holds the getTotalAt value of the row whose pay button was pressed, not an order sn. It is
-     * set before request 149 is sent and passed to the cashier when the reply arrives.
+     * set before request 149 or 517 is sent and passed to the cashier when the reply arrives.
      */
     private String pendingOrderSn;
     private ConfirmTipPopup.ConfirmTipBuilder confirmDialog2;
@@ -317,6 +317,7 @@ public class OrderFragment extends BaseFragment implements OnItemClickListener {
                         startActivity(intent);
                         break;
                     case "305":
+                        pendingOrderSn = adapter.getTotalAt(position);
                         sendRequest(517, adapter.getOrderSnAt(position));
                         break;
                     case "303"://确认收货
