@@ -134,6 +134,9 @@ public class ChangeAddressActivity extends BaseActivity implements View.OnClickL
      * areaNames and cityNames are left unchanged.
      */
     private void showAreaPicker() {
+        if (addressBean == null) {
+            return;
+        }
         int pIndex = cityManager.findProvinceIndex(addressBean.getProvince());
         int cIndex = cityManager.findCityIndex(addressBean.getCity());
         ArrayList<ArrayList<ArrayList<String>>> allArea = cityManager.getAreaNames();
