@@ -301,6 +301,8 @@ public class OrderManagerDetailsActivity extends BaseActivity implements View.On
         // The changed-address block is made visible only for states 300, 303 and 901.
         if(state.getState().equals("300")||state.getState().equals("303")||state.getState().equals("901")){
             newAddressContainer.setVisibility(View.VISIBLE);
+        } else {
+            newAddressContainer.setVisibility(View.GONE);
         }
         OrderManagerDetailsBean.AddressBean change = detailsBean.getChange();
         newConsigneeNameTv.setText(change.getConsignee());
