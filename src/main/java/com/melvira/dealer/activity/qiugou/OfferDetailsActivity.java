@@ -208,6 +208,9 @@ public class OfferDetailsActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
+        if (offerDetails == null) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.contact_tv:
                 contactSeller(offerDetails.getIm());
