@@ -169,6 +169,7 @@ public class QiugouConfirmOrderActivity extends BaseActivity implements View.OnC
         // With exactly one address it is used whether or not it is flagged default. With several,
         // only an entry whose is_default is the string "1" is used; if several match, the last
         // wins; if none match, selectedAddressId stays unset and confirming only shows a toast.
+        noAddress = true;
         if (addressList != null && addressList.size() != 0) {
             if (addressList.size() == 1) {
                 AddressBean addressBean = addressList.get(0);
@@ -290,12 +291,18 @@ public class QiugouConfirmOrderActivity extends BaseActivity implements View.OnC
     public void onReduce() {
         // The total is recomputed from the amount read back from the view rather than a local
         // value, so it matches what the view shows. Needs goods loaded.
+        if (goods == null) {
+            return;
+        }
         amountView.setAmount(amountView.getAmount() - 1);
         showTotal(amountView.getAmount() + "", goods.getPrice());
     }
 
     @Override
     public void onAdd() {
+        if (goods == null) {
+            return;
+        }
         amountView.setAmount(amountView.getAmount() + 1);
         showTotal(amountView.getAmount() + "", goods.getPrice());
     }
