@@ -290,8 +290,10 @@ public class QiugouDetailsActivity extends BaseActivity implements View.OnClickL
             }
             break;
             case R.id.check_offer_tv: {
-                // Uses details, so this depends on the 260 response having arrived.
-                CheckOfferActivity.start(this, details.getId(), details.getState());
+                // Uses details, so this does nothing until the 260 response has arrived.
+                if (details != null) {
+                    CheckOfferActivity.start(this, details.getId(), details.getState());
+                }
             }
             break;
             default: {
