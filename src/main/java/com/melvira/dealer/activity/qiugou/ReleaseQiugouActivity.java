@@ -46,6 +46,7 @@ import com.zenvidex.imlib.util.TaskExecutor;
 
 import java.io.File;
 import java.io.IOException;
+import java.math.BigInteger;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -230,8 +231,7 @@ public class ReleaseQiugouActivity extends BaseActivity implements View.OnClickL
                 // Cap the entered quantity at 100000
                 String ss = s.subSequence(start, s.length()).toString();
                 if (ss.matches("\\d")) {
-                    long cost = Long.valueOf(s.toString());
-                    if (cost > 100000) {
+                    if (new BigInteger(s.toString()).compareTo(BigInteger.valueOf(100000)) > 0) {
                         countEdt.setText("100000");
                         // After the reset, the cursor is moved to the end of the text.
                         countEdt.setSelection(countEdt.getText().length());
@@ -255,8 +255,7 @@ public class ReleaseQiugouActivity extends BaseActivity implements View.OnClickL
                 // Cap the entered unit price at 100000
                 String ss = s.subSequence(start, s.length()).toString();
                 if (ss.matches("\\d")) {
-                    long cost = Long.valueOf(s.toString());
-                    if (cost > 100000) {
+                    if (new BigInteger(s.toString()).compareTo(BigInteger.valueOf(100000)) > 0) {
                         priceEdt.setText("100000");
                         priceEdt.setSelection(priceEdt.getText().length());
                     }
@@ -288,6 +287,9 @@ public class ReleaseQiugouActivity extends BaseActivity implements View.OnClickL
      * Builds and shows the two-level category picker. The soft keyboard is hidden first.
      */
     private void refresh() {
+        if (categoryOptions == null || childNameOptions == null) {
+            return;
+        }
         StatusBarUtils.hideSoftInput(topBar);
         cityPicker = new OptionsPickerView.Builder(this, new OptionsPickerView.OnOptionsSelectListener() {
             @Override
@@ -400,7 +402,7 @@ public class ReleaseQiugouActivity extends BaseActivity implements View.OnClickL
             return;
         }
         // This repeats the 100000 cap, because the text watchers miss pasted input.
-        if (Long.valueOf(count) > 100000) {
+        if (new BigInteger(count).compareTo(BigInteger.valueOf(100000)) > 0) {
             showToast("求购数量不得大于100000");
             return;
         }
@@ -409,7 +411,7 @@ public class ReleaseQiugouActivity extends BaseActivity implements View.OnClickL
             showToast("请填写单价金额!");
             return;
         }
-        if (Long.valueOf(price) > 100000) {
+        if (new BigInteger(price).compareTo(BigInteger.valueOf(100000)) > 0) {
             showToast("单价金额不得大于100000");
             return;
         }
