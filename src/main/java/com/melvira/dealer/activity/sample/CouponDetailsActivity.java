@@ -95,7 +95,9 @@ public class CouponDetailsActivity extends BaseActivity implements View.OnClickL
         switch (v.getId()) {
             case R.id.use_confirm_tv:
                 // couponInfo comes from the latest 258 response.
-                BrandActivity.start(this, couponInfo.getId());
+                if (couponInfo != null) {
+                    BrandActivity.start(this, couponInfo.getId());
+                }
                 break;
             case R.id.user_tv:
             case R.id.form_tv:
