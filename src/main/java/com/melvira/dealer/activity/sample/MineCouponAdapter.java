@@ -92,8 +92,9 @@ public class MineCouponAdapter extends BaseListAdapter<MineCouponListBean.ListBe
         public void onClick(View v) {
             // Clicks are ignored until a listener is set. The position is read at click time, so
             // it follows moved rows. During a removal, RecyclerView reports NO_POSITION (-1).
-            if (clickListener != null) {
-                clickListener.onItemClick(v, getAdapterPosition());
+            int position = getAdapterPosition();
+            if (clickListener != null && position != RecyclerView.NO_POSITION) {
+                clickListener.onItemClick(v, position);
             }
         }
     }
