@@ -168,6 +168,7 @@ public class SampleAdapter extends BaseListAdapter<SampleListBean.ListBean> {
                 // fragment's button handling.
                 case "8":
                     actionButton.setVisibility(View.GONE);
+                    discountPriceText.setText("");
                     checkCauseText.setVisibility(View.GONE);
                     auditStateText.setVisibility(View.VISIBLE);
                     auditStateText.setText("无效");
@@ -185,6 +186,8 @@ public class SampleAdapter extends BaseListAdapter<SampleListBean.ListBean> {
             // The reason text is always filled, but it is shown only while this row's flag is
             // true.
             causeText.setText("原因:" + bean.getMessage());
+            while (selectedStates.size() <= getAdapterPosition())
+                selectedStates.add(false);
             checkCauseText.setSelected(selectedStates.get(getAdapterPosition()));
             causeText.setVisibility(selectedStates.get(getAdapterPosition()) ? View.VISIBLE : View.GONE);
         }
