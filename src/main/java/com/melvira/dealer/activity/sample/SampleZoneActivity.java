@@ -3,6 +3,7 @@ package com.melvira.dealer.activity.sample;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.support.design.widget.AppBarLayout;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
@@ -160,7 +161,7 @@ public class SampleZoneActivity extends BaseActivity implements View.OnClickList
             public void onConfirm() {
                 // Reloads from page 1 only when the dialog reports a style other than the current
                 // one.
-                if (styleDialog.getSelectedId() != styleId) {
+                if (!TextUtils.equals(styleDialog.getSelectedId(), styleId)) {
                     styleId = styleDialog.getSelectedId();
                     refresh();
                 }
@@ -245,7 +246,7 @@ public class SampleZoneActivity extends BaseActivity implements View.OnClickList
 
     private void showSamples(BaseBean<HomeSampleBean> bean) {
         sampleData = bean.getResult();
-        List<GoodsBean> list = sampleData.getList();
+        List<GoodsBean> list = sampleData == null ? null : sampleData.getList();
 
         // Page 1 replaces both adapters' items or shows the no-data view. Later pages append or
         // show a toast.
