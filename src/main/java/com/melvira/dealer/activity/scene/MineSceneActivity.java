@@ -165,11 +165,15 @@ public class MineSceneActivity extends BaseActivity implements SceneChooserDialo
                     // and nothing is uploaded.
                     Cursor cursor = getContentResolver().query(selectedImageUri, null, null, null, null);
                     String path = "";
-                    if (cursor.moveToFirst()) {
+                    if (cursor != null && cursor.moveToFirst()) {
                         int colIdx = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-                        path = cursor.getString(colIdx);
+                        if (colIdx >= 0) {
+                            path = cursor.getString(colIdx);
+                        }
                     }
-                    cursor.close();
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                     bitmap = BitmapFactory.decodeFile(path);
                     break;
                 case cameraRequestCode:
