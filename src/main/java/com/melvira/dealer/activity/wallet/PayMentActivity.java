@@ -43,6 +43,7 @@ public class PayMentActivity extends BaseActivity implements View.OnClickListene
      */
     private String typeFilter = "0";
     private boolean hasMore = true;
+    private boolean loading;
     private String yearMonth;
     private int totalCount;
     private TextView monthTv;
@@ -61,6 +62,13 @@ public class PayMentActivity extends BaseActivity implements View.OnClickListene
                 onLoginSuccess(response);
                 break;
         }
+    }
+
+    @Override
+    public void onResponse(int code, BaseBean response) {
+        // Any reply, a failed one too, ends the page load, so scrolling to the end can retry it.
+        loading = false;
+        super.onResponse(code, response);
     }
 
     @Override
@@ -110,7 +118,8 @@ public class PayMentActivity extends BaseActivity implements View.OnClickListene
                 int lastPosition = layoutManager.findLastVisibleItemPosition();
                 int childCount = recyclerView.getChildCount();
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && lastPosition == itemCount && childCount > 0) {
-                    if (hasMore) {
+                    if (hasMore && !loading) {
+                        loading = true;
                         requestData(580, pageIndex, yearMonth, typeFilter);
                     }
                 }
@@ -141,6 +150,7 @@ public class PayMentActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void onLoginSuccess(BaseBean<PayMentBean> response) {
+        loading = false;
         totalCount = response.getResult().getTotal();
         adapter.addItems(response.getResult().getList());
         // The month label is rewritten from yearMonth on every page reply.
