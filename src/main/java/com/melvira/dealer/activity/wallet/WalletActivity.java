@@ -130,6 +130,8 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
         // Any VersionHolder sets isPayPwd to "1" whatever its content.
         // ChangePaymentPasswordActivity posts one after a password is set, and
         // ForgetPaymentPasswordActivity posts one after the code check.
-        walletBean.setIsPayPwd("1");
+        if (walletBean != null) {
+            walletBean.setIsPayPwd("1");
+        }
     }
 }
