@@ -34,9 +34,14 @@ public class WithdrawAccountManagerActivity extends BaseActivity implements View
     private WithdrawAccountAdapter accountAdapter;
 
     /**
-     * The delete result removes whichever row was tapped last.
+     * Position of the row that was tapped last.
      */
     private int clickedPosition;
+
+    /**
+     * The account whose delete request is waiting for response 585.
+     */
+    private FordWordAccountBean pendingDeleteItem;
 
     private boolean isFrom;
     private TextView accountTipView;
@@ -155,8 +160,9 @@ public class WithdrawAccountManagerActivity extends BaseActivity implements View
                 }
                 break;
             case R.id.delete_tv:
-                // The row is removed only when response 585 arrives, using clickedPosition.
-                requestData(585, accountAdapter.getItem(position).getId());
+                // The row is removed only when response 585 arrives, using pendingDeleteItem.
+                pendingDeleteItem = accountAdapter.getItem(position);
+                requestData(585, pendingDeleteItem.getId());
                 break;
         }
     }
@@ -165,8 +171,12 @@ public class WithdrawAccountManagerActivity extends BaseActivity implements View
         showMessage(response.getMsg());
         // The row is removed before the size check, so deleting the single account leaves the list
         // empty.
-        accountAdapter.getItems().remove(clickedPosition);
-        accountAdapter.notifyItemRemoved(clickedPosition);
+        int removeIndex = accountAdapter.getItems().indexOf(pendingDeleteItem);
+        pendingDeleteItem = null;
+        if (removeIndex >= 0) {
+            accountAdapter.getItems().remove(removeIndex);
+            accountAdapter.notifyItemRemoved(removeIndex);
+        }
 
         // id "-1" tells listeners that no account is left
         if (accountAdapter.getItems().size() == 0) {
