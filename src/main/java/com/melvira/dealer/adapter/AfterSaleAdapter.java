@@ -38,15 +38,15 @@ public class AfterSaleAdapter extends BaseListAdapter<AfterSaleListBean.GoodsBea
         View view;
         switch (viewType) {
             case 1:
-                view = inflater.inflate(R.layout.order_header_item, null);
+                view = inflater.inflate(R.layout.order_header_item, parent, false);
                 holder = new OrderHeaderViewHolder(view);
                 break;
             case 2:
-                view = inflater.inflate(R.layout.order_sub_item_layout, null);
+                view = inflater.inflate(R.layout.order_sub_item_layout, parent, false);
                 holder = new OrderGoodsViewHolder(view);
                 break;
             case 3:
-                view = inflater.inflate(R.layout.order_foot_item, null);
+                view = inflater.inflate(R.layout.order_foot_item, parent, false);
                 holder = new OrderFooterViewHolder(view);
                 break;
         }
@@ -88,8 +88,10 @@ public class AfterSaleAdapter extends BaseListAdapter<AfterSaleListBean.GoodsBea
                 // shows the refund amount label. getType() must not be null here.
                 if (item.getType().equals("2")) {
                     footerViewHolder.priceCountText.setVisibility(View.GONE);
+                    footerViewHolder.priceCountLabel.setVisibility(View.GONE);
                 } else {
                     footerViewHolder.priceCountLabel.setText("退款金额:");
+                    footerViewHolder.priceCountLabel.setVisibility(View.VISIBLE);
                     footerViewHolder.priceCountText.setVisibility(View.VISIBLE);
                 }
                 // The amount text is set even when hidden, so it stays correct if visibility
