@@ -30,15 +30,16 @@ public class BrandFilterAdapter extends BaseListAdapter<BrandsBean.FilterBean.Ca
         // Exactly the item at index is marked selected. An index out of range leaves none
         // selected. All rows are then refreshed.
         for (int i = 0; i < items.size(); i++) {
-            selectedCat = items.get(i);
+            BrandsBean.FilterBean.CatsBean cat = items.get(i);
             if (i == index) {
-                selectedCat.setSelected(true);
+                cat.setSelected(true);
+                selectedCat = cat;
             } else {
-                selectedCat.setSelected(false);
+                cat.setSelected(false);
             }
         }
         notifyDataSetChanged();
-        return selectedCat.getId();
+        return getSelectedId();
     }
 
     @Override
