@@ -36,7 +36,7 @@ public class BrandInfoAdapter extends BaseListAdapter<InfoBean> {
                 type = 2;
                 break;
             default:
-                type = getItemViewType(position);
+                type = 1;
                 break;
         }
         return type;
@@ -49,11 +49,11 @@ public class BrandInfoAdapter extends BaseListAdapter<InfoBean> {
         // getItemViewType yields 1 or 2 here, matching the holders below.
         switch (viewType) {
             case 1:
-                view = inflater.inflate(R.layout.information_brand_picture_item_layout, null);
+                view = inflater.inflate(R.layout.information_brand_picture_item_layout, parent, false);
                 holder = new PictureHolder(view);
                 break;
             case 2:
-                view = inflater.inflate(R.layout.information_brand_video_item_layout, null);
+                view = inflater.inflate(R.layout.information_brand_video_item_layout, parent, false);
                 holder = new VideoHolder(view);
                 break;
             default:
