@@ -27,7 +27,7 @@ public class CategoryAdapter extends BaseListAdapter<CategoryBean.ChildsBean> {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Each row holds a title plus a nested three-column grid of its child entries.
-        View view = inflater.inflate(R.layout.category_item_layout, null);
+        View view = inflater.inflate(R.layout.category_item_layout, parent, false);
         return new CategoryViewHolder(view);
     }
 
