@@ -56,11 +56,11 @@ public class ChatAdapter extends BaseListAdapter {
         // holder.
         switch (viewType) {
             case leftType:
-                view = inflater.inflate(R.layout.im_left_item_layout, null);
+                view = inflater.inflate(R.layout.im_left_item_layout, parent, false);
                 holder = new LeftHolder(view);
                 break;
             case rightType:
-                view = inflater.inflate(R.layout.im_right_item_layout, null);
+                view = inflater.inflate(R.layout.im_right_item_layout, parent, false);
                 holder = new RightHolder(view);
                 break;
         }
