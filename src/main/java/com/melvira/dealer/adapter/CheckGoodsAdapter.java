@@ -301,6 +301,7 @@ public class CheckGoodsAdapter extends BaseListAdapter<CheckGoodsBean> {
         public AmmountView presellCountView;
 
         private Target imageTarget;
+        private TextWatcher messageWatcher;
 
         public StoreViewHolder(View itemView) {
             super(itemView);
@@ -362,8 +363,9 @@ public class CheckGoodsAdapter extends BaseListAdapter<CheckGoodsBean> {
                 store.setMessage("");
             }
 
+            if (messageWatcher != null) messageEdit.removeTextChangedListener(messageWatcher);
             messageEdit.setText(message);
-            messageEdit.addTextChangedListener(new TextWatcher() {
+            messageWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -379,7 +381,8 @@ public class CheckGoodsAdapter extends BaseListAdapter<CheckGoodsBean> {
                 public void afterTextChanged(Editable s) {
 
                 }
-            });
+            };
+            messageEdit.addTextChangedListener(messageWatcher);
 
             // saleType must be set through setSaleType before the first bind, or this equals call
             // throws. Only "earnest" switches the containers; other values leave their visibility
@@ -422,8 +425,8 @@ public class CheckGoodsAdapter extends BaseListAdapter<CheckGoodsBean> {
         }
 
         /**
-         * Each entry sets the visibility in turn, so the last entry in flowsMethos decides. An
-         * empty list changes nothing.
+         * Each entry sets the visibility in turn until a selected method with no type is found,
+         * which shows the row and ends the loop. An empty list changes nothing.
          */
         private void updateLogisticsVisibility(CheckGoodsBean store) {
             List<ConfirmOrderPopBean> flowsMethos = store.getFlowsMethos();
@@ -432,6 +435,7 @@ public class CheckGoodsAdapter extends BaseListAdapter<CheckGoodsBean> {
                 if (orderPopBean.isSelected() && (orderPopBean.getType() == null || "".equals(orderPopBean.getType()))) {
                     logisticsCompanyLayout.setVisibility(View.VISIBLE);
                     store.setShowCompany(true);
+                    break;
                 } else {
                     logisticsCompanyLayout.setVisibility(View.GONE);
                     store.setShowCompany(false);
