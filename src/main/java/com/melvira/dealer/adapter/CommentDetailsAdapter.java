@@ -30,9 +30,9 @@ public class CommentDetailsAdapter extends BaseListAdapter<CommentDetailsBean> {
     @Override
     public int getItemCount() {
         // one extra row for the rating footer
-        if (items != null){
-            // A null list gives zero rows and no footer. A non-null list always gets the footer,
-            // even when empty.
+        if (items != null && !items.isEmpty()){
+            // A null or empty list gives zero rows and no footer. A non-empty list always gets
+            // the footer.
             return items.size() + 1;
         }else {
             return 0;
@@ -52,7 +52,7 @@ public class CommentDetailsAdapter extends BaseListAdapter<CommentDetailsBean> {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == goodsType){
-            GoodsViewHolder goodsViewHolder = new GoodsViewHolder(inflater.inflate(R.layout.comment_details_goods_layout,null));
+            GoodsViewHolder goodsViewHolder = new GoodsViewHolder(inflater.inflate(R.layout.comment_details_goods_layout,parent,false));
             return goodsViewHolder;
         }else {
             return new FootViewHolder(inflater.inflate(R.layout.comment_details_foot_layout,parent,false));
