@@ -45,7 +45,7 @@ public class CommentPictureAdapter extends BaseListAdapter<PictureUploadBean> {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View itemView = inflater.inflate(R.layout.comment_commoidty_picture_item_layout,null);
+        View itemView = inflater.inflate(R.layout.comment_commoidty_picture_item_layout,parent,false);
         return new PictureViewHolder(itemView);
     }
 
@@ -56,7 +56,7 @@ public class CommentPictureAdapter extends BaseListAdapter<PictureUploadBean> {
         for (int i = 0;i < this.items.size();i++){
             PictureUploadBean uploadBean = this.items.get(i);
             if (uploadBean == null){
-                this.items.remove(i);
+                this.items.remove(i--);
             }
         }
         // The add slot is appended only while fewer than 5 entries remain.
