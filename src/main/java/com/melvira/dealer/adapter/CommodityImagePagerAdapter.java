@@ -65,9 +65,9 @@ public class CommodityImagePagerAdapter extends PagerAdapter {
                 // whole list goes to the listener.
                 imageUrls.add(this.pageUrls.get(i) + ApiEndpoints.descSuffix);
 
-                // index is the pageUrls index, not the imageUrls index. With a video page, the
-                // first image has index 1 and is imageUrls entry 0.
-                final int index = i;
+                // index is the imageUrls index, not the pageUrls index. With a video page, the
+                // first image is imageUrls entry 0.
+                final int index = imageUrls.size() - 1;
                 imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
