@@ -20,9 +20,7 @@ public class CommodityParamsAdapter extends BaseListAdapter<CommodityHtmlBean.At
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Inflated without a parent, so layout_* attributes on the row's root in the XML are not
-        // applied.
-        View view = inflater.inflate(R.layout.commodity_params_item_layout, null);
+        View view = inflater.inflate(R.layout.commodity_params_item_layout, parent, false);
         return new ParamsViewHolder(view);
     }
 
@@ -35,6 +33,8 @@ public class CommodityParamsAdapter extends BaseListAdapter<CommodityHtmlBean.At
         // Only the row at the last position hides its divider line.
         if (position == getItemCount() -1) {
             paramsViewHolder.bottomLine.setVisibility(View.GONE);
+        } else {
+            paramsViewHolder.bottomLine.setVisibility(View.VISIBLE);
         }
     }
 
