@@ -119,14 +119,14 @@ public class ConfirmOrderAdapter extends BaseListAdapter<OrderDetailsObjectBean.
         switch (viewType) {
 
             case 1: //store
-                view = inflater.inflate(R.layout.confirm_order_store_item_layout, null);
+                view = inflater.inflate(R.layout.confirm_order_store_item_layout, parent, false);
 
                 holder = new StoreViewHolder(view);
 
                 break;
 
             case 2: //commodity
-                view = inflater.inflate(R.layout.confirm_order_commodity_item_layout, null);
+                view = inflater.inflate(R.layout.confirm_order_commodity_item_layout, parent, false);
 
                 holder = new CommodityViewHolder(view);
 
@@ -169,6 +169,10 @@ public class ConfirmOrderAdapter extends BaseListAdapter<OrderDetailsObjectBean.
 
                         commodityViewHolder.afterSaleButton.setVisibility(View.GONE);
                         commodityViewHolder.afterSalingText.setVisibility(View.VISIBLE);
+                    } else {
+
+                        commodityViewHolder.afterSaleButton.setVisibility(View.GONE);
+                        commodityViewHolder.afterSalingText.setVisibility(View.GONE);
                     }
 
                     commodityViewHolder.afterSaleSpecText.setVisibility(View.VISIBLE);
@@ -179,6 +183,7 @@ public class ConfirmOrderAdapter extends BaseListAdapter<OrderDetailsObjectBean.
                 } else {
                     commodityViewHolder.afterSaleSpecText.setVisibility(View.GONE);
                     commodityViewHolder.afterSaleButton.setVisibility(View.GONE);
+                    commodityViewHolder.afterSalingText.setVisibility(View.GONE);
 
                     commodityViewHolder.specText.setText("规格:" + itemBean.getSpec());
 
