@@ -61,11 +61,11 @@ public class FlashSaleAdapter extends BaseListAdapter<FlashSaleGoodsBean.GoodsBe
         // getItemViewType only returns these two types, so viewHolder is never returned null.
         switch (viewType) {
             case TYPE_HEAD:
-                view = inflater.inflate(R.layout.flash_sale_head_layout, null);
+                view = inflater.inflate(R.layout.flash_sale_head_layout, parent, false);
                 viewHolder = new HeadViewHolder (view);
                 break;
             case TYPE_CONTENT:
-                view = inflater.inflate(R.layout.flash_sale_content_item_layout, null);
+                view = inflater.inflate(R.layout.flash_sale_content_item_layout, parent, false);
                 viewHolder = new GoodsViewHolder (view);
                 break;
         }
@@ -209,6 +209,7 @@ public class FlashSaleAdapter extends BaseListAdapter<FlashSaleGoodsBean.GoodsBe
                 newPriceText.setText("¥" + item.getPrice());
                 oldPriceText.setText("¥"+item.getSale());
                 oldPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                oldPriceText.setVisibility(View.VISIBLE);
                 priceHintText.setVisibility(View.VISIBLE);
             } else {
                 priceHintText.setVisibility(View.GONE);
