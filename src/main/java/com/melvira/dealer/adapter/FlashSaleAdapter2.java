@@ -61,7 +61,7 @@ public class FlashSaleAdapter2 extends BaseListAdapter<FlashSaleGoodsBean.GoodsB
 
         switch (viewType) {
             case typeHeader:
-                View headView = inflater.inflate(R.layout.special_zone_head_layout, null);
+                View headView = inflater.inflate(R.layout.special_zone_head_layout, parent, false);
                 viewHolder = new FlashSaleHeaderViewHolder(headView);
                 break;
 
@@ -216,6 +216,7 @@ public class FlashSaleAdapter2 extends BaseListAdapter<FlashSaleGoodsBean.GoodsB
 
             if (!"".equals(token)) {
                 newPriceText.setText(bean.getPrice());
+                priceText.setVisibility(View.VISIBLE);
                 priceText.setText("¥" + bean.getSale());
                 priceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
                 priceHintText.setVisibility(View.VISIBLE);
@@ -239,10 +240,12 @@ public class FlashSaleAdapter2 extends BaseListAdapter<FlashSaleGoodsBean.GoodsB
             // disabled button.
             Long start = Long.valueOf(bean.getStartTime() + "000");
             if (start <= serverTime) {
+                confirmText.setEnabled(true);
                 confirmText.setSelected(true);
                 confirmText.setText("马上抢");
 
             } else if (start > serverTime) {
+                confirmText.setSelected(false);
                 confirmText.setEnabled(false);
                 confirmText.setText("即将开始");
             }
