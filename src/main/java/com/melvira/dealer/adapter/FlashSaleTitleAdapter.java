@@ -36,6 +36,8 @@ public class FlashSaleTitleAdapter extends BaseListAdapter<FlashSaleBean.ListsBe
     @Override
     public void setItems(List<FlashSaleBean.ListsBean> items) {
         super.setItems(items);
+        minDistance = Integer.MAX_VALUE;
+        selectedIndex = 0;
         for (int i = 0; i < this.items.size(); i++) {
             int begin = Integer.valueOf(this.items.get(i).getStart());
             // 求得最小的当前时间和开始抢购时间的差距
@@ -45,9 +47,8 @@ public class FlashSaleTitleAdapter extends BaseListAdapter<FlashSaleBean.ListsBe
                 selectedIndex = i;
             }
         }
-        // If no item qualifies, selectedIndex keeps its prior value, 0 on first use. minDistance
-        // and selectedIndex are fields, so a later call compares against the distance already
-        // found.
+        // If no item qualifies, selectedIndex stays 0. minDistance and selectedIndex are reset on
+        // each call, so a later call does not compare against a distance found before.
         selectIndex(selectedIndex);
     }
 
