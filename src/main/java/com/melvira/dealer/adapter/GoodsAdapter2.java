@@ -280,6 +280,9 @@ public class GoodsAdapter2 extends BaseListAdapter<GoodsBean> {
             //隐藏黑卡现金券提示
             blackHintText.setVisibility(View.GONE);
 
+            //隐藏定金/补贴/发货提示
+            hintText.setVisibility(View.GONE);
+
             // Types 1 and 5 recolour the price, so a recycled holder needs the main colour
             // restored first.
             priceText.setTextColor(context.getResources().getColor(R.color.mainColor));
@@ -303,6 +306,9 @@ public class GoodsAdapter2 extends BaseListAdapter<GoodsBean> {
             //如果已经登录就显示商品价格
             String loginInfo=prefs.getString(PrefKeys.token);
 
+            if (imageTarget != null) {
+                com.squareup.picasso.Picasso.with(context).cancelRequest(imageTarget);
+            }
             imageTarget = new com.squareup.picasso.Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, com.squareup.picasso.Picasso.LoadedFrom from) {
