@@ -1,6 +1,7 @@
 package com.melvira.dealer.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -196,6 +197,8 @@ public class GoodsAdapter3 extends BaseListAdapter<GoodsBean> {
         public RelativeLayout priceContainer;
         public TextView oldPriceLabel;
         public TextView oldPriceText;
+        private ColorStateList oldPriceLabelColors;
+        private CharSequence oldPriceLabelText;
 
         public TextView discountText;
 
@@ -218,6 +221,8 @@ public class GoodsAdapter3 extends BaseListAdapter<GoodsBean> {
             priceText = (TextView) root.findViewById(R.id.item_price_tv);
             priceContainer = (RelativeLayout) root.findViewById(R.id.price_container);
             oldPriceLabel = (TextView) root.findViewById(R.id.old_price);
+            oldPriceLabelColors = oldPriceLabel.getTextColors();
+            oldPriceLabelText = oldPriceLabel.getText();
             oldPriceText = (TextView) root.findViewById(R.id.old_price_tv);
 
             discountText = (TextView) root.findViewById(R.id.discount);
@@ -260,6 +265,11 @@ public class GoodsAdapter3 extends BaseListAdapter<GoodsBean> {
                 // Restores the 13 size because a recycled holder may still carry the 16-size
                 // logged-out style.
                 oldPriceLabel.setTextSize(StatusBarUtils.scaledTextSize(context, 13f));
+                oldPriceLabel.setTextColor(oldPriceLabelColors);
+                oldPriceLabel.setText(oldPriceLabelText);
+                oldPriceLabel.setOnClickListener(null);
+                oldPriceLabel.setClickable(false);
+                oldPriceText.setVisibility(View.VISIBLE);
                 priceContainer.setVisibility(View.VISIBLE);
                 oldPriceLabel.setVisibility(View.VISIBLE);
                 discountText.setVisibility(View.VISIBLE);
@@ -398,11 +408,16 @@ public class GoodsAdapter3 extends BaseListAdapter<GoodsBean> {
                 // 登录
                 rmbText.setVisibility(View.VISIBLE);
                 vipPriceText.setVisibility(View.VISIBLE);
+                priceText.setOnClickListener(null);
+                priceText.setClickable(false);
                 // Only the logged-in branch writes the price text.
                 priceText.setText(bean.getPrice());
 
             }
 
+            if (target != null) {
+                Picasso.with(context).cancelRequest(target);
+            }
             target = new Target() {
 
                 @Override
@@ -448,6 +463,7 @@ public class GoodsAdapter3 extends BaseListAdapter<GoodsBean> {
                     rmbText.setTextColor(context.getResources().getColor(R.color.vip_golden_color));
                     priceText.setTextColor(context.getResources().getColor(R.color.vip_golden_color));
                     huayiImage.setVisibility(View.VISIBLE);
+                    vipPriceText.setVisibility(View.GONE);
                     // The hint appears only for a positive cash value. Its text is set either way,
                     // and the view was hidden at the top of bind.
                     double cash = bean.getBlackCard().getCash();
@@ -480,6 +496,9 @@ public class GoodsAdapter3 extends BaseListAdapter<GoodsBean> {
                         vipPriceText.setVisibility(View.GONE);
                     }
                     break;
+            }
+            if ("".equals(token)) {
+                priceText.setTextColor(context.getResources().getColor(R.color.fontGrey));
             }
 
 
