@@ -22,7 +22,7 @@ public class GoodsChildAdapter extends BaseListAdapter<GoodsChildBean> {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = inflater.inflate(R.layout.filter_details_item_layout, null);
+        View view = inflater.inflate(R.layout.filter_details_item_layout, parent, false);
         return new ChildViewHolder (view);
     }
 
