@@ -221,21 +221,21 @@ public class GoodsOrderAdapter extends BaseListAdapter<OrderBean.GoodsBean> {
         switch (viewType) {
 
             case 1: //order header
-                view = inflater.inflate(R.layout.order_header_item, null);
+                view = inflater.inflate(R.layout.order_header_item, parent, false);
 
                 holder = new HeaderViewHolder(view);
 
                 break;
 
             case 2: //order sub
-                view = inflater.inflate(R.layout.order_sub_item_layout, null);
+                view = inflater.inflate(R.layout.order_sub_item_layout, parent, false);
 
                 holder = new GoodsViewHolder(view);
 
                 break;
 
             case 3: //order footer
-                view = inflater.inflate(R.layout.order_foot_item, null);
+                view = inflater.inflate(R.layout.order_foot_item, parent, false);
 
                 holder = new FooterViewHolder(view);
 
@@ -273,7 +273,12 @@ public class GoodsOrderAdapter extends BaseListAdapter<OrderBean.GoodsBean> {
                     } else if (startTime < System.currentTimeMillis() && endTime > System.currentTimeMillis()) {
 
                         headerViewHolder.stateText.setText(DateUtils.formatDate(endTime + "", "yyyy-MM-dd HH:mm:ss") + "结束支付尾款");
+                    } else {
+
+                        headerViewHolder.stateText.setText(getStatusText(goodsBean));
                     }
+
+                    headerViewHolder.brandNameText.setText(goodsBean.getBname());
 
                 } else {
 
@@ -320,7 +325,8 @@ public class GoodsOrderAdapter extends BaseListAdapter<OrderBean.GoodsBean> {
 
                 // Buttons follow order_status, then pay, shipping and refund states, in the same
                 // order as getStatusText. Passing -1 hides every button setButtonVisibility
-                // controls. Status "2" and unlisted statuses make no visibility call.
+                // controls. All are hidden first, so unlisted states show none.
+                setButtonVisibility(footerViewHolder, -1);
                 switch (goodsBean.getOrder_status()) {
 
                     case "0":
@@ -332,6 +338,7 @@ public class GoodsOrderAdapter extends BaseListAdapter<OrderBean.GoodsBean> {
                         break;
 
                     case "2":
+                        setButtonVisibility(footerViewHolder, -1);
                         break;
 
                     case "3": //根据支付状态显示按钮
@@ -544,6 +551,8 @@ public class GoodsOrderAdapter extends BaseListAdapter<OrderBean.GoodsBean> {
         footerViewHolder.commentButton.setVisibility(R.id.order_pinglun_btn == id ? View.VISIBLE : View.INVISIBLE);
         footerViewHolder.completeButton.setVisibility(R.id.order_wancheng_btn == id ? View.VISIBLE : View.INVISIBLE);
         footerViewHolder.refundButton.setVisibility(R.id.order_tuikuan_btn == id ? View.VISIBLE : View.INVISIBLE);
+        footerViewHolder.afterSaleButton.setVisibility(R.id.order_shouhou_btn == id ? View.VISIBLE : View.INVISIBLE);
+        footerViewHolder.cancelRefundButton.setVisibility(R.id.order_tuikuan_cancel_btn == id ? View.VISIBLE : View.INVISIBLE);
     }
 
     /**
