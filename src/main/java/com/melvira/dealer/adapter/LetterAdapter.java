@@ -25,10 +25,12 @@ public class LetterAdapter extends BaseListAdapter<String> {
 
     @Override
     public void setItems(List<String> letters) {
+        // The selection is carried over by letter, not by index, since the new list may differ.
+        String selected = getSelectedLetter();
+        selectedFlags.clear();
         super.setItems(letters);
-        // Each letter starts out unselected.
         for (int i = 0; i < letters.size(); i++) {
-            selectedFlags.add(false);
+            selectedFlags.add(!"".equals(selected) && selected.equals(letters.get(i)));
         }
     }
 
@@ -48,8 +50,7 @@ public class LetterAdapter extends BaseListAdapter<String> {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // The null parent means the XML root's layout params are not applied.
-        View view = inflater.inflate(R.layout.brands_letter_item_layout, null);
+        View view = inflater.inflate(R.layout.brands_letter_item_layout, parent, false);
         return new LetterHolder(view);
     }
 
