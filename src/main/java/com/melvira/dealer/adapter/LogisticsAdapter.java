@@ -20,7 +20,7 @@ public class LogisticsAdapter extends BaseListAdapter<LogisticsBean> {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view =  inflater.inflate(R.layout.logistics_item_layout,null);
+        View view =  inflater.inflate(R.layout.logistics_item_layout,parent,false);
         return new LogisticsViewHolder(view);
     }
 
@@ -59,6 +59,8 @@ public class LogisticsAdapter extends BaseListAdapter<LogisticsBean> {
         @Override
         public void onClick(View v) {
             int position = getAdapterPosition();
+            if(position==RecyclerView.NO_POSITION)
+                return;
             // Taps on the row and on the default marker both reach clickListener with the tapped
             // view, so the listener tells them apart by v.getId().
             switch (v.getId()){
