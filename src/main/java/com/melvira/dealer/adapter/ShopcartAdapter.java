@@ -55,8 +55,8 @@ public class ShopcartAdapter extends RecyclerView.Adapter implements OnResponseL
     private ArrayList<ShopcartBean.GoodsBean> goodsList;//数据列表
     private final BaseController presenter;
     /**
-     * Kept in a field because Picasso holds only a weak reference to a Target, so a local Target
-     * could be collected before the bitmap arrives. Each store bind replaces it.
+     * The latest store row's logo target. Picasso holds a Target only weakly, so each store row
+     * also keeps its own in the logo view's tag, where the next bind of that row cancels it.
      */
     private Target bitmapTarget;
     private List<ShopcarTipBean> tipList;
@@ -119,11 +119,11 @@ public class ShopcartAdapter extends RecyclerView.Adapter implements OnResponseL
 
         switch (viewType) {
             case typeStore:         //店铺
-                View headView = LayoutInflater.from(context).inflate(R.layout.shopcart_store_item_layout, null);
+                View headView = LayoutInflater.from(context).inflate(R.layout.shopcart_store_item_layout, parent, false);
                 holder = new StoreViewHolder(headView);
                 break;
             case typeGoods:         //商品
-                View goodsView = LayoutInflater.from(context).inflate(R.layout.shopcar_item_layout, null);
+                View goodsView = LayoutInflater.from(context).inflate(R.layout.shopcar_item_layout, parent, false);
                 holder = new GoodsViewHolder(goodsView);
                 break;
             default:
@@ -183,6 +183,11 @@ public class ShopcartAdapter extends RecyclerView.Adapter implements OnResponseL
                 BlackCardBean blackCard = goods.getBlackCard();
                 storeHolder.logoImage.setVisibility(blackCard.isState() ? View.VISIBLE : View.GONE);
 
+                Object oldTarget = storeHolder.logoImage.getTag();
+                if (oldTarget instanceof Target) {
+                    Picasso.with(context).cancelRequest((Target) oldTarget);
+                }
+                storeHolder.logoImage.setTag(bitmapTarget);
                 Picasso.with(context).load(goods.getBlackCard().getIcon() + ApiEndpoints.descSuffix)
                         .into(bitmapTarget);
 
@@ -210,6 +215,7 @@ public class ShopcartAdapter extends RecyclerView.Adapter implements OnResponseL
                 goodsHolder.selectIcon.setSelected(goods.getIsShopSelected());
                 // Invalid goods get the no-sale label and a disabled select icon. The out-of-stock
                 // check below runs afterwards, overrides both and also sets the label text.
+                goodsHolder.noSaleText.setText(goodsHolder.noSaleDefaultText);
                 goodsHolder.noSaleText.setVisibility(goods.getInvalid() == 1 ? View.VISIBLE : View.GONE);
                 goodsHolder.selectIcon.setEnabled(goods.getInvalid() != 1);
 
@@ -317,9 +323,10 @@ public class ShopcartAdapter extends RecyclerView.Adapter implements OnResponseL
 
                         break;
 
-                    // Types 2 and 5 skip showSaleEvent, so the event name and discount texts are
-                    // not set for them.
+                    // Types 2 and 5 fill the event name and discount texts the same way.
                     case 2:
+                        showSaleEvent(goods, "预售", goodsHolder);
+
                         if (Double.valueOf(goods.getSale_discount()) > 0) {
                             goodsHolder.discountContainer.setVisibility(View.VISIBLE);
                             goodsHolder.nameText.setVisibility(View.VISIBLE);
@@ -333,6 +340,8 @@ public class ShopcartAdapter extends RecyclerView.Adapter implements OnResponseL
                         break;
 
                     case 5:
+                        showSaleEvent(goods, "预定", goodsHolder);
+
                         if (Double.valueOf(goods.getSale_discount()) > 0) {
                             goodsHolder.discountContainer.setVisibility(View.VISIBLE);
                             goodsHolder.nameText.setVisibility(View.VISIBLE);
@@ -526,6 +535,7 @@ public class ShopcartAdapter extends RecyclerView.Adapter implements OnResponseL
         public TextView priceText;
         public TextView newSaleText;
         public TextView noSaleText;
+        public CharSequence noSaleDefaultText;
         public TextView deleteText;
         public AmmountView amountView;
         public SwipeItemLayout swipeLayout;
@@ -541,6 +551,7 @@ public class ShopcartAdapter extends RecyclerView.Adapter implements OnResponseL
 
             this.itemView = itemView;
             noSaleText = (TextView) itemView.findViewById(R.id.no_sale_tv);
+            noSaleDefaultText = noSaleText.getText();
             selectIcon = (ImageView) itemView.findViewById(R.id.commodity_select_iv);
             pictureImage = (ImageView) itemView.findViewById(R.id.commodity_picture_iv);
             nameText = (TextView) itemView.findViewById(R.id.commodity_name_tv);
