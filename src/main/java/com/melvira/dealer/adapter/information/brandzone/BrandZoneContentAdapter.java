@@ -59,7 +59,7 @@ public class BrandZoneContentAdapter extends BaseListAdapter<BrandZoneContentBea
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = inflater.inflate(R.layout.brand_zone_content_item_layout, null);
+        View v = inflater.inflate(R.layout.brand_zone_content_item_layout, parent, false);
         RecyclerView.ViewHolder viewHolder = new ContentViewHolder(v);
         return viewHolder;
     }
@@ -78,6 +78,10 @@ public class BrandZoneContentAdapter extends BaseListAdapter<BrandZoneContentBea
         // commodityImages.
         for(int i = 0; i < commodity.size(); i++) {
             Picasso.with(context).load(commodity.get(i).getImg() + ApiEndpoints.thumb120Suffix).tag(loadingPlaceholder).into(viewHolder.commodityImages.get(i));
+        }
+        for(int i = commodity.size(); i < viewHolder.commodityImages.size(); i++) {
+            Picasso.with(context).cancelRequest(viewHolder.commodityImages.get(i));
+            viewHolder.commodityImages.get(i).setImageDrawable(null);
         }
         // Cycles through the four drawables, e.g. position 6 gives 6 % 4 = 2, the third drawable.
         final int index = position % itemBackgroundDrawables.size();
