@@ -68,7 +68,12 @@ public class PictureGridAdapter extends RecyclerView.Adapter {
             notifyDataSetChanged();
         } else {
             pictures.remove(position);
-            notifyItemRemoved(position);
+            if (pictures.size() >= 9) {
+                // The count shown stays at 9, so the hidden placeholder must be revealed.
+                notifyDataSetChanged();
+            } else {
+                notifyItemRemoved(position);
+            }
         }
     }
 
@@ -95,7 +100,7 @@ public class PictureGridAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(context);
-        View view = inflater.inflate(R.layout.release_article_picture_item_layout, null);
+        View view = inflater.inflate(R.layout.release_article_picture_item_layout, parent, false);
         PictureViewHolder holder = new PictureViewHolder(view);
         return holder;
     }
