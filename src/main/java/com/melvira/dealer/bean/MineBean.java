@@ -150,7 +150,7 @@ public class MineBean implements Serializable {
     /**
      * state is a primitive boolean, so an unset card reads false; agency reads 0.
      */
-    public static class BlackBean {
+    public static class BlackBean implements Serializable {
         private boolean state;
         private String cardNo;
         private int agency;
