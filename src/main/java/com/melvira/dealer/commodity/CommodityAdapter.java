@@ -31,7 +31,7 @@ public class CommodityAdapter extends BaseListAdapter<MSkuBean> {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = inflater.inflate(R.layout.commodity_list_item_layout, null);
+        View view = inflater.inflate(R.layout.commodity_list_item_layout, parent, false);
         return new CommodityHolder(view);
     }
 
@@ -185,9 +185,9 @@ public class CommodityAdapter extends BaseListAdapter<MSkuBean> {
                 Long endTimeL = Long.valueOf(xianShiIotem.getEndTime() + "000");
 
 
-                // Before the start time, the row shows the normal tier price and no flash-sale
-                // label.
-                if (nowTimeL < saleTimeL) {
+                // Before the start time or once the end time has passed, the row shows the normal
+                // tier price and no flash-sale label.
+                if (nowTimeL < saleTimeL || nowTimeL >= endTimeL) {
                     stateText.setVisibility(View.GONE);
                     priceText.setText("¥" + getUnitPrice(sku));
                     oldPriceText.setText("");
@@ -195,6 +195,7 @@ public class CommodityAdapter extends BaseListAdapter<MSkuBean> {
                     stateText.setVisibility(View.VISIBLE);
                     stateText.setText("限时");
                     priceText.setText("¥" + xianShiIotem.getPrice());
+                    oldPriceText.setVisibility(View.VISIBLE);
 
                     if (bcMode == 1) {
                         oldPriceText.setText("¥" + sku.getPrice().get(0).getBcPrice());
@@ -228,7 +229,9 @@ public class CommodityAdapter extends BaseListAdapter<MSkuBean> {
             if (changeListener != null) {
                 changeListener.onChanged();
             }
-            notifyItemChanged(getAdapterPosition());
+            if (sku.getNumber() != 0) {
+                notifyItemChanged(getAdapterPosition());
+            }
         }
 
         @Override
