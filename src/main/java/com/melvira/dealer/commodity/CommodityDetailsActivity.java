@@ -82,7 +82,7 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
                 // then follow the new value.
                 details.setIsFavorites(details.getIsFavorites() == 0 ? 1 : 0);
                 collectTv.setSelected(details.getIsFavorites() != 0);
-                collectTv.setTextColor(details.getIsFavorites() == 0 ? getResources().getColor(R.color.fontBlack) : getResources().getColor(R.color.mainColor));
+                collectTv.setTextColor(details.getIsFavorites() == 0 ? getResources().getColor(R.color.fontDarkGrey) : getResources().getColor(R.color.mainColor));
                 break;
             case 294:
                 onLoginSuccess(bean);
@@ -359,7 +359,7 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
         // From here on, skuId is taken from the loaded details rather than from the intent, so
         // request 294 uses the id the server returned.
         skuId = this.details.getId();
-        telephones = this.details.getTelephone().split(",");
+        telephones = this.details.getTelephone() == null ? new String[0] : this.details.getTelephone().split(",");
         // The tab bar is shown only when the collapsed title is hidden, which keeps the state set
         // by onToggled.
         if (!topTv.isShown()) {
@@ -497,6 +497,9 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
      */
     @Override
     public void onSearch() {
+        if (details == null) {
+            return;
+        }
         String token = prefs.getString(PrefKeys.token);
         // IM info is reloaded first, so the check below sees the current imInfo. Chat opens only
         // with a token and an IM id. Otherwise the login prompt is shown.
