@@ -169,6 +169,7 @@ public class CommodityDetailsFragment extends BaseFragment implements View.OnCli
     private OnToggleListener scrollListener;
     private String skuId;
     private ViewPager adPager;
+    private ViewPager.OnPageChangeListener pageChangeListener;
     private RelativeLayout adLayout;
     private TextView newsDepositTv;
     private TextView newsBalanceTv;
@@ -370,7 +371,10 @@ public class CommodityDetailsFragment extends BaseFragment implements View.OnCli
             // Pager positions are zero-based, hence the +1. With 5 images, position 2 shows "3/5".
             // The count is taken from images only.
             indicatorTv.setText(1 + "/" + images.size());
-            adPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            if (pageChangeListener != null) {
+                adPager.removeOnPageChangeListener(pageChangeListener);
+            }
+            pageChangeListener = new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -385,7 +389,8 @@ public class CommodityDetailsFragment extends BaseFragment implements View.OnCli
                 public void onPageScrollStateChanged(int state) {
 
                 }
-            });
+            };
+            adPager.addOnPageChangeListener(pageChangeListener);
 
             nameTv.setText(details.getName());
             salesNumTv.setText("销量:" + details.getSale());
