@@ -24,6 +24,7 @@ public class DetailsWebFragment extends BaseFragment implements View.OnClickList
 	private String htmlTail;
 	private RelativeLayout rootView;
 	private ImageView backTopView;
+	private String pendingHtmlData;
 
 	public static DetailsWebFragment newInstance() {
 		return new DetailsWebFragment();
@@ -42,6 +43,9 @@ public class DetailsWebFragment extends BaseFragment implements View.OnClickList
 		rootView = (RelativeLayout) view.findViewById(R.id.root_view);
 		backTopView = (ImageView) view.findViewById(R.id.commodity_details_back_top_iv);
 		backTopView.setOnClickListener(this);
+		if (pendingHtmlData != null) {
+			loadHtml(pendingHtmlData);
+		}
 	}
 
 	@Override
@@ -57,7 +61,8 @@ public class DetailsWebFragment extends BaseFragment implements View.OnClickList
 		// arrives entity-escaped becomes real tags here.
 		htmlBody = Html.fromHtml(htmlData).toString();
 		htmlTail = "</body></html>";
-		// Before onCreateView the web view is null, and this call only stores the strings.
+		pendingHtmlData = htmlData;
+		// Before onCreateView the web view is null; the stored data is loaded once the views exist.
 		if (webView != null) {
 			webView.loadData(htmlHead + htmlBody + htmlTail, "text/html", "utf-8");
 
