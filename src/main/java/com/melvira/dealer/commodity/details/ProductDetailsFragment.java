@@ -175,6 +175,8 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
      * List position of the coupon whose claim request is in flight.
      */
     private int pendingPosition;
+    private ViewPager.OnPageChangeListener pageChangeListener;
+    private Target nameIconTarget;
 
     public static ProductDetailsFragment newInstance() {
         Bundle args = new Bundle();
@@ -439,6 +441,7 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
         this.details = details;
         this.skus = skus;
         this.specs = specs;
+        selectedSku = null;
         for (int i = 0; i < skus.size(); i++) {
             final MSkuBean item = skus.get(i);
             if(item.getId().equals(details.getId())){
@@ -518,7 +521,9 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
                     priceView = buildBlackPriceView(details.getBlackCard().isState());
             }
         }
-        collectButton.setSelected(details.getIsFavorites()==1);
+        if (collectButton != null) {
+            collectButton.setSelected(details.getIsFavorites()==1);
+        }
         if (priceView != null) {
             priceContainer.addView(priceView);
         }
@@ -554,8 +559,11 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
             coupons.addAll(couponBean.getReceive());
             coupons.addAll(couponBean.getUse());
         }
+        secondDiscountTv.setVisibility(View.GONE);
         if (coupons.size() == 0) {
             discountLayout.setVisibility(View.GONE);
+        } else {
+            discountLayout.setVisibility(View.VISIBLE);
         }
         for (int j = 0; j < coupons.size(); j++) {
             CommodityDetailsBean.CouponListBean couponListBean = coupons.get(j);
@@ -602,7 +610,10 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
         });
         //轮播图指示器
         pageIndicator.setText("1/" + images.size());
-        adPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (pageChangeListener != null) {
+            adPager.removeOnPageChangeListener(pageChangeListener);
+        }
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
             }
@@ -616,7 +627,8 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
             @Override
             public void onPageScrollStateChanged(int i) {
             }
-        });
+        };
+        adPager.addOnPageChangeListener(pageChangeListener);
     }
 
     private View buildDefaultPriceView() {
@@ -1102,7 +1114,7 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
         //商品名称
         nameTv.setText(details.getName());
         if (details.getBlackCard().isState()) {
-            Target target = new Target() {
+            nameIconTarget = new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     // Keeps the aspect ratio: a 60x30 bitmap with 15dp = 45px gives scale 30/45 ≈
@@ -1126,7 +1138,7 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
                 public void onPrepareLoad(Drawable drawable) {
                 }
             };
-            Picasso.with(getContext()).load(details.getBlackCard().getIcon() + ApiEndpoints.descSuffix).into(target);
+            Picasso.with(getContext()).load(details.getBlackCard().getIcon() + ApiEndpoints.descSuffix).into(nameIconTarget);
         } else {
             nameTv.setText(details.getName());
         }
