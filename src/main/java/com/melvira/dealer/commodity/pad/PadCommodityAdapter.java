@@ -120,8 +120,12 @@ public class PadCommodityAdapter extends BaseListAdapter<MSkuBean> {
                 @Override
                 public void onClick(View v) {
                     // Clicking the already selected item does nothing.
-                    if (clickListener != null && !items.get(getAdapterPosition()).isSelected()) {
-                        clickListener.onItemClick(v, getAdapterPosition());
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    if (clickListener != null && !items.get(position).isSelected()) {
+                        clickListener.onItemClick(v, position);
                     }
                 }
             });
