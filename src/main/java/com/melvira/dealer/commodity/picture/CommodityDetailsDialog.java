@@ -234,7 +234,6 @@ public class CommodityDetailsDialog extends BasePopupWindow implements View.OnCl
             }
 
             specName.setText(details.getName());
-            specPrice.setText("¥ " + getPriceText(selectedSku));
             ImageLoader.getInstance(context).displayRounded(selectedSku.getImg() + ApiEndpoints.thumb120Suffix, 5, specImage);
 
             //  设置最大购买数量
@@ -256,6 +255,7 @@ public class CommodityDetailsDialog extends BasePopupWindow implements View.OnCl
             } else {
                 amountView.setAmount(selectedSku.getNumber());
             }
+            specPrice.setText("¥ " + getPriceText(selectedSku));
             //  设置是否可点
             if (selectedSku.getSku().equals("0")) {
                 amountView.setOnSale(false);
@@ -347,9 +347,11 @@ public class CommodityDetailsDialog extends BasePopupWindow implements View.OnCl
                         selectedSku = initPopup();
                         if (selectedSku != null) {
                             // The view is re-enabled only when the sku's sku field and its stock
-                            // are both not "0". Otherwise its current state is kept.
+                            // are both not "0". Otherwise it is disabled.
                             if (!selectedSku.getSku().equals("0") && !selectedSku.getStock().equals("0")) {
                                 amountView.setOnSale(true);
+                            } else {
+                                amountView.setOnSale(false);
                             }
                             // setListener must have been called before the user taps a value.
                             listener4.onSkuChanged(selectedSku.getId());
@@ -412,17 +414,13 @@ public class CommodityDetailsDialog extends BasePopupWindow implements View.OnCl
                 if (i != finalI) {
                     List<NewSpecBean.ValueBean> values2 = specs.get(i).getValue();
                     for (int j = 0; j < values2.size(); j++) {
-                        String skuKey = "{x1}-{x2}";
-                        skuKey = skuKey.replace((finalI == 0 ? "{x1}" : "{x2}"), valueBean.getId());
-
                         NewSpecBean.ValueBean valueBean2 = values2.get(j);
-
-                        String compareSkuId = skuKey.replace((finalI == 0 ? "{x2}" : "{x1}"), valueBean2.getId());
 
                         for (int k = 0; k < skus.size(); k++) {
                             MSkuBean pSku = skus.get(k);
+                            String[] parts = pSku.getSkuId().split("-");
 
-                            if (compareSkuId.equals(pSku.getSkuId())) {
+                            if (parts.length == specs.size() && parts[finalI].equals(valueBean.getId()) && parts[i].equals(valueBean2.getId())) {
                                 valueBean2.setEnable(true);
                                 break;
                             } else {
