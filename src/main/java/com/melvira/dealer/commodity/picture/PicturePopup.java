@@ -121,6 +121,11 @@ public class PicturePopup extends BasePopupWindow {
         }
 
         @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
+        }
+
+        @Override
         public boolean isViewFromObject(View view, Object o) {
             return view == o;
         }
