@@ -124,7 +124,7 @@ public class CommodityController extends BaseController {
                     Object result = new JSONTokener(obj.toString()).nextValue();
                     com.google.gson.Gson gson = new com.google.gson.Gson();
                     // An object result is typed as BaseBean<BuyNowBean>, and an empty array as a
-                    // bare BaseBean. Any other result, or a JSONException, delivers nothing.
+                    // bare BaseBean. Any other result delivers nothing; a JSONException is delivered as -1.
                     if (result instanceof JSONObject) {
                         BaseBean buyNowBean = (BaseBean) gson.fromJson(response, new com.google.gson.reflect.TypeToken<BaseBean<BuyNowBean>>() {
                         }.getType());
@@ -137,12 +137,14 @@ public class CommodityController extends BaseController {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    deliver(-1, null);
                 }
             }
 
-            // A failed buy-now request produces no callback.
+            // A failed buy-now request is reported as -1.
             @Override
             public void onFailure(Exception e, int code, BaseBean response) {
+                deliver(-1, response);
             }
         }, paramList);
     }
@@ -182,7 +184,7 @@ public class CommodityController extends BaseController {
 
             @Override
             public void onFailure(Exception e, int code, BaseBean s) {
-
+                notifyListener(-1, s);
             }
         }, paramList);
     }
@@ -265,9 +267,10 @@ public class CommodityController extends BaseController {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    notifyListener(-1, null);
                 }
 
-                // Logged even when parsing failed and nothing was delivered.
+                // Logged even when parsing failed.
                 LogUtils.log("CommodityDetailsController    ---->   onSuccess ");
             }
 
