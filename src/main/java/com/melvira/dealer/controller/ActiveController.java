@@ -51,8 +51,7 @@ public class ActiveController extends BaseController {
             public void onSuccess(String res) {
                 try {
                     JSONObject jsonObject = new JSONObject(res);
-                    // A missing "result" key throws JSONException. That exception is only printed,
-                    // so nothing is delivered.
+                    // A missing "result" key throws JSONException, which is delivered as -1.
                     Object first = jsonObject.get("result");
                     // Parse according to whether "result" is an object or an array
                     JSONTokener json = new JSONTokener(first.toString());
@@ -74,12 +73,14 @@ public class ActiveController extends BaseController {
 
                 } catch (JSONException ex) {
                     ex.printStackTrace();
+                    ActiveController.this.deliver(-1, (BaseBean) null);
                 }
 
             }
 
             @Override
             public void onFailure(Exception e, int code, BaseBean bean) {
+                ActiveController.this.deliver(code, bean);
             }
         }, paramList);
     }
