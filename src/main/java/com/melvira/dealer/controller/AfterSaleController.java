@@ -337,7 +337,7 @@ public class AfterSaleController extends BaseController {
                     JSONObject object = new JSONObject(result);
                     // org.json returns a nested object or array as a JSONObject or JSONArray, so
                     // the instanceof checks below work directly on this value. A missing "result"
-                    // throws JSONException, and the response is dropped.
+                    // throws JSONException, which is reported to the listener under -1.
                     Object resultObj = object.get("result");
                     Gson gson = new Gson();
                     // An object becomes RefundDetailsBean and an array an untyped BaseBean. JSON
@@ -352,9 +352,10 @@ public class AfterSaleController extends BaseController {
                         deliver(requestId, list);
                     }
                 } catch (JSONException e) {
-                    // Parse errors are only printed. The listener is never told, so a caller
-                    // waiting on request 85 gets no reply.
+                    // Parse errors are printed and reported to the listener under -1 with no
+                    // result, as in onFailure.
                     e.printStackTrace();
+                    notifyListener(-1, (BaseBean) null);
                 }
             }
 
