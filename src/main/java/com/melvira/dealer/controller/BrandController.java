@@ -69,6 +69,7 @@ public class BrandController extends BaseController {
 
             @Override
             public void onFailure(Exception exception, int statusCode, BaseBean response) {
+                notifyListener(-1, response);
             }
         }, params);
     }
@@ -127,7 +128,7 @@ public class BrandController extends BaseController {
                     // response is then parsed again into a bean.
                     JSONObject object = new JSONObject(resp);
                     // get throws JSONException when result is missing, so the catch below takes it
-                    // and nothing is delivered.
+                    // and reports a failure.
                     Object json = object.get("result");
                     // Reparsing the text of result gives a JSONObject or a JSONArray, and that
                     // picks the bean type. Any other value, such as a string, a number or null,
@@ -147,8 +148,9 @@ public class BrandController extends BaseController {
                         deliver(what, bean);
                     }
                 } catch (JSONException jex) {
-                    // A parse error is only printed, and the listener gets no call.
+                    // A parse error is printed and reported to the listener as a failure.
                     jex.printStackTrace();
+                    notifyListener(-1, (BaseBean) null);
                 }
                 LogUtils.log("BrandController       "+"------------->      onSuccess");
             }
@@ -195,6 +197,7 @@ public class BrandController extends BaseController {
                     }
                 } catch (JSONException jex) {
                     jex.printStackTrace();
+                    notifyListener(-1, (BaseBean) null);
                 }
             }
 
