@@ -46,7 +46,7 @@ public class BrandFilterController extends BaseController {
                 try {
                     JSONTokener jsonObject = new JSONTokener(response);
                     // The cast throws ClassCastException when the top-level value is not an
-                    // object, and the JSONException catch below does not take it.
+                    // object, and the catch below takes it.
                     JSONObject jo = (JSONObject) jsonObject.nextValue();
                     JSONObject object2 = jo.getJSONObject("result");
                     // The shape of filter picks the bean type: an object gives
@@ -65,8 +65,9 @@ public class BrandFilterController extends BaseController {
                         }.getType());
                         deliver(what, bean);
                     }
-                } catch (JSONException jex) {
+                } catch (JSONException | ClassCastException jex) {
                     jex.printStackTrace();
+                    deliver(-1, (BaseBean) null);
                 }
             }
 
