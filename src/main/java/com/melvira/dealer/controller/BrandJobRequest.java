@@ -81,6 +81,7 @@ public class BrandJobRequest extends BaseController {
 
             @Override
             public void onFailure(Exception e, int errorNo, BaseBean strMsg) {
+                notifyListener(-1, strMsg);
             }
         }, list);
     }
@@ -115,9 +116,9 @@ public class BrandJobRequest extends BaseController {
                         deliver(code, bean);
                     }
                 } catch (JSONException e) {
-                    // A malformed body or missing result is only logged, and the caller gets no
-                    // callback.
+                    // A malformed body or missing result is logged and reported under -1.
                     e.printStackTrace();
+                    notifyListener(-1, (BaseBean) null);
                 }
             }
 
