@@ -78,8 +78,8 @@ public class CommentController extends BaseController {
                     }
 
                 } catch (JSONException ex) {
-                    // Parse errors are only printed, and the listener is not called.
                     ex.printStackTrace();
+                    CommentController.this.notifyListener(-1, (BaseBean) null);
                 }
 
             }
@@ -125,6 +125,7 @@ public class CommentController extends BaseController {
 
                 } catch (JSONException ex) {
                     ex.printStackTrace();
+                    CommentController.this.notifyListener(-1, (BaseBean) null);
                 }
 
             }
@@ -165,6 +166,7 @@ public class CommentController extends BaseController {
 
             @Override
             public void onFailure(Exception e, int code, BaseBean bean) {
+                CommentController.this.notifyListener(-1, bean);
             }
         }, paramList);
     }
