@@ -54,6 +54,7 @@ public class CommentController2 extends BaseController {
 
             @Override
             public void onFailure(Exception exception, int statusCode, BaseBean response) {
+                notifyListener(-1, response);
             }
         }, params);
     }
