@@ -83,8 +83,8 @@ public class CommentPresenter extends BaseController {
                     com.google.gson.Gson gson = new com.google.gson.Gson();
                     // An object is parsed as InformationLikesBean. An array is parsed without a
                     // result type, so the typed parse is never tried on it. Any other shape
-                    // delivers nothing, and a JSONException is only printed, so the listener is
-                    // not called.
+                    // delivers nothing, and a JSONException is reported to the listener under
+                    // -1.
                     if (valueObject instanceof JSONObject) {
                         //result是Object 对象
                         BaseBean baseBean = gson.fromJson(result, new com.google.gson.reflect.TypeToken<BaseBean<InformationLikesBean>>() {
@@ -98,6 +98,7 @@ public class CommentPresenter extends BaseController {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    notifyListener(-1, (BaseBean) null);
                 }
             }
 
@@ -116,8 +117,8 @@ public class CommentPresenter extends BaseController {
      */
     private void loadInformationComment(final int code, String i_authorization) {
         // Posts the id to the delete-comment endpoint. An object result is parsed as
-        // AddCommentBean and an array as an untyped BaseBean; other shapes and parse errors
-        // deliver nothing.
+        // AddCommentBean and an array as an untyped BaseBean; other shapes deliver nothing and
+        // parse errors are reported under -1.
         List<HttpParam> params = addCommonParams(new ArrayList<>());
         params.add(new HttpParam("id", i_authorization));
         HttpUtils.post(ApiEndpoints.dynamicDelCommentUrl, new HttpUtils.HttpCallback<String>() {
@@ -142,6 +143,7 @@ public class CommentPresenter extends BaseController {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    notifyListener(-1, (BaseBean) null);
                 }
             }
 
@@ -189,6 +191,7 @@ public class CommentPresenter extends BaseController {
                     }
                 } catch (JSONException exception) {
                     exception.printStackTrace();
+                    notifyListener(-1, (BaseBean) null);
                 }
             }
 
