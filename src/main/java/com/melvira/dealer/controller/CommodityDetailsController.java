@@ -163,8 +163,8 @@ public class CommodityDetailsController extends BaseController {
             public void onSuccess(String response) {
                 try {
                     JSONObject object = new JSONObject(response);
-                    // A missing "result" key throws JSONException, which is caught below, so
-                    // nothing is delivered to the listener.
+                    // A missing "result" key throws JSONException, which is caught below and
+                    // reported to the listener as a failure.
                     Object result = object.get("result");
                     // Re-tokenizing the value's text tells an object from an array. A result that
                     // is neither, such as a plain string or number, falls through both branches
@@ -186,6 +186,7 @@ public class CommodityDetailsController extends BaseController {
                     }
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    notifyListener(-1, (BaseBean) null);
                 }
                 // Logged on every success callback, including those whose parse failed.
                 LogUtils.log("CommodityDetailsController    ---->   onSuccess ");
