@@ -97,8 +97,8 @@ public class CommoditySearchController extends BaseController {
                 try {
                     JSONObject object = new JSONObject(responseStr);
                     Object result = object.get("result");
-                    // A missing "result" throws JSONException and delivers nothing. A result that
-                    // is neither an object nor an array also delivers nothing.
+                    // A missing "result" throws JSONException and takes the failure path. A result
+                    // that is neither an object nor an array delivers nothing.
                     JSONTokener token = new JSONTokener(result.toString());
                     Object obj = token.nextValue();
                     Gson gson = new Gson();
@@ -116,6 +116,7 @@ public class CommoditySearchController extends BaseController {
                     }
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    deliver(-1, null);
                 }
             }
 
