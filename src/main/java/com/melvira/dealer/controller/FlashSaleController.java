@@ -47,7 +47,7 @@ public class FlashSaleController extends BaseController {
 
             @Override
             public void onFailure(Exception ex, int error, BaseBean msg) {
-
+                deliver(error, msg);
             }
         }, params);
 
