@@ -154,7 +154,7 @@ public class InformationApi extends BaseController {
 
             @Override
             public void onFailure(Exception e, int code, BaseBean baseBean) {
-
+                notifyListener(-1, baseBean);
             }
         },params);
     }
@@ -169,7 +169,7 @@ public class InformationApi extends BaseController {
 
             @Override
             public void onFailure(Exception e, int code, BaseBean baseBean) {
-
+                notifyListener(-1, baseBean);
             }
         },params);
     }
@@ -241,8 +241,8 @@ public class InformationApi extends BaseController {
             public void onSuccess(String s) {
                 // The shape of "result" decides how the reply is read. An object gives a typed
                 // bean, an array gives an untyped BaseBean, and anything else delivers nothing. A
-                // missing "result" throws JSONException, which is only printed, so no callback is
-                // made.
+                // missing "result" throws JSONException, which is printed and reported to the
+                // listener under code -1.
                 try {
                     JSONObject jsonObject  = new JSONObject(s);
                     Object object = jsonObject.get("result");
@@ -264,6 +264,7 @@ public class InformationApi extends BaseController {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    notifyListener(-1, null);
                 }
 
             }
@@ -316,6 +317,7 @@ public class InformationApi extends BaseController {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    notifyListener(-1, null);
                 }
 
             }
