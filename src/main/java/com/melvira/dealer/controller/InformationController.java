@@ -59,7 +59,7 @@ public class InformationController extends BaseController {
      */
     private void submitLike(final int requestCode, String id) {
         // Posts the id to the dynamic-delete endpoint. Success goes through notifyListener rather
-        // than deliver, and a failure calls no listener.
+        // than deliver, and a failure notifies the listener with -1.
         List<HttpUtils.HttpParam> params = addCommonParams(new ArrayList<>());
         params.add(new HttpUtils.HttpParam("id", id));
         HttpUtils.post(ApiEndpoints.dynamicDelUrl, new HttpUtils.HttpCallback<BaseBean>() {
@@ -70,6 +70,7 @@ public class InformationController extends BaseController {
 
             @Override
             public void onFailure(Exception e, int status, BaseBean result) {
+                InformationController.this.notifyListener(-1, result);
             }
         }, params);
     }
@@ -102,6 +103,7 @@ public class InformationController extends BaseController {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    InformationController.this.notifyListener(-1, null);
                 }
             }
 
@@ -140,6 +142,7 @@ public class InformationController extends BaseController {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    InformationController.this.notifyListener(-1, null);
                 }
             }
 
