@@ -120,9 +120,9 @@ public class InformationRequest extends BaseController {
                         deliver(code, bean);
                     }
                 } catch (JSONException e) {
-                    // A malformed body is only logged. Neither deliver nor notifyListener runs, so
-                    // the caller gets no callback.
+                    // A malformed body is logged and reported to the listener with -1.
                     e.printStackTrace();
+                    notifyListener(-1, new Gson().fromJson("{}", BaseBean.class));
                 }
             }
 
@@ -181,6 +181,7 @@ public class InformationRequest extends BaseController {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    notifyListener(-1, new Gson().fromJson("{}", BaseBean.class));
                 }
             }
 
@@ -193,7 +194,7 @@ public class InformationRequest extends BaseController {
 
     /**
      * An object result becomes BaseBean<AddCommentBean>, and an array result an untyped BaseBean.
-     * Any other shape or a parse error gives no callback.
+     * Any other shape gives no callback; a parse error is reported with -1.
      */
     private void fetchAddComment(final int code, String commendid) {
         List<HttpUtils.HttpParam> list = addCommonParams(new ArrayList<HttpUtils.HttpParam>());
@@ -220,6 +221,7 @@ public class InformationRequest extends BaseController {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    notifyListener(-1, new Gson().fromJson("{}", BaseBean.class));
                 }
             }
 
@@ -260,6 +262,7 @@ public class InformationRequest extends BaseController {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    notifyListener(-1, new Gson().fromJson("{}", BaseBean.class));
                 }
             }
 
@@ -299,6 +302,7 @@ public class InformationRequest extends BaseController {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    notifyListener(-1, new Gson().fromJson("{}", BaseBean.class));
                 }
             }
 
