@@ -54,8 +54,8 @@ public class LoginApi extends BaseController {
             public void onSuccess(String s) {
 
                 // A "result" object yields a typed LoginBean, and an array yields an untyped
-                // BaseBean. Any other value, or a missing "result", delivers nothing to the
-                // listener.
+                // BaseBean. Any other value delivers nothing to the listener, and unreadable
+                // JSON or a missing "result" is reported as a failure under code -1.
                 try {
                     JSONObject jsonObject  = new JSONObject(s);
                     Object object = jsonObject.get("result");
@@ -73,6 +73,7 @@ public class LoginApi extends BaseController {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    notifyListener(-1, null);
                 }
             }
 
