@@ -130,6 +130,7 @@ public class MallController extends BaseController {
 
             @Override
             public void onFailure(Exception e, int code, BaseBean bean) {
+                MallController.this.deliver(-1, bean);
             }
         }, paramList);
     }
