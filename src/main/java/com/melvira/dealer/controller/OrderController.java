@@ -125,6 +125,7 @@ public class OrderController extends BaseController {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    OrderController.this.notifyListener(-1, (BaseBean) null);
                 }
                 LogUtils.log("OrderController     ----->     onSuccess");
             }
