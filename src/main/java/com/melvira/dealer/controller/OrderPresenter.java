@@ -273,7 +273,7 @@ public class OrderPresenter extends BaseController {
         HttpUtils.post(ApiEndpoints.cartPreAddOrderUrl, new HttpUtils.HttpCallback<BaseBean<List<OrderSnBean>>>() {
             @Override
             public void onFailure(Exception e, int code, BaseBean baseBean) {
-
+                notifyListener(-1, baseBean);
             }
 
             @Override
@@ -299,7 +299,7 @@ public class OrderPresenter extends BaseController {
                 // The result field can be an object or an array, so its shape is checked before
                 // the typed parse. An object becomes BuyNowPresellBean, and an array is parsed
                 // without a result type. Any other shape delivers nothing, and a JSONException is
-                // only printed, so the listener is not called in either case.
+                // reported to the listener under -1.
                 try {
                     JSONObject object = new JSONObject(result);
                     Object preObj = object.get("result");
@@ -318,6 +318,7 @@ public class OrderPresenter extends BaseController {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    notifyListener(-1, (BaseBean) null);
                 }
 
             }
