@@ -64,9 +64,12 @@ public class PagedSampleController extends BaseController {
                         BaseBean bean = gson.fromJson(data, new TypeToken<BaseBean>() {
                         }.getType());
                         deliver(requestCode, bean);
+                    } else {
+                        notifyListener(-1, (BaseBean) null);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    notifyListener(-1, (BaseBean) null);
                 }
             }
 
