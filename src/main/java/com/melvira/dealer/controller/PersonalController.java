@@ -207,6 +207,7 @@ public class PersonalController extends BaseController {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    PersonalController.this.notifyListener(-1, null);
                 }
             }
 
@@ -320,6 +321,7 @@ public class PersonalController extends BaseController {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    PersonalController.this.notifyListener(-1, null);
                 }
             }
 
@@ -357,6 +359,7 @@ public class PersonalController extends BaseController {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    PersonalController.this.notifyListener(-1, null);
                 }
             }
 
