@@ -54,21 +54,23 @@ public class DiscoverAdapter extends BaseListAdapter<DiscoverTotalBean> implemen
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         BaseHolder holder = null;
         if (viewType == DiscoverTotalBean.TypeKey.BANNER.ordinal()) {
-            holder = new BannerHolder(inflater.inflate(R.layout.discover_banner_item_layout, null));
+            holder = new BannerHolder(inflater.inflate(R.layout.discover_banner_item_layout, parent, false));
         } else if (viewType == DiscoverTotalBean.TypeKey.TOP.ordinal()) {
-            holder = new TopicViewHolder(inflater.inflate(R.layout.discover_horizontal_rv_item_layout, null));
+            holder = new TopicViewHolder(inflater.inflate(R.layout.discover_horizontal_rv_item_layout, parent, false));
         } else if (viewType == DiscoverTotalBean.TypeKey.HOTS.ordinal()) {
-            holder = new HotViewHolder(inflater.inflate(R.layout.discover_hots_item_layout, null));
+            holder = new HotViewHolder(inflater.inflate(R.layout.discover_hots_item_layout, parent, false));
         } else if (viewType == DiscoverTotalBean.TypeKey.ARTICLE_ONE.ordinal()) {
-            holder = new ArticleOneHolder(inflater.inflate(R.layout.discover_article_one_item_layout, null));
+            holder = new ArticleOneHolder(inflater.inflate(R.layout.discover_article_one_item_layout, parent, false));
         } else if (viewType == DiscoverTotalBean.TypeKey.ARTICLE_TWO.ordinal()) {
-            holder = new ArticleTwoHolder(inflater.inflate(R.layout.discover_article_two_item_layout, null));
+            holder = new ArticleTwoHolder(inflater.inflate(R.layout.discover_article_two_item_layout, parent, false));
         } else if (viewType == DiscoverTotalBean.TypeKey.ARTICLE_DEFAULT.ordinal()) {
+            holder = new EmptyHolder(new View(context));
 
         } else if (viewType == DiscoverTotalBean.TypeKey.BRAND.ordinal()) {
-            holder = new BrandHolder(inflater.inflate(R.layout.discover_brand_item_layout, null));
+            holder = new BrandHolder(inflater.inflate(R.layout.discover_brand_item_layout, parent, false));
             return holder;
         } else if (viewType == DiscoverTotalBean.TypeKey.NONE.ordinal()) {
+            holder = new EmptyHolder(new View(context));
 
         } else if (viewType == DiscoverTotalBean.TypeKey.DEFAULT.ordinal()) {
             // DEFAULT rows get a bare View with no content.
