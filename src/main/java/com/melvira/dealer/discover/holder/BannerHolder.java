@@ -18,6 +18,8 @@ public class BannerHolder extends BaseHolder implements PageChangeListener {
     public View root;
     public GalleryView gallery;
     private List<DiscoverTotalBean.BannerBean> banners;
+    private int expandedHeight;
+    private boolean collapsed;
 
     public BannerHolder(View view) {
         super(view);
@@ -35,6 +37,10 @@ public class BannerHolder extends BaseHolder implements PageChangeListener {
             if(banners == null||banners.size() == 0){
                 //没有banner时把高度压到1
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) gallery.getLayoutParams();
+                if(!collapsed){
+                    expandedHeight = params.height;
+                    collapsed = true;
+                }
                 params.height = 1;
                 gallery.setLayoutParams(params);
                 gallery.setVisibility(View.VISIBLE);
@@ -54,6 +60,12 @@ public class BannerHolder extends BaseHolder implements PageChangeListener {
     }
 
     private void showBanners() {
+        if(collapsed){
+            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) gallery.getLayoutParams();
+            params.height = expandedHeight;
+            gallery.setLayoutParams(params);
+            collapsed = false;
+        }
         gallery.setViewList(banners);
         gallery.setVisibility(View.VISIBLE);
         gallery.setPageListener(this);
