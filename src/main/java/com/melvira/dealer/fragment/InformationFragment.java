@@ -70,7 +70,7 @@ public class InformationFragment extends BaseFragment implements View.OnClickLis
         // Tabs named 求购 are left out of both the pager and the popup.
         for (int i = 0; i < tabs.size(); i++) {
             if (tabs.get(i).getName().equals("求购")) {
-                tabs.remove(i);
+                tabs.remove(i--);
             }
         }
 
