@@ -109,7 +109,7 @@ public class MallFragment extends BaseFragment implements View.OnClickListener {
 
         // A mall of type infinite stores its position in infiniteIndex for the scroll listener and
         // starts its goods at page 1.
-        for (int i = 0; i < mallList.size(); i++) {
+        for (int i = 0; mallList != null && i < mallList.size(); i++) {
             currentMall = mallList.get(i);
             if (currentMall.getType().equals("infinite")) {
                 infiniteIndex = i;
@@ -266,7 +266,9 @@ public class MallFragment extends BaseFragment implements View.OnClickListener {
                 // The bottom bar turns off within one item of the infinite mall. With
                 // infiniteIndex 5, that is positions 4, 5 and 6. The cast requires the host to be
                 // MainActivity.
-                if (Math.abs(firstVisibleIndex - infiniteIndex) <= 1) {
+                if (mallList != null && infiniteIndex < mallList.size()
+                        && "infinite".equals(mallList.get(infiniteIndex).getType())
+                        && Math.abs(firstVisibleIndex - infiniteIndex) <= 1) {
                     ((MainActivity) getActivity()).setBottomBarEnabled(false);
                 }
 
