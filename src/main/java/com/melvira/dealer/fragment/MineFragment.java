@@ -297,7 +297,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
             setBlackCardState(blackCard.isState());
             blackNumTv.setText("NO." + blackCard.getCardNo());
             // Stores the mall name for use elsewhere under the "mall_name" key.
-            prefs.putString("mall_name", mineBean.getMall_set().getMall_name());
+            if (mallSetBean != null)
+                prefs.putString("mall_name", mineBean.getMall_set().getMall_name());
             // The bounce animation is restarted after fresh data is bound.
             bounceScrollView.startBounceAnimation();
             // The service grid gets the whole bean so its items can reflect the profile.
