@@ -108,13 +108,13 @@ public class ShopcartFragment extends BaseFragment implements View.OnClickListen
                 onLoginSuccess(result);
                 break;
             case 54: //删除购物车商品
+                totalPriceTv.setText("合计:" + '\u00A5' + "0.00");
                 loadShopcart();
                 break;
             case 55: //删除选中的商品
                 // After the delete succeeds, the total is redrawn at once, and onBeforeLogin then
                 // reloads the whole cart from the server.
-                double total = shopcartAdapter.getTotalPrice();
-                totalPriceTv.setText("合计:" + '\u00A5' + BigDecimalUtils.format2(total));
+                totalPriceTv.setText("合计:" + '\u00A5' + "0.00");
                 onBeforeLogin(ShopcartFragment.class);
                 break;
             case 551: //收藏商品

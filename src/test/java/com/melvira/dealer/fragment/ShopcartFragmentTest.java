@@ -163,6 +163,37 @@ public class ShopcartFragmentTest {
     }
 
     @Test
+    public void afterDeletingTheTotalStartsAgainFromNothing() throws Exception {
+        put("10901", 2);
+        put("11601", 1);
+        openCart();
+        TextView total = (TextView) root.findViewById(R.id.total_price_tv);
+        row(1, R.id.commodity_select_iv).performClick();
+        Screens.settle();
+        assertEquals("合计:¥336.00", total.getText().toString());
+
+        // 编辑, 删除 the selected line: the lines come back unselected
+        View edit = root.findViewById(R.id.shopcar_top_view).findViewById(R.id.top_bar_right_tv);
+        edit.performClick();
+        int before = Screens.calls("/cart");
+        root.findViewById(R.id.shopcar_delete_tv).performClick();
+        Screens.popup().findViewById(R.id.tip_confirm_tv).performClick();
+        Screens.waitForCall("/cart", before + 1);
+        edit.performClick();
+        assertEquals(1, serverCart().size());
+        assertEquals("合计:¥0.00", total.getText().toString());
+
+        // a line's own delete
+        row(1, R.id.commodity_select_iv).performClick();
+        Screens.settle();
+        assertEquals("合计:¥118.00", total.getText().toString());
+        before = Screens.calls("/cart");
+        row(1, R.id.item_delete).performClick();
+        Screens.waitForCall("/cart", before + 1);
+        assertEquals("合计:¥0.00", total.getText().toString());
+    }
+
+    @Test
     public void movingALineToFavouritesStoresItsGoodsAndEmptiesTheCart() throws Exception {
         put("11201", 1);
         synchronized (state) {
