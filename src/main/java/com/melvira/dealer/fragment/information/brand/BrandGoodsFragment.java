@@ -38,7 +38,7 @@ public class BrandGoodsFragment extends BaseFragment implements OnItemClickListe
      * Read from the "sid" argument in onCreate and again in onCancel. It is sent with every page
      * request.
      */
-    private static String sid;
+    private String sid;
     /**
      * 1-based. Page 1 replaces the grid contents; higher pages are appended.
      */
