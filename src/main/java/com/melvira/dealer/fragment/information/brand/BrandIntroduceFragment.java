@@ -47,10 +47,13 @@ public class BrandIntroduceFragment extends BaseFragment {
     }
 
     /**
-     * Must be called before the view is created, because initViews reads details right away.
+     * May come before or after the view is created; the views are filled as soon as both exist.
      */
     public void setDetails(InformationBrandDetailsBean details) {
         this.details = details;
+        if (imageAdapter != null) {
+            showDetails();
+        }
     }
 
     private void initViews(View view) {
@@ -61,6 +64,12 @@ public class BrandIntroduceFragment extends BaseFragment {
         imageAdapter = new AboutImageAdapter(getContext());
         aboutRecyclerView.setAdapter(imageAdapter);
 
+        if (details != null) {
+            showDetails();
+        }
+    }
+
+    private void showDetails() {
         // Four tabs indent the first line of the about text.
         expandableText.setText("\t\t\t\t" + details.getAbout());
         // Each entry of getAbout_imgs() becomes one image row.
