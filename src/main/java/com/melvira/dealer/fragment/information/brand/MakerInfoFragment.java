@@ -36,7 +36,7 @@ public class MakerInfoFragment extends BaseFragment implements OnItemClickListen
      * Filled in onCreate from the "sid" argument. It is sent with every page request and passed on
      * when an item is clicked.
      */
-    private static String sid;
+    private String sid;
     /**
      * 1-based page number. When it is 1 the next response replaces the list; any higher value
      * means the response is appended.
