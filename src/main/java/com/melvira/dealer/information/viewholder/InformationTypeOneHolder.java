@@ -71,9 +71,9 @@ public class InformationTypeOneHolder extends BaseInformationViewHolder implemen
         titleText.setText(newsBean.getTitle());
         nameText.setText(newsBean.getNicename());
 
-        // Expects at most three URLs, one for each slot. With fewer URLs, the remaining slots are
+        // Loads at most three URLs, one for each slot; further URLs are not shown. With fewer URLs, the remaining slots are
         // not loaded for this item.
-        for (int i = 0; i < newsBean.getImgs().size(); i++) {
+        for (int i = 0; i < newsBean.getImgs().size() && i < pictureImages.size(); i++) {
             imageLoader.display(newsBean.getImgs().get(i) + ApiEndpoints.thumb240Suffix, pictureImages.get(i));
         }
 
