@@ -58,6 +58,7 @@ public class GridImageAdapter extends BaseListAdapter<MallBean.ListsBean> {
         public View itemView;
         public ImageView image;
         private Bitmap bitmap;
+        private String pendingUrl;
 
         public GridImageViewHolder(View itemView) {
             super(itemView);
@@ -69,7 +70,11 @@ public class GridImageAdapter extends BaseListAdapter<MallBean.ListsBean> {
             image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    openTarget(items.get(getAdapterPosition()), GridImageAdapter.this.listener);
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    openTarget(items.get(position), GridImageAdapter.this.listener);
                 }
             });
         }
@@ -85,7 +90,8 @@ public class GridImageAdapter extends BaseListAdapter<MallBean.ListsBean> {
             // image is fetched again when there is no bitmap yet or the address has changed.
             // Otherwise the cached bitmap is only resized.
             String tag = (String) image.getTag();
-            if (bitmap == null || !bean.getImg().equals(tag)) {
+            pendingUrl = bean.getImg();
+            if (bitmap == null) {
                 loadImage(bean, image);
             } else {
                 if (!bean.getImg().equals(tag)) {
@@ -102,13 +108,23 @@ public class GridImageAdapter extends BaseListAdapter<MallBean.ListsBean> {
          * bytes per pixel instead of 4. On an IOException the old bitmap and tag stay unchanged.
          */
         private void loadImage(final MallBean.ListsBean bean, final ImageView imageView) {
+            final String url = bean.getImg();
             TaskExecutor.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        bitmap = Picasso.with(context).load(bean.getImg() + ApiEndpoints.descSuffix).config(Bitmap.Config.RGB_565).get();
-                        imageView.setTag(bean.getImg());
-                        fitImage(imageView);
+                        final Bitmap loaded = Picasso.with(context).load(url + ApiEndpoints.descSuffix).config(Bitmap.Config.RGB_565).get();
+                        AppContextHolder.mainHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (!url.equals(pendingUrl)) {
+                                    return;
+                                }
+                                bitmap = loaded;
+                                imageView.setTag(url);
+                                fitImage(imageView);
+                            }
+                        });
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -119,7 +135,7 @@ public class GridImageAdapter extends BaseListAdapter<MallBean.ListsBean> {
         /**
          * Width is one column of displayWidth, and the height keeps the aspect ratio. An 800x400
          * bitmap gives r = 2, so with 1080 and two columns the box is 540x270. The view changes
-         * are posted to the main handler because loadImage calls this from a background thread.
+         * are posted to the main handler.
          */
         private void fitImage(final ImageView imageView) {
             float w = bitmap.getWidth();
