@@ -116,7 +116,11 @@ public class MallGoodsAdapter extends BaseListAdapter<MallBean.ListsBean> {
             this.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    MallBean.ListsBean bean = items.get(getAdapterPosition());
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    MallBean.ListsBean bean = items.get(position);
                     openTarget(bean, MallGoodsAdapter.this.listener);
                 }
             });
@@ -171,10 +175,12 @@ public class MallGoodsAdapter extends BaseListAdapter<MallBean.ListsBean> {
                 }
             }
             saleTv.setText(bean.getSale() + "人付款");
-            // The sales count is made visible only for two columns with a token. This code never
-            // hides it.
+            // The sales count is made visible only for two columns with a token. Otherwise it is
+            // hidden.
             if (spanCount != 1 && spanCount != 3 && !"".equals(token)) {
                 saleTv.setVisibility(View.VISIBLE);
+            } else {
+                saleTv.setVisibility(View.GONE);
             }
             // With no tab style, every tab view is hidden and the name is reset to plain text. A
             // recycled row may still carry the spanned name from style 2.
@@ -251,17 +257,17 @@ public class MallGoodsAdapter extends BaseListAdapter<MallBean.ListsBean> {
         }
 
         /**
-         * An empty tab_color gives white text. An empty tab_bcolor gives the rounded "#e01222"
-         * background. Any other value goes to Color.parseColor.
+         * An empty or null tab_color gives white text. An empty or null tab_bcolor gives the
+         * rounded "#e01222" background. Any other value goes to Color.parseColor.
          */
         private void applyTabText(TextView tv) {
             tv.setText(mall.getTab_txt());
-            if (!"".equals(mall.getTab_color())) {
+            if (mall.getTab_color() != null && !"".equals(mall.getTab_color())) {
                 tv.setTextColor(Color.parseColor(mall.getTab_color()));
             } else {
                 tv.setTextColor(0xffffffff);
             }
-            if (!"".equals(mall.getTab_bcolor())) {
+            if (mall.getTab_bcolor() != null && !"".equals(mall.getTab_bcolor())) {
                 tv.setBackground(createBackground(mall.getTab_bcolor()));
             } else {
                 tv.setBackground(createBackground("#e01222"));
