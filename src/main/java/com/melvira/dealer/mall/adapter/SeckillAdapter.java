@@ -70,7 +70,11 @@ public class SeckillAdapter extends BaseListAdapter<MallBean.ListBean> {
                 public void onClick(View v) {
                     // The position is read when the click happens, not captured at bind time, so
                     // the click follows whatever item currently occupies this row.
-                    final MallBean.ListBean bean = items.get(getAdapterPosition());
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    final MallBean.ListBean bean = items.get(position);
                     // openTarget takes a ListsBean, so one is built that carries only the type and
                     // url of the clicked item. Its other fields stay unset.
                     MallBean.ListsBean listsBean = new MallBean.ListsBean();
