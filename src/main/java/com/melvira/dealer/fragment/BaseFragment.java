@@ -199,6 +199,13 @@ public abstract class BaseFragment extends Fragment implements OnResponseListene
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (fileInputStream != null) {
+                    try {
+                        fileInputStream.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
             // 去掉首尾各5个字符
             psw = psw.substring(5, psw.length() - 5);
@@ -235,10 +242,11 @@ public abstract class BaseFragment extends Fragment implements OnResponseListene
                         }else if (json1 instanceof JSONArray){
                             BaseBean listBaseBean = gson.fromJson(json, new com.google.gson.reflect.TypeToken<BaseBean>() {
                             }.getType());
-
+                            LoginActivity.start(getContext(), true);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        LoginActivity.start(getContext(), true);
                     }
                 }
 
