@@ -287,6 +287,11 @@ public class RegionManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                bufferedReader.close();
+            } catch (Exception ignored) {
+            }
         }
         parseJson(JsonData);
     }
@@ -351,8 +356,7 @@ public class RegionManager {
                     ArrayList<String> area_id_temp1 = new ArrayList<>();
                     ArrayList<String> area_id_temp2 = new ArrayList<>();
 
-                    // This is a substring test on the joined key list, not an exact key lookup.
-                    if(localJSONObject.names().toString().contains(cityIdStr)){
+                    if(localJSONObject.has(cityIdStr)){
                         JSONObject localJSON_3 = localJSONObject.getJSONObject(cityIdStr);
                         JSONArray localKey_3 = localJSON_3.names();//所有地区的id
 
