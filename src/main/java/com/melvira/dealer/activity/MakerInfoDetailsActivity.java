@@ -105,9 +105,9 @@ public class MakerInfoDetailsActivity extends BaseActivity implements View.OnCli
                 showDetails(response);
                 break;
             case 257:
-                // Removes the row recorded in deletePosition when the delete popup was opened.
-                commentAdapter.removeItem(deletePosition);
                 showToast(response.getMsg());
+                // 重新加载
+                requestData(153, infoId);
                 break;
         }
     }
