@@ -171,13 +171,13 @@ public class FlashSaleActivity extends BaseActivity {
             currentFragment = targetFragment;
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.flash_sale_container_fl, currentFragment)
-                    .commit();
+                    .commitAllowingStateLoss();
         } else if (targetFragment != currentFragment) {
             if (!targetFragment.isAdded()) {
                 getSupportFragmentManager().beginTransaction()
                         .hide(currentFragment)
                         .add(R.id.flash_sale_container_fl, targetFragment)
-                        .commit();
+                        .commitAllowingStateLoss();
             } else {
                 getSupportFragmentManager().beginTransaction()
                         .hide(currentFragment)
