@@ -105,7 +105,7 @@ public class AddressController extends BaseController {
             public void onSuccess(String res) {
                 try {
                     JSONObject jsonObject = new JSONObject(res);
-                    // A missing "result" key throws JSONException, so the listener hears nothing.
+                    // A missing "result" key throws JSONException, which is reported under -1.
                     Object first = jsonObject.get("result");
                     // Parse according to whether "result" is an object or an array
                     JSONTokener json = new JSONTokener(first.toString());
@@ -124,8 +124,8 @@ public class AddressController extends BaseController {
                     }
 
                 } catch (JSONException ex) {
-                    // Parse errors are only printed; neither deliver nor notifyListener is called.
                     ex.printStackTrace();
+                    AddressController.this.notifyListener(-1, (BaseBean) null);
                 }
 
             }
