@@ -78,9 +78,7 @@ public class AddressController2 extends BaseController {
             public void onSuccess(String result) {
                 try {
                     JSONObject object = new JSONObject(result);
-                    // Throws JSONException when "result" is absent. The catch below then drops the
-                    // response, so neither deliver nor notifyListener runs and the caller hears
-                    // nothing.
+                    // Throws JSONException when "result" is absent; the catch below reports -1.
                     Object resultObj = object.get("result");
                     // "result" may be an object (details) or an array (empty)
                     Object json = new JSONTokener(resultObj.toString()).nextValue();
@@ -98,8 +96,8 @@ public class AddressController2 extends BaseController {
                         deliver(requestId, list);
                     }
                 } catch (JSONException e) {
-                    // Parse errors are only printed, so no reply of any kind reaches the listener.
                     e.printStackTrace();
+                    notifyListener(-1, (BaseBean) null);
                 }
             }
 
