@@ -51,7 +51,7 @@ public class FlashSaleRequest extends BaseController {
 
             @Override
             public void onFailure(Exception e, int errorCode, BaseBean bean) {
-
+                deliver(errorCode, bean);
             }
         }, paramList);
     }
@@ -71,7 +71,7 @@ public class FlashSaleRequest extends BaseController {
 
             @Override
             public void onFailure(Exception e, int errorCode, BaseBean bean) {
-
+                deliver(errorCode, bean);
             }
         }, paramList);
     }
