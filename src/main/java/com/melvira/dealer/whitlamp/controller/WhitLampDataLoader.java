@@ -83,7 +83,7 @@ public class WhitLampDataLoader extends BaseController {
 
             @Override
             public void onFailure(Exception e, int code, BaseBean baseBean) {
-
+                deliver(code, baseBean);
             }
         }, params);
     }
@@ -102,7 +102,7 @@ public class WhitLampDataLoader extends BaseController {
 
             @Override
             public void onFailure(Exception e, int code, BaseBean baseBean) {
-
+                deliver(code, baseBean);
             }
         }, params);
     }
@@ -118,7 +118,7 @@ public class WhitLampDataLoader extends BaseController {
 
             @Override
             public void onFailure(Exception e, int code, BaseBean baseBean) {
-
+                deliver(code, baseBean);
             }
         }, params);
     }
@@ -140,7 +140,7 @@ public class WhitLampDataLoader extends BaseController {
 
             @Override
             public void onFailure(Exception e, int code, BaseBean baseBean) {
-
+                deliver(code, baseBean);
             }
         }, params);
     }
@@ -159,7 +159,7 @@ public class WhitLampDataLoader extends BaseController {
 
             @Override
             public void onFailure(Exception e, int code, BaseBean baseBean) {
-
+                deliver(code, baseBean);
             }
         }, params);
     }
@@ -177,7 +177,7 @@ public class WhitLampDataLoader extends BaseController {
 
             @Override
             public void onFailure(Exception e, int code, BaseBean baseBean) {
-
+                deliver(code, baseBean);
             }
         }, params);
     }
@@ -192,7 +192,7 @@ public class WhitLampDataLoader extends BaseController {
 
             @Override
             public void onFailure(Exception e, int code, BaseBean baseBean) {
-
+                deliver(code, baseBean);
             }
         }, params);
     }
@@ -224,7 +224,7 @@ public class WhitLampDataLoader extends BaseController {
 
             @Override
             public void onFailure(Exception e, int code, BaseBean listBaseBean) {
-
+                deliver(code, listBaseBean);
             }
         }, params);
     }
