@@ -126,10 +126,10 @@ public class ShoppersManagerActivity extends BaseActivity implements View.OnClic
 
         password = passwordEdt.getText().toString();
         String passwordAgain = passwordAgainEdt.getText().toString();
-        // Password is required only for a new shopper, with both fields checked against bounds 6
-        // and 18. When editing, both may be left blank; "" equals "", so the match check below
-        // passes and an empty password is sent.
-        if (TextUtils.isEmpty(this.shopperId)) {
+        // Password is required only for a new shopper; a password typed while editing is checked
+        // against the same bounds 6 and 18. When editing, both may be left blank; "" equals "", so
+        // the match check below passes and an empty password is sent.
+        if (TextUtils.isEmpty(this.shopperId) || !TextUtils.isEmpty(password)) {
             if ("".equals(password) || "".equals(passwordAgain) || !RegexUtils.isValidPassword(password, 6, 18)
                     || !RegexUtils.isValidPassword(passwordAgain, 6, 18)) {
                 Toast.makeText(this, "请输入正确的密码", Toast.LENGTH_SHORT).show();
