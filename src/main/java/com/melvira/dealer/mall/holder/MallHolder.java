@@ -48,6 +48,9 @@ import com.squareup.picasso.Picasso;
 public abstract class MallHolder extends ListItemHolder<MallBean> {
     protected final int displayWidth;
     private final WindowManager windowManager;
+    // Picasso holds a Target only weakly, so the holder keeps the latest one of each kind.
+    private Target beanBackgroundTarget;
+    private Target colorBackgroundTarget;
 
     public MallHolder(View item) {
         super(item);
@@ -93,6 +96,7 @@ public abstract class MallHolder extends ListItemHolder<MallBean> {
 
             }
         };
+        beanBackgroundTarget = callback;
 
         //处理背景图及背景色,如果有图使用bimg,否则使用bcolor,两者都没有默认用白色背景
         if (bimg != null && !"".equals(bimg)) {
@@ -132,6 +136,7 @@ public abstract class MallHolder extends ListItemHolder<MallBean> {
 
             }
         };
+        colorBackgroundTarget = callback;
 
 
         //处理背景图及背景色,如果有图使用bimg,否则使用bcolor,两者都没有默认用白色背景
