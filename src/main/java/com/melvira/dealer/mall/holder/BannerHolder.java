@@ -98,6 +98,7 @@ public class BannerHolder extends MallHolder implements BannerPagerAdapter.OnBan
                             adapter.setData(lists);
                             pager.setAdapter(adapter);
                             autoScrollHandler.sendEmptyMessageDelayed(0, 3000);
+                            pager.clearOnPageChangeListeners();
                             pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                                 @Override
                                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
