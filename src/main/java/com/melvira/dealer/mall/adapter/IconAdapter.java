@@ -65,7 +65,11 @@ public class IconAdapter extends BaseListAdapter<MallBean.ListsBean> {
                 public void onClick(View v) {
                     // Clicks do nothing until setListener has been called.
                     if (IconAdapter.this.listener != null){
-                        openTarget(items.get(getAdapterPosition()), IconAdapter.this.listener);
+                        int position = getAdapterPosition();
+                        if (position == RecyclerView.NO_POSITION) {
+                            return;
+                        }
+                        openTarget(items.get(position), IconAdapter.this.listener);
                     }
                 }
             });
