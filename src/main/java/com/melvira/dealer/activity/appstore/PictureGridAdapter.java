@@ -90,7 +90,7 @@ public class PictureGridAdapter extends BaseListAdapter<PictureUploadBean> {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = inflater.inflate(R.layout.comment_commoidty_picture_item_layout, null);
+        View view = inflater.inflate(R.layout.comment_commoidty_picture_item_layout, parent, false);
         return new PictureViewHolder(view);
     }
 
