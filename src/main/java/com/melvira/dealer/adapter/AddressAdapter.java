@@ -48,7 +48,7 @@ public class AddressAdapter extends BaseListAdapter<AddressBean> {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = inflater.inflate(R.layout.address_item_layout, null);
+        View view = inflater.inflate(R.layout.address_item_layout, parent, false);
         return new AddressHolder(view);
     }
 
