@@ -25,7 +25,7 @@ public class AddressAdapter2 extends BaseListAdapter<AddressBean> {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View itemView = inflater.inflate(R.layout.changed_address_item_layout,null);
+        View itemView = inflater.inflate(R.layout.changed_address_item_layout,parent,false);
         return new AddressViewHolder(itemView);
     }
 
