@@ -26,7 +26,7 @@ public class AfterSaleDetailsAdapter extends BaseListAdapter<AfterSaleDetailsBea
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Reuses the order goods row layout; every row here is a goods row, so there is only one
         // view type.
-        View view = inflater.inflate(R.layout.order_sub_item_layout, null);
+        View view = inflater.inflate(R.layout.order_sub_item_layout, parent, false);
         return new GoodsViewHolder(view);
     }
 
