@@ -21,7 +21,7 @@ public class AgentAdapter extends BaseListAdapter<AgentBean.ListBean> {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = inflater.inflate(R.layout.agent_item_layout, null);
+        View view = inflater.inflate(R.layout.agent_item_layout, parent, false);
         return new AgentViewHolder(view);
     }
 
