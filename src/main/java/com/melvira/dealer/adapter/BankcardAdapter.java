@@ -21,7 +21,7 @@ public class BankcardAdapter extends BaseListAdapter<BankcardBean> {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = inflater.inflate(R.layout.bank_card_item_layout, null);
+        View view = inflater.inflate(R.layout.bank_card_item_layout, parent, false);
         return new BankcardViewHolder(view);
     }
 
