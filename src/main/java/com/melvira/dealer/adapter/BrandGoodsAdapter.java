@@ -22,7 +22,7 @@ public class BrandGoodsAdapter extends BaseListAdapter<InformationBrandGoodsBean
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = inflater.inflate(R.layout.information_brand_goods_item_layout, null);
+        View view = inflater.inflate(R.layout.information_brand_goods_item_layout, parent, false);
         return new BrandGoodsHolder(view);
     }
 
