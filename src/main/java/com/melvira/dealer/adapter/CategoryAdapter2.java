@@ -46,8 +46,7 @@ public class CategoryAdapter2 extends BaseListAdapter<CategoryBean> {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // The null parent means the XML root's layout params are not applied.
-        View view = inflater.inflate(R.layout.category_left_item_layout, null);
+        View view = inflater.inflate(R.layout.category_left_item_layout, parent, false);
         return new CategoryHolder(view);
     }
 
