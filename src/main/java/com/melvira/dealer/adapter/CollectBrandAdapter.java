@@ -29,7 +29,7 @@ public class CollectBrandAdapter extends BaseListAdapter<CollectBrandBean> {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View itemView = inflater.inflate(R.layout.collect_brand_item_layout,null);
+        View itemView = inflater.inflate(R.layout.collect_brand_item_layout,parent,false);
         return new CollectBrandViewHolder(itemView);
     }
 
