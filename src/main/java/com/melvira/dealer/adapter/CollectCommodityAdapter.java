@@ -31,7 +31,7 @@ public class CollectCommodityAdapter extends BaseListAdapter<CollectCommodityBea
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View itemView = inflater.inflate(R.layout.collect_commodity_item_layout,null);
+        View itemView = inflater.inflate(R.layout.collect_commodity_item_layout,parent,false);
         return new CollectCommodityViewHolder(itemView);
     }
 
