@@ -26,7 +26,7 @@ public class CommentAdapter extends BaseListAdapter<InformationCommentBean> {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = inflater.inflate(R.layout.information_comment_item_layout, null);
+        View view = inflater.inflate(R.layout.information_comment_item_layout, parent, false);
         return new CommentHolder(view);
     }
 
