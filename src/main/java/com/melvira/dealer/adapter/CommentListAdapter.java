@@ -28,7 +28,7 @@ public class CommentListAdapter extends BaseListAdapter<CommentListBean> {
     }
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View itemView = inflater.inflate(R.layout.comment_rv_item_layout,null);
+        View itemView = inflater.inflate(R.layout.comment_rv_item_layout,parent,false);
         return new CommentViewHolder(itemView);
     }
 
