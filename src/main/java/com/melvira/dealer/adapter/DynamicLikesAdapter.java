@@ -28,7 +28,7 @@ public class DynamicLikesAdapter extends BaseListAdapter<DynamicLikesBean> {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = inflater.inflate(R.layout.dynamic_details_likes_item_layout, null);
+        View view = inflater.inflate(R.layout.dynamic_details_likes_item_layout, parent, false);
         return new LikesViewHolder (view);
     }
 
