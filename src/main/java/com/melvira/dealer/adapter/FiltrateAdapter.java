@@ -22,7 +22,7 @@ public class FiltrateAdapter extends BaseListAdapter<InfoTabBean> {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = inflater.inflate(R.layout.filtrate_item_layout, null);
+        View view = inflater.inflate(R.layout.filtrate_item_layout, parent, false);
         return new FiltrateHolder(view);
     }
 
