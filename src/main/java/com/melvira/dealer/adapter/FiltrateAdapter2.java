@@ -35,7 +35,7 @@ public class FiltrateAdapter2 extends BaseListAdapter<GoodsChildBean> {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = inflater.inflate(R.layout.filtrate_item_layout,null);
+        View view = inflater.inflate(R.layout.filtrate_item_layout,parent,false);
         return new FiltrateViewHolder(view);
     }
 
