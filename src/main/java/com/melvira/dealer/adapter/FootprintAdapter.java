@@ -22,7 +22,7 @@ public class FootprintAdapter extends BaseListAdapter<FootprintBean> {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = inflater.inflate(R.layout.footprint_item_layout, null);
+        View view = inflater.inflate(R.layout.footprint_item_layout, parent, false);
         return new FootprintViewHolder (view);
     }
 
