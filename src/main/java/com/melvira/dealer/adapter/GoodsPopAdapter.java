@@ -25,7 +25,7 @@ public class GoodsPopAdapter extends BaseListAdapter<InfoDetailsBean.GoodsBean> 
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = inflater.inflate(R.layout.info_details_goods_pop_item_layout, null);
+        View view = inflater.inflate(R.layout.info_details_goods_pop_item_layout, parent, false);
         return new GoodsPopHolder(view);
     }
 
