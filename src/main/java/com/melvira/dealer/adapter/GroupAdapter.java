@@ -45,13 +45,11 @@ public class GroupAdapter extends BaseListAdapter {
         View view;
         switch (viewType) {
             case headerType:
-                // Inflated without a parent, so the layout root's layout_ attributes are not
-                // applied.
-                view = inflater.inflate(R.layout.group_header_layout, null);
+                view = inflater.inflate(R.layout.group_header_layout, parent, false);
                 holder = new GroupViewHolder(view);
                 break;
             case itemType:
-                view = inflater.inflate(R.layout.group_item_layout, null);
+                view = inflater.inflate(R.layout.group_item_layout, parent, false);
                 holder = new GroupViewHolder(view);
                 break;
         }
