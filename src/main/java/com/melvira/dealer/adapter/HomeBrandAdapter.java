@@ -26,8 +26,7 @@ public class HomeBrandAdapter extends BaseListAdapter<BrandBean.ListBean> {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        // Inflating with a null parent means the layout params of the XML root are not applied.
-        View itemView = inflater.inflate(R.layout.home_rv_item_layout, null);
+        View itemView = inflater.inflate(R.layout.home_rv_item_layout, parent, false);
         return new HomeBrandHolder(itemView);
     }
 
