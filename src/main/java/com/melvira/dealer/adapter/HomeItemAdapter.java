@@ -25,7 +25,7 @@ public class HomeItemAdapter extends BaseListAdapter<CaeraSearchBean> {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = inflater.inflate(R.layout.home_rv_item_layout,null);
+        View view = inflater.inflate(R.layout.home_rv_item_layout,parent,false);
         return new HomeItemViewHolder(view);
     }
 
