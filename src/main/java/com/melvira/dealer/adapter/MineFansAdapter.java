@@ -37,7 +37,7 @@ public class MineFansAdapter extends BaseListAdapter<MineFansBean> {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = inflater.inflate(R.layout.personal_follow_item_layout,null);
+        View view = inflater.inflate(R.layout.personal_follow_item_layout,parent,false);
         return new MineFollowAdapter.MineFollowViewHolder(view);
     }
 
