@@ -27,7 +27,7 @@ public class MineFollowAdapter extends BaseListAdapter<MineFollowBean> {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = inflater.inflate(R.layout.personal_follow_item_layout,null);
+        View view = inflater.inflate(R.layout.personal_follow_item_layout,parent,false);
         return new MineFollowViewHolder(view);
     }
 
