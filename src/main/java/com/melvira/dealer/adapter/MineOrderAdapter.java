@@ -21,8 +21,7 @@ public class MineOrderAdapter extends BaseListAdapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Inflated without a parent, so the layout root's layout_ attributes are not applied.
-        View root = inflater.inflate(R.layout.group_mine_item_layout, null);
+        View root = inflater.inflate(R.layout.group_mine_item_layout, parent, false);
         return new OrderViewHolder(root);
     }
 
