@@ -53,7 +53,7 @@ public class MineServiceAdapter extends BaseListAdapter<MineGridBean> {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = inflater.inflate(R.layout.mine_sevice_item_layoutm,null);
+        View view = inflater.inflate(R.layout.mine_sevice_item_layoutm,parent,false);
         return new MineServiceViewHolder(view);
     }
 
