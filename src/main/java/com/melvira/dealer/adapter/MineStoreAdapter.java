@@ -45,7 +45,7 @@ public class MineStoreAdapter extends BaseListAdapter<MineStoreBean> {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Uses the same layout as the service grid; the title view in it is left unused here.
-        View view = inflater.inflate(R.layout.mine_sevice_item_layoutm,null);
+        View view = inflater.inflate(R.layout.mine_sevice_item_layoutm,parent,false);
         return new MineStoreViewHolder(view);
     }
 
