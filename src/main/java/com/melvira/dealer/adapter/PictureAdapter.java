@@ -20,7 +20,7 @@ public class PictureAdapter extends BaseListAdapter<String> {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Each item is an image URL shown in the after-sale details picture cell.
-        View view = inflater.inflate(R.layout.after_sale_details_picture_layout, null);
+        View view = inflater.inflate(R.layout.after_sale_details_picture_layout, parent, false);
         return new PictureViewHolder(view);
     }
 
