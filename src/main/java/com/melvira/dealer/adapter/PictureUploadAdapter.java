@@ -68,7 +68,7 @@ public class PictureUploadAdapter extends BaseListAdapter<PictureUploadBean> {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = inflater.inflate(R.layout.comment_commoidty_picture_item_layout, null);
+        View view = inflater.inflate(R.layout.comment_commoidty_picture_item_layout, parent, false);
         return new UploadViewHolder(view);
     }
 
