@@ -26,7 +26,7 @@ public class RefundDetailsAdapter extends BaseListAdapter<RefundDetailsBean.Good
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = inflater.inflate(R.layout.refund_item_layout,null);
+        View view = inflater.inflate(R.layout.refund_item_layout,parent,false);
         return new RefundDetailsViewHolder(view);
     }
 
