@@ -26,7 +26,7 @@ public class RefundGoodsAdapter extends BaseListAdapter<RefundBean.GoodsBean> {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Uses the same refund_item_layout as RefundDetailsAdapter.
-        View view = inflater.inflate(R.layout.refund_item_layout,null);
+        View view = inflater.inflate(R.layout.refund_item_layout,parent,false);
         return new RefundGoodsViewHolder(view);
     }
 
