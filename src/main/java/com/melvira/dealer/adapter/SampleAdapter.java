@@ -28,7 +28,7 @@ public class SampleAdapter extends BaseListAdapter<SampleBean.ListBean> {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = inflater.inflate(R.layout.sample_item_layout, null);
+        View view = inflater.inflate(R.layout.sample_item_layout, parent, false);
         return new SampleViewHolder(view);
     }
 
