@@ -22,9 +22,7 @@ public abstract class BaseGoodsAdapter<T> extends BaseListAdapter<T> {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Inflated without a parent, so the layout_* attributes on the row's XML root are not
-        // applied.
-        View inflate = inflater.inflate(R.layout.home_rv_item_layout, null);
+        View inflate = inflater.inflate(R.layout.home_rv_item_layout, parent, false);
         return new GoodsViewHolder(inflate);
     }
 
