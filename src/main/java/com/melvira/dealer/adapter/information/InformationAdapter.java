@@ -45,33 +45,30 @@ public class InformationAdapter extends BaseListAdapter<InformationArticleBean> 
         // The order of these branches does not matter, because each type matches only one of them.
         // A type with no branch falls through to EmptyHolder.
         if (viewType == InformationArticleBean.InformationType.NEWS_RIGHT_PICTURE.ordinal()) {
-            viewHolder = new InformationTypeThreeHolder(inflater.inflate(R.layout.information_item_type_three_layout, null));
+            viewHolder = new InformationTypeThreeHolder(inflater.inflate(R.layout.information_item_type_three_layout, parent, false));
         } else if (viewType == InformationArticleBean.InformationType.NEWS_BIG_PICTURE.ordinal()) {
-            viewHolder = new InformationTypeTwoHolder(inflater.inflate(R.layout.information_item_type_two_layout, null));
+            viewHolder = new InformationTypeTwoHolder(inflater.inflate(R.layout.information_item_type_two_layout, parent, false));
         } else if (viewType == InformationArticleBean.InformationType.NEWS_THREE_PICTURE.ordinal()) {
-            viewHolder = new InformationTypeOneHolder(inflater.inflate(R.layout.information_item_type_one_layout, null));
+            viewHolder = new InformationTypeOneHolder(inflater.inflate(R.layout.information_item_type_one_layout, parent, false));
         } else if (viewType == InformationArticleBean.InformationType.NEWS_VIDEO_PICTURE.ordinal()) {
-            viewHolder = new InformationTypeFourHolder(inflater.inflate(R.layout.information_sub_video_layout, null));
+            viewHolder = new InformationTypeFourHolder(inflater.inflate(R.layout.information_sub_video_layout, parent, false));
         } else if (viewType == InformationArticleBean.InformationType.AD_RIGHT_PICTURE.ordinal()) {
-            viewHolder = new AdRightPictureViewHolder(inflater.inflate(R.layout.ad_right_layout, null));
+            viewHolder = new AdRightPictureViewHolder(inflater.inflate(R.layout.ad_right_layout, parent, false));
         } else if (viewType == InformationArticleBean.InformationType.AD_BIG_PICTURE.ordinal()) {
-            viewHolder = new AdBigPictureViewHolder(inflater.inflate(R.layout.ad_big_layout, null));
+            viewHolder = new AdBigPictureViewHolder(inflater.inflate(R.layout.ad_big_layout, parent, false));
         } else if (viewType == InformationArticleBean.InformationType.AD_THREE_PICTURE.ordinal()) {
-            viewHolder = new AdThreePictureViewHolder(inflater.inflate(R.layout.ad_three_layout, null));
+            viewHolder = new AdThreePictureViewHolder(inflater.inflate(R.layout.ad_three_layout, parent, false));
         } else if (viewType == InformationArticleBean.InformationType.DYNAMIC_PICTURE.ordinal()) {
             // DYNAMIC_PICTURE and DYNAMIC_VIDEO share one holder and layout.
             // DynamicViewHolder.bind switches between picture grid and video cover using the
             // bean's type.
-            viewHolder = new DynamicViewHolder(inflater.inflate(R.layout.dynamic_item_layout, null), picturesListener);
+            viewHolder = new DynamicViewHolder(inflater.inflate(R.layout.dynamic_item_layout, parent, false), picturesListener);
         } else if (viewType == InformationArticleBean.InformationType.DYNAMIC_VIDEO.ordinal()) {
-            viewHolder = new DynamicViewHolder(inflater.inflate(R.layout.dynamic_item_layout, null), picturesListener);
+            viewHolder = new DynamicViewHolder(inflater.inflate(R.layout.dynamic_item_layout, parent, false), picturesListener);
         } else if (viewType == InformationArticleBean.InformationType.QIUGOU.ordinal()) {
-            // This is the only row inflated against parent with attachToRoot false, so its layout
-            // root keeps its layout_* attributes. The other rows pass a null parent, which drops
-            // them.
             viewHolder = new BuyHolder(inflater.inflate(R.layout.ask_to_buy_item_layout, parent, false), picturesListener);
         } else {
-            viewHolder = new EmptyHolder(inflater.inflate(R.layout.no_data_layout, null));
+            viewHolder = new EmptyHolder(inflater.inflate(R.layout.no_data_layout, parent, false));
         }
         return viewHolder;
     }
