@@ -30,7 +30,7 @@ public class GoodsAdapter extends BaseListAdapter<DiscoverTotalBean.GoodsBean> {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = inflater.inflate(R.layout.discover_brands_picture_item_layout, null);
+        View v = inflater.inflate(R.layout.discover_brands_picture_item_layout, parent, false);
         return new GoodsViewHolder(v);
     }
 
