@@ -114,17 +114,15 @@ public class MallAdapter extends BaseListAdapter<MallBean> implements Router {
         View view;
         switch (viewType) {
             case 1:
-                // Inflating with a null root drops the layout params of the root element. Rows
-                // inflated with parent, false keep them.
-                view = inflater.inflate(R.layout.mall_banner_item_layout, null);
+                view = inflater.inflate(R.layout.mall_banner_item_layout, parent, false);
                 holder = new BannerHolder(view);
                 break;
             case 2:
-                view = inflater.inflate(R.layout.mall_icon_item_layout, null);
+                view = inflater.inflate(R.layout.mall_icon_item_layout, parent, false);
                 holder = new IconHolder(view, this);
                 break;
             case 3:
-                view = inflater.inflate(R.layout.mall_gird12_item_layout, null);
+                view = inflater.inflate(R.layout.mall_gird12_item_layout, parent, false);
                 holder = new PictureHolder(view);
                 break;
             case 4:
@@ -132,11 +130,11 @@ public class MallAdapter extends BaseListAdapter<MallBean> implements Router {
                 holder = new GridHolder(view, this);
                 break;
             case 5:
-                view = inflater.inflate(R.layout.mall_line_item_layout, null);
+                view = inflater.inflate(R.layout.mall_line_item_layout, parent, false);
                 holder = new LineHolder(view);
                 break;
             case 6:
-                view = inflater.inflate(R.layout.mall_goods_item_two_layout, null);
+                view = inflater.inflate(R.layout.mall_goods_item_two_layout, parent, false);
                 holder = new GoodsHolder(view, this);
                 break;
             case 9:
@@ -144,15 +142,15 @@ public class MallAdapter extends BaseListAdapter<MallBean> implements Router {
                 holder = new ImageHolder(new ImageView(context));
                 break;
             case 0x10:
-                view = inflater.inflate(R.layout.mall_seckill_item_layout, null);
+                view = inflater.inflate(R.layout.mall_seckill_item_layout, parent, false);
                 holder = new SeckillViewHolder(view);
                 break;
             case 0x11:
-                view = inflater.inflate(R.layout.mall_classify_item_layout, null);
+                view = inflater.inflate(R.layout.mall_classify_item_layout, parent, false);
                 holder = new CategoryHolder(view, this);
                 break;
             case 0x12:
-                view = inflater.inflate(R.layout.mall_title_item_layout, null);
+                view = inflater.inflate(R.layout.mall_title_item_layout, parent, false);
                 holder = new TitleViewHolder(view);
                 break;
             case 0x13:
@@ -164,7 +162,7 @@ public class MallAdapter extends BaseListAdapter<MallBean> implements Router {
                 holder = new FlipperHolder(view);
                 break;
             case 0x603:
-                view = inflater.inflate(R.layout.mall_goods_three_item_layout, null);
+                view = inflater.inflate(R.layout.mall_goods_three_item_layout, parent, false);
                 holder = new GoodsHolder(view, this);
                 break;
             default: {
