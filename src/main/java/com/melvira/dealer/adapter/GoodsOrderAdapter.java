@@ -338,7 +338,6 @@ public class GoodsOrderAdapter extends BaseListAdapter<OrderBean.GoodsBean> {
                         break;
 
                     case "2":
-                        setButtonVisibility(footerViewHolder, -1);
                         break;
 
                     case "3": //根据支付状态显示按钮

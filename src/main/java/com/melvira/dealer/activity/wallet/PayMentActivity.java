@@ -150,7 +150,6 @@ public class PayMentActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void onLoginSuccess(BaseBean<PayMentBean> response) {
-        loading = false;
         totalCount = response.getResult().getTotal();
         adapter.addItems(response.getResult().getList());
         // The month label is rewritten from yearMonth on every page reply.

@@ -34,11 +34,6 @@ public class WithdrawAccountManagerActivity extends BaseActivity implements View
     private WithdrawAccountAdapter accountAdapter;
 
     /**
-     * Position of the row that was tapped last.
-     */
-    private int clickedPosition;
-
-    /**
      * The account whose delete request is waiting for response 585.
      */
     private FordWordAccountBean pendingDeleteItem;
@@ -143,7 +138,6 @@ public class WithdrawAccountManagerActivity extends BaseActivity implements View
     @Override
     public void onItemClick(View view, int position) {
 
-        clickedPosition = position;
         switch (view.getId()) {
             case R.id.ll:
                 // when opened for picking, hand the chosen account back and close
