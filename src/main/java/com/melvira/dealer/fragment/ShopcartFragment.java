@@ -108,7 +108,6 @@ public class ShopcartFragment extends BaseFragment implements View.OnClickListen
                 onLoginSuccess(result);
                 break;
             case 54: //删除购物车商品
-                totalPriceTv.setText("合计:" + '\u00A5' + "0.00");
                 loadShopcart();
                 break;
             case 55: //删除选中的商品
@@ -232,6 +231,8 @@ public class ShopcartFragment extends BaseFragment implements View.OnClickListen
             cartRecycler.setVisibility(View.GONE);
             noDataView.setVisibility(View.VISIBLE);
         }
+        // The reloaded lines come back unselected, so the total starts at 0.00 again.
+        totalPriceTv.setText("合计:" + '\u00A5' + "0.00");
         refreshLayout.finishRefresh();
 
         // 通知购物车商品数量
