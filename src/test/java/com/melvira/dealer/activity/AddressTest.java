@@ -61,6 +61,17 @@ public class AddressTest {
         return manager;
     }
 
+    /** Opens the manager, taps 编辑 on this consignee's row; answers the form once the server has filled it. */
+    private AddNewAddressActivity editForm(String consignee) throws Exception {
+        AddressManagerActivity manager = openManager();
+        row(manager, consignee).findViewById(R.id.address_item_edit).performClick();
+        Intent intent = shadowOf(manager).getNextStartedActivity();
+        int finds = Screens.calls("/address/find");
+        AddNewAddressActivity form = Robolectric.buildActivity(AddNewAddressActivity.class, intent).setup().get();
+        Screens.waitForCall("/address/find", finds + 1);
+        return form;
+    }
+
     /** The row showing this consignee, scrolled into view, or null. */
     private static View row(AddressManagerActivity manager, String consignee) throws InterruptedException {
         RecyclerView list = (RecyclerView) manager.findViewById(R.id.address_rv);
@@ -249,12 +260,7 @@ public class AddressTest {
     @Test
     public void editingARowFillsTheFormFromTheServerAndSavesTheChangeInPlace() throws Exception {
         ShopState.Address added = addOnServer("郑修改");
-        AddressManagerActivity manager = openManager();
-        row(manager, "郑修改").findViewById(R.id.address_item_edit).performClick();
-        Intent intent = shadowOf(manager).getNextStartedActivity();
-        int finds = Screens.calls("/address/find");
-        AddNewAddressActivity form = Robolectric.buildActivity(AddNewAddressActivity.class, intent).setup().get();
-        Screens.waitForCall("/address/find", finds + 1);
+        AddNewAddressActivity form = editForm("郑修改");
         EditText name = (EditText) form.findViewById(R.id.new_address_name_edt);
         assertEquals("郑修改", name.getText().toString());
         assertEquals("南山区", ((TextView) form.findViewById(R.id.new_address_region_edt)).getText().toString());
@@ -280,12 +286,7 @@ public class AddressTest {
     public void anAddressInAnotherCityIsEditedAmongThatCitysAreas() throws Exception {
         // the address is in 深圳 (402), the dealer's located city is 佛山 (403)
         ShopState.Address added = addOnServer("周外市");
-        AddressManagerActivity manager = openManager();
-        row(manager, "周外市").findViewById(R.id.address_item_edit).performClick();
-        Intent intent = shadowOf(manager).getNextStartedActivity();
-        int finds = Screens.calls("/address/find");
-        AddNewAddressActivity form = Robolectric.buildActivity(AddNewAddressActivity.class, intent).setup().get();
-        Screens.waitForCall("/address/find", finds + 1);
+        AddNewAddressActivity form = editForm("周外市");
         assertEquals("广东省深圳市", ((TextView) form.findViewById(R.id.region_tv)).getText().toString());
 
         form.findViewById(R.id.address_select_region).performClick();

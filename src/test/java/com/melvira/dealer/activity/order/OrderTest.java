@@ -80,6 +80,18 @@ public class OrderTest {
         popup.getContentView().findViewById(R.id.tip_confirm_tv).performClick();
     }
 
+    /** Confirms the receipt popup and waits until the server and the details show the order to review. */
+    private static void receiptConfirmed(final OrderDetailsActivity details, String sn) throws Exception {
+        confirmPopup("是否已收到货?");
+        waitForState(sn, "900");
+        Screens.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((TextView) details.findViewById(R.id.order_status_tv)).getText().toString().equals("待评价");
+            }
+        });
+    }
+
     private static void waitForState(final String sn, final String status) throws Exception {
         Screens.waitFor(new Callable<Boolean>() {
             @Override
@@ -234,14 +246,7 @@ public class OrderTest {
         TextView receive = (TextView) details.findViewById(R.id.order_btn1);
         assertEquals("确认收货", receive.getText().toString());
         receive.performClick();
-        confirmPopup("是否已收到货?");
-        waitForState(sn, "900");
-        Screens.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ((TextView) details.findViewById(R.id.order_status_tv)).getText().toString().equals("待评价");
-            }
-        });
+        receiptConfirmed(details, sn);
         Intent next = shadowOf(details).getNextStartedActivity();
         assertEquals(CommentActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(sn, next.getStringExtra("order_sn"));
@@ -376,14 +381,7 @@ public class OrderTest {
         String sn = Screens.newOrder("13800000000", "303", "10101", 1);
         final OrderDetailsActivity details = details(sn);
         details.findViewById(R.id.order_btn1).performClick();
-        confirmPopup("是否已收到货?");
-        waitForState(sn, "900");
-        Screens.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ((TextView) details.findViewById(R.id.order_status_tv)).getText().toString().equals("待评价");
-            }
-        });
+        receiptConfirmed(details, sn);
         assertEquals(CommentActivity.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
 
         details.findViewById(R.id.call_phone_ll).performClick();
