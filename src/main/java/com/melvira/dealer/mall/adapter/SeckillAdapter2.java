@@ -85,8 +85,7 @@ public class SeckillAdapter2 extends BaseListAdapter<MallBean.GoodsBean> {
 
         /**
          * Start and end are converted from seconds to milliseconds, like currentTime. If
-         * currentTime equals the start or is at or past the end, neither branch runs and the label
-         * and countdown are not set.
+         * currentTime is at or past the end, the label is cleared and the countdown is hidden.
          */
         public void bind(final MallBean.ListsBean bean) {
             //得到开始时间
@@ -97,11 +96,16 @@ public class SeckillAdapter2 extends BaseListAdapter<MallBean.GoodsBean> {
             //根据当前时间和开始结束时间计算状态和倒计时
             if (currentTime < startTime) {
                 stateText.setText("距离开始还有:");
+                countdownView.setVisibility(View.VISIBLE);
                 countdownView.start(startTime - currentTime);
-            } else if (currentTime > startTime && currentTime < endTime) {
+            } else if (currentTime >= startTime && currentTime < endTime) {
 
                 stateText.setText("距离结束还有");
+                countdownView.setVisibility(View.VISIBLE);
                 countdownView.start(endTime - currentTime);
+            } else {
+                stateText.setText("");
+                countdownView.setVisibility(View.INVISIBLE);
             }
             goodsAdapter.setItems(bean.getDlist().getGoods());
             goodsAdapter.setClickListener(new OnItemClickListener() {
