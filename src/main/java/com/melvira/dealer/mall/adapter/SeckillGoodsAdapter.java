@@ -85,7 +85,7 @@ public class SeckillGoodsAdapter extends BaseListAdapter<MallBean.GoodsBean> {
                 oldPriceText.setVisibility(View.VISIBLE);
                 // The strike-through marks the sale value as the former price. It is set only on
                 // the logged-in path, where the view is visible.
-                oldPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                oldPriceText.getPaint().setFlags(oldPriceText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             } else {
                 newPriceText.setText(getLoginHint());
                 oldPriceText.setVisibility(View.GONE);
