@@ -160,13 +160,13 @@ public class TimeZoneAdapter extends BaseListAdapter<MallBean.ListsBean> {
             String formatResult = DateUtils.format(startTime + "", "HH:mm");
             timeText.setText(formatResult);
 
-            // A time exactly at the start or at the end matches no branch, so the label is not
-            // set.
-            if (currentTime > startTime && currentTime < endTime) {
+            // A time exactly at the start counts as started; one exactly at the end counts as
+            // ended.
+            if (currentTime >= startTime && currentTime < endTime) {
                 stateText.setText("已开抢");
             } else if (currentTime < startTime) {
                 stateText.setText("即将开抢");
-            } else if (currentTime > endTime) {
+            } else if (currentTime >= endTime) {
                 stateText.setText("已结束");
             }
 
