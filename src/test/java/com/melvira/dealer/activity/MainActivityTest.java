@@ -273,6 +273,7 @@ public class MainActivityTest {
     @Test
     public void scrollingTheHomeDownPagesTheRecommendedFeedAndBackToTopReturns() throws Exception {
         MainActivity main = home();
+        int headlines = ((ViewFlipper) module(main, 2).itemView.findViewById(R.id.vf)).getChildCount();
         final RecyclerView list = (RecyclerView) main.findViewById(R.id.home_rv);
         int items = list.getAdapter().getItemCount();
         final int feeds = Screens.calls("/lists/infinite");
@@ -291,6 +292,8 @@ public class MainActivityTest {
         backTop.performClick();
         Screens.settle();
         assertEquals(0, ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition());
+        // The headlines bound again after the feed's page keep their pages.
+        assertEquals(headlines, ((ViewFlipper) module(main, 2).itemView.findViewById(R.id.vf)).getChildCount());
     }
 
     @Test

@@ -26,6 +26,7 @@ public class FlipperHolder extends MallHolder {
     @Override
     public void bind(MallBean item) {
         List<MallBean.ListsBean> lists = item.getLists();
+        flipper.removeAllViews();
         // Steps by two: 5 entries give pages for entries 0–1, 2–3 and 4.
         for (int i = 0; i < lists.size(); i += 2) {
             View childView = LayoutInflater.from(context).inflate(R.layout.headlines_content_layout, null);
