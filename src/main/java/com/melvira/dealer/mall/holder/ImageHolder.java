@@ -74,13 +74,30 @@ public class ImageHolder extends MallHolder {
                 try {
                     //将图片的地址设置为图片的tag
 
-                    bitmap = Picasso.with(context)
+                    final Bitmap loaded = Picasso.with(context)
                             .load(item.getImg() + ApiEndpoints.descSuffix)
                             .get();
-                    imageView.setTag(item.getImg());
-                    showBitmap();
+                    AppContextHolder.mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (item != currentItem) {
+                                return;
+                            }
+                            bitmap = loaded;
+                            imageView.setTag(item.getImg());
+                            showBitmap();
+                        }
+                    });
                 } catch (IOException e) {
                     e.printStackTrace();
+                    AppContextHolder.mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (item == currentItem) {
+                                imageView.setImageDrawable(null);
+                            }
+                        }
+                    });
                 }
             }
         });
