@@ -73,6 +73,7 @@ public class SpecialZoneViewHolder extends MallHolder implements View.OnClickLis
     public void bind(MallBean bean) {
         // Kept so selectTab() and the title color helpers can read the colors later.
         headerBean = bean;
+        startTime = System.currentTimeMillis();
         // Missing colors are written into the bean itself. The caller's object keeps these
         // defaults, and the fallback branches in applyTitleColors/applyTitleBackgrounds see
         // non-empty values afterwards.
@@ -100,6 +101,7 @@ public class SpecialZoneViewHolder extends MallHolder implements View.OnClickLis
         // Rebuilt on every bind. Ids 7 and 9 give "7,9"; a single entry 7 gives "7,". Entries past
         // index 1 are ignored.
         goodsIds = new StringBuilder();
+        container2.setVisibility(View.GONE);
         for (int i = 0; i < lists.size(); i++) {
             MallBean.ListsBean item = lists.get(i);
             switch (i) {
@@ -221,7 +223,7 @@ public class SpecialZoneViewHolder extends MallHolder implements View.OnClickLis
         if (now < start) {
             timeStateTv.setText("距离开始还有:");
             countdown.start(start - now);
-        } else if (now > start && now < end) {
+        } else if (now >= start && now < end) {
             timeStateTv.setText("距离结束还有:");
             countdown.start(end - now);
         } else {
