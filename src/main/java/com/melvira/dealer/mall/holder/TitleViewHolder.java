@@ -62,8 +62,10 @@ public class TitleViewHolder extends MallHolder {
         titleTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Opens the first list entry. An empty list fails only when the title is clicked.
-                openTarget(bean.getLists().get(0), listener);
+                // Opens the first list entry. An empty list opens nothing.
+                if (!bean.getLists().isEmpty()) {
+                    openTarget(bean.getLists().get(0), listener);
+                }
             }
         });
     }
