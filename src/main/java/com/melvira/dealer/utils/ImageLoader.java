@@ -35,6 +35,7 @@ public class ImageLoader {
 
     public void displayImage(String url, ImageView view) {
         if (url == null || url.isEmpty()) {
+            Picasso.with(context).cancelRequest(view);
             view.setImageResource(R.drawable.loading);
             return;
         }
