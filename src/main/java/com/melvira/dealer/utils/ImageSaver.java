@@ -42,9 +42,9 @@ public class ImageSaver {
         OutputStream out = null;
         try {
             out = new FileOutputStream(path);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
+            boolean written = bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
             out.flush();
-            return true;
+            return written;
         } catch (IOException e) {
             e.printStackTrace();
             return false;
