@@ -391,7 +391,9 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
                 try {
                     Bitmap bitmap = Picasso.with(MyApp.appContext).load(imageUrls.get(index) + ApiEndpoints.descSuffix).get();
                     String imagePath = saveShareImage(bitmap);
-                    imagePaths.add(imagePath);
+                    if (imagePath != null) {
+                        imagePaths.add(imagePath);
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -420,10 +422,10 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
 
     private String saveShareImage(Bitmap bitmap) throws IOException {
         // The raw bitmap is saved, then compressed into the "product_share" folder, and the
-        // uncompressed file is deleted. If the bitmap is null, the path from saveBitmap is
-        // returned as is.
+        // uncompressed file is deleted. If nothing could be saved, null is returned and the
+        // picture is left out of the share.
         String imagePath = StatusBarUtils.saveBitmap(bitmap);
-        if (bitmap != null) {
+        if (imagePath != null) {
             File file = new File(imagePath);
             String shareDir = StatusBarUtils.getShareDir("product_share");//要保存的文件夹
             ImageCompressor compressor = new ImageCompressor(file.getAbsolutePath(), new File(shareDir));

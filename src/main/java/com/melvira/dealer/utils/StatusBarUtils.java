@@ -141,14 +141,14 @@ public class StatusBarUtils {
         }
         File file = new File(dir, System.currentTimeMillis() + ".jpg");
         if (bitmap == null) {
-            return file.getAbsolutePath();
+            return null;
         }
         OutputStream out = null;
         try {
             out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            boolean written = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
-            return file.getAbsolutePath();
+            return written ? file.getAbsolutePath() : null;
         } catch (IOException e) {
             e.printStackTrace();
             return null;
