@@ -122,6 +122,10 @@ public class AutoTextView extends TextView {
             if (TextUtils.isEmpty(text)) {
                 result = 0;
             } else {
+                AdaptableLayout at = getAdaptableText();
+                if ((null != at) && !at.getText2().equals(text)) {
+                    at.setText(text);
+                }
                 int lineCount = getLineCount(); // 实际行数
                 // Height is wrapped lines times line height, limited by maxLines; vertical padding
                 // is not added.
@@ -161,6 +165,8 @@ public class AutoTextView extends TextView {
     @SuppressLint("NewApi")
     protected void onDraw(Canvas canvas) {
         AdaptableLayout at = getAdaptableText();
+        if (null == at)
+            return;
         if (textChanged) {
             textChanged = false;
             String ts = getText().toString();
@@ -209,6 +215,7 @@ public class AutoTextView extends TextView {
         int lineHeight;
         private TextPaint paint;
         int lineLimit;
+        int placeholderCount;
 
         public AdaptableLayout(String text, TextPaint paint, int lineLimit,
                                int lineHeight) {
@@ -225,10 +232,11 @@ public class AutoTextView extends TextView {
                 return;
 
             lines.clear();
+            String text = this.text;
 
             // Prepends indentCount placeholder characters plus enough "1"s to cover drawableWidth.
             // E.g. drawableWidth 20 with "1" 6 px wide: four are added (6, 12, 18, 24) and
-            // indentCount grows by 4.
+            // the placeholder count is indentCount plus 4.
             if (spannable) {
                 StringBuilder sb = new StringBuilder();
                 float[] widths = new float[1];
@@ -244,7 +252,7 @@ public class AutoTextView extends TextView {
                     i++;
                 }
 
-                indentCount = indentCount + i;
+                placeholderCount = indentCount + i;
                 text = prefix + sb.toString() + text;
             }
 
@@ -261,10 +269,11 @@ public class AutoTextView extends TextView {
                     accWidth = 0;
                 } else {
                     // Each character width is rounded up. On overflow the line ends before this
-                    // character, and i-- measures it again at the start of the next line. A '\n'
-                    // ends a line and is dropped. Empty text gives no lines.
+                    // character unless it is first on the line, and i-- measures it again at the
+                    // start of the next line. A '\n' ends a line and is dropped. Empty text gives
+                    // no lines.
                     accWidth += (int) Math.ceil(widths[0]);
-                    if (accWidth > maxWidth) {
+                    if ((accWidth > maxWidth) && (i > start)) {
                         lines.add(text.substring(start, i));
                         start = i;
                         i--;
@@ -301,7 +310,7 @@ public class AutoTextView extends TextView {
                             char ch = s.charAt(ci);
                             // Placeholder characters are drawn one at a time in transparent
                             // colour, so visible text starts after them.
-                            if (ci < (indentCount + prefix.length())) {
+                            if (ci < (placeholderCount + prefix.length())) {
                                 paint.setColor(Color.TRANSPARENT);
                             } else {
                                 paint.setColor(getCurrentTextColor());
