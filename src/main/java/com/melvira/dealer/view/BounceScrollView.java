@@ -65,6 +65,12 @@ public class BounceScrollView extends NestedScrollView {
         int eventY = (int) ev.getY();
         int offset = 0;
         switch (action) {
+            case MotionEvent.ACTION_CANCEL:
+                if (!originalRect.isEmpty()) {
+                    resetPosition();
+                }
+                firstMove = true;
+                break;
             case MotionEvent.ACTION_UP:
                 // A non-empty rect means a drag at the top recorded the resting bounds during this
                 // gesture.
@@ -76,6 +82,7 @@ public class BounceScrollView extends NestedScrollView {
                     }
                     resetPosition();
                 }
+                firstMove = true;
                 break;
             case MotionEvent.ACTION_MOVE:
                 int diffY = eventY - lastY;
