@@ -103,7 +103,7 @@ public class CircleProgressView extends View {
             progressPaint.setColor(progressColor);
             canvas.drawArc(oval, startAngle, progress, false, progressPaint);
         }
-        dotPaint.setColor(progress);
+        dotPaint.setColor(progressColor);
         canvas.drawCircle((float) (cX + radius * Math.cos((startAngle + progress) * 3.14 / 180)),
                 (float) (cY + radius * Math.sin((startAngle + progress) * 3.14 / 180)),
                 progressStrokeWidth / 2,
