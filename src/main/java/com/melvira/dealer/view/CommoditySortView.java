@@ -1,6 +1,7 @@
 package com.melvira.dealer.view;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -44,7 +45,9 @@ public class CommoditySortView extends LinearLayout implements View.OnClickListe
     public CommoditySortView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         // The filter area is shown unless the attribute is set to false.
-        showFilter = context.obtainStyledAttributes(attrs, R.styleable.CommoditySortView).getBoolean(0, true);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CommoditySortView);
+        showFilter = a.getBoolean(0, true);
+        a.recycle();
         initViews(context, attrs);
     }
 
