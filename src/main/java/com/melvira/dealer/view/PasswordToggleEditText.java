@@ -41,6 +41,7 @@ public class PasswordToggleEditText extends LinearLayout implements CompoundButt
 
         // Index 0 is the hint attribute. When it is absent the value is null and no hint is shown.
         String hint = typedArray.getString(0);
+        typedArray.recycle();
         passwordEditText.setHint(hint);
     }
 
