@@ -46,6 +46,7 @@ public class PaymentView extends RelativeLayout {
         Drawable icon = typedArray.getDrawable(0);
         String name = typedArray.getString(1);
         String desc = typedArray.getString(2);
+        typedArray.recycle();
 
         iconView.setImageDrawable(icon);
         nameTextView.setText(name);
