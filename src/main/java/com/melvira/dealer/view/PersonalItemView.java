@@ -37,6 +37,7 @@ public class PersonalItemView extends RelativeLayout {
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.PersonalItemView);
         String title = ta.getString(0);
         String content = ta.getString(1);
+        ta.recycle();
 
         titleView.setText(title);
         contentView.setText(content);
