@@ -147,7 +147,7 @@ public class PullUpToLoadMore extends RelativeLayout {
                 }
                 break;
         }
-        // Once set, dragging stays true until ACTION_UP in onTouchEvent clears it.
+        // Once set, dragging stays true until ACTION_UP or ACTION_CANCEL in onTouchEvent clears it.
         return dragging;
     }
 
@@ -157,6 +157,7 @@ public class PullUpToLoadMore extends RelativeLayout {
         velocityTracker.addMovement(event);
         switch (event.getAction()) {
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 dragging = false;
                 // Units of 1000 give pixels per second, compared with flingVelocity 1000. A
                 // negative Y velocity means the finger moved up.
@@ -221,9 +222,9 @@ public class PullUpToLoadMore extends RelativeLayout {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         final int count = getChildCount();
         // Children are stacked vertically, one below the other
-        for (int i = 0, curTop = t; i < count; i++) {
+        for (int i = 0, curTop = 0; i < count; i++) {
             View child = getChildAt(i);
-            child.layout(l, curTop, r, child.getMeasuredHeight() + curTop);
+            child.layout(0, curTop, r - l, child.getMeasuredHeight() + curTop);
             curTop += child.getMeasuredHeight();
         }
     }
