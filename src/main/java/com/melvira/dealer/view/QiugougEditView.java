@@ -41,6 +41,7 @@ public class QiugougEditView extends RelativeLayout {
         // Without a maximum-length attribute, the limit is Integer.MAX_VALUE, which in practice
         // means no limit.
         int maxLength = typedArray.getInteger(2, Integer.MAX_VALUE);
+        typedArray.recycle();
 
         iconView.setImageDrawable(icon);
         editText.setHint(hint);
