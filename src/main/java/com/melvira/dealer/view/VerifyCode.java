@@ -23,7 +23,7 @@ import java.util.Random;
 
 public class VerifyCode extends View {
     /**
-     * These are shared by all instances and set in onDraw; the static noise helpers read them.
+     * These are shared by all instances and set in onDraw and refresh; the static noise helpers read them.
      */
     private static int viewWidth;
     private static int viewHeight;
@@ -41,7 +41,7 @@ public class VerifyCode extends View {
     private Bitmap cachedBitmap;  // 验证码图片
 
     public VerifyCode(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public VerifyCode(Context context, AttributeSet attrs) {
@@ -56,9 +56,13 @@ public class VerifyCode extends View {
     * */
     private void readAttributes(Context context, AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.VerifyCode);
-        // Only attributes present in the XML are visited, so any that is left out keeps its Java
-        // default (0 or false) rather than the fallback given below. For example, with no length
-        // attribute the code is empty.
+        // Only attributes present in the XML are visited, so the fallbacks are set first and any
+        // attribute that is left out keeps them.
+        textSize = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16,getResources().getDisplayMetrics());
+        bgColor = 0xffffffff;
+        codeLength = 4;
+        pointCount = 100;
+        lineCount = 3;
         int attrCount = typedArray.getIndexCount();
         for(int i = 0; i < attrCount; i++){
             int attr = typedArray.getIndex(i);
@@ -283,7 +287,10 @@ public class VerifyCode extends View {
         // The code must change before the bitmap is rebuilt, since createCodeBitmap draws the
         // current code.
         code = generateCode(codeLength, useMixedChars);
-        cachedBitmap = createCodeBitmap();
+        viewWidth = getWidth();
+        viewHeight = getHeight();
+        // Before layout the bitmap is left for onDraw to build at the real size.
+        cachedBitmap = (viewWidth > 0 && viewHeight > 0) ? createCodeBitmap() : null;
         invalidate();
     }
 
