@@ -29,6 +29,7 @@ class BoxCountdownStyle extends PlainCountdownStyle {
     private final Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF boxRect = new RectF();
+    private boolean showBoxBg;
 
     @Override
     void init(Context context, TypedArray ta) {
@@ -87,7 +88,7 @@ class BoxCountdownStyle extends PlainCountdownStyle {
         float width = fieldWidth(text);
         float height = fieldHeight();
         boxRect.set(x, centerY - height / 2, x + width, centerY + height / 2);
-        if (showBg) {
+        if (showBoxBg) {
             canvas.drawRoundRect(boxRect, cornerRadius, cornerRadius, boxPaint);
         }
         if (showBorder) {
@@ -106,6 +107,7 @@ class BoxCountdownStyle extends PlainCountdownStyle {
     void draw(Canvas canvas) {
         // The boxes are the background here; the whole-area background of the plain style is off.
         boolean showWholeBg = showBg;
+        showBoxBg = showWholeBg;
         showBg = false;
         super.draw(canvas);
         showBg = showWholeBg;
