@@ -65,6 +65,14 @@ public class ChangePriceDialog extends BaseDialog implements View.OnClickListene
                 if(null != listener){
                     String etPrice = totalPriceEt.getText().toString();
                     LogUtils.log(etPrice + "    " + bean.getPrice());
+                    if(!"".equals(etPrice)){
+                        try {
+                            Double.valueOf(etPrice);
+                        } catch (NumberFormatException e) {
+                            Toast.makeText(getContext(), "当前商品价格应在：" + bean.getMin() + "~" + bean.getPrice() + "之间", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
+                    }
                     // An empty price or an unchanged one just closes the dialog without notifying.
                     if(!"".equals(etPrice) && !Double.valueOf(etPrice).equals(Double.valueOf(bean.getPrice()))
                             ) {

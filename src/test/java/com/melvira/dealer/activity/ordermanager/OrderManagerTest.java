@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ShopServer;
 import stubserver.ShopState;
@@ -256,6 +257,11 @@ public class OrderManagerTest {
         EditText freight = (EditText) dialog.findViewById(R.id.total_freight_edt);
         assertEquals("1136.00", price.getText().toString());
         assertEquals("10.00", freight.getText().toString());
+        // A price that is no number is refused with the range, and the dialog stays.
+        price.setText("1,000");
+        dialog.findViewById(R.id.confirm_tv).performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("当前商品价格应在："));
+        assertTrue(dialog.isShowing());
         price.setText("1000");
         freight.setText("25");
         dialog.findViewById(R.id.confirm_tv).performClick();
