@@ -155,7 +155,7 @@ public class ConfirmOrderPopup extends BasePopupWindow implements View.OnClickLi
                 }
         }
         }
-
+        adapter.notifyDataSetChanged();
     }
 
     /**
