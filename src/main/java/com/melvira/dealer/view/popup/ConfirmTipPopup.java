@@ -147,7 +147,7 @@ public class ConfirmTipPopup extends BasePopupWindow implements View.OnClickList
         }
 
         public ConfirmTipBuilder show() {
-            showAt(new View(context));
+            showAt(tipPopup.window.getDecorView());
             return this;
         }
 
