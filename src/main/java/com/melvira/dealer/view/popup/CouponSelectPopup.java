@@ -191,6 +191,8 @@ public class CouponSelectPopup extends BasePopupWindow implements View.OnClickLi
     public void bindData(CheckGoodsBean.CouponBean couponBean) {
         this.couponBean = couponBean;
 
+        useSelectedStates.clear();
+        useEnableStates.clear();
         for (int i = 0; i < this.couponBean.getUse().size(); i++) {
             CheckGoodsBean.CouponListBean bean = this.couponBean.getUse().get(i);
             useSelectedStates.add(bean.isSelected());
