@@ -14,6 +14,7 @@ import com.melvira.dealer.listener.OnItemClickListener;
 import com.melvira.dealer.utils.MyLinearLayoutManager;
 import com.melvira.dealer.view.NoDataView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -78,7 +79,7 @@ public class DiscountPopup extends BasePopupWindow implements View.OnClickListen
             dimBackground();
             popupWindow.showAtLocation(v, Gravity.NO_GRAVITY, 0, 0);
             // Move coupons that have been received into the usable list
-            for (int i = 0; i < canGetCoupons.size(); i++) {
+            for (int i = 0; canGetCoupons != null && i < canGetCoupons.size(); i++) {
                 CommodityDetailsBean.CouponListBean bean = canGetCoupons.get(i);
                 if (bean.isGet()) {
                     // Moved coupons are appended to the end of the usable list as the same bean
@@ -132,7 +133,10 @@ public class DiscountPopup extends BasePopupWindow implements View.OnClickListen
             canGetRv.setVisibility(View.GONE);
         }
         usableCoupons = couponBean.getUse();
-        // The adapter is given the usable list even when it is null or empty; only the container
+        if (usableCoupons == null) {
+            usableCoupons = new ArrayList<>();
+        }
+        // The adapter is given the usable list even when it is empty; only the container
         // visibility depends on the check.
         usableAdapter.setCoupons(usableCoupons, "可用商品");
 
