@@ -30,8 +30,9 @@ public class TipPopup extends BasePopupWindow {
     public void show(View v) {
         if (popupWindow != null) {
             popupWindow.showAtLocation(v, Gravity.NO_GRAVITY, 0, 0);
-            // Auto-dismisses after 1500 ms. Showing again before then leaves the earlier message
-            // queued, so that message closes the second tip early.
+            // Auto-dismisses after 1500 ms. Showing again before then replaces the earlier queued
+            // message, so each tip stays up for the full period.
+            dismissHandler.removeMessages(0);
             dismissHandler.sendEmptyMessageDelayed(0, 1500);
         }
     }
