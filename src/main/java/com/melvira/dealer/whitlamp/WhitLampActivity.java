@@ -305,6 +305,7 @@ public class WhitLampActivity extends BaseActivity implements View.OnClickListen
                 String path = mCursor.getString(mCursor.getColumnIndex(MediaStore.Images.Media.DATA));
                 galleryPaths.add(path);
             }
+            mCursor.close();
         }
         sceneListPresenter.setMineScenes(galleryPaths);
     }
@@ -546,6 +547,7 @@ public class WhitLampActivity extends BaseActivity implements View.OnClickListen
         }
         @Override
         public void onBitmapFailed(Drawable errorDrawable) {
+            hideLoading();
         }
         @Override
         public void onPrepareLoad(Drawable placeHolderDrawable) {
@@ -562,6 +564,9 @@ public class WhitLampActivity extends BaseActivity implements View.OnClickListen
     public void onSceneChanged(String path) {
         try {
             Bitmap image = BitmapFactory.decodeFile(path);
+            if (image == null) {
+                return;
+            }
             BitmapDrawable background = new BitmapDrawable(image);
             drawView.setBackground(background);
         } catch (Exception e) {
