@@ -31,8 +31,6 @@ public class PhotoAdapter extends BaseListAdapter<String> {
      * it.
      */
     private Object tag;
-    // last path handed to a holder; read again when loading fails
-    private String currentPath;
 
     public PhotoAdapter(Context context) {
         super(context);
@@ -77,6 +75,8 @@ public class PhotoAdapter extends BaseListAdapter<String> {
     public class PhotoHolder extends RecyclerView.ViewHolder {
         public View itemView;
         public ImageView imageView;
+        private String loadPath;
+        private int loadId;
 
         public PhotoHolder(View itemView) {
             super(itemView);
@@ -93,7 +93,8 @@ public class PhotoAdapter extends BaseListAdapter<String> {
         }
 
         private void loadPhoto(String path) {
-            currentPath = path;
+            loadPath = path;
+            loadId++;
             // Requests RGB_565, which uses 2 bytes per pixel instead of 4.
             Picasso.with(context).load(new File(path)).placeholder(R.drawable.loading).config(Bitmap.Config.RGB_565).tag(tag).into(loadTarget);
         }
@@ -106,6 +107,7 @@ public class PhotoAdapter extends BaseListAdapter<String> {
             @Override
             public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
                 Log.i("ScenMineHolder", "onBitmapLoaded");
+                final int id = loadId;
                 // Scaling runs on TaskExecutor, off the main thread. The view is only touched from
                 // a post to MyApp.mainHandler.
                 TaskExecutor.getInstance().execute(new Runnable() {
@@ -118,7 +120,9 @@ public class PhotoAdapter extends BaseListAdapter<String> {
                         MyApp.mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                imageView.setImageBitmap(bitmap1);
+                                if (id == loadId) {
+                                    imageView.setImageBitmap(bitmap1);
+                                }
                             }
                         });
                     }
@@ -128,20 +132,24 @@ public class PhotoAdapter extends BaseListAdapter<String> {
             @Override
             public void onBitmapFailed(Drawable errorDrawable) {
                 Log.i("ScenMineHolder", "onBitmapFailed");
+                final String path = loadPath;
+                final int id = loadId;
                 TaskExecutor.getInstance().execute(new Runnable() {
                     @Override
                     public void run() {
                         // Decodes the file at full size as a fallback. If that returns null,
                         // scaleBitmap supplies the loading drawable and the log shows 0 for the
                         // original.
-                        final Bitmap origin = BitmapFactory.decodeFile(currentPath);
+                        final Bitmap origin = BitmapFactory.decodeFile(path);
                         final Bitmap bitmap1 = scaleBitmap(origin);
                         LogUtils.log((origin != null ? origin.getByteCount() / 1024 : 0) + "    "
                                 + bitmap1.getByteCount() / 1024 + "    " + Thread.currentThread().getName());
                         MyApp.mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                imageView.setImageBitmap(bitmap1);
+                                if (id == loadId) {
+                                    imageView.setImageBitmap(bitmap1);
+                                }
                             }
                         });
                     }
