@@ -98,7 +98,6 @@ public class SceneAdapter extends BaseListAdapter<SceneBean> {
             } else if (getItemCount() > 0) {
                 loadMoreHolder.loadContainer.setVisibility(View.GONE);
                 loadEnded = true;
-                hasMore = true;
             }
         }
     }
