@@ -170,7 +170,12 @@ public class GoodsInfoPopup extends BasePopupWindow implements View.OnClickListe
 
                     String key = initPopup();
                     // There is no break, so if several maps share the key the last one wins. If
-                    // none matches, the price, button and selectedMap keep their earlier state.
+                    // none matches, the price, button and selectedMap stay reset.
+                    priceTv.setText("- -");
+                    addCartTv.setClickable(false);
+                    addCartTv.setSelected(false);
+                    addCartTv.setTextColor(context.getResources().getColor(R.color.fontDarkGrey));
+                    selectedMap = null;
                     for (int index = 0; index < maps.size(); index++) {
                         CommodityInfoBean.MapBean map = maps.get(index);
                         if (key.equals(map.getIdx())) {//找到对应的map
