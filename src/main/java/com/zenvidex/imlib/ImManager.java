@@ -154,8 +154,8 @@ public class ImManager {
     public void loginWithCallback(@NonNull final String userId,
                                  @NonNull final String userSig,
                                  final LoginCallback callback) {
-        // Empty id or sig fails at once without contacting the SDK. This is the only path that
-        // calls onFailure.
+        // Empty id or sig fails at once without contacting the SDK. SDK errors report onFailure
+        // from the login callback below.
         if ("".equals(userSig) || "".equals(userId)) {
             if (callback != null) {
                 callback.onFailure();
@@ -172,18 +172,24 @@ public class ImManager {
                         switch (code) {
                             case 6200:
                             case 6208:
+                                if (callback != null) {
+                                    callback.onFailure();
+                                }
                                 break;
                             default://自动重试一次登录，仍失败则提示
                                 // Allows one automatic retry. After that the counter is 1, so the
                                 // next failure shows the toast. Only a successful login resets the
                                 // counter to 0.
                                 if (loginRetryCount < 1) {
-                                    // The retry goes through login2 with no callback, so the
-                                    // original callback hears nothing about the retried attempt.
-                                    login2(userId, userSig);
+                                    // The retry carries the original callback, so it hears the
+                                    // result of the retried attempt.
+                                    loginWithCallback(userId, userSig, callback);
                                     loginRetryCount++;
                                 } else {
                                     Toast.makeText(ImManager.getContext(), "网络连接异常", Toast.LENGTH_SHORT).show();
+                                    if (callback != null) {
+                                        callback.onFailure();
+                                    }
                                 }
 
                                 break;
