@@ -2,6 +2,7 @@ package com.zenvidex.imlib.chat.holder;
 
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Handler;
+import android.util.Log;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
@@ -23,6 +24,8 @@ import com.zenvidex.imlib.util.SoundPlayer;
 import com.zenvidex.imlib.widget.BubbleImageView;
 import com.zenvidex.imlib.widget.GifTextView;
 import com.tencent.imsdk.TIMCallBack;
+import com.tencent.imsdk.TIMElemType;
+import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.TIMSoundElem;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -53,7 +56,7 @@ public class SendMessageHolder extends BaseViewHolder<MessageInfo> implements
 	private RelativeLayout commodityLayout;
 	private MessageInfo message;
 	/**
-	 * Cached per holder. After it becomes nonzero, later binds do not read it from the message.
+	 * Cached per holder. Every voice bind reads it again from the message.
 	 */
 	private long duration = 0L;
 	private ItemClickListener listener;
@@ -136,9 +139,9 @@ public class SendMessageHolder extends BaseViewHolder<MessageInfo> implements
 			voiceIcon.setVisibility(View.VISIBLE);
 			voiceTimeText.setVisibility(View.VISIBLE);
 
-			if (info.getMessage() != null && duration == 0) {
-				duration = ((TIMSoundElem) info.getMessage().getElement(0))
-						.getDuration();
+			duration = 0L;
+			if (info.getMessage() != null) {
+				duration = info.getVoiceTime();
 			}
 			// For example, a duration of 15 reads "15''".
 			voiceTimeText.setText(String.valueOf(duration) + "''");
@@ -150,6 +153,7 @@ public class SendMessageHolder extends BaseViewHolder<MessageInfo> implements
 			}
 			contentLayout.setOnClickListener(this);
 		} else {
+			contentLayout.setOnClickListener(null);
 
 			List<String> imageUrls = parseImageUrls(info.getContent());
 			List<String> commodityInfo = parseCommodityInfo(info.getContent());
@@ -290,10 +294,9 @@ public class SendMessageHolder extends BaseViewHolder<MessageInfo> implements
 				&& !"".equals(message.getFilepath())) {
 			playLocalFile(new File(message.getFilepath()), animator);
 		} else {
-			// Element 0 is cast to a sound element and written to a new file named from the
-			// current time, then played when the write succeeds.
-			final TIMSoundElem elem = (TIMSoundElem) message.getMessage()
-					.getElement(0);
+			// The message's sound element is written to a new file named from the current time,
+			// then played when the write succeeds.
+			final TIMSoundElem elem = soundOf(message.getMessage());
 			final File file = new File(AudioRecorder.savePath
 					+ CommonUtil.getCurrentTimeString());
 			elem.getSoundToFile(file.getAbsolutePath(), new TIMCallBack() {
@@ -310,11 +313,22 @@ public class SendMessageHolder extends BaseViewHolder<MessageInfo> implements
 		}
 	}
 
+	// As in IMActivity, the last sound element of the message is its voice.
+	static TIMSoundElem soundOf(TIMMessage message) {
+		TIMSoundElem sound = null;
+		for (int i = 0; i < message.getElementCount(); i++) {
+			if (message.getElement(i).getType() == TIMElemType.Sound) {
+				sound = (TIMSoundElem) message.getElement(i);
+			}
+		}
+		return sound;
+	}
+
 	private void playLocalFile(File file, final AnimationDrawable animator) {
 		if (!file.exists()) {
 			// An empty path forces playVoice into the download branch on the retry.
 			message.setFilepath("");
-			playVoice((AnimationDrawable) voiceIcon.getBackground());
+			playVoice(animator);
 			return;
 		}
 		try {
@@ -334,7 +348,7 @@ public class SendMessageHolder extends BaseViewHolder<MessageInfo> implements
 						}
 					});
 		} catch (Exception e) {
-
+			Log.e("SendMessageHolder", "play voice failed", e);
 		}
 	}
 
