@@ -73,7 +73,7 @@ public class ChatPresenter implements Observer {
             public void onError(int code, String desc) {
                 isLoading = false;
                 // The view treats any error the same as the end of history.
-                view.onNoMoreMessages();
+                if (view != null) view.onNoMoreMessages();
             }
 
             @Override
@@ -84,7 +84,7 @@ public class ChatPresenter implements Observer {
                 for (TIMMessage msg : timMessages) {
                     messages.add(0, msg);
                 }
-                view.onHistoryLoaded(timMessages);
+                if (view != null) view.onHistoryLoaded(timMessages);
             }
         });
     }
@@ -100,7 +100,7 @@ public class ChatPresenter implements Observer {
         conversation.sendMessage(msg, new TIMValueCallBack<TIMMessage>() {
             @Override
             public void onError(int code, String desc) {
-                view.onSendFailed(code, desc, msg);
+                if (view != null) view.onSendFailed(code, desc, msg);
             }
             @Override
             public void onSuccess(TIMMessage timMessage) {
@@ -109,7 +109,6 @@ public class ChatPresenter implements Observer {
         // The message is announced and stored without waiting for the send result. A failure
         // arrives later through onSendFailed.
         MessageEvent.getInstance().onNewMessage(msg);
-        messages.add(msg);
     }
 
     /**
@@ -126,7 +125,7 @@ public class ChatPresenter implements Observer {
         conversation.sendMessage(msg, new TIMValueCallBack<TIMMessage>() {
             @Override
             public void onError(int code, String desc) {
-                view.onSendFailed(code, desc, msg);
+                if (view != null) view.onSendFailed(code, desc, msg);
             }
             @Override
             public void onSuccess(TIMMessage msg) {
@@ -134,7 +133,6 @@ public class ChatPresenter implements Observer {
                 MessageEvent.getInstance().onNewMessage(msg);
             }
         });
-        messages.add(msg);
     }
 
     // 新消息通知
@@ -213,7 +211,7 @@ public class ChatPresenter implements Observer {
                     contactInfo.setImg(timUserProfile.getFaceUrl());
                     contactInfo.setUserName(timUserProfile.getNickName());
                 }
-                view.showPeerProfile(contactInfo);
+                if (view != null) view.showPeerProfile(contactInfo);
             }
         });
     }
@@ -269,7 +267,6 @@ public class ChatPresenter implements Observer {
                 if (file.exists()){
                     file.delete();
                 }
-                messages.add(timMessage);
             }
         });
     }
