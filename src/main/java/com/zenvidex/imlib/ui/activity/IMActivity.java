@@ -454,13 +454,13 @@ public class IMActivity extends AppCompatActivity implements View.OnClickListene
             messageInfo.setHeader(contactInfo.getImg());
         }
         // If a message has several elements, the last Sound or Image element decides the voice
-        // flag. The duration is always read from element 0.
+        // flag. The duration is read from that Sound element.
         for (int i=0; i<message.getElementCount(); i++) {
             TIMElem elem = message.getElement(i);
             TIMElemType elemType = elem.getType();
             if (elemType == TIMElemType.Sound) {
                 messageInfo.setVoice(true);
-                messageInfo.setVoiceTime(((TIMSoundElem) message.getElement(0)).getDuration());
+                messageInfo.setVoiceTime(((TIMSoundElem) elem).getDuration());
                 messageInfo.setMessage(message);
             } else if (elemType == TIMElemType.Image) {
                 messageInfo.setVoice(false);
@@ -738,9 +738,7 @@ public class IMActivity extends AppCompatActivity implements View.OnClickListene
         info.setTime(time);
         messages.add(info);
 
-        // Captured right after the append, so it is the last index at this moment. The failure
-        // paths notify this index.
-        final int position = messages.indexOf(info);
+        // The failure paths look the row's index up on the UI thread.
         chatAdapter.addMessage(info);
         chatList.scrollToPosition(chatAdapter.getMessageCount() - 1);
 
@@ -780,7 +778,7 @@ public class IMActivity extends AppCompatActivity implements View.OnClickListene
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                chatAdapter.notifyItemChanged(position);
+                                chatAdapter.notifyItemChanged(messages.indexOf(info));
                             }
                         });
                     }
@@ -790,7 +788,7 @@ public class IMActivity extends AppCompatActivity implements View.OnClickListene
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            chatAdapter.notifyItemChanged(position);
+                            chatAdapter.notifyItemChanged(messages.indexOf(info));
                         }
                     });
                 }
