@@ -70,6 +70,7 @@ public class AudioPermissionChecker {
                                     context.startActivity(new Intent(Settings.ACTION_MANAGE_APPLICATIONS_SETTINGS));
                                 }
                             }).show();
+            audioRecord.release();
             return false;
         } else{
             // Releases the probe so the microphone is free for the MediaRecorder that start sets
