@@ -33,7 +33,9 @@ public class AudioPlayer {
             player.prepare();
             player.start();
         } catch (Exception e) {
-
+            if (listener != null) {
+                listener.onCompletion(player);
+            }
         }
     }
 }
