@@ -21,7 +21,7 @@ public class AudioRecorder {
      */
     public static String savePath;
 
-    private String outputFile;
+    private String outputFile = "";
 
     private long startTime;
 
@@ -81,12 +81,16 @@ public class AudioRecorder {
 
                 Log.e(TAG, "startTime" + startTime);
             } catch (IllegalStateException e) {
+                recorder.release();
+                recorder = null;
                 // listener must be set before start, because this path calls it directly.
                 this.listener.onError();
                 Log.i(TAG,
                         "call startAmr(File mRecAudioFile) failed!"
                                 + e.getMessage());
             } catch (IOException e) {
+                recorder.release();
+                recorder = null;
                 this.listener.onError();
                 Log.i(TAG,
                         "call startAmr(File mRecAudioFile) failed!"
@@ -130,7 +134,11 @@ public class AudioRecorder {
 
     public void cancel() {
         if (recorder != null) {
-            recorder.stop();
+            try {
+                recorder.stop();
+            } catch (RuntimeException e) {
+                Log.d("cancelRecord", String.valueOf(e.getMessage()));
+            }
             recorder.reset();
             recorder.release();
             recorder = null;
@@ -176,6 +184,7 @@ public class AudioRecorder {
                 }
             }
             // The chain ends on the first run after stop or cancel sets recorder to null.
+            handler.removeCallbacks(pollRunnable);
             handler.postDelayed(pollRunnable, pollInterval);
         }
     }
