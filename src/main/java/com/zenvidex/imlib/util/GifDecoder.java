@@ -46,6 +46,13 @@ public class GifDecoder {
             decode();
         } catch (IOException | RuntimeException e) {
             e.printStackTrace();
+        } catch (OutOfMemoryError e) {
+            e.printStackTrace();
+            for (Bitmap frame : frames) {
+                frame.recycle();
+            }
+            frames.clear();
+            delays.clear();
         } finally {
             IoUtils.closeQuietly(in);
             data = null;
