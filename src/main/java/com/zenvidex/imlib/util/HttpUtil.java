@@ -53,10 +53,13 @@ public class HttpUtil {
         Object result = "";
         try {
             Response response = client.newCall(request).execute();
-            Log.e("ImLib", "url=====>" + request.url().toString());
-            if (response.code() == 200) {
-                result = response.body().string();
-                Log.e("ImLib", (String)result);
+            try {
+                Log.e("ImLib", "url=====>" + request.url().toString());
+                if (response.code() == 200) {
+                    result = response.body().string();
+                    Log.e("ImLib", (String)result);
+                }
+            } finally {
                 response.close();
             }
         } catch (IOException e) {
