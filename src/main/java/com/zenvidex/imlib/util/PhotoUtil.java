@@ -53,12 +53,16 @@ public class PhotoUtil {
         String[] proj = {MediaStore.Images.Media.DATA};
         Cursor cursor = context.getContentResolver().query(uri, proj, null, null, null);
         String path = null;
+        if (cursor == null) return path;
         // Returns null when the query yields no row.
-        if (cursor.moveToFirst()) {
-            int index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            path = cursor.getString(index);
+        try {
+            if (cursor.moveToFirst()) {
+                int index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                path = cursor.getString(index);
+            }
+        } finally {
+            cursor.close();
         }
-        cursor.close();
         return path;
     }
 }
