@@ -25,7 +25,7 @@ public class TaskExecutor {
 
     }
 
-    private static TaskExecutor instance;
+    private static volatile TaskExecutor instance;
 
     public static TaskExecutor getInstance() {
         if (instance == null) {
@@ -54,7 +54,9 @@ public class TaskExecutor {
             this.task = r;
             // The name is fixed at submit time, e.g. tag "Foo" submitted at 14:03:09 gives
             // "Foo_[140309]".
-            this.threadName = tag + "_[" + timeFormat.format(new Date()) + "]";
+            synchronized (timeFormat) {
+                this.threadName = tag + "_[" + timeFormat.format(new Date()) + "]";
+            }
         }
 
         private Runnable task;
