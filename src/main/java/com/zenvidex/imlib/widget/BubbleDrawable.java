@@ -29,6 +29,7 @@ public class BubbleDrawable extends Drawable {
     private final BubbleType bubbleType;
     private final Bitmap bubbleBitmap;
     private final int bubbleColor;
+    private int alpha = 255;
 
     public enum ArrowLocation {
         LEFT(0), RIGHT(1), TOP(2), BOTTOM(3);
@@ -83,6 +84,7 @@ public class BubbleDrawable extends Drawable {
         } else {
             paint.setShader(null);
             paint.setColor(bubbleColor);
+            paint.setAlpha(Color.alpha(bubbleColor) * alpha / 255);
         }
     }
 
@@ -153,6 +155,7 @@ public class BubbleDrawable extends Drawable {
 
     @Override
     public void setAlpha(int alpha) {
+        this.alpha = alpha;
         paint.setAlpha(alpha);
     }
 
