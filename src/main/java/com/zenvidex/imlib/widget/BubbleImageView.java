@@ -142,12 +142,12 @@ public class BubbleImageView  extends ImageView {
         int h = getHeight();
         if (w > 0 && h <= 0 && drawable != null) {
             if (drawable.getIntrinsicWidth() >= 0) {
-                h = w / drawable.getIntrinsicWidth() * drawable.getIntrinsicHeight();
+                h = w * drawable.getIntrinsicHeight() / drawable.getIntrinsicWidth();
             }
         }
         if (h > 0 && w <= 0 && drawable != null) {
             if (drawable.getIntrinsicHeight() >= 0) {
-                w = h / drawable.getIntrinsicHeight() * drawable.getIntrinsicWidth();
+                w = h * drawable.getIntrinsicWidth() / drawable.getIntrinsicHeight();
             }
         }
         updateBubbleSize(w, h);
