@@ -142,6 +142,9 @@ public class GifTextView extends TextView {
     public void setEmojiText(final Handler handler, String text, boolean animated) {
         // handler must be non-null when animated emoji are present, because startAnimation posts
         // to it.
+        if (this.updater != null && this.handler != null) {
+            this.handler.removeCallbacks(this.updater);
+        }
         this.handler = handler;
         this.animated = animated;
         // frames must exist before parsing, because the add methods append to it.
