@@ -63,13 +63,15 @@ public class IndicatorView extends LinearLayout {
         // Negative or equal positions fall back to selecting dot 0. setCount must have run first,
         // and both positions must be below its count or get() throws.
         if (oldPosition < 0 || newPosition < 0 || newPosition == oldPosition) {
-            oldPosition = 0;
+            if (oldPosition < 0) {
+                oldPosition = 0;
+            }
             newPosition = 0;
         }
         View oldV = dots.get(oldPosition);
         View newV = dots.get(newPosition);
-        newV.setBackgroundResource(R.drawable.bg_circle_white);
         oldV.setBackgroundResource(R.drawable.bg_circle_gary);
+        newV.setBackgroundResource(R.drawable.bg_circle_white);
     }
 
 }
