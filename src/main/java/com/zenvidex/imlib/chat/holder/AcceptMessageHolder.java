@@ -122,10 +122,9 @@ public class AcceptMessageHolder extends BaseViewHolder<MessageInfo> implements
 			voiceIcon.setVisibility(View.VISIBLE);
 			voiceTimeText.setVisibility(View.VISIBLE);
 
-			if (info.getMessage() != null && duration == 0) {
-				TIMSoundElem sound = (TIMSoundElem) info.getMessage()
-						.getElement(0);
-				duration = sound.getDuration();
+			duration = 0L;
+			if (info.getMessage() != null) {
+				duration = info.getVoiceTime();
 			}
 			// For example, 7 shows as "7''".
 			voiceTimeText.setText(String.valueOf(duration) + "''");
@@ -137,6 +136,7 @@ public class AcceptMessageHolder extends BaseViewHolder<MessageInfo> implements
 			}
 			contentLayout.setOnClickListener(this);
 		} else {
+			contentLayout.setOnClickListener(null);
 			voiceIcon.setVisibility(View.GONE);
 			voiceTimeText.setVisibility(View.GONE);
 
@@ -261,10 +261,9 @@ public class AcceptMessageHolder extends BaseViewHolder<MessageInfo> implements
 				&& !"".equals(message.getFilepath())) {
 			playLocalFile(new File(message.getFilepath()), animator);
 		} else {
-			// Assumes element 0 of the message is a sound element. It is saved under
-			// AudioRecorder.savePath with a time-based name, then played.
-			final TIMSoundElem elem = (TIMSoundElem) message.getMessage()
-					.getElement(0);
+			// The message's sound element is saved under AudioRecorder.savePath with a
+			// time-based name, then played.
+			final TIMSoundElem elem = SendMessageHolder.soundOf(message.getMessage());
 			final File file = new File(AudioRecorder.savePath
 					+ CommonUtil.getCurrentTimeString());
 			elem.getSoundToFile(file.getAbsolutePath(), new TIMCallBack() {
@@ -287,7 +286,7 @@ public class AcceptMessageHolder extends BaseViewHolder<MessageInfo> implements
 			// Clearing the path makes playVoice take the download branch instead of retrying the
 			// missing file.
 			message.setFilepath("");
-			playVoice((AnimationDrawable) voiceIcon.getBackground());
+			playVoice(animator);
 			return;
 		}
 		try {
