@@ -164,7 +164,7 @@ public class SeckillViewHolder extends MallHolder implements OnItemClickListener
         if (now < start) {
             timeStateTv.setText("距离开始还有:");
             countdown.start(start - now);
-        } else if (now > start && now < end) {
+        } else if (now >= start && now < end) {
             timeStateTv.setText("距离结束还有:");
             countdown.start(end - now);
         } else {
