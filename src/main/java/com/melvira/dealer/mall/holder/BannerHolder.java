@@ -57,6 +57,18 @@ public class BannerHolder extends MallHolder implements BannerPagerAdapter.OnBan
         pagerContainer = view.findViewById(R.id.ad_rl);
         pagerTag = new Object();
         pager.setTag(pagerTag);
+        rootView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (adapter != null && !autoScrollHandler.hasMessages(0))
+                    autoScrollHandler.sendEmptyMessageDelayed(0, 3000);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                autoScrollHandler.removeMessages(0);
+            }
+        });
     }
 
     @Override
