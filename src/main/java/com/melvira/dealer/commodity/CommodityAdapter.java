@@ -206,7 +206,7 @@ public class CommodityAdapter extends BaseListAdapter<MSkuBean> {
                 ammountView.setGoodsStorage(Integer.valueOf(xianShiIotem.getStock())); //原料的最大库存
 
             }
-            oldPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 中划线
+            oldPriceText.getPaint().setFlags(oldPriceText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 中划线
             // The listener is reassigned on every bind so stepper callbacks reach this holder's
             // current sku.
             ammountView.setAmmountClickListener(this);
