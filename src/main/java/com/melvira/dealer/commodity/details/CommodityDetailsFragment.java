@@ -669,7 +669,7 @@ public class CommodityDetailsFragment extends BaseFragment implements View.OnCli
 
                 // setFlags replaces every flag on this view's paint with the strike-through flag
                 // alone; it does not add to the existing ones.
-                flashSaleBottomSaleTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                flashSaleBottomSaleTv.getPaint().setFlags(flashSaleBottomSaleTv.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
             }
         }
