@@ -208,7 +208,7 @@ public class FlashSaleAdapter extends BaseListAdapter<FlashSaleGoodsBean.GoodsBe
             if (!"".equals(uid)){
                 newPriceText.setText("¥" + item.getPrice());
                 oldPriceText.setText("¥"+item.getSale());
-                oldPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                oldPriceText.getPaint().setFlags(oldPriceText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 oldPriceText.setVisibility(View.VISIBLE);
                 priceHintText.setVisibility(View.VISIBLE);
             } else {
