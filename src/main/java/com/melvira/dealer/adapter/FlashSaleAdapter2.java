@@ -218,7 +218,7 @@ public class FlashSaleAdapter2 extends BaseListAdapter<FlashSaleGoodsBean.GoodsB
                 newPriceText.setText(bean.getPrice());
                 priceText.setVisibility(View.VISIBLE);
                 priceText.setText("¥" + bean.getSale());
-                priceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                priceText.getPaint().setFlags(priceText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 priceHintText.setVisibility(View.VISIBLE);
 
             } else {
