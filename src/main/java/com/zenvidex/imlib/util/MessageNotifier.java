@@ -51,7 +51,7 @@ public class MessageNotifier implements Observer {
      * "-1" means no chat is open. A conversation whose peer is literally "-1" would never notify.
      */
     private String currentChatId = "-1";
-    private static MessageNotifier instance;
+    private static volatile MessageNotifier instance;
     /**
      * Static and shared. It grows by one per notification shown and returns to 0 only through
      * clearUnreadCount or cancelNotification.
