@@ -18,7 +18,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         super(context, "Im.db", null, 2);
     }
 
-    private static DatabaseHelper instance;
+    private static volatile DatabaseHelper instance;
 
     /**
      * Double-checked singleton. Only the first caller's context is used; contexts passed on later
