@@ -48,10 +48,6 @@ public class AcceptMessageHolder extends BaseViewHolder<MessageInfo> implements
 	private TextView commodityPrice;
 	private RelativeLayout commodityLayout;
 	private MessageInfo message;
-	/**
-	 * Cached on the holder. Once nonzero, it is not read from the message again.
-	 */
-	private long duration = 0L;
 	private ItemClickListener listener;
 	private Handler handler;
 
@@ -122,7 +118,7 @@ public class AcceptMessageHolder extends BaseViewHolder<MessageInfo> implements
 			voiceIcon.setVisibility(View.VISIBLE);
 			voiceTimeText.setVisibility(View.VISIBLE);
 
-			duration = 0L;
+			long duration = 0L;
 			if (info.getMessage() != null) {
 				duration = info.getVoiceTime();
 			}

@@ -55,10 +55,6 @@ public class SendMessageHolder extends BaseViewHolder<MessageInfo> implements
 	private TextView commodityPrice;
 	private RelativeLayout commodityLayout;
 	private MessageInfo message;
-	/**
-	 * Cached per holder. Every voice bind reads it again from the message.
-	 */
-	private long duration = 0L;
 	private ItemClickListener listener;
 	private Handler handler;
 
@@ -139,7 +135,7 @@ public class SendMessageHolder extends BaseViewHolder<MessageInfo> implements
 			voiceIcon.setVisibility(View.VISIBLE);
 			voiceTimeText.setVisibility(View.VISIBLE);
 
-			duration = 0L;
+			long duration = 0L;
 			if (info.getMessage() != null) {
 				duration = info.getVoiceTime();
 			}
