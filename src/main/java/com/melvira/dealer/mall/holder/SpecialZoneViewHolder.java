@@ -65,8 +65,6 @@ public class SpecialZoneViewHolder extends MallHolder implements View.OnClickLis
 
         container1.setOnClickListener(this);
         container2.setOnClickListener(this);
-
-        startTime = System.currentTimeMillis();
     }
 
     @Override
