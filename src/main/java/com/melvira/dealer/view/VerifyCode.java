@@ -68,23 +68,22 @@ public class VerifyCode extends View {
             int attr = typedArray.getIndex(i);
             switch (attr){
                 case 0:
-                    int defaultFontSize = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16,getResources().getDisplayMetrics());
-                    textSize = typedArray.getDimensionPixelSize(attr, defaultFontSize);
+                    textSize = typedArray.getDimensionPixelSize(attr, textSize);
                     break;
                 case 1:
-                    bgColor = typedArray.getColor(attr, 0xffffffff);
+                    bgColor = typedArray.getColor(attr, bgColor);
                     break;
                 case 2:
-                    codeLength = typedArray.getInteger(attr, 4);
+                    codeLength = typedArray.getInteger(attr, codeLength);
                     break;
                 case 3:
                     useMixedChars = typedArray.getBoolean(attr, false);
                     break;
                 case 4:
-                    pointCount = typedArray.getInteger(attr, 100);
+                    pointCount = typedArray.getInteger(attr, pointCount);
                     break;
                 case 5:
-                    lineCount = typedArray.getInteger(attr, 3);
+                    lineCount = typedArray.getInteger(attr, lineCount);
                     break;
             }
         }
