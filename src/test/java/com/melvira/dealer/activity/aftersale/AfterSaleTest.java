@@ -77,13 +77,7 @@ public class AfterSaleTest {
         Intent next = shadowOf(details).getNextStartedActivity();
         assertEquals(AfterSaleActivity.class.getName(), next.getComponent().getClassName());
 
-        final AfterSaleActivity apply = Robolectric.buildActivity(AfterSaleActivity.class, next).setup().get();
-        Screens.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "x2".contentEquals(((TextView) apply.findViewById(R.id.goods_count_tv)).getText());
-            }
-        });
+        AfterSaleActivity apply = applicationScreen(next);
         apply.findViewById(R.id.apply_sale_return_tv).performClick();
         apply.findViewById(R.id.after_sale_cause_rl).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -167,6 +161,18 @@ public class AfterSaleTest {
             }
         });
         return details;
+    }
+
+    /** The application screen for a line of two lamps, once it shows them. */
+    private static AfterSaleActivity applicationScreen(Intent intent) throws Exception {
+        final AfterSaleActivity apply = Robolectric.buildActivity(AfterSaleActivity.class, intent).setup().get();
+        Screens.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "x2".contentEquals(((TextView) apply.findViewById(R.id.goods_count_tv)).getText());
+            }
+        });
+        return apply;
     }
 
     private static void confirmTip() {
@@ -499,13 +505,7 @@ public class AfterSaleTest {
             o = state().order(state().user("13800000002"), sn);
         }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AfterSaleActivity.class).putExtra("id", o.goods.get(0).id);
-        final AfterSaleActivity apply = Robolectric.buildActivity(AfterSaleActivity.class, intent).setup().get();
-        Screens.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "x2".contentEquals(((TextView) apply.findViewById(R.id.goods_count_tv)).getText());
-            }
-        });
+        AfterSaleActivity apply = applicationScreen(intent);
         apply.findViewById(R.id.refund_phone_iv).performClick();
         assertNull(shadowOf(apply).getNextStartedActivity());
 
