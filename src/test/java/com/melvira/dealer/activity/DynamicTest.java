@@ -148,10 +148,12 @@ public class DynamicTest {
         }
         assertEquals("1", text(row(feed, 0), R.id.dynamic_item_likes_tv));
 
-        // the details' likes tab lists who likes it
+        // the details' likes tab lists who likes it, once the comments tab it opens on has loaded
         row(feed, 0).performClick();
+        int comments = Screens.calls("/dynamic/getComments");
         final DynamicDetailsActivity details = Robolectric.buildActivity(DynamicDetailsActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
+        Screens.waitForCall("/dynamic/getComments", comments + 1);
         details.findViewById(R.id.dynamic_details_bottom_likes_rl).performClick();
         Screens.waitFor(new Callable<Boolean>() {
             @Override

@@ -96,7 +96,9 @@ public class FavoritesTest {
             state.favoriteBrands(user).clear();
             state.favoriteBrands(user).add("2");
         }
+        int goods = Screens.calls("/favorites/goods");
         CollectActivity screen = Robolectric.buildActivity(CollectActivity.class).setup().get();
+        Screens.waitForCall("/favorites/goods", goods + 1); // the goods tab it opens on has loaded
         screen.findViewById(R.id.collect_brand_ll).performClick();
         RecyclerView list = (RecyclerView) screen.findViewById(R.id.collect_rv);
         waitForItems(list, 1);
