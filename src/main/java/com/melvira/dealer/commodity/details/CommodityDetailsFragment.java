@@ -667,8 +667,7 @@ public class CommodityDetailsFragment extends BaseFragment implements View.OnCli
                 // "库存:63".
                 flashSaleInvTv.setText("库存:" + (Integer.valueOf(flashSale.getStock()) - Integer.valueOf(flashSale.getSale_num())));
 
-                // setFlags replaces every flag on this view's paint with the strike-through flag
-                // alone; it does not add to the existing ones.
+                // The strike-through is added to the flags this view's paint already has.
                 flashSaleBottomSaleTv.getPaint().setFlags(flashSaleBottomSaleTv.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
             }
