@@ -330,7 +330,6 @@ public class GoodsOrderAdapter extends BaseListAdapter<OrderBean.GoodsBean> {
                 switch (goodsBean.getOrder_status()) {
 
                     case "0":
-                        setButtonVisibility(footerViewHolder, -1);
                         break;
 
                     case "1":
