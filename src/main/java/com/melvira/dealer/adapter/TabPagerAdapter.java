@@ -38,9 +38,9 @@ public class TabPagerAdapter extends FragmentStatePagerAdapter {
             // Two fixed tab names get dedicated fragments. Every other tab gets an
             // InformationFragment built from its id as text and its name.
             if (bean.getName().equals("推广")) {
-                fragments.add(BrandZoneFragment.onCashCoupon());
+                fragments.add(BrandZoneFragment.newInstance());
             } else if (bean.getName().equals("社区")) {
-                fragments.add(DynamicFragment.onCashCoupon());
+                fragments.add(DynamicFragment.newInstance());
             } else {
                 fragments.add(InformationFragment.newInstance(bean.getId() + "", bean.getName()));
             }

@@ -60,7 +60,7 @@ public class AskToBuyFragment extends BaseFragment implements
     protected void onSuccess(int requestCode, BaseBean bean) {
         switch (requestCode) {
             case 152: {
-                onLoginSuccess((BaseBean<List<QiugouBean>>) bean);
+                handleQiugouList((BaseBean<List<QiugouBean>>) bean);
                 break;
             }
         }
@@ -68,11 +68,11 @@ public class AskToBuyFragment extends BaseFragment implements
     @Override
     public void onNavigateWithTag(Class target, String tag) {
         if (target.equals(AskToBuyFragment.class)) {
-            onCashCoupon();
+            loadFirstPage();
         }
     }
 
-    private void onLoginSuccess(BaseBean<List<QiugouBean>> bean) {
+    private void handleQiugouList(BaseBean<List<QiugouBean>> bean) {
         items = new ArrayList<>();
         List<QiugouBean> information = bean.getResult();
         if (information != null && information.size() != 0) {
@@ -193,10 +193,10 @@ public class AskToBuyFragment extends BaseFragment implements
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         init();
-        onCashCoupon();
+        loadFirstPage();
     }
 
-    private void onCashCoupon() {
+    private void loadFirstPage() {
         if (mine) {
             keyword = "";
         }
@@ -240,13 +240,13 @@ public class AskToBuyFragment extends BaseFragment implements
 
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                onCashCoupon();
+                loadFirstPage();
             }
         });
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                onCashCoupon();
+                loadFirstPage();
             }
         });
         imageWatcherHelper = new ImageWatcherHelper(getActivity());

@@ -34,14 +34,14 @@ public class AttentionFragment extends BaseFragment  {
     protected void onSuccess(int requestCode, BaseBean bean) {
         switch (requestCode) {
             case 293: {
-                onLoginSuccess((BaseBean<List<DiscoverBrandsBean>>) bean);
+                handleBrandList((BaseBean<List<DiscoverBrandsBean>>) bean);
                 break;
             }
 
         }
     }
 
-    private void onLoginSuccess(BaseBean<List<DiscoverBrandsBean>> bean) {
+    private void handleBrandList(BaseBean<List<DiscoverBrandsBean>> bean) {
         items = new ArrayList<>();
         List<DiscoverBrandsBean> result = bean.getResult();
         if (result != null && result.size() != 0) {
@@ -82,7 +82,7 @@ public class AttentionFragment extends BaseFragment  {
     @Override
     protected void onBeforeLogin(Class target) {
         if(target.equals(AttentionFragment.class)){
-            onCashCoupon();
+            loadBrands();
         }
     }
 
@@ -116,7 +116,7 @@ public class AttentionFragment extends BaseFragment  {
 
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                onCashCoupon();
+                loadBrands();
             }
         });
     }
@@ -125,7 +125,7 @@ public class AttentionFragment extends BaseFragment  {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         init();
-        onCashCoupon();
+        loadBrands();
     }
 
     @Override
@@ -133,7 +133,7 @@ public class AttentionFragment extends BaseFragment  {
         requestHelper = new InformationApi(getContext());
         requestHelper.setListener(this);
     }
-    private void onCashCoupon() {
+    private void loadBrands() {
         requestHelper.dispatch(293, type);
     }
     

@@ -61,7 +61,7 @@ public class BrandZoneFragment extends BaseFragment implements OnItemClickListen
     /**
      * Plain factory with no arguments; this fragment reads nothing from getArguments.
      */
-    public static BrandZoneFragment onCashCoupon() {
+    public static BrandZoneFragment newInstance() {
         BrandZoneFragment fragment = new BrandZoneFragment();
         return fragment;
     }
@@ -118,7 +118,7 @@ public class BrandZoneFragment extends BaseFragment implements OnItemClickListen
         refreshLayout.setOnRefreshLoadmoreListener(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshLayout) {
-                // page is advanced before the request so that onLoginSuccess sees page > 1 and
+                // page is advanced before the request so that handleContentList sees page > 1 and
                 // appends instead of replacing.
                 page++;
                 sendRequest(291, categoryId, page + "");
@@ -155,7 +155,7 @@ public class BrandZoneFragment extends BaseFragment implements OnItemClickListen
     }
 
     private void refreshContent() {
-        // Resetting page to 1 makes onLoginSuccess replace the list rather than append to it.
+        // Resetting page to 1 makes handleContentList replace the list rather than append to it.
         page = 1;
         sendRequest(291, categoryId, page + "");
     }
@@ -167,7 +167,7 @@ public class BrandZoneFragment extends BaseFragment implements OnItemClickListen
                 showBanner(baseBean);
                 break;
             case 291:
-                onLoginSuccess(baseBean);
+                handleContentList(baseBean);
                 break;
         }
     }
@@ -177,7 +177,7 @@ public class BrandZoneFragment extends BaseFragment implements OnItemClickListen
      * result replaces the items. On later pages an empty result only calls p, and items are
      * appended otherwise.
      */
-    private void onLoginSuccess(BaseBean<List<BrandZoneContentBean>> baseBean) {
+    private void handleContentList(BaseBean<List<BrandZoneContentBean>> baseBean) {
         List<BrandZoneContentBean> contentBeanList = baseBean.getResult();
         if (page == 1) {
             if (contentBeanList == null || contentBeanList.size() == 0) {

@@ -56,7 +56,7 @@ public class DynamicFragment extends BaseFragment implements BaseInformationView
     private NoDataView noDataView;
 
 
-    public static DynamicFragment onCashCoupon() {
+    public static DynamicFragment newInstance() {
         DynamicFragment fragment = new DynamicFragment();
         return fragment;
     }
@@ -65,7 +65,7 @@ public class DynamicFragment extends BaseFragment implements BaseInformationView
     protected void onSuccess(int requestCode, BaseBean baseBean) {
         switch (requestCode) {
             case 273:
-                onLoginSuccess(baseBean);
+                handleLikeResult(baseBean);
                 break;
             case 263:
                 handleDynamicList(baseBean);
@@ -77,7 +77,7 @@ public class DynamicFragment extends BaseFragment implements BaseInformationView
      * Handles request 273. Result type 1 marks the item as liked and type 2 as not liked, each
      * with the returned total; any other type changes nothing.
      */
-    private void onLoginSuccess(BaseBean<InformationLikesBean> baseBean) {
+    private void handleLikeResult(BaseBean<InformationLikesBean> baseBean) {
         InformationLikesBean likesBean = baseBean.getResult();
         if (likesBean.getType() == 1) {
             //点赞

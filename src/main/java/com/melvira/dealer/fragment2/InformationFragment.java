@@ -71,7 +71,7 @@ public class InformationFragment extends BaseFragment implements BaseInformation
                 handleInfoList(baseBean);
                 break;
             case 151:
-                onLoginSuccess(baseBean);
+                handleLikeResult(baseBean);
                 break;
         }
     }
@@ -80,7 +80,7 @@ public class InformationFragment extends BaseFragment implements BaseInformation
      * Handles request 151. Result type 1 marks the item liked and type 2 not liked, each with the
      * returned total; other types change nothing.
      */
-    private void onLoginSuccess(BaseBean<InformationLikesBean> baseBean) {
+    private void handleLikeResult(BaseBean<InformationLikesBean> baseBean) {
         InformationLikesBean likesBean = baseBean.getResult();
         if (likesBean.getType() == 1) {
             //点赞
