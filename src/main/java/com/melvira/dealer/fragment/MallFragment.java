@@ -117,8 +117,8 @@ public class MallFragment extends BaseFragment implements View.OnClickListener {
                 page = 1;
                 // 加载首页数据
                 sendRequest(312, currentMall, "" + page);
-                // refreshLayout.a is called once for every mall, so the value passed for the last
-                // mall in the list is the one that remains.
+                // refreshLayout.setEnableLoadmore is called once for every mall, so the value passed
+                // for the last mall in the list is the one that remains.
                 refreshLayout.setEnableLoadmore(true);
             } else {
                 refreshLayout.setEnableLoadmore(false);

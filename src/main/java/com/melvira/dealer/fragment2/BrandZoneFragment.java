@@ -113,8 +113,8 @@ public class BrandZoneFragment extends BaseFragment implements OnItemClickListen
         tabLayout.addOnTabSelectedListener(listener);
 
         refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.smart_refresh_layout);
-        // a asks for the next page of the current category; b starts the current category again
-        // from page 1.
+        // onLoadmore asks for the next page of the current category; onRefresh starts the current
+        // category again from page 1.
         refreshLayout.setOnRefreshLoadmoreListener(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshLayout) {
@@ -174,8 +174,8 @@ public class BrandZoneFragment extends BaseFragment implements OnItemClickListen
 
     /**
      * Handles request 291. On page 1 a null or empty result shows the no-data view, and any other
-     * result replaces the items. On later pages an empty result only calls p, and items are
-     * appended otherwise.
+     * result replaces the items. On later pages an empty result only calls
+     * finishLoadmoreWithNoMoreData, and items are appended otherwise.
      */
     private void handleContentList(BaseBean<List<BrandZoneContentBean>> baseBean) {
         List<BrandZoneContentBean> contentBeanList = baseBean.getResult();

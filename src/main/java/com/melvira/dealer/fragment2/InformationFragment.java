@@ -144,8 +144,8 @@ public class InformationFragment extends BaseFragment implements BaseInformation
             refreshLayout.finishRefresh();
         } else {
             if (beanList == null || beanList.size() == 0) {
-                // A later page that comes back empty shows this toast and calls p; the items
-                // already shown are kept.
+                // A later page that comes back empty shows this toast and calls
+                // finishLoadmoreWithNoMoreData; the items already shown are kept.
                 Toast.makeText(getContext(), "没有更多数据了!", Toast.LENGTH_SHORT).show();
                 refreshLayout.finishLoadmoreWithNoMoreData();
             } else {
@@ -322,7 +322,7 @@ public class InformationFragment extends BaseFragment implements BaseInformation
 
     @Override
     public void showImage(ImageView imageView, List<ImageView> imageViewList, List<String> urlList) {
-        // The enlarged image viewer is driven from onImageClick here; onImagePreview does nothing
+        // The enlarged image viewer is driven from showImage here; onImagePreview does nothing
         // in this fragment.
         imageWatcher.show(imageView, imageViewList, urlList);
     }
