@@ -173,11 +173,11 @@ public abstract class BaseFragment extends Fragment implements OnResponseListene
         }
     }
 
-    private void onCashCoupon() {
-        onConfirm2();
+    private void relogin() {
+        loginWithSavedPassword();
     }
 
-    private void onConfirm2() {
+    private void loginWithSavedPassword() {
         //获取缓存的账号密码
         String username = prefs.getString(PrefKeys.username);
         String path = Environment.getExternalStorageDirectory() + "/ps";
@@ -296,7 +296,7 @@ public abstract class BaseFragment extends Fragment implements OnResponseListene
                 .onConfirm(new SimpleCallback() {
                     @Override
                     public void onConfirm() {
-                        onCashCoupon();
+                        relogin();
                     }
                 }).onDismiss(new BasePopupWindow.OnPopupDismissListener() {
                     @Override
@@ -341,11 +341,11 @@ public abstract class BaseFragment extends Fragment implements OnResponseListene
             LoginActivity.start(getContext(), false);
         }
         else if (!"".equals(token) && !ImManager.getInstance().isLoggedIn()) {
-            onCancel();
+            connectImFromPrefs();
         }
     }
 
-    private void onCancel() {
+    private void connectImFromPrefs() {
         imInfo = JsonUtils.fromJson(prefs.getString(PrefKeys.imInfo), LoginBean.ImInfoBean.class);
         username = prefs.getString(PrefKeys.username);
         token = prefs.getString(PrefKeys.token);

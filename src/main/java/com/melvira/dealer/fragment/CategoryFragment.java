@@ -55,12 +55,12 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
     protected void onSuccess(int status, BaseBean bean) {
         switch (status){
             case 35:
-                onLoginSuccess(bean);
+                showCategories(bean);
                 break;
         }
     }
 
-    private void onLoginSuccess(BaseBean<List<CategoryBean>> bean) {
+    private void showCategories(BaseBean<List<CategoryBean>> bean) {
         categories = bean.getResult();
         if (categories != null && categories.size() != 0){
             leftAdapter.setItems(categories);
@@ -82,10 +82,10 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         init();
-        onConfirm2();
+        loadCategories();
     }
 
-    private void onConfirm2() {
+    private void loadCategories() {
         sendRequest(35);
     }
 
@@ -139,7 +139,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
                 }
                 break;
             case R.id.category_search_ll:
-                onCancel();
+                openSearch();
                 break;
             case R.id.category_message_tv:
                 openMessageCenter();
@@ -147,7 +147,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
         }
     }
 
-    private void onCancel() {
+    private void openSearch() {
         Intent intent = new Intent(getContext(), SearchActivity.class);
         getContext().startActivity(intent);
     }

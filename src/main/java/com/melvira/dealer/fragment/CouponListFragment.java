@@ -52,13 +52,13 @@ public class CouponListFragment extends BaseFragment implements OnItemClickListe
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        onCashCoupon();
+        readCouponType();
     }
 
     /**
      * 取出卡券类型
      */
-    private void onCashCoupon() {
+    private void readCouponType() {
         couponType = getArguments().getString(STATE_KEY);
     }
 
@@ -138,7 +138,7 @@ public class CouponListFragment extends BaseFragment implements OnItemClickListe
     protected void onSuccess(int requestCode, BaseBean data) {
         switch (requestCode) {
             case 261:
-                onLoginSuccess(data);
+                showCoupons(data);
                 break;
         }
     }
@@ -146,7 +146,7 @@ public class CouponListFragment extends BaseFragment implements OnItemClickListe
     /**
      * Which branch runs depends on page when the response arrives, not on the page that was sent.
      */
-    private void onLoginSuccess(BaseBean<MineCouponBean> data) {
+    private void showCoupons(BaseBean<MineCouponBean> data) {
         List<MineCouponBean.ListBean> temp = data.getResult().getList();
 
         // An empty first page shows the placeholder instead of the list. The adapter keeps

@@ -50,7 +50,7 @@ public class InformationFragment extends BaseFragment implements View.OnClickLis
     protected void onSuccess(int requestCode, BaseBean data) {
         switch (requestCode) {
             case 114:
-                onLoginSuccess(data);
+                showTabs(data);
                 break;
         }
     }
@@ -58,7 +58,7 @@ public class InformationFragment extends BaseFragment implements View.OnClickLis
     /**
      * Server tabs come first, then one fixed local tab is appended, so that tab is always last.
      */
-    private void onLoginSuccess(BaseBean<List<InfoTabBean>> data) {
+    private void showTabs(BaseBean<List<InfoTabBean>> data) {
         tabs = new ArrayList<>();
         tabs.addAll(data.getResult());
         tabs.add(new InfoTabBean("推广", 0, true));
@@ -119,13 +119,13 @@ public class InformationFragment extends BaseFragment implements View.OnClickLis
         // requestHelper is created with this fragment as its callback before the tab request is
         // sent.
         init();
-        onCashCoupon();
+        loadTabs();
     }
 
     /**
      * 发送网络请求
      */
-    private void onCashCoupon() {
+    private void loadTabs() {
         sendRequest(114);
     }
 

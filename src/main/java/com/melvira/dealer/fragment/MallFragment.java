@@ -77,7 +77,7 @@ public class MallFragment extends BaseFragment implements View.OnClickListener {
                 showMalls(data);
                 break;
             case 312:
-                onLoginSuccess(data);
+                showMoreGoods(data);
                 break;
         }
     }
@@ -85,7 +85,7 @@ public class MallFragment extends BaseFragment implements View.OnClickListener {
     /**
      * An empty page leaves the list as it is and shows a toast.
      */
-    private void onLoginSuccess(BaseBean<List<MallBean>> data) {
+    private void showMoreGoods(BaseBean<List<MallBean>> data) {
         List<MallBean> temp = data.getResult();
 
         if (temp == null || temp.size() == 0) {

@@ -129,11 +129,11 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 
     @Override
     protected void onSuccess(int what, BaseBean bean) {
-        // Dispatches on the request code sent by onConfirm2 and onCashCoupon. Codes not listed
-        // here are ignored.
+        // Dispatches on the request code sent by loadProfile and loadBlackCardEquity. Codes not
+        // listed here are ignored.
         switch (what){
             case 273://订单数量
-                onLoginSuccess(bean);
+                showOrderCounts(bean);
                 break;
             case 774://黑卡会员权益
                 // Puts the equity count into the hint. For example, 8 gives "开通黑卡会员享 8 大权益".
@@ -149,7 +149,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
      * Handles the order-count response. Each badge gets its number, but it is shown only when the
      * count is above zero. A null result leaves the previous badges as they were.
      */
-    private void onLoginSuccess(BaseBean<OrderManagerTabCountBean> bean) {
+    private void showOrderCounts(BaseBean<OrderManagerTabCountBean> bean) {
         OrderManagerTabCountBean result = bean.getResult();
         if (result != null) {
             int auditing = result.getAuditing();
@@ -227,7 +227,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         // startLoginActivity and PersonalController here, so a login finished for another screen
         // does not refetch this one.
         if (clazz.equals(MineFragment.class))
-            onConfirm2();
+            loadProfile();
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void refreshQiugou(PlainMarkerN plainMarker){
@@ -348,14 +348,14 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         init();
         // Sends the profile and order-count requests. Their results come back in onSuccess under
         // the same codes.
-        onConfirm2();
-        onCashCoupon();
+        loadProfile();
+        loadBlackCardEquity();
     }
 
     /**
      * 获取黑卡会员权益
      */
-    private void onCashCoupon() {
+    private void loadBlackCardEquity() {
         sendRequest(774);
     }
 
@@ -363,7 +363,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
     /**
      * 获取个人信息
      */
-    private void onConfirm2() {
+    private void loadProfile() {
         sendRequest(289);
         sendRequest(273);
 

@@ -105,7 +105,7 @@ public class ShopcartFragment extends BaseFragment implements View.OnClickListen
                 showShopcart(result);
                 break;
             case 53: //修改购物车商品数量
-                onLoginSuccess(result);
+                applyAmountChange(result);
                 break;
             case 54: //删除购物车商品
                 loadShopcart();
@@ -127,7 +127,7 @@ public class ShopcartFragment extends BaseFragment implements View.OnClickListen
                     return;
                 }
                 // Collecting all selected goods also removes them from the cart.
-                onCashCoupon();
+                deleteSelected();
                 break;
             case 515: //加入到购物车
                 newTipBuilder("加入购物车成功,请刷新查看!");
@@ -141,7 +141,7 @@ public class ShopcartFragment extends BaseFragment implements View.OnClickListen
      * The new quantity is written to the row only after the server accepts it. Price and discount
      * come from the response, because changing the quantity can change the unit price.
      */
-    private void onLoginSuccess(BaseBean<ShopcarUpdateBean> result) {
+    private void applyAmountChange(BaseBean<ShopcarUpdateBean> result) {
         ShopcarUpdateBean bean = result.getResult();
         currentGoods.setNumber(currentNumber + "");
         currentGoods.setPrice(bean.getPrice());
@@ -432,7 +432,7 @@ public class ShopcartFragment extends BaseFragment implements View.OnClickListen
                         @Override
                         public void onConfirm() {
                             // Deletion runs only after the user confirms in the popup.
-                            onCashCoupon();
+                            deleteSelected();
                             super.onConfirm();
                         }
                     }).show();
@@ -482,13 +482,13 @@ public class ShopcartFragment extends BaseFragment implements View.OnClickListen
     /**
      * 删除选中的商品
      */
-    public void onCashCoupon() {
+    public void deleteSelected() {
         sendRequest(55,shopcartAdapter.getSelectedIds());
     }
     /**
      * 判断是否全部选中
      */
-    public void onConfirm2() {
+    public void updateAllSelected() {
         // Walks the flat list. Shop header rows check the store flag and goods rows check the shop
         // flag. The first unselected row makes allSelected false and stops the loop.
         for (int i = 0; i < goodsList.size(); i++) {
@@ -517,7 +517,7 @@ public class ShopcartFragment extends BaseFragment implements View.OnClickListen
         // Toggles in the adapter first, then recomputes select-all, total and button states from
         // the new selection.
         shopcartAdapter.toggleGoodsSelected(position);
-        onConfirm2();//商品选择影响店铺选择
+        updateAllSelected();//商品选择影响店铺选择
         selectAllTv.setSelected(allSelected);
         double total = shopcartAdapter.getTotalPrice();
         totalPriceTv.setText("合计:" + '\u00A5' + BigDecimalUtils.format2(total));
@@ -531,7 +531,7 @@ public class ShopcartFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onStoreSelected(int position) {
         shopcartAdapter.toggleStoreSelected(position);
-        onConfirm2(); // 判断此时全选状态
+        updateAllSelected(); // 判断此时全选状态
         selectAllTv.setSelected(allSelected);
         double total = shopcartAdapter.getTotalPrice();
         totalPriceTv.setText("合计:" + '\u00A5' + BigDecimalUtils.format2(total));

@@ -76,12 +76,12 @@ public class SpecialZoneFragment extends BaseFragment implements OnItemClickList
         super.onActivityCreated(savedInstanceState);
         // init sets requestHelper and the callback before the first load is sent.
         init();
-        onCashCoupon();
+        loadZoneGoods();
     }
 
 
     // 加载专区商品
-    private void onCashCoupon() {
+    private void loadZoneGoods() {
         // Loads the zone's goods for zoneId. The same call serves the first load and
         // pull-to-refresh.
         sendRequest(307,zoneId);
@@ -109,7 +109,7 @@ public class SpecialZoneFragment extends BaseFragment implements OnItemClickList
             @Override
             public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                 // Pull-to-refresh reloads the whole zone list.
-                onCashCoupon();
+                loadZoneGoods();
             }
         });
     }
@@ -118,11 +118,11 @@ public class SpecialZoneFragment extends BaseFragment implements OnItemClickList
     protected void onSuccess(int action, BaseBean result) {
         switch (action){
             case 307:
-                onLoginSuccess(result);
+                showZoneGoods(result);
                 break;
         }
     }
-    private void onLoginSuccess(BaseBean<FlashSaleGoodsBean> result) {
+    private void showZoneGoods(BaseBean<FlashSaleGoodsBean> result) {
         FlashSaleGoodsBean bean = result.getResult();
         // Server time is handed to the adapter before the items, including when the list is empty.
         zoneAdapter.setServerTime(bean.getTime());

@@ -61,7 +61,7 @@ public class ContactListFragment extends BaseFragment {
     protected void onSuccess(int requestCode, BaseBean bean) {
         switch (requestCode) {
             case 117: {
-                onLoginSuccess((BaseBean<ContactListBean>) bean);
+                updateContacts((BaseBean<ContactListBean>) bean);
                 break;
             }
         }
@@ -100,7 +100,7 @@ public class ContactListFragment extends BaseFragment {
         requestHelper.setListener(this);
     }
 
-    private void onLoginSuccess(BaseBean<ContactListBean> baseBean) {
+    private void updateContacts(BaseBean<ContactListBean> baseBean) {
         if (seller) {
             boolean sameList = baseBean.getResult().getSeller().containsAll(contacts) &&
                     contacts.containsAll(baseBean.getResult().getSeller());

@@ -50,7 +50,7 @@ public class FlashSaleFragment extends BaseFragment implements View.OnClickListe
     protected void onSuccess(int requestCode, BaseBean bean) {
         switch (requestCode) {
             case 307: {
-                onLoginSuccess((BaseBean<FlashSaleGoodsBean>) bean);
+                showGoods((BaseBean<FlashSaleGoodsBean>) bean);
                 break;
             }
         }
@@ -153,7 +153,7 @@ public class FlashSaleFragment extends BaseFragment implements View.OnClickListe
         }
     }
 
-    private void onLoginSuccess(BaseBean<FlashSaleGoodsBean> bean) {
+    private void showGoods(BaseBean<FlashSaleGoodsBean> bean) {
         FlashSaleGoodsBean goodsBean = bean.getResult();
         adapter.setCurrentTime(goodsBean.getTime());
         List<FlashSaleGoodsBean.GoodsBean> goods = goodsBean.getGoods();

@@ -35,7 +35,7 @@ public class BrandGoodsFragment extends BaseFragment implements OnItemClickListe
     private RecyclerView recyclerView;
     private BrandGoodsAdapter goodsAdapter;
     /**
-     * Read from the "sid" argument in onCreate and again in onCancel. It is sent with every page
+     * Read from the "sid" argument in onCreate and again in readSid. It is sent with every page
      * request.
      */
     private String sid;
@@ -77,7 +77,7 @@ public class BrandGoodsFragment extends BaseFragment implements OnItemClickListe
         // init() runs first so that requestHelper exists before any request.
         init();
         // Re-reads sid from the arguments just before the first page is requested.
-        onCancel();
+        readSid();
         loadFirstPage();
     }
 
@@ -91,7 +91,7 @@ public class BrandGoodsFragment extends BaseFragment implements OnItemClickListe
     protected void onSuccess(int requestTag, BaseBean baseBean) {
         switch (requestTag) {
             case 296:
-                onLoginSuccess(baseBean);
+                showGoods(baseBean);
                 break;
         }
     }
@@ -100,7 +100,7 @@ public class BrandGoodsFragment extends BaseFragment implements OnItemClickListe
      * Same paging rule as the list: page 1 replaces the items and later pages append. For example,
      * page 2's items follow page 1's.
      */
-    private void onLoginSuccess(BaseBean<List<InformationBrandGoodsBean>> baseBean) {
+    private void showGoods(BaseBean<List<InformationBrandGoodsBean>> baseBean) {
         List<InformationBrandGoodsBean> result = baseBean.getResult();
         if (page == 1) {
             //刷新
@@ -130,7 +130,7 @@ public class BrandGoodsFragment extends BaseFragment implements OnItemClickListe
         requestHelper.setListener(this);
     }
 
-    private void onCancel() {
+    private void readSid() {
         sid = getArguments().getString("sid");
     }
 

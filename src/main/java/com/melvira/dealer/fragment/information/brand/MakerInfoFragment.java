@@ -87,7 +87,7 @@ public class MakerInfoFragment extends BaseFragment implements OnItemClickListen
     protected void onSuccess(int requestTag, BaseBean baseBean) {
         switch (requestTag) {
             case 129:
-                onLoginSuccess(baseBean);
+                showInfoList(baseBean);
                 break;
         }
     }
@@ -96,7 +96,7 @@ public class MakerInfoFragment extends BaseFragment implements OnItemClickListen
      * The current page decides the mode. After two load-more calls page is 3, so a non-empty
      * result is appended; when page is 1 the result replaces the items.
      */
-    private void onLoginSuccess(BaseBean<List<InfoBean>> baseBean) {
+    private void showInfoList(BaseBean<List<InfoBean>> baseBean) {
         List<InfoBean> result = baseBean.getResult();
         if (page == 1) {
             //刷新
