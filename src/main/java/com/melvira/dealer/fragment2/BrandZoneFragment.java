@@ -151,7 +151,7 @@ public class BrandZoneFragment extends BaseFragment implements OnItemClickListen
             }
         });
         // The adapter gets the same tag object that the scroll listener pauses and resumes.
-        contentAdapter.setLoadingPlaceholder(requestTag);
+        contentAdapter.setRequestTag(requestTag);
     }
 
     private void refreshContent() {

@@ -34,7 +34,7 @@ public class BrandZoneContentAdapter extends BaseListAdapter<BrandZoneContentBea
      */
     private List<Integer> itemBackgroundColors;
     private List<Integer> itemBackgroundDrawables;
-    private Object loadingPlaceholder;
+    private Object requestTag;
 
     public BrandZoneContentAdapter(Context context) {
         super(context);
@@ -69,15 +69,15 @@ public class BrandZoneContentAdapter extends BaseListAdapter<BrandZoneContentBea
         ContentViewHolder viewHolder = (ContentViewHolder) holder;
         final BrandZoneContentBean bean = items.get(position);
 
-        // loadingPlaceholder stays null until setLoadingPlaceholder is called.
-        Picasso.with(context).load(bean.getLogo() + ApiEndpoints.width264Suffix).tag(loadingPlaceholder).into(viewHolder.logoView);
+        // requestTag stays null until setRequestTag is called.
+        Picasso.with(context).load(bean.getLogo() + ApiEndpoints.width264Suffix).tag(requestTag).into(viewHolder.logoView);
 
         List<BrandZoneContentBean.GoodsBean> commodity = bean.getGoods();
 
         // getGoods() must be non-null and hold at most two entries, one per view in
         // commodityImages.
         for(int i = 0; i < commodity.size(); i++) {
-            Picasso.with(context).load(commodity.get(i).getImg() + ApiEndpoints.thumb120Suffix).tag(loadingPlaceholder).into(viewHolder.commodityImages.get(i));
+            Picasso.with(context).load(commodity.get(i).getImg() + ApiEndpoints.thumb120Suffix).tag(requestTag).into(viewHolder.commodityImages.get(i));
         }
         for(int i = commodity.size(); i < viewHolder.commodityImages.size(); i++) {
             Picasso.with(context).cancelRequest(viewHolder.commodityImages.get(i));
@@ -101,8 +101,8 @@ public class BrandZoneContentAdapter extends BaseListAdapter<BrandZoneContentBea
         return position < items.size() ? items.get(position).getSeller_id() : "";
     }
 
-    public void setLoadingPlaceholder(Object placeholder) {
-        loadingPlaceholder = placeholder;
+    public void setRequestTag(Object tag) {
+        requestTag = tag;
     }
 
     /**
