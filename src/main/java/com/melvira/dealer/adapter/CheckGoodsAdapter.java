@@ -94,20 +94,20 @@ public class CheckGoodsAdapter extends BaseListAdapter<CheckGoodsBean> {
                     if (child != null) {
                         for (int k = 0; k < child.size(); k++) {
                             CheckGoodsBean.FlowBean.ChildBean childBean = child.get(k);
-                            ConfirmOrderPopBean popBean2 = new ConfirmOrderPopBean();
-                            popBean2.setTitle(childBean.getName());
+                            ConfirmOrderPopBean childPopBean = new ConfirmOrderPopBean();
+                            childPopBean.setTitle(childBean.getName());
                             // + "" turns the type into a String, and a null type becomes "null".
-                            popBean2.setType(childBean.getTtype() + "");
+                            childPopBean.setType(childBean.getTtype() + "");
                             // The price lookup matches on getType, so setType must run first. The
                             // same applies to popBean below.
-                            applyFreightPrice(freight, popBean2);
-                            popBean2.setId(childBean.getTid() + "");
-                            popBean2.setIs_default(childBean.getIs_default());
-                            flows.add(popBean2);
+                            applyFreightPrice(freight, childPopBean);
+                            childPopBean.setId(childBean.getTid() + "");
+                            childPopBean.setIs_default(childBean.getIs_default());
+                            flows.add(childPopBean);
                             // getIs_default must be non-null here. Several children can start out
                             // selected.
-                            if (popBean2.getIs_default().equals("1")) {
-                                popBean2.setSelected(true);
+                            if (childPopBean.getIs_default().equals("1")) {
+                                childPopBean.setSelected(true);
                             }
                         }
                     }
@@ -168,10 +168,10 @@ public class CheckGoodsAdapter extends BaseListAdapter<CheckGoodsBean> {
                 if (orderPopBean.getType() == null || "".equals(orderPopBean.getType())) {
                     List<ConfirmOrderPopBean> flows = checkGoodsBean.getFlows();
                     for (int k = 0; k < flows.size(); k++) {
-                        ConfirmOrderPopBean orderPopBean2 = flows.get(k);
-                        if (orderPopBean2.isSelected()) {
-                            payOrderBean.setTid(orderPopBean2.getId());
-                            payOrderBean.setType(orderPopBean2.getType());
+                        ConfirmOrderPopBean flowPopBean = flows.get(k);
+                        if (flowPopBean.isSelected()) {
+                            payOrderBean.setTid(flowPopBean.getId());
+                            payOrderBean.setType(flowPopBean.getType());
                         }
                     }
                 } else {
@@ -199,9 +199,9 @@ public class CheckGoodsAdapter extends BaseListAdapter<CheckGoodsBean> {
     private String getFlowTitle(int position) {
         List<ConfirmOrderPopBean> flows = items.get(position).getFlows();
         for (int k = 0; k < flows.size(); k++) {
-            ConfirmOrderPopBean orderPopBean2 = flows.get(k);
-            if (orderPopBean2.isSelected()) {
-                return orderPopBean2.getTitle();
+            ConfirmOrderPopBean flowPopBean = flows.get(k);
+            if (flowPopBean.isSelected()) {
+                return flowPopBean.getTitle();
             }
         }
         return "请选择";

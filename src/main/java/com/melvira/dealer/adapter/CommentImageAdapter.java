@@ -18,7 +18,7 @@ import java.util.List;
  * A grid of comment thumbnails. A tap hands the full list of larger image URLs to the listener.
  */
 public class CommentImageAdapter extends BaseListAdapter<String> {
-    private ArrayList<String> imageUrls2;
+    private ArrayList<String> fullImageUrls;
     private GoodsAdapter.OnImageClickListener listener;
 
     public CommentImageAdapter(Context context){
@@ -28,10 +28,10 @@ public class CommentImageAdapter extends BaseListAdapter<String> {
     @Override
     public void setItems(List<String> items) {
         super.setItems(items);
-        imageUrls2 = new ArrayList<>();
+        fullImageUrls = new ArrayList<>();
         for (int i = 0;i < items.size();i++){
             String url = items.get(i) + ApiEndpoints.descSuffix;
-            imageUrls2.add(url);
+            fullImageUrls.add(url);
         }
     }
 
@@ -44,7 +44,7 @@ public class CommentImageAdapter extends BaseListAdapter<String> {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         CommentImageViewHolder viewHolder = (CommentImageViewHolder) holder;
-        // Thumbnails use the 160 suffix, while imageUrls2 uses the description suffix.
+        // Thumbnails use the 160 suffix, while fullImageUrls uses the description suffix.
         String imageUrl = items.get(position) + ApiEndpoints.thumb160Suffix;
         imageLoader.displayImage(imageUrl,viewHolder.imageView);
     }
@@ -76,7 +76,7 @@ public class CommentImageAdapter extends BaseListAdapter<String> {
                 imageInfo.setHeight(v.getHeight() * 2);
                 // Passes the whole URL list with the tapped position, so the viewer can page
                 // through every image of the comment.
-                listener.onImageClick(imageUrls2,this.getAdapterPosition(),imageInfo,null);
+                listener.onImageClick(fullImageUrls,this.getAdapterPosition(),imageInfo,null);
             }
         }
     }

@@ -131,9 +131,9 @@ public class MineServiceAdapter extends BaseListAdapter<MineGridBean> {
             if(d > 10000){
                 // Cuts to one decimal by truncation, not rounding: 123456 gives "12.3456", then
                 // "12.3", shown as "12.3万+". Exactly 10000 takes the other branch.
-                String d1=""+d/10000;
-                d1=d1.substring(0,d1.indexOf(".")+2);
-                titleText.setText(d1+"万+");
+                String amountInWan=""+d/10000;
+                amountInWan=amountInWan.substring(0,amountInWan.indexOf(".")+2);
+                titleText.setText(amountInWan+"万+");
             }else {
                 // The last three characters are drawn at 11sp, so the tail of the formatted amount
                 // is smaller than the rest.

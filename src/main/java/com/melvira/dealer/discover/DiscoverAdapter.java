@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.EventBus;
 public class DiscoverAdapter extends BaseListAdapter<DiscoverTotalBean> implements BrandHolder.OnCollectListener, Router {
 
     private ItemClickListener itemListener;
-    private GoodsAdapter.OnImageClickListener clickListener2;
+    private GoodsAdapter.OnImageClickListener imageClickListener;
 
     public DiscoverAdapter(Context context) {
         super(context);
@@ -98,7 +98,7 @@ public class DiscoverAdapter extends BaseListAdapter<DiscoverTotalBean> implemen
 
         } else if (type == DiscoverTotalBean.TypeKey.BRAND.ordinal()) {
             ((BrandHolder) holder).bind(bean);
-            ((BrandHolder) holder).setGoodsClickListener(clickListener2);
+            ((BrandHolder) holder).setGoodsClickListener(imageClickListener);
         } else if (type == DiscoverTotalBean.TypeKey.NONE.ordinal()) {
 
         } else if (type == DiscoverTotalBean.TypeKey.DEFAULT.ordinal()) {

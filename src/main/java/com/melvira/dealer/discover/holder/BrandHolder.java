@@ -24,7 +24,7 @@ public class BrandHolder extends BaseHolder {
         void onCollect(String brandId,int position);
     }
 
-    private OnCollectListener listener2;
+    private OnCollectListener collectListener;
 
     private final RecyclerView goodsList;
     public View root;
@@ -92,10 +92,10 @@ public class BrandHolder extends BaseHolder {
         collect.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener2 != null) {
+                if (collectListener != null) {
                     // Passes the row position so the host can update that row after a collect
                     // change.
-                    listener2.onCollect(bean.getId(),getAdapterPosition());
+                    collectListener.onCollect(bean.getId(),getAdapterPosition());
                 }
             }
         });
@@ -104,8 +104,8 @@ public class BrandHolder extends BaseHolder {
     /**
      * Call only after bind, because goodsAdapter is null until the first bind.
      */
-    public void setGoodsClickListener(GoodsAdapter.OnImageClickListener imageClickListener2) {
+    public void setGoodsClickListener(GoodsAdapter.OnImageClickListener imageClickListener) {
 
-        goodsAdapter.setImageClickListener(imageClickListener2);
+        goodsAdapter.setImageClickListener(imageClickListener);
     }
 }

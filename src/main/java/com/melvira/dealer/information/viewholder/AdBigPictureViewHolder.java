@@ -46,8 +46,8 @@ public class AdBigPictureViewHolder extends BaseInformationViewHolder implements
     @Override
     public void onClick(View v) {
         // Action 1 is shared by all three ad holders. Taps before a listener is set are dropped.
-        if(listener3 != null) {
-            listener3.onItemAction(1, getAdapterPosition());
+        if(actionListener != null) {
+            actionListener.onItemAction(1, getAdapterPosition());
         }
     }
 }

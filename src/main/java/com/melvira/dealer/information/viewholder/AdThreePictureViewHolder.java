@@ -63,8 +63,8 @@ public class AdThreePictureViewHolder extends BaseInformationViewHolder implemen
     @Override
     public void onClick(View v) {
         // Taps before a listener is set are dropped.
-        if(listener3 != null) {
-            listener3.onItemAction(1, getAdapterPosition());
+        if(actionListener != null) {
+            actionListener.onItemAction(1, getAdapterPosition());
         }
     }
 }

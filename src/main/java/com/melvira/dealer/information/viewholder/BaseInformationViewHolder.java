@@ -14,7 +14,7 @@ import java.util.List;
  * derived from a post's images.
  */
 public abstract class BaseInformationViewHolder extends ListItemHolder<InformationArticleBean> {
-    protected OnItemActionListener listener3;
+    protected OnItemActionListener actionListener;
     protected List<String> imageUrls;
     protected List<String> thumbUrls;
 
@@ -23,7 +23,7 @@ public abstract class BaseInformationViewHolder extends ListItemHolder<Informati
     }
 
     public void setListener(OnItemActionListener listener) {
-        this.listener3 = listener;
+        this.actionListener = listener;
     }
 
     /**

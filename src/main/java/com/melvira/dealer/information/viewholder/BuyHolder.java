@@ -130,16 +130,16 @@ public class BuyHolder extends BaseInformationViewHolder implements View.OnClick
 
     @Override
     public void onClick(View v) {
-        if (listener3 == null) {
+        if (actionListener == null) {
             return;
         }
 
         // The offer button passes the view to onItemClick; the description text reports
         // action 4.
         if (v.getId() == R.id.head_iv || v.getId() == R.id.check_offer_tv) {
-            listener3.onItemClick(v, getAdapterPosition());
+            actionListener.onItemClick(v, getAdapterPosition());
         } else {
-            listener3.onItemAction(4, getAdapterPosition());
+            actionListener.onItemAction(4, getAdapterPosition());
         }
     }
 

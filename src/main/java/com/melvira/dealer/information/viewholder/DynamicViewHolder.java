@@ -43,7 +43,7 @@ public class DynamicViewHolder extends BaseInformationViewHolder implements View
     public RelativeLayout videoLayout;
 
     /**
-     * listener handles picture taps inside the grid. Row and button taps go to listener3 instead.
+     * listener handles picture taps inside the grid. Row and button taps go to actionListener instead.
      */
     public DynamicViewHolder(View itemView, MessagePicturesLayout.OnPictureClickListener listener) {
         super(itemView);
@@ -131,22 +131,22 @@ public class DynamicViewHolder extends BaseInformationViewHolder implements View
     @Override
     public void onClick(View v) {
         // With no listener set, every tap is ignored.
-        if(listener3 != null) {
+        if(actionListener != null) {
             switch (v.getId()) {
                 // Delete, likes and avatar taps pass the view so the receiver can tell them apart
                 // by id. Every other tap, including the comment layout and the row itself, reports
                 // action 3.
                 case R.id.dynamic_delete_iv:
-                    listener3.onItemClick(v, getAdapterPosition());
+                    actionListener.onItemClick(v, getAdapterPosition());
                     break;
                 case R.id.dynamic_item_likes_ll:
-                    listener3.onItemClick(v, getAdapterPosition());
+                    actionListener.onItemClick(v, getAdapterPosition());
                     break;
                 case R.id.head_iv:
-                    listener3.onItemClick(v, getAdapterPosition());
+                    actionListener.onItemClick(v, getAdapterPosition());
                     break;
                 default:
-                    listener3.onItemAction(3, getAdapterPosition());
+                    actionListener.onItemAction(3, getAdapterPosition());
                     break;
             }
         }

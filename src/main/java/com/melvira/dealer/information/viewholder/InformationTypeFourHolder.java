@@ -71,17 +71,17 @@ public class InformationTypeFourHolder extends BaseInformationViewHolder impleme
 
     @Override
     public void onClick(View v) {
-        if (listener3 == null) {
+        if (actionListener == null) {
             return;
         }
 
         // A like click passes the view on; root and comment clicks report action 2.
         switch (v.getId()) {
             case R.id.information_like_tv:
-                listener3.onItemClick(v, getAdapterPosition());
+                actionListener.onItemClick(v, getAdapterPosition());
                 break;
             default:
-                listener3.onItemAction(2, getAdapterPosition());
+                actionListener.onItemAction(2, getAdapterPosition());
                 break;
         }
     }

@@ -94,7 +94,7 @@ public class InformationTypeOneHolder extends BaseInformationViewHolder implemen
 
     @Override
     public void onClick(View v) {
-        if (listener3 == null) {
+        if (actionListener == null) {
             return;
         }
 
@@ -102,10 +102,10 @@ public class InformationTypeOneHolder extends BaseInformationViewHolder implemen
         // comment text report action 2.
         switch (v.getId()) {
             case R.id.information_like_tv:
-                listener3.onItemClick(v, getAdapterPosition());
+                actionListener.onItemClick(v, getAdapterPosition());
                 break;
             default:
-                listener3.onItemAction(2, getAdapterPosition());
+                actionListener.onItemAction(2, getAdapterPosition());
                 break;
         }
     }

@@ -76,7 +76,7 @@ public class InformationTypeThreeHolder extends BaseInformationViewHolder implem
     @Override
     public void onClick(View v) {
         // Clicks that arrive before a listener is attached are dropped.
-        if (listener3 == null) {
+        if (actionListener == null) {
             return;
         }
 
@@ -84,10 +84,10 @@ public class InformationTypeThreeHolder extends BaseInformationViewHolder implem
         // default and report action 2.
         switch (v.getId()) {
             case R.id.information_like_tv:
-                listener3.onItemClick(v, getAdapterPosition());
+                actionListener.onItemClick(v, getAdapterPosition());
                 break;
             default:
-                listener3.onItemAction(2, getAdapterPosition());
+                actionListener.onItemAction(2, getAdapterPosition());
                 break;
         }
     }

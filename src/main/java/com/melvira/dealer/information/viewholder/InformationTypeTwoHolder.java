@@ -80,7 +80,7 @@ public class InformationTypeTwoHolder extends BaseInformationViewHolder implemen
 
     @Override
     public void onClick(View v) {
-        if (listener3 == null) {
+        if (actionListener == null) {
             return;
         }
 
@@ -88,10 +88,10 @@ public class InformationTypeTwoHolder extends BaseInformationViewHolder implemen
         // action 2 with the adapter position.
         switch (v.getId()) {
             case R.id.information_like_tv:
-                listener3.onItemClick(v, getAdapterPosition());
+                actionListener.onItemClick(v, getAdapterPosition());
                 break;
             default:
-                listener3.onItemAction(2, getAdapterPosition());
+                actionListener.onItemAction(2, getAdapterPosition());
                 break;
         }
     }

@@ -75,8 +75,8 @@ public class SeckillGoodsAdapter extends BaseListAdapter<MallBean.GoodsBean> {
             params.width = totalWidth / 3;
 
             MallBean.GoodsBean bean = items.get(position);
-            LinearLayout.LayoutParams params1 = (LinearLayout.LayoutParams) coverImage.getLayoutParams();
-            params1.height = totalWidth / 3;
+            LinearLayout.LayoutParams coverParams = (LinearLayout.LayoutParams) coverImage.getLayoutParams();
+            coverParams.height = totalWidth / 3;
             ImageLoader.getInstance(context).displayImage(bean.getImg() + ApiEndpoints.thumb240Suffix, coverImage);
             if (!"".equals(token)) {
                 newPriceText.setText("¥ " + bean.getPrice());
