@@ -263,8 +263,7 @@ public class CheckGoodsAdapter extends BaseListAdapter<CheckGoodsBean> {
         List<String> messages = new ArrayList<>();
         for (int i = 0; i < items.size(); i++) {
             CheckGoodsBean checkGoodsBean = items.get(i);
-            String pushMessage = checkGoodsBean.getMessage();
-            messages.add(pushMessage);
+            messages.add(checkGoodsBean.getMessage());
         }
         return messages;
     }
@@ -499,8 +498,7 @@ public class CheckGoodsAdapter extends BaseListAdapter<CheckGoodsBean> {
      */
     public List<ConfirmOrderPopBean> getFlowsMethos2(int position) {
         CheckGoodsBean checkGoodsBean = items.get(position);
-        List<ConfirmOrderPopBean> flowsMethos2 = checkGoodsBean.getFlowsMethos();
-        return flowsMethos2;
+        return checkGoodsBean.getFlowsMethos();
     }
 
     /**
@@ -509,8 +507,7 @@ public class CheckGoodsAdapter extends BaseListAdapter<CheckGoodsBean> {
      */
     public List<ConfirmOrderPopBean> getFlows2(int position) {
         CheckGoodsBean checkGoodsBean = items.get(position);
-        List<ConfirmOrderPopBean> flows = checkGoodsBean.getFlows();
-        return flows;
+        return checkGoodsBean.getFlows();
     }
 
     /**

@@ -52,8 +52,7 @@ public class CommentDetailsAdapter extends BaseListAdapter<CommentDetailsBean> {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == goodsType){
-            GoodsViewHolder goodsViewHolder = new GoodsViewHolder(inflater.inflate(R.layout.comment_details_goods_layout,parent,false));
-            return goodsViewHolder;
+            return new GoodsViewHolder(inflater.inflate(R.layout.comment_details_goods_layout,parent,false));
         }else {
             return new FootViewHolder(inflater.inflate(R.layout.comment_details_foot_layout,parent,false));
         }

@@ -93,8 +93,7 @@ public class FlashSaleAdapter extends BaseListAdapter<FlashSaleGoodsBean.GoodsBe
      */
     public String getGoodsId(int position) {
         // Position is the adapter position, so 0 returns the id of the item backing the header.
-        String id = items.get(position).getId();
-        return id;
+        return items.get(position).getId();
     }
 
     /**

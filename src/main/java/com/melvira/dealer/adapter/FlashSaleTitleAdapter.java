@@ -97,8 +97,7 @@ public class FlashSaleTitleAdapter extends BaseListAdapter<FlashSaleBean.ListsBe
      * 获取id
      */
     public String getGoodsId(int position) {
-        String id = items.get(position).getId();
-        return id;
+        return items.get(position).getId();
     }
 
     /**

@@ -47,8 +47,7 @@ public class FootprintAdapter extends BaseListAdapter<FootprintBean> {
      */
     public String getGoodsId(int position) {
         // Position indexes items directly, since this list has no header row.
-        String id = items.get(position).getId();
-        return id;
+        return items.get(position).getId();
     }
 
     /**

@@ -24,8 +24,7 @@ public class GoodsAdapter extends BaseListAdapter<CheckGoodsBean.GoodsBean> {
      */
     @Override
     public int getItemViewType(int position) {
-        int count = items.size() > 1 ? 2 : 1;
-        return count;
+        return items.size() > 1 ? 2 : 1;
     }
 
     @Override

@@ -47,8 +47,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
     private List<CategoryBean> categories;
 
     public static CategoryFragment onCashCoupon() {
-        CategoryFragment fragment = new CategoryFragment();
-        return fragment;
+        return new CategoryFragment();
     }
 
     @Override

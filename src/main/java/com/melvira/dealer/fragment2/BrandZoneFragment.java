@@ -62,8 +62,7 @@ public class BrandZoneFragment extends BaseFragment implements OnItemClickListen
      * Plain factory with no arguments; this fragment reads nothing from getArguments.
      */
     public static BrandZoneFragment newInstance() {
-        BrandZoneFragment fragment = new BrandZoneFragment();
-        return fragment;
+        return new BrandZoneFragment();
     }
 
 
@@ -109,8 +108,7 @@ public class BrandZoneFragment extends BaseFragment implements OnItemClickListen
 
         bannerContainer = (RelativeLayout) view.findViewById(R.id.brand_zone_banner_rl);
         tabLayout = (TabLayout) view.findViewById(R.id.brand_zone_tab_layout);
-        TabSelectionListener listener = new TabSelectionListener();
-        tabLayout.addOnTabSelectedListener(listener);
+        tabLayout.addOnTabSelectedListener(new TabSelectionListener());
 
         refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.smart_refresh_layout);
         // onLoadmore asks for the next page of the current category; onRefresh starts the current

@@ -57,8 +57,7 @@ public class DynamicFragment extends BaseFragment implements BaseInformationView
 
 
     public static DynamicFragment newInstance() {
-        DynamicFragment fragment = new DynamicFragment();
-        return fragment;
+        return new DynamicFragment();
     }
 
     @Override

@@ -101,8 +101,7 @@ public class PictureGridAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.release_article_picture_item_layout, parent, false);
-        PictureViewHolder holder = new PictureViewHolder(view);
-        return holder;
+        return new PictureViewHolder(view);
     }
 
     @Override

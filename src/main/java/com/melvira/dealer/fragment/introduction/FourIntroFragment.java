@@ -24,8 +24,7 @@ public class FourIntroFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View inflate = inflater.inflate(R.layout.four_introduction_layout, null);
-        return inflate;
+        return inflater.inflate(R.layout.four_introduction_layout, null);
     }
 
     @Override

@@ -26,8 +26,7 @@ public class BrandZoneBannerAdapter extends BaseListAdapter<BrandZoneBannerBean.
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflated with a null parent, so the layout root's layout_* attributes are not applied.
         View v = inflater.inflate(R.layout.brand_zone_banner_item_layout, null);
-        RecyclerView.ViewHolder viewHolder = new BannerViewHolder(v);
-        return viewHolder;
+        return new BannerViewHolder(v);
     }
 
     @Override

@@ -60,8 +60,7 @@ public class BrandZoneContentAdapter extends BaseListAdapter<BrandZoneContentBea
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = inflater.inflate(R.layout.brand_zone_content_item_layout, parent, false);
-        RecyclerView.ViewHolder viewHolder = new ContentViewHolder(v);
-        return viewHolder;
+        return new ContentViewHolder(v);
     }
 
     @Override
