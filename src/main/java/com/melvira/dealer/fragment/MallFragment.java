@@ -330,7 +330,7 @@ public class MallFragment extends BaseFragment implements View.OnClickListener {
                 if (EasyPermissions.hasPermissions(getContext(), permissions)) {
                     openScanner();
                 } else {
-                    EasyPermissions.requestPermissions(this, getString(R.string.permission_camera_need), 100, permissions);
+                    EasyPermissions.requestPermissions(this, getString(R.string.permission_camera_need), requestCode, permissions);
                 }
                 break;
             case R.id.home_search_ll:

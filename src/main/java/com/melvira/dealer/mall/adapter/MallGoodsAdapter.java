@@ -233,7 +233,7 @@ public class MallGoodsAdapter extends BaseListAdapter<MallBean.ListsBean> {
                     if (mall.getTab_color() != null && !"".equals(mall.getTab_color())) {
                         tab4.setTextColor(Color.parseColor(mall.getTab_color()));
                     } else {
-                        tab4.setTextColor(0xffffffff);
+                        tab4.setTextColor(Color.WHITE);
                     }
                     break;
                 case "5":
@@ -241,7 +241,7 @@ public class MallGoodsAdapter extends BaseListAdapter<MallBean.ListsBean> {
                     if (mall.getTab_color() != null && !"".equals(mall.getTab_color())) {
                         tab5.setTextColor(Color.parseColor(mall.getTab_color()));
                     } else {
-                        tab5.setTextColor(0xffffffff);
+                        tab5.setTextColor(Color.WHITE);
                     }
                     // Both bar images take the same background color. They fall back to mainColor
                     // when none is given.
@@ -265,7 +265,7 @@ public class MallGoodsAdapter extends BaseListAdapter<MallBean.ListsBean> {
             if (mall.getTab_color() != null && !"".equals(mall.getTab_color())) {
                 tv.setTextColor(Color.parseColor(mall.getTab_color()));
             } else {
-                tv.setTextColor(0xffffffff);
+                tv.setTextColor(Color.WHITE);
             }
             if (mall.getTab_bcolor() != null && !"".equals(mall.getTab_bcolor())) {
                 tv.setBackground(createBackground(mall.getTab_bcolor()));

@@ -108,8 +108,7 @@ public abstract class MallHolder extends ListItemHolder<MallBean> {
             // throws IllegalArgumentException.
             view.setBackgroundColor(Color.parseColor(bcolor));
         } else {
-            // -1 is 0xFFFFFFFF, opaque white.
-            view.setBackgroundColor(-1);
+            view.setBackgroundColor(Color.WHITE);
         }
     }
 
