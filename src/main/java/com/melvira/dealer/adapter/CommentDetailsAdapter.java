@@ -61,14 +61,14 @@ public class CommentDetailsAdapter extends BaseListAdapter<CommentDetailsBean> {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (getItemViewType(position) == goodsType){
-            CommentDetailsBean detailsBean = (CommentDetailsBean) items.get(position);
+            CommentDetailsBean detailsBean = items.get(position);
             GoodsViewHolder viewHolder = (GoodsViewHolder) holder;
             viewHolder.bind(detailsBean);
         }else {
             FootViewHolder viewHolder = (FootViewHolder) holder;
             // The footer reads items.get(0), so the list must hold at least one item when the
             // footer is bound.
-            CommentDetailsBean detailsBean = (CommentDetailsBean) items.get(0);
+            CommentDetailsBean detailsBean = items.get(0);
             viewHolder.bind(detailsBean);
         }
     }

@@ -60,7 +60,7 @@ public class AskToBuyFragment extends BaseFragment implements
     protected void onSuccess(int requestCode, BaseBean bean) {
         switch (requestCode) {
             case 152: {
-                handleQiugouList((BaseBean<List<QiugouBean>>) bean);
+                handleQiugouList(bean);
                 break;
             }
         }

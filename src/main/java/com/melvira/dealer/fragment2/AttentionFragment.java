@@ -34,7 +34,7 @@ public class AttentionFragment extends BaseFragment  {
     protected void onSuccess(int requestCode, BaseBean bean) {
         switch (requestCode) {
             case 293: {
-                handleBrandList((BaseBean<List<DiscoverBrandsBean>>) bean);
+                handleBrandList(bean);
                 break;
             }
 

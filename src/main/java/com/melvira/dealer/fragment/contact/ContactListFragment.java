@@ -61,7 +61,7 @@ public class ContactListFragment extends BaseFragment {
     protected void onSuccess(int requestCode, BaseBean bean) {
         switch (requestCode) {
             case 117: {
-                updateContacts((BaseBean<ContactListBean>) bean);
+                updateContacts(bean);
                 break;
             }
         }

@@ -50,7 +50,7 @@ public class FlashSaleFragment extends BaseFragment implements View.OnClickListe
     protected void onSuccess(int requestCode, BaseBean bean) {
         switch (requestCode) {
             case 307: {
-                showGoods((BaseBean<FlashSaleGoodsBean>) bean);
+                showGoods(bean);
                 break;
             }
         }

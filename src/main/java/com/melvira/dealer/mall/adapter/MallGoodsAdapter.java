@@ -110,7 +110,7 @@ public class MallGoodsAdapter extends BaseListAdapter<MallBean.ListsBean> {
             tab3 = (TextView) itemView.findViewById(R.id.tab_style_3);
             tab4 = (TextView) itemView.findViewById(R.id.tab_style_4);
             tab5 = (TextView) itemView.findViewById(R.id.tab_style_5);
-            tab5Container = (View) itemView.findViewById(R.id.tab_style_5container);
+            tab5Container = itemView.findViewById(R.id.tab_style_5container);
             tabTop = (ImageView) itemView.findViewById(R.id.tab_style_top);
             tabBottom = (ImageView) itemView.findViewById(R.id.tab_style_bom);
             this.itemView.setOnClickListener(new View.OnClickListener() {
