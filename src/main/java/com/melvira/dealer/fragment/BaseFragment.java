@@ -230,16 +230,16 @@ public abstract class BaseFragment extends Fragment implements OnResponseListene
                         JSONObject jsonObject = new JSONObject(json);
                         Object result = jsonObject.get("result");
                         JSONTokener jsonTokener = new JSONTokener(result.toString());
-                        Object json1 = jsonTokener.nextValue();
+                        Object resultValue = jsonTokener.nextValue();
 
                         com.google.gson.Gson gson = new com.google.gson.Gson();
-                        if (json1 instanceof JSONObject){
+                        if (resultValue instanceof JSONObject){
                             BaseBean<LoginBean> stringBaseBean = gson.fromJson(json, new com.google.gson.reflect.TypeToken<BaseBean<LoginBean>>() {
                             }.getType());
 
                             onLoginSuccess(stringBaseBean);
 
-                        }else if (json1 instanceof JSONArray){
+                        }else if (resultValue instanceof JSONArray){
                             BaseBean listBaseBean = gson.fromJson(json, new com.google.gson.reflect.TypeToken<BaseBean>() {
                             }.getType());
                             LoginActivity.start(getContext(), true);

@@ -147,17 +147,17 @@ public class CouponListFragment extends BaseFragment implements OnItemClickListe
      * Which branch runs depends on page when the response arrives, not on the page that was sent.
      */
     private void showCoupons(BaseBean<MineCouponBean> data) {
-        List<MineCouponBean.ListBean> temp = data.getResult().getList();
+        List<MineCouponBean.ListBean> coupons = data.getResult().getList();
 
         // An empty first page shows the placeholder instead of the list. The adapter keeps
         // whatever it already held.
         if (page == 1) {
             // 第一页数据
-            if (temp == null || temp.size() == 0) {
+            if (coupons == null || coupons.size() == 0) {
                 noDataView.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.GONE);
             } else {
-                adapter.setItems(temp);
+                adapter.setItems(coupons);
                 noDataView.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.VISIBLE);
             }
@@ -165,13 +165,13 @@ public class CouponListFragment extends BaseFragment implements OnItemClickListe
             refreshLayout.finishRefresh();
         } else {
             // 更多数据
-            if (temp == null || temp.size() == 0) {
+            if (coupons == null || coupons.size() == 0) {
                 // An empty later page leaves the current items in place and only shows a toast.
                 Toast.makeText(context, "暂无更多数据", Toast.LENGTH_SHORT).show();
                 refreshLayout.finishLoadmoreWithNoMoreData();
                 return;
             }
-            adapter.addItems(temp);
+            adapter.addItems(coupons);
             refreshLayout.finishLoadmore();
         }
     }

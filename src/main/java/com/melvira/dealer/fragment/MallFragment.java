@@ -86,9 +86,9 @@ public class MallFragment extends BaseFragment implements View.OnClickListener {
      * An empty page leaves the list as it is and shows a toast.
      */
     private void showMoreGoods(BaseBean<List<MallBean>> data) {
-        List<MallBean> temp = data.getResult();
+        List<MallBean> moreItems = data.getResult();
 
-        if (temp == null || temp.size() == 0) {
+        if (moreItems == null || moreItems.size() == 0) {
             Toast.makeText(context, "暂无更多数据", Toast.LENGTH_SHORT).show();
             refreshLayout.finishLoadmoreWithNoMoreData();
             return;

@@ -122,7 +122,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
     private LinearLayout qiugouLl;
     private TextView qiugouNumTv;
     private ImageView userTypeIv;
-    private String token3;
+    private String token;
     private MineBean.MallSetBean mallSetBean;
     private MineBean.BlackBean blackCard;
     private NestedScrollView scrollView;
@@ -494,8 +494,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
             return ;
         }else {
             //判断token,未登录去登录
-            token3 = prefs.getString(PrefKeys.token);
-            if ("".equals(token3) || token3 == null) {
+            token = prefs.getString(PrefKeys.token);
+            if ("".equals(token) || token == null) {
                 new ConfirmTipPopup.ConfirmTipBuilder(getContext())
                         .setMessage("请先登录").setConfirmListener(new SimpleCallback() {
                     @Override
@@ -570,8 +570,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
     public void onItemClick(View view, int position) {
 
         //判断token,未登录去登录
-        token3 = prefs.getString(PrefKeys.token);
-        if ("".equals(token3) || token3 == null) {
+        token = prefs.getString(PrefKeys.token);
+        if ("".equals(token) || token == null) {
             new ConfirmTipPopup.ConfirmTipBuilder(getContext())
                     .setMessage("请先登录").setConfirmListener(new SimpleCallback() {
                 @Override

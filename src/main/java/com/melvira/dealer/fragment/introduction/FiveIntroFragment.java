@@ -22,9 +22,9 @@ public class FiveIntroFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View inflate = inflater.inflate(R.layout.five_introduction_layout, null);
-        initViews(inflate);
-        return inflate;
+        View view = inflater.inflate(R.layout.five_introduction_layout, null);
+        initViews(view);
+        return view;
     }
 
     private void initViews(View view) {

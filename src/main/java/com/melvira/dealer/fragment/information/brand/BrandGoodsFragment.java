@@ -66,9 +66,9 @@ public class BrandGoodsFragment extends BaseFragment implements OnItemClickListe
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View inflate = inflater.inflate(R.layout.fragment_brand_information, null);
-        initViews(inflate);
-        return inflate;
+        View view = inflater.inflate(R.layout.fragment_brand_information, null);
+        initViews(view);
+        return view;
     }
 
     @Override

@@ -36,9 +36,9 @@ public class BrandIntroduceFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View inflate = inflater.inflate(R.layout.brand_introduce_layout, null);
-        initViews(inflate);
-        return inflate;
+        View view = inflater.inflate(R.layout.brand_introduce_layout, null);
+        initViews(view);
+        return view;
     }
 
     @Override

@@ -64,9 +64,9 @@ public class MakerInfoFragment extends BaseFragment implements OnItemClickListen
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View inflate = inflater.inflate(R.layout.fragment_brand_information_layout, null);
-        initViews(inflate);
-        return inflate;
+        View view = inflater.inflate(R.layout.fragment_brand_information_layout, null);
+        initViews(view);
+        return view;
     }
 
     @Override
