@@ -22,8 +22,7 @@ public abstract class BaseGoodsAdapter<T> extends BaseListAdapter<T> {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View inflate = inflater.inflate(R.layout.home_rv_item_layout, parent, false);
-        return new GoodsViewHolder(inflate);
+        return new GoodsViewHolder(inflater.inflate(R.layout.home_rv_item_layout, parent, false));
     }
 
     public class GoodsViewHolder extends RecyclerView.ViewHolder {

@@ -39,8 +39,7 @@ public class SeckillAdapter2 extends BaseListAdapter<MallBean.GoodsBean> {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View inflate = inflater.inflate(R.layout.fragment_seckill_layout, parent, false);
-        return new SeckillHolder(inflate);
+        return new SeckillHolder(inflater.inflate(R.layout.fragment_seckill_layout, parent, false));
     }
 
     @Override

@@ -22,8 +22,7 @@ public class TabAdapter extends BaseListAdapter<MallBean.ListsBean> {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View inflate = inflater.inflate(R.layout.title_item_layout, parent, false);
-        return new TabHolder(inflate);
+        return new TabHolder(inflater.inflate(R.layout.title_item_layout, parent, false));
     }
 
     @Override
