@@ -46,14 +46,14 @@ public class GoodsAdapter extends BaseListAdapter<CheckGoodsBean.GoodsBean> {
         // onCreateViewHolder built for the same type.
         switch (getItemViewType(position)) {
             case 1:
-                CheckGoodsBean.GoodsBean goods1 = items.get(position);
+                CheckGoodsBean.GoodsBean singleGoods = items.get(position);
                 GoodsSingleViewHolder goodsSingleViewHolder = (GoodsSingleViewHolder) holder;
-                goodsSingleViewHolder.bind(goods1);
+                goodsSingleViewHolder.bind(singleGoods);
                 break;
             case 2:
-                CheckGoodsBean.GoodsBean goods2 = items.get(position);
+                CheckGoodsBean.GoodsBean moreGoods = items.get(position);
                 GoodsMoreViewHolder goodsMoreViewHolder = (GoodsMoreViewHolder) holder;
-                goodsMoreViewHolder.bind(goods2);
+                goodsMoreViewHolder.bind(moreGoods);
                 break;
         }
     }

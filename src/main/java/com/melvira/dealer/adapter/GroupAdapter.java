@@ -62,7 +62,7 @@ public class GroupAdapter extends BaseListAdapter {
         // Nothing is bound yet, so item rows keep their layout defaults.
         switch (getItemViewType(position)) {
             case itemType:
-                GroupViewHolder holder1 = (GroupViewHolder) holder;
+                GroupViewHolder groupHolder = (GroupViewHolder) holder;
                 break;
         }
     }
