@@ -95,7 +95,7 @@ public class CommentPictureAdapter extends BaseListAdapter<PictureUploadBean> {
      * Removes the picture at position and re-appends the add slot every time. getItemCount still
      * caps the visible rows at 5.
      */
-    public void removeItem4(int position){
+    public void removePicture(int position){
         items.remove(position);
         for (int i = 0;i < items.size();i++){
             PictureUploadBean uploadBean = items.get(i);
