@@ -134,11 +134,11 @@ public class SpecialZoneFragment extends BaseFragment implements OnItemClickList
             // A header bean carrying the venue start and end is put at index 0 of the response
             // list. Product rows therefore start at adapter position 1. An empty list gets no
             // header and shows the no-data view.
-            FlashSaleGoodsBean.GoodsBean bean1 = new FlashSaleGoodsBean.GoodsBean();
-            bean1.setStartTime(zoneBean.getVenue_start());
-            bean1.setEndTime(zoneBean.getVenue_end());
+            FlashSaleGoodsBean.GoodsBean headerBean = new FlashSaleGoodsBean.GoodsBean();
+            headerBean.setStartTime(zoneBean.getVenue_start());
+            headerBean.setEndTime(zoneBean.getVenue_end());
 
-            goods.add(0,bean1);
+            goods.add(0,headerBean);
             zoneAdapter.setItems(goods);
             recyclerView.setVisibility(View.VISIBLE);
             noDataView.setVisibility(View.GONE);

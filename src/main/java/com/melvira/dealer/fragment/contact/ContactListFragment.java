@@ -48,10 +48,10 @@ public class ContactListFragment extends BaseFragment {
     private int contactType;
     private boolean seller;
 
-    public static ContactListFragment newInstance(List<ContactListBean.UserBean> mBeanList, boolean seller) {
+    public static ContactListFragment newInstance(List<ContactListBean.UserBean> contactList, boolean seller) {
         Bundle bundle = new Bundle();
         ContactListFragment fragment = new ContactListFragment();
-        bundle.putParcelableArrayList(listArgKey, (ArrayList<? extends Parcelable>) mBeanList);
+        bundle.putParcelableArrayList(listArgKey, (ArrayList<? extends Parcelable>) contactList);
         bundle.putBoolean(authArgKey, seller);
         fragment.setArguments(bundle);
         return fragment;

@@ -158,10 +158,10 @@ public class FlashSaleFragment extends BaseFragment implements View.OnClickListe
         adapter.setCurrentTime(goodsBean.getTime());
         List<FlashSaleGoodsBean.GoodsBean> goods = goodsBean.getGoods();
         if (goods != null && goods.size() != 0) {
-            FlashSaleGoodsBean.GoodsBean  mGoodsBean=new FlashSaleGoodsBean.GoodsBean();
-            mGoodsBean.setStartTime(saleInfo.getStart());
-            mGoodsBean.setEndTime(saleInfo.getEnd());
-            goods.add(0,mGoodsBean);
+            FlashSaleGoodsBean.GoodsBean  headerBean=new FlashSaleGoodsBean.GoodsBean();
+            headerBean.setStartTime(saleInfo.getStart());
+            headerBean.setEndTime(saleInfo.getEnd());
+            goods.add(0,headerBean);
             adapter.setItems(goods);
             goodsRv.setVisibility(View.VISIBLE);
             noDataView.setVisibility(View.GONE);
