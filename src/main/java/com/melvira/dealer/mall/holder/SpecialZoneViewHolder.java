@@ -177,15 +177,15 @@ public class SpecialZoneViewHolder extends MallHolder implements View.OnClickLis
         goodsAdapter.setItems(listsBean.getDlist().getGoods());
     }
 
-    private void applyTitleColors(TextView textView1, TextView textView2) {
+    private void applyTitleColors(TextView selectedTitle, TextView otherTitle) {
         // "".equals(null) is false, so the later null checks still catch null values. If any one
         // value is missing, both titles turn white.
         if ("".equals(headerBean.getHtcolor()) || "".equals(headerBean.getStcolor()) || headerBean.getHtcolor() == null || headerBean.getStcolor() == null) {
-            textView1.setTextColor(Color.WHITE);
-            textView2.setTextColor(Color.WHITE);
+            selectedTitle.setTextColor(Color.WHITE);
+            otherTitle.setTextColor(Color.WHITE);
         }else{
-            textView1.setTextColor(Color.parseColor(headerBean.getStcolor()));
-            textView2.setTextColor(Color.parseColor(headerBean.getHtcolor()));
+            selectedTitle.setTextColor(Color.parseColor(headerBean.getStcolor()));
+            otherTitle.setTextColor(Color.parseColor(headerBean.getHtcolor()));
         }
     }
 
@@ -193,16 +193,16 @@ public class SpecialZoneViewHolder extends MallHolder implements View.OnClickLis
      * The selected view gets sbcolor and the other hbcolor. Both indicators always take sbcolor,
      * or the default orange in the fallback branch.
      */
-    private void applyTitleBackgrounds(View view1,View view2) {
+    private void applyTitleBackgrounds(View selectedTitle,View otherTitle) {
         LogUtils.log(headerBean.getSbcolor()+"   "+headerBean.getHbcolor());
         if ("".equals(headerBean.getHbcolor()) || "".equals(headerBean.getSbcolor()) || headerBean.getHbcolor() == null || headerBean.getSbcolor() == null) {
-            view1.setBackground(context.getResources().getDrawable(R.drawable.special_zone_title_selector));
-            view2.setBackground(context.getResources().getDrawable(R.drawable.special_zone_title_selector));
+            selectedTitle.setBackground(context.getResources().getDrawable(R.drawable.special_zone_title_selector));
+            otherTitle.setBackground(context.getResources().getDrawable(R.drawable.special_zone_title_selector));
             indicatorIv1.setBackgroundColor(Color.parseColor("#F59625"));
             indicatorIv2.setBackgroundColor(Color.parseColor("#F59625"));
         }else {
-            view1.setBackgroundColor(Color.parseColor(headerBean.getSbcolor()));
-            view2.setBackgroundColor(Color.parseColor(headerBean.getHbcolor()));
+            selectedTitle.setBackgroundColor(Color.parseColor(headerBean.getSbcolor()));
+            otherTitle.setBackgroundColor(Color.parseColor(headerBean.getHbcolor()));
             indicatorIv1.setBackgroundColor(Color.parseColor(headerBean.getSbcolor()));
             indicatorIv2.setBackgroundColor(Color.parseColor(headerBean.getSbcolor()));
         }
