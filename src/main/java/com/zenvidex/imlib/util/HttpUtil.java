@@ -39,11 +39,11 @@ public class HttpUtil {
         return instance;
     }
 
-    private Object get2(String url, List<NameValuePair> values) {
+    private Object executeGet(String url, List<NameValuePair> values) {
         return execute(buildGetRequest(url, values));
     }
 
-    private Object upload2(String url, String fileKey, File file, List<NameValuePair> values) {
+    private Object executeUpload(String url, String fileKey, File file, List<NameValuePair> values) {
         return execute(buildUploadRequest(url, fileKey, file, values));
     }
 
@@ -131,10 +131,10 @@ public class HttpUtil {
      * calls on the main thread.
      */
     public static Object get(String url,List<NameValuePair> values) {
-        return getInstance().get2(url, values);
+        return getInstance().executeGet(url, values);
     }
 
     public static Object upload(String url,String fileKey, File file,List<NameValuePair> values) {
-        return getInstance().upload2(url, fileKey, file, values);
+        return getInstance().executeUpload(url, fileKey, file, values);
     }
 }
