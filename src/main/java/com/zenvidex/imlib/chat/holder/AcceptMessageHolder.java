@@ -196,7 +196,7 @@ public class AcceptMessageHolder extends BaseViewHolder<MessageInfo> implements
 				bubbleImage.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						listener.onContentClick((View) bubbleImage, getDataPosition());
+						listener.onContentClick(bubbleImage, getDataPosition());
 					}
 				});
 			} else if (info.getFilepath() != null) {

@@ -212,7 +212,7 @@ public class SendMessageHolder extends BaseViewHolder<MessageInfo> implements
 				bubbleImage.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						listener.onContentClick((View) bubbleImage, getDataPosition());
+						listener.onContentClick(bubbleImage, getDataPosition());
 					}
 				});
 			} else if (info.getFilepath() != null) {
