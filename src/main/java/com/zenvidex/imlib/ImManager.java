@@ -216,8 +216,8 @@ public class ImManager {
     public void logout2() {
         TIMManager.getInstance().logout(new TIMCallBack() {
             @Override
-            public void onError(int i, String s) {
-                Log.d(TAG, "logout failed. code: " + i + " errmsg: " + s);
+            public void onError(int code, String desc) {
+                Log.d(TAG, "logout failed. code: " + code + " errmsg: " + desc);
             }
 
             @Override

@@ -270,7 +270,7 @@ public class AcceptMessageHolder extends BaseViewHolder<MessageInfo> implements
 				}
 
 				@Override
-				public void onError(int i, String s) {
+				public void onError(int code, String desc) {
 
 				}
 			});

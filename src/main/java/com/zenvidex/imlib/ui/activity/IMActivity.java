@@ -323,7 +323,7 @@ public class IMActivity extends AppCompatActivity implements View.OnClickListene
         // Any touch on the list hides the input panel and the photo row. Returning false lets the
         // list still scroll.
         chatList.setOnTouchListener(new View.OnTouchListener() {
-            public boolean onTouch(View arg0, MotionEvent arg1) {
+            public boolean onTouch(View v, MotionEvent event) {
                 chatAdapter.handler.removeCallbacksAndMessages(null);
                 inputPanel.setVisible(false);
                 inputPanel.showKeyboard();
