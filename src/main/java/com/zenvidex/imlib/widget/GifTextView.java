@@ -70,8 +70,8 @@ public class GifTextView extends TextView {
         Matcher m = p.matcher(this.text);
         boolean hasImage = false;
         while (m.find()) {
-            String str2 = m.group();
-            Integer resId = EmojiMap.EMOJIS.get(str2);
+            String emojiKey = m.group();
+            Integer resId = EmojiMap.EMOJIS.get(emojiKey);
             // Tags not found in EmojiMap get no frame and stay as plain text.
             if (null != resId) {
                 if (animated) {
@@ -243,18 +243,18 @@ public class GifTextView extends TextView {
         private final WeakReference<GifTextView> viewRef;
 
         // GifUpdater实现自动刷新画面
-        public GifUpdater(GifTextView gifviewRef) {
-            viewRef = new WeakReference<>(gifviewRef);
+        public GifUpdater(GifTextView gifView) {
+            viewRef = new WeakReference<>(gifView);
         }
 
         @Override
         public void run() {
-            GifTextView mView = viewRef.get();
-            if (mView != null) {
-                if (mView.advanceFrames(mView)) {
+            GifTextView view = viewRef.get();
+            if (view != null) {
+                if (view.advanceFrames(view)) {
                     // Reposts every 600 ms only while advanceFrames still reports an animated
                     // emoji.
-                    mView.handler.postDelayed(this, 600);
+                    view.handler.postDelayed(this, 600);
                 }
             }
         }
