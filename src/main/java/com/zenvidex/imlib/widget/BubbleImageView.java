@@ -118,7 +118,7 @@ public class BubbleImageView  extends ImageView {
         if (right > left && bottom > top) {
             RectF bounds = new RectF(left, top, right, bottom);
             if (drawable != null) {
-                bitmap = createBlurBitmap(drawable);
+                bitmap = createSquareBitmap(drawable);
             }
             bubbleDrawable = new BubbleDrawable.Builder()
                     .rect(bounds)
@@ -192,7 +192,7 @@ public class BubbleImageView  extends ImageView {
     /**
      * 将drawable转化为以控件宽度为边长的bitmap
      */
-    private Bitmap createBlurBitmap(Drawable source) {
+    private Bitmap createSquareBitmap(Drawable source) {
         // The bitmap is a square with the view's width as its side. If the width is not yet
         // positive, a 25dp square is used instead.
         return drawableToBitmap(
