@@ -71,16 +71,16 @@ public class CommonUtil {
     /**
      * Units equal to zero are left out: 90061000 gives "1d1h1′1″". Under 1000 ms gives "".
      */
-    public static String formatElapsed(Long l) {
+    public static String formatElapsed(Long millis) {
         Integer s = 1000;
         Integer m = s * 60;
         Integer h = m * 60;
         Integer d = h * 24;
 
-        Long day = l / d;//计算差多少天
-        Long hour = (l - day * d) / h;//计算差多少小时
-        Long min = (l - day * d - hour * h) / m;//计算差多少分钟
-        Long sec = (l - day * d - hour * h - min * m) / s;//计算差多少秒
+        Long day = millis / d;//计算差多少天
+        Long hour = (millis - day * d) / h;//计算差多少小时
+        Long min = (millis - day * d - hour * h) / m;//计算差多少分钟
+        Long sec = (millis - day * d - hour * h - min * m) / s;//计算差多少秒
 
         StringBuffer buffer = new StringBuffer();
         if (day > 0) {
@@ -102,14 +102,14 @@ public class CommonUtil {
      * Inputs are millisecond strings; a non-numeric one throws NumberFormatException. The result
      * is only the minutes within the hour, 0 to 59: a 65-minute difference returns 5.
      */
-    public static long getMinutesDifference(String min1, String max1) {
-        long min = Long.valueOf(min1);
-        long max = Long.valueOf(max1);
+    public static long getMinutesDifference(String minMillis, String maxMillis) {
+        long min = Long.valueOf(minMillis);
+        long max = Long.valueOf(maxMillis);
 
         long diff = max - min;
-        long day = diff % (24 * 60 * 60 * 1000);
-        long hour = day % (60 * 60 * 1000);
-        long minute = hour / (60 * 1000);
+        long withinDay = diff % (24 * 60 * 60 * 1000);
+        long withinHour = withinDay % (60 * 60 * 1000);
+        long minute = withinHour / (60 * 1000);
 
         return minute;
     }
@@ -117,8 +117,8 @@ public class CommonUtil {
     public static String formatDateTime(String timeString) {
         // The string must hold epoch milliseconds and is formatted in the default time zone.
         long time = Long.valueOf(timeString);
-        SimpleDateFormat mFormat = new SimpleDateFormat("MM-dd HH:mm");
-        String res = mFormat.format(new Date(time));
+        SimpleDateFormat format = new SimpleDateFormat("MM-dd HH:mm");
+        String res = format.format(new Date(time));
         return res;
     }
 
@@ -131,12 +131,12 @@ public class CommonUtil {
         if (context == null) return;
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm == null) return;
-        String[] arr = new String[]{"mCurRootView", "mServedView", "mNextServedView"};
+        String[] fieldNames = new String[]{"mCurRootView", "mServedView", "mNextServedView"};
         Field field;
-        for (int i = 0; i < arr.length; i++) {
-            String param = arr[i];
+        for (int i = 0; i < fieldNames.length; i++) {
+            String fieldName = fieldNames[i];
             try {
-                field = imm.getClass().getDeclaredField(param);
+                field = imm.getClass().getDeclaredField(fieldName);
                 if (!field.isAccessible()) {
                     field.setAccessible(true);
                 }
