@@ -53,8 +53,7 @@ public class EmojiAdapter extends BaseAdapter {
         ImageView img = new ImageView(context);
         // One eighth of the cell on each side. A 96px cell gets 12px padding and a 72px image.
         img.setPadding(itemSize / 8, itemSize / 8, itemSize / 8, itemSize / 8);
-        AbsListView.LayoutParams param = new AbsListView.LayoutParams(itemSize, itemSize);
-        img.setLayoutParams(param);
+        img.setLayoutParams(new AbsListView.LayoutParams(itemSize, itemSize));
 
         if (position == getCount() - 1) {
             img.setImageResource(R.drawable.compose_emotion_delete);

@@ -109,17 +109,14 @@ public class CommonUtil {
         long diff = max - min;
         long withinDay = diff % (24 * 60 * 60 * 1000);
         long withinHour = withinDay % (60 * 60 * 1000);
-        long minute = withinHour / (60 * 1000);
-
-        return minute;
+        return withinHour / (60 * 1000);
     }
 
     public static String formatDateTime(String timeString) {
         // The string must hold epoch milliseconds and is formatted in the default time zone.
         long time = Long.valueOf(timeString);
         SimpleDateFormat format = new SimpleDateFormat("MM-dd HH:mm");
-        String res = format.format(new Date(time));
-        return res;
+        return format.format(new Date(time));
     }
 
 

@@ -40,8 +40,7 @@ public class TaskExecutor {
 
     //提交任务
     public void execute(Runnable task) {
-        NamedRunnable nr = new NamedRunnable(task, ThreadUtil.getCallerTag());
-        cachedPool.submit(nr);
+        cachedPool.submit(new NamedRunnable(task, ThreadUtil.getCallerTag()));
     }
 
     static class NamedRunnable implements Runnable {

@@ -8,11 +8,9 @@ public class ThreadUtil {
 
     @NonNull
     public static String getCallerTag() {
-        String tag;
         StackTraceElement[] trace = Thread.currentThread().getStackTrace();
         // picks a fixed frame further up the stack, if the stack is deep enough
-        tag = formatStackElement((trace.length > 4) ? trace[4] : null);
-        return tag;
+        return formatStackElement((trace.length > 4) ? trace[4] : null);
     }
 
     @NonNull

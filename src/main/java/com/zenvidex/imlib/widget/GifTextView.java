@@ -127,8 +127,7 @@ public class GifTextView extends TextView {
         curFrame.bitmaps.add(gifDecoder.getImage());
         // 将解码出的其余帧一张一张加入GifFrame
         for (int i = 1; i < gifDecoder.getFrameCount(); i++) {
-            Bitmap currentImage = gifDecoder.nextBitmap();
-            curFrame.bitmaps.add(currentImage);
+            curFrame.bitmaps.add(gifDecoder.nextBitmap());
         }
         curFrame.duration = gifDecoder.getDelay();
         this.frames.add(curFrame);
