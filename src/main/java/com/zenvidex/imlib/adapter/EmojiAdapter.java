@@ -59,9 +59,9 @@ public class EmojiAdapter extends BaseAdapter {
             img.setImageResource(R.drawable.compose_emotion_delete);
         } else {
             String key = emojiKeys.get(position);
-            // Every key must exist in drawableMap. A missing key unboxes null and throws.
-            Integer addr = EmojiMap.EMOJIS.get(key);
-            img.setImageResource(addr);
+            // Every key must exist in EmojiMap.EMOJIS. A missing key unboxes null and throws.
+            Integer resId = EmojiMap.EMOJIS.get(key);
+            img.setImageResource(resId);
         }
         return img;
     }
