@@ -25,11 +25,10 @@ public abstract class MyApplication extends Application {
     }
 
     private void initScreenMetrics() {
-        Context appContext = getApplicationContext();
-        DisplayMetrics dp = appContext.getResources().getDisplayMetrics();
-        MyApplication.screenWidth = dp.widthPixels;
-        MyApplication.screenHeight = dp.heightPixels;
-        MyApplication.screenDensity = dp.density;
+        DisplayMetrics metrics = getApplicationContext().getResources().getDisplayMetrics();
+        MyApplication.screenWidth = metrics.widthPixels;
+        MyApplication.screenHeight = metrics.heightPixels;
+        MyApplication.screenDensity = metrics.density;
     }
 
 }
