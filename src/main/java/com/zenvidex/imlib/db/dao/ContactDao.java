@@ -57,19 +57,19 @@ public class ContactDao extends BaseDao<ContactInfo> {
     }
 
     public static String createTableSql() {
-        final String colonString = ", ";
+        final String separator = ", ";
         StringBuilder builder = new StringBuilder();
         // Builds e.g. "CREATE TABLE Contact (id TEXT NOT NULL, ..., auth INTEGER , PRIMARY KEY
         // (id) ON CONFLICT REPLACE );".
         builder.append("CREATE TABLE ").append("Contact").append(" (");
-        builder.append("id").append(" TEXT NOT NULL").append(colonString);
-        builder.append("user").append(" TEXT NOT NULL").append(colonString);
-        builder.append("uKey").append(" TEXT NOT NULL").append(colonString);
-        builder.append("uName").append(" TEXT NOT NULL").append(colonString);
-        builder.append("uImg").append(" TEXT ").append(colonString);
-        builder.append("msg").append(" TEXT ").append(colonString);
-        builder.append("time").append(" TEXT ").append(colonString);
-        builder.append("auth").append(" INTEGER ").append(colonString);
+        builder.append("id").append(" TEXT NOT NULL").append(separator);
+        builder.append("user").append(" TEXT NOT NULL").append(separator);
+        builder.append("uKey").append(" TEXT NOT NULL").append(separator);
+        builder.append("uName").append(" TEXT NOT NULL").append(separator);
+        builder.append("uImg").append(" TEXT ").append(separator);
+        builder.append("msg").append(" TEXT ").append(separator);
+        builder.append("time").append(" TEXT ").append(separator);
+        builder.append("auth").append(" INTEGER ").append(separator);
         // ON CONFLICT REPLACE on the id key means an insert with an existing id overwrites the old
         // row instead of failing.
         builder.append(MessageFormat.format(" PRIMARY KEY ({0}) ON CONFLICT REPLACE );", "id"));
