@@ -15,9 +15,10 @@ public interface ChatView {
     void onNoMoreMessages();
 
     /**
-     * sent tells whether the message came from this side. ChatPresenter always passes false.
+     * isHistory tells whether the message comes from a loaded history page rather than arriving
+     * now. ChatPresenter always passes false.
      */
-    void onNewMessage(TIMMessage msg, boolean sent);
+    void onNewMessage(TIMMessage msg, boolean isHistory);
 
     void onSendFailed(int code, String desc, TIMMessage msg);
 
