@@ -243,7 +243,7 @@ public class MessageNotifier implements Observer {
         String parsed = MessageParser.normalize(content);
         List<String> image = MessageParser.getImageUrls(parsed);
         List<String> text = MessageParser.extractTexts(parsed);
-        List<String> store = MessageParser.getEmojis(parsed);
+        List<String> emojis = MessageParser.getEmojis(parsed);
         StringBuilder builder = new StringBuilder();
         if (image.size() > 0) {
             for (String url : image) {
@@ -263,7 +263,7 @@ public class MessageNotifier implements Observer {
 
             parsed = builder.toString();
         }
-        if (store.size() > 0) {
+        if (emojis.size() > 0) {
             parsed = MessageParser.getDisplayText(parsed);
         }
 
