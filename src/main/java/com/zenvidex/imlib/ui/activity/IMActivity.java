@@ -396,7 +396,7 @@ public class IMActivity extends AppCompatActivity implements View.OnClickListene
 
     boolean firstLoad = true;
     private String userId = "";
-    private String placeholderText = "";
+    private String identifier = "";
     private String conversationId = "";
 
     /**
@@ -404,7 +404,7 @@ public class IMActivity extends AppCompatActivity implements View.OnClickListene
      * one for the contact. If neither is set, messageHelper stays null.
      */
     private void loadConversation() {
-        placeholderText = ImManager.getInstance().getIdentifier();
+        identifier = ImManager.getInstance().getIdentifier();
         token = ImManager.getInstance().getToken();
         if (contactInfo!=null) {
             // An empty user name falls back to the app key. A null name does not, because only ""
