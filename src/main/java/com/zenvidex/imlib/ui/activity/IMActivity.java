@@ -506,7 +506,7 @@ public class IMActivity extends AppCompatActivity implements View.OnClickListene
      * registered is sent here, as voice if isVoice() is set and as text otherwise.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void MessageEventBus(MessageInfo messageChatInfo) {
+    public void onMessageToSend(MessageInfo messageChatInfo) {
 
         if (!messageChatInfo.isVoice()) {
             messageHelper.sendText(messageChatInfo);
