@@ -31,8 +31,8 @@ import java.io.File;
  * to send. Built with {@link #with(Activity)}, the setters and {@link #build()}.
  */
 public class InputPanel implements View.OnClickListener {
-    private static final int REQUEST_RECORD_AUDIO = 9;
-    private static final int REQUEST_STORAGE = 10;
+    public static final int REQUEST_RECORD_AUDIO = 9;
+    public static final int REQUEST_STORAGE = 10;
     private static final long UNLOCK_DELAY = 200;
 
     private final Activity activity;

@@ -671,16 +671,16 @@ public class IMActivity extends AppCompatActivity implements View.OnClickListene
 
     @Override
     public void requestMediaPermission(int requestCode) {
-        // Code 9 asks for audio recording and code 10 for storage. Both grants go back to the
-        // input panel.
-        if (requestCode == 9) {
+        // REQUEST_RECORD_AUDIO asks for audio recording and REQUEST_STORAGE for storage. Both
+        // grants go back to the input panel.
+        if (requestCode == InputPanel.REQUEST_RECORD_AUDIO) {
             ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.RECORD_AUDIO},
-                    9);
-        } else if (requestCode == 10) {
+                    InputPanel.REQUEST_RECORD_AUDIO);
+        } else if (requestCode == InputPanel.REQUEST_STORAGE) {
             ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                    10);
+                    InputPanel.REQUEST_STORAGE);
         }
     }
 
@@ -702,14 +702,14 @@ public class IMActivity extends AppCompatActivity implements View.OnClickListene
                 showToast("请同意系统权限后继续");
             }
         }
-        if(requestCode==10){
+        if(requestCode==InputPanel.REQUEST_STORAGE){
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 inputPanel.onPermissionGranted(this);
             } else {
                 showToast("请同意系统存储权限后继续");
             }
         }
-        if(requestCode==9){
+        if(requestCode==InputPanel.REQUEST_RECORD_AUDIO){
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 inputPanel.onPermissionGranted(IMActivity.this);
             } else {
