@@ -153,7 +153,7 @@ public class InputPanel implements View.OnClickListener {
                 if (event.getAction() == MotionEvent.ACTION_UP && emotionLayout.isShown()) {
                     lockContentHeight();
                     hideEmotionLayout();
-                    setVisible(true);
+                    setKeyboardVisible(true);
                     unlockContentHeightDelayed();
                 }
                 notifyPanelOpened();
@@ -195,7 +195,7 @@ public class InputPanel implements View.OnClickListener {
     /**
      * Shows or hides the soft keyboard for the text field.
      */
-    public void setVisible(boolean visible) {
+    public void setKeyboardVisible(boolean visible) {
         if (visible) {
             editText.requestFocus();
             inputManager.showSoftInput(editText, 0);
@@ -207,7 +207,7 @@ public class InputPanel implements View.OnClickListener {
     /**
      * Back to typing: the emoji panel and voice input close and the text field shows.
      */
-    public void showKeyboard() {
+    public void showTextInput() {
         hideEmotionLayout();
         if (voiceMode) {
             setVoiceMode(false);
@@ -254,11 +254,11 @@ public class InputPanel implements View.OnClickListener {
             if (emotionLayout.isShown()) {
                 lockContentHeight();
                 hideEmotionLayout();
-                setVisible(true);
+                setKeyboardVisible(true);
                 unlockContentHeightDelayed();
             } else {
                 lockContentHeight();
-                setVisible(false);
+                setKeyboardVisible(false);
                 showEmotionPanel();
                 unlockContentHeightDelayed();
             }
@@ -267,7 +267,7 @@ public class InputPanel implements View.OnClickListener {
         } else if (v == voiceButton) {
             if (voiceMode) {
                 setVoiceMode(false);
-                setVisible(true);
+                setKeyboardVisible(true);
             } else if (hasVoicePermissions()) {
                 setVoiceMode(true);
             }
@@ -313,7 +313,7 @@ public class InputPanel implements View.OnClickListener {
         voiceTextView.setVisibility(voice ? View.VISIBLE : View.GONE);
         voiceTextView.setText("按住 说话");
         if (voice) {
-            setVisible(false);
+            setKeyboardVisible(false);
             hideEmotionLayout();
             notifyPanelOpened();
         }

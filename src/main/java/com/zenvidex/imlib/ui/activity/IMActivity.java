@@ -325,8 +325,8 @@ public class IMActivity extends AppCompatActivity implements View.OnClickListene
         chatList.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
                 chatAdapter.handler.removeCallbacksAndMessages(null);
-                inputPanel.setVisible(false);
-                inputPanel.showKeyboard();
+                inputPanel.setKeyboardVisible(false);
+                inputPanel.showTextInput();
                 emotionPanelShown = true;
                 setEmotionPanelVisible(emotionPanelShown);
                 return false;
@@ -366,8 +366,8 @@ public class IMActivity extends AppCompatActivity implements View.OnClickListene
                     case RecyclerView.SCROLL_STATE_DRAGGING:
                         chatAdapter.handler.removeCallbacksAndMessages(null);
 
-                        inputPanel.setVisible(false);
-                        inputPanel.showKeyboard();
+                        inputPanel.setKeyboardVisible(false);
+                        inputPanel.showTextInput();
                         break;
                 }
             }
@@ -578,11 +578,11 @@ public class IMActivity extends AppCompatActivity implements View.OnClickListene
             // emotionPanelShown is true while photoView is visible. Passing it to
             // setEmotionPanelVisible toggles the photo row.
             if (emotionPanelShown) {
-                inputPanel.setVisible(false);
+                inputPanel.setKeyboardVisible(false);
                 inputPanel.showEmotionPanel();
             } else {
-                inputPanel.setVisible(false);
-                inputPanel.showKeyboard();
+                inputPanel.setKeyboardVisible(false);
+                inputPanel.showTextInput();
             }
             setEmotionPanelVisible(emotionPanelShown);
         } else if (v.getId() == R.id.chat_function_photograph) {
