@@ -68,7 +68,7 @@ public class InputPanel implements View.OnClickListener {
          * The panel opened the keyboard, the emoji panel or voice input, so other panels of the
          * screen should close.
          */
-        void hideEmotionPanel();
+        void closeOtherPanels();
     }
 
     private InputPanel(Activity activity) {
@@ -385,7 +385,7 @@ public class InputPanel implements View.OnClickListener {
 
     private void notifyPanelOpened() {
         if (panelCloseListener != null) {
-            panelCloseListener.hideEmotionPanel();
+            panelCloseListener.closeOtherPanels();
         }
     }
 

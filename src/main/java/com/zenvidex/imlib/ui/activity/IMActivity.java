@@ -112,7 +112,7 @@ public class IMActivity extends AppCompatActivity implements View.OnClickListene
     private ExtraFragment extraFragment;
     private FragmentListPagerAdapter pagerAdapter;
     private InputPanel inputPanel;
-    private boolean emotionPanelShown = false;
+    private boolean photoViewShown = false;
     private MessageAdapter chatAdapter;
     private LinearLayoutManager layoutManager;
 
@@ -327,8 +327,8 @@ public class IMActivity extends AppCompatActivity implements View.OnClickListene
                 chatAdapter.handler.removeCallbacksAndMessages(null);
                 inputPanel.setKeyboardVisible(false);
                 inputPanel.showTextInput();
-                emotionPanelShown = true;
-                setEmotionPanelVisible(emotionPanelShown);
+                photoViewShown = true;
+                setPhotoViewHidden(photoViewShown);
                 return false;
             }
         });
@@ -575,16 +575,16 @@ public class IMActivity extends AppCompatActivity implements View.OnClickListene
         } else if (v.getId() == R.id.top_bar_right_tv) {
             onRightButtonClick();
         } else if (v.getId() == R.id.emotion_add) {
-            // emotionPanelShown is true while photoView is visible. Passing it to
-            // setEmotionPanelVisible toggles the photo row.
-            if (emotionPanelShown) {
+            // photoViewShown is true while photoView is visible. Passing it to
+            // setPhotoViewHidden toggles the photo row.
+            if (photoViewShown) {
                 inputPanel.setKeyboardVisible(false);
                 inputPanel.showEmotionPanel();
             } else {
                 inputPanel.setKeyboardVisible(false);
                 inputPanel.showTextInput();
             }
-            setEmotionPanelVisible(emotionPanelShown);
+            setPhotoViewHidden(photoViewShown);
         } else if (v.getId() == R.id.chat_function_photograph) {
             if (ContextCompat.checkSelfPermission(this,
                     Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
@@ -594,7 +594,7 @@ public class IMActivity extends AppCompatActivity implements View.OnClickListene
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 6);
             } else {
                 takePhoto();
-                setEmotionPanelVisible(emotionPanelShown);
+                setPhotoViewHidden(photoViewShown);
             }
         } else if (v.getId() == R.id.chat_function_photo) {
             if (ContextCompat.checkSelfPermission(this,
@@ -602,7 +602,7 @@ public class IMActivity extends AppCompatActivity implements View.OnClickListene
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 7);
             } else {
                 pickPhoto();
-                setEmotionPanelVisible(emotionPanelShown);
+                setPhotoViewHidden(photoViewShown);
             }
         }
     }
@@ -611,15 +611,15 @@ public class IMActivity extends AppCompatActivity implements View.OnClickListene
      * Passing true hides photoView and clears the flag. Passing false shows it and sets the flag.
      * The flag therefore always mirrors photoView's visibility.
      */
-    public void setEmotionPanelVisible(boolean b) {
-        photoView.setVisibility(b?View.GONE:View.VISIBLE);
-        emotionPanelShown = !b;
+    public void setPhotoViewHidden(boolean hidden) {
+        photoView.setVisibility(hidden?View.GONE:View.VISIBLE);
+        photoViewShown = !hidden;
     }
 
     @Override
-    public void hideEmotionPanel() {
-        emotionPanelShown = true;
-        setEmotionPanelVisible(emotionPanelShown);
+    public void closeOtherPanels() {
+        photoViewShown = true;
+        setPhotoViewHidden(photoViewShown);
     }
 
     private void takePhoto(){
