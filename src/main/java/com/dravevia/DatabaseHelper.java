@@ -42,9 +42,9 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
         private String directory;
         private Context baseContext;
 
-        public ExternalContextWrapper(Context base, String srcDir) {
+        public ExternalContextWrapper(Context base, String databaseDir) {
             super(base);
-            directory = srcDir;
+            directory = databaseDir;
             baseContext = base;
         }
 
@@ -68,9 +68,9 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 
                         String testFilePath = directory + File.separator + System.currentTimeMillis() + ".db";
                         File testFile = new File(testFilePath);
-                        boolean isTempFile = testFile.createNewFile();
+                        boolean testFileCreated = testFile.createNewFile();
 
-                        if (!isTempFile) {
+                        if (!testFileCreated) {
                             useExternalStorage = false;
                             return super.getDatabasePath(name);
                         } else {
