@@ -121,11 +121,11 @@ public class MainActivityTest {
             service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         }
         assertNotNull(service);
-        String version0;
-        String force0;
+        String originalVersion;
+        String originalForce;
         synchronized (state) {
-            version0 = state.release.version;
-            force0 = state.release.force;
+            originalVersion = state.release.version;
+            originalForce = state.release.force;
             state.release.version = version;
             state.release.force = force;
             state.release.content = "修复若干问题";
@@ -135,8 +135,8 @@ public class MainActivityTest {
             Screens.waitForCall("/comm/checkUpgrade", checks + 1);
         } finally {
             synchronized (state) {
-                state.release.version = version0;
-                state.release.force = force0;
+                state.release.version = originalVersion;
+                state.release.force = originalForce;
             }
         }
     }
