@@ -39,9 +39,9 @@ public class ActivatedForActivity extends BaseActivity implements OnItemClickLis
         LogUtils.logEnabled = true;
         // Views and the adapter are set up before the presenter, and both before the first
         // request, because handleList writes into the adapter and the refresh layout.
-        refresh();
+        initViews();
         initPresenter();
-        onCashCoupon();
+        loadFirstPage();
     }
 
     @Override
@@ -51,7 +51,7 @@ public class ActivatedForActivity extends BaseActivity implements OnItemClickLis
     }
 
     // Loads the first page again
-    private void onCashCoupon(){
+    private void loadFirstPage(){
         // Resetting to 1 makes handleList replace the items instead of appending them.
         pageNo = 1;
         requestData(309, pageNo + "");
@@ -61,7 +61,7 @@ public class ActivatedForActivity extends BaseActivity implements OnItemClickLis
         presenter = new ActiveController(this);
         presenter.setListener(this);
     }
-    private void refresh() {
+    private void initViews() {
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.smart_refresh_layout);
         recyclerView = (RecyclerView) findViewById(R.id.rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -81,7 +81,7 @@ public class ActivatedForActivity extends BaseActivity implements OnItemClickLis
             // Pull to refresh
             @Override
             public void onRefresh(final RefreshLayout refreshLayout) {
-                onCashCoupon();
+                loadFirstPage();
             }
         });
     }
@@ -93,11 +93,11 @@ public class ActivatedForActivity extends BaseActivity implements OnItemClickLis
                 handleList(response);
                 break;
             case 310:
-                onLoginSuccess(response);
+                openConfirmOrder(response);
                 break;
         }
     }
-    private void onLoginSuccess(BaseBean<BuyNowBean> response) {
+    private void openConfirmOrder(BaseBean<BuyNowBean> response) {
 
         ConfirmOrderActivity.startWithIds(this, response.getResult().getId());
     }
