@@ -41,9 +41,9 @@ public class AddBankcardActivity extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_bankcard);
 
-        refresh();
+        initViews();
         initPresenter();
-        onCashCoupon();
+        initData();
     }
 
     @Override
@@ -56,7 +56,7 @@ public class AddBankcardActivity extends BaseActivity implements View.OnClickLis
      * A missing or empty editor_bankcard extra leaves bankcardId empty. Detail request 20 is still
      * sent with that empty id.
      */
-    private void onCashCoupon() {
+    private void initData() {
         String id = (String) getIntent().getSerializableExtra("editor_bankcard");
         if (!(id == null || "".equals(id))) {
             bankcardId = id;
@@ -68,7 +68,7 @@ public class AddBankcardActivity extends BaseActivity implements View.OnClickLis
         requestData(20, bankcardId);
     }
 
-    private void refresh() {
+    private void initViews() {
 
         zeroTypeRb = (RadioButton) findViewById(R.id.bankcard_type_zero);
         oneTypeRb = (RadioButton) findViewById(R.id.bankcard_type_one);
@@ -134,7 +134,7 @@ public class AddBankcardActivity extends BaseActivity implements View.OnClickLis
     protected void handleResponse(int requestCode, BaseBean response) {
         switch (requestCode) {
             case 20:
-                onLoginSuccess(response);
+                showBankcard(response);
                 break;
             case 18:
                 // The screen closes right after showing the server message, whatever that message
@@ -145,7 +145,7 @@ public class AddBankcardActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    private void onLoginSuccess(BaseBean<BankcardDetailBean> response) {
+    private void showBankcard(BaseBean<BankcardDetailBean> response) {
         BankcardDetailBean bean = response.getResult();
 
         // A null result leaves all fields empty.
