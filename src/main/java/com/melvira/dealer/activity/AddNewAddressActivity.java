@@ -97,9 +97,9 @@ public class AddNewAddressActivity extends BaseActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_new_address);
 
-        refresh();
+        initViews();
         initPresenter();
-        onCashCoupon();
+        initData();
     }
 
     @Override
@@ -119,12 +119,12 @@ public class AddNewAddressActivity extends BaseActivity implements View.OnClickL
         finish();
     }
 
-    private void onCashCoupon() {
+    private void initData() {
         Intent intent = getIntent();
         boolean isEdit = intent.getBooleanExtra("is_edit", false);
         notAddress = intent.getBooleanExtra("not_address", false);
         // Outside edit mode nothing is requested: the fields start empty and the region ids keep
-        // the values read from preferences in refresh.
+        // the values read from preferences in initViews.
         if (isEdit) {
             AddressBean address = (AddressBean) intent.getSerializableExtra("EDITOR_ADDRESS");
             if (address == null) {
@@ -141,7 +141,7 @@ public class AddNewAddressActivity extends BaseActivity implements View.OnClickL
         presenter.setListener(this);
     }
 
-    private void refresh() {
+    private void initViews() {
         regionText = (TextView) findViewById(R.id.region_tv);
         defaultCheckIv = (ImageView) findViewById(R.id.set_is_default_iv);
         defaultCheckIv.setOnClickListener(this);
@@ -180,7 +180,7 @@ public class AddNewAddressActivity extends BaseActivity implements View.OnClickL
     protected void handleResponse(int requestCode, BaseBean response) {
         switch (requestCode) {
             case 98:
-                onLoginSuccess(response);
+                showAddress(response);
                 break;
             case 3:
                 newTipBuilder(response.getMsg());
@@ -193,7 +193,7 @@ public class AddNewAddressActivity extends BaseActivity implements View.OnClickL
         }
     }
 
-    private void onLoginSuccess(BaseBean<AddressDetailsBean> response) {
+    private void showAddress(BaseBean<AddressDetailsBean> response) {
         AddressDetailsBean details = response.getResult();
         if (details != null) {
             nameEdt.setText(details.getConsignee());
@@ -249,7 +249,7 @@ public class AddNewAddressActivity extends BaseActivity implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.address_select_region:
-                onReduce();
+                showRegionPicker();
                 break;
             case R.id.set_is_default_iv:
                 defaultCheckIv.setSelected(defaultCheckIv.isSelected() ? false : true);
@@ -257,7 +257,7 @@ public class AddNewAddressActivity extends BaseActivity implements View.OnClickL
         }
     }
 
-    private void onReduce() {
+    private void showRegionPicker() {
         hideKeyboard();
         // The indexes come from the current province and city ids, which belong to the address
         // being edited. The picker therefore lists the areas of that city.
