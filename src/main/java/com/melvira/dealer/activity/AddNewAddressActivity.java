@@ -65,7 +65,7 @@ public class AddNewAddressActivity extends BaseActivity implements View.OnClickL
     // 缓存当前区id
     private ArrayList<String> currentAreaIds;
     // 缓存当前区名
-    private ArrayList<String> currentCityNames;
+    private ArrayList<String> currentAreaNames;
 
     /**
      * not_address makes both back paths hand a FinishEvent to EventBus before finishing.
@@ -280,14 +280,14 @@ public class AddNewAddressActivity extends BaseActivity implements View.OnClickL
         // Kept in fields because the select listener reads them after this method returns. Each
         // opening overwrites them.
         currentAreaIds = currentAreaIdList.get(cityIndex);
-        currentCityNames = currentNameList.get(cityIndex);
+        currentAreaNames = currentNameList.get(cityIndex);
         // 城市选择器
         OptionsPickerView regionPickerView = new OptionsPickerView.Builder(this, new OptionsPickerView.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int option1, int option2, int option3, View v) {
                 // Only one column is shown, so option1 indexes the names and ids in parallel. The
                 // province and city ids are left unchanged.
-                String regionName = currentCityNames.get(option1);
+                String regionName = currentAreaNames.get(option1);
                 areaId = currentAreaIds.get(option1);
                 regionTv.setText(regionName);
             }
@@ -297,7 +297,7 @@ public class AddNewAddressActivity extends BaseActivity implements View.OnClickL
                 .setCancelColor(getResources().getColor(R.color.mainColor))
                 .setTextColorCenter(Color.BLACK)
                 .setContentTextSize(20).setLineSpacingMultiplier(4f).build();
-        regionPickerView.setPicker(currentCityNames);
+        regionPickerView.setPicker(currentAreaNames);
         regionPickerView.setSelectOptions(cityData.findAreaIndex(areaId));
         regionPickerView.show();
     }
