@@ -43,7 +43,7 @@ public class AddressManagerActivity extends BaseActivity implements View.OnClick
     protected void handleResponse(int mode, BaseBean baseBean) {
         switch (mode) {
             case 2:
-                onLoginSuccess(baseBean);
+                showAddresses(baseBean);
                 break;
             case 4:
                 newTipBuilder("删除成功");
@@ -66,7 +66,7 @@ public class AddressManagerActivity extends BaseActivity implements View.OnClick
      * A null or empty result shows the empty layout and leaves the adapter's items unchanged. The
      * raw list, even null, is still posted to listeners.
      */
-    private void onLoginSuccess(BaseBean<List<AddressBean>> baseBean) {
+    private void showAddresses(BaseBean<List<AddressBean>> baseBean) {
         List<AddressBean> list = baseBean.getResult();
         if (list == null || list.size() == 0) {
             addressContentLayout.setVisibility(View.GONE);
@@ -85,7 +85,7 @@ public class AddressManagerActivity extends BaseActivity implements View.OnClick
         setContentView(R.layout.activity_address_manager);
         // Views must be found first: initPresenter hands networkErrorView to the presenter, so
         // reversing these calls would pass null.
-        onReduce();
+        initViews();
         initPresenter();
         // Requires the presenter, so it runs after initPresenter.
         refresh();
@@ -112,7 +112,7 @@ public class AddressManagerActivity extends BaseActivity implements View.OnClick
     }
 
     private void refresh() {
-        // The mode 2 response is handled by onLoginSuccess.
+        // The mode 2 response is handled by showAddresses.
         requestData(2);
     }
 
@@ -123,7 +123,7 @@ public class AddressManagerActivity extends BaseActivity implements View.OnClick
         presenter.setNetworkError(networkErrorView);
     }
 
-    private void onReduce() {
+    private void initViews() {
         networkErrorView = (NetworkError) findViewById(R.id.net_error);
         networkErrorView.setOnReloadListener(this);
         addressRecyclerView = (RecyclerView) findViewById(R.id.address_rv);
