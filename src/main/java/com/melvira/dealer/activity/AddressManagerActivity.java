@@ -1,6 +1,5 @@
 package com.melvira.dealer.activity;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -184,7 +183,7 @@ public class AddressManagerActivity extends BaseActivity implements View.OnClick
             // but no case here.
             case R.id.add_tv://去新建地址页面
             case R.id.add_address_tv:
-                AddNewAddressActivity.startInEditMode((Context) this, false);
+                AddNewAddressActivity.startInEditMode(this, false);
                 break;
         }
     }
