@@ -47,7 +47,7 @@ public class AdvertisingActivity extends BaseActivity implements View.OnClickLis
     protected void handleResponse(int mode, BaseBean baseBean) {
         switch (mode) {
             case 120:
-                onLoginSuccess(baseBean);
+                showAdvertising(baseBean);
                 break;
             case 121:
                 newTipBuilder(baseBean.getMsg());
@@ -60,7 +60,7 @@ public class AdvertisingActivity extends BaseActivity implements View.OnClickLis
         finish();
     }
 
-    private void onLoginSuccess(BaseBean<InformationAdvertisingBean> baseBean) {
+    private void showAdvertising(BaseBean<InformationAdvertisingBean> baseBean) {
         advertisingInfo = baseBean.getResult();
         List<String> headerImgList = advertisingInfo.getHeadImg();
         if (headerImgList != null && headerImgList.size() != 0) {
@@ -96,7 +96,7 @@ public class AdvertisingActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Passes the advert id as "ad_id", which refresh() reads back.
+     * Passes the advert id as "ad_id", which readIntent() reads back.
      */
     public static void start(Context context, String id) {
         Intent intent = new Intent(context, AdvertisingActivity.class);
@@ -108,10 +108,10 @@ public class AdvertisingActivity extends BaseActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_advertising);
-        onReduce();
+        initViews();
         initPresenter();
         // Must run before requestDetail, which sends adId. Otherwise the request would carry null.
-        refresh();
+        readIntent();
         requestDetail();
     }
 
@@ -119,7 +119,7 @@ public class AdvertisingActivity extends BaseActivity implements View.OnClickLis
         requestData(120, adId);
     }
 
-    private void refresh() {
+    private void readIntent() {
         adId = getIntent().getStringExtra("ad_id");
     }
 
@@ -129,7 +129,7 @@ public class AdvertisingActivity extends BaseActivity implements View.OnClickLis
         presenter.setListener(this);
     }
 
-    private void onReduce() {
+    private void initViews() {
         fieldsContainer = (LinearLayout) findViewById(R.id.advertising_container_ll);
         phoneLayout = (LinearLayout) findViewById(R.id.advertising_phone_ll);
         phoneLayout.setOnClickListener(this);
