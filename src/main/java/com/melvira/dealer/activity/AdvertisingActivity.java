@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.InputType;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -144,7 +145,7 @@ public class AdvertisingActivity extends BaseActivity implements View.OnClickLis
         footerRecyclerView.setAdapter(footerAdapter);
         nameEdit = (AdvertisingItemEditView) findViewById(R.id.advertising_item_name_edt);
         phoneEdit = (AdvertisingItemEditView) findViewById(R.id.advertising_item_phone_edt);
-        phoneEdit.setInputType(192);
+        phoneEdit.setInputType(InputType.TYPE_TEXT_VARIATION_PHONETIC);
         confirmText = (TextView) findViewById(R.id.advertising_confirm_tv);
         confirmText.setOnClickListener(this);
     }
