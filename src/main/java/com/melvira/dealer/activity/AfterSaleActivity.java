@@ -89,7 +89,7 @@ public class AfterSaleActivity extends BaseActivity implements View.OnClickListe
                 showGoodsInfo(baseBean);
                 break;
             case 101:
-                onLoginSuccess(baseBean);
+                addUploadedPicture(baseBean);
                 break;
             case 102:
                 newTipBuilder(baseBean.getMsg());
@@ -103,7 +103,7 @@ public class AfterSaleActivity extends BaseActivity implements View.OnClickListe
         finish();
     }
 
-    private void onLoginSuccess(BaseBean<PictureUploadBean> baseBean) {
+    private void addUploadedPicture(BaseBean<PictureUploadBean> baseBean) {
         PictureUploadBean bean = baseBean.getResult();
         // Appends to the list and the adapter together so positions stay aligned. The delete
         // listener removes the same index from both.
@@ -131,20 +131,20 @@ public class AfterSaleActivity extends BaseActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_after_sale);
-        // initViews must run first because onReduce uses topBar and refundLayout. onReduce must
-        // run before refresh, which sends itemId, orderSn and type set there.
+        // initViews must run first because readIntent uses topBar and refundLayout. readIntent
+        // must run before loadGoodsInfo, which sends itemId, orderSn and type set there.
         initViews();
         initPresenter();
-        onReduce();
-        refresh();
+        readIntent();
+        loadGoodsInfo();
     }
 
-    private void refresh() {
+    private void loadGoodsInfo() {
         LogUtils.log(itemId + "," + orderSn + "," + type);
         requestData(100, itemId, orderSn, type);
     }
 
-    private void onReduce() {
+    private void readIntent() {
         // 1 means return, 2 means exchange. A missing extra gives 0. Any other value leaves type
         // unset.
         int mode = getIntent().getIntExtra("return_sale", 0);
