@@ -1,6 +1,5 @@
 package com.melvira.dealer.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -99,7 +98,7 @@ public class AfterSaleActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onDismissed() {
-        OrderActivity.start((Context) this, true);
+        OrderActivity.start(this, true);
         finish();
     }
 
