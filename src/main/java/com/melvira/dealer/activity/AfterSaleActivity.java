@@ -270,8 +270,8 @@ public class AfterSaleActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 0 is RESULT_CANCELED. A cancelled picker or missing data does nothing.
-        if (resultCode == 0 || data == null) {
+        // A cancelled picker or missing data does nothing.
+        if (resultCode == RESULT_CANCELED || data == null) {
             return;
         }
         switch (requestCode) {
