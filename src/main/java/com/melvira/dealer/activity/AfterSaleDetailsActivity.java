@@ -82,7 +82,7 @@ public class AfterSaleDetailsActivity extends BaseActivity implements View.OnCli
 
         switch (requestCode) {
             case 103: //售后详情
-                onLoginSuccess(baseBean);
+                showDetails(baseBean);
                 break;
 
             case 104: //确认收货
@@ -114,7 +114,7 @@ public class AfterSaleDetailsActivity extends BaseActivity implements View.OnCli
      * layout default, and this only turns blocks on or off for the matching branch. Type "1" is
      * shown as return; any other value is shown as exchange.
      */
-    private void onLoginSuccess(BaseBean result) {
+    private void showDetails(BaseBean result) {
         detailsBean = (AfterSaleDetailsBean) result.getResult();
         String type;
         if (detailsBean != null) {
@@ -275,19 +275,19 @@ public class AfterSaleDetailsActivity extends BaseActivity implements View.OnCli
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_after_sale_details);
-        // Views must exist before the request, and the extras must be read (refresh) before
-        // onCashCoupon sends refundId.
+        // Views must exist before the request, and the extras must be read (readIntent) before
+        // loadDetails sends refundId.
         initViews();
         initPresenter();
-        refresh();
-        onCashCoupon();
+        readIntent();
+        loadDetails();
     }
 
-    private void onCashCoupon() {
+    private void loadDetails() {
         requestData(103, refundId);
     }
 
-    private void refresh() {
+    private void readIntent() {
         Intent intent = getIntent();
         refundId = intent.getStringExtra("rid");
         orderSn = intent.getStringExtra("order_sn");
