@@ -86,18 +86,15 @@ public class AfterSaleDetailsActivity extends BaseActivity implements View.OnCli
                 break;
 
             case 104: //确认收货
-                BaseBean baseBean1 = baseBean;
-                newTipBuilder(baseBean1.getMsg());
+                newTipBuilder(baseBean.getMsg());
                 break;
 
             case 144: //提交物流信息
-                BaseBean baseBean2 = baseBean;
-                newTipBuilder(baseBean2.getMsg());
+                newTipBuilder(baseBean.getMsg());
                 break;
 
             case 105: //撤销申请
-                BaseBean baseBean3 = baseBean;
-                newTipBuilder(baseBean3.getMsg());
+                newTipBuilder(baseBean.getMsg());
                 break;
         }
 
