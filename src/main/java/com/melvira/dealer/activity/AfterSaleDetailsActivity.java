@@ -403,13 +403,13 @@ public class AfterSaleDetailsActivity extends BaseActivity implements View.OnCli
     }
 
     private void submitLogistics() {
-        String str1 = logisticsCompanyInput.getText().toString();
-        String str2 = logisticsNoInput.getText().toString();
-        if (!"".equals(str1) && !"".equals(str2)) {
+        String company = logisticsCompanyInput.getText().toString();
+        String trackingNo = logisticsNoInput.getText().toString();
+        if (!"".equals(company) && !"".equals(trackingNo)) {
             // The tracking number must be at least 6 characters. Input is not trimmed, so spaces
             // count toward both checks.
-            if (!(str2.length() < 6)) {
-                requestData(144, str1, str2, detailsBean.getId());
+            if (!(trackingNo.length() < 6)) {
+                requestData(144, company, trackingNo, detailsBean.getId());
             } else {
                 Toast.makeText(this, "请输入正确的物流单号!", Toast.LENGTH_SHORT).show();
             }
