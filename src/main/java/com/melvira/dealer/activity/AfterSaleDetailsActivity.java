@@ -67,7 +67,7 @@ public class AfterSaleDetailsActivity extends BaseActivity implements View.OnCli
      * Only "rid" is passed here, so orderSn stays null when the screen is opened this way. The
      * reapply button then forwards that null.
      */
-    public static void start4(Context context, String id) {
+    public static void start(Context context, String id) {
         Intent intent = new Intent(context, AfterSaleDetailsActivity.class);
         intent.putExtra("rid", id);
         context.startActivity(intent);

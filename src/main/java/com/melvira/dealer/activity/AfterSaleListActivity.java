@@ -53,7 +53,7 @@ public class AfterSaleListActivity extends BaseActivity implements OnItemClickLi
     @Override
     public void onDismissed() {
         super.onDismissed();
-        AfterSaleDetailsActivity.start4(AfterSaleListActivity.this, selectedId);
+        AfterSaleDetailsActivity.start(AfterSaleListActivity.this, selectedId);
         AfterSaleListActivity.this.finish();
     }
 
