@@ -40,7 +40,7 @@ public class AfterSaleListActivity extends BaseActivity implements OnItemClickLi
     protected void handleResponse(int requestCode, BaseBean baseBean) {
         switch (requestCode) {
             case 84: //售后列表
-                onLoginSuccess(baseBean);
+                showAfterSales(baseBean);
                 break;
 
             case 102:
@@ -61,7 +61,7 @@ public class AfterSaleListActivity extends BaseActivity implements OnItemClickLi
      * Flattens each request into one header row, one row per goods item and one footer row.
      * Example: two requests with 3 and 1 goods give 5 + 3 = 8 rows.
      */
-    private void onLoginSuccess(BaseBean result) {
+    private void showAfterSales(BaseBean result) {
         List<AfterSaleListBean> afterSaleListBeen = (List<AfterSaleListBean>) result.getResult();
         List<AfterSaleListBean.GoodsBean> adapterBeen = new ArrayList<>();
         for (int i = 0; i < afterSaleListBeen.size(); i++) {
@@ -141,18 +141,18 @@ public class AfterSaleListActivity extends BaseActivity implements OnItemClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_after_sale_list);
-        refresh();
+        initViews();
         initPresenter();
-        // The presenter must exist before the first request. Views were bound in refresh() so the
-        // response can fill them.
-        onCashCoupon();
+        // The presenter must exist before the first request. Views were bound in initViews() so
+        // the response can fill them.
+        loadFirstPage();
         EventBus.getDefault().register(this);
     }
 
     @Override
     public void onLoginRedirect(Class targetClass) {
         if (targetClass.equals(AfterSaleListActivity.class)) {
-            onCashCoupon();
+            loadFirstPage();
         }
     }
 
@@ -163,7 +163,7 @@ public class AfterSaleListActivity extends BaseActivity implements OnItemClickLi
         EventBus.getDefault().unregister(this);
     }
 
-    private void onCashCoupon() {
+    private void loadFirstPage() {
         // Every full reload restarts from page 1. Load-more increments pageNo before requesting.
         pageNo = 1;
         requestData(84, pageNo);
@@ -176,7 +176,7 @@ public class AfterSaleListActivity extends BaseActivity implements OnItemClickLi
         presenter.setListener(this);
     }
 
-    private void refresh() {
+    private void initViews() {
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.after_sale_smart_refresh);
         recyclerView = (RecyclerView) findViewById(R.id.after_sale_rv);
         noDataView = (NoDataView) findViewById(R.id.no_data_view);
@@ -195,7 +195,7 @@ public class AfterSaleListActivity extends BaseActivity implements OnItemClickLi
             //下拉刷新
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
-                AfterSaleListActivity.this.onCashCoupon();
+                AfterSaleListActivity.this.loadFirstPage();
             }
         });
     }
@@ -228,6 +228,6 @@ public class AfterSaleListActivity extends BaseActivity implements OnItemClickLi
     @Override
     protected void onRestart() {
         super.onRestart();
-        onCashCoupon();
+        loadFirstPage();
     }
 }
