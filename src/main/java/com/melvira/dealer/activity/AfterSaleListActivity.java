@@ -130,7 +130,7 @@ public class AfterSaleListActivity extends BaseActivity implements OnItemClickLi
                 adapter.addItems(adapterBeen);
                 refreshLayout.finishLoadmore();
             } else {
-                Toast.makeText(this, "没有更多数据了", 0).show();
+                Toast.makeText(this, "没有更多数据了", Toast.LENGTH_SHORT).show();
                 refreshLayout.finishLoadmoreWithNoMoreData();
             }
         }
