@@ -32,7 +32,7 @@ public class AgentActivity extends BaseActivity {
     protected void handleResponse(int requestCode, BaseBean baseBean) {
         switch (requestCode) {
             case 71: //经销商列表
-                onLoginSuccess(baseBean);
+                showAgents(baseBean);
                 break;
         }
     }
@@ -41,7 +41,7 @@ public class AgentActivity extends BaseActivity {
      * The head image is loaded even when the dealer list is empty. An empty or null list shows the
      * no-data view instead.
      */
-    private void onLoginSuccess(BaseBean result) {
+    private void showAgents(BaseBean result) {
         AgentBean bean = (AgentBean) result.getResult();
         // The width suffix is appended to the raw image URL so a resized image is requested.
         ImageLoader.getInstance(this).displayImage(bean.getImg() + ApiEndpoints.width585Suffix, headImage);
@@ -61,9 +61,9 @@ public class AgentActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_agent);
         // Views are bound before the presenter and the request, so the response can fill them.
-        refresh();
+        initViews();
         initPresenter();
-        onCashCoupon();
+        loadAgents();
     }
 
     @Override
@@ -72,7 +72,7 @@ public class AgentActivity extends BaseActivity {
         presenter.setListener(this);
     }
 
-    private void onCashCoupon() {
+    private void loadAgents() {
         Intent intent = getIntent();
         // The brand id comes from the launching intent and is sent as is. If the extra is missing,
         // null is sent.
@@ -80,7 +80,7 @@ public class AgentActivity extends BaseActivity {
         requestData(71, brandId);
     }
 
-    private void refresh() {
+    private void initViews() {
         headImage = (ImageView) findViewById(R.id.agent_head_iv); //经销商头布局
         recyclerView = (RecyclerView) findViewById(R.id.agent_rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
