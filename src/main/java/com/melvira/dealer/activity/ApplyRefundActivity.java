@@ -42,8 +42,7 @@ public class ApplyRefundActivity extends BaseActivity implements View.OnClickLis
         switch (code) {
             case 83: {
                 //提交退款结果
-                BaseBean<ConfirmRefundBean> resp = bean;
-                onRefundConfirmed(resp);
+                onRefundConfirmed(bean);
 
                 EventBus.getDefault().post(new NavTarget(OrderFragment.class));
                 EventBus.getDefault().post(new NavTarget(RefundDetailsActivity.class, orderSn));
@@ -51,8 +50,7 @@ public class ApplyRefundActivity extends BaseActivity implements View.OnClickLis
             break;
             case 82: {
                 //退款详情
-                BaseBean<RefundBean> resp = bean;
-                showRefundInfo(resp);
+                showRefundInfo(bean);
 
             }
             break;
