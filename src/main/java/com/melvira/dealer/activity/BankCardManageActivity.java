@@ -37,8 +37,7 @@ public class BankCardManageActivity extends BaseActivity implements View.OnClick
         switch (code){
             case 17:
                 //银行卡列表
-                BaseBean<List<BankcardBean>> resp = bean;
-                showBankcards(resp);
+                showBankcards(bean);
                 break;
             case 19:
                 //银行卡删除
