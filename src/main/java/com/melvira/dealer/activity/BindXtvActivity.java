@@ -24,7 +24,7 @@ public class BindXtvActivity extends BaseActivity implements View.OnClickListene
     private String meid;
 
     /**
-     * Both extras are read back under the same keys in refresh() and sent unchanged with request
+     * Both extras are read back under the same keys in readIntent() and sent unchanged with request
      * 311.
      */
     public static void start(Context context, String client, String meid) {
@@ -38,13 +38,13 @@ public class BindXtvActivity extends BaseActivity implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bind_xtv_layout);
-        onCashCoupon();
+        initViews();
         initPresenter();
         // Only reads the extras; nothing is requested until the user taps confirm.
-        refresh();
+        readIntent();
     }
 
-    private void onCashCoupon() {
+    private void initViews() {
         cancelTv = (TextView) findViewById(R.id.cancel_tv);
         confirmTv = (TextView) findViewById(R.id.confirm_tv);
         cancelTv.setOnClickListener(this);
@@ -57,7 +57,7 @@ public class BindXtvActivity extends BaseActivity implements View.OnClickListene
         presenter.setListener(this);
     }
 
-    private void refresh() {
+    private void readIntent() {
         Intent intent = getIntent();
         client = intent.getStringExtra("client");
         meid = intent.getStringExtra("meid");
