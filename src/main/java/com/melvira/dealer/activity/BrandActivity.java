@@ -101,9 +101,9 @@ public class BrandActivity extends BaseActivity implements View.OnClickListener,
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_brand);
-        onReduce();
+        initViews();
         initPresenter();
-        onCashCoupon();
+        readIntent();
         // Sets sortType to "hot" and moves priceSort from its default 0 to -1, so the first price
         // tap sorts descending rather than ascending.
         changeSortOrder(R.id.commodity_search_hot_tv);
@@ -137,7 +137,7 @@ public class BrandActivity extends BaseActivity implements View.OnClickListener,
         refresh();
     }
 
-    private void onLoginSuccess(BaseBean<BrandBean> baseBean) {
+    private void showBrand(BaseBean<BrandBean> baseBean) {
         BrandBean result = baseBean.getResult();
         List list = result.getList();
         // Page 1 replaces the header and the list; later pages only append.
@@ -193,7 +193,7 @@ public class BrandActivity extends BaseActivity implements View.OnClickListener,
         switch (requestCode) {
             case 69:
                 // 69 is the paged brand request sent by refresh() and by load-more.
-                onLoginSuccess(baseBean);
+                showBrand(baseBean);
                 break;
             // 87 is the collect toggle. The UI flips its own current state instead of reading one
             // from the response, then posts a NavTarget for CollectActivity.
@@ -219,13 +219,13 @@ public class BrandActivity extends BaseActivity implements View.OnClickListener,
         presenter.setListener(this);
     }
 
-    private void onCashCoupon() {
+    private void readIntent() {
         Intent intent = getIntent();
         brandId = intent.getStringExtra("brand_id");
     }
 
     private void refresh() {
-        // Every refresh restarts at page 1, so onLoginSuccess replaces the list rather than
+        // Every refresh restarts at page 1, so showBrand replaces the list rather than
         // appending. The request is skipped only for an empty id.
         page = 1;
         if (!"".equals(brandId)) {
@@ -233,7 +233,7 @@ public class BrandActivity extends BaseActivity implements View.OnClickListener,
         }
     }
 
-    private void onReduce() {
+    private void initViews() {
         phoneTv = (TextView) findViewById(R.id.brand_phone_tv);
         phoneTv.setOnClickListener(this);
         kefuTv = (TextView) findViewById(R.id.brand_kefu_tv);
