@@ -71,7 +71,7 @@ public class BrandActivity extends BaseActivity implements View.OnClickListener,
     private AppBarLayout appBarLayout;
     private NoDataView noDataView;
     private SmartRefreshLayout smartRefresh;
-    private ConfirmTipPopup.ConfirmTipBuilder callDialog2;
+    private ConfirmTipPopup.ConfirmTipBuilder callDialog;
     private int screenWidth;
     private BrandBean.InfoBean brandInfo;
     /**
@@ -149,7 +149,7 @@ public class BrandActivity extends BaseActivity implements View.OnClickListener,
                     Picasso.with(BrandActivity.this).load(brandInfo.getImg() + ApiEndpoints.width585Suffix).placeholder(R.drawable.loading).config(Bitmap.Config.RGB_565).into(target);
                     saleCountTv.setText(brandInfo.getSale() + "件");
                     telephone = brandInfo.getTelephone();
-                    callDialog2.setMessage("拨打" + telephone);
+                    callDialog.setMessage("拨打" + telephone);
                 }
                 if (brandInfo.getFavorites() == 0) {
                     collectTv.setSelected(false);
@@ -319,15 +319,15 @@ public class BrandActivity extends BaseActivity implements View.OnClickListener,
             }
         });
 
-        callDialog2 = new ConfirmTipPopup.ConfirmTipBuilder(this).setConfirmText("确认拨打").setConfirmListener(new SimpleCallback() {
+        callDialog = new ConfirmTipPopup.ConfirmTipBuilder(this).setConfirmText("确认拨打").setConfirmListener(new SimpleCallback() {
             @Override
             public void onConfirm() {
                 // telephone is read when the user confirms, so the number from the latest page-1
                 // response is used. ACTION_CALL dials at once and needs the call permission that
                 // onClick checks before showing this dialog.
-                Intent intent2 = new Intent("android.intent.action.CALL", Uri.parse("tel:" + telephone));
-                intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(intent2);
+                Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + telephone));
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(intent);
             }
         });
     }
@@ -406,7 +406,7 @@ public class BrandActivity extends BaseActivity implements View.OnClickListener,
                         Toast.makeText(this, "此商家暂未开通客服热线!", Toast.LENGTH_SHORT).show();
                     } else {
                         if (checkCallPermission(BrandActivity.this)) {
-                            callDialog2.show();
+                            callDialog.show();
                         }
                     }
                 }
