@@ -442,15 +442,15 @@ public class BrandActivity extends BaseActivity implements View.OnClickListener,
      * Marks the tapped sort as selected and sets sortType and order for the next request; callers
      * must call refresh() afterwards.
      */
-    private void changeSortOrder(int v) {
-        hotTv.setSelected(v == R.id.commodity_search_hot_tv);
-        priceTv.setSelected(v == R.id.commodity_search_price_rl);
-        timeTv.setSelected(v == R.id.commodity_search_time_tv);
-        saleTv.setSelected(v == R.id.commodity_search_sale_tv);
+    private void changeSortOrder(int viewId) {
+        hotTv.setSelected(viewId == R.id.commodity_search_hot_tv);
+        priceTv.setSelected(viewId == R.id.commodity_search_price_rl);
+        timeTv.setSelected(viewId == R.id.commodity_search_time_tv);
+        saleTv.setSelected(viewId == R.id.commodity_search_sale_tv);
 
         // Price cycles -1 (off), then 0 desc, then 1 asc, then 0 desc again; repeated price taps
         // never return to off. Any other sort resets it to -1 with an empty order.
-        if (v == R.id.commodity_search_price_rl) {
+        if (viewId == R.id.commodity_search_price_rl) {
             if (priceSort == -1) {
                 priceIv.setImageResource(R.drawable.commodity_price_down);
                 order = "desc";
@@ -471,7 +471,7 @@ public class BrandActivity extends BaseActivity implements View.OnClickListener,
         }
 
         // Only these four ids change sortType; any other id keeps the previous value.
-        switch (v) {
+        switch (viewId) {
             case R.id.commodity_search_hot_tv:
                 sortType = "hot";
                 break;
