@@ -49,15 +49,15 @@ public class BrandInfoActivity extends BaseActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_brand_info);
-        onReduce();
-        // refresh() must come before onCashCoupon(), which sends request 297 with brandId;
+        initViews();
+        // readIntent() must come before loadBrandInfo(), which sends request 297 with brandId;
         // initPresenter() also runs before that request.
-        refresh();
+        readIntent();
         initPresenter();
-        onCashCoupon();
+        loadBrandInfo();
     }
 
-    private void onCashCoupon() {
+    private void loadBrandInfo() {
         requestData(297, brandId);
     }
 
@@ -67,12 +67,12 @@ public class BrandInfoActivity extends BaseActivity implements View.OnClickListe
         presenter.setListener(this);
     }
 
-    private void refresh() {
+    private void readIntent() {
         Intent intent = getIntent();
         brandId = intent.getStringExtra("bid");
     }
 
-    private void onReduce() {
+    private void initViews() {
         avatarIv = (CircleImageView) findViewById(R.id.brand_info_iv);
         nameTv = (TextView) findViewById(R.id.brand_info_name_tv);
         collectTv = (TextView) findViewById(R.id.brand_info_collect_tv);
@@ -135,12 +135,12 @@ public class BrandInfoActivity extends BaseActivity implements View.OnClickListe
                 EventBus.getDefault().post(new NavTarget(BrandActivity.class, favState));
                 break;
             case 297:
-                onLoginSuccess(baseBean);
+                showBrandInfo(baseBean);
                 break;
         }
     }
 
-    private void onLoginSuccess(BaseBean<BrandInfoBean> baseBean) {
+    private void showBrandInfo(BaseBean<BrandInfoBean> baseBean) {
         brandInfo = baseBean.getResult();
         ImageLoader.getInstance(this).displayImage(brandInfo.getLogo() + ApiEndpoints.thumb120Suffix, avatarIv);
         nameTv.setText(brandInfo.getName());
