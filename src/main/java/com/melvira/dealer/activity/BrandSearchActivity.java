@@ -28,7 +28,7 @@ import java.util.List;
 
 /**
  * Shows products for one brand and keyword in a two-column grid, loaded page by page. Every
- * reload, whether first load, pull-to-refresh or sort change, goes through onReduce.
+ * reload, whether first load, pull-to-refresh or sort change, goes through loadFirstPage.
  */
 public class BrandSearchActivity extends BaseActivity implements OnItemClickListener, CommoditySortView.SearchClickListener {
     private RecyclerView recyclerView;
@@ -46,12 +46,12 @@ public class BrandSearchActivity extends BaseActivity implements OnItemClickList
             // 69 is the code sent with every requestData call in this class, so only those
             // responses are handled.
             case 69:
-                onLoginSuccess(bean);
+                showProducts(bean);
                 break;
         }
     }
 
-    private void onLoginSuccess(BaseBean<BrandBean> bean) {
+    private void showProducts(BaseBean<BrandBean> bean) {
         BrandBean brandBean = bean.getResult();
         List lists = brandBean.getList();
         // Page 1 replaces the grid and chooses between the list and the empty view. Later pages
@@ -85,7 +85,7 @@ public class BrandSearchActivity extends BaseActivity implements OnItemClickList
     private CommoditySortView sortView;
 
     /**
-     * The extra keys "id" and "kw" must match the ones read back in refresh().
+     * The extra keys "id" and "kw" must match the ones read back in readIntent().
      */
     public static void start(Context context, String brandId, String keyWord) {
         Intent intent = new Intent(context, BrandSearchActivity.class);
@@ -101,14 +101,14 @@ public class BrandSearchActivity extends BaseActivity implements OnItemClickList
 
         initViews();
         // This must follow initViews(), because it writes the keyword into topBar as the title.
-        refresh();
+        readIntent();
 
         //控制器
         initPresenter();
 
         // The first request is sent only after initPresenter() has assigned presenter.
         sortView.selectHotTab();
-        onReduce();
+        loadFirstPage();
 
     }
 
@@ -118,7 +118,7 @@ public class BrandSearchActivity extends BaseActivity implements OnItemClickList
         presenter.setListener(this);
     }
 
-    private void refresh() {
+    private void readIntent() {
         brandId = getIntent().getStringExtra("id");
         keyword = getIntent().getStringExtra("kw");
         topBar.setTitleText(keyword);
@@ -127,7 +127,7 @@ public class BrandSearchActivity extends BaseActivity implements OnItemClickList
     /**
      * Resetting page to 1 makes the response replace the grid instead of appending to it.
      */
-    private void onReduce() {
+    private void loadFirstPage() {
         page = 1;
         requestData(69, brandId, keyword, page, sortField, sortOrder);
     }
@@ -148,7 +148,7 @@ public class BrandSearchActivity extends BaseActivity implements OnItemClickList
             // reloads from the first page
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                onReduce();
+                loadFirstPage();
             }
         });
 
@@ -174,7 +174,7 @@ public class BrandSearchActivity extends BaseActivity implements OnItemClickList
     public void onSearch(String sortField, String sortOrder) {
         this.sortField = sortField;
         this.sortOrder = sortOrder;
-        onReduce();
+        loadFirstPage();
     }
 
     @Override
