@@ -41,8 +41,8 @@ public class BrandSearchActivity extends BaseActivity implements OnItemClickList
     private NoDataView noDataView;
 
     @Override
-    protected void handleResponse(int resultCode, BaseBean bean) {
-        switch (resultCode) {
+    protected void handleResponse(int requestCode, BaseBean bean) {
+        switch (requestCode) {
             // 69 is the code sent with every requestData call in this class, so only those
             // responses are handled.
             case 69:

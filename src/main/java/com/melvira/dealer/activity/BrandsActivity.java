@@ -53,8 +53,8 @@ public class BrandsActivity extends BaseActivity implements View.OnClickListener
     private TextView confirmButton;
 
     @Override
-    protected void handleResponse(int resultCode, BaseBean bean) {
-        switch (resultCode) {
+    protected void handleResponse(int requestCode, BaseBean bean) {
+        switch (requestCode) {
             // 40 is the code sent with every requestData call in this class.
             case 40:
                 onLoginSuccess(bean);
