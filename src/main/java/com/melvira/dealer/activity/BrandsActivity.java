@@ -57,12 +57,12 @@ public class BrandsActivity extends BaseActivity implements View.OnClickListener
         switch (requestCode) {
             // 40 is the code sent with every requestData call in this class.
             case 40:
-                onLoginSuccess(bean);
+                showBrands(bean);
                 break;
         }
     }
 
-    private void onLoginSuccess(BaseBean<BrandsBean> bean) {
+    private void showBrands(BaseBean<BrandsBean> bean) {
         BrandsBean brandsBean = bean.getResult();
         List lists = brandsBean.getLists();
 
@@ -123,19 +123,19 @@ public class BrandsActivity extends BaseActivity implements View.OnClickListener
 
         // Views and adapters are set up here before the first request, because the response writes
         // into them.
-        refresh();
+        initViews();
 
         //控制器
         initPresenter();
 
-        onCashCoupon();
+        loadFirstPage();
 
     }
 
     /**
      * The request uses the current filters, which are empty strings until the drawer is confirmed.
      */
-    private void onCashCoupon() {
+    private void loadFirstPage() {
         page = 1;
         requestData(40, categoryFilter, letterFilter, page);
     }
@@ -146,7 +146,7 @@ public class BrandsActivity extends BaseActivity implements View.OnClickListener
         presenter.setListener(this);
     }
 
-    private void refresh() {
+    private void initViews() {
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.brands_smart_refresh_layout);
         brandList = (RecyclerView) findViewById(R.id.brands_rv);
         noDataView = (NoDataView) findViewById(R.id.no_data_view);
@@ -176,12 +176,12 @@ public class BrandsActivity extends BaseActivity implements View.OnClickListener
             // reloads from the first page
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                onCashCoupon();
+                loadFirstPage();
             }
         });
 
 
-        // The view is inflated with no parent and attached only in onLoginSuccess. The drawer
+        // The view is inflated with no parent and attached only in showBrands. The drawer
         // stays empty until the first page-1 response arrives.
         drawerView = LayoutInflater.from(this).inflate(R.layout.brands_drawer_layout, null);
         letterList = (RecyclerView) drawerView.findViewById(R.id.brands_drawer_letter_rv);
@@ -220,7 +220,7 @@ public class BrandsActivity extends BaseActivity implements View.OnClickListener
                 drawerLayout.closeDrawer(Gravity.RIGHT);
                 letterFilter = letterAdapter.getSelectedLetter();
                 categoryFilter = categoryAdapter.getSelectedId();
-                onCashCoupon();
+                loadFirstPage();
                 break;
             case R.id.top_bar_right_iv:
                 drawerLayout.openDrawer(Gravity.RIGHT);
