@@ -75,12 +75,12 @@ public class CameraSearchActivity extends BaseActivity implements SurfaceHolder.
         context = this;
 
         // This runs before onResume, which needs surfaceHolder to start the preview.
-        onCashCoupon();
+        initViews();
 
-        refresh();
+        measureScreen();
     }
 
-    private void onCashCoupon() {
+    private void initViews() {
         surfaceView = (SurfaceView) findViewById(R.id.surface_view);
         surfaceHolder = surfaceView.getHolder();
 
@@ -99,7 +99,7 @@ public class CameraSearchActivity extends BaseActivity implements SurfaceHolder.
         findViewById(R.id.scanner_code_rl).setOnClickListener(this);
     }
 
-    private void refresh() {
+    private void measureScreen() {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         screenWidth = dm.widthPixels;
         screenHeight = dm.heightPixels;
@@ -118,7 +118,7 @@ public class CameraSearchActivity extends BaseActivity implements SurfaceHolder.
                 Toast.makeText(context, "此功能暂未开放!", Toast.LENGTH_SHORT).show();
                 break;
             case R.id.scanner_code_rl:
-                onReduce();
+                openScanner();
                 break;
             case R.id.open_picture_tv:
                 ImageCropper.pickImage(this);
@@ -132,7 +132,7 @@ public class CameraSearchActivity extends BaseActivity implements SurfaceHolder.
         }
     }
 
-    private void onReduce() {
+    private void openScanner() {
         startActivity(new Intent(this, CaptureActivity.class));
         // Finishing here means Back from the scanner does not return to this screen.
         finish();
