@@ -311,9 +311,9 @@ public class CameraSearchActivity extends BaseActivity implements SurfaceHolder.
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK, so cancelled picks are ignored. The gallery crop is saved as
-        // b.jpg at the external storage root.
-        if (requestCode == 9162 && resultCode == -1) {
+        // Cancelled picks are ignored. The gallery crop is saved as b.jpg at the external storage
+        // root.
+        if (requestCode == ImageCropper.REQUEST_PICK && resultCode == RESULT_OK) {
             String savePath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "b.jpg";
             ImageCropper.of(data.getData(), Uri.parse(savePath))
                     .asSquare()
