@@ -29,12 +29,12 @@ public class ChangePersonalInfoActivity extends BaseActivity implements TopBarVi
     }
 
     private void initData() {
-        String s  = getIntent().getStringExtra("personal_info");
+        String title  = getIntent().getStringExtra("personal_info");
         // A switch on a null String throws NullPointerException, so the "personal_info" extra is
         // required. Unmatched titles leave resultCode at 0.
-        switch (s){
+        switch (title){
             case "修改昵称":
-                setupInput(s, "请输入昵称", 1);
+                setupInput(title, "请输入昵称", 1);
                 infoEdit.setInputType(InputType.TYPE_CLASS_TEXT);
                 break;
         }
@@ -55,14 +55,14 @@ public class ChangePersonalInfoActivity extends BaseActivity implements TopBarVi
 
     @Override
     public void onTopBarRightTvClick(View view) {
-        String s = infoEdit.getText().toString();
+        String input = infoEdit.getText().toString();
         // Empty input is rejected and the screen stays open.
-        if("".equals(s)||s==null){
+        if("".equals(input)||input==null){
             showMessage("请输入昵称!");
             return;
         }
         Intent intent = new Intent();
-        intent.putExtra("personal_info", s);
+        intent.putExtra("personal_info", input);
         setResult(resultCode,intent);
         finish();
     }
