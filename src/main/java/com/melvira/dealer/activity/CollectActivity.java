@@ -65,7 +65,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
                 showCommodities(bean);
                 break;
             case 9: // 店铺收藏
-                onLoginSuccess(bean);
+                showBrands(bean);
                 break;
             case 88: // 删除收藏
                 // Only the commodity adapter removes rows, because deletes are only issued from
@@ -78,7 +78,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
     /**
      * 店铺收藏
      */
-    private void onLoginSuccess(BaseBean<List<CollectBrandBean>> bean) {
+    private void showBrands(BaseBean<List<CollectBrandBean>> bean) {
         List<CollectBrandBean> list = bean.getResult();
 
         // The first page either fills the list or swaps in the empty view. Later pages append, or
@@ -152,7 +152,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
         setContentView(R.layout.activity_collect);
         // Views and adapters must exist before switchTab, which sets an adapter and sends the
         // first request.
-        onCashCoupon();
+        initViews();
         // The presenter must be attached before switchTab issues its request.
         initPresenter();
         switchTab(R.id.collect_commodity_ll);
@@ -174,7 +174,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
     /**
      * 初始化
      */
-    private void onCashCoupon() {
+    private void initViews() {
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.collect_smart_refresh);
         noDataView = (NoDataView) findViewById(R.id.no_data_view);
         recyclerView = (RecyclerView) findViewById(R.id.collect_rv);
