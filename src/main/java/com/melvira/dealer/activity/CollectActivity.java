@@ -246,9 +246,9 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
     /**
      * 刷新数据
      */
-    private void loadPage(int data) {
+    private void loadPage(int type) {
         page = 1;
-        requestData(data, page);
+        requestData(type, page);
     }
 
     @Override
