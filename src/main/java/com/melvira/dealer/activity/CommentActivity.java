@@ -108,7 +108,7 @@ public class CommentActivity extends BaseActivity implements StarView.StarItemCl
                 showCommodities(bean);
                 break;
             case 80: // 图片上传
-                onLoginSuccess(bean);
+                addUploadedPicture(bean);
                 break;
             case 73: // 提交评论
                 Toast.makeText(this, "评论成功", Toast.LENGTH_SHORT).show();
@@ -130,7 +130,7 @@ public class CommentActivity extends BaseActivity implements StarView.StarItemCl
     /**
      * 图片上传成功
      */
-    private void onLoginSuccess(BaseBean<PictureUploadBean> bean) {
+    private void addUploadedPicture(BaseBean<PictureUploadBean> bean) {
         PictureUploadBean data = bean.getResult();
         // The upload result carries back the commodity id it was sent for, and that id is used as
         // the map key.
@@ -222,10 +222,10 @@ public class CommentActivity extends BaseActivity implements StarView.StarItemCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_comment);
-        // Views are bound first. The presenter must exist before onCashCoupon sends request 72.
-        refresh();
+        // Views are bound first. The presenter must exist before loadCommodities sends request 72.
+        initViews();
         initPresenter();
-        onCashCoupon();
+        loadCommodities();
     }
 
     @Override
@@ -237,7 +237,7 @@ public class CommentActivity extends BaseActivity implements StarView.StarItemCl
     /**
      * 初始化
      */
-    private void onCashCoupon() {
+    private void loadCommodities() {
         orderSn = getIntent().getStringExtra("order_sn");
         targetClass = (Class) getIntent().getSerializableExtra("class");
         requestData(72, orderSn);
@@ -246,7 +246,7 @@ public class CommentActivity extends BaseActivity implements StarView.StarItemCl
     /**
      * 视图初始化
      */
-    private void refresh() {
+    private void initViews() {
         commodityContainer = (LinearLayout) findViewById(R.id.comment_commodity_ll);
 
         productRatingBar = (StarView) findViewById(R.id.xingjiabi_ratingbar);
@@ -279,7 +279,7 @@ public class CommentActivity extends BaseActivity implements StarView.StarItemCl
         topBar.setOnTopBarRightClickListener(new TopBarView.TopBarRightClickListener() {
             @Override
             public void onTopBarRightTvClick(View view) {
-                onReduce();
+                submitComments();
             }
         });
     }
@@ -287,7 +287,7 @@ public class CommentActivity extends BaseActivity implements StarView.StarItemCl
     /**
      * 提交评论
      */
-    private void onReduce() {
+    private void submitComments() {
         // Rows are read in child order, so index i matches comments and commodityIds at i.
         for (int i = 0; i < commodityContainer.getChildCount(); i++) {
             View view = commodityContainer.getChildAt(i);
