@@ -177,8 +177,8 @@ public class CommentActivity extends BaseActivity implements StarView.StarItemCl
         commodityContainer.removeAllViews();
 
         for (int i = 0; i < comments.size(); i++) {
-            CommentCommodityBean.CommentBean bean2 = comments.get(i);
-            commodityIds[i] = bean2.getId();
+            CommentCommodityBean.CommentBean comment = comments.get(i);
+            commodityIds[i] = comment.getId();
             View view = LayoutInflater.from(this).inflate(R.layout.comment_commodity_item_layout, null);
             final ImageView iv = (ImageView) view.findViewById(R.id.comment_iv);
             final EditText contentEdt = (EditText) view.findViewById(R.id.comment_content_edt);
@@ -213,7 +213,7 @@ public class CommentActivity extends BaseActivity implements StarView.StarItemCl
                     pictureAdapters[commodityIndex].removeItem(position);
                 }
             });
-            ImageLoader.getInstance(this).displayImage(bean2.getImg() + ApiEndpoints.thumb240Suffix, iv);
+            ImageLoader.getInstance(this).displayImage(comment.getImg() + ApiEndpoints.thumb240Suffix, iv);
             commodityContainer.addView(view);
         }
     }
