@@ -388,10 +388,9 @@ public class CommentActivity extends BaseActivity implements StarView.StarItemCl
 
                             Message msg = new Message();
                             msg.obj = file;
-                            CommentCommodityBean.CommentBean bean = commentBean;
                             // The id must parse as an int to fit msg.what. A non-numeric id throws
                             // NumberFormatException, which the IOException catch does not handle.
-                            msg.what = Integer.valueOf(bean.getId());
+                            msg.what = Integer.valueOf(commentBean.getId());
                             uploadHandler.sendMessage(msg);
                         } catch (IOException e) {
                             e.printStackTrace();
