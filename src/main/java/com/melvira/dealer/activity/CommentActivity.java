@@ -336,20 +336,20 @@ public class CommentActivity extends BaseActivity implements StarView.StarItemCl
             ArrayList<PictureUploadBean> list = pictureMap.get(commodityIds[i]);
             String picturePath = "";
             if (list != null) {
-                int d = 0;
+                int skipCount = 0;
                 // With exactly 5 entries all are joined. With fewer, the last entry is skipped;
                 // for example, 3 entries give only the first two.
                 if (list.size() == 5) {
-                    d = 0;
+                    skipCount = 0;
                 } else {
-                    d = 1;
+                    skipCount = 1;
                 }
-                for (int j = 0; j < list.size() - d; j++) {
+                for (int j = 0; j < list.size() - skipCount; j++) {
                     PictureUploadBean bean = list.get(j);
                     if (bean != null) {
                         // A comma follows every joined path except the last, e.g. "a,b". Null
                         // entries are skipped.
-                        if (j == list.size() - d - 1) {
+                        if (j == list.size() - skipCount - 1) {
                             picturePath += bean.getPath();
                         } else {
                             picturePath += bean.getPath() + ",";
