@@ -37,7 +37,7 @@ public class CommentDetailsActivity extends BaseActivity implements GoodsAdapter
     protected void handleResponse(int type, BaseBean bean) {
         switch (type) {
             case 304: // 评论详情
-                onLoginSuccess(bean);
+                showComments(bean);
                 break;
         }
     }
@@ -45,7 +45,7 @@ public class CommentDetailsActivity extends BaseActivity implements GoodsAdapter
     /**
      * 评论详情成功
      */
-    private void onLoginSuccess(BaseBean<List<CommentDetailsBean>> bean) {
+    private void showComments(BaseBean<List<CommentDetailsBean>> bean) {
         List<CommentDetailsBean> data = bean.getResult();
         // An empty result leaves the adapter unchanged. A null result would throw here.
         if (data.size() != 0) {
@@ -57,18 +57,18 @@ public class CommentDetailsActivity extends BaseActivity implements GoodsAdapter
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_comment_details);
-        // The list and adapter are built before the request. refresh reads the order number before
-        // onCashCoupon sends it.
-        onReduce();
-        refresh();
+        // The list and adapter are built before the request. readIntent reads the order number
+        // before loadComments sends it.
+        initViews();
+        readIntent();
         initPresenter();
-        onCashCoupon();
+        loadComments();
     }
 
     /**
      * 初始化
      */
-    private void onCashCoupon() {
+    private void loadComments() {
         // The type 304 response comes back through handleResponse.
         requestData(304, orderSn);
     }
@@ -79,11 +79,11 @@ public class CommentDetailsActivity extends BaseActivity implements GoodsAdapter
         presenter.setListener(this);
     }
 
-    private void refresh() {
+    private void readIntent() {
         orderSn = getIntent().getStringExtra("order_sn");
     }
 
-    private void onReduce() {
+    private void initViews() {
         topBar = (TopBarView) findViewById(R.id.top_bar_view);
         recyclerView = (RecyclerView) findViewById(R.id.comment_content_rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
