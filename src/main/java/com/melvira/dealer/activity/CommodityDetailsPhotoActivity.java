@@ -60,7 +60,7 @@ public class CommodityDetailsPhotoActivity extends BaseActivity implements View.
         // as an ArrayList.
         intent.putExtra(URL_LIST_EXTRA, (Serializable) imageUrls);
         intent.putExtra(POSITION_EXTRA, initialPosition);
-        // Read back with getSerializableExtra in refresh.
+        // Read back with getSerializableExtra in createPhotoViews.
         intent.putExtra(FULL_IMAGE_INFO_EXTRA, fullImageInfo);
         context.startActivity(intent);
     }
@@ -71,24 +71,24 @@ public class CommodityDetailsPhotoActivity extends BaseActivity implements View.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_commodity_details_photo_layout);
-        // onCashCoupon fills photoViews before onReduce attaches the adapter, because getCount
+        // readIntent fills photoViews before initViews attaches the adapter, because getCount
         // reads photoViews.size().
-        onCashCoupon();
-        onReduce();
+        readIntent();
+        initViews();
     }
 
-    private void onCashCoupon() {
+    private void readIntent() {
         Intent intent = getIntent();
         imageUrls = (List<String>) intent.getSerializableExtra(URL_LIST_EXTRA);
         initialPosition = intent.getIntExtra(POSITION_EXTRA, 0);
-        refresh();
+        createPhotoViews();
     }
 
     /**
      * Builds one PhotoView per URL up front. The pager adds and removes these same instances, so
      * each image is loaded only once.
      */
-    private void refresh() {
+    private void createPhotoViews() {
         FullImageInfo fullImageInfo = (FullImageInfo) getIntent().
                 getSerializableExtra(FULL_IMAGE_INFO_EXTRA);
         for (int i = 0; i < imageUrls.size(); i++) {
@@ -120,7 +120,7 @@ public class CommodityDetailsPhotoActivity extends BaseActivity implements View.
         }
     }
 
-    private void onReduce() {
+    private void initViews() {
         photoViewPager = (PhotoViewPager) findViewById(R.id.photo_view_pager);
         loadPhotoImageView = (ImageView) findViewById(R.id.load_photo_iv);
         loadPhotoImageView.setOnClickListener(this);
