@@ -187,8 +187,7 @@ public class CommodityDetailsPhotoActivity extends BaseActivity implements View.
 
     private Bitmap captureView(View view) {
         view.setDrawingCacheEnabled(true);
-        Bitmap bitmap = view.getDrawingCache();
-        return bitmap;
+        return view.getDrawingCache();
     }
 
     @Override
