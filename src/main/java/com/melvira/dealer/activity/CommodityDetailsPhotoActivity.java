@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -248,7 +249,7 @@ public class CommodityDetailsPhotoActivity extends BaseActivity implements View.
     /**
      * withEndAction needs API 16.
      */
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private void playExitAnimation(Runnable endAction) {
         // This reuses the offsets and scales measured for the initial page. Whatever page is
         // showing shrinks back into the original thumbnail rectangle.
