@@ -98,7 +98,7 @@ public class CommoditySearchActivity extends BaseActivity implements View.OnClic
 
     public static void startWithContent(Context context, String id, String name) {
         Intent intent = new Intent(context, CommoditySearchActivity.class);
-        // These keys are read as literals in refresh, only when no category bean was passed.
+        // These keys are read as literals in readIntent, only when no category bean was passed.
         intent.putExtra("content_details_cid", id);
         intent.putExtra("content_details_name", name);
         context.startActivity(intent);
@@ -116,7 +116,7 @@ public class CommoditySearchActivity extends BaseActivity implements View.OnClic
                 handleBrandFilter(baseBean);
                 break;
             case 550:
-                onLoginSuccess(baseBean);
+                handleAttrFilter(baseBean);
                 break;
             case 515:
                 showToast(baseBean.getMsg());
@@ -131,7 +131,7 @@ public class CommoditySearchActivity extends BaseActivity implements View.OnClic
      * turned into strings. They are appended after the brand group, and then the whole list goes
      * to the popup.
      */
-    private void onLoginSuccess(BaseBean<List<AttrFilterBean>> baseBean) {
+    private void handleAttrFilter(BaseBean<List<AttrFilterBean>> baseBean) {
         List<AttrFilterBean> attrFilterBeans = baseBean.getResult();
         for (int i = 0; i < attrFilterBeans.size(); i++) {
             AttrFilterBean attrFilterBean = attrFilterBeans.get(i);
@@ -212,11 +212,11 @@ public class CommoditySearchActivity extends BaseActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_commodty_search);
-        // Views must exist before refresh writes into searchEditText. The presenter is created
-        // before refresh sends the first request.
+        // Views must exist before readIntent writes into searchEditText. The presenter is created
+        // before readIntent sends the first request.
         initViews();
         initPresenter();
-        refresh();
+        readIntent();
         // Paired with unregister in onDestroy.
         EventBus.getDefault().register(this);
 
@@ -241,7 +241,7 @@ public class CommoditySearchActivity extends BaseActivity implements View.OnClic
         presenter.setListener(this);
     }
 
-    private void refresh() {
+    private void readIntent() {
         Intent intent = getIntent();
         String keyword_extra = intent.getStringExtra(KEYWORD_EXTRA);
         CategoryBean.ChildsBean childsBean = (CategoryBean.ChildsBean) intent.getSerializableExtra(ID_EXTRA);
@@ -281,10 +281,10 @@ public class CommoditySearchActivity extends BaseActivity implements View.OnClic
         }
         sortView.selectHotTab();
         // Runs after categoryId is resolved, because the filter requests use it.
-        onReduce();
+        loadBrandFilter();
     }
 
-    private void onReduce() {
+    private void loadBrandFilter() {
         requestData(549, categoryId);
     }
 
