@@ -59,8 +59,8 @@ public class CommoditySearchActivity extends BaseActivity implements View.OnClic
     private EditText searchEditText;
 
     private ImageView backTopImageView;
-    private FilterPopup filterAdapter;
-    private FilterDetailsPopup filterDialog;
+    private FilterPopup filterPopup;
+    private FilterDetailsPopup filterDetailsPopup;
     private TextView searchRightTextView;
     private CommoditySortView sortView;
     private TopSearchBarView topSearchBarView;
@@ -150,7 +150,7 @@ public class CommoditySearchActivity extends BaseActivity implements View.OnClic
             goodsFilterBean.setChilds(childBeans);
             filterList.add(goodsFilterBean);
         }
-        filterAdapter.setFilters(filterList);
+        filterPopup.setFilters(filterList);
     }
 
     /**
@@ -327,14 +327,14 @@ public class CommoditySearchActivity extends BaseActivity implements View.OnClic
         gridAdapter.setClickListener(this);
         listAdapter = new GoodsAdapter3(this, 1);
         listAdapter.setClickListener(this);
-        filterAdapter = new FilterPopup(this);
-        filterAdapter.setFilterCallback(this);
-        filterDialog = new FilterDetailsPopup(this);
-        filterDialog.setDismissListener(new BasePopupWindow.OnPopupDismissListener() {
+        filterPopup = new FilterPopup(this);
+        filterPopup.setFilterCallback(this);
+        filterDetailsPopup = new FilterDetailsPopup(this);
+        filterDetailsPopup.setDismissListener(new BasePopupWindow.OnPopupDismissListener() {
             @Override
             public void onDismissed() {
-                filterDialog.dismiss();
-                filterAdapter.refresh();
+                filterDetailsPopup.dismiss();
+                filterPopup.refresh();
             }
         });
         searchEditText.setOnKeyListener(new View.OnKeyListener() {
@@ -398,8 +398,8 @@ public class CommoditySearchActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void onFilterSelected(GoodsFilterBean goodsFilterBean) {
-        filterDialog.setFilterData(goodsFilterBean);
-        filterDialog.show(new View(CommoditySearchActivity.this));
+        filterDetailsPopup.setFilterData(goodsFilterBean);
+        filterDetailsPopup.show(new View(CommoditySearchActivity.this));
     }
 
     @Override
@@ -436,7 +436,7 @@ public class CommoditySearchActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void onFilterClick() {
-        filterAdapter.show(recyclerView);
+        filterPopup.show(recyclerView);
     }
 
 
