@@ -77,7 +77,7 @@ public class CommoditySearchActivity extends BaseActivity implements View.OnClic
     /**
      * Used only as the Picasso tag that is paused while the list scrolls.
      */
-    Object lock = new Object();
+    Object picassoTag = new Object();
     private List<GoodsFilterBean> filterList = new ArrayList<>();
     public static String KEYWORD_EXTRA = "search_kw_key";
     public static String ID_EXTRA = "search_id_key";
@@ -357,9 +357,9 @@ public class CommoditySearchActivity extends BaseActivity implements View.OnClic
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     // Picasso loads under this tag pause while the list moves and resume once it
                     // is idle.
-                    Picasso.with(CommoditySearchActivity.this).resumeTag(lock);
+                    Picasso.with(CommoditySearchActivity.this).resumeTag(picassoTag);
                 } else {
-                    Picasso.with(CommoditySearchActivity.this).pauseTag(lock);
+                    Picasso.with(CommoditySearchActivity.this).pauseTag(picassoTag);
                 }
             }
 
