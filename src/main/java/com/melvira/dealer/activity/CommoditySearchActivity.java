@@ -105,8 +105,8 @@ public class CommoditySearchActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    protected void handleResponse(int method, BaseBean baseBean) {
-        switch (method) {
+    protected void handleResponse(int requestCode, BaseBean baseBean) {
+        switch (requestCode) {
             case 39:
                 handleSearchResult(baseBean);
                 break;

@@ -25,8 +25,8 @@ public class CompanyIntroduceActivity extends BaseActivity {
     private String brandId;
 
     @Override
-    protected void handleResponse(int method, BaseBean baseBean) {
-        switch (method) {
+    protected void handleResponse(int requestCode, BaseBean baseBean) {
+        switch (requestCode) {
             case 70:
                 onLoginSuccess(baseBean);
                 break;
