@@ -28,7 +28,7 @@ public class CompanyIntroduceActivity extends BaseActivity {
     protected void handleResponse(int requestCode, BaseBean baseBean) {
         switch (requestCode) {
             case 70:
-                onLoginSuccess(baseBean);
+                showCompany(baseBean);
                 break;
             default:
                 break;
@@ -39,7 +39,7 @@ public class CompanyIntroduceActivity extends BaseActivity {
      * The image URL gets the width suffix appended before loading. Fields are copied straight from
      * the result into the views.
      */
-    private void onLoginSuccess(BaseBean<CompanyIntroduceBean> baseBean) {
+    private void showCompany(BaseBean<CompanyIntroduceBean> baseBean) {
         CompanyIntroduceBean companyIntroduceBean = baseBean.getResult();
         ImageLoader.getInstance(this).displayImage(companyIntroduceBean.getImg() + ApiEndpoints.width585Suffix, headImageView);
         companyNameTextView.setText(companyIntroduceBean.getCompany());
@@ -52,7 +52,7 @@ public class CompanyIntroduceActivity extends BaseActivity {
 
     @Override
     public void onLoginRedirect(Class clazz) {
-        // Requests the same brand again with the brandId stored by onCashCoupon.
+        // Requests the same brand again with the brandId stored by loadCompany.
         if (clazz.equals(CompanyIntroduceActivity.class)) {
             requestData(70, brandId);
         }
@@ -62,11 +62,11 @@ public class CompanyIntroduceActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_company_introduce);
-        // Views are bound first and the presenter created next. onCashCoupon sends request 70
+        // Views are bound first and the presenter created next. loadCompany sends request 70
         // last, and its handler writes into those views.
-        refresh();
+        initViews();
         initPresenter();
-        onCashCoupon();
+        loadCompany();
         EventBus.getDefault().register(this);
     }
 
@@ -82,14 +82,14 @@ public class CompanyIntroduceActivity extends BaseActivity {
         presenter.setListener(this);
     }
 
-    private void onCashCoupon() {
+    private void loadCompany() {
         Intent intent = getIntent();
         // brandId is kept in a field so onLoginRedirect can repeat the request.
         brandId = intent.getStringExtra("brand_id");
         requestData(70, brandId);
     }
 
-    private void refresh() {
+    private void initViews() {
         headImageView = (ImageView) findViewById(R.id.introduce_head_iv);
         companyNameTextView = (TextView) findViewById(R.id.company_name_tv);
         mainDealTextView = (TextView) findViewById(R.id.main_deal_commodity_tv);
