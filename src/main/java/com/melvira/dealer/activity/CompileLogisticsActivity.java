@@ -77,16 +77,16 @@ public class CompileLogisticsActivity extends BaseActivity implements View.OnCli
 
 
     /**
-     * refresh must run before onCashCoupon, which writes the passed-in values into the view fields
-     * that refresh binds.
+     * initViews must run before readIntent, which writes the passed-in values into the view fields
+     * that initViews binds.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_compile_logistics);
-        refresh();
+        initViews();
         initPresenter();
-        onCashCoupon();
+        readIntent();
     }
 
     @Override
@@ -100,7 +100,7 @@ public class CompileLogisticsActivity extends BaseActivity implements View.OnCli
      * form. Without it the form stays blank and logisticsId stays "". FORM_CONFIRM_ORDER defaults
      * to false.
      */
-    private void onCashCoupon() {
+    private void readIntent() {
         Intent intent = getIntent();
         LogisticsBean logisticsBean = (LogisticsBean) intent.getSerializableExtra("EDITOR_LOGISTICS");
         if (logisticsBean != null) {
@@ -114,7 +114,7 @@ public class CompileLogisticsActivity extends BaseActivity implements View.OnCli
         fromConfirmOrder = intent.getBooleanExtra("FORM_CONFIRM_ORDER", false);
     }
 
-    private void refresh() {
+    private void initViews() {
         isDefaultIv = (ImageView) findViewById(R.id.set_is_default_iv);
         isDefaultIv.setOnClickListener(this);
         topBar = (TopBarView) findViewById(R.id.logistics_topbar);
