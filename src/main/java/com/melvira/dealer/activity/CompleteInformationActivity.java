@@ -124,7 +124,7 @@ public class CompleteInformationActivity extends BaseActivity implements View.On
     protected void handleResponse(int requestCode, BaseBean baseBean) {
         switch (requestCode) {
             case 292:
-                onLoginSuccess(baseBean);
+                showRegisterData(baseBean);
                 break;
             //公司资质图像上传
             case 24:
@@ -157,7 +157,7 @@ public class CompleteInformationActivity extends BaseActivity implements View.On
      *
      * @param baseBean 请求后返回的内容
      */
-    private void onLoginSuccess(BaseBean<RegisterFindDatasBean> baseBean) {
+    private void showRegisterData(BaseBean<RegisterFindDatasBean> baseBean) {
         RegisterFindDatasBean resultBean = baseBean.getResult();
         companyNameItem.setContentText(resultBean.getEntityName());
         yearSaleItem.setContentText(resultBean.getEntitySale());
@@ -214,23 +214,24 @@ public class CompleteInformationActivity extends BaseActivity implements View.On
     }
 
     /**
-     * onCashCoupon must run before refresh, because refresh calls onReduce, which reads
-     * auditStatus and userId. The presenter must exist before onReduce can call requestData(137).
+     * initData must run before initViews, because initViews calls applyAuditStatus, which reads
+     * auditStatus and userId. The presenter must exist before applyAuditStatus can call
+     * requestData(137).
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_complete_information);
         initPresenter();
-        onCashCoupon();
-        refresh();
+        initData();
+        initViews();
 
     }
 
     /**
      * 获取保存的token和传递进来的审核状态
      */
-    private void onCashCoupon() {
+    private void initData() {
         Intent intent = getIntent();
         // This token is removed from prefs in onDestroy.
         userId = prefs.getString(PrefKeys.token);
@@ -248,7 +249,7 @@ public class CompleteInformationActivity extends BaseActivity implements View.On
     /**
      * 初始化控件的数据
      */
-    private void refresh() {
+    private void initViews() {
         auditAgainTv = (TextView) findViewById(R.id.confirm_audit_again_tv);
         auditAgainTv.setOnClickListener(this);
         topBar = (TopBarView) findViewById(R.id.top);
@@ -274,14 +275,14 @@ public class CompleteInformationActivity extends BaseActivity implements View.On
         auditTv = (TextView) findViewById(R.id.confirm_audit_tv);
         auditTv.setOnClickListener(this);
         addressEdt = (EditText) findViewById(R.id.info_address_edt);
-        onReduce();
+        applyAuditStatus();
     }
 
 
     /**
      * 根据不同的审核状态限制控件是否可以编辑
      */
-    private void onReduce() {
+    private void applyAuditStatus() {
         if ("4".equals(auditStatus)) {
             setEditable(true);
         } else if ("2".equals(auditStatus)) {
