@@ -80,7 +80,7 @@ public class CompleteInformationActivity extends BaseActivity implements View.On
     private CompleteInformationItemVIew yearSaleItem;       //年销售额
     private TextView auditTv;
     private String yearSale;        //年销售
-    private String userId;          //用户id
+    private String token;           //登录时保存的token
     /**
      * These hold region ids taken from the id lists, not names. They stay "" until a region is
      * picked, or until resubmit copies them from informationBean.
@@ -215,7 +215,7 @@ public class CompleteInformationActivity extends BaseActivity implements View.On
 
     /**
      * initData must run before initViews, because initViews calls applyAuditStatus, which reads
-     * auditStatus and userId. The presenter must exist before applyAuditStatus can call
+     * auditStatus and token. The presenter must exist before applyAuditStatus can call
      * requestData(137).
      */
     @Override
@@ -234,7 +234,7 @@ public class CompleteInformationActivity extends BaseActivity implements View.On
     private void initData() {
         Intent intent = getIntent();
         // This token is removed from prefs in onDestroy.
-        userId = prefs.getString(PrefKeys.token);
+        token = prefs.getString(PrefKeys.token);
         auditStatus = intent.getStringExtra(PrefKeys.auditLegacy);
     }
 
@@ -287,10 +287,10 @@ public class CompleteInformationActivity extends BaseActivity implements View.On
             setEditable(true);
         } else if ("2".equals(auditStatus)) {
             setEditable(true);
-            requestData(137, userId);
+            requestData(137, token);
         } else {
             setEditable(false);
-            requestData(137, userId);
+            requestData(137, token);
         }
     }
 
@@ -417,7 +417,7 @@ public class CompleteInformationActivity extends BaseActivity implements View.On
         } else {
             // The argument order for request 32 matches submit.
             requestData(32, shopAddress, district, submitType, city,
-                    companyName, yearSale, licensePath, province, storeImgPath, userId, contactName,
+                    companyName, yearSale, licensePath, province, storeImgPath, token, contactName,
                     idCardPath, storeInsidePath, businessCardPath, qrCodePath);
 
         }
@@ -460,7 +460,7 @@ public class CompleteInformationActivity extends BaseActivity implements View.On
             Toast.makeText(this, "图片上传失败,请重新上传", Toast.LENGTH_SHORT).show();
         } else {
             requestData(32, shopAddress, district, submitType, city,
-                    companyName, yearSale, licensePath, province, storeImgPath, userId, contactName,
+                    companyName, yearSale, licensePath, province, storeImgPath, token, contactName,
                     idCardPath, storeInsidePath, businessCardPath, qrCodePath);
 
         }
