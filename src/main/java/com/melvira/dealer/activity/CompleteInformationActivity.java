@@ -205,11 +205,11 @@ public class CompleteInformationActivity extends BaseActivity implements View.On
     }
 
     //启动方法,跳转进此Activity
-    public static void start(Context activity_from, String token, String legacyAuditNum) {
-        Intent intent = new Intent(activity_from, CompleteInformationActivity.class);
+    public static void start(Context context, String token, String legacyAuditNum) {
+        Intent intent = new Intent(context, CompleteInformationActivity.class);
         intent.putExtra(PrefKeys.token, token);
         intent.putExtra(PrefKeys.auditLegacy, legacyAuditNum);
-        activity_from.startActivity(intent);
+        context.startActivity(intent);
 
     }
 
