@@ -101,7 +101,7 @@ public class CompleteInformationActivity extends BaseActivity implements View.On
         public void handleMessage(Message msg) {
             File file = (File) msg.obj;
             int requestCode = msg.what;
-            requestData(requestCode, new Object[]{file});
+            requestData(requestCode, file);
         }
     };
 
