@@ -527,7 +527,7 @@ public class CompleteInformationActivity extends BaseActivity implements View.On
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode != 0 && data != null) {
+        if (resultCode != RESULT_CANCELED && data != null) {
             ArrayList<String> result = (ArrayList<String>) data.getSerializableExtra("intent_img_list_select");
             String path = result.get(0);
             if (requestCode == 21793) {
