@@ -478,15 +478,15 @@ public class CompleteInformationActivity extends BaseActivity implements View.On
         TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                File dirFile;
+                File compressedFile;
                 String storageRoot = Environment.getExternalStorageDirectory() + "/";
-                String cropPath = storageRoot + System.currentTimeMillis() + ".jpg";
+                String compressedPath = storageRoot + System.currentTimeMillis() + ".jpg";
                 try {
-                    dirFile = new ImageCompressor(filePath, new File(cropPath)).compress();
+                    compressedFile = new ImageCompressor(filePath, new File(compressedPath)).compress();
 
                     Message message = new Message();
                     message.what = requestCode;
-                    message.obj = dirFile;
+                    message.obj = compressedFile;
                     handler.sendMessage(message);
                 } catch (IOException e) {
                     e.printStackTrace();
