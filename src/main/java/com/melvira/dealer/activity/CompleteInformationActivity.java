@@ -507,10 +507,10 @@ public class CompleteInformationActivity extends BaseActivity implements View.On
                 province = provinceIdList.get(options1).getPickerViewText();
                 city = cityIdList.get(options1).get(options2);
                 district = districtIdList.get(options1).get(options2).get(options3);
-                String tx = provinceNameList.get(options1).getPickerViewText()
+                String regionText = provinceNameList.get(options1).getPickerViewText()
                         + cityNameList.get(options1).get(options2)
                         + districtNameList.get(options1).get(options2).get(options3);
-                addressTv.setText(tx);
+                addressTv.setText(regionText);
             }
         }).setTitleText("城市选择")
                 .setDividerColor(getResources().getColor(R.color.hintTextColor))
