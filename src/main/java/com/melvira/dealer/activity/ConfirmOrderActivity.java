@@ -419,7 +419,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                         @Override
                         public void onConfirm() {
                             super.onConfirm();
-                            AddNewAddressActivity.startWithoutAddress((Context) ConfirmOrderActivity.this, true);
+                            AddNewAddressActivity.startWithoutAddress(ConfirmOrderActivity.this, true);
                         }
                     })
                     .setCancelListener(new SimpleCallback() {
