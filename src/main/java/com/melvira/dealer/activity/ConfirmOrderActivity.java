@@ -172,7 +172,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
      */
     private int selectedBrandIndex;
     private RelativeLayout discountCouponContainer;
-    private CouponSelectPopup couponPresenter;
+    private CouponSelectPopup couponPopup;
     private CheckGoodsBean.CouponBean couponBean;
     private RelativeLayout finalDiscountCouponContainer;
 
@@ -348,7 +348,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
         presellConfirmTv.setVisibility(View.GONE);
         presellContainer.setVisibility(View.GONE);
         orderRv.setVisibility(View.VISIBLE);
-        // Must run after checkGoodsList is set, and it needs couponPresenter from initViews.
+        // Must run after checkGoodsList is set, and it needs couponPopup from initViews.
         initCoupons();
     }
 
@@ -376,7 +376,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
         couponBean.setUse(useList);
         couponBean.setDisable(disuseList);
 
-        couponPresenter.bindData(couponBean);
+        couponPopup.bindData(couponBean);
         if (useList.size() == 0) {
             discountCouponTitleTv.setText("无可用优惠券");
         }
@@ -456,7 +456,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * Recomputes totals after a sample, delivery, logistics or coupon change. Here the discount
-     * also includes the coupons chosen in couponPresenter and the sample money, and the general
+     * also includes the coupons chosen in couponPopup and the sample money, and the general
      * discount is added to the cash coupons. Example: goods 300, chosen coupons 10, sample 20,
      * cash 10, discount "0", freight 15 gives a discount of 40 and a total of 260 + 15 = 275.
      */
@@ -467,7 +467,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
             double cashCouponTotal = orderAdapter.getCashCouponTotal();
             double bcDiscount = add3(orderConfirmBean.getBcGeneralDiscount(), "" + cashCouponTotal, 2);
             double discountTotal = add2(
-                    add2(couponPresenter.getTotalDiscount(), orderAdapter.getSampleMoneyTotal(), 2),
+                    add2(couponPopup.getTotalDiscount(), orderAdapter.getSampleMoneyTotal(), 2),
                     bcDiscount,
                     2);
             discountPriceTv.setText("-¥ " + format2(discountTotal));
@@ -480,7 +480,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
             double cashCouponTotal = orderAdapter.getCashCouponTotal();
             double bcDiscount = add3(orderConfirmBean.getBcGeneralDiscount(), "" + cashCouponTotal, 2);
             double discountTotal = add2(
-                    add2(couponPresenter.getTotalDiscount(), orderAdapter.getSampleMoneyTotal(), 2),
+                    add2(couponPopup.getTotalDiscount(), orderAdapter.getSampleMoneyTotal(), 2),
                     bcDiscount,
                     2);
             double goodsPrice = subtract2(commodityPrice, discountTotal, 2);
@@ -742,8 +742,8 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                         finish();
                     }
                 });
-        couponPresenter = new CouponSelectPopup(this);
-        couponPresenter.setDismissListener((CouponSelectPopup.OnConfirmListener) this);
+        couponPopup = new CouponSelectPopup(this);
+        couponPopup.setDismissListener((CouponSelectPopup.OnConfirmListener) this);
         // Users whose is_bc is not 1 never see the VIP discount rows.
         if (prefs.getInt("is_bc") != 1) {
             vipDiscountContainer.setVisibility(View.GONE);
@@ -822,7 +822,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                         }
                     }
                 }
-                couponPresenter.showPopup(v);
+                couponPopup.showPopup(v);
                 break;
         }
     }
@@ -957,7 +957,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                 goodsPopup.showPopup(view);
                 break;
             case R.id.discount_price_rl:
-                ArrayList<CheckGoodsBean.CouponListBean> list = couponPresenter.initPopup();
+                ArrayList<CheckGoodsBean.CouponListBean> list = couponPopup.initPopup();
                 for (int i = 0; i < list.size(); i++) {
                     CheckGoodsBean.CouponListBean couponListBean = list.get(i);
                     String brandId = checkGoodsList.get(position).getBrand_id();
@@ -1040,7 +1040,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
      */
     @Override
     public void onConfirm() {
-        double total = couponPresenter.getTotalDiscount();
+        double total = couponPopup.getTotalDiscount();
         if (total != 0) {
             finalDiscountCouponTitleTv.setText("已优惠");
             finalDiscountCouponPriceTv.setText("¥" + format2(total));
