@@ -127,7 +127,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
      * Freight per store, with one slot per checkGoodsList entry. It is sized in showOrderConfirm,
      * starts at all zeros, and is updated only inside getFreightTotal.
      */
-    private double[] goodsPrices;
+    private double[] freights;
     private TextView expressCostRegulationTv;
     private String fromPresell;
 
@@ -259,7 +259,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
         addresses = orderConfirmBean.getAddress();
         checkAddress();
         checkGoodsList = orderConfirmBean.getLists();
-        goodsPrices = new double[checkGoodsList.size()];
+        freights = new double[checkGoodsList.size()];
         for (int i = 0; i < checkGoodsList.size(); i++) {
             // Each store's sample list gets a trailing "no discount" entry with ids "0". A
             // non-empty list has its first entry preselected and the new one unselected. An empty
@@ -577,10 +577,10 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
     public double getFreightTotal() {
         double freightPrice = 0;
         if (selectedFlow != null) {
-            goodsPrices[selectedIndex] = add2(0, Double.valueOf(selectedFlow.getPrice()), 2);
+            freights[selectedIndex] = add2(0, Double.valueOf(selectedFlow.getPrice()), 2);
         }
-        for (int i = 0; i < goodsPrices.length; i++) {
-            freightPrice = add2(freightPrice, goodsPrices[i], 2);
+        for (int i = 0; i < freights.length; i++) {
+            freightPrice = add2(freightPrice, freights[i], 2);
         }
         return freightPrice;
     }
