@@ -222,8 +222,8 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
      * 12.5 with number 3 gives 37.5. Only the deposit is due now, so the bottom total uses the
      * deposit, not the balance.
      */
-    private void showPresellOrder(BaseBean<BuyNowPresellBean> p) {
-        presellBean = p.getResult();
+    private void showPresellOrder(BaseBean<BuyNowPresellBean> response) {
+        presellBean = response.getResult();
         addresses = presellBean.getAddress();
         checkAddress();
         BuyNowPresellBean.BrandBean brand = presellBean.getBrand();
@@ -254,8 +254,8 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
         normalFootView.setVisibility(View.GONE);
     }
 
-    private void showOrderConfirm(BaseBean<OrderConfirmBean> p) {
-        orderConfirmBean = p.getResult();
+    private void showOrderConfirm(BaseBean<OrderConfirmBean> response) {
+        orderConfirmBean = response.getResult();
         addresses = orderConfirmBean.getAddress();
         checkAddress();
         checkGoodsList = orderConfirmBean.getLists();
