@@ -800,8 +800,8 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                 if (brandIds.size() == 0) {
                     List<CheckGoodsBean.CouponListBean> all = couponBean.getUse();
                     for (int i = 0; i < all.size(); i++) {
-                        CheckGoodsBean.CouponListBean temp = all.get(i);
-                        temp.setNoUse(false);
+                        CheckGoodsBean.CouponListBean coupon = all.get(i);
+                        coupon.setNoUse(false);
                     }
                 } else {
                     for (int i = 0; i < brandIds.size(); i++) {
