@@ -36,10 +36,10 @@ public class DiscountCouponActivity extends BaseActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_discount_coupon);
-        onCashCoupon();
+        initViews();
     }
 
-    private void onCashCoupon() {
+    private void initViews() {
         tabLayout = findViewById(R.id.tab_layout);
         viewPager = findViewById(R.id.viewpager);
         CouponPagerAdapter pagerAdapter = new CouponPagerAdapter(getSupportFragmentManager());
