@@ -107,17 +107,17 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dynamic_details);
-        // Order matters here. Views are bound first, then refresh reads dynamicId, then the
+        // Order matters here. Views are bound first, then readIntent reads dynamicId, then the
         // presenter is created, and only then are requests sent. The final performClick selects
         // the comments tab, which loads the comment list with request 265.
-        onReduce();
-        refresh();
+        initViews();
+        readIntent();
         initPresenter();
-        onCashCoupon();
+        loadDetails();
         topCommentLayout.performClick();
     }
 
-    private void onCashCoupon() {
+    private void loadDetails() {
         // 264: dynamic details
         requestData(264, dynamicId);
     }
@@ -128,12 +128,12 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
         presenter.setListener(this);
     }
 
-    private void refresh() {
+    private void readIntent() {
         // Null if the activity was started without an "id" extra.
         dynamicId = getIntent().getStringExtra("id");
     }
 
-    private void onReduce() {
+    private void initViews() {
         contentText = findViewById(R.id.expand_text_view);
         View headView = findViewById(R.id.head_view);
         headView.setOnClickListener(this);
@@ -260,7 +260,7 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
     protected void handleResponse(int what, BaseBean result) {
         switch (what) {
             case 274: // send comment
-                onLoginSuccess(result);
+                onCommentSent(result);
                 break;
             case 264: // dynamic details
                 showDetails(result);
@@ -295,7 +295,7 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
      * Handles the 274 send-comment response. The input is cleared, and clicking the comments tab
      * reloads the list so the new comment appears.
      */
-    private void onLoginSuccess(BaseBean result) {
+    private void onCommentSent(BaseBean result) {
         AddCommentBean commentBean = (AddCommentBean) result.getResult();
         topCommentText.setText("评论 " + commentBean.getTotal());
         bottomCommentText.setText("评论 " + commentBean.getTotal());
