@@ -245,10 +245,10 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
             @Override
             public void run() {
                 int totalHeight = ScreenUtils.getScreenHeight(DynamicDetailsActivity.this);
-                int topBar1 = topBar.getMeasuredHeight();
-                int indicator1 = topIndicatorLayout.getMeasuredHeight();
+                int topBarHeight = topBar.getMeasuredHeight();
+                int indicatorHeight = topIndicatorLayout.getMeasuredHeight();
                 int commentHeight = commentLayout.getMeasuredHeight();
-                int miniHeight = totalHeight - topBar1 - indicator1 - commentHeight;
+                int miniHeight = totalHeight - topBarHeight - indicatorHeight - commentHeight;
                 LogUtils.log("" + topBar.getMeasuredHeight());
                 LogUtils.log("" + topIndicatorLayout.getMeasuredHeight());
                 contentLayout.setMinimumHeight(miniHeight);
