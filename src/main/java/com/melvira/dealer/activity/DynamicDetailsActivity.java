@@ -352,15 +352,15 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
     private void showDetails(BaseBean<DynamicDetailsBean> result) {
         dynamicDetails = result.getResult();
         if (dynamicDetails != null) {
-            List<String> imageUrlList1 = new ArrayList<>();
-            List<String> imageUrlList2 = new ArrayList<>();
+            List<String> thumbnailUrls = new ArrayList<>();
+            List<String> fullImageUrls = new ArrayList<>();
             // getImg() must be non-null. Both URL lists are filled from the same index, so
             // thumbnail i and full image i always refer to the same picture.
             for (int i = 0; i < dynamicDetails.getImg().size(); i++) {
-                imageUrlList1.add(dynamicDetails.getImg().get(i) + ApiEndpoints.thumb240Suffix);
-                imageUrlList2.add(dynamicDetails.getImg().get(i) + ApiEndpoints.descSuffix);
+                thumbnailUrls.add(dynamicDetails.getImg().get(i) + ApiEndpoints.thumb240Suffix);
+                fullImageUrls.add(dynamicDetails.getImg().get(i) + ApiEndpoints.descSuffix);
             }
-            picturesLayout.setPictures(imageUrlList1, imageUrlList2);
+            picturesLayout.setPictures(thumbnailUrls, fullImageUrls);
             picturesLayout.setCallback(this);
             picturesLayout.setVisibility(View.VISIBLE);
             // A self value of 1 shows the read count and hides the follow button. Any other value
