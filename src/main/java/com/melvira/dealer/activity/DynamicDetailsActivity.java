@@ -230,14 +230,14 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
         int height = metrics.heightPixels;          // 屏幕高度（像素）
         float density = metrics.density;            // 屏幕密度（0.75 / 1.0 / 1.5）
         int densityDpi = metrics.densityDpi;        // 屏幕密度dpi（120 / 160 / 240）
-        int screenWidthPixel = (int) (width / density);  // 屏幕宽度(dp)
-        int screenHeightPixel = (int) (height / density); // 屏幕高度(dp)
+        int screenWidthDp = (int) (width / density);  // 屏幕宽度(dp)
+        int screenHeightDp = (int) (height / density); // 屏幕高度(dp)
         LogUtils.log("h_bl", "屏幕宽度（像素）：" + width);
         LogUtils.log("h_bl", "屏幕高度（像素）：" + height);
         LogUtils.log("h_bl", "屏幕密度（0.75 / 1.0 / 1.5）：" + density);
         LogUtils.log("h_bl", "屏幕密度dpi（120 / 160 / 240）：" + densityDpi);
-        LogUtils.log("h_bl", "屏幕宽度（dp）：" + screenWidthPixel);
-        LogUtils.log("h_bl", "屏幕高度（dp）：" + screenHeightPixel);
+        LogUtils.log("h_bl", "屏幕宽度（dp）：" + screenWidthDp);
+        LogUtils.log("h_bl", "屏幕高度（dp）：" + screenHeightDp);
         // Posted so the views have been measured before their heights are read. The content area
         // is kept at least as tall as the screen minus the top bar, indicator and comment bar. For
         // example, 1920 - 144 - 120 - 150 gives 1506.
