@@ -441,7 +441,7 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
                             .setConfirmListener(new SimpleCallback() {
                                 @Override
                                 public void onConfirm() {
-                                    LoginActivity.start((Context) DynamicDetailsActivity.this, true);
+                                    LoginActivity.start(DynamicDetailsActivity.this, true);
                                 }
                             }).show();
                 }

@@ -431,7 +431,7 @@ public class DynamicDetailsVideoActivity extends BaseActivity implements View.On
                             .setConfirmListener(new SimpleCallback() {
                                 @Override
                                 public void onConfirm() {
-                                    LoginActivity.start((Context) DynamicDetailsVideoActivity.this, true);
+                                    LoginActivity.start(DynamicDetailsVideoActivity.this, true);
                                 }
                             }).show();
                     return;
