@@ -257,8 +257,8 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    protected void handleResponse(int what, BaseBean result) {
-        switch (what) {
+    protected void handleResponse(int requestCode, BaseBean result) {
+        switch (requestCode) {
             case 274: // send comment
                 onCommentSent(result);
                 break;
