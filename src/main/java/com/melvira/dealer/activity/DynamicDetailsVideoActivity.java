@@ -117,7 +117,7 @@ public class DynamicDetailsVideoActivity extends BaseActivity implements View.On
                 handleLikesList(baseBean);
                 break;
             case 274:
-                onLoginSuccess(baseBean);
+                onCommentSent(baseBean);
                 break;
             case 257:
                 AddCommentBean bean2 = (AddCommentBean) baseBean.getResult();
@@ -138,7 +138,7 @@ public class DynamicDetailsVideoActivity extends BaseActivity implements View.On
         }
     }
 
-    private void onLoginSuccess(BaseBean baseBean) {
+    private void onCommentSent(BaseBean baseBean) {
         AddCommentBean bean = (AddCommentBean) baseBean.getResult();
         topCommentText.setText("评论 " + bean.getTotal());
         bottomCommentText.setText("评论 " + bean.getTotal());
@@ -356,13 +356,13 @@ public class DynamicDetailsVideoActivity extends BaseActivity implements View.On
             }
         });
 
-        onReduce();
+        setContentMinHeight();
     }
 
     /**
      * 根据屏幕高度设置内容区域的最小高度
      */
-    private void onReduce() {
+    private void setContentMinHeight() {
         WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
         DisplayMetrics outMetrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(outMetrics);
