@@ -120,9 +120,9 @@ public class DynamicDetailsVideoActivity extends BaseActivity implements View.On
                 onCommentSent(baseBean);
                 break;
             case 257:
-                AddCommentBean bean2 = (AddCommentBean) baseBean.getResult();
-                topCommentText.setText("评论 " + bean2.getTotal());
-                bottomCommentText.setText("评论 " + bean2.getTotal());
+                AddCommentBean commentBean = (AddCommentBean) baseBean.getResult();
+                topCommentText.setText("评论 " + commentBean.getTotal());
+                bottomCommentText.setText("评论 " + commentBean.getTotal());
                 newTipBuilder(baseBean.getMsg());
                 commentAdapter.removeItem(clickedPosition);
                 if (commentAdapter.getItemCount() == 0) {
