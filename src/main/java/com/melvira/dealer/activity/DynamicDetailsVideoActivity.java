@@ -401,7 +401,7 @@ public class DynamicDetailsVideoActivity extends BaseActivity implements View.On
 
     @Override
     public void onClick(View v) {
-        String userId = prefs.getString(PrefKeys.token);
+        String token = prefs.getString(PrefKeys.token);
 
         switch (v.getId()) {
             case R.id.dynamic_details_follow_tv:
@@ -424,7 +424,7 @@ public class DynamicDetailsVideoActivity extends BaseActivity implements View.On
                     return;
                 }
 
-                if (null == userId || "".equals(userId)) {
+                if (null == token || "".equals(token)) {
                     //没有登录提示登录
                     new ConfirmTipPopup.ConfirmTipBuilder(this)
                             .setMessage("请先登录")
