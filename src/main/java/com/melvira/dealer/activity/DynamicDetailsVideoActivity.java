@@ -184,7 +184,7 @@ public class DynamicDetailsVideoActivity extends BaseActivity implements View.On
         details = baseBean.getResult();
         if (details != null) {
             videoPlayer.setVisibility(View.VISIBLE);
-            videoPlayer.setUp(details.getVideo(), 0);//设置视频地址
+            videoPlayer.setUp(details.getVideo(), JZVideoPlayer.SCREEN_WINDOW_NORMAL);//设置视频地址
             videoPlayer.startButton.performClick();
             videoPlayer.backButton.setVisibility(View.VISIBLE);
             videoPlayer.backButton.setOnClickListener(new View.OnClickListener() {
