@@ -111,14 +111,14 @@ public class EventListActivity extends BaseActivity implements
         initPresenter();
         readIntentAndSetup();
         EventBus.getDefault().register(this);
-        refresh();
+        loadFilters();
     }
 
     @Override
     public void onLoginRedirect(Class cls) {
         if (cls.equals(EventListActivity.class)) {
             pageNum = 1;
-            onReduce();
+            loadGoods();
         }
     }
 
@@ -132,7 +132,7 @@ public class EventListActivity extends BaseActivity implements
      * Loads filter data, not goods. Type "4" asks 776 for the brand and style groups of specialId;
      * every other type asks 265 for the style list.
      */
-    private void refresh() {
+    private void loadFilters() {
 
         if (activityType.equals("3")) {
             requestData(265, new Object[]{});
@@ -148,7 +148,7 @@ public class EventListActivity extends BaseActivity implements
     /**
      * 刷新商品
      */
-    private void onReduce() {
+    private void loadGoods() {
         if (activityType.equals("3")) {
             // 专享折扣
             requestData(769, keyword, styleId,
@@ -187,7 +187,7 @@ public class EventListActivity extends BaseActivity implements
             } else if (eventTag.equals("黑卡专属")) {
                 sortView.setType(6);
                 // No banner resource here. For this type the banner comes from the 776 response in
-                // onLoginSuccess.
+                // showBrandFilters.
                 applyTab("黑卡专属", "4", 5, 0, View.VISIBLE);
             }
         }
@@ -259,7 +259,7 @@ public class EventListActivity extends BaseActivity implements
                 if (!TextUtils.equals(selectedStyleId, styleId)) {
                     styleId = selectedStyleId;
                     pageNum = 1;
-                    onReduce();
+                    loadGoods();
                 }
             }
         });
@@ -269,13 +269,13 @@ public class EventListActivity extends BaseActivity implements
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
                 pageNum++;
-                onReduce();
+                loadGoods();
             }
 
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
                 pageNum = 1;
-                onReduce();
+                loadGoods();
             }
         });
 
@@ -321,7 +321,7 @@ public class EventListActivity extends BaseActivity implements
             return;
         }
         pageNum = 1;
-        onReduce();
+        loadGoods();
     }
 
     @Override
@@ -345,7 +345,7 @@ public class EventListActivity extends BaseActivity implements
                 showProducts((EventProductBean) bean.getResult());
                 break;
             case 776:
-                onLoginSuccess(bean);
+                showBrandFilters(bean);
                 break;
         }
     }
@@ -354,7 +354,7 @@ public class EventListActivity extends BaseActivity implements
      * Handles the 776 reply. It shows the banner at getBanner() plus ApiEndpoints.descSuffix and
      * fills the popup with brand and style groups.
      */
-    private void onLoginSuccess(BaseBean<BlackBrandsFilterBean> bean) {
+    private void showBrandFilters(BaseBean<BlackBrandsFilterBean> bean) {
 
         BlackBrandsFilterBean filter = bean.getResult();
 
@@ -467,7 +467,7 @@ public class EventListActivity extends BaseActivity implements
         sortField = field;
         sortOrder = order;
         pageNum = 1;
-        onReduce();
+        loadGoods();
     }
 
     /**
@@ -523,6 +523,6 @@ public class EventListActivity extends BaseActivity implements
         this.brandId = brandId;
         this.styleId = styleId;
         pageNum = 1;
-        onReduce();
+        loadGoods();
     }
 }
