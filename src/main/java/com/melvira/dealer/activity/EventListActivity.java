@@ -135,12 +135,12 @@ public class EventListActivity extends BaseActivity implements
     private void loadFilters() {
 
         if (activityType.equals("3")) {
-            requestData(265, new Object[]{});
+            requestData(265);
         } else {
             if (activityType.equals("4")) {
-                requestData(776, new Object[]{specialId});
+                requestData(776, specialId);
             } else {
-                requestData(265, new Object[]{});
+                requestData(265);
             }
         }
     }
