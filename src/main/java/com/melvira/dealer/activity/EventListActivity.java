@@ -325,8 +325,8 @@ public class EventListActivity extends BaseActivity implements
     }
 
     @Override
-    protected void handleResponse(int id, BaseBean bean) {
-        switch (id) {
+    protected void handleResponse(int requestCode, BaseBean bean) {
+        switch (requestCode) {
             case 252:
                 showProducts((EventProductBean) bean.getResult());
                 break;
