@@ -379,9 +379,9 @@ public class EventListActivity extends BaseActivity implements
         List<GoodsChildBean> brandChilds = new ArrayList<>();
         for (int i = 0; i < brands.size(); i++) {
             GoodsChildBean bean = new GoodsChildBean();
-            BlackBrandsFilterBean.BrandsBean b = brands.get(i);
-            bean.setId(b.getId());
-            bean.setName(b.getName());
+            BlackBrandsFilterBean.BrandsBean brand = brands.get(i);
+            bean.setId(brand.getId());
+            bean.setName(brand.getName());
             brandChilds.add(bean);
         }
 
@@ -395,10 +395,10 @@ public class EventListActivity extends BaseActivity implements
         List<GoodsChildBean> styleChild = new ArrayList<>();
         for (int i = 0; i < style.size(); i++) {
             BlackBrandsFilterBean.StyleBean item = style.get(i);
-            GoodsChildBean c = new GoodsChildBean();
-            c.setId(item.getId());
-            c.setName(item.getName());
-            styleChild.add(c);
+            GoodsChildBean child = new GoodsChildBean();
+            child.setId(item.getId());
+            child.setName(item.getName());
+            styleChild.add(child);
         }
         styleFilter.setChilds(styleChild);
 
