@@ -67,8 +67,8 @@ public class EventListActivity extends BaseActivity implements
     private ImageView bannerView;
     private GoodsAdapter2 gridAdapter;
     private GoodsAdapter3 linearAdapter;
-    private FilterPopup filterView;
-    private FilterDetailsPopup filterPopup;
+    private FilterPopup filterPopup;
+    private FilterDetailsPopup filterDetailsPopup;
     private StyleFilterDialog stylePopup;
     private CommoditySortView sortView;
     private String eventTag;
@@ -240,14 +240,14 @@ public class EventListActivity extends BaseActivity implements
 
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refresh_layout);
 
-        filterView = new FilterPopup(this);
-        filterView.setFilterCallback(this);
-        filterPopup = new FilterDetailsPopup(this);
-        filterPopup.setDismissListener(new BasePopupWindow.OnPopupDismissListener() {
+        filterPopup = new FilterPopup(this);
+        filterPopup.setFilterCallback(this);
+        filterDetailsPopup = new FilterDetailsPopup(this);
+        filterDetailsPopup.setDismissListener(new BasePopupWindow.OnPopupDismissListener() {
             @Override
             public void onDismissed() {
-                filterPopup.dismiss();
-                filterView.refresh();
+                filterDetailsPopup.dismiss();
+                filterPopup.refresh();
             }
         });
 
@@ -364,7 +364,7 @@ public class EventListActivity extends BaseActivity implements
 
         // 设置品牌和风格
         List<GoodsFilterBean> items = buildFilterItems(filter);
-        filterView.setFilters(items);
+        filterPopup.setFilters(items);
     }
 
     @NonNull
@@ -478,7 +478,7 @@ public class EventListActivity extends BaseActivity implements
         // eventTag must not be null here. Type "黑卡专属" uses the brand and style popup; all others
         // use the style-only dialog.
         if (eventTag.equals("黑卡专属")) {
-            filterView.show(recyclerView);
+            filterPopup.show(recyclerView);
         } else {
             stylePopup.show();
         }
@@ -513,9 +513,9 @@ public class EventListActivity extends BaseActivity implements
     @Override
     public void onFilterSelected(GoodsFilterBean bean) {
         // Picking a group opens its detail popup. Dismissing that popup calls
-        // filterView.refresh().
-        filterPopup.setFilterData(bean);
-        filterPopup.show(recyclerView);
+        // filterPopup.refresh().
+        filterDetailsPopup.setFilterData(bean);
+        filterDetailsPopup.show(recyclerView);
     }
 
     @Override
