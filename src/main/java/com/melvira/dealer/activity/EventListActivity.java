@@ -264,7 +264,7 @@ public class EventListActivity extends BaseActivity implements
             }
         });
 
-        // The a callback moves to the next page. The b callback restarts at page 1.
+        // Load-more moves to the next page. Pull-to-refresh restarts at page 1.
         refreshLayout.setOnRefreshLoadmoreListener(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
