@@ -40,12 +40,12 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
             case 33:
                 // Verification passed. SetupPasswordActivity receives the phone, and finish()
                 // keeps this screen off the back stack.
-                refresh();
+                openSetupPassword();
                 break;
         }
     }
 
-    private void refresh() {
+    private void openSetupPassword() {
         Intent intent = new Intent(this, SetupPasswordActivity.class);
         intent.putExtra("phone", phone);
         startActivity(intent);
@@ -57,7 +57,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
         // deviceId may be null or empty at this point. Each request fetches it again in that case.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_find_password);
-        onReduce();
+        initViews();
         initPresenter();
         deviceId = PushServiceFactory.getCloudPushService().getDeviceId();
     }
@@ -71,7 +71,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
     /**
      * 初始化视图
      */
-    private void onReduce() {
+    private void initViews() {
         phoneItem = (RegisterItemView) findViewById(R.id.phone_number);
         phoneItem.setOnVerificationCodeListener(this);
         pictureCodeItem = (RegisterItemView) findViewById(R.id.picture_vreify_code);
