@@ -117,9 +117,9 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
         if (phone == null || "".equals(phone)) {
             Toast.makeText(this, "请输入手机号码", Toast.LENGTH_SHORT).show();
         } else {
-            String reader = pictureCodeItem.getText();
+            String pictureCode = pictureCodeItem.getText();
             // The picture code is checked locally before any SMS request is made.
-            boolean isVerify = pictureCodeItem.checkVerifyCode(reader);
+            boolean isVerify = pictureCodeItem.checkVerifyCode(pictureCode);
             if (isVerify == false) {
                 Toast.makeText(this, "图片验证码错误", Toast.LENGTH_SHORT).show();
             } else {
