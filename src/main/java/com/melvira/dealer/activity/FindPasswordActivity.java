@@ -30,8 +30,8 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
     int codeType = 0;
 
     @Override
-    protected void handleResponse(int id, BaseBean bean) {
-        switch (id) {
+    protected void handleResponse(int requestCode, BaseBean bean) {
+        switch (requestCode) {
             case 23:
                 // The countdown starts only after the server confirms the code was sent.
                 phoneItem.startCountdown();

@@ -43,8 +43,8 @@ public class FlashSaleActivity extends BaseActivity {
     private String saleId = "";
 
     @Override
-    protected void handleResponse(int id, BaseBean bean) {
-        switch (id) {
+    protected void handleResponse(int requestCode, BaseBean bean) {
+        switch (requestCode) {
             case 306:
                 onLoginSuccess(bean);
                 break;
