@@ -46,7 +46,7 @@ public class FlashSaleActivity extends BaseActivity {
     protected void handleResponse(int requestCode, BaseBean bean) {
         switch (requestCode) {
             case 306:
-                onLoginSuccess(bean);
+                showSessions(bean);
                 break;
         }
     }
@@ -63,7 +63,7 @@ public class FlashSaleActivity extends BaseActivity {
      * adapter's selected index sets the first fragment; a session whose id equals position then
      * overrides it, and both fragments stay added.
      */
-    private void onLoginSuccess(BaseBean<FlashSaleBean> bean) {
+    private void showSessions(BaseBean<FlashSaleBean> bean) {
         saleData = bean.getResult();
 
         titleAdapter.setCurrentTime(saleData.getTime());
@@ -105,13 +105,13 @@ public class FlashSaleActivity extends BaseActivity {
         screenWidth = getWindowManager().getDefaultDisplay().getWidth();  // 屏幕宽度
         // Views and adapter come first, then the intent extras, then the presenter, and only then
         // the request.
-        onReduce();
-        onCashCoupon();
+        initViews();
+        readIntent();
         initPresenter();
-        refresh();
+        loadSessions();
     }
 
-    private void onCashCoupon() {
+    private void readIntent() {
         Intent intent = getIntent();
         position = intent.getStringExtra("position");
         saleId = intent.getStringExtra("id");
@@ -122,7 +122,7 @@ public class FlashSaleActivity extends BaseActivity {
         }
     }
 
-    private void refresh() {
+    private void loadSessions() {
         requestData(306, saleId);
     }
 
@@ -132,7 +132,7 @@ public class FlashSaleActivity extends BaseActivity {
         presenter.setListener(this);
     }
 
-    private void onReduce() {
+    private void initViews() {
         noDataView = (NoDataView) findViewById(R.id.no_data_view);
         containerLayout = (FrameLayout) findViewById(R.id.flash_sale_container_fl);
         titleRecycler = (RecyclerView) findViewById(R.id.flash_sale_title_rv);
