@@ -37,7 +37,7 @@ public class FlashSaleActivity extends BaseActivity {
     /**
      * Holds a session id matched against ListsBean.getId(), not a numeric index.
      */
-    private String position;
+    private String selectedSessionId;
     private NoDataView noDataView;
 
     private String saleId = "";
@@ -51,17 +51,17 @@ public class FlashSaleActivity extends BaseActivity {
         }
     }
 
-    public static void start(Context context, String id, String position) {
+    public static void start(Context context, String id, String selectedSessionId) {
         Intent intent = new Intent(context, FlashSaleActivity.class);
         intent.putExtra("id", id);
-        intent.putExtra("position", position);
+        intent.putExtra("position", selectedSessionId);
         context.startActivity(intent);
     }
     
     /**
      * buildFragments reads ids and states from titleAdapter, so it must run after setItems. The
-     * adapter's selected index sets the first fragment; a session whose id equals position then
-     * overrides it, and both fragments stay added.
+     * adapter's selected index sets the first fragment; a session whose id equals
+     * selectedSessionId then overrides it, and both fragments stay added.
      */
     private void showSessions(BaseBean<FlashSaleBean> bean) {
         saleData = bean.getResult();
@@ -88,7 +88,7 @@ public class FlashSaleActivity extends BaseActivity {
 
             for (int i = 0; i < saleData.getLists().size(); i++) {
                 FlashSaleBean.ListsBean flashItem = saleData.getLists().get(i);
-                if (flashItem.getId().equals(position)) {
+                if (flashItem.getId().equals(selectedSessionId)) {
                     titleAdapter.selectIndex(i);
                     titleRecycler.scrollToPosition(i);
                     switchFragment(fragments.get(i));
@@ -113,7 +113,7 @@ public class FlashSaleActivity extends BaseActivity {
 
     private void readIntent() {
         Intent intent = getIntent();
-        position = intent.getStringExtra("position");
+        selectedSessionId = intent.getStringExtra("position");
         saleId = intent.getStringExtra("id");
 
         // A missing id is sent as "". A missing position stays null and matches no session.
