@@ -47,8 +47,8 @@ public class FootprintActivity extends BaseActivity implements OnItemClickListen
 
     /**
      * Page 1 replaces the list, or shows noDataView and hides the list when the result is null or
-     * empty. Later pages append; an empty later page keeps earlier items and calls p() instead of
-     * o().
+     * empty. Later pages append; an empty later page keeps earlier items and calls
+     * finishLoadmoreWithNoMoreData() instead of finishLoadmore().
      */
     private void showFootprints(BaseBean<List<FootprintBean>> response) {
         List<FootprintBean> data = response.getResult();
