@@ -514,7 +514,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnRespon
     }
 
 
-    protected void openPhotoPicker(int maxCount) {
+    protected void openPhotoPicker(int requestCode) {
         new com.werb.pickphotoview.PickPhotoView.Builder(BaseActivity.this)
                 .setPickPhotoSize(1)
                 .setShowCamera(true)
@@ -524,7 +524,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnRespon
                 .setToolbarColor("#ffffff")
                 .setToolbarIconColor("#000000")
                 .setClickSelectable(true)
-                .start(maxCount);
+                .start(requestCode);
     }
 
 
