@@ -70,7 +70,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnRespon
     protected SpUtils prefs;
     private StyledDialog loadingDialog;
     protected BaseController presenter;
-    private Context appContext;
+    private Context context;
     protected TipPopup tipDialog;
     private PromptLoginPopup.PromptLoginPopupBuilder sessionDialog;
     private boolean showErrorToast = true;
@@ -112,7 +112,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnRespon
     public void onResponse(int code, BaseBean response) {
         hideLoading();
         if (code == -1) {
-            Toast.makeText(appContext, "网络连接超时", Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, "网络连接超时", Toast.LENGTH_SHORT).show();
             return;
         }
         if (response == null) return;
@@ -126,7 +126,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnRespon
                 break;
             case 301://登录失效
                 if (needsFinishOnLogout()) this.finish();
-                navigateToLogin(appContext.getClass());
+                navigateToLogin(context.getClass());
                 break;
             case 400:
                 if (code != 661) {
@@ -214,7 +214,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnRespon
         File file = new File(getFilesDir(), "ps");
         String r = "";
         if (!file.exists()) {
-            LoginActivity.start(appContext, true);
+            LoginActivity.start(context, true);
 
         } else {
             BufferedReader reader = null;
@@ -243,7 +243,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnRespon
             params.add(new HttpUtils.HttpParam("client", "1"));
             String token = prefs.getString(PrefKeys.token);
             params.add(new HttpUtils.HttpParam("token", token));
-            String version = AppVersionUtils.getVersionName(appContext);
+            String version = AppVersionUtils.getVersionName(context);
             params.add(new HttpUtils.HttpParam("version", version));
             String deviceId = PushServiceFactory.getCloudPushService().getDeviceId();
             params.add(new HttpUtils.HttpParam("device", deviceId));
@@ -265,18 +265,18 @@ public abstract class BaseActivity extends AppCompatActivity implements OnRespon
                         } else if (parse instanceof JSONArray) {
                             any = gson.fromJson(result, new com.google.gson.reflect.TypeToken<BaseBean>() {
                             }.getType());
-                            LoginActivity.start(appContext, true);
+                            LoginActivity.start(context, true);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        LoginActivity.start(appContext, true);
+                        LoginActivity.start(context, true);
                     }
                 }
 
                 @Override
                 public void onFailure(Exception ex, int errorCode, BaseBean errorMsg) {
                     LogUtils.log("onFailure" + errorCode);
-                    Toast.makeText(appContext, "网络出错", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, "网络出错", Toast.LENGTH_SHORT).show();
                 }
             }, params);
         }
@@ -287,7 +287,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnRespon
 
     private void onLoginSuccess(BaseBean<LoginBean> bean) {
 
-        Toast.makeText(appContext, "登录成功", Toast.LENGTH_SHORT).show();
+        Toast.makeText(context, "登录成功", Toast.LENGTH_SHORT).show();
 
         LoginBean result = bean.getResult();
         String token = result.getToken();
@@ -319,7 +319,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnRespon
     }
 
     protected void navigateToLogin(Class target) {
-        LoginActivity.startWithTarget(appContext, true, target);
+        LoginActivity.startWithTarget(context, true, target);
     }
 
     protected void handleResponse(int code, BaseBean response) {
@@ -337,7 +337,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnRespon
         showErrorToast = isStatusBarEnabled();
         ActivityCollector.getInstance().add(this);
         prefs = SpUtils.getInstance(PrefKeys.spFileName);
-        appContext = this;
+        context = this;
         setOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         loadingDialog = buildLoadingDialog(this);
         gson = new com.google.gson.Gson();
@@ -347,7 +347,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnRespon
 
         tipDialog = new TipPopup(this);
 
-        sessionDialog = new PromptLoginPopup.PromptLoginPopupBuilder(appContext)
+        sessionDialog = new PromptLoginPopup.PromptLoginPopupBuilder(context)
                 .onConfirm(new SimpleCallback() {
                     @Override
                     public void onConfirm() {
