@@ -73,7 +73,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnRespon
     private Context context;
     protected TipPopup tipDialog;
     private PromptLoginPopup.PromptLoginPopupBuilder sessionDialog;
-    private boolean showErrorToast = true;
+    private boolean showErrorTip = true;
     private ConfirmTipPopup.ConfirmTipBuilder callDialog;
     protected LoginBean.ImInfoBean imInfo;
 
@@ -130,7 +130,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnRespon
                 break;
             case 400:
                 if (code != 661) {
-                    if (showErrorToast) {
+                    if (showErrorTip) {
 
                         tipDialog.setMessage(response.getMsg());
                         showTip();
@@ -334,7 +334,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnRespon
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        showErrorToast = isStatusBarEnabled();
+        showErrorTip = isStatusBarEnabled();
         ActivityCollector.getInstance().add(this);
         prefs = SpUtils.getInstance(PrefKeys.spFileName);
         context = this;
