@@ -495,13 +495,13 @@ public abstract class BaseActivity extends AppCompatActivity implements OnRespon
     }
 
 
-    public void onLoginRedirect(Class sender) {
+    public void onLoginRedirect(Class target) {
     }
 
-    public void onRedirectWithCode(Class sender, int code) {
+    public void onRedirectWithCode(Class target, int code) {
     }
 
-    public void onRedirectWithData(Class sender, String tag) {
+    public void onRedirectWithData(Class target, String tag) {
     }
 
     public StyledDialog buildLoadingDialog(Context context) {
