@@ -212,7 +212,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnRespon
         String username = prefs.getString(PrefKeys.username);
         //读取登录时保存的密码
         File file = new File(getFilesDir(), "ps");
-        String r = "";
+        String fileText = "";
         if (!file.exists()) {
             LoginActivity.start(context, true);
 
@@ -223,7 +223,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnRespon
                 reader = new BufferedReader(new InputStreamReader(is));
                 String line;
                 while ((line = reader.readLine()) != null) {
-                    r += line;
+                    fileText += line;
                 }
             } catch (FileNotFoundException e1) {
                 e1.printStackTrace();
@@ -238,7 +238,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnRespon
                 }
             }
 
-            String password = r.substring(5, r.length() - 5);
+            String password = fileText.substring(5, fileText.length() - 5);
             List<HttpUtils.HttpParam> params = new ArrayList<>();
             params.add(new HttpUtils.HttpParam("client", "1"));
             String token = prefs.getString(PrefKeys.token);
