@@ -225,10 +225,10 @@ public abstract class BaseActivity extends AppCompatActivity implements OnRespon
                 while ((line = reader.readLine()) != null) {
                     fileText += line;
                 }
-            } catch (FileNotFoundException e1) {
-                e1.printStackTrace();
-            } catch (IOException e1) {
-                e1.printStackTrace();
+            } catch (FileNotFoundException e) {
+                e.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             } finally {
                 if (reader != null) {
                     try {
