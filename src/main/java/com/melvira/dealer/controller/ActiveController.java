@@ -19,8 +19,8 @@ import org.json.JSONObject;
 import org.json.JSONTokener;
 
 public class ActiveController extends BaseController {
-    public ActiveController(Context paramContext) {
-        super(paramContext);
+    public ActiveController(Context context) {
+        super(context);
     }
 
     /**

@@ -21,13 +21,13 @@ import org.json.JSONTokener;
 
 public class AddressController extends BaseController {
 
-    public AddressController(Context paramContext) {
-        super(paramContext);
+    public AddressController(Context context) {
+        super(context);
     }
 
-    public AddressController(Context paramContext, Class paramClass) {
-        super(paramContext);
-        this.entityClass = paramClass;
+    public AddressController(Context context, Class entityClass) {
+        super(context);
+        this.entityClass = entityClass;
     }
 
     /**

@@ -20,8 +20,8 @@ import org.json.JSONObject;
 import org.json.JSONTokener;
 
 public class CommentController extends BaseController {
-    public CommentController(Context paramContext) {
-        super(paramContext);
+    public CommentController(Context context) {
+        super(context);
     }
 
     /**

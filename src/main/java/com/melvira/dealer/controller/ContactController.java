@@ -21,8 +21,8 @@ import org.json.JSONObject;
 import org.json.JSONTokener;
 
 public class ContactController extends BaseController {
-    public ContactController(Context paramContext) {
-        super(paramContext);
+    public ContactController(Context context) {
+        super(context);
     }
 
     @Override
