@@ -58,17 +58,17 @@ public class ActiveController extends BaseController {
                     // A value that is neither object nor array, such as a string, number or null,
                     // matches no branch and delivers nothing.
                     Object jsonObj = json.nextValue();
-                    Gson json1 = new Gson();
+                    Gson gson = new Gson();
                     if (jsonObj instanceof JSONObject) {
-                        BaseBean object = (BaseBean) json1.fromJson(res, (new TypeToken<BaseBean<BuyNowBean>>() {
+                        BaseBean bean = gson.fromJson(res, (new TypeToken<BaseBean<BuyNowBean>>() {
                         }).getType());
-                        ActiveController.this.deliver(requestCode, object);
+                        ActiveController.this.deliver(requestCode, bean);
                     } else if (jsonObj instanceof JSONArray) {
                         // Read as a raw BaseBean, an array result is left as Gson's generic list
                         // of maps.
-                        BaseBean object1 = (BaseBean) json1.fromJson(res, (new TypeToken<BaseBean>() {
+                        BaseBean bean = gson.fromJson(res, (new TypeToken<BaseBean>() {
                         }).getType());
-                        ActiveController.this.deliver(requestCode, object1);
+                        ActiveController.this.deliver(requestCode, bean);
                     }
 
                 } catch (JSONException ex) {

@@ -110,17 +110,17 @@ public class AddressController extends BaseController {
                     // Parse according to whether "result" is an object or an array
                     JSONTokener json = new JSONTokener(first.toString());
                     Object jsonObj = json.nextValue();
-                    Gson json1 = new Gson();
+                    Gson gson = new Gson();
                     // An object result is read as IdBean. An array result falls to a raw BaseBean,
                     // and any other value type delivers nothing.
                     if (jsonObj instanceof JSONObject) {
-                        BaseBean object = (BaseBean) json1.fromJson(res, (new TypeToken<BaseBean<IdBean>>() {
+                        BaseBean bean = gson.fromJson(res, (new TypeToken<BaseBean<IdBean>>() {
                         }).getType());
-                        AddressController.this.deliver(requestCode, object);
+                        AddressController.this.deliver(requestCode, bean);
                     } else if (jsonObj instanceof JSONArray) {
-                        BaseBean object1 = (BaseBean) json1.fromJson(res, (new TypeToken<BaseBean>() {
+                        BaseBean bean = gson.fromJson(res, (new TypeToken<BaseBean>() {
                         }).getType());
-                        AddressController.this.deliver(requestCode, object1);
+                        AddressController.this.deliver(requestCode, bean);
                     }
 
                 } catch (JSONException ex) {

@@ -66,15 +66,15 @@ public class CommentController extends BaseController {
                     // Parse according to whether "result" is an object or an array
                     JSONTokener json = new JSONTokener(first.toString());
                     Object jsonObj = json.nextValue();
-                    Gson json1 = new Gson();
+                    Gson gson = new Gson();
                     if (jsonObj instanceof JSONObject) {
-                        BaseBean object = (BaseBean) json1.fromJson(res, (new TypeToken<BaseBean<AddCommentBean>>() {
+                        BaseBean bean = gson.fromJson(res, (new TypeToken<BaseBean<AddCommentBean>>() {
                         }).getType());
-                        CommentController.this.deliver(requestCode, object);
+                        CommentController.this.deliver(requestCode, bean);
                     } else if (jsonObj instanceof JSONArray) {
-                        BaseBean object1 = (BaseBean) json1.fromJson(res, (new TypeToken<BaseBean>() {
+                        BaseBean bean = gson.fromJson(res, (new TypeToken<BaseBean>() {
                         }).getType());
-                        CommentController.this.deliver(requestCode, object1);
+                        CommentController.this.deliver(requestCode, bean);
                     }
 
                 } catch (JSONException ex) {
@@ -110,17 +110,17 @@ public class CommentController extends BaseController {
                     // Parse according to whether "result" is an object or an array
                     JSONTokener json = new JSONTokener(first.toString());
                     Object jsonObj = json.nextValue();
-                    Gson json1 = new Gson();
+                    Gson gson = new Gson();
                     if (jsonObj instanceof JSONObject) {
-                        BaseBean object = (BaseBean) json1.fromJson(res, (new TypeToken<BaseBean<AddCommentBean>>() {
+                        BaseBean bean = gson.fromJson(res, (new TypeToken<BaseBean<AddCommentBean>>() {
                         }).getType());
-                        CommentController.this.deliver(requestCode, object);
+                        CommentController.this.deliver(requestCode, bean);
                     } else if (jsonObj instanceof JSONArray) {
                         // An array result stays a raw BaseBean, so its result is Gson's generic
                         // list of maps.
-                        BaseBean object1 = (BaseBean) json1.fromJson(res, (new TypeToken<BaseBean>() {
+                        BaseBean bean = gson.fromJson(res, (new TypeToken<BaseBean>() {
                         }).getType());
-                        CommentController.this.deliver(requestCode, object1);
+                        CommentController.this.deliver(requestCode, bean);
                     }
 
                 } catch (JSONException ex) {

@@ -94,20 +94,20 @@ public class ContactController extends BaseController {
                     // Parse according to whether "result" is an object or an array
                     JSONTokener json = new JSONTokener(first.toString());
                     Object jsonObj = json.nextValue();
-                    Gson json1 = new Gson();
+                    Gson gson = new Gson();
                     // Only an object result is passed to importContacts; an array result is
                     // delivered alone.
                     if (jsonObj instanceof JSONObject) {
-                        BaseBean object = (BaseBean) json1.fromJson(res, (new TypeToken<BaseBean<ContactListBean>>() {
+                        BaseBean bean = gson.fromJson(res, (new TypeToken<BaseBean<ContactListBean>>() {
                         }).getType());
-                        ContactController.this.deliver(requestCode, object);
+                        ContactController.this.deliver(requestCode, bean);
                         // Runs after deliver, on the same result object the listener received.
-                        ContactController.this.importContacts(requestCode, (ContactListBean) object.getResult());
+                        ContactController.this.importContacts(requestCode, (ContactListBean) bean.getResult());
 
                     } else if (jsonObj instanceof JSONArray) {
-                        BaseBean object1 = (BaseBean) json1.fromJson(res, (new TypeToken<BaseBean>() {
+                        BaseBean bean = gson.fromJson(res, (new TypeToken<BaseBean>() {
                         }).getType());
-                        ContactController.this.deliver(requestCode, object1);
+                        ContactController.this.deliver(requestCode, bean);
                     }
 
                 } catch (JSONException ex) {
