@@ -137,13 +137,13 @@ public class BrandController extends BaseController {
                     com.google.gson.Gson gson = new com.google.gson.Gson();
                     // result 为对象或数组时按不同类型解析
                     if (typeObj instanceof JSONObject) {
-                        BaseBean bean = (BaseBean) gson.fromJson(resp, new com.google.gson.reflect.TypeToken<BaseBean<CompanyIntroduceBean>>() {
+                        BaseBean bean = gson.fromJson(resp, new com.google.gson.reflect.TypeToken<BaseBean<CompanyIntroduceBean>>() {
                         }.getType());
                         deliver(what, bean);
                     } else if (typeObj instanceof JSONArray) {
                         // An array result is read as a plain BaseBean with no CompanyIntroduceBean
                         // type.
-                        BaseBean bean = (BaseBean) gson.fromJson(resp, new com.google.gson.reflect.TypeToken<BaseBean>() {
+                        BaseBean bean = gson.fromJson(resp, new com.google.gson.reflect.TypeToken<BaseBean>() {
                         }.getType());
                         deliver(what, bean);
                     }
@@ -187,11 +187,11 @@ public class BrandController extends BaseController {
                     com.google.gson.Gson gson = new com.google.gson.Gson();
                     // info 为对象或数组时按不同类型解析
                     if (typeObj instanceof JSONObject) {
-                        BaseBean bean = (BaseBean) gson.fromJson(response, new com.google.gson.reflect.TypeToken<BaseBean<BrandBean<BrandBean.InfoBean>>>() {
+                        BaseBean bean = gson.fromJson(response, new com.google.gson.reflect.TypeToken<BaseBean<BrandBean<BrandBean.InfoBean>>>() {
                         }.getType());
                         deliver(what, bean);
                     } else if (typeObj instanceof JSONArray) {
-                        BaseBean bean = (BaseBean) gson.fromJson(response, new com.google.gson.reflect.TypeToken<BaseBean<BrandBean>>() {
+                        BaseBean bean = gson.fromJson(response, new com.google.gson.reflect.TypeToken<BaseBean<BrandBean>>() {
                         }.getType());
                         deliver(what, bean);
                     }

@@ -57,11 +57,11 @@ public class BrandFilterController extends BaseController {
                     com.google.gson.Gson gson = new com.google.gson.Gson();
                     // filter 为对象或数组时按不同类型解析
                     if (typeObj instanceof JSONObject) {
-                        BaseBean bean = (BaseBean) gson.fromJson(response, new com.google.gson.reflect.TypeToken<BaseBean<BrandsBean<BrandsBean.FilterBean>>>() {
+                        BaseBean bean = gson.fromJson(response, new com.google.gson.reflect.TypeToken<BaseBean<BrandsBean<BrandsBean.FilterBean>>>() {
                         }.getType());
                         deliver(what, bean);
                     } else if (typeObj instanceof JSONArray) {
-                        BaseBean bean = (BaseBean) gson.fromJson(response, new com.google.gson.reflect.TypeToken<BaseBean<BrandsBean>>() {
+                        BaseBean bean = gson.fromJson(response, new com.google.gson.reflect.TypeToken<BaseBean<BrandsBean>>() {
                         }.getType());
                         deliver(what, bean);
                     }

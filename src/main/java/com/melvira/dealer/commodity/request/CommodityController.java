@@ -126,11 +126,11 @@ public class CommodityController extends BaseController {
                     // An object result is typed as BaseBean<BuyNowBean>, and an empty array as a
                     // bare BaseBean. Any other result delivers nothing; a JSONException is delivered as -1.
                     if (result instanceof JSONObject) {
-                        BaseBean buyNowBean = (BaseBean) gson.fromJson(response, new com.google.gson.reflect.TypeToken<BaseBean<BuyNowBean>>() {
+                        BaseBean buyNowBean = gson.fromJson(response, new com.google.gson.reflect.TypeToken<BaseBean<BuyNowBean>>() {
                         }.getType());
                         deliver(requestId, buyNowBean);
                     } else if (result instanceof JSONArray) {
-                        BaseBean buyArr = (BaseBean) gson.fromJson(response, new com.google.gson.reflect.TypeToken<BaseBean>() {
+                        BaseBean buyArr = gson.fromJson(response, new com.google.gson.reflect.TypeToken<BaseBean>() {
                         }.getType());
                         deliver(requestId, buyArr);
                     }
@@ -256,11 +256,11 @@ public class CommodityController extends BaseController {
                     // BaseBean<CommodityDetailsBean>.
                     if (result instanceof JSONObject) {
 
-                        BaseBean buyNowBean = (BaseBean) gson.fromJson(s, new com.google.gson.reflect.TypeToken<BaseBean<CommodityDetailsBean>>() {
+                        BaseBean buyNowBean = gson.fromJson(s, new com.google.gson.reflect.TypeToken<BaseBean<CommodityDetailsBean>>() {
                         }.getType());
                         deliver(requestId, buyNowBean);
                     } else if (result instanceof JSONArray) {
-                        BaseBean buyArr = (BaseBean) gson.fromJson(s, new com.google.gson.reflect.TypeToken<BaseBean>() {
+                        BaseBean buyArr = gson.fromJson(s, new com.google.gson.reflect.TypeToken<BaseBean>() {
                         }.getType());
                         deliver(requestId, buyArr);
                     }
