@@ -77,7 +77,7 @@ public class AccountApi extends BaseController {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    notifyListener(-1, (BaseBean) null);
+                    notifyListener(-1, null);
                 }
             }
 

@@ -73,7 +73,7 @@ public class ActiveController extends BaseController {
 
                 } catch (JSONException ex) {
                     ex.printStackTrace();
-                    ActiveController.this.deliver(-1, (BaseBean) null);
+                    ActiveController.this.deliver(-1, null);
                 }
 
             }

@@ -125,7 +125,7 @@ public class AddressController extends BaseController {
 
                 } catch (JSONException ex) {
                     ex.printStackTrace();
-                    AddressController.this.notifyListener(-1, (BaseBean) null);
+                    AddressController.this.notifyListener(-1, null);
                 }
 
             }

@@ -97,7 +97,7 @@ public class AddressController2 extends BaseController {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    notifyListener(-1, (BaseBean) null);
+                    notifyListener(-1, null);
                 }
             }
 

@@ -355,7 +355,7 @@ public class AfterSaleController extends BaseController {
                     // Parse errors are printed and reported to the listener under -1 with no
                     // result, as in onFailure.
                     e.printStackTrace();
-                    notifyListener(-1, (BaseBean) null);
+                    notifyListener(-1, null);
                 }
             }
 

@@ -150,7 +150,7 @@ public class BrandController extends BaseController {
                 } catch (JSONException jex) {
                     // A parse error is printed and reported to the listener as a failure.
                     jex.printStackTrace();
-                    notifyListener(-1, (BaseBean) null);
+                    notifyListener(-1, null);
                 }
                 LogUtils.log("BrandController       "+"------------->      onSuccess");
             }
@@ -197,7 +197,7 @@ public class BrandController extends BaseController {
                     }
                 } catch (JSONException jex) {
                     jex.printStackTrace();
-                    notifyListener(-1, (BaseBean) null);
+                    notifyListener(-1, null);
                 }
             }
 

@@ -67,7 +67,7 @@ public class BrandFilterController extends BaseController {
                     }
                 } catch (JSONException | ClassCastException jex) {
                     jex.printStackTrace();
-                    deliver(-1, (BaseBean) null);
+                    deliver(-1, null);
                 }
             }
 

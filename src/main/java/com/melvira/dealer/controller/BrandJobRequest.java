@@ -118,7 +118,7 @@ public class BrandJobRequest extends BaseController {
                 } catch (JSONException e) {
                     // A malformed body or missing result is logged and reported under -1.
                     e.printStackTrace();
-                    notifyListener(-1, (BaseBean) null);
+                    notifyListener(-1, null);
                 }
             }
 

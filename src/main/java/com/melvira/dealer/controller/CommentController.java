@@ -79,7 +79,7 @@ public class CommentController extends BaseController {
 
                 } catch (JSONException ex) {
                     ex.printStackTrace();
-                    CommentController.this.notifyListener(-1, (BaseBean) null);
+                    CommentController.this.notifyListener(-1, null);
                 }
 
             }
@@ -125,7 +125,7 @@ public class CommentController extends BaseController {
 
                 } catch (JSONException ex) {
                     ex.printStackTrace();
-                    CommentController.this.notifyListener(-1, (BaseBean) null);
+                    CommentController.this.notifyListener(-1, null);
                 }
 
             }

@@ -98,7 +98,7 @@ public class CommentPresenter extends BaseController {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    notifyListener(-1, (BaseBean) null);
+                    notifyListener(-1, null);
                 }
             }
 
@@ -143,7 +143,7 @@ public class CommentPresenter extends BaseController {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    notifyListener(-1, (BaseBean) null);
+                    notifyListener(-1, null);
                 }
             }
 
@@ -191,7 +191,7 @@ public class CommentPresenter extends BaseController {
                     }
                 } catch (JSONException exception) {
                     exception.printStackTrace();
-                    notifyListener(-1, (BaseBean) null);
+                    notifyListener(-1, null);
                 }
             }
 

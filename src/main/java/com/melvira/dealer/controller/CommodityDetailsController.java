@@ -186,7 +186,7 @@ public class CommodityDetailsController extends BaseController {
                     }
                 } catch (JSONException e1) {
                     e1.printStackTrace();
-                    notifyListener(-1, (BaseBean) null);
+                    notifyListener(-1, null);
                 }
                 // Logged on every success callback, including those whose parse failed.
                 LogUtils.log("CommodityDetailsController    ---->   onSuccess ");

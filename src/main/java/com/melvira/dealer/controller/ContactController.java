@@ -112,7 +112,7 @@ public class ContactController extends BaseController {
 
                 } catch (JSONException ex) {
                     ex.printStackTrace();
-                    ContactController.this.notifyListener(-1, (BaseBean) null);
+                    ContactController.this.notifyListener(-1, null);
                 }
 
             }

@@ -122,7 +122,7 @@ public class InformationRequest extends BaseController {
                 } catch (JSONException e) {
                     // A malformed body is logged and reported to the listener with -1.
                     e.printStackTrace();
-                    notifyListener(-1, (BaseBean) null);
+                    notifyListener(-1, null);
                 }
             }
 
@@ -181,7 +181,7 @@ public class InformationRequest extends BaseController {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    notifyListener(-1, (BaseBean) null);
+                    notifyListener(-1, null);
                 }
             }
 
@@ -221,7 +221,7 @@ public class InformationRequest extends BaseController {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    notifyListener(-1, (BaseBean) null);
+                    notifyListener(-1, null);
                 }
             }
 
@@ -262,7 +262,7 @@ public class InformationRequest extends BaseController {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    notifyListener(-1, (BaseBean) null);
+                    notifyListener(-1, null);
                 }
             }
 
@@ -302,7 +302,7 @@ public class InformationRequest extends BaseController {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    notifyListener(-1, (BaseBean) null);
+                    notifyListener(-1, null);
                 }
             }
 

@@ -125,7 +125,7 @@ public class OrderController extends BaseController {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    OrderController.this.notifyListener(-1, (BaseBean) null);
+                    OrderController.this.notifyListener(-1, null);
                 }
                 LogUtils.log("OrderController     ----->     onSuccess");
             }

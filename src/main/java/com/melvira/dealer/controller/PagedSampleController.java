@@ -65,11 +65,11 @@ public class PagedSampleController extends BaseController {
                         }.getType());
                         deliver(requestCode, bean);
                     } else {
-                        notifyListener(-1, (BaseBean) null);
+                        notifyListener(-1, null);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    notifyListener(-1, (BaseBean) null);
+                    notifyListener(-1, null);
                 }
             }
 
