@@ -38,7 +38,7 @@ public class AddressController extends BaseController {
     public void handle(int requestCode, Object... params) {
         switch (requestCode) {
             case 5:
-                this.loadStyles(requestCode);
+                this.loadLogistics(requestCode);
                 return;
             case 6:
                 this.saveAddress(requestCode, (String) params[0], (String) params[1], (String) params[2], (String) params[3], (String) params[4]);
@@ -138,7 +138,7 @@ public class AddressController extends BaseController {
         }, paramList);
     }
 
-    private void loadStyles(final int requestCode) {
+    private void loadLogistics(final int requestCode) {
         List paramList = this.addCommonParams(new ArrayList());
         HttpUtils.post(ApiEndpoints.logisticsUrl, new HttpUtils.HttpCallback<BaseBean<List<LogisticsBean>>>() {
             @Override

@@ -41,7 +41,7 @@ public class AddressController2 extends BaseController {
     public void handle(int requestId, Object... objects) {
         switch (requestId) {
             case 2:
-                loadStyles(requestId);
+                loadAddressList(requestId);
                 break;
             case 98:
                 loadAddressDetail(requestId, (String) objects[0]);
@@ -197,7 +197,7 @@ public class AddressController2 extends BaseController {
      *
      * @param requestId
      */
-    private void loadStyles(final int requestId) {
+    private void loadAddressList(final int requestId) {
         List<HttpParam> params = addCommonParams(new ArrayList<HttpParam>());
         HttpUtils.post(ApiEndpoints.addressListUrl, new HttpUtils.HttpCallback<BaseBean<List<AddressBean>>>() {
             @Override

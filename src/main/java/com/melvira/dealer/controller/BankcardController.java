@@ -26,7 +26,7 @@ public class BankcardController extends BaseController {
     public void handle(int requestId, Object... objects) {
         switch (requestId) {
             case 17:
-                loadStyles(requestId);
+                loadBankcards(requestId);
                 break;
             case 18:
                 // Expects seven strings (bank, cardholder, cardno, cardphone, cardtype, id,
@@ -151,7 +151,7 @@ public class BankcardController extends BaseController {
      *
      * @param requestId
      */
-    private void loadStyles(final int requestId) {
+    private void loadBankcards(final int requestId) {
         List<HttpParam> params = addCommonParams(new ArrayList<HttpParam>());
         HttpUtils.post(ApiEndpoints.quicksUrl,
                 new HttpUtils.HttpCallback<BaseBean<List<BankcardBean>>>() {

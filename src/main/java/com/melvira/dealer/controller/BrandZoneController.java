@@ -24,9 +24,7 @@ public class BrandZoneController extends BaseController {
     public void handle(int what, Object... objs) {
         switch (what) {
             case 290:
-                // This calls this class's own private loadStyles, which posts to the zones index
-                // endpoint. It is separate from BaseController's private method of the same name.
-                loadStyles(what);
+                loadZoneIndex(what);
                 break;
             case 291:
                 loadBrandZoneContent(what, (String) objs[0], (String) objs[1]);
@@ -55,7 +53,7 @@ public class BrandZoneController extends BaseController {
         }, params);
     }
 
-    private void loadStyles(final int what) {
+    private void loadZoneIndex(final int what) {
         List<HttpUtils.HttpParam> params = addCommonParams(new ArrayList<HttpUtils.HttpParam>());
         HttpUtils.post(ApiEndpoints.informationZonesIndexUrl, new HttpUtils.HttpCallback<BaseBean<BrandZoneBannerBean>>() {
             @Override

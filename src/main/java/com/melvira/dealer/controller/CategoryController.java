@@ -22,14 +22,14 @@ public class CategoryController extends BaseController {
     public void handle(int what, Object... objs) {
         switch (what) {
             case 35:
-                loadStyles(what);
+                loadCategories(what);
                 break;
             default:
                 break;
         }
     }
 
-    private void loadStyles(final int what) {
+    private void loadCategories(final int what) {
         List<HttpUtils.HttpParam> params = addCommonParams(new ArrayList<HttpUtils.HttpParam>());
         HttpUtils.post(ApiEndpoints.categoryUrl, new HttpUtils.HttpCallback<BaseBean<List<CategoryBean>>>() {
             @Override

@@ -25,13 +25,13 @@ public class ConfigController extends BaseController {
     public void handle(int requestCode, Object... model) {
         switch (requestCode) {
             case 0x59:
-                loadStyles(requestCode);
+                logout(requestCode);
                 break;
         }
 
     }
 
-    private void loadStyles(final int requestCode) {
+    private void logout(final int requestCode) {
         List<HttpParam> params = addCommonParams(new ArrayList<HttpParam>());
         HttpUtils.post(ApiEndpoints.logoutUrl, new HttpCallback<BaseBean>() {
             @Override

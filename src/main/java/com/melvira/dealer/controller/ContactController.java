@@ -30,13 +30,13 @@ public class ContactController extends BaseController {
         switch (requestCode) {
 
         // params[0] must be a non-null Boolean, or unboxing throws. Both branches end in
-        // fetchContacts, since loadStyles only forwards. There is no return, so this case falls
+        // fetchContacts, since loadContacts only forwards. There is no return, so this case falls
         // into the empty default.
         case 117:
         if(((Boolean)params[0]).booleanValue()) {
         this.fetchContacts(requestCode);
         } else {
-        this.loadStyles(requestCode);
+        this.loadContacts(requestCode);
         }
         default:
         }
@@ -79,7 +79,7 @@ public class ContactController extends BaseController {
         return infos;
     }
 
-    private void loadStyles(int requestCode) {
+    private void loadContacts(int requestCode) {
         this.fetchContacts(requestCode);
     }
 

@@ -129,7 +129,7 @@ public class InformationApi extends BaseController {
             }
             break;
             case 292:{
-                loadStyles(requestCode);
+                loadRegisterFindDatas(requestCode);
             }
             break;
             case 293:{
@@ -159,7 +159,7 @@ public class InformationApi extends BaseController {
         },params);
     }
 
-    private void loadStyles(final int requestCode){
+    private void loadRegisterFindDatas(final int requestCode){
         List<HttpParam> params =  addCommonParams(new ArrayList<HttpParam>());
         HttpUtils.post(ApiEndpoints.registerFindDataAltUrl, new HttpUtils.HttpCallback<BaseBean<RegisterFindDatasBean>>() {
             @Override

@@ -44,7 +44,7 @@ public class InformationRequest extends BaseController {
     public void handle(final int code, Object... params) {
         switch (code) {
             case 114:
-                loadStyles(code);
+                loadInfoTabs(code);
                 break;
             case 115:
                 // Argument order is tab, page, postion, in the order fetchInfoList takes them.
@@ -376,7 +376,7 @@ public class InformationRequest extends BaseController {
     /**
      * Sends only the common parameters.
      */
-    private void loadStyles(final int code) {
+    private void loadInfoTabs(final int code) {
         List<HttpUtils.HttpParam> list = addCommonParams(new ArrayList<HttpUtils.HttpParam>());
         HttpUtils.post(ApiEndpoints.informationTabsUrl, new HttpUtils.HttpCallback<BaseBean<List<InfoTabBean>>>() {
             @Override

@@ -23,7 +23,7 @@ public class MallController extends BaseController {
     public void handle(int requestCode, Object... params) {
         switch (requestCode) {
             case 136:
-                this.loadStyles(requestCode);
+                this.loadMallIndex(requestCode);
                 return;
             case 308:
                 this.loadMallCategory(requestCode, (String) params[0]);
@@ -60,7 +60,7 @@ public class MallController extends BaseController {
                     this.convertInfiniteResult(resultBean);
                 }
 
-                // Rebuilds the paged list into the BaseBean<List<MallBean>> shape that loadStyles
+                // Rebuilds the paged list into the BaseBean<List<MallBean>> shape that loadMallIndex
                 // and loadMallCategory deliver: a one-element list holding a MallBean of type
                 // "goods". For example, 20 items in gives one MallBean holding 20 ListsBean.
                 private void convertInfiniteResult(final BaseBean<InfiniteBean> resultBean) {
@@ -135,7 +135,7 @@ public class MallController extends BaseController {
         }, paramList);
     }
 
-    private void loadStyles(final int requestCode) {
+    private void loadMallIndex(final int requestCode) {
         List paramList = this.addCommonParams(new ArrayList());
         HttpUtils.post(ApiEndpoints.indexMallUrl, new HttpUtils.HttpCallback<BaseBean<List<MallBean>>>() {
             @Override
@@ -145,7 +145,7 @@ public class MallController extends BaseController {
 
             @Override
             public void onFailure(Exception e, int code, BaseBean bean) {
-                // Style-load failures go through notifyListener with -1.
+                // Mall index failures go through notifyListener with -1.
                 MallController.this.notifyListener(-1, bean);
             }
         }, paramList);

@@ -39,7 +39,7 @@ public class OfferApi extends BaseController {
     public void handle(int key, Object... params) {
         switch (key) {
             case 35:
-                loadStyles(key);
+                loadCommonCategories(key);
                 break;
             case 150:
                 uploadImage(key, (File) params[0]);
@@ -225,7 +225,7 @@ public class OfferApi extends BaseController {
      * Key 35 fetches CategoryBean entries from categoryCommonUrl. This is a different request from
      * GoodsApi.loadStyles, which returns StyleBean entries.
      */
-    private void loadStyles(final int key) {
+    private void loadCommonCategories(final int key) {
         List<HttpUtils.HttpParam> httpParams = addCommonParams(new ArrayList<>());
 
         HttpUtils.post(ApiEndpoints.categoryCommonUrl, new HttpUtils.HttpCallback<BaseBean<List<CategoryBean>>>() {

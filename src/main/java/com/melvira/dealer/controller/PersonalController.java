@@ -94,12 +94,12 @@ public class PersonalController extends BaseController {
             // Code 273 is also used in InformationController for a different request, so a code
             // only has meaning within its own controller.
             case 273:
-                loadStyles(requestCode);
+                loadOrderTabCounts(requestCode);
                 break;
         }
     }
 
-    private void loadStyles(final int requestCode) {
+    private void loadOrderTabCounts(final int requestCode) {
         List<HttpUtils.HttpParam> params = addCommonParams(new ArrayList<>());
         HttpUtils.post(ApiEndpoints.manageOrdersTabUrl, new HttpUtils.HttpCallback<BaseBean<OrderManagerTabCountBean>>() {
             @Override

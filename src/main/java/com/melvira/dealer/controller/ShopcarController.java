@@ -34,7 +34,7 @@ public class ShopcarController extends BaseController {
     public void handle(int requestCode, Object... model) {
         switch (requestCode) {
             case 0x34:
-                loadStyles(requestCode);
+                loadCart(requestCode);
                 break;
             case 0x35:
                 // model[1] must be an Integer. A null there fails with NullPointerException when
@@ -217,7 +217,7 @@ public class ShopcarController extends BaseController {
         }, params);
     }
 
-    private void loadStyles(final int requestCode) {
+    private void loadCart(final int requestCode) {
         List<HttpParam> params = addCommonParams(new ArrayList<HttpParam>());
         HttpUtils.post(ApiEndpoints.cartUrl, new HttpCallback<BaseBean<List<ShopcartBean>>>() {
             @Override

@@ -22,7 +22,7 @@ public class UpdateController extends BaseController {
     public void handle(int requestCode, Object... model) {
         switch (requestCode) {
             case 0x93:
-                loadStyles(requestCode);
+                checkUpgrade(requestCode);
                 break;
             case 0x94:
                 // Expects four strings in this order: device, id, screen height and screen width.
@@ -52,7 +52,7 @@ public class UpdateController extends BaseController {
         }, params);
     }
 
-    private void loadStyles(final int requestCode) {
+    private void checkUpgrade(final int requestCode) {
         List<HttpParam> params = new ArrayList<>();
         // The returned list is ignored here, so this relies on addCommonParams adding to the list
         // it is given.

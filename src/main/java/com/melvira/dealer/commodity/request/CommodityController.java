@@ -58,7 +58,7 @@ public class CommodityController extends BaseController {
                 break;
 
             case 548:
-                loadStyles(requestId);
+                loadRecommend(requestId);
                 break;
         }
     }
@@ -86,7 +86,7 @@ public class CommodityController extends BaseController {
     /**
      * 推荐的款式
      */
-    private void loadStyles(final int requestId) {
+    private void loadRecommend(final int requestId) {
         List<HttpParam> paramList = new ArrayList<>();
         paramList = addCommonParams(paramList);
         // Paging starts at 1, and only the first page is requested.
