@@ -48,12 +48,12 @@ public class AddressController extends BaseController {
                 return;
             // No return: 264 falls into the empty default.
             case 264:
-                this.loadAddress(requestCode, (String) params[0]);
+                this.setMainAddress(requestCode, (String) params[0]);
             default:
         }
     }
 
-    private void loadAddress(final int requestCode, String companyAddrId) {
+    private void setMainAddress(final int requestCode, String companyAddrId) {
         List paramList = this.addCommonParams(new ArrayList());
         paramList.add(new HttpUtils.HttpParam("id", companyAddrId));
         HttpUtils.post(ApiEndpoints.logisticsSetMainUrl, new HttpUtils.HttpCallback<BaseBean>() {
@@ -64,7 +64,7 @@ public class AddressController extends BaseController {
 
             @Override
             public void onFailure(Exception e, int code, BaseBean bean) {
-                // loadAddress reports failure through deliver with the error code, while the other
+                // setMainAddress reports failure through deliver with the error code, while the other
                 // requests here use notifyListener.
                 AddressController.this.deliver(code, bean);
             }

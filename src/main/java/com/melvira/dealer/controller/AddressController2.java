@@ -50,7 +50,7 @@ public class AddressController2 extends BaseController {
                 deleteAddress(requestId, (String) objects[0]);
                 break;
             case 261:
-                loadAddress(requestId, (String) objects[0]);
+                setDefaultAddress(requestId, (String) objects[0]);
                 break;
             case 3:
                 // Expects ten strings in this exact order: area, city, consignee, desc, id,
@@ -115,7 +115,7 @@ public class AddressController2 extends BaseController {
      *
      * @param requestId
      */
-    private void loadAddress(final int requestId, String id) {
+    private void setDefaultAddress(final int requestId, String id) {
         List<HttpParam> params = addCommonParams(new ArrayList<HttpParam>());
         params.add(new HttpParam("id", id));
         HttpUtils.post(ApiEndpoints.addressSetMainUrl, new HttpUtils.HttpCallback<BaseBean>() {

@@ -41,7 +41,7 @@ public class BankcardController extends BaseController {
                 loadBankcardDetail(requestId, (String) objects[0]);
                 break;
             case 21:
-                deleteBankcard(requestId, (String) objects[0]);
+                setDefaultBankcard(requestId, (String) objects[0]);
                 break;
 
         }
@@ -51,7 +51,7 @@ public class BankcardController extends BaseController {
      * Handles request 21 and sends only the card id. This is separate from removeBankcard, request
      * 19, which posts to quicksDelUrl.
      */
-    private void deleteBankcard(final int requestId, String id) {
+    private void setDefaultBankcard(final int requestId, String id) {
         List<HttpParam> params = addCommonParams(new ArrayList<HttpParam>());
         params.add(new HttpParam("id", id));
         HttpUtils.post(ApiEndpoints.quicksSetMainUrl, new HttpUtils.HttpCallback<BaseBean>() {

@@ -38,7 +38,7 @@ public class CommentController extends BaseController {
                 this.addComment(requestCode, (String) params[0], (String) params[1]);
                 return;
             case 257:
-                this.loadCommentResult(requestCode, (String) params[0]);
+                this.deleteComment(requestCode, (String) params[0]);
                 return;
             // No return: 305 falls into the empty default.
             case 305:
@@ -52,7 +52,7 @@ public class CommentController extends BaseController {
      * Posts the id to informationDelCommentUrl. An object result is read as AddCommentBean, the
      * same type addComment uses.
      */
-    private void loadCommentResult(final int requestCode, String informationId) {
+    private void deleteComment(final int requestCode, String informationId) {
         List paramList = this.addCommonParams(new ArrayList());
         paramList.add(new HttpUtils.HttpParam("id", informationId));
         HttpUtils.post(ApiEndpoints.informationDelCommentUrl, new HttpUtils.HttpCallback<String>() {
@@ -95,7 +95,7 @@ public class CommentController extends BaseController {
 
     /**
      * Sends the target id and the comment text. Results follow the same object-or-array split as
-     * loadCommentResult.
+     * deleteComment.
      */
     private void addComment(final int requestCode, String id, String content) {
         List paramList = this.addCommonParams(new ArrayList());

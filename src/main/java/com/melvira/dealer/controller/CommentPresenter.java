@@ -40,7 +40,7 @@ public class CommentPresenter extends BaseController {
                 break;
             case 257:
                 String id_authorization = (String) args[0];
-                loadInformationComment(code, id_authorization);
+                deleteComment(code, id_authorization);
                 break;
             case 265:
                 String id_comments = (String) args[0];
@@ -115,7 +115,7 @@ public class CommentPresenter extends BaseController {
      * @param code
      * @param i_authorization
      */
-    private void loadInformationComment(final int code, String i_authorization) {
+    private void deleteComment(final int code, String i_authorization) {
         // Posts the id to the delete-comment endpoint. An object result is parsed as
         // AddCommentBean and an array as an untyped BaseBean; other shapes deliver nothing and
         // parse errors are reported under -1.

@@ -40,7 +40,7 @@ public class CommodityDetailsController extends BaseController {
                 getCommentList(action, (String) params[0], (int) params[1], (int) params[2]);
                 break;
             case 50:
-                getByIdAndType(action, (String) params[0], (String) params[1]);
+                toggleCollect(action, (String) params[0], (String) params[1]);
                 break;
             case 51:
                 addSku(action, (String) params[0], (int) params[1]);
@@ -113,7 +113,7 @@ public class CommodityDetailsController extends BaseController {
         }, params);
     }
 
-    private void getByIdAndType(final int action, String id, String type) {
+    private void toggleCollect(final int action, String id, String type) {
         List<HttpParam> params = addCommonParams(new ArrayList<HttpParam>());
         params.add(new HttpParam("id", id));
         params.add(new HttpParam("type", type));

@@ -32,7 +32,7 @@ public class CouponPresenter extends BaseController {
                 break;
             case 263:
                 String couponId = (String) args[0];
-                loadCouponDetail(code, couponId);
+                receiveCoupon(code, couponId);
                 break;
         }
     }
@@ -43,7 +43,7 @@ public class CouponPresenter extends BaseController {
      * @param code
      * @param couponId
      */
-    private void loadCouponDetail(final int code, String couponId) {
+    private void receiveCoupon(final int code, String couponId) {
         // Posts the coupon id to the receive endpoint and delivers the plain BaseBean.
         List<HttpParam> params = addCommonParams(new ArrayList<>());
         params.add(new HttpParam("id", couponId));

@@ -49,7 +49,7 @@ public class InformationController extends BaseController {
                 loadInformationLikeDetail(requestCode, (String) params[0]);//点赞详情
                 break;
             case 295:
-                submitLike(requestCode, (String) params[0]);//删除动态
+                deleteDynamic(requestCode, (String) params[0]);//删除动态
                 break;
         }
     }
@@ -57,7 +57,7 @@ public class InformationController extends BaseController {
     /**
      * 删除动态
      */
-    private void submitLike(final int requestCode, String id) {
+    private void deleteDynamic(final int requestCode, String id) {
         // Posts the id to the dynamic-delete endpoint. Success goes through notifyListener rather
         // than deliver, and a failure notifies the listener with -1.
         List<HttpUtils.HttpParam> params = addCommonParams(new ArrayList<>());

@@ -65,7 +65,7 @@ public class InformationRequest extends BaseController {
                 postComment(code, (String) params[0], (String) params[1]);
                 break;
             case 257:
-                fetchAddComment(code, (String) params[0]);
+                deleteComment(code, (String) params[0]);
                 break;
             case 151:
                 fetchLikeList(code, (String) params[0]);
@@ -196,9 +196,9 @@ public class InformationRequest extends BaseController {
      * An object result becomes BaseBean<AddCommentBean>, and an array result an untyped BaseBean.
      * Any other shape gives no callback; a parse error is reported with -1.
      */
-    private void fetchAddComment(final int code, String commendid) {
+    private void deleteComment(final int code, String commentId) {
         List<HttpUtils.HttpParam> list = addCommonParams(new ArrayList<HttpUtils.HttpParam>());
-        list.add(new HttpUtils.HttpParam("id", commendid));
+        list.add(new HttpUtils.HttpParam("id", commentId));
         HttpUtils.post(ApiEndpoints.informationDelCommentUrl, new HttpUtils.HttpCallback<String>() {
             @Override
             public void onSuccess(String json) {
@@ -234,7 +234,7 @@ public class InformationRequest extends BaseController {
 
     /**
      * Sends id and content after the common parameters. The response is parsed the same way as in
-     * fetchAddComment.
+     * deleteComment.
      */
     private void postComment(final int code, String id, String commentContent) {
         List<HttpUtils.HttpParam> list = addCommonParams(new ArrayList<HttpUtils.HttpParam>());

@@ -45,21 +45,21 @@ public class ShopcarController extends BaseController {
             // listener can still tell them apart.
             case 0x36:
             case 0x37:
-                checkCartGoods(requestCode, (String) model[0]);
-                break;
-            case 0x38:
                 deleteCartGoods(requestCode, (String) model[0]);
                 break;
+            case 0x38:
+                loadSettlement(requestCode, (String) model[0]);
+                break;
             case 0x58:
-                addCartItem(requestCode, (String) model[0], (String) model[1]);
+                toggleCollect(requestCode, (String) model[0], (String) model[1]);
                 break;
             case 0x224:
                 loadRecommend(requestCode, (String) model[0]);
                 break;
             case 0x227:
                 // Unchecked cast: a list holding non-String items fails with ClassCastException
-                // only when removeSkus reads an element.
-                removeSkus(requestCode, (List<String>) model[0]);
+                // only when collectSkus reads an element.
+                collectSkus(requestCode, (List<String>) model[0]);
                 break;
             // Same wrapping as in SampleController. model[1] must be a decimal string, or
             // Integer.valueOf throws before any request is sent.
@@ -80,7 +80,7 @@ public class ShopcarController extends BaseController {
      * @param requestCode
      * @param list
      */
-    private void removeSkus(int requestCode, List<String> list) {
+    private void collectSkus(int requestCode, List<String> list) {
         List<HttpParam> params = addCommonParams(new ArrayList<HttpParam>());
         for (int i = 0; i < list.size(); i++) {
             params.add(new HttpParam("skuids[" + i + "]", list.get(i)));
@@ -126,7 +126,7 @@ public class ShopcarController extends BaseController {
         }, params);
     }
 
-    private void addCartItem(int requestCode, String id, String type) {
+    private void toggleCollect(int requestCode, String id, String type) {
         List<HttpParam> params = addCommonParams(new ArrayList<HttpParam>());
         params.add(new HttpParam("id", id));
         params.add(new HttpParam("type", type));
@@ -163,7 +163,7 @@ public class ShopcarController extends BaseController {
         }, params);
     }
 
-    private void deleteCartGoods(int requestCode, String idList) {
+    private void loadSettlement(int requestCode, String idList) {
         List<HttpParam> params = addCommonParams(new ArrayList<HttpParam>());
         params.add(new HttpParam("ids", idList));
 
@@ -180,7 +180,7 @@ public class ShopcarController extends BaseController {
         }, params);
     }
 
-    private void checkCartGoods(final int requestCode, String ids) {
+    private void deleteCartGoods(final int requestCode, String ids) {
         List<HttpParam> params = addCommonParams(new ArrayList<HttpParam>());
         params.add(new HttpParam("ids", ids));
         HttpUtils.post(ApiEndpoints.cartDelUrl, new HttpCallback<BaseBean>() {

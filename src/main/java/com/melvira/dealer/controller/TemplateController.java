@@ -27,7 +27,7 @@ public class TemplateController extends BaseController {
                 loadStyles(requestCode);
                 break;
             case 0x10F:
-                loadTemplate(requestCode, (String) model[0]);
+                saveTemplate(requestCode, (String) model[0]);
                 break;
         }
     }
@@ -38,7 +38,7 @@ public class TemplateController extends BaseController {
      * @param requestCode
      * @param styleId
      */
-    private void loadTemplate(int requestCode, String styleId) {
+    private void saveTemplate(int requestCode, String styleId) {
         List<HttpParam> params = addCommonParams(new ArrayList<HttpParam>());
         // The chosen style id is posted under the key "id".
         params.add(new HttpParam("id", styleId));
@@ -68,7 +68,7 @@ public class TemplateController extends BaseController {
 
             @Override
             public void onFailure(Exception ex, int error, BaseBean msg) {
-                // As with loadTemplate, failures are delivered under the server error code, not
+                // As with saveTemplate, failures are delivered under the server error code, not
                 // 0x10E.
                 deliver(error, msg);
             }

@@ -34,14 +34,14 @@ public class UploadApi extends BaseController {
                 publishPost(key, (String) params[0], (String) params[1], (String) params[2], (String) params[3], (String) params[4]);
                 break;
             case 280:
-                uploadImage(key, (File) params[0]);
+                uploadVideo(key, (File) params[0]);
                 break;
             default:
                 break;
         }
     }
 
-    private void uploadImage(final int key, File file) {
+    private void uploadVideo(final int key, File file) {
         List<HttpUtils.HttpParam> httpParams = addCommonParams(new ArrayList<>());
         HttpUtils.upload(ApiEndpoints.uploadVideoUrl, new HttpUtils.HttpCallback<BaseBean<PictureUploadBean>>() {
             @Override

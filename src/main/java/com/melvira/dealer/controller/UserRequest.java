@@ -31,7 +31,7 @@ public class UserRequest extends BaseController {
             // Takes mobile, password, repeated password. Both passwords are posted as given and
             // are not compared here.
             case 34:
-                register(what, (String) params[0], (String) params[1], (String) params[2]);
+                resetPassword(what, (String) params[0], (String) params[1], (String) params[2]);
                 break;
             default:
                 break;
@@ -59,7 +59,7 @@ public class UserRequest extends BaseController {
         }, paramList);
     }
 
-    private void register(final int what, String mobile, String password, String rePassword) {
+    private void resetPassword(final int what, String mobile, String password, String rePassword) {
         List<HttpUtils.HttpParam> paramList = new ArrayList<>();
         paramList = addCommonParams(paramList);
         paramList.add(new HttpUtils.HttpParam("mobile", mobile));

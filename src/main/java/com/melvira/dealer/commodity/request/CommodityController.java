@@ -38,7 +38,7 @@ public class CommodityController extends BaseController {
                 requestDetails(requestId, (String) data[0], (String) data[1]);
                 break;
             case 50:
-                requestByType(requestId, (String) data[0], (String) data[1]);
+                toggleCollect(requestId, (String) data[0], (String) data[1]);
                 break;
             case 113:
                 submitCart(requestId, (List<MSkuBean>) data[0]);
@@ -48,7 +48,7 @@ public class CommodityController extends BaseController {
                 break;
 
             case 263:
-                requestProductInfo(requestId, (String) data[0]);
+                receiveCoupon(requestId, (String) data[0]);
                 break;
             case 294:
                 requestHtmlDetail(requestId, (String) data[0], (String) data[1]);
@@ -63,7 +63,7 @@ public class CommodityController extends BaseController {
         }
     }
 
-    private void requestProductInfo(final int requestId, final String couponId) {
+    private void receiveCoupon(final int requestId, final String couponId) {
         List<HttpParam> paramList = new ArrayList<>();
         paramList = addCommonParams(paramList);
         paramList.add(new HttpParam("id", couponId));
@@ -189,7 +189,7 @@ public class CommodityController extends BaseController {
         }, paramList);
     }
 
-    private void requestByType(final int requestId, String goodId, String type) {
+    private void toggleCollect(final int requestId, String goodId, String type) {
         List<HttpParam> paramList = new ArrayList<>();
         paramList = addCommonParams(paramList);
         paramList.add(new HttpParam("id", goodId));
