@@ -35,29 +35,22 @@ public class CommentPresenter extends BaseController {
         // only together with the presenter that receives it.
         switch (code) {
             case 275:
-                String ide = (String) args[0];
-                loadInformationLikes(code, ide);
+                loadInformationLikes(code, (String) args[0]);
                 break;
             case 257:
-                String id_authorization = (String) args[0];
-                deleteComment(code, id_authorization);
+                deleteComment(code, (String) args[0]);
                 break;
             case 265:
-                String id_comments = (String) args[0];
-                loadInformationComments(code, id_comments);
+                loadInformationComments(code, (String) args[0]);
                 break;
             case 264:
-                String id_information = (String) args[0];
-                loadDynamicDetails(code, id_information);
+                loadDynamicDetails(code, (String) args[0]);
                 break;
             case 274:
-                String content = (String) args[0];
-                String id_comment = (String) args[1];
-                addComment(code, content, id_comment);
+                addComment(code, (String) args[0], (String) args[1]);
                 break;
             case 272:
-                String id_likes = (String) args[0];
-                loadDynamicLikes(code, id_likes);
+                loadDynamicLikes(code, (String) args[0]);
                 break;
         }
     }
@@ -66,13 +59,13 @@ public class CommentPresenter extends BaseController {
      * 订阅动态
      *
      * @param code
-     * @param i
+     * @param id
      */
-    private void loadInformationLikes(final int code, String i) {
+    private void loadInformationLikes(final int code, String id) {
         // Posts to the follow-toggle endpoint. The result field's shape varies, so the response is
         // read as a string and its shape is checked before the typed parse.
         List<HttpParam> params = addCommonParams(new ArrayList<>());
-        params.add(new HttpParam("id", i));
+        params.add(new HttpParam("id", id));
         HttpUtils.post(ApiEndpoints.followToggleDealerUrl, new HttpUtils.HttpCallback<String>() {
             @Override
             public void onSuccess(String result) {
@@ -113,14 +106,14 @@ public class CommentPresenter extends BaseController {
      * 删除咨询评论
      *
      * @param code
-     * @param i_authorization
+     * @param id
      */
-    private void deleteComment(final int code, String i_authorization) {
+    private void deleteComment(final int code, String id) {
         // Posts the id to the delete-comment endpoint. An object result is parsed as
         // AddCommentBean and an array as an untyped BaseBean; other shapes deliver nothing and
         // parse errors are reported under -1.
         List<HttpParam> params = addCommonParams(new ArrayList<>());
-        params.add(new HttpParam("id", i_authorization));
+        params.add(new HttpParam("id", id));
         HttpUtils.post(ApiEndpoints.dynamicDelCommentUrl, new HttpUtils.HttpCallback<String>() {
 
             @Override
@@ -159,14 +152,14 @@ public class CommentPresenter extends BaseController {
      *
      * @param code
      * @param content
-     * @param f_comment
+     * @param id
      */
-    private void addComment(final int code, String content, String f_comment) {
+    private void addComment(final int code, String content, String id) {
         // Sends the comment text and the target id. The result goes through the same
         // object-or-array check as the other string callbacks here.
         List<HttpParam> params = addCommonParams(new ArrayList<>());
         params.add(new HttpParam("content", content));
-        params.add(new HttpParam("id", f_comment));
+        params.add(new HttpParam("id", id));
         HttpUtils.post(ApiEndpoints.dynamicAddCommentUrl, new HttpUtils.HttpCallback<String>() {
 
             @Override
@@ -207,13 +200,13 @@ public class CommentPresenter extends BaseController {
      * 动态列表 点赞
      *
      * @param code
-     * @param l_dynamic
+     * @param id
      */
-    private void loadDynamicLikes(final int code, String l_dynamic) {
+    private void loadDynamicLikes(final int code, String id) {
         // Unlike the three methods above, the response is parsed straight into a list type, with
         // no shape check.
         List<HttpParam> params = addCommonParams(new ArrayList<>());
-        params.add(new HttpParam("id", l_dynamic));
+        params.add(new HttpParam("id", id));
         HttpUtils.post(ApiEndpoints.dynamicGetLikesUrl, new HttpUtils.HttpCallback<BaseBean<List<DynamicLikesBean>>>() {
             @Override
             public void onSuccess(BaseBean<List<DynamicLikesBean>> result) {
@@ -231,12 +224,12 @@ public class CommentPresenter extends BaseController {
      * 加载动态详情的评论列表
      *
      * @param code
-     * @param information_comments
+     * @param id
      */
-    private void loadInformationComments(final int code, String information_comments) {
+    private void loadInformationComments(final int code, String id) {
         // Delivers the comment list for the given id under the request code. Failure goes to -1.
         List<HttpParam> params = addCommonParams(new ArrayList<>());
-        params.add(new HttpParam("id", information_comments));
+        params.add(new HttpParam("id", id));
         HttpUtils.post(ApiEndpoints.dynamicGetCommentsUrl, new HttpUtils.HttpCallback<BaseBean<List<InformationCommentBean>>>() {
             @Override
             public void onSuccess(BaseBean<List<InformationCommentBean>> listBaseBean) {
@@ -254,12 +247,12 @@ public class CommentPresenter extends BaseController {
      * 获取动态详情对象
      *
      * @param code
-     * @param information_dynamic
+     * @param id
      */
-    private void loadDynamicDetails(final int code, String information_dynamic) {
+    private void loadDynamicDetails(final int code, String id) {
         // Delivers one DynamicDetailsBean. Failure goes to -1.
         List<HttpParam> params = addCommonParams(new ArrayList<>());
-        params.add(new HttpParam("id", information_dynamic));
+        params.add(new HttpParam("id", id));
         HttpUtils.post(ApiEndpoints.dynamicFindUrl, new HttpUtils.HttpCallback<BaseBean<DynamicDetailsBean>>() {
             @Override
             public void onSuccess(BaseBean<DynamicDetailsBean> result) {

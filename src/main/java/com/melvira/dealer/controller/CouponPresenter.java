@@ -22,17 +22,13 @@ public class CouponPresenter extends BaseController {
         // Codes 262, 261 and 263 each take string arguments by position. Other codes are ignored.
         switch (code) {
             case 262:
-                String c_page = (String) args[0];
-                loadCouponCenter(code, c_page);
+                loadCouponCenter(code, (String) args[0]);
                 break;
             case 261:
-                String state = (String) args[0];
-                String m_page = (String) args[1];
-                loadMineCoupons(code, state, m_page);
+                loadMineCoupons(code, (String) args[0], (String) args[1]);
                 break;
             case 263:
-                String couponId = (String) args[0];
-                receiveCoupon(code, couponId);
+                receiveCoupon(code, (String) args[0]);
                 break;
         }
     }
