@@ -36,8 +36,7 @@ public class CommoditySearchController extends BaseController {
         switch (action) {
             case 39:
                 // Params map by position to attrs, bid, by, cid, kw, page and sort. This follows
-                // the method's argument order a, b, u, c, k, p, s, not the order the doc comment
-                // lists them in.
+                // the method's argument order, not the order the doc comment lists them in.
                 searchCommodities(action, (String) params[0], (String) params[1], (String) params[2],
                         (String) params[3], (String) params[4], (String) params[5], (String) params[6]);
                 break;
@@ -150,29 +149,29 @@ public class CommoditySearchController extends BaseController {
      * 搜索商品
      *
      * @param action
-     * @param p      page
-     * @param c      cid 按商品分类搜索
-     * @param b      bid 按品牌搜索
-     * @param a      attrs 根据筛选规格
-     * @param s      sort 筛选排序
-     * @param k      kw 关键词
-     * @param u      by 升降序
+     * @param page
+     * @param cid    按商品分类搜索
+     * @param bid    按品牌搜索
+     * @param attrs  根据筛选规格
+     * @param sort   筛选排序
+     * @param kw     关键词
+     * @param by     升降序
      */
-    private void searchCommodities(final int action, String a, String b, String u,
-                                   String c, String k, String p, String s) {
+    private void searchCommodities(final int action, String attrs, String bid, String by,
+                                   String cid, String kw, String page, String sort) {
         List<HttpParam> params = addCommonParams(new ArrayList<HttpParam>());
-        params.add(new HttpUtils.HttpParam("attrs", a));
-        params.add(new HttpUtils.HttpParam("bid", b));
-        params.add(new HttpUtils.HttpParam("by", u));
-        LogUtils.log("by--->" + u);
-        params.add(new HttpUtils.HttpParam("cid", c));
-        LogUtils.log("cid--->" + c);
-        params.add(new HttpUtils.HttpParam("kw", k));
-        LogUtils.log("kw--->" + k);
-        params.add(new HttpUtils.HttpParam("page", p));
-        LogUtils.log("page--->" + p);
-        params.add(new HttpUtils.HttpParam("sort", s));
-        LogUtils.log("sort--->" + s);
+        params.add(new HttpUtils.HttpParam("attrs", attrs));
+        params.add(new HttpUtils.HttpParam("bid", bid));
+        params.add(new HttpUtils.HttpParam("by", by));
+        LogUtils.log("by--->" + by);
+        params.add(new HttpUtils.HttpParam("cid", cid));
+        LogUtils.log("cid--->" + cid);
+        params.add(new HttpUtils.HttpParam("kw", kw));
+        LogUtils.log("kw--->" + kw);
+        params.add(new HttpUtils.HttpParam("page", page));
+        LogUtils.log("page--->" + page);
+        params.add(new HttpUtils.HttpParam("sort", sort));
+        LogUtils.log("sort--->" + sort);
 
         HttpUtils.post(ApiEndpoints.listsUrl, new HttpUtils.HttpCallback<BaseBean<CommoditySearchBean>>() {
             @Override
