@@ -91,9 +91,9 @@ public class BrandJobRequest extends BaseController {
      * to choose the Gson target type. A string, number or null result matches neither branch and
      * produces no callback.
      */
-    private void fetchLikeStatus(final int code, String s) {
+    private void fetchLikeStatus(final int code, String id) {
         List<HttpUtils.HttpParam> list = addCommonParams(new ArrayList<HttpUtils.HttpParam>());
-        list.add(new HttpUtils.HttpParam("id" ,s));
+        list.add(new HttpUtils.HttpParam("id" ,id));
         HttpUtils.post(ApiEndpoints.followToggleSellerUrl, new HttpUtils.HttpCallback<String>() {
             @Override
             public void onSuccess(String json) {
@@ -130,9 +130,9 @@ public class BrandJobRequest extends BaseController {
         }, list);
     }
 
-    private void fetchJobDetails(final int code, String s) {
+    private void fetchJobDetails(final int code, String id) {
         List<HttpUtils.HttpParam> list = addCommonParams(new ArrayList<HttpUtils.HttpParam>());
-        list.add(new HttpUtils.HttpParam("id", s));
+        list.add(new HttpUtils.HttpParam("id", id));
         HttpUtils.post(ApiEndpoints.informationJobInfoUrl, new HttpUtils.HttpCallback<BaseBean<JobDetailsBean>>() {
             @Override
             public void onSuccess(BaseBean<JobDetailsBean> obj) {

@@ -39,7 +39,7 @@ public class EventRequest extends BaseController {
 
     }
 
-    private void doNothing(final int what, String params1, int params2, String params3) {
+    private void doNothing(final int what, String by, int page, String sort) {
 
     }
 

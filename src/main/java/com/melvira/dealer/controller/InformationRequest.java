@@ -87,9 +87,9 @@ public class InformationRequest extends BaseController {
      * The body is taken as raw text because its result field may be an object or an array, and
      * that shape decides which BaseBean type Gson builds.
      */
-    private void fetchLikes(final int code, String s) {
+    private void fetchLikes(final int code, String id) {
         List<HttpUtils.HttpParam> list = addCommonParams(new ArrayList<HttpUtils.HttpParam>());
-        list.add(new HttpUtils.HttpParam("id", s));
+        list.add(new HttpUtils.HttpParam("id", id));
         HttpUtils.post(ApiEndpoints.dynamicToggleLikesUrl, new HttpUtils.HttpCallback<String>() {
             @Override
             public void onSuccess(String json) {
@@ -135,10 +135,10 @@ public class InformationRequest extends BaseController {
         }, list);
     }
 
-    private void fetchDynamics(final int code, String s, String s1) {
+    private void fetchDynamics(final int code, String position, String page) {
         List<HttpUtils.HttpParam> list = addCommonParams(new ArrayList<HttpUtils.HttpParam>());
-        list.add(new HttpUtils.HttpParam("postion", s));
-        list.add(new HttpUtils.HttpParam("page", s1));
+        list.add(new HttpUtils.HttpParam("postion", position));
+        list.add(new HttpUtils.HttpParam("page", page));
         HttpUtils.post(ApiEndpoints.dynamicUrl, new HttpUtils.HttpCallback<BaseBean<List<DynamicBean>>>() {
             @Override
             public void onSuccess(BaseBean<List<DynamicBean>> obj) {
@@ -156,9 +156,9 @@ public class InformationRequest extends BaseController {
      * Same shape-dependent parsing as fetchLikes. Here result is read with get, which accepts any
      * value type, and its toString gives JSON text for re-tokenizing.
      */
-    private void fetchLikeStatus(final int code, String s) {
+    private void fetchLikeStatus(final int code, String id) {
         List<HttpUtils.HttpParam> list = addCommonParams(new ArrayList<HttpUtils.HttpParam>());
-        list.add(new HttpUtils.HttpParam("id", s));
+        list.add(new HttpUtils.HttpParam("id", id));
         HttpUtils.post(ApiEndpoints.followToggleSellerUrl, new HttpUtils.HttpCallback<String>() {
             @Override
             public void onSuccess(String json) {

@@ -78,11 +78,11 @@ public class OrderController extends BaseController {
     }
 
     /**
-     * Posts the waybill argument as "order_sn" to the order-confirm endpoint.
+     * Posts the order number as "order_sn" to the order-confirm endpoint.
      */
-    private void loadGotoComment(final int requestCode, String waybill) {
+    private void loadGotoComment(final int requestCode, String orderSn) {
         List<HttpUtils.HttpParam> params = addCommonParams(new ArrayList<>());
-        params.add(new HttpUtils.HttpParam("order_sn", waybill));
+        params.add(new HttpUtils.HttpParam("order_sn", orderSn));
         HttpUtils.post(ApiEndpoints.ordersConfirmUrl, new HttpUtils.HttpCallback<BaseBean<GotoCommentBean>>() {
             @Override
             public void onSuccess(BaseBean<GotoCommentBean> result) {

@@ -253,9 +253,9 @@ public class PersonalController extends BaseController {
     /**
      * The three caller arguments map in order from params[0..2] to "paysn", "type" and "pwd".
      */
-    private void verifyPayPassword(final int requestCode, String step, String type, String pwd) {
+    private void verifyPayPassword(final int requestCode, String paysn, String type, String pwd) {
         List<HttpUtils.HttpParam> params = addCommonParams(new ArrayList<>());
-        params.add(new HttpUtils.HttpParam("paysn", step));
+        params.add(new HttpUtils.HttpParam("paysn", paysn));
         params.add(new HttpUtils.HttpParam("type", type));
         params.add(new HttpUtils.HttpParam("pwd", pwd));
         HttpUtils.post(ApiEndpoints.paymentPasswordUrl, new HttpUtils.HttpCallback<BaseBean<String>>() {
