@@ -80,8 +80,8 @@ public class BrandJobRequest extends BaseController {
             }
 
             @Override
-            public void onFailure(Exception e, int errorNo, BaseBean strMsg) {
-                notifyListener(-1, strMsg);
+            public void onFailure(Exception e, int errorNo, BaseBean bean) {
+                notifyListener(-1, bean);
             }
         }, list);
     }
@@ -123,9 +123,9 @@ public class BrandJobRequest extends BaseController {
             }
 
             @Override
-            public void onFailure(Exception e, int errorNo, BaseBean strMsg) {
+            public void onFailure(Exception e, int errorNo, BaseBean bean) {
                 // -1 replaces the request code, so failures cannot be told apart by code.
-                notifyListener(-1,strMsg);
+                notifyListener(-1,bean);
             }
         }, list);
     }
@@ -140,8 +140,8 @@ public class BrandJobRequest extends BaseController {
             }
 
             @Override
-            public void onFailure(Exception e, int errorNo, BaseBean strMsg) {
-                notifyListener(-1, strMsg);
+            public void onFailure(Exception e, int errorNo, BaseBean bean) {
+                notifyListener(-1, bean);
             }
         }, list);
     }
@@ -160,8 +160,8 @@ public class BrandJobRequest extends BaseController {
             }
 
             @Override
-            public void onFailure(Exception e, int errorNo, BaseBean strMsg) {
-                notifyListener(-1, strMsg);
+            public void onFailure(Exception e, int errorNo, BaseBean bean) {
+                notifyListener(-1, bean);
             }
         }, list);
     }
@@ -179,8 +179,8 @@ public class BrandJobRequest extends BaseController {
             }
 
             @Override
-            public void onFailure(Exception e, int errorNo, BaseBean strMsg) {
-                notifyListener(-1, strMsg);
+            public void onFailure(Exception e, int errorNo, BaseBean bean) {
+                notifyListener(-1, bean);
             }
         }, list);
     }
@@ -196,8 +196,8 @@ public class BrandJobRequest extends BaseController {
             }
 
             @Override
-            public void onFailure(Exception e, int errorNo, BaseBean strMsg) {
-                notifyListener(-1, strMsg);
+            public void onFailure(Exception e, int errorNo, BaseBean bean) {
+                notifyListener(-1, bean);
             }
         }, list);
     }
@@ -212,8 +212,8 @@ public class BrandJobRequest extends BaseController {
             }
 
             @Override
-            public void onFailure(Exception e, int errorNo, BaseBean strMsg) {
-                notifyListener(-1, strMsg);
+            public void onFailure(Exception e, int errorNo, BaseBean bean) {
+                notifyListener(-1, bean);
             }
         }, list);
     }

@@ -127,10 +127,10 @@ public class InformationRequest extends BaseController {
             }
 
             @Override
-            public void onFailure(Exception e, int errorNo, BaseBean strMsg) {
+            public void onFailure(Exception e, int errorNo, BaseBean bean) {
                 // Failures report -1 rather than the request code, so a listener cannot tell from
                 // the code alone which request failed.
-                notifyListener(-1, strMsg);
+                notifyListener(-1, bean);
             }
         }, list);
     }
@@ -146,8 +146,8 @@ public class InformationRequest extends BaseController {
             }
 
             @Override
-            public void onFailure(Exception e, int errorNo, BaseBean strMsg) {
-                notifyListener(-1, strMsg);
+            public void onFailure(Exception e, int errorNo, BaseBean bean) {
+                notifyListener(-1, bean);
             }
         }, list);
     }
@@ -186,8 +186,8 @@ public class InformationRequest extends BaseController {
             }
 
             @Override
-            public void onFailure(Exception e, int errorNo, BaseBean strMsg) {
-                notifyListener(-1, strMsg);
+            public void onFailure(Exception e, int errorNo, BaseBean bean) {
+                notifyListener(-1, bean);
             }
         }, list);
     }
@@ -226,8 +226,8 @@ public class InformationRequest extends BaseController {
             }
 
             @Override
-            public void onFailure(Exception e, int errorNo, BaseBean strMsg) {
-                notifyListener(-1, strMsg);
+            public void onFailure(Exception e, int errorNo, BaseBean bean) {
+                notifyListener(-1, bean);
             }
         }, list);
     }
@@ -267,8 +267,8 @@ public class InformationRequest extends BaseController {
             }
 
             @Override
-            public void onFailure(Exception e, int errorNo, BaseBean strMsg) {
-                notifyListener(-1, strMsg);
+            public void onFailure(Exception e, int errorNo, BaseBean bean) {
+                notifyListener(-1, bean);
             }
         }, list);
     }
@@ -307,8 +307,8 @@ public class InformationRequest extends BaseController {
             }
 
             @Override
-            public void onFailure(Exception e, int errorNo, BaseBean strMsg) {
-                notifyListener(-1, strMsg);
+            public void onFailure(Exception e, int errorNo, BaseBean bean) {
+                notifyListener(-1, bean);
             }
         }, list);
     }
@@ -326,8 +326,8 @@ public class InformationRequest extends BaseController {
             }
 
             @Override
-            public void onFailure(Exception e, int errorNo, BaseBean strMsg) {
-                notifyListener(-1, strMsg);
+            public void onFailure(Exception e, int errorNo, BaseBean bean) {
+                notifyListener(-1, bean);
             }
         }, list);
     }
@@ -347,8 +347,8 @@ public class InformationRequest extends BaseController {
             }
 
             @Override
-            public void onFailure(Exception e, int errorNo, BaseBean strMsg) {
-                notifyListener(-1, strMsg);
+            public void onFailure(Exception e, int errorNo, BaseBean bean) {
+                notifyListener(-1, bean);
             }
         }, list);
     }
@@ -366,8 +366,8 @@ public class InformationRequest extends BaseController {
             }
 
             @Override
-            public void onFailure(Exception e, int errorNo, BaseBean strMsg) {
-                notifyListener(-1, strMsg);
+            public void onFailure(Exception e, int errorNo, BaseBean bean) {
+                notifyListener(-1, bean);
             }
         }, list);
     }
@@ -385,8 +385,8 @@ public class InformationRequest extends BaseController {
             }
 
             @Override
-            public void onFailure(Exception e, int errorNo, BaseBean strMsg) {
-                notifyListener(-1, strMsg);
+            public void onFailure(Exception e, int errorNo, BaseBean bean) {
+                notifyListener(-1, bean);
             }
         }, list);
     }
@@ -407,8 +407,8 @@ public class InformationRequest extends BaseController {
             }
 
             @Override
-            public void onFailure(Exception e, int errorNo, BaseBean strMsg) {
-                notifyListener(-1, strMsg);
+            public void onFailure(Exception e, int errorNo, BaseBean bean) {
+                notifyListener(-1, bean);
             }
         }, list);
     }
