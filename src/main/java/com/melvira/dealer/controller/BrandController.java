@@ -181,8 +181,8 @@ public class BrandController extends BaseController {
                     // result must be an object. Its info field then decides the parse: an object
                     // gives BrandBean<InfoBean>, an array gives a plain BrandBean, and any other
                     // value delivers nothing.
-                    JSONObject object2 = object.getJSONObject("result");
-                    Object json = object2.get("info");
+                    JSONObject result = object.getJSONObject("result");
+                    Object json = result.get("info");
                     Object typeObj = new JSONTokener(json.toString()).nextValue();
                     com.google.gson.Gson gson = new com.google.gson.Gson();
                     // info 为对象或数组时按不同类型解析

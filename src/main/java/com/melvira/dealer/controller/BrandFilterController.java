@@ -48,11 +48,11 @@ public class BrandFilterController extends BaseController {
                     // The cast throws ClassCastException when the top-level value is not an
                     // object, and the catch below takes it.
                     JSONObject jo = (JSONObject) jsonObject.nextValue();
-                    JSONObject object2 = jo.getJSONObject("result");
+                    JSONObject result = jo.getJSONObject("result");
                     // The shape of filter picks the bean type: an object gives
                     // BrandsBean<FilterBean> and an array gives a plain BrandsBean. Any other
                     // value delivers nothing.
-                    Object json = object2.get("filter");
+                    Object json = result.get("filter");
                     Object typeObj = new JSONTokener(json.toString()).nextValue();
                     com.google.gson.Gson gson = new com.google.gson.Gson();
                     // filter 为对象或数组时按不同类型解析

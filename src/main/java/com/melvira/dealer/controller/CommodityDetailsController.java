@@ -184,8 +184,8 @@ public class CommodityDetailsController extends BaseController {
                         }.getType());
                         deliver(action, baseBean);
                     }
-                } catch (JSONException e1) {
-                    e1.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                     notifyListener(-1, null);
                 }
                 // Logged on every success callback, including those whose parse failed.

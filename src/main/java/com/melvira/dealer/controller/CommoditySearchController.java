@@ -113,8 +113,8 @@ public class CommoditySearchController extends BaseController {
                         }.getType());
                         deliver(action, baseBean);
                     }
-                } catch (JSONException e1) {
-                    e1.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                     deliver(-1, null);
                 }
             }

@@ -93,13 +93,13 @@ public class InformationController extends BaseController {
 
                     Gson gson = new Gson();
                     if (json instanceof JSONObject) {
-                        BaseBean result1 = gson.fromJson(response, new TypeToken<BaseBean<InformationLikesBean>>() {
+                        BaseBean bean = gson.fromJson(response, new TypeToken<BaseBean<InformationLikesBean>>() {
                         }.getType());
-                        deliver(requestCode, result1);
+                        deliver(requestCode, bean);
                     } else if (json instanceof JSONArray) {
-                        BaseBean result1 = gson.fromJson(response, new TypeToken<BaseBean>() {
+                        BaseBean bean = gson.fromJson(response, new TypeToken<BaseBean>() {
                         }.getType());
-                        deliver(requestCode, result1);
+                        deliver(requestCode, bean);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -132,13 +132,13 @@ public class InformationController extends BaseController {
 
                     Gson gson = new Gson();
                     if (json instanceof JSONObject) {
-                        BaseBean result1 = gson.fromJson(response, new TypeToken<BaseBean<InformationLikesBean>>() {
+                        BaseBean bean = gson.fromJson(response, new TypeToken<BaseBean<InformationLikesBean>>() {
                         }.getType());
-                        deliver(requestCode, result1);
+                        deliver(requestCode, bean);
                     } else if (json instanceof JSONArray) {
-                        BaseBean result1 = gson.fromJson(response, new TypeToken<BaseBean>() {
+                        BaseBean bean = gson.fromJson(response, new TypeToken<BaseBean>() {
                         }.getType());
-                        deliver(requestCode, result1);
+                        deliver(requestCode, bean);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -195,15 +195,15 @@ public class PersonalController extends BaseController {
 
                     Gson gson = new Gson();
                     if (json instanceof JSONObject) {
-                        BaseBean result1 = gson.fromJson(response, new TypeToken<BaseBean<MineBean>>() {
+                        BaseBean bean = gson.fromJson(response, new TypeToken<BaseBean<MineBean>>() {
                         }.getType());
-                        deliver(requestCode, result1);
+                        deliver(requestCode, bean);
                     } else if (json instanceof JSONArray) {
                         // An array is parsed as an untyped BaseBean, so the listener cannot assume
                         // getResult() is a MineBean.
-                        BaseBean result1 = gson.fromJson(response, new TypeToken<BaseBean>() {
+                        BaseBean bean = gson.fromJson(response, new TypeToken<BaseBean>() {
                         }.getType());
-                        deliver(requestCode, result1);
+                        deliver(requestCode, bean);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -311,13 +311,13 @@ public class PersonalController extends BaseController {
 
                     Gson gson = new Gson();
                     if (json instanceof JSONObject) {
-                        BaseBean result1 = gson.fromJson(response, new TypeToken<BaseBean<PersonalInfoBean>>() {
+                        BaseBean bean = gson.fromJson(response, new TypeToken<BaseBean<PersonalInfoBean>>() {
                         }.getType());
-                        deliver(requestCode, result1);
+                        deliver(requestCode, bean);
                     } else if (json instanceof JSONArray) {
-                        BaseBean result1 = gson.fromJson(response, new TypeToken<BaseBean>() {
+                        BaseBean bean = gson.fromJson(response, new TypeToken<BaseBean>() {
                         }.getType());
-                        deliver(requestCode, result1);
+                        deliver(requestCode, bean);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -349,13 +349,13 @@ public class PersonalController extends BaseController {
 
                     Gson gson = new Gson();
                     if (json instanceof JSONObject) {
-                        BaseBean result1 = gson.fromJson(response, new TypeToken<BaseBean<InformationLikesBean>>() {
+                        BaseBean bean = gson.fromJson(response, new TypeToken<BaseBean<InformationLikesBean>>() {
                         }.getType());
-                        deliver(requestCode, result1);
+                        deliver(requestCode, bean);
                     } else if (json instanceof JSONArray) {
-                        BaseBean result1 = gson.fromJson(response, new TypeToken<BaseBean>() {
+                        BaseBean bean = gson.fromJson(response, new TypeToken<BaseBean>() {
                         }.getType());
-                        deliver(requestCode, result1);
+                        deliver(requestCode, bean);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
