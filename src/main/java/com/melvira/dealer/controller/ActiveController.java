@@ -52,12 +52,12 @@ public class ActiveController extends BaseController {
                 try {
                     JSONObject jsonObject = new JSONObject(res);
                     // A missing "result" key throws JSONException, which is delivered as -1.
-                    Object first = jsonObject.get("result");
+                    Object result = jsonObject.get("result");
                     // Parse according to whether "result" is an object or an array
-                    JSONTokener json = new JSONTokener(first.toString());
+                    JSONTokener tokener = new JSONTokener(result.toString());
                     // A value that is neither object nor array, such as a string, number or null,
                     // matches no branch and delivers nothing.
-                    Object jsonObj = json.nextValue();
+                    Object jsonObj = tokener.nextValue();
                     Gson gson = new Gson();
                     if (jsonObj instanceof JSONObject) {
                         BaseBean bean = gson.fromJson(res, (new TypeToken<BaseBean<BuyNowBean>>() {

@@ -106,10 +106,10 @@ public class AddressController extends BaseController {
                 try {
                     JSONObject jsonObject = new JSONObject(res);
                     // A missing "result" key throws JSONException, which is reported under -1.
-                    Object first = jsonObject.get("result");
+                    Object result = jsonObject.get("result");
                     // Parse according to whether "result" is an object or an array
-                    JSONTokener json = new JSONTokener(first.toString());
-                    Object jsonObj = json.nextValue();
+                    JSONTokener tokener = new JSONTokener(result.toString());
+                    Object jsonObj = tokener.nextValue();
                     Gson gson = new Gson();
                     // An object result is read as IdBean. An array result falls to a raw BaseBean,
                     // and any other value type delivers nothing.

@@ -44,10 +44,10 @@ public class BrandFilterController extends BaseController {
             @Override
             public void onSuccess(String response) {
                 try {
-                    JSONTokener jsonObject = new JSONTokener(response);
+                    JSONTokener tokener = new JSONTokener(response);
                     // The cast throws ClassCastException when the top-level value is not an
                     // object, and the catch below takes it.
-                    JSONObject jo = (JSONObject) jsonObject.nextValue();
+                    JSONObject jo = (JSONObject) tokener.nextValue();
                     JSONObject result = jo.getJSONObject("result");
                     // The shape of filter picks the bean type: an object gives
                     // BrandsBean<FilterBean> and an array gives a plain BrandsBean. Any other

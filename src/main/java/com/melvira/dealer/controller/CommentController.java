@@ -62,10 +62,10 @@ public class CommentController extends BaseController {
                     JSONObject jsonObject = new JSONObject(res);
                     // getString turns an object or array value into its JSON text, which the
                     // tokenizer below parses back. A missing key throws JSONException.
-                    String first = jsonObject.getString("result");
+                    String result = jsonObject.getString("result");
                     // Parse according to whether "result" is an object or an array
-                    JSONTokener json = new JSONTokener(first.toString());
-                    Object jsonObj = json.nextValue();
+                    JSONTokener tokener = new JSONTokener(result.toString());
+                    Object jsonObj = tokener.nextValue();
                     Gson gson = new Gson();
                     if (jsonObj instanceof JSONObject) {
                         BaseBean bean = gson.fromJson(res, (new TypeToken<BaseBean<AddCommentBean>>() {
@@ -106,10 +106,10 @@ public class CommentController extends BaseController {
             public void onSuccess(String res) {
                 try {
                     JSONObject jsonObject = new JSONObject(res);
-                    String first = jsonObject.getString("result");
+                    String result = jsonObject.getString("result");
                     // Parse according to whether "result" is an object or an array
-                    JSONTokener json = new JSONTokener(first.toString());
-                    Object jsonObj = json.nextValue();
+                    JSONTokener tokener = new JSONTokener(result.toString());
+                    Object jsonObj = tokener.nextValue();
                     Gson gson = new Gson();
                     if (jsonObj instanceof JSONObject) {
                         BaseBean bean = gson.fromJson(res, (new TypeToken<BaseBean<AddCommentBean>>() {

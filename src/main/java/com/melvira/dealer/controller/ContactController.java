@@ -90,10 +90,10 @@ public class ContactController extends BaseController {
             public void onSuccess(String res) {
                 try {
                     JSONObject jsonObject = new JSONObject(res);
-                    String first = jsonObject.getString("result");
+                    String result = jsonObject.getString("result");
                     // Parse according to whether "result" is an object or an array
-                    JSONTokener json = new JSONTokener(first.toString());
-                    Object jsonObj = json.nextValue();
+                    JSONTokener tokener = new JSONTokener(result.toString());
+                    Object jsonObj = tokener.nextValue();
                     Gson gson = new Gson();
                     // Only an object result is passed to importContacts; an array result is
                     // delivered alone.

@@ -52,8 +52,8 @@ public class PagedSampleController extends BaseController {
                     Object obj = object.get("result");
                     // Re-parses the text of result to learn its JSON kind before choosing the Gson
                     // target type.
-                    JSONTokener nextValue = new JSONTokener(obj.toString());
-                    Object result = nextValue.nextValue();
+                    JSONTokener tokener = new JSONTokener(obj.toString());
+                    Object result = tokener.nextValue();
                     Gson gson = new Gson();
                     // "result" may be a single object or an array
                     if (result instanceof JSONObject) {
