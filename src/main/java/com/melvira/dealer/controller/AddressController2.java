@@ -87,13 +87,13 @@ public class AddressController2 extends BaseController {
                     // untyped BaseBean. Any other value, such as JSON null, matches neither branch
                     // and delivers nothing.
                     if (json instanceof JSONObject) {
-                        BaseBean<AddressDetailsBean> list = gson.fromJson(result, new TypeToken<BaseBean<AddressDetailsBean>>() {
+                        BaseBean<AddressDetailsBean> bean = gson.fromJson(result, new TypeToken<BaseBean<AddressDetailsBean>>() {
                         }.getType());
-                        deliver(requestId, list);
+                        deliver(requestId, bean);
                     } else if (json instanceof JSONArray) {
-                        BaseBean list = gson.fromJson(result, new TypeToken<BaseBean>() {
+                        BaseBean bean = gson.fromJson(result, new TypeToken<BaseBean>() {
                         }.getType());
-                        deliver(requestId, list);
+                        deliver(requestId, bean);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -343,13 +343,13 @@ public class AfterSaleController extends BaseController {
                     // An object becomes RefundDetailsBean and an array an untyped BaseBean. JSON
                     // null or a plain value matches neither branch and delivers nothing.
                     if (resultObj instanceof JSONObject) {
-                        BaseBean<RefundDetailsBean> list = gson.fromJson(result, new TypeToken<BaseBean<RefundDetailsBean>>() {
+                        BaseBean<RefundDetailsBean> bean = gson.fromJson(result, new TypeToken<BaseBean<RefundDetailsBean>>() {
                         }.getType());
-                        deliver(requestId, list);
+                        deliver(requestId, bean);
                     } else if (resultObj instanceof JSONArray) {
-                        BaseBean list = gson.fromJson(result, new TypeToken<BaseBean>() {
+                        BaseBean bean = gson.fromJson(result, new TypeToken<BaseBean>() {
                         }.getType());
-                        deliver(requestId, list);
+                        deliver(requestId, bean);
                     }
                 } catch (JSONException e) {
                     // Parse errors are printed and reported to the listener under -1 with no

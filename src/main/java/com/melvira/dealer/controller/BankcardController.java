@@ -56,15 +56,15 @@ public class BankcardController extends BaseController {
         params.add(new HttpParam("id", id));
         HttpUtils.post(ApiEndpoints.quicksSetMainUrl, new HttpUtils.HttpCallback<BaseBean>() {
             @Override
-            public void onSuccess(BaseBean list) {
-                deliver(requestId, list);
+            public void onSuccess(BaseBean result) {
+                deliver(requestId, result);
             }
 
             @Override
             public void onFailure(Exception e, int responseCode,
-                                  BaseBean list) {
+                                  BaseBean result) {
                 // Failure is reported under -1 instead of requestId, as in every callback here.
-                notifyListener(-1, list);
+                notifyListener(-1, result);
             }
         }, params);
     }
@@ -80,14 +80,14 @@ public class BankcardController extends BaseController {
         HttpUtils.post(ApiEndpoints.quicksFindUrl,
                 new HttpUtils.HttpCallback<BaseBean<BankcardDetailBean>>() {
                     @Override
-                    public void onSuccess(BaseBean<BankcardDetailBean> list) {
-                        deliver(requestId, list);
+                    public void onSuccess(BaseBean<BankcardDetailBean> result) {
+                        deliver(requestId, result);
                     }
 
                     @Override
                     public void onFailure(Exception e, int responseCode,
-                                          BaseBean list) {
-                        notifyListener(-1, list);
+                                          BaseBean result) {
+                        notifyListener(-1, result);
                     }
                 }, params);
     }
@@ -103,14 +103,14 @@ public class BankcardController extends BaseController {
         HttpUtils.post(ApiEndpoints.quicksDelUrl,
                 new HttpUtils.HttpCallback<BaseBean>() {
                     @Override
-                    public void onSuccess(BaseBean list) {
-                        deliver(requestId, list);
+                    public void onSuccess(BaseBean result) {
+                        deliver(requestId, result);
                     }
 
                     @Override
                     public void onFailure(Exception e, int responseCode,
-                                          BaseBean list) {
-                        notifyListener(-1, list);
+                                          BaseBean result) {
+                        notifyListener(-1, result);
                     }
                 }, params);
     }
@@ -134,14 +134,14 @@ public class BankcardController extends BaseController {
         HttpUtils.post(ApiEndpoints.quicksSaveUrl,
                 new HttpUtils.HttpCallback<BaseBean<List<BankcardBean>>>() {
                     @Override
-                    public void onSuccess(BaseBean<List<BankcardBean>> list) {
-                        deliver(requestId, list);
+                    public void onSuccess(BaseBean<List<BankcardBean>> result) {
+                        deliver(requestId, result);
                     }
 
                     @Override
                     public void onFailure(Exception e, int responseCode,
-                                          BaseBean list) {
-                        notifyListener(-1, list);
+                                          BaseBean result) {
+                        notifyListener(-1, result);
                     }
                 }, params);
     }
@@ -156,14 +156,14 @@ public class BankcardController extends BaseController {
         HttpUtils.post(ApiEndpoints.quicksUrl,
                 new HttpUtils.HttpCallback<BaseBean<List<BankcardBean>>>() {
                     @Override
-                    public void onSuccess(BaseBean<List<BankcardBean>> list) {
-                        deliver(requestId, list);
+                    public void onSuccess(BaseBean<List<BankcardBean>> result) {
+                        deliver(requestId, result);
                     }
 
                     @Override
                     public void onFailure(Exception e, int responseCode,
-                                          BaseBean list) {
-                        notifyListener(-1, list);
+                                          BaseBean result) {
+                        notifyListener(-1, result);
                     }
                 }, params);
     }
