@@ -76,7 +76,7 @@ public class MallController extends BaseController {
                         public void run() {
                             // A null result or a null list throws on the worker thread, and
                             // nothing is delivered.
-                            List listBeans = ((InfiniteBean) resultBean.getResult()).getList();
+                            List listBeans = resultBean.getResult().getList();
 
                             for (int j = 0; j < listBeans.size(); ++j) {
                                 MallBean.ListsBean listBean = new MallBean.ListsBean();
