@@ -159,13 +159,13 @@ public class CommodityController extends BaseController {
 
         HttpUtils.post(ApiEndpoints.cartPreSettlementUrl, new HttpUtils.HttpCallback<BaseBean<BuyNowPresellBean>>() {
             @Override
-            public void onSuccess(BaseBean<BuyNowPresellBean> s) {
-                deliver(requestId, s);
+            public void onSuccess(BaseBean<BuyNowPresellBean> response) {
+                deliver(requestId, response);
             }
 
             @Override
-            public void onFailure(Exception e, int code, BaseBean s) {
-                deliver(code, s);
+            public void onFailure(Exception e, int code, BaseBean response) {
+                deliver(code, response);
             }
         }, paramList);
     }
@@ -178,13 +178,13 @@ public class CommodityController extends BaseController {
 
         HttpUtils.post(ApiEndpoints.goodsDescribeUrl, new HttpUtils.HttpCallback<BaseBean<CommodityHtmlBean>>() {
             @Override
-            public void onSuccess(BaseBean<CommodityHtmlBean> s) {
-                notifyListener(requestId, s);
+            public void onSuccess(BaseBean<CommodityHtmlBean> response) {
+                notifyListener(requestId, response);
             }
 
             @Override
-            public void onFailure(Exception e, int code, BaseBean s) {
-                notifyListener(-1, s);
+            public void onFailure(Exception e, int code, BaseBean response) {
+                notifyListener(-1, response);
             }
         }, paramList);
     }
@@ -197,13 +197,13 @@ public class CommodityController extends BaseController {
 
         HttpUtils.post(ApiEndpoints.favoriteToggleUrl, new HttpUtils.HttpCallback<BaseBean>() {
             @Override
-            public void onSuccess(BaseBean s) {
-                deliver(requestId, s);
+            public void onSuccess(BaseBean response) {
+                deliver(requestId, response);
             }
 
             @Override
-            public void onFailure(Exception e, int code, BaseBean s) {
-                notifyListener(-1, s);
+            public void onFailure(Exception e, int code, BaseBean response) {
+                notifyListener(-1, response);
             }
         }, paramList);
     }
@@ -225,13 +225,13 @@ public class CommodityController extends BaseController {
 
         HttpUtils.post(ApiEndpoints.cartAddUrl, new HttpUtils.HttpCallback<BaseBean<List>>() {
             @Override
-            public void onSuccess(BaseBean<List> s) {
-                deliver(requestId, s);
+            public void onSuccess(BaseBean<List> response) {
+                deliver(requestId, response);
             }
 
             @Override
-            public void onFailure(Exception e, int code, BaseBean s) {
-                notifyListener(-1, s);
+            public void onFailure(Exception e, int code, BaseBean response) {
+                notifyListener(-1, response);
             }
         }, paramList);
     }
@@ -256,13 +256,13 @@ public class CommodityController extends BaseController {
                     // BaseBean<CommodityDetailsBean>.
                     if (result instanceof JSONObject) {
 
-                        BaseBean buyNowBean = gson.fromJson(s, new com.google.gson.reflect.TypeToken<BaseBean<CommodityDetailsBean>>() {
+                        BaseBean bean = gson.fromJson(s, new com.google.gson.reflect.TypeToken<BaseBean<CommodityDetailsBean>>() {
                         }.getType());
-                        deliver(requestId, buyNowBean);
+                        deliver(requestId, bean);
                     } else if (result instanceof JSONArray) {
-                        BaseBean buyArr = gson.fromJson(s, new com.google.gson.reflect.TypeToken<BaseBean>() {
+                        BaseBean bean = gson.fromJson(s, new com.google.gson.reflect.TypeToken<BaseBean>() {
                         }.getType());
-                        deliver(requestId, buyArr);
+                        deliver(requestId, bean);
                     }
 
                 } catch (JSONException e) {
