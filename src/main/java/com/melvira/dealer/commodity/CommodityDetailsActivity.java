@@ -85,7 +85,7 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
                 collectTv.setTextColor(details.getIsFavorites() == 0 ? getResources().getColor(R.color.fontDarkGrey) : getResources().getColor(R.color.mainColor));
                 break;
             case 294:
-                onLoginSuccess(bean);
+                onHtmlLoaded(bean);
                 break;
         }
     }
@@ -94,7 +94,7 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
      * Handles the reply to request 294. The same HTML result is passed to both the details
      * fragment at index 0 and the description fragment at index 1.
      */
-    private void onLoginSuccess(BaseBean<CommodityHtmlBean> bean) {
+    private void onHtmlLoaded(BaseBean<CommodityHtmlBean> bean) {
         CommodityHtmlBean result = bean.getResult();
         CommodityDetailsFragment detailsFragment = (CommodityDetailsFragment) fragments.get(0);
         DetailsFragment descFragment = (DetailsFragment) fragments.get(1);
@@ -226,7 +226,7 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
     private void initFragments() {
         fragments = new ArrayList<>();
         // Fragment positions are fixed: 0 is the details fragment, 1 the description and 2 the
-        // comments. The casts in onLoginSuccess, handleBack and the page listener, and
+        // comments. The casts in onHtmlLoaded, handleBack and the page listener, and
         // setCurrentItem(2), all depend on this order.
         CommodityDetailsFragment detailsFragment = CommodityDetailsFragment.newInstance(skuId, cid);
         detailsFragment.setScrollListener(this);
@@ -246,13 +246,13 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
     }
 
     /**
-     * A confirmation is shown only when a sku is set, its type is not 3, and onCancel returns a
+     * A confirmation is shown only when a sku is set, its type is not 3, and getCartSkus returns a
      * non-empty list. In every other case the page closes at once. Choosing confirm keeps the page
-     * open and calls the fragment's onCashCoupon.
+     * open and calls the fragment's submitCart.
      */
     private void handleBack() {
         final CommodityDetailsFragment fragment = (CommodityDetailsFragment) fragments.get(0);
-        ArrayList<MSkuBean> list = fragment.onCancel();
+        ArrayList<MSkuBean> list = fragment.getCartSkus();
         if (sku != null) {
             if (sku.getType() != 3) {
                 if (list == null || list.size() <= 0) {
@@ -269,7 +269,7 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
                         @Override
                         public void onConfirm() {
                             super.onConfirm();
-                            fragment.onCashCoupon();
+                            fragment.submitCart();
                         }
                     }).show();
                 }
@@ -404,7 +404,7 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
         }
     }
 
-    public void onCashCoupon() {
+    public void showComments() {
         viewPager.setCurrentItem(2);
     }
 

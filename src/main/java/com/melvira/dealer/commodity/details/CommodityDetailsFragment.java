@@ -207,7 +207,7 @@ public class CommodityDetailsFragment extends BaseFragment implements View.OnCli
                 break;
             case 113:
                 onSubmitResult(baseBean);
-                // totalNumber was summed in onCashCoupon just before this submit. Zero-quantity
+                // totalNumber was summed in submitCart just before this submit. Zero-quantity
                 // entries add nothing, so it equals the total quantity sent.
                 activityCallback.onTabSelected(totalNumber);
                 break;
@@ -1024,7 +1024,7 @@ public class CommodityDetailsFragment extends BaseFragment implements View.OnCli
     /**
      * 结算购物车
      */
-    public void onCashCoupon() {
+    public void submitCart() {
         // Zero-quantity entries are left out of the request but still walked. The request is sent
         // even when nothing remains.
         List<MSkuBean> skuBeans = new ArrayList<>();
@@ -1111,7 +1111,7 @@ public class CommodityDetailsFragment extends BaseFragment implements View.OnCli
 
     @Override
     public void onSettle() {
-        onCashCoupon();
+        submitCart();
     }
 
     private void onSubmitResult(BaseBean baseBean) {
@@ -1126,7 +1126,7 @@ public class CommodityDetailsFragment extends BaseFragment implements View.OnCli
     /**
      * Returns the live cart list, not a copy, so changes made by the caller change the cart.
      */
-    public ArrayList<MSkuBean> onCancel() {
+    public ArrayList<MSkuBean> getCartSkus() {
         return cartSkus;
     }
 
@@ -1173,7 +1173,7 @@ public class CommodityDetailsFragment extends BaseFragment implements View.OnCli
                 LoginActivity.startWithTarget(getContext(), true, CommodityDetailsFragment.class);
                 break;
             case R.id.commodity_comment_rl: // 全部评论的入口
-                ((CommodityDetailsActivity) getActivity()).onCashCoupon();
+                ((CommodityDetailsActivity) getActivity()).showComments();
                 break;
             case R.id.brand_btn_tv:
                 BrandActivity.start(getContext(), details.getBid());
