@@ -302,7 +302,7 @@ public class ProductDetailsActivity extends BaseActivity
     /**
      * Used as the scroll offset at which the top bar becomes fully opaque.
      */
-    public int onCashCoupon() {
+    public int getTopBarHeight() {
         return statusBarOffset;
     }
 
@@ -334,9 +334,9 @@ public class ProductDetailsActivity extends BaseActivity
                 break;
             }
             case R.id.fragment_commodity_shopcar_tv: {
-                ArrayList<MSkuBean> skus = detailFragment.onCancel();
+                ArrayList<MSkuBean> skus = detailFragment.getCartItems();
                 // The confirm popup appears only when a selected sku exists, is neither type 3 nor
-                // 5, and onCancel returns a non-empty list. Otherwise the user goes straight to
+                // 5, and getCartItems returns a non-empty list. Otherwise the user goes straight to
                 // the login or cart page.
                 if (sku == null || sku.getType() == 3 || sku.getType() == 5 || skus == null || skus.size() <= 0) {
 
@@ -349,7 +349,7 @@ public class ProductDetailsActivity extends BaseActivity
                     }
                 }else {
                     // The cancel listener is the one that goes on to the cart. Confirm only
-                    // refreshes the cart and leaves the user on this page.
+                    // submits the cart and leaves the user on this page.
                     new ConfirmTipPopup.ConfirmTipBuilder(this).setMessage(getResources().getString(R.string.is_add_car)).setCancelListener(new SimpleCallback() {
                         @Override
                         public void onConfirm() {
@@ -359,7 +359,7 @@ public class ProductDetailsActivity extends BaseActivity
                         @Override
                         public void onConfirm() {
                             super.onConfirm();
-                            detailFragment.refreshCart();
+                            detailFragment.submitCart();
                         }
                     }).show();
                 }
@@ -411,8 +411,8 @@ public class ProductDetailsActivity extends BaseActivity
     }
 
     private void openBrand() {
-        ArrayList<MSkuBean> skus = detailFragment.onCancel();
-        // Same popup rule as the cart button. Cancel opens the brand page, and confirm refreshes
+        ArrayList<MSkuBean> skus = detailFragment.getCartItems();
+        // Same popup rule as the cart button. Cancel opens the brand page, and confirm submits
         // the cart and stays here.
         if (sku == null || sku.getType() == 3 || sku.getType() == 5 || skus == null || skus.size() <= 0) {
             BrandActivity.start(this, details.getBrand().getId());
@@ -426,7 +426,7 @@ public class ProductDetailsActivity extends BaseActivity
                 @Override
                 public void onConfirm() {
                     super.onConfirm();
-                    detailFragment.refreshCart();
+                    detailFragment.submitCart();
                 }
             }).show();
         }
@@ -487,7 +487,7 @@ public class ProductDetailsActivity extends BaseActivity
     }
 
     private void exitPage() {
-        ArrayList<MSkuBean> skus = detailFragment.onCancel();
+        ArrayList<MSkuBean> skus = detailFragment.getCartItems();
         // Same popup rule again. Leaving happens directly or from the popup's cancel listener,
         // while confirm keeps the page open.
         if (sku == null || sku.getType() == 3 || sku.getType() == 5 || skus == null || skus.size() <= 0) {
@@ -502,7 +502,7 @@ public class ProductDetailsActivity extends BaseActivity
                 @Override
                 public void onConfirm() {
                     super.onConfirm();
-                    detailFragment.refreshCart();
+                    detailFragment.submitCart();
                 }
             }).show();
         }
@@ -637,7 +637,7 @@ public class ProductDetailsActivity extends BaseActivity
         }
     }
 
-    public void showDetailTab() {
+    public void showCommentTab() {
         detailsPager.setCurrentItem(2);
     }
 
@@ -655,7 +655,7 @@ public class ProductDetailsActivity extends BaseActivity
         // screenWidth 1080 and t 540 it is 0.5. Once t passes screenWidth minus the top bar offset
         // (1080 - 216 = 864 in that case), it snaps to 1, so it stays within 0..1 for t >= 0.
         topAlpha = (float) (1.0 / screenWidth * t);
-        if (t > screenWidth - onCashCoupon()) {
+        if (t > screenWidth - getTopBarHeight()) {
             topAlpha = 1;
         }
         topBar.setAlpha(topAlpha);

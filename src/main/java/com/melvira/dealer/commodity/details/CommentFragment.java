@@ -117,7 +117,7 @@ public class CommentFragment extends BaseFragment implements ImageWatcher.OnPict
 	private void initViews(View view) {
 		// The host must be ProductDetailsActivity, or this cast throws. Its top padding is applied
 		// to this view.
-		view.setPadding(0, ((ProductDetailsActivity) getActivity()).onCashCoupon(), 0, 0);
+		view.setPadding(0, ((ProductDetailsActivity) getActivity()).getTopBarHeight(), 0, 0);
 		whiteColor = getResources().getColor(R.color.white);
 		mainColor = getResources().getColor(R.color.mainColor);
 

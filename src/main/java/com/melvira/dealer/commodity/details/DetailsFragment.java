@@ -43,7 +43,7 @@ public class DetailsFragment extends BaseFragment implements View.OnClickListene
 	}
 
 	private void initViews(View view) {
-		view.setPadding(0, ((ProductDetailsActivity) getActivity()).onCashCoupon(), 0, 0);
+		view.setPadding(0, ((ProductDetailsActivity) getActivity()).getTopBarHeight(), 0, 0);
 
 		detailsTab = (TextView) view.findViewById(R.id.commodity_details_tv);
 		detailsTab.setOnClickListener(this);

@@ -95,7 +95,7 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
     private ArrayList<MSkuBean> cartItems = new ArrayList<>();
 
     /**
-     * Total units counted by the last refreshCart, sent to the activity after the cart is
+     * Total units counted by the last submitCart, sent to the activity after the cart is
      * submitted.
      */
     private int cartCount;
@@ -347,7 +347,7 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
                             @Override
                             public void onConfirm() {
                                 super.onConfirm();
-                                refreshCart();
+                                submitCart();
                             }
                         }).show();
                         return;
@@ -409,14 +409,14 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
 
         // The scroll padding and the pinned tab bar's top margin use the same value from the
         // activity. They need to stay equal so the pinned tabs line up.
-        moreScrollView.setPadding(0, ((ProductDetailsActivity) getActivity()).onCashCoupon(), 0, 0);
+        moreScrollView.setPadding(0, ((ProductDetailsActivity) getActivity()).getTopBarHeight(), 0, 0);
         LinearLayout.LayoutParams adParams = (LinearLayout.LayoutParams) adLayout.getLayoutParams();
         // The banner height is set to the screen width, so the image area is square.
         screenHeight = ScreenUtils.getScreenWidth(getContext());
         adParams.height = screenHeight;
         adLayout.setLayoutParams(adParams);
         RelativeLayout.LayoutParams topParams = (RelativeLayout.LayoutParams) detailsTopContainer.getLayoutParams();
-        topParams.topMargin = ((ProductDetailsActivity) getActivity()).onCashCoupon();
+        topParams.topMargin = ((ProductDetailsActivity) getActivity()).getTopBarHeight();
         detailsTopContainer.setLayoutParams(topParams);
         buyNowDialog = new PicturePopup(getContext());
         couponPopup = new DiscountPopup(getContext());
@@ -1234,7 +1234,7 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
                 }
                 break;
             case R.id.commodity_comment_rl:
-                ((ProductDetailsActivity) getActivity()).showDetailTab();
+                ((ProductDetailsActivity) getActivity()).showCommentTab();
                 break;
             case R.id.brand_btn_tv:
                 // Same rule as for recommended items: cancel opens the brand page, confirm submits
@@ -1251,7 +1251,7 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
                         @Override
                         public void onConfirm() {
                             super.onConfirm();
-                            refreshCart();
+                            submitCart();
                         }
                     }).show();
                     break;
@@ -1296,7 +1296,7 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
 
     @Override
     public void onSettle() {
-        refreshCart();
+        submitCart();
     }
 
     /**
@@ -1337,7 +1337,7 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
     /**
      * Returns the fragment's own list object, so changes made by the caller affect this cart.
      */
-    public ArrayList<MSkuBean> onCancel() {
+    public ArrayList<MSkuBean> getCartItems() {
         return cartItems;
     }
 
@@ -1357,7 +1357,7 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
      * numbers 2, 0 and 3, two items are sent and cartCount is 5. The count is computed before the
      * request so the success handler can pass it to the activity.
      */
-    public void refreshCart() {
+    public void submitCart() {
         cartCount = 0;
         List<MSkuBean> skus = new ArrayList<>();
         if (cartItems != null && cartItems.size() > 0) {
@@ -1390,13 +1390,13 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
                 break;
             // After a successful cart submission the local cart is emptied, the popup closed and
             // the panel's amounts reset. Then the activity's tab receives the total counted in
-            // refreshCart.
+            // submitCart.
             case 113://清空购物车，需要刷新购物车数量
                 onCartCleared(json);
                 cartListener.onTabSelected(cartCount);
                 break;
             case 310://立即购买
-                onLoginSuccess(json);
+                onBuyNowResult(json);
                 break;
             // pendingPosition identifies the coupon item claimed by the request that just
             // succeeded. That item is then removed from the popup's claimable list.
@@ -1408,7 +1408,7 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
     }
 
     //立即购买
-    private void onLoginSuccess(BaseBean<BuyNowBean> response) {
+    private void onBuyNowResult(BaseBean<BuyNowBean> response) {
         BuyNowBean data = response.getResult();
         if(selectedSku.getType()==3){
             ConfirmOrderActivity.startWithPresell(getContext(), data.getId(), "earnest");
