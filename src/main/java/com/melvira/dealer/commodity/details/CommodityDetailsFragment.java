@@ -111,9 +111,9 @@ public class CommodityDetailsFragment extends BaseFragment implements View.OnCli
     private CommodityDetailsBean details;
     private ArrayList<NewSpecBean> specs;
     private ArrayList<MSkuBean> skus;
-    private CommodityDetailsDialog specPresenter;
+    private CommodityDetailsDialog specDialog;
     private MSkuBean selectedSku;
-    private CommodityListDialog cartPresenter;
+    private CommodityListDialog cartDialog;
     protected List<String> imageUrls;
     protected List<String> thumbUrls;
     private TextView commentTv;
@@ -149,7 +149,7 @@ public class CommodityDetailsFragment extends BaseFragment implements View.OnCli
     private TextView notLoginDescBootTv;
     private int totalNumber;
     private TextView peidengTv;
-    private PicturePopup imagePresenter;
+    private PicturePopup picturePopup;
     private NoDataView noDataView;
     private LinearLayout rootLayout;
     private String categoryId;
@@ -295,7 +295,7 @@ public class CommodityDetailsFragment extends BaseFragment implements View.OnCli
                 brandNameTv.setText(brand.getName());
                 brandCompanyTv.setText(brand.getDesc());
             }
-            imagePresenter.setPhotos(details.getImgs());
+            picturePopup.setPhotos(details.getImgs());
 
             // getActivity is null when the fragment is detached, and the bind is skipped then.
             final CommodityDetailsActivity activity = (CommodityDetailsActivity) getActivity();
@@ -347,13 +347,13 @@ public class CommodityDetailsFragment extends BaseFragment implements View.OnCli
                 parseSkus();
                 parseSpecs();
 
-                // Both dialogs report back to this fragment. specPresenter is used unguarded
+                // Both dialogs report back to this fragment. specDialog is used unguarded
                 // further down, so this block must have run at least once.
-                cartPresenter = new CommodityListDialog(getContext());
-                specPresenter = new CommodityDetailsDialog(getContext());
-                cartPresenter.setItemListener(this);
-                cartPresenter.setDismissListener((CommodityListDialog.OnConfirmListener) this);
-                specPresenter.setListener(this);
+                cartDialog = new CommodityListDialog(getContext());
+                specDialog = new CommodityDetailsDialog(getContext());
+                cartDialog.setItemListener(this);
+                cartDialog.setDismissListener((CommodityListDialog.OnConfirmListener) this);
+                specDialog.setListener(this);
             }
             List<String> images = details.getImgs();
             CommodityDetailsBean.VideoBean video = details.getVideo();
@@ -427,9 +427,9 @@ public class CommodityDetailsFragment extends BaseFragment implements View.OnCli
             } else {
                 inventoryTv.setText("库存:" + selectedSku.getSku());
             }
-            // specPresenter exists only because the firstLoad block above has run at least once.
-            specPresenter.setProductName(details);
-            specPresenter.setDetails(details);
+            // specDialog exists only because the firstLoad block above has run at least once.
+            specDialog.setProductName(details);
+            specDialog.setDetails(details);
             if (firstLoad) {
                 // Diagnostic logging only; it changes no state.
                 for (int i = 0; i < specs.size(); i++) {
@@ -442,10 +442,10 @@ public class CommodityDetailsFragment extends BaseFragment implements View.OnCli
                 }
                 // setData runs only here. Later loads pass details through setDetails but keep the
                 // first sku and spec data.
-                specPresenter.setData(details, skus, specs);
+                specDialog.setData(details, skus, specs);
                 firstLoad = false;
             }
-            specPresenter.setOnSale2(details.isOnsale());
+            specDialog.setOnSale2(details.isOnsale());
         } else {
             rootLayout.setVisibility(View.GONE);
             noDataView.setVisibility(View.VISIBLE);
@@ -840,7 +840,7 @@ public class CommodityDetailsFragment extends BaseFragment implements View.OnCli
         notLoginDescTv = localView.findViewById(R.id.not_login_desc_body_tv);
         notLoginDescTv.setOnClickListener(this);
         indicatorTv = localView.findViewById(R.id.commodity_indicator_tv);
-        imagePresenter = new PicturePopup(getContext());
+        picturePopup = new PicturePopup(getContext());
 
         rootLayout = localView.findViewById(R.id.commodity_details_root_view);
         noDataView = localView.findViewById(R.id.no_data_view);
@@ -1042,19 +1042,19 @@ public class CommodityDetailsFragment extends BaseFragment implements View.OnCli
 
     @Override
     public void onSpecClick(View v) {
-        specPresenter.show(v);
+        specDialog.show(v);
     }
 
     @Override
     public void onWholesaleClick(View v) {
-        cartPresenter.setSkus(cartSkus);
-        cartPresenter.show(commentIv);
+        cartDialog.setSkus(cartSkus);
+        cartDialog.show(commentIv);
     }
 
 
     @Override
     public void onPaymentClick() {
-        specPresenter.show(paramsTopTv);
+        specDialog.show(paramsTopTv);
     }
 
     @Override
@@ -1067,14 +1067,14 @@ public class CommodityDetailsFragment extends BaseFragment implements View.OnCli
 
     @Override
     public void onConfirmClick(View v) {
-        cartPresenter.setSkus(cartSkus);
-        cartPresenter.show(commentIv);
+        cartDialog.setSkus(cartSkus);
+        cartDialog.show(commentIv);
     }
 
     @Override
     public void onAmountChanged(MSkuBean sku) {
         // Matches by id. An existing entry takes the new quantity and is dropped at zero. The
-        // early return means updates to existing entries are not pushed to specPresenter from
+        // early return means updates to existing entries are not pushed to specDialog from
         // here.
         for (int i = 0; i < cartSkus.size(); i++) {
             MSkuBean skuBean = cartSkus.get(i);
@@ -1090,13 +1090,13 @@ public class CommodityDetailsFragment extends BaseFragment implements View.OnCli
 
         // A sku not yet in the cart is appended as passed, even with a quantity of 0.
         cartSkus.add(sku);
-        specPresenter.setCartSkus(cartSkus);
+        specDialog.setCartSkus(cartSkus);
     }
 
     @Override
     public void onSpecImageClick(View v) {
         // The popup receives a freshly created view as its anchor; that view is not in any layout.
-        imagePresenter.show(new View(getContext()));
+        picturePopup.show(new View(getContext()));
     }
 
     @Override
@@ -1106,7 +1106,7 @@ public class CommodityDetailsFragment extends BaseFragment implements View.OnCli
 
     @Override
     public void onChanged() {
-        specPresenter.setCartSkus(cartSkus);
+        specDialog.setCartSkus(cartSkus);
     }
 
     @Override
@@ -1119,8 +1119,8 @@ public class CommodityDetailsFragment extends BaseFragment implements View.OnCli
         // After a successful submit, the cart, the cart dialog and the spec dialog amounts are all
         // reset.
         cartSkus.clear(); // 清空购物车
-        cartPresenter.dismiss();
-        specPresenter.resetAmount();
+        cartDialog.dismiss();
+        specDialog.resetAmount();
     }
 
     /**
@@ -1156,7 +1156,7 @@ public class CommodityDetailsFragment extends BaseFragment implements View.OnCli
                 if (token == null || "".equals(token)) {
                     showLoginDialog();
                 } else {
-                    specPresenter.show(v);
+                    specDialog.show(v);
                 }
                 break;
             case R.id.commodity_details_back_top_iv:

@@ -153,7 +153,7 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
     private TextView selectedSpecTv;
     private CommodityDetailsDialog skuPanel;
     private CommodityListDialog cartPopup;
-    private PicturePopup buyNowDialog;
+    private PicturePopup picturePopup;
     private ArrayList<String> thumbUrls;
     private ArrayList<String> imageUrls;
     private LinearLayout detailsTopContainer;
@@ -418,7 +418,7 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
         RelativeLayout.LayoutParams topParams = (RelativeLayout.LayoutParams) detailsTopContainer.getLayoutParams();
         topParams.topMargin = ((ProductDetailsActivity) getActivity()).getTopBarHeight();
         detailsTopContainer.setLayoutParams(topParams);
-        buyNowDialog = new PicturePopup(getContext());
+        picturePopup = new PicturePopup(getContext());
         couponPopup = new DiscountPopup(getContext());
         couponPopup.setDiscountListener(this);
     }
@@ -1343,7 +1343,7 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
 
     @Override
     public void onSpecImageClick(View v) {
-        buyNowDialog.show(new View(getContext()));
+        picturePopup.show(new View(getContext()));
     }
 
     //立即购买
