@@ -445,7 +445,7 @@ public class CommodityDetailsFragment extends BaseFragment implements View.OnCli
                 specDialog.setData(details, skus, specs);
                 firstLoad = false;
             }
-            specDialog.setOnSale2(details.isOnsale());
+            specDialog.setOnSale(details.isOnsale());
         } else {
             rootLayout.setVisibility(View.GONE);
             noDataView.setVisibility(View.VISIBLE);

@@ -50,7 +50,7 @@ public class CommodityDetailsDialog extends BasePopupWindow implements View.OnCl
     private LinearLayout newGoodsLayout;
     private TextView newGoodsText;
 
-    private OnSpecActionListener listener4;
+    private OnSpecActionListener listener;
     /**
      * One slot per spec group, sized in setData; selectSpecValue writes the clicked value's id
      * into its group's slot, even when the click deselects it.
@@ -344,7 +344,7 @@ public class CommodityDetailsDialog extends BasePopupWindow implements View.OnCl
 
                         // Null when a group has no selected value or when no sku has that
                         // combination. In the null case the amount view is disabled.
-                        selectedSku = initPopup();
+                        selectedSku = findSelectedSku();
                         if (selectedSku != null) {
                             // The view is re-enabled only when the sku's sku field and its stock
                             // are both not "0". Otherwise it is disabled.
@@ -354,7 +354,7 @@ public class CommodityDetailsDialog extends BasePopupWindow implements View.OnCl
                                 amountView.setOnSale(false);
                             }
                             // setListener must have been called before the user taps a value.
-                            listener4.onSkuChanged(selectedSku.getId());
+                            listener.onSkuChanged(selectedSku.getId());
 
                         } else {
                             amountView.setOnSale(false);
@@ -516,13 +516,13 @@ public class CommodityDetailsDialog extends BasePopupWindow implements View.OnCl
     }
 
     //设置是否可点
-    public void setOnSale2(boolean enable) {
+    public void setOnSale(boolean enable) {
         amountView.setOnSale(enable);
     }
 
 
     // 根据选中的规格查找对应的sku
-    public MSkuBean initPopup() {
+    public MSkuBean findSelectedSku() {
 
         String skuId = buildSelectedSkuId();
 
@@ -608,7 +608,7 @@ public class CommodityDetailsDialog extends BasePopupWindow implements View.OnCl
     //3.设置监听
     public void setListener(OnSpecActionListener listener) {
 
-        this.listener4 = listener;
+        this.listener = listener;
     }
 
 //    购买弹窗内的事件监听
@@ -625,7 +625,7 @@ public class CommodityDetailsDialog extends BasePopupWindow implements View.OnCl
                 break;
 //            确定按钮
             case R.id.commodity_details_spec_confirm_tv:
-                if (null != listener4) {
+                if (null != listener) {
 //                    判断是搭配购还是 规格名称
 
                     String proType=(String)v.getTag();
@@ -634,16 +634,16 @@ public class CommodityDetailsDialog extends BasePopupWindow implements View.OnCl
 
                     if(newGoodsTag.equals(proType)){
                         // The amount is passed as a string.
-                        listener4.onNewGoodsConfirm(selectedSku.getId(), amountView.getAmount() + "");
+                        listener.onNewGoodsConfirm(selectedSku.getId(), amountView.getAmount() + "");
                     }else{
-                        listener4.onConfirmClick(v);
+                        listener.onConfirmClick(v);
                     }
                 }
                 break;
 //            规格图片 点击进入商品大图
             case R.id.commodity_details_spec_iv:
-                if (null != listener4) {
-                    listener4.onSpecImageClick(v);
+                if (null != listener) {
+                    listener.onSpecImageClick(v);
                 }
                 break;
 
@@ -662,8 +662,8 @@ public class CommodityDetailsDialog extends BasePopupWindow implements View.OnCl
             amountView.setAmount(amountView.getAmount() - 1);
             specPrice.setText("¥ " + getPriceText(selectedSku));
             selectedSku.setNumber(amountView.getAmount());
-            if (null != listener4)
-                listener4.onAmountChanged(selectedSku);
+            if (null != listener)
+                listener.onAmountChanged(selectedSku);
         }
     }
 
@@ -673,8 +673,8 @@ public class CommodityDetailsDialog extends BasePopupWindow implements View.OnCl
             amountView.setAmount(amountView.getAmount() + 1);
             specPrice.setText("¥ " + getPriceText(selectedSku));
             selectedSku.setNumber(amountView.getAmount());
-            if (null != listener4)
-                listener4.onAmountChanged(selectedSku);
+            if (null != listener)
+                listener.onAmountChanged(selectedSku);
         }
     }
 
