@@ -352,7 +352,7 @@ public class CommodityDetailsFragment extends BaseFragment implements View.OnCli
                 cartDialog = new CommodityListDialog(getContext());
                 specDialog = new CommodityDetailsDialog(getContext());
                 cartDialog.setItemListener(this);
-                cartDialog.setDismissListener((CommodityListDialog.OnConfirmListener) this);
+                cartDialog.setConfirmListener(this);
                 specDialog.setListener(this);
             }
             List<String> images = details.getImgs();

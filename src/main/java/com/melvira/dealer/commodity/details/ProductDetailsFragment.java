@@ -536,7 +536,7 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
             cartPopup = new CommodityListDialog(getContext());
             skuPanel = new CommodityDetailsDialog(getContext());
             cartPopup.setItemListener(this);
-            cartPopup.setDismissListener((CommodityListDialog.OnConfirmListener) this);
+            cartPopup.setConfirmListener(this);
             cartPopup.setVipMode(details.getBlackCard().isState());
             skuPanel.setListener(this);
             firstLoad = false;

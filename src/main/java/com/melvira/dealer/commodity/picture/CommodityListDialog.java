@@ -87,14 +87,14 @@ public class CommodityListDialog extends BasePopupWindow implements View.OnClick
         adapter.setItems(skus);
         updateTotals();
 
-        initPopup();
+        updateConfirmButton();
     }
 
     /**
      * Reads vipMode, so setVipMode should come first. For non-VIP this sets the selector drawable,
      * which replaces the plain color set by setVipMode.
      */
-    private void initPopup() {
+    private void updateConfirmButton() {
 
         if (skus.size() > 0) {
             confirmButton.setClickable(true);
@@ -174,7 +174,7 @@ public class CommodityListDialog extends BasePopupWindow implements View.OnClick
     @Override
     public void onChanged() {
         updateTotals();
-        initPopup();
+        updateConfirmButton();
     }
 
     /**
@@ -241,13 +241,13 @@ public class CommodityListDialog extends BasePopupWindow implements View.OnClick
     /**
      * Stores the listener that the confirm button calls.
      */
-    public void setDismissListener(CommodityListDialog.OnConfirmListener listener) {
+    public void setConfirmListener(CommodityListDialog.OnConfirmListener listener) {
         this.confirmListener = listener;
     }
 
     /**
      * Sets the colors for VIP or normal mode. Called after setSkus, this replaces the confirm
-     * background chosen by initPopup until the next change recomputes it.
+     * background chosen by updateConfirmButton until the next change recomputes it.
      */
     public void setVipMode(boolean state){
 
