@@ -1100,8 +1100,8 @@ public class CommodityDetailsFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
-    public void onNewGoodsConfirm(String skuId, String categoryId) {
-        sendRequest(310, skuId, categoryId);
+    public void onNewGoodsConfirm(String skuId, String amount) {
+        sendRequest(310, skuId, amount);
     }
 
     @Override

@@ -1348,8 +1348,8 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
 
     //立即购买
     @Override
-    public void onNewGoodsConfirm(String type, String ext) {
-        sendRequest(310, type, ext);
+    public void onNewGoodsConfirm(String skuId, String amount) {
+        sendRequest(310, skuId, amount);
     }
 
     /**
