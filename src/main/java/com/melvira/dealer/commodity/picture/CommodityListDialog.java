@@ -124,19 +124,19 @@ public class CommodityListDialog extends BasePopupWindow implements View.OnClick
                 return formatPrice(is_bc, priceList.get(0));
             }
             if (priceList.size() == 2) {
-                MSkuBean.PriceBean itme1 = priceList.get(0);
-                MSkuBean.PriceBean itme2 = priceList.get(1);
-                int con2 = itme2.getMin();
-                return sku.getNumber() >= (con2) ? formatPrice(is_bc, itme2) : formatPrice(is_bc, itme1);
+                MSkuBean.PriceBean tier1 = priceList.get(0);
+                MSkuBean.PriceBean tier2 = priceList.get(1);
+                int min2 = tier2.getMin();
+                return sku.getNumber() >= (min2) ? formatPrice(is_bc, tier2) : formatPrice(is_bc, tier1);
             }
             if (priceList.size() == 3) {
-                MSkuBean.PriceBean itme1 = priceList.get(0);
-                MSkuBean.PriceBean itme2 = priceList.get(1);
-                MSkuBean.PriceBean itme3 = priceList.get(2);
+                MSkuBean.PriceBean tier1 = priceList.get(0);
+                MSkuBean.PriceBean tier2 = priceList.get(1);
+                MSkuBean.PriceBean tier3 = priceList.get(2);
                 int amount = sku.getNumber();
-                int con2 = itme2.getMin();
-                int con3 = itme3.getMin();
-                return amount >= con3 ? formatPrice(is_bc, itme3) : (amount >= con2 ? formatPrice(is_bc, itme2) : formatPrice(is_bc, itme1));
+                int min2 = tier2.getMin();
+                int min3 = tier3.getMin();
+                return amount >= min3 ? formatPrice(is_bc, tier3) : (amount >= min2 ? formatPrice(is_bc, tier2) : formatPrice(is_bc, tier1));
             }
         }
 
