@@ -406,25 +406,25 @@ public class CommodityDetailsDialog extends BasePopupWindow implements View.OnCl
 
     }
 
-    //finalI:当前是规格名称的第几层循环    valueBean: 当前选中值
-    private void updateEnableForSelected(int finalI, NewSpecBean.ValueBean valueBean) {
+    //groupIndex:当前是规格名称的第几层循环    valueBean: 当前选中值
+    private void updateEnableForSelected(int groupIndex, NewSpecBean.ValueBean valueBean) {
 
         if (valueBean.isSelected()) {
             for (int i = 0; i < specs.size(); i++) {
-                if (i != finalI) {
-                    List<NewSpecBean.ValueBean> values2 = specs.get(i).getValue();
-                    for (int j = 0; j < values2.size(); j++) {
-                        NewSpecBean.ValueBean valueBean2 = values2.get(j);
+                if (i != groupIndex) {
+                    List<NewSpecBean.ValueBean> otherValues = specs.get(i).getValue();
+                    for (int j = 0; j < otherValues.size(); j++) {
+                        NewSpecBean.ValueBean otherValue = otherValues.get(j);
 
                         for (int k = 0; k < skus.size(); k++) {
                             MSkuBean pSku = skus.get(k);
                             String[] parts = pSku.getSkuId().split("-");
 
-                            if (parts.length == specs.size() && parts[finalI].equals(valueBean.getId()) && parts[i].equals(valueBean2.getId())) {
-                                valueBean2.setEnable(true);
+                            if (parts.length == specs.size() && parts[groupIndex].equals(valueBean.getId()) && parts[i].equals(otherValue.getId())) {
+                                otherValue.setEnable(true);
                                 break;
                             } else {
-                                valueBean2.setEnable(false);
+                                otherValue.setEnable(false);
                             }
                         }
                     }
@@ -433,12 +433,12 @@ public class CommodityDetailsDialog extends BasePopupWindow implements View.OnCl
             }
         } else {
             for (int i = 0; i < specs.size(); i++) {
-                if (i != finalI) {
-                    List<NewSpecBean.ValueBean> values2 = specs.get(i).getValue();
+                if (i != groupIndex) {
+                    List<NewSpecBean.ValueBean> otherValues = specs.get(i).getValue();
 
-                    for (int j = 0; j < values2.size(); j++) {
-                        NewSpecBean.ValueBean valueBean2 = values2.get(j);
-                        valueBean2.setEnable(true);
+                    for (int j = 0; j < otherValues.size(); j++) {
+                        NewSpecBean.ValueBean otherValue = otherValues.get(j);
+                        otherValue.setEnable(true);
                     }
                 }
                 refreshSpecLayout(i, flowLayouts.get(i));
@@ -449,9 +449,9 @@ public class CommodityDetailsDialog extends BasePopupWindow implements View.OnCl
     /**
      * Assumes the FlowLayout children are in the same order and count as the spec's value list.
      */
-    private void refreshSpecLayout(int finalI, FlowLayout flowLayout) {
+    private void refreshSpecLayout(int groupIndex, FlowLayout flowLayout) {
         //循环规格枚举值 改装样式
-        NewSpecBean specBean = specs.get(finalI);
+        NewSpecBean specBean = specs.get(groupIndex);
         for (int j = 0; j < flowLayout.getChildCount(); j++) {
             TextView textView = (TextView) flowLayout.getChildAt(j);
             NewSpecBean.ValueBean bean = specBean.getValue().get(j);

@@ -213,7 +213,7 @@ public class CommodityListDialog extends BasePopupWindow implements View.OnClick
         }
 
         //    公式：优惠金额 = 价格原价 - 实际成交的价格（单价 × 购买数量）
-        double realPrice=BigDecimalUtils.subtract2(allOrginPrice,totalPrice,2);
+        double savedPrice=BigDecimalUtils.subtract2(allOrginPrice,totalPrice,2);
 
         if(vipMode){
             SpannableStringBuilder builder=new SpannableStringBuilder("共"+totalCount+"件");
@@ -226,7 +226,7 @@ public class CommodityListDialog extends BasePopupWindow implements View.OnClick
         }
 
         totalPriceText.setText("¥ " + BigDecimalUtils.format2(totalPrice));
-        discountText.setText("已省 ¥" + BigDecimalUtils.format2(realPrice));
+        discountText.setText("已省 ¥" + BigDecimalUtils.format2(savedPrice));
 
     }
 
