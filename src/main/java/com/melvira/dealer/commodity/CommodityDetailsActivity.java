@@ -290,7 +290,7 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
     public void onClick(View view) {
         // The token is read once per click. A null or empty token counts as logged out, but only
         // the cart and spec buttons check it.
-        String s = prefs.getString(PrefKeys.token);
+        String token = prefs.getString(PrefKeys.token);
         switch (view.getId()) {
             case R.id.fragment_commodity_shop_tv:
                 BrandActivity.start(this, details.getBid());
@@ -305,7 +305,7 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
                 morePopup.showAsDropDown(view);
                 break;
             case R.id.commodity_details_shopcart_iv:
-                if (s == null || "".equals(s)) {
+                if (token == null || "".equals(token)) {
                     loginDialog.show();
                 } else {
                     ShopCarActivity.start(this);
@@ -324,7 +324,7 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
                 }
                 break;
             case R.id.check_spec_tv:
-                if (s == null || "".equals(s)) {
+                if (token == null || "".equals(token)) {
                     loginDialog.show();
                 } else {
                     if (actionListener != null) {
@@ -412,8 +412,8 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
      * 处理拨打客服电话
      */
     private void callService() {
-        String s = prefs.getString(PrefKeys.token);
-        if (s == null || "".equals(s)) {
+        String token = prefs.getString(PrefKeys.token);
+        if (token == null || "".equals(token)) {
             new ConfirmTipBuilder(this)
                     .setMessage(getString(R.string.re_login))
                     .setConfirmListener(new SimpleCallback() {
@@ -463,8 +463,8 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
      */
     @Override
     public void refresh() {
-        String s1 = prefs.getString(PrefKeys.token);
-        if (s1 == null || "".equals(s1)) {
+        String token = prefs.getString(PrefKeys.token);
+        if (token == null || "".equals(token)) {
             new ConfirmTipBuilder(this)
                     .setMessage(getString(R.string.re_login))
                     .setConfirmListener(new SimpleCallback() {

@@ -289,8 +289,8 @@ public class ProductDetailsActivity extends BaseActivity
         fragments.add(productDetailsFragment);
         fragments.add(DetailsFragment.newInstance());
         fragments.add(CommentFragment.newInstance());
-        FragmentManager transaction = getSupportFragmentManager();
-        pagerAdapter = new DetailPagerAdapter(transaction, fragments);
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        pagerAdapter = new DetailPagerAdapter(fragmentManager, fragments);
         tabLayout.setupWithViewPager(detailsPager);
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
         detailsPager.setAdapter(pagerAdapter);

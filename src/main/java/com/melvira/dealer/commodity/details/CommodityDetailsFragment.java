@@ -436,8 +436,8 @@ public class CommodityDetailsFragment extends BaseFragment implements View.OnCli
                     NewSpecBean spec = specs.get(i);
                     List<NewSpecBean.ValueBean> values = spec.getValue();
                     for (int j = 0; j < values.size(); j++) {
-                        NewSpecBean.ValueBean some = values.get(j);
-                        LogUtils.log(some.getId() + "--fragment--" + some.getName());
+                        NewSpecBean.ValueBean value = values.get(j);
+                        LogUtils.log(value.getId() + "--fragment--" + value.getName());
                     }
                 }
                 // setData runs only here. Later loads pass details through setDetails but keep the
@@ -971,9 +971,9 @@ public class CommodityDetailsFragment extends BaseFragment implements View.OnCli
                 // pinned row's screen position.
                 int[] location = new int[2];
                 detailsContainerLayout.getLocationOnScreen(location);
-                int[] location2 = new int[2];
-                detailsTopContainerLayout.getLocationOnScreen(location2);
-                if (location[1] < location2[1]) {
+                int[] topLocation = new int[2];
+                detailsTopContainerLayout.getLocationOnScreen(topLocation);
+                if (location[1] < topLocation[1]) {
                     detailsTopContainerLayout.setVisibility(View.VISIBLE);
                 } else {
                     detailsTopContainerLayout.setVisibility(View.GONE);

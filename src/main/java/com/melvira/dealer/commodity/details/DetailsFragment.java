@@ -114,10 +114,10 @@ public class DetailsFragment extends BaseFragment implements View.OnClickListene
 	 * web tab and the attributes go to the parameters tab.
 	 */
 	public void setHtmlData(CommodityHtmlBean commodityHtml) {
-		DetailsWebFragment tabFragment1 = (DetailsWebFragment) tabFragments.get(0);
-		ParamsFragment tabFragment2 = (ParamsFragment) tabFragments.get(1);
+		DetailsWebFragment webFragment = (DetailsWebFragment) tabFragments.get(0);
+		ParamsFragment paramsFragment = (ParamsFragment) tabFragments.get(1);
 
-		tabFragment1.loadHtml(commodityHtml.getBody());
-		tabFragment2.setAttrs(commodityHtml.getAttrs());
+		webFragment.loadHtml(commodityHtml.getBody());
+		paramsFragment.setAttrs(commodityHtml.getAttrs());
 	}
 }

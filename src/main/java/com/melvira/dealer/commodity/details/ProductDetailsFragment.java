@@ -159,7 +159,7 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
     private LinearLayout detailsTopContainer;
     private TextView detailsTopTab;
     private TextView paramsTopTab;
-    private int screenHeight;
+    private int screenWidth;
     private TextView collectButton;
     private View backTopView;
     private LinearLayout topContainer;
@@ -412,8 +412,8 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
         moreScrollView.setPadding(0, ((ProductDetailsActivity) getActivity()).getTopBarHeight(), 0, 0);
         LinearLayout.LayoutParams adParams = (LinearLayout.LayoutParams) adLayout.getLayoutParams();
         // The banner height is set to the screen width, so the image area is square.
-        screenHeight = ScreenUtils.getScreenWidth(getContext());
-        adParams.height = screenHeight;
+        screenWidth = ScreenUtils.getScreenWidth(getContext());
+        adParams.height = screenWidth;
         adLayout.setLayoutParams(adParams);
         RelativeLayout.LayoutParams topParams = (RelativeLayout.LayoutParams) detailsTopContainer.getLayoutParams();
         topParams.topMargin = ((ProductDetailsActivity) getActivity()).getTopBarHeight();
@@ -615,7 +615,7 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
         }
         pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
@@ -625,7 +625,7 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         };
         adPager.addOnPageChangeListener(pageChangeListener);
@@ -1028,7 +1028,7 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
     private View buildReserveView(boolean vip) {
         View v = LayoutInflater.from(getContext()).inflate(R.layout.details_reserver_layout, null);
         LinearLayout eventContainer = (LinearLayout) v.findViewById(R.id.event_price_container);
-        TextView titleTv1 = (TextView) v.findViewById(R.id.news_price_title_tv);
+        TextView titleTv = (TextView) v.findViewById(R.id.news_price_title_tv);
         TextView dingjinTv = (TextView) v.findViewById(R.id.news_dingjin_tv);
         TextView reserveTv = (TextView) v.findViewById(R.id.flash_sale_tv);
         TextView timeTv = (TextView) v.findViewById(R.id.send_time_tv);
@@ -1042,13 +1042,13 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
         reserveTv.setText("预订");
         if (vip) {
             eventContainer.setBackground(getDrawableRes(R.drawable.black_presell_event_bg));
-            titleTv1.setTextColor(getColorRes(R.color.vip_golden_color));
+            titleTv.setTextColor(getColorRes(R.color.vip_golden_color));
             dingjinTv.setTextColor(getColorRes(R.color.vip_golden_color));
             reserveTv.setBackground(getDrawableRes(R.drawable.black_4r_storke_bg));
             reserveTv.setTextColor(getColorRes(R.color.vip_golden_color));
         } else {
             eventContainer.setBackground(getDrawableRes(R.drawable.presell_red_bg));
-            titleTv1.setTextColor(getColorRes(R.color.white));
+            titleTv.setTextColor(getColorRes(R.color.white));
             dingjinTv.setTextColor(getColorRes(R.color.white));
             reserveTv.setBackground(getDrawableRes(R.drawable.white_4r_storke_bg));
             reserveTv.setTextColor(getColorRes(R.color.white));
@@ -1056,7 +1056,7 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
         setPriceColor(timeTv, vip);
         ReserveBean bean = new com.google.gson.Gson().fromJson(selectedSku.getExt(), ReserveBean.class);
         timeTv.setText(bean.getSendTime());
-        titleTv1.setText("¥");
+        titleTv.setText("¥");
         dingjinTv.setText(selectedSku.getPrice().get(0).getPrice() + "");
         setProductName(nameTv);
         countTv.setText("销量:" + details.getSale());
@@ -1177,10 +1177,10 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
      * params tab.
      */
     public void showHtml(CommodityHtmlBean html) {
-        DetailsWebFragment detailsFlag = (DetailsWebFragment) tabFragments.get(0);
-        ParamsFragment paramsFlag = (ParamsFragment) tabFragments.get(1);
-        detailsFlag.loadHtml(html.getBody());
-        paramsFlag.setAttrs(html.getAttrs());
+        DetailsWebFragment detailsFragment = (DetailsWebFragment) tabFragments.get(0);
+        ParamsFragment paramsFragment = (ParamsFragment) tabFragments.get(1);
+        detailsFragment.loadHtml(html.getBody());
+        paramsFragment.setAttrs(html.getAttrs());
         moreScrollView.setMore(true);
     }
 
@@ -1274,18 +1274,18 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
      * The first call adds the fragment. Later calls hide the current one and add or show the
      * target, so both tabs stay alive. Switching to the tab already shown does nothing.
      */
-    private void switchTab(BaseFragment targetFlag) {
+    private void switchTab(BaseFragment fragment) {
         if (currentFragment == null) {
-            currentFragment = targetFlag;
+            currentFragment = fragment;
             getChildFragmentManager().beginTransaction().add(R.id.commodity_details_container_fl, currentFragment).commit();
-        } else if (targetFlag != currentFragment) {
-            if (!targetFlag.isAdded()) {
+        } else if (fragment != currentFragment) {
+            if (!fragment.isAdded()) {
                 getChildFragmentManager().beginTransaction().hide(currentFragment)
-                        .add(R.id.commodity_details_container_fl, targetFlag).commit();
+                        .add(R.id.commodity_details_container_fl, fragment).commit();
             } else {
-                getChildFragmentManager().beginTransaction().hide(currentFragment).show(targetFlag).commit();
+                getChildFragmentManager().beginTransaction().hide(currentFragment).show(fragment).commit();
             }
-            currentFragment = targetFlag;
+            currentFragment = fragment;
         }
     }
 

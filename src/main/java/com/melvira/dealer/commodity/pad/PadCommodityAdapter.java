@@ -36,11 +36,11 @@ public class PadCommodityAdapter extends BaseListAdapter<MSkuBean> {
 
     private void animateScale(View view, float startScale, float endScale) {
         AnimatorSet set = new AnimatorSet();
-        ObjectAnimator anim0 = ObjectAnimator.ofFloat(view, "scaleX", startScale, endScale);
-        ObjectAnimator anim1 = ObjectAnimator.ofFloat(view, "scaleY", startScale, endScale);
+        ObjectAnimator scaleXAnim = ObjectAnimator.ofFloat(view, "scaleX", startScale, endScale);
+        ObjectAnimator scaleYAnim = ObjectAnimator.ofFloat(view, "scaleY", startScale, endScale);
         set.setDuration(500);
         set.setInterpolator(new DecelerateInterpolator());
-        set.play(anim0).with(anim1);
+        set.play(scaleXAnim).with(scaleYAnim);
         set.start();
     }
 
