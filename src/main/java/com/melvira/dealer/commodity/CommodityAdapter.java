@@ -100,8 +100,7 @@ public class CommodityAdapter extends BaseListAdapter<MSkuBean> {
      * 解析价格
      */
     private double parsePrice(int bcMode, MSkuBean.PriceBean priceBean) {
-            double price = Double.valueOf(priceBean.getPrice());
-            return price;
+            return Double.valueOf(priceBean.getPrice());
     }
 
     public class CommodityHolder extends RecyclerView.ViewHolder implements AmmountView.AmountChangeListener {

@@ -231,8 +231,7 @@ public class CommodityDetailsFragment extends BaseFragment implements View.OnCli
     }
 
     private void showRecommend(BaseBean<List<RecommendBean>> baseBean) {
-        List<RecommendBean> list = baseBean.getResult();
-        recommendAdapter.setItems(list);
+        recommendAdapter.setItems(baseBean.getResult());
     }
 
     private void onBuyNowResult(BaseBean<BuyNowBean> baseBean) {
