@@ -312,7 +312,7 @@ public class ProductDetailsActivity extends BaseActivity
      */
     private int computeTopBarHeight() {
         int barStatusOffset = StatusBarUtils.getStatusBarHeight(this);
-        int topBarOffset = ((RelativeLayout.LayoutParams) topBar.getLayoutParams()).height;
+        int topBarOffset = topBar.getLayoutParams().height;
         int top = barStatusOffset + topBarOffset;
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) topView.getLayoutParams();
         params.height = barStatusOffset;
