@@ -60,17 +60,17 @@ public class AccountApi extends BaseController {
                     Object value = jsonObject.get("result");
                     // Re-parses the "result" value only to learn whether it is a JSON object or an
                     // array.
-                    Object jsonTokener = new JSONTokener(value.toString()).nextValue();
+                    Object json = new JSONTokener(value.toString()).nextValue();
 
                     Gson gson = new Gson();
                     // An object result is read as BaseBean<LoginBean>, and an array result as a
                     // plain BaseBean. Any other kind of result, such as a string or null, delivers
                     // nothing.
-                    if (jsonTokener instanceof JSONObject) {
+                    if (json instanceof JSONObject) {
                         BaseBean<LoginBean> baseBean = gson.fromJson(html, new TypeToken<BaseBean<LoginBean>>() {
                         }.getType());
                         deliver(key, baseBean);
-                    } else if (jsonTokener instanceof JSONArray) {
+                    } else if (json instanceof JSONArray) {
                         BaseBean baseBean = gson.fromJson(html, new TypeToken<BaseBean>() {
                         }.getType());
                         deliver(key, baseBean);
