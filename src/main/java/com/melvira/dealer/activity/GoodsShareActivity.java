@@ -110,7 +110,7 @@ public class GoodsShareActivity extends BaseActivity implements TopBarView.TopBa
         shopNameText = (TextView) findViewById(R.id.shop_name_tv);
         addressText = (TextView) findViewById(R.id.address_tv);
         sharePopup = new SaveSharePopup(this);
-        sharePopup.setShareActionListener((SaveSharePopup.ShareActionListener) this);
+        sharePopup.setShareActionListener(this);
     }
 
     @Override
