@@ -164,11 +164,11 @@ public class HomeContentOneDetailsActivity extends BaseActivity implements View.
         // Runs before refresh() so the first request uses the default sort, with empty sortField
         // and sortOrder.
         updateSortState(R.id.home_content_one_default_tv);
-        String typeX = getIntent().getStringExtra("content_details_key");
-        topBar.setTitleText(typeX);
+        String title = getIntent().getStringExtra("content_details_key");
+        topBar.setTitleText(title);
         // The title from "content_details_key" picks both the request id and the adapter. A switch
         // on a String needs it to be non-null.
-        switch (typeX) {
+        switch (title) {
             case "上样专区":
                 currentType = 37;
                 recyclerView.setAdapter(goodsAdapter);
