@@ -71,8 +71,8 @@ public class HomeContentOneDetailsActivity extends BaseActivity implements View.
 
     /**
      * 37 and 38 share the paging rules. Page 1 replaces the list or shows noDataView; later pages
-     * append, or toast and call p(). For 38 the list sits inside EventProductBean, so a null bean
-     * counts as empty.
+     * append, or toast and call finishLoadmoreWithNoMoreData(). For 38 the list sits inside
+     * EventProductBean, so a null bean counts as empty.
      */
     private void handleResult(int requestID, BaseBean response) {
         switch (requestID) {

@@ -48,7 +48,7 @@ public class IMActivity extends BaseActivity implements View.OnClickListener {
         chatAdapter = new ChatAdapter(this);
         messageRecycler.setLayoutManager(new LinearLayoutManager(this));
         messageRecycler.setAdapter(chatAdapter);
-        // n() is called on the refreshLayout field; the layout argument is not used.
+        // finishRefresh() is called on the refreshLayout field; the layout argument is not used.
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout layout) {
