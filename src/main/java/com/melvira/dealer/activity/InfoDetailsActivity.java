@@ -128,7 +128,7 @@ public class InfoDetailsActivity extends BaseActivity implements View.OnClickLis
 
             // 评论列表
             case 153:
-                onLoginSuccess(bean);
+                showComments(bean);
                 break;
 
             // 发表评论
@@ -164,7 +164,7 @@ public class InfoDetailsActivity extends BaseActivity implements View.OnClickLis
      * A null or empty list only swaps which view is visible. setItems is not called, so the
      * adapter keeps its previous rows.
      */
-    private void onLoginSuccess(BaseBean<List<InformationCommentBean>> bean) {
+    private void showComments(BaseBean<List<InformationCommentBean>> bean) {
         comments = bean.getResult();
 
         if (comments == null || comments.size() == 0) {
@@ -233,7 +233,7 @@ public class InfoDetailsActivity extends BaseActivity implements View.OnClickLis
             noDataView.setVisibility(View.GONE);
         }
         // Fills the goods, likes, author and title sections from the same details.
-        onCashCoupon();
+        showDetailsSections();
 
         // Returning true consumes every link tap, so the WebView never navigates away from the
         // article.
@@ -267,7 +267,7 @@ public class InfoDetailsActivity extends BaseActivity implements View.OnClickLis
         return txt.replaceAll("(<img.*?)style=\".*?\"", "$1");
     }
 
-    public void onCashCoupon() {
+    public void showDetailsSections() {
         // 相关商品
         List goods = details.getGoods();
 
@@ -341,7 +341,7 @@ public class InfoDetailsActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Views must exist before any response arrives. onReduce must set detailsId before
+     * Views must exist before any response arrives. initData must set detailsId before
      * fetchDetails and refresh send it.
      */
     @Override
@@ -350,7 +350,7 @@ public class InfoDetailsActivity extends BaseActivity implements View.OnClickLis
         setContentView(R.layout.activity_info_details);
         initViews();
         initPresenter();
-        onReduce();
+        initData();
         fetchDetails();
         refresh();
     }
@@ -363,7 +363,7 @@ public class InfoDetailsActivity extends BaseActivity implements View.OnClickLis
         requestData(153, detailsId);
     }
 
-    private void onReduce() {
+    private void initData() {
         // 资讯详情id
         detailsId = getIntent().getStringExtra("info_details_id");
     }
