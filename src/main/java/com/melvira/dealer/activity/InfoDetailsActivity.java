@@ -68,7 +68,7 @@ public class InfoDetailsActivity extends BaseActivity implements View.OnClickLis
 
     private TopBarView topBar;
 
-    private SharePopup headerHelper;
+    private SharePopup sharePopup;
 
     private NoDataView noDataView;
     private WebView contentWebView;
@@ -83,7 +83,7 @@ public class InfoDetailsActivity extends BaseActivity implements View.OnClickLis
     private RecyclerView goodsRv;
     private InfoGoodsAdapter goodsAdapter;
     // 所有相关商品的弹窗
-    private InfoDetailsGoodsPopup goodsHelper;
+    private InfoDetailsGoodsPopup goodsPopup;
     private RelativeLayout goodsContainerRl;
     private TextView goodsCountTv;
     private TextView goodsMoreTv;
@@ -254,7 +254,7 @@ public class InfoDetailsActivity extends BaseActivity implements View.OnClickLis
                 super.onPageStarted(view, url, favicon);
             }
         });
-        headerHelper.setInfo(details);
+        sharePopup.setInfo(details);
     }
 
     /**
@@ -279,7 +279,7 @@ public class InfoDetailsActivity extends BaseActivity implements View.OnClickLis
             goodsAdapter.setItems(goods);
 
             // 给相关所有商品的弹窗对象注入数据
-            goodsHelper.setGoods(goods);
+            goodsPopup.setGoods(goods);
 
             goodsCountTv.setText(goods.size() + "件相关商品");
             goodsContainerRl.setVisibility(View.VISIBLE);
@@ -380,7 +380,7 @@ public class InfoDetailsActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initViews() {
-        headerHelper = new SharePopup(this);
+        sharePopup = new SharePopup(this);
 
         topBar = (TopBarView) findViewById(R.id.info_details_top_bar);
         // 设置是否可以点击右侧按钮
@@ -429,7 +429,7 @@ public class InfoDetailsActivity extends BaseActivity implements View.OnClickLis
         contentWebView = (WebView) findViewById(R.id.info_details_webview);
 
         // 所有相关商品的弹窗
-        goodsHelper = new InfoDetailsGoodsPopup(this);
+        goodsPopup = new InfoDetailsGoodsPopup(this);
 
         commentRv = (RecyclerView) findViewById(R.id.info_details_comment_rv);
         commentRv.setLayoutManager(new MyLinearLayoutManager(this));
@@ -473,7 +473,7 @@ public class InfoDetailsActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onTopBarRightTvClick(View v) {
-        headerHelper.showAtView(v);
+        sharePopup.showAtView(v);
     }
 
     @Override
@@ -484,7 +484,7 @@ public class InfoDetailsActivity extends BaseActivity implements View.OnClickLis
         switch (view.getId()) {
             case R.id.info_details_goods_more_tv:
                 // 显示所有相关商品的弹窗
-                goodsHelper.show(goodsContainerRl);
+                goodsPopup.show(goodsContainerRl);
                 break;
 
             case R.id.info_details_focus_tv:
