@@ -324,13 +324,13 @@ public class InfoDetailsActivity extends BaseActivity implements View.OnClickLis
         scrollView.setIScrollChangedListener(new OnScrollListener() {
             @Override
             public void onScrolled(int l, int t, int oldl, int oldt) {
-                int[] location = new int[2];
-                int[] location1 = new int[2];
+                int[] topCommentLocation = new int[2];
+                int[] commentLocation = new int[2];
 
-                topCommentLayout.getLocationOnScreen(location);
-                commentLayout.getLocationOnScreen(location1);
+                topCommentLayout.getLocationOnScreen(topCommentLocation);
+                commentLayout.getLocationOnScreen(commentLocation);
 
-                if (location1[1] <= location[1]) {
+                if (commentLocation[1] <= topCommentLocation[1]) {
                     topCommentLayout.setVisibility(View.VISIBLE);
                 } else {
                     topCommentLayout.setVisibility(View.GONE);
