@@ -507,7 +507,7 @@ public class InfoDetailsActivity extends BaseActivity implements View.OnClickLis
                                 .setConfirmListener(new SimpleCallback() {
                                     @Override
                                     public void onConfirm() {
-                                        LoginActivity.start((Context) InfoDetailsActivity.this, true);
+                                        LoginActivity.start(InfoDetailsActivity.this, true);
                                     }
                                 })
                                 .show();

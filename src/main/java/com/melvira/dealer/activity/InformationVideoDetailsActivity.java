@@ -397,7 +397,7 @@ public class InformationVideoDetailsActivity extends BaseActivity implements Vie
                             .setConfirmListener(new SimpleCallback() {
                                 @Override
                                 public void onConfirm() {
-                                    LoginActivity.start((Context) InformationVideoDetailsActivity.this, true);
+                                    LoginActivity.start(InformationVideoDetailsActivity.this, true);
                                 }
                             })
                             .show();

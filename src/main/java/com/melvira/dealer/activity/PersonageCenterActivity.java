@@ -474,7 +474,7 @@ public class PersonageCenterActivity extends BaseActivity implements View.OnClic
                     new ConfirmTipPopup.ConfirmTipBuilder(PersonageCenterActivity.this).setMessage("请先登录").setConfirmListener(new SimpleCallback() {
                         @Override
                         public void onConfirm() {
-                            LoginActivity.start((Context) PersonageCenterActivity.this, true);
+                            LoginActivity.start(PersonageCenterActivity.this, true);
                         }
                     }).show();
                 } else {
