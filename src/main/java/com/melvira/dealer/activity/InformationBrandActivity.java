@@ -63,7 +63,7 @@ public class InformationBrandActivity extends BaseActivity implements View.OnCli
     private String sid;
 
     /**
-     * "brand_id" is read back in refresh.
+     * "brand_id" is read back in initData.
      */
     public static void start(Context context, String brandId) {
         Intent intent = new Intent(context, InformationBrandActivity.class);
@@ -76,7 +76,7 @@ public class InformationBrandActivity extends BaseActivity implements View.OnCli
         switch (type) {
             // 品牌详情
             case 128:
-                onLoginSuccess(bean);
+                showBrandDetails(bean);
                 break;
 
             // 关注
@@ -102,7 +102,7 @@ public class InformationBrandActivity extends BaseActivity implements View.OnCli
         }
     }
 
-    private void onLoginSuccess(BaseBean<InformationBrandDetailsBean> bean) {
+    private void showBrandDetails(BaseBean<InformationBrandDetailsBean> bean) {
         // 品牌介绍
         BrandIntroduceFragment b1 = (BrandIntroduceFragment) fragments.get(2);
         brand = bean.getResult();
@@ -134,8 +134,8 @@ public class InformationBrandActivity extends BaseActivity implements View.OnCli
     }
 
     /**
-     * refresh must run before onCashCoupon. It sets brandId for the request and creates the
-     * fragments the reply writes into. Registration is paired with unregister in onDestroy.
+     * initData must run before requestBrandDetails. It sets brandId for the request and creates
+     * the fragments the reply writes into. Registration is paired with unregister in onDestroy.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -143,8 +143,8 @@ public class InformationBrandActivity extends BaseActivity implements View.OnCli
         setContentView(R.layout.activity_information_brand);
         initViews();
         initPresenter();
-        refresh();
-        onCashCoupon();
+        initData();
+        requestBrandDetails();
         EventBus.getDefault().register(this);
     }
 
@@ -154,7 +154,7 @@ public class InformationBrandActivity extends BaseActivity implements View.OnCli
         EventBus.getDefault().unregister(this);
     }
 
-    private void onCashCoupon() {
+    private void requestBrandDetails() {
         // 品牌商详情
         requestData(128, brandId);
     }
@@ -165,7 +165,7 @@ public class InformationBrandActivity extends BaseActivity implements View.OnCli
         presenter.setListener(this);
     }
 
-    private void refresh() {
+    private void initData() {
         // 得到品牌 ID
         brandId = getIntent().getStringExtra("brand_id");
 
