@@ -104,11 +104,11 @@ public class InformationBrandActivity extends BaseActivity implements View.OnCli
 
     private void showBrandDetails(BaseBean<InformationBrandDetailsBean> bean) {
         // 品牌介绍
-        BrandIntroduceFragment b1 = (BrandIntroduceFragment) fragments.get(2);
+        BrandIntroduceFragment introduceFragment = (BrandIntroduceFragment) fragments.get(2);
         brand = bean.getResult();
 
         if (brand != null) {
-            b1.setDetails(brand);
+            introduceFragment.setDetails(brand);
             // sid is the id the follow button sends. It is empty until this reply has arrived.
             sid = "" + brand.getSid();
 
@@ -127,9 +127,9 @@ public class InformationBrandActivity extends BaseActivity implements View.OnCli
                 enterTv.setVisibility(View.VISIBLE);
             }
 
-            BrandGoodsFragment f = (BrandGoodsFragment) fragments.get(1);
+            BrandGoodsFragment goodsFragment = (BrandGoodsFragment) fragments.get(1);
             // The goods tab receives the brand's telephone number.
-            f.showCallDialog(brand.getTelephone());
+            goodsFragment.showCallDialog(brand.getTelephone());
         }
     }
 
