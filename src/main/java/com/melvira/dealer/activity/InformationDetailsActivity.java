@@ -80,9 +80,9 @@ public class InformationDetailsActivity extends BaseActivity {
         // The region lists have to be filled before the response to request 97 is handled.
         // Otherwise the province, city and area parts of the address stay empty.
         setContentView(R.layout.activity_information_details);
-        refresh();
+        initViews();
         initPresenter();
-        onCashCoupon();
+        requestInformation();
         loadRegionJson("region.json");
         // This register call is paired with the unregister call in onDestroy.
         EventBus.getDefault().register(this);
@@ -94,7 +94,7 @@ public class InformationDetailsActivity extends BaseActivity {
         EventBus.getDefault().unregister(this);
     }
 
-    private void onCashCoupon(){
+    private void requestInformation(){
         // The code 97 has to match the case in handleResponse that fills the page.
         requestData(97);
     }
@@ -106,7 +106,7 @@ public class InformationDetailsActivity extends BaseActivity {
         presenter.setListener(this);
     }
 
-    private void refresh(){
+    private void initViews(){
         nameLabel = (TextView) findViewById(R.id.information_name);
         entityNameTv = (TextView) findViewById(R.id.information_name_tv);
         saleLabel = (TextView) findViewById(R.id.information_sale);
@@ -125,14 +125,14 @@ public class InformationDetailsActivity extends BaseActivity {
     protected void handleResponse(int what, BaseBean bean) {
         switch (what){
             case 97:
-                onLoginSuccess(bean);
+                showInformation(bean);
                 break;
         }
     }
     /**
      * A null result leaves every view unchanged. The cast to InformationBean is unchecked.
      */
-    private void onLoginSuccess(BaseBean<InformationBean> bean){
+    private void showInformation(BaseBean<InformationBean> bean){
         InformationBean informationBean = bean.getResult();
         if (informationBean!=null){
             entityNameTv.setText(informationBean.getEntityName());
@@ -188,7 +188,7 @@ public class InformationDetailsActivity extends BaseActivity {
     @Override
     public void onLoginRedirect(Class clazz) {
         if (clazz.equals(InformationDetailsActivity.class)){
-            onCashCoupon();
+            requestInformation();
         }
     }
     // "1" 下为省份，每个 id 作为键对应其下级（城市 / 地区）
