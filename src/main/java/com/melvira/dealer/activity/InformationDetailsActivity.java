@@ -144,15 +144,15 @@ public class InformationDetailsActivity extends BaseActivity {
             // Ids are compared as strings, so a numeric id is turned into text first. The loops
             // never break, so if several entries match, the last one wins.
             for (int i =0;i<provinceIdBeans.size();i++){
-                NewIdJsonBean InfoBean = provinceIdBeans.get(i);
-              if (InfoBean.getId().equals(informationBean.getProvince()+"")){
+                NewIdJsonBean provinceIdBean = provinceIdBeans.get(i);
+              if (provinceIdBean.getId().equals(informationBean.getProvince()+"")){
                   // Index i is only valid here because provinceBeans and provinceIdBeans are
                   // filled in parallel.
-                  NewJsonBean Bean = provinceBeans.get(i);
-                  province = Bean.getName();
+                  NewJsonBean provinceBean = provinceBeans.get(i);
+                  province = provinceBean.getName();
                   LogUtils.log("省份"+province);
-                  List<NewIdJsonBean.CityBean> cityBeanList = InfoBean.getCityList();
-                  List<NewJsonBean.CityBean> cityList = Bean.getCityList();
+                  List<NewIdJsonBean.CityBean> cityBeanList = provinceIdBean.getCityList();
+                  List<NewJsonBean.CityBean> cityList = provinceBean.getCityList();
                   for (int j = 0;j<cityBeanList.size();j++){
                       if (cityBeanList.get(j).getId().equals(informationBean.getCity()+"")){
                           NewJsonBean.CityBean cityBean = cityList.get(j);
