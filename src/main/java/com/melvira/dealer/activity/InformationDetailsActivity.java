@@ -195,20 +195,20 @@ public class InformationDetailsActivity extends BaseActivity {
     private void parseRegionJson(String result) {
         try {
             JSONObject jsonObject = new JSONObject(result);
-            JSONObject province = jsonObject.getJSONObject("1");
-            JSONArray nameArray = province.names();
+            JSONObject provinces = jsonObject.getJSONObject("1");
+            JSONArray nameArray = provinces.names();
             for (int m = 0; m < nameArray.length(); m++) {
-                String prName = nameArray.getString(m);
-                String province1 = province.getString(prName);
+                String provinceId = nameArray.getString(m);
+                String provinceName = provinces.getString(provinceId);
                 NewJsonBean beanP = new NewJsonBean();
                 NewIdJsonBean beanIdP = new NewIdJsonBean();
-                beanP.setName(province1);
-                beanIdP.setId(prName);
+                beanP.setName(provinceName);
+                beanIdP.setId(provinceId);
                 // Every province id must also exist as a top-level key. If it is missing, a
                 // JSONException is thrown, and all provinces from that one onward are dropped.
-                JSONObject city = jsonObject.getJSONObject(prName);
+                JSONObject cities = jsonObject.getJSONObject(provinceId);
 
-                JSONArray nameCity = city.names();
+                JSONArray nameCity = cities.names();
                 ArrayList<String> listCity = new ArrayList<>();
                 ArrayList<ArrayList<String>> listArea = new ArrayList<>();
                 ArrayList<NewJsonBean.CityBean> listCityBean = new ArrayList<>();
@@ -217,47 +217,47 @@ public class InformationDetailsActivity extends BaseActivity {
                 ArrayList<NewIdJsonBean.CityBean> listIdBeanCity = new ArrayList<>();
                 // An empty city object gives a count of 0, so nameCity is never read when names()
                 // has nothing to return.
-                for (int j = 0; j < city.length(); j++) {
-                    String pricityName = nameCity.getString(j);
-                    String city1 = city.getString(pricityName);
+                for (int j = 0; j < cities.length(); j++) {
+                    String cityId = nameCity.getString(j);
+                    String cityName = cities.getString(cityId);
                     NewJsonBean.CityBean beanPC = new NewJsonBean.CityBean();
-                    beanPC.setName(city1);
+                    beanPC.setName(cityName);
                     NewIdJsonBean.CityBean beanIdPC = new NewIdJsonBean.CityBean();
-                    beanIdPC.setId(pricityName);
-                    listCity.add(city1);
-                    listIdCity.add(pricityName);
+                    beanIdPC.setId(cityId);
+                    listCity.add(cityName);
+                    listIdCity.add(cityId);
 
-                    ArrayList<String> listArea2 = new ArrayList<>();
-                    ArrayList<String> listIdArea2 = new ArrayList<>();
+                    ArrayList<String> areaNameList = new ArrayList<>();
+                    ArrayList<String> areaIdList = new ArrayList<>();
 
-                    ArrayList<String> area2 = new ArrayList<>();
-                    ArrayList<String> idArea2 = new ArrayList<>();
+                    ArrayList<String> beanAreaNames = new ArrayList<>();
+                    ArrayList<String> beanAreaIds = new ArrayList<>();
 
-                    if (jsonObject.has(pricityName)) {
+                    if (jsonObject.has(cityId)) {
 
-                        JSONObject area = jsonObject.getJSONObject(pricityName);
-                        JSONArray nameArea = area.names();
+                        JSONObject areas = jsonObject.getJSONObject(cityId);
+                        JSONArray nameArea = areas.names();
                         for (int i = 0; i < nameArea.length(); i++) {
-                            String pcaName = nameArea.getString(i);
-                            String area1 = area.getString(pcaName);
-                            area2.add(area1);
-                            idArea2.add(pcaName);
+                            String areaId = nameArea.getString(i);
+                            String areaName = areas.getString(areaId);
+                            beanAreaNames.add(areaName);
+                            beanAreaIds.add(areaId);
 
-                            listArea2.add(area1);
-                            listIdArea2.add(pcaName);
+                            areaNameList.add(areaName);
+                            areaIdList.add(areaId);
                         }
                     } else {
-                        area2.add("");
-                        listArea2.add("");
-                        listIdArea2.add("");
-                        beanIdPC.setArea(idArea2);
-                        beanPC.setArea(area2);
+                        beanAreaNames.add("");
+                        areaNameList.add("");
+                        areaIdList.add("");
+                        beanIdPC.setArea(beanAreaIds);
+                        beanPC.setArea(beanAreaNames);
                     }
 
-                    listArea.add(listArea2);
+                    listArea.add(areaNameList);
                     listCityBean.add(beanPC);
 
-                    listIdArea.add(listIdArea2);
+                    listIdArea.add(areaIdList);
                     listIdBeanCity.add(beanIdPC);
                 }
 
