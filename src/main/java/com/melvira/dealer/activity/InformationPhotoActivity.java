@@ -68,11 +68,11 @@ public class InformationPhotoActivity extends BaseActivity implements View.OnCli
                 WindowManager.LayoutParams.FLAG_FULLSCREEN
         );
         setContentView(R.layout.activity_information_photo);
-        onCashCoupon();
+        initData();
         bindViews();
     }
 
-    private void onCashCoupon(){
+    private void initData(){
         photoUrls = (List<String>) getIntent().getSerializableExtra(URLS);
         // The grid is assumed to have 2 columns for exactly 4 photos and 3 otherwise.
         // closeToThumbnail uses this to find where each thumbnail sits. photoUrls must be
@@ -84,12 +84,12 @@ public class InformationPhotoActivity extends BaseActivity implements View.OnCli
         }
         ids = (List<String>) getIntent().getSerializableExtra("ids");
         position = getIntent().getIntExtra(POSITION,0);
-        refresh();
+        loadPhotos();
     }
     /**
      * load全部图片从网络
      */
-    private void refresh() {
+    private void loadPhotos() {
 
         FullImageInfo fullImageInfo = (FullImageInfo) getIntent().getSerializableExtra(FULL_IMAGE);
         // All pages are created up front. The adapter reuses these same PhotoView instances, and
@@ -116,7 +116,7 @@ public class InformationPhotoActivity extends BaseActivity implements View.OnCli
                             // Only the page that was tapped plays the entry animation.
                             if (position == index) {
                                 computeStartTransform(fullImageInfo, photoView);
-                                onReduce();
+                                playEnterAnimation();
                             }
                             return true;
                         }
@@ -150,7 +150,7 @@ public class InformationPhotoActivity extends BaseActivity implements View.OnCli
     /**
      * 进入动画：从缩略图位置放大到全屏
      */
-    private void onReduce() {
+    private void playEnterAnimation() {
         PhotoView photoView = photoViews.get(position);
         // The pivot is at the top-left so that scaling lines up with offsets, which are measured
         // between top-left corners.
