@@ -233,14 +233,14 @@ public class InformationPhotoActivity extends BaseActivity implements View.OnCli
         // step is the full width plus 15.
         int sy = fullImageInfo.getHeight() / 2;
         int marge = 15;
-        int pos = position / columns;
-        int cur = currentIndex / columns;
+        int startRow = position / columns;
+        int currentRow = currentIndex / columns;
         // Example with 3 columns, tapped position 1 and current page 5: the row goes from 0 to 1
         // and the column from 1 to 2, so dy = sy+15 and dx = width+15.
-        int dy = (cur - pos) * (sy + marge);
-        int pos2 = position % columns;
-        int cur2 = currentIndex % columns;
-        int dx = (cur2 - pos2) * (fullImageInfo.getWidth() + marge);
+        int dy = (currentRow - startRow) * (sy + marge);
+        int startColumn = position % columns;
+        int currentColumn = currentIndex % columns;
+        int dx = (currentColumn - startColumn) * (fullImageInfo.getWidth() + marge);
         int startX = fullImageInfo.getLocationX();
         fullImageInfo.setLocationX(startX + dx);
         int startY = fullImageInfo.getLocationY();
