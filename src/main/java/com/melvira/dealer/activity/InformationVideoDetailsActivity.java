@@ -88,7 +88,7 @@ public class InformationVideoDetailsActivity extends BaseActivity implements Vie
     private String htmlHead, htmlBody, htmlTail;
 
     /**
-     * The id travels under the "id" extra, and onReduce reads the same key back, so the two
+     * The id travels under the "id" extra, and initData reads the same key back, so the two
      * strings must stay equal.
      */
     public static void start(Context context, String id) {
@@ -106,14 +106,14 @@ public class InformationVideoDetailsActivity extends BaseActivity implements Vie
                 showDetails(bean);
                 break;
             case 153:
-                onLoginSuccess(bean);
+                showComments(bean);
                 break;
             case 256:
                 // A successful post clears the input and asks for the comment list again, so the
                 // new comment appears through case 153.
                 commentEdit.setText("");
                 showToast(bean.getMsg());
-                onCashCoupon();
+                requestComments();
                 break;
             case 258:
                 showToast(bean.getMsg());
@@ -124,7 +124,7 @@ public class InformationVideoDetailsActivity extends BaseActivity implements Vie
                 break;
             case 257:
                 showToast(bean.getMsg());
-                onCashCoupon();
+                requestComments();
                 break;
             default:
                 break;
@@ -135,7 +135,7 @@ public class InformationVideoDetailsActivity extends BaseActivity implements Vie
      * An empty or null list shows the no-data view instead of the recycler. The two are always
      * switched together, so only one of them is visible.
      */
-    private void onLoginSuccess(BaseBean<List<InformationCommentBean>> bean) {
+    private void showComments(BaseBean<List<InformationCommentBean>> bean) {
         List<InformationCommentBean> beanList = bean.getResult();
         if (beanList == null || beanList.size() == 0) {
             commentRecycler.setVisibility(View.GONE);
@@ -232,24 +232,24 @@ public class InformationVideoDetailsActivity extends BaseActivity implements Vie
         // 设置全屏
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_information_video_details);
-        // Order matters here. Views must exist before responses arrive, and onReduce must set
-        // videoId before refresh and onCashCoupon send it.
+        // Order matters here. Views must exist before responses arrive, and initData must set
+        // videoId before requestDetails and requestComments send it.
         initViews();
         initPresenter();
-        onReduce();
-        refresh();
-        onCashCoupon();
+        initData();
+        requestDetails();
+        requestComments();
     }
 
-    private void onCashCoupon() {
+    private void requestComments() {
         requestData(153, videoId);
     }
 
-    private void refresh() {
+    private void requestDetails() {
         requestData(116, videoId);
     }
 
-    private void onReduce() {
+    private void initData() {
         Intent intent = getIntent();
         videoId = intent.getStringExtra("id");
     }
