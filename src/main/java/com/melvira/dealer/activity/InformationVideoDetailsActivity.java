@@ -313,7 +313,7 @@ public class InformationVideoDetailsActivity extends BaseActivity implements Vie
         // 滚动监听(获取commentRL(滚动区域)相对于屏幕的位置)
         scrollView.setIScrollChangedListener(new OnScrollListener() {
             @Override
-            public void onScrolled(int startX, int endX, int startY, int endY) {
+            public void onScrolled(int x, int y, int oldX, int oldY) {
                 // Compares the on-screen Y of the comment section with the pinned top comment bar.
                 // For example, with the bar at y=120 and the section top at 118, the bar shows; at
                 // 121 it is hidden.
