@@ -208,16 +208,13 @@ public class InformationVideoDetailsActivity extends BaseActivity implements Vie
             descWebView.setVisibility(View.VISIBLE);
         }
 
-        // A final copy is needed so the anonymous WebViewClient can read the list.
-        final List finalLikes = likes;
-
         // The likes section and the comment bar are revealed only once the page finishes. When the
         // content is empty nothing is loaded here, so the comment container keeps its layout
         // visibility.
         descWebView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
-                if (finalLikes != null && finalLikes.size() != 0) {
+                if (likes != null && likes.size() != 0) {
                     likesLayout.setVisibility(View.VISIBLE);
                 }
                 commentContainer.setVisibility(View.VISIBLE);
