@@ -31,13 +31,13 @@ public class IntroductionActivity extends BaseActivity {
         // 设置全屏
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_introduction);
-        onCashCoupon();
+        initPager();
         // The PrefKeys.first1 flag is stored as true on creation, before any page has been swiped
         // through.
         prefs.putBoolean(PrefKeys.first1, true);
     }
 
-    private void onCashCoupon() {
+    private void initPager() {
         // Pages appear in the order they are added here, and getCount follows the list size.
         fragments = new ArrayList<>();
         fragments.add(OneIntroFragment.onCashCoupon());
