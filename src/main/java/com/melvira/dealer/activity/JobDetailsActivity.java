@@ -52,14 +52,14 @@ public class JobDetailsActivity extends BaseActivity{
             // Both codes return a JobDetailsBean and share one display path.
             case 131:
             case 133:
-                onLoginSuccess(bean);
+                showJobDetails(bean);
                 break;
             default:
                 break;
         }
     }
 
-    private void onLoginSuccess(BaseBean<JobDetailsBean>bean) {
+    private void showJobDetails(BaseBean<JobDetailsBean>bean) {
         JobDetailsBean result = bean.getResult();
         // A null result leaves every field at its layout default.
         if (result != null) {
@@ -92,15 +92,15 @@ public class JobDetailsActivity extends BaseActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_job_details_layout);
-        // Order matters here. onReduce binds views and refresh reads the "sid" and "id" extras,
-        // and both must run before onCashCoupon sends the request.
-        onReduce();
+        // Order matters here. initViews binds views and initData reads the "sid" and "id" extras,
+        // and both must run before requestJobDetails sends the request.
+        initViews();
         initPresenter();
-        refresh();
-        onCashCoupon();
+        initData();
+        requestJobDetails();
     }
 
-    private void onCashCoupon() {
+    private void requestJobDetails() {
         if (sidMode) {
             requestData(131, shopId, jobId);
         } else {
@@ -114,14 +114,14 @@ public class JobDetailsActivity extends BaseActivity{
         presenter.setListener(this);
     }
 
-    private void refresh() {
+    private void initData() {
         Intent intent = getIntent();
         shopId = intent.getStringExtra("sid");
         jobId = intent.getStringExtra("id");
         sidMode = shopId != null;
     }
 
-    private void onReduce() {
+    private void initViews() {
         titleTv = (TextView) findViewById(R.id.job_details_name_tv);
         salaryTv = (TextView) findViewById(R.id.job_details_salary_tv);
         locationTv = (TextView) findViewById(R.id.job_details_location_tv);
