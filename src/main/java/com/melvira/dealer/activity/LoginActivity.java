@@ -124,7 +124,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 EventBus.getDefault().post(new NavTarget(MineFragment.class));
             }
             if (resultBean.getAudit().equals("5")) {
-                onCashCoupon();
+                showActivateDialog();
             } else {
                 if(!skipMain){
                     startActivityOf(this, MainActivity.class);
@@ -143,7 +143,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         }
     }
 
-    private void onCashCoupon() {
+    private void showActivateDialog() {
         ActivateDialog dialog = new ActivateDialog(this);
         dialog.setListener(new SimpleCallback() {
             @Override
@@ -180,10 +180,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         setContentView(R.layout.activity_login);
         initViews();
         initPresenter();
-        refresh();
+        initData();
     }
 
-    private void refresh() {
+    private void initData() {
         skipMain = getIntent().getBooleanExtra("is_303", false);
         targetClass = (Class) getIntent().getSerializableExtra("class");
         String username = prefs.getString(PrefKeys.username);
@@ -218,10 +218,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     protected void onSessionInvalid() {
-        onReduce();
+        submitLogin();
     }
 
-    private void onReduce() {
+    private void submitLogin() {
         String flag = PushServiceFactory.getCloudPushService().getDeviceId();
         String mobile = nameEdit.getText().toString();
         if ("".equals(mobile) || mobile == null) {
@@ -336,7 +336,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.login_confirm_btn:
-                onReduce();
+                submitLogin();
                 break;
             case R.id.register_tv:
                 startActivityOf(this, RegisterActivity.class);
