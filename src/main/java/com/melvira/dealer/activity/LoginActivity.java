@@ -191,7 +191,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             return;
         }
         nameEdit.setText(username);
-        String filename = "";
+        String storedPassword = "";
         File file = new File(getFilesDir(), "ps");
         try {
             if (!file.exists()) {
@@ -200,14 +200,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             FileInputStream fr = new FileInputStream(file);
             BufferedReader bReader = new BufferedReader(
                     new InputStreamReader(fr));
-            String strTemp = "";
-            while ((strTemp = bReader.readLine()) != null) {
-                filename += strTemp;
+            String line = "";
+            while ((line = bReader.readLine()) != null) {
+                storedPassword += line;
             }
             bReader.close();
             // strip the five random characters on each side of the stored password
-            filename = filename.substring(5, filename.length() - 5);
-            passwordEdit.setText(filename);
+            storedPassword = storedPassword.substring(5, storedPassword.length() - 5);
+            passwordEdit.setText(storedPassword);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
