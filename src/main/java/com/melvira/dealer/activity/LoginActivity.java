@@ -222,7 +222,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void submitLogin() {
-        String flag = PushServiceFactory.getCloudPushService().getDeviceId();
+        String deviceId = PushServiceFactory.getCloudPushService().getDeviceId();
         String mobile = nameEdit.getText().toString();
         if ("".equals(mobile) || mobile == null) {
             showToast("请输入正确的账号和密码");
@@ -233,10 +233,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             showToast("请输入正确的账号和密码");
             return;
         }
-        if (flag == null || "".equals(flag)) {
-            flag = PushServiceFactory.getCloudPushService().getDeviceId();
+        if (deviceId == null || "".equals(deviceId)) {
+            deviceId = PushServiceFactory.getCloudPushService().getDeviceId();
         }
-        requestData(1, flag, mobile, password);
+        requestData(1, deviceId, mobile, password);
     }
 
     private void saveLocalCredentials(String password) {
