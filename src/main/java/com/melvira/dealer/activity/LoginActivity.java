@@ -81,18 +81,18 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private void onLoginSuccess(BaseBean<LoginBean> loginBean) {
         final LoginBean resultBean = loginBean.getResult();
 
-        String loginList = resultBean.getLocated();
-        String[] list = loginList.split(",");
-        for (int i = 0; i < list.length; i++) {
+        String located = resultBean.getLocated();
+        String[] locatedIds = located.split(",");
+        for (int i = 0; i < locatedIds.length; i++) {
             switch (i) {
                 case 0:
-                    prefs.put("province_id", list[0]);
+                    prefs.put("province_id", locatedIds[0]);
                     break;
                 case 1:
-                    prefs.put("city_id", list[1]);
+                    prefs.put("city_id", locatedIds[1]);
                     break;
                 case 2:
-                    prefs.put("area_id", list[2]);
+                    prefs.put("area_id", locatedIds[2]);
                     break;
             }
         }
