@@ -240,7 +240,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void saveLocalCredentials(String password) {
-        String string = buildRandomPayload(password);
+        String payload = buildRandomPayload(password);
         try {
             File file = new File(getFilesDir(), "ps");
             if (!file.exists()) {
@@ -250,7 +250,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
             }
             FileOutputStream outStream = new FileOutputStream(file);
-            outStream.write(string.getBytes());
+            outStream.write(payload.getBytes());
             outStream.close();
 
         } catch (IOException e) {
@@ -258,15 +258,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         }
     }
 
-    private String buildRandomPayload(String string) {
+    private String buildRandomPayload(String password) {
         Random r = new Random();
         String result = "";
         for (int i = 0; i < 10; i++) {
-            int a1 = r.nextInt(2);
+            int coin = r.nextInt(2);
             char c;
             int n;
             String str;
-            if (a1 % 2 == 0) {
+            if (coin % 2 == 0) {
                 str = "char";
             } else {
                 str = "num";
@@ -283,7 +283,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
             }
             if (i == 4) {
-                result += string;
+                result += password;
             }
         }
         return result;
