@@ -34,21 +34,21 @@ public class LogisticsManageActivity extends BaseActivity implements View.OnClic
     protected void handleResponse(int requestCode, BaseBean responseBean) {
         switch (requestCode) {
             case 5:
-                onLoginSuccess(responseBean);
+                showLogistics(responseBean);
                 break;
             case 7:
                 showToast("删除成功");
-                onCashCoupon();
+                requestLogistics();
                 break;
             case 264:
                 showToast("设置成功");
-                onCashCoupon();
+                requestLogistics();
                 break;
         }
     }
 
 
-    private void onLoginSuccess(BaseBean<List<LogisticsBean>> addressBean) {
+    private void showLogistics(BaseBean<List<LogisticsBean>> addressBean) {
         List<LogisticsBean> result = addressBean.getResult();
         if (result == null || result.size() == 0) {
             emptyView.setVisibility(View.VISIBLE);
@@ -69,9 +69,9 @@ public class LogisticsManageActivity extends BaseActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_logistics_manage);
-        refresh();
+        initViews();
         initPresenter();
-        onCashCoupon();
+        requestLogistics();
         EventBus.getDefault().register(this);
     }
 
@@ -84,11 +84,11 @@ public class LogisticsManageActivity extends BaseActivity implements View.OnClic
     @Override
     public void onLoginRedirect(Class targetClass) {
         if (targetClass.equals(LogisticsManageActivity.class)) {
-            onCashCoupon();
+            requestLogistics();
         }
     }
 
-    private void onCashCoupon() {
+    private void requestLogistics() {
         requestData(5);
     }
 
@@ -100,7 +100,7 @@ public class LogisticsManageActivity extends BaseActivity implements View.OnClic
     }
 
 
-    private void refresh() {
+    private void initViews() {
         logisticsRecycler = (RecyclerView) findViewById(R.id.logistics_rv);
         logisticsRecycler.setLayoutManager(new LinearLayoutManager(this));
         logisticsRecycler.addOnItemTouchListener(new SwipeItemLayout.SwipeTouchListener(this));
@@ -149,10 +149,10 @@ public class LogisticsManageActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void onDelete(int position) {
-        DeleteLogistics(position);
+        deleteLogistics(position);
     }
 
-    private void DeleteLogistics(int position) {
+    private void deleteLogistics(int position) {
         LogisticsBean item = logisticsAdapter.getItem(position);
         requestData(7, item.getId());
     }
