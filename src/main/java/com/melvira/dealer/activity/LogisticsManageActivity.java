@@ -48,8 +48,8 @@ public class LogisticsManageActivity extends BaseActivity implements View.OnClic
     }
 
 
-    private void showLogistics(BaseBean<List<LogisticsBean>> addressBean) {
-        List<LogisticsBean> result = addressBean.getResult();
+    private void showLogistics(BaseBean<List<LogisticsBean>> response) {
+        List<LogisticsBean> result = response.getResult();
         if (result == null || result.size() == 0) {
             emptyView.setVisibility(View.VISIBLE);
             contentLayout.setVisibility(View.GONE);
