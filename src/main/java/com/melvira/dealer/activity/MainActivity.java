@@ -167,7 +167,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
      * the stored token and IM data. If reportDevice throws, the flag stays true and the whole step
      * repeats next launch.
      */
-    private void onReduce() {
+    private void resetOnFirstLaunch() {
         // 首次登录时上报设备信息并清除旧的登录数据
         if (prefs.getBoolean(PrefKeys.loginFirst1, true)) {
             reportDevice();
@@ -329,7 +329,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                 guideView = new GuidePopup(MainActivity.this, offsets);
 
                 // The first-install reset runs here, after the first layout, not in onCreate.
-                onReduce();
+                resetOnFirstLaunch();
                 bottomBar.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
         });
