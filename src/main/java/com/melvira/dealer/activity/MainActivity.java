@@ -80,8 +80,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
     private boolean permissionSettingsShown = false;
     /**
-     * Passed to EasyPermissions together with request code 100; the outcome comes back through a
-     * and b below.
+     * Passed to EasyPermissions together with request code 100; the outcome comes back through
+     * onPermissionsGranted and onPermissionsDenied below.
      */
     String[] cameraPermissions = {"android.permission.CAMERA"};
     private final int cameraRequestCode = 100;
