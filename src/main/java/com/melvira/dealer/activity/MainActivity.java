@@ -289,14 +289,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         }
     }
 
-    private ReleasePopup menuController;
+    private ReleasePopup releasePopup;
 
     private void initViews() {
         bottomBar = (BottomBar) findViewById(R.id.bottom_bar);
         bottomBar.setIBottomBarItemChangeListener(this);
         informationIcon = (ImageView) findViewById(R.id.frag_information_iv);
         carIcon = (ImageView) findViewById(R.id.frag_car_iv);
-        menuController = new ReleasePopup(this, getSupportFragmentManager());
+        releasePopup = new ReleasePopup(this, getSupportFragmentManager());
 
         keyDialog = new UploadProgressDialog.UploadProgressBuilder(this);
 
@@ -387,7 +387,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                     })
                     .show();
         } else {
-            menuController.show(bottomBar);
+            releasePopup.show(bottomBar);
         }
     }
 
