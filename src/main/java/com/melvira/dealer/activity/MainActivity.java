@@ -76,7 +76,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
     private ArrayList<BaseFragment> fragments;
 
-    private UploadProgressDialog.UploadProgressBuilder keyDialog;
+    private UploadProgressDialog.UploadProgressBuilder uploadProgressDialog;
 
     private boolean permissionSettingsShown = false;
     /**
@@ -298,9 +298,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         carIcon = (ImageView) findViewById(R.id.frag_car_iv);
         releasePopup = new ReleasePopup(this, getSupportFragmentManager());
 
-        keyDialog = new UploadProgressDialog.UploadProgressBuilder(this);
+        uploadProgressDialog = new UploadProgressDialog.UploadProgressBuilder(this);
 
-        keyDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
+        uploadProgressDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 // Consumes only the back key, so back cannot dismiss this dialog; other keys pass
