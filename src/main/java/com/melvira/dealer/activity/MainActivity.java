@@ -452,17 +452,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void toMall(BoolHolder s) {
-        needToMall = s.isEnabled();
+    public void toMall(BoolHolder event) {
+        needToMall = event.isEnabled();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void MessageEventBus(UserInfoRefreshEvent event) {
+    public void onUserInfoRefresh(UserInfoRefreshEvent event) {
         loadUserInfo();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void gotoInfoFragment(ShowInformationEvent s) {
+    public void gotoInfoFragment(ShowInformationEvent event) {
         InformationFragment newInformationFragment = (InformationFragment) fragments.get(2);
         if (newInformationFragment == null) {
             showFragment(fragments.get(2));
