@@ -463,8 +463,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void gotoInfoFragment(ShowInformationEvent event) {
-        InformationFragment newInformationFragment = (InformationFragment) fragments.get(2);
-        if (newInformationFragment == null) {
+        InformationFragment informationFragment = (InformationFragment) fragments.get(2);
+        if (informationFragment == null) {
             showFragment(fragments.get(2));
         }
         // Switching through the bar click keeps the bar selection and the shown tab in step.
@@ -473,12 +473,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void gotoInfoTabFragment(NameHolder tabName) {
-        InformationFragment newInformationFragment = (InformationFragment) fragments.get(2);
-        if (newInformationFragment == null) {
+        InformationFragment informationFragment = (InformationFragment) fragments.get(2);
+        if (informationFragment == null) {
             showFragment(fragments.get(2));
         }
         // The tab inside InformationFragment is chosen before the bottom-bar switch.
-        newInformationFragment.selectTab(tabName.getName());
+        informationFragment.selectTab(tabName.getName());
         findViewById(R.id.frag_information_ll).performClick();
     }
 
