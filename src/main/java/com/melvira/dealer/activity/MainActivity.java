@@ -202,14 +202,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
             String time = prefs.getString(PrefKeys.updateTime);
             // Only the two-digit day of month is kept, e.g. "07", so the same day number in
             // another month compares equal.
-            String temp = DateUtils.format(System.currentTimeMillis() + "", "dd");
-            if (!time.equals(temp)) {
+            String today = DateUtils.format(System.currentTimeMillis() + "", "dd");
+            if (!time.equals(today)) {
                 // 每日首次启动程序，检查更新，同时用户不处于重新更新状态
                 UpdateService.start(this, false);
             }
             // Written on every launch, so only the first launch on a new day value triggers the
             // check.
-            prefs.putString(PrefKeys.updateTime, temp);
+            prefs.putString(PrefKeys.updateTime, today);
         } else {
             // If the installed version name differs from the one recorded with the forced update,
             // the forced flag, apk key and downloaded file are removed. An empty recorded version
