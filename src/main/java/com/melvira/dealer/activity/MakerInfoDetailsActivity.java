@@ -99,7 +99,7 @@ public class MakerInfoDetailsActivity extends BaseActivity implements View.OnCli
                 requestData(153, infoId);
                 break;
             case 153:
-                onLoginSuccess(response);
+                showComments(response);
                 break;
             case 305:
                 showDetails(response);
@@ -116,15 +116,15 @@ public class MakerInfoDetailsActivity extends BaseActivity implements View.OnCli
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_maker_info_details);
-        // Views are bound first and the extras read next, because request 305 sent in onCashCoupon
-        // needs infoId and senderId.
-        onReduce();
-        refresh();
+        // Views are bound first and the extras read next, because request 305 sent in
+        // requestDetails needs infoId and senderId.
+        initViews();
+        initData();
         initPresenter();
-        onCashCoupon();
+        requestDetails();
     }
 
-    private void onCashCoupon() {
+    private void requestDetails() {
         requestData(305, infoId, senderId);
     }
 
@@ -134,7 +134,7 @@ public class MakerInfoDetailsActivity extends BaseActivity implements View.OnCli
         presenter.setListener(this);
     }
 
-    private void refresh() {
+    private void initData() {
         Intent intent = getIntent();
         infoId = intent.getStringExtra("id");
         senderId = intent.getStringExtra("sid");
@@ -159,7 +159,7 @@ public class MakerInfoDetailsActivity extends BaseActivity implements View.OnCli
 
     private int deletePosition;
 
-    private void onLoginSuccess(BaseBean<List<InformationCommentBean>> response) {
+    private void showComments(BaseBean<List<InformationCommentBean>> response) {
         comments = response.getResult();
         // A null or empty result shows the no-data view instead of the list.
         if (comments == null || comments.size() == 0) {
@@ -172,7 +172,7 @@ public class MakerInfoDetailsActivity extends BaseActivity implements View.OnCli
         }
     }
 
-    private void onReduce() {
+    private void initViews() {
         commentSection = (LinearLayout) findViewById(R.id.comment_ll);
         commentContainer = (LinearLayout) findViewById(R.id.maker_info_details_comment_ll);
         topBar = (TopBarView) findViewById(R.id.top_bar_view);
