@@ -42,12 +42,12 @@ public class MallTemplateActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mall_template_layout);
-        refresh();
+        initViews();
         initPresenter();
-        onCashCoupon();
+        requestTemplates();
     }
 
-    private void onCashCoupon() {
+    private void requestTemplates() {
         requestData(270);
     }
 
@@ -57,7 +57,7 @@ public class MallTemplateActivity extends BaseActivity {
         presenter.setListener(this);
     }
 
-    private void refresh() {
+    private void initViews() {
         templateList = (RecyclerView) findViewById(R.id.rv);
         templateList.setLayoutManager(new GridLayoutManager(this, 2));
         templateAdapter = new TemplateAdapter(this);
@@ -68,7 +68,7 @@ public class MallTemplateActivity extends BaseActivity {
     protected void handleResponse(int requestCode, BaseBean response) {
         switch (requestCode) {
             case 270:
-                onLoginSuccess(response);
+                showTemplates(response);
                 break;
             case 271:
                 newTipBuilder(response.getMsg());
@@ -84,7 +84,7 @@ public class MallTemplateActivity extends BaseActivity {
         finish();
     }
 
-    private void onLoginSuccess(BaseBean<List<TemplateBean>> response) {
+    private void showTemplates(BaseBean<List<TemplateBean>> response) {
         List<TemplateBean> templates = response.getResult();
         templateAdapter.setItems(templates);
     }
