@@ -144,7 +144,7 @@ public class MallTemplateActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                TemplateBean templateBean = (TemplateBean) items.get(getAdapterPosition());
+                TemplateBean templateBean = items.get(getAdapterPosition());
                 // Tapping the already selected template sends nothing.
                 if (templateBean.getSelected() != 1) {
                     requestData(271, templateBean.getId());
