@@ -17,7 +17,7 @@ public class MessageContactActivity extends BaseActivity implements View.OnClick
     protected void handleResponse(int requestCode, BaseBean bean) {
         switch (requestCode) {
             case 0x75:
-                onLoginSuccess(bean);
+                showContacts(bean);
                 break;
             default:
                 break;
@@ -49,7 +49,7 @@ public class MessageContactActivity extends BaseActivity implements View.OnClick
             requestData(0x75, new Object[]{false});
     }
 
-    public void onLoginSuccess(BaseBean<ContactListBean> bean) {
+    public void showContacts(BaseBean<ContactListBean> bean) {
         ContactListFragment contactListFragment = ContactListFragment.newInstance(bean.getResult().getSeller(), true);
         // commitAllowingStateLoss lets the fragment be added even if the response arrives after
         // state was saved. Each response replaces the fragment in the container.
