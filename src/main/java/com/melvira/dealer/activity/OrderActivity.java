@@ -30,11 +30,11 @@ public class OrderActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order);
-        // refresh must run before onCashCoupon, which selects a page on the viewPager that refresh
-        // assigns.
-        refresh();
+        // initViews must run before initData, which selects a page on the viewPager that
+        // initViews assigns.
+        initViews();
         initPresenter();
-        onCashCoupon();
+        initData();
     }
 
     @Override
@@ -43,7 +43,7 @@ public class OrderActivity extends BaseActivity {
         presenter.setListener(this);
     }
 
-    private void onCashCoupon() {
+    private void initData() {
         Intent intent = getIntent();
         // Page index to open. When the extra is absent it is 0, which opens the first page.
         int orders = intent.getIntExtra("order_extra", 0);
@@ -66,7 +66,7 @@ public class OrderActivity extends BaseActivity {
         else finish();
     }
 
-    private void refresh() {
+    private void initViews() {
         tabLayout = findViewById(R.id.order_tab);
         viewPager = findViewById(R.id.order_view_pager);
         // TabLayout follows adapter changes on the pager, so tabs are still built from the adapter
