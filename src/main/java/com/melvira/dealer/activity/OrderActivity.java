@@ -46,9 +46,9 @@ public class OrderActivity extends BaseActivity {
     private void initData() {
         Intent intent = getIntent();
         // Page index to open. When the extra is absent it is 0, which opens the first page.
-        int orders = intent.getIntExtra("order_extra", 0);
+        int pageIndex = intent.getIntExtra("order_extra", 0);
         afterSale = intent.getBooleanExtra("is_after_sale", false);
-        viewPager.setCurrentItem(orders);
+        viewPager.setCurrentItem(pageIndex);
     }
 
     @Override
