@@ -68,7 +68,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
     protected void handleResponse(int requestCode, BaseBean bean) {
         switch (requestCode) {
             case 0x43:
-                onLoginSuccess(bean);
+                showOrderDetails(bean);
                 break;
             // Cancel response: shows the server message, notifies OrderFragment and then closes
             // this screen.
@@ -83,7 +83,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
-    private void onLoginSuccess(BaseBean<OrderDetailsObjectBean> bean) {
+    private void showOrderDetails(BaseBean<OrderDetailsObjectBean> bean) {
         orderBean = bean.getResult();
         // The waybill value is loosely typed. The tracking number is shown only when it is a
         // WaybillBean; otherwise orderNumberTv keeps its layout visibility.
@@ -188,9 +188,9 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
         setContentView(R.layout.activity_order_details);
         // Views and the adapter are bound before the request is sent, because the response handler
         // writes to them.
-        refresh();
+        initViews();
         initPresenter();
-        onCashCoupon();
+        requestOrderDetails();
     }
 
     @Override
@@ -199,13 +199,13 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
         presenter.setListener(this);
     }
 
-    private void onCashCoupon() {
+    private void requestOrderDetails() {
         // The order number from the starting intent is the only argument of the details request.
         String orderSn = getIntent().getStringExtra("order_sn");
         requestData(0x43, new Object[]{orderSn});
     }
 
-    private void refresh() {
+    private void initViews() {
         consigneeNameTv = findViewById(R.id.consignee_name_tv);
         consigneePhoneTv = findViewById(R.id.consignee_phone_tv);
         consigneeIv = findViewById(R.id.consignee_iv);
