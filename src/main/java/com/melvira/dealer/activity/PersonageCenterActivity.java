@@ -94,25 +94,25 @@ public class PersonageCenterActivity extends BaseActivity implements View.OnClic
         setContentView(R.layout.activity_personage_center);
 
         // Views are bound first because the response handlers write into them; the presenter is
-        // attached before refresh() issues the first request.
+        // attached before requestProfile() issues the first request.
         initViews();
-        onReduce();
+        initData();
         initPresenter();
         // Only the profile (276) is requested here; the list request follows from
         // showPersonageInfo, so isSelf is set before convertDynamics copies it into each item.
-        refresh();
+        requestProfile();
     }
 
     /**
      * Resets paging and asks for the first page, which showDynamicList replaces rather than
      * appends.
      */
-    private void onCashCoupon() {
+    private void loadFirstPage() {
         pageNumber = 1;
         requestData(263, currentUserId, dynamicType, personageId, pageNumber + "");
     }
 
-    private void refresh() {
+    private void requestProfile() {
         requestData(276, personageId);
     }
 
@@ -122,7 +122,7 @@ public class PersonageCenterActivity extends BaseActivity implements View.OnClic
         presenter.setListener(this);
     }
 
-    private void onReduce() {
+    private void initData() {
         currentUserId = prefs.getString(PrefKeys.locationProvinceId);
         personageId = getIntent().getStringExtra("id");
     }
@@ -165,7 +165,7 @@ public class PersonageCenterActivity extends BaseActivity implements View.OnClic
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 //下拉刷新
-                onCashCoupon();
+                loadFirstPage();
             }
         });
         scrollView.setIScrollChangedListener(new OnScrollListener() {
@@ -230,7 +230,7 @@ public class PersonageCenterActivity extends BaseActivity implements View.OnClic
                 // Removing the last row would leave an empty list without the no-data view, so
                 // page 1 is reloaded instead.
                 if (dynamicAdapter.getItemCount() == 1) {
-                    onCashCoupon();
+                    loadFirstPage();
                 } else {
                     dynamicAdapter.removeItem(clickedPosition);
                 }
@@ -240,7 +240,7 @@ public class PersonageCenterActivity extends BaseActivity implements View.OnClic
                 dynamicTopAllText.setText("全部动态" + "(" + dynamicCount + ")");
                 break;
             case 145:
-                onLoginSuccess(bean);
+                showFollowResult(bean);
                 break;
             default:
                 break;
@@ -251,7 +251,7 @@ public class PersonageCenterActivity extends BaseActivity implements View.OnClic
      * Handles the follow-toggle reply (145); type 1 means now followed, anything else means
      * unfollowed.
      */
-    private void onLoginSuccess(BaseBean<InformationLikesBean> bean) {
+    private void showFollowResult(BaseBean<InformationLikesBean> bean) {
         InformationLikesBean likesBean = bean.getResult();
         tipDialog.setMessage(likesBean.getType() == 1 ? "关注成功!" : "取消关注成功");
         showTip();
@@ -392,7 +392,7 @@ public class PersonageCenterActivity extends BaseActivity implements View.OnClic
         }
         // Runs even when the profile result is null, so the list still loads with isSelf left
         // unchanged.
-        onCashCoupon();
+        loadFirstPage();
     }
 
     @Override
