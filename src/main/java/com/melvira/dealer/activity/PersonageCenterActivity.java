@@ -144,8 +144,8 @@ public class PersonageCenterActivity extends BaseActivity implements View.OnClic
         dynamicRecycler.setLayoutManager(new MyLinearLayoutManager(this));
         dynamicAdapter = new InformationAdapter(this);
         dynamicRecycler.setAdapter(dynamicAdapter);
-        dynamicAdapter.setItemActionListener((BaseInformationViewHolder.OnItemActionListener) this);
-        dynamicAdapter.setPicturesListener((MessagePicturesLayout.OnPictureClickListener) this);
+        dynamicAdapter.setItemActionListener(this);
+        dynamicAdapter.setPicturesListener(this);
         headLayout = findViewById(R.id.personage_head_rl);
         topBar = findViewById(R.id.personage_top_bar);
         dynamicTopAllText = findViewById(R.id.personage_dynamic_top_all_tv);
