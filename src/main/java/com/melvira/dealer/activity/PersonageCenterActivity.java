@@ -69,7 +69,7 @@ public class PersonageCenterActivity extends BaseActivity implements View.OnClic
     private int dynamicCount;
     private boolean isSelf;
     private String personageId = "";
-    private String currentUserId = "";
+    private String provinceId = "";
 
     private String dynamicType = "1";
 
@@ -109,7 +109,7 @@ public class PersonageCenterActivity extends BaseActivity implements View.OnClic
      */
     private void loadFirstPage() {
         pageNumber = 1;
-        requestData(263, currentUserId, dynamicType, personageId, pageNumber + "");
+        requestData(263, provinceId, dynamicType, personageId, pageNumber + "");
     }
 
     private void requestProfile() {
@@ -123,7 +123,7 @@ public class PersonageCenterActivity extends BaseActivity implements View.OnClic
     }
 
     private void initData() {
-        currentUserId = prefs.getString(PrefKeys.locationProvinceId);
+        provinceId = prefs.getString(PrefKeys.locationProvinceId);
         personageId = getIntent().getStringExtra("id");
     }
 
@@ -159,7 +159,7 @@ public class PersonageCenterActivity extends BaseActivity implements View.OnClic
             public void onLoadmore(RefreshLayout refreshLayout) {
                 //上拉加载
                 pageNumber++;
-                requestData(263, currentUserId, dynamicType, personageId, pageNumber + "");
+                requestData(263, provinceId, dynamicType, personageId, pageNumber + "");
             }
 
             @Override
