@@ -81,9 +81,9 @@ public class PersonageInfoActivity extends BaseActivity implements View.OnClickL
         EventBus.getDefault().register(this);
 
         // Binds views before the presenter is attached and the first info request (279) is sent.
-        refresh();
+        initViews();
         initPresenter();
-        onCashCoupon();
+        requestPersonalInfo();
     }
 
     @Override
@@ -93,12 +93,12 @@ public class PersonageInfoActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * Reloads only when the login was started with this class as its target, as onReduce does.
+     * Reloads only when the login was started with this class as its target, as startLogin does.
      */
     @Override
     public void onLoginRedirect(Class clazz) {
         if (clazz.equals(PersonageInfoActivity.class)) {
-            onCashCoupon();
+            requestPersonalInfo();
         }
     }
 
@@ -111,7 +111,7 @@ public class PersonageInfoActivity extends BaseActivity implements View.OnClickL
                 showPersonalInfo(bean);
                 break;
             case 288:
-                onLoginSuccess(bean);
+                showNickname(bean);
                 EventBus.getDefault().post(new NavTarget(MineFragment.class));
                 break;
             case 150:
@@ -128,7 +128,7 @@ public class PersonageInfoActivity extends BaseActivity implements View.OnClickL
     /**
      * Handles the nickname change reply (288).
      */
-    private void onLoginSuccess(BaseBean<PersonalNameBean> bean) {
+    private void showNickname(BaseBean<PersonalNameBean> bean) {
         PersonalNameBean personalNameBean = bean.getResult();
         nameText.setText(personalNameBean.getNickname());
     }
@@ -166,7 +166,7 @@ public class PersonageInfoActivity extends BaseActivity implements View.OnClickL
 
     }
 
-    private void onCashCoupon() {
+    private void requestPersonalInfo() {
         requestData(279);
     }
 
@@ -176,7 +176,7 @@ public class PersonageInfoActivity extends BaseActivity implements View.OnClickL
         presenter.setListener(this);
     }
 
-    private void refresh() {
+    private void initViews() {
         View headView = findViewById(R.id.personage_head_tv);
         headView.setOnClickListener(this);
         headImage = findViewById(R.id.personal_head_iv);
@@ -204,7 +204,7 @@ public class PersonageInfoActivity extends BaseActivity implements View.OnClickL
                 // Without a token the user is sent to login, with this screen as the return
                 // target.
                 if ("".equals(token) || token == null) {
-                    onReduce();
+                    startLogin();
                 } else {
                     Intent getAlbum = new Intent(Intent.ACTION_PICK);
                     getAlbum.setType("image/*");
@@ -214,7 +214,7 @@ public class PersonageInfoActivity extends BaseActivity implements View.OnClickL
                 break;
             case R.id.personal_item_name:
                 if ("".equals(token) || token == null) {
-                    onReduce();
+                    startLogin();
                 } else {
                     // Request code 1. A result code of 1 brings the new nickname back under
                     // "personal_info".
@@ -227,7 +227,7 @@ public class PersonageInfoActivity extends BaseActivity implements View.OnClickL
         }
     }
 
-    private void onReduce() {
+    private void startLogin() {
         LoginActivity.startWithTarget(this, true, PersonageInfoActivity.class);
     }
 
