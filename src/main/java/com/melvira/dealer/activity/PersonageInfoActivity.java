@@ -231,9 +231,9 @@ public class PersonageInfoActivity extends BaseActivity implements View.OnClickL
         LoginActivity.startWithTarget(this, true, PersonageInfoActivity.class);
     }
 
-    private void startChangeInfo(String log, int requestType) {
+    private void startChangeInfo(String title, int requestType) {
         Intent intent = new Intent(this, ChangePersonalInfoActivity.class);
-        intent.putExtra("personal_info", log);
+        intent.putExtra("personal_info", title);
         startActivityForResult(intent, requestType);
     }
 
