@@ -250,7 +250,7 @@ public class PersonageInfoActivity extends BaseActivity implements View.OnClickL
             }
         }
         // RESULT_CANCELED; nothing was picked or cropped.
-        if (resultCode == 0) {
+        if (resultCode == RESULT_CANCELED) {
             return;
         }
         if (data == null) {
@@ -284,7 +284,7 @@ public class PersonageInfoActivity extends BaseActivity implements View.OnClickL
             ImageCropper.of(Uri.parse(localPicturePath), Uri.parse(headImagePath)).asSquare().start(this, false, true);
         }
         // cropped image: compress off the main thread, then hand the file to uploadHandler
-        if (requestCode == 6709 && resultCode == RESULT_OK) {
+        if (requestCode == ImageCropper.REQUEST_CROP && resultCode == RESULT_OK) {
             Uri uri = data.getExtras().getParcelable(MediaStore.EXTRA_OUTPUT);
             TaskExecutor.getInstance().execute(new Runnable() {
                 @Override
