@@ -50,7 +50,7 @@ public class PersonalFansActivity extends BaseActivity implements OnItemClickLis
         switch (requestCode) {
 
             case 275:
-                onLoginSuccess(response);
+                showFollowResult(response);
                 break;
 
             case 278:
@@ -63,7 +63,7 @@ public class PersonalFansActivity extends BaseActivity implements OnItemClickLis
      * Reply to the follow toggle: type 1 marks the stored row as followed (1), type 2 as
      * unfollowed (0). Any other type changes neither the row nor the tip.
      */
-    private void onLoginSuccess(BaseBean<InformationLikesBean> response) {
+    private void showFollowResult(BaseBean<InformationLikesBean> response) {
 
 
         InformationLikesBean result = response.getResult();
@@ -105,9 +105,9 @@ public class PersonalFansActivity extends BaseActivity implements OnItemClickLis
         setContentView(R.layout.activity_personal_fans);
         // Views and adapter are built before the presenter and the first request, so the reply
         // always finds them.
-        refresh();
+        initViews();
         initPresenter();
-        onCashCoupon();
+        requestFans();
         // Paired with unregister in onDestroy.
         EventBus.getDefault().register(this);
     }
@@ -119,7 +119,7 @@ public class PersonalFansActivity extends BaseActivity implements OnItemClickLis
         // initPresenter.
         if (targetActivityClass.equals(PersonalFansActivity.class)) {
 
-            onCashCoupon();
+            requestFans();
         }
     }
 
@@ -129,7 +129,7 @@ public class PersonalFansActivity extends BaseActivity implements OnItemClickLis
         EventBus.getDefault().unregister(this);
     }
 
-    private void onCashCoupon() {
+    private void requestFans() {
 
         requestData(278);
     }
@@ -141,7 +141,7 @@ public class PersonalFansActivity extends BaseActivity implements OnItemClickLis
         presenter.setListener(this);
     }
 
-    private void refresh() {
+    private void initViews() {
 
         noDataView = findViewById(R.id.no_data_view);
         recyclerView = findViewById(R.id.personal_fans_rv);
