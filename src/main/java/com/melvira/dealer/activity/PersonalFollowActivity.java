@@ -39,7 +39,7 @@ public class PersonalFollowActivity extends BaseActivity {
         switch (requestCode) {
 
             case 277:
-                onLoginSuccess(response);
+                showFollows(response);
                 break;
         }
     }
@@ -48,7 +48,7 @@ public class PersonalFollowActivity extends BaseActivity {
      * Reply to request 277. A null or empty list shows the no-data view and leaves the adapter's
      * items unchanged. Otherwise the list replaces them.
      */
-    private void onLoginSuccess(BaseBean<List<MineFollowBean>> response) {
+    private void showFollows(BaseBean<List<MineFollowBean>> response) {
 
         List<MineFollowBean> result = response.getResult();
 
@@ -67,9 +67,9 @@ public class PersonalFollowActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_personal_follow);
         // Views first, then presenter, then the 277 request, so the reply has views to fill.
-        refresh();
+        initViews();
         initPresenter();
-        onCashCoupon();
+        requestFollows();
         // Paired with unregister in onDestroy.
         EventBus.getDefault().register(this);
     }
@@ -86,7 +86,7 @@ public class PersonalFollowActivity extends BaseActivity {
         // presenter.
         if (targetActivityClass.equals(PersonalFollowActivity.class)) {
 
-            onCashCoupon();
+            requestFollows();
         }
     }
 
@@ -96,7 +96,7 @@ public class PersonalFollowActivity extends BaseActivity {
         EventBus.getDefault().unregister(this);
     }
 
-    private void onCashCoupon() {
+    private void requestFollows() {
 
         requestData(277);
     }
@@ -108,7 +108,7 @@ public class PersonalFollowActivity extends BaseActivity {
         presenter.setListener(this);
     }
 
-    private void refresh() {
+    private void initViews() {
 
         noDataView = findViewById(R.id.no_data_view);
         recyclerView = findViewById(R.id.mine_follow_rv);
