@@ -57,7 +57,7 @@ public class PictureSearchActivity extends BaseActivity implements View.OnClickL
         switch (requestCode) {
 
             case 112:
-                onLoginSuccess(response);
+                showResults(response);
                 break;
         }
     }
@@ -66,7 +66,7 @@ public class PictureSearchActivity extends BaseActivity implements View.OnClickL
      * A null result leaves both views as they are. An empty list shows the no-data view, and a
      * non-empty one replaces the grid items. The call after the checks runs in every case.
      */
-    private void onLoginSuccess(BaseBean<List<CaeraSearchBean>> response) {
+    private void showResults(BaseBean<List<CaeraSearchBean>> response) {
 
         List<CaeraSearchBean> result = response.getResult();
 
@@ -93,13 +93,13 @@ public class PictureSearchActivity extends BaseActivity implements View.OnClickL
         setContentView(R.layout.activity_picture_search);
         // Views, then presenter, then the image from the intent, then request 112, which needs the
         // presenter and the file.
-        onReduce();
+        initViews();
         initPresenter();
-        onCashCoupon();
-        refresh();
+        initData();
+        requestSearch();
     }
 
-    private void onCashCoupon() {
+    private void initData() {
 
         Bundle extras = getIntent().getExtras();
         // The intent must carry extras. Without this key imageFile stays null, and request 112 is
@@ -112,7 +112,7 @@ public class PictureSearchActivity extends BaseActivity implements View.OnClickL
         }
     }
 
-    private void refresh() {
+    private void requestSearch() {
 
         requestData(112, imageFile);
     }
@@ -124,7 +124,7 @@ public class PictureSearchActivity extends BaseActivity implements View.OnClickL
         presenter.setListener(this);
     }
 
-    private void onReduce() {
+    private void initViews() {
 
         backTopView = findViewById(R.id.mall_back_top_iv);
         backTopView.setOnClickListener(this);
@@ -155,7 +155,7 @@ public class PictureSearchActivity extends BaseActivity implements View.OnClickL
             public void onRefresh(RefreshLayout refreshlayout) {
 
                 // Pull-to-refresh resends the same image file.
-                refresh();
+                requestSearch();
             }
         });
 
