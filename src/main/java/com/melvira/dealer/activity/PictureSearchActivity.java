@@ -164,11 +164,11 @@ public class PictureSearchActivity extends BaseActivity implements View.OnClickL
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // The cast holds because GridLayoutManager extends LinearLayoutManager.
-                int fvp = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
+                int firstVisible = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
 
                 // Back-to-top appears once the first visible index passes 10. In the two-column
                 // grid that is from item 11, the sixth row.
-                if (fvp > 10) {
+                if (firstVisible > 10) {
 
                     backTopView.setVisibility(View.VISIBLE);
 
