@@ -112,19 +112,19 @@ public class ProductEventActivity extends BaseActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_product_event_layout);
         LogUtils.log(prefs.get("black") + "");
-        // Views must exist before onReduce, which touches sortView. The presenter must exist
+        // Views must exist before initData, which touches sortView. The presenter must exist
         // before any request.
         initViews();
         initPresenter();
-        onReduce();
+        initData();
     }
 
-    private void refresh() {
+    private void requestGoods() {
 
         requestData(800, eventId, filterOne, filterTwo, page + "", sortType);
     }
 
-    private void onReduce() {
+    private void initData() {
 
         Intent intent = getIntent();
         int flag = intent.getIntExtra("flag", 0);
@@ -210,14 +210,14 @@ public class ProductEventActivity extends BaseActivity implements View.OnClickLi
                 // Load-more: advances the page and appends. The other callback resets to page 1
                 // and replaces.
                 page++;
-                refresh();
+                requestGoods();
             }
 
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
 
                 page = 1;
-                refresh();
+                requestGoods();
             }
         });
 
@@ -234,7 +234,7 @@ public class ProductEventActivity extends BaseActivity implements View.OnClickLi
                     // A new sort restarts from page 1.
                     page = 1;
 
-                    refresh();
+                    requestGoods();
                 }
             }
         });
@@ -256,12 +256,12 @@ public class ProductEventActivity extends BaseActivity implements View.OnClickLi
 
             case 800:
 
-                onLoginSuccess(response);
+                showGoods(response);
                 break;
         }
     }
 
-    private void onLoginSuccess(BaseBean<ClearGoodsBean> response) {
+    private void showGoods(BaseBean<ClearGoodsBean> response) {
 
         ClearGoodsBean result = response.getResult();
         // info is kept for the share action and is set only here.
@@ -314,7 +314,7 @@ public class ProductEventActivity extends BaseActivity implements View.OnClickLi
         filterOne = type;
         filterTwo = value;
         page = 1;
-        refresh();
+        requestGoods();
     }
 
     private void showStyles(BaseBean<List<StyleBean>> response) {
