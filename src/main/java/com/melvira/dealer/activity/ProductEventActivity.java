@@ -75,9 +75,9 @@ public class ProductEventActivity extends BaseActivity implements View.OnClickLi
      */
     private int page = 1;
 
-    private String filterOne = "";
+    private String sortField = "";
 
-    private String filterTwo = "";
+    private String sortOrder = "";
 
     /**
      * Filters and sort start empty and are sent as they are with every 800 request.
@@ -121,7 +121,7 @@ public class ProductEventActivity extends BaseActivity implements View.OnClickLi
 
     private void requestGoods() {
 
-        requestData(800, eventId, filterOne, filterTwo, page + "", sortType);
+        requestData(800, eventId, sortField, sortOrder, page + "", sortType);
     }
 
     private void initData() {
@@ -308,11 +308,11 @@ public class ProductEventActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onSearch(String type, String value) {
+    public void onSearch(String field, String order) {
 
         // A new search restarts from page 1.
-        filterOne = type;
-        filterTwo = value;
+        sortField = field;
+        sortOrder = order;
         page = 1;
         requestGoods();
     }
