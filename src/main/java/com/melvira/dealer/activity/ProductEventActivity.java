@@ -82,7 +82,7 @@ public class ProductEventActivity extends BaseActivity implements View.OnClickLi
     /**
      * Filters and sort start empty and are sent as they are with every 800 request.
      */
-    private String sortType = "";
+    private String styleId = "";
 
     private SharePopup sharePopup;
 
@@ -121,7 +121,7 @@ public class ProductEventActivity extends BaseActivity implements View.OnClickLi
 
     private void requestGoods() {
 
-        requestData(800, eventId, sortField, sortOrder, page + "", sortType);
+        requestData(800, eventId, sortField, sortOrder, page + "", styleId);
     }
 
     private void initData() {
@@ -228,10 +228,10 @@ public class ProductEventActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onConfirm() {
 
-                if (!TextUtils.equals(stylePopup.getSelectedId(), sortType)) {
+                if (!TextUtils.equals(stylePopup.getSelectedId(), styleId)) {
 
-                    sortType = stylePopup.getSelectedId();
-                    // A new sort restarts from page 1.
+                    styleId = stylePopup.getSelectedId();
+                    // A new style restarts from page 1.
                     page = 1;
 
                     requestGoods();
