@@ -55,7 +55,7 @@ public class RefundDetailsActivity extends BaseActivity implements View.OnClickL
             // status.
             case 96:
                 Toast.makeText(RefundDetailsActivity.this, bean.getMsg(), Toast.LENGTH_SHORT).show();
-                onReduce();
+                requestRefundDetails();
                 break;
         }
     }
@@ -156,7 +156,7 @@ public class RefundDetailsActivity extends BaseActivity implements View.OnClickL
         setContentView(R.layout.activity_refund_details);
         bindViews();
         initPresenter();
-        refresh();
+        initData();
         EventBus.getDefault().register(this);
     }
 
@@ -172,16 +172,16 @@ public class RefundDetailsActivity extends BaseActivity implements View.OnClickL
         EventBus.getDefault().unregister(this);
     }
 
-    private void refresh() {
+    private void initData() {
         refundId = getIntent().getStringExtra("rid");
         LogUtils.log(refundId);
         // With a missing or empty "rid", nothing is requested and the layout stays as inflated.
         if (refundId != null && !refundId.equals("")) {
-            onReduce();
+            requestRefundDetails();
         }
     }
 
-    private void onReduce() {
+    private void requestRefundDetails() {
         requestData(85, refundId);
     }
 
