@@ -45,7 +45,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             // A successful registration is followed at once by a login with the same account and
             // password.
             case 22:
-                onReduce();
+                loginWithNewAccount();
                 break;
             case 23:
                 Toast.makeText(this, "发送成功!", Toast.LENGTH_SHORT).show();
@@ -74,7 +74,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         finish();
     }
 
-    private void onReduce() {
+    private void loginWithNewAccount() {
         // The device id is read again here rather than taken from the cached field.
         requestData(1, PushServiceFactory.getCloudPushService().getDeviceId(), account, password);
     }
@@ -139,7 +139,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             public void onKeyboardShow(int visibleBottom) {
                 // Shifts the whole form up by the button's bottom minus the visible bottom, so the
                 // button stays visible too. For example, 1800 − 1200 shifts it up 600 px.
-                if (refresh().getLocationY() > visibleBottom) {   // 可能被键盘遮盖住
+                if (findFocusedItem().getLocationY() > visibleBottom) {   // 可能被键盘遮盖住
                     int distanceToMove = registerBottomY - visibleBottom;
                     contentScroll.setTranslationY(-distanceToMove);
                 } else {
@@ -174,7 +174,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
      * Returns the focused field among editContainer's direct children, and the last one wins if
      * several report focus. With none focused it returns a new view that is not in the layout.
      */
-    public RegisterItemView refresh() {
+    public RegisterItemView findFocusedItem() {
         RegisterItemView v = new RegisterItemView(this);
         for (int i = 0; i < editContainer.getChildCount(); i++) {
             View itemView = editContainer.getChildAt(i);
