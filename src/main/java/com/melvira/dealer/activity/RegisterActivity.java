@@ -2,6 +2,7 @@ package com.melvira.dealer.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
@@ -100,13 +101,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private void bindViews() {
         contentScroll = findViewById(R.id.register_content_view);
         usernameView = findViewById(R.id.register_username);
-        // The values match android.text.InputType: 1 is text, 3 is phone and 2 is number.
-        usernameView.setInputType(1);
+        usernameView.setInputType(InputType.TYPE_CLASS_TEXT);
         phoneView = findViewById(R.id.register_phone);
-        phoneView.setInputType(3);
+        phoneView.setInputType(InputType.TYPE_CLASS_PHONE);
         phoneVerifyView = findViewById(R.id.register_phone_verify);
         phoneVerifyView.setOnVerificationCodeListener(this);
-        phoneVerifyView.setInputType(2);
+        phoneVerifyView.setInputType(InputType.TYPE_CLASS_NUMBER);
         imgVerifyView = findViewById(R.id.register_img_verify);
         passwordView = findViewById(R.id.register_password);
         passwordView.maskPassword();
