@@ -69,7 +69,7 @@ public class ReleaseArticleActivity extends BaseActivity implements View.OnClick
     private PictureGridAdapter pictureAdapter;
     private ArrayList<String> selectedPictures;
     /**
-     * Opens the editor with only an article type. onCashCoupon() treats 1 as an article with
+     * Opens the editor with only an article type. initData() treats 1 as an article with
      * pictures and 2 as a video; any other value sets no type.
      */
     public static void launch(Context context, int articleType) {
@@ -79,7 +79,7 @@ public class ReleaseArticleActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * The video path is needed when the type is 2. onCashCoupon() uploads that file at once and
+     * The video path is needed when the type is 2. initData() uploads that file at once and
      * builds its thumbnail.
      */
     public static void launchWithVideo(Context context, int articleType, String videoPath) {
@@ -122,16 +122,16 @@ public class ReleaseArticleActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Order matters. refresh() binds the views that onCashCoupon() touches, and initPresenter()
-     * must run before onCashCoupon() because a video type calls requestData(280) straight away.
+     * Order matters. initViews() binds the views that initData() touches, and initPresenter()
+     * must run before initData() because a video type calls requestData(280) straight away.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_release_article);
         initPresenter();
-        refresh();
-        onCashCoupon();
+        initViews();
+        initData();
     }
 
     /**
@@ -155,7 +155,7 @@ public class ReleaseArticleActivity extends BaseActivity implements View.OnClick
      * stays "" and submit() checks no media at all. The thumbnail is built only when a video path
      * was passed.
      */
-    private void onCashCoupon() {
+    private void initData() {
         int articleType = getIntent().getIntExtra("article_type", -1);
         String videoPath = getIntent().getStringExtra("video_path");
         if(articleType == 1) {
@@ -182,7 +182,7 @@ public class ReleaseArticleActivity extends BaseActivity implements View.OnClick
         presenter.setListener(this);
     }
 
-    private void refresh() {
+    private void initViews() {
         topBar = findViewById(R.id.release_top_bar);
         topBar.setOnTopBarRightClickListener(this);
         articleInput = findViewById(R.id.release_article_edt);
@@ -258,7 +258,7 @@ public class ReleaseArticleActivity extends BaseActivity implements View.OnClick
             case R.id.release_article_location_btn:
                 // Hide the soft keyboard before the province picker opens.
                 KeyboardUtils.hideKeyboard(articleInput);
-                onReduce();
+                showProvincePicker();
                 break;
 
             case R.id.release_input_keyboard:
@@ -280,7 +280,7 @@ public class ReleaseArticleActivity extends BaseActivity implements View.OnClick
      * options1 indexes province_array. A choice only changes locationText; submit() later reads
      * the province back from that text. The local province here does not touch the field.
      */
-    private void onReduce() {
+    private void showProvincePicker() {
         final List<String> options1Items = Arrays.asList(getResources().getStringArray(R.array.province_array));
 
         OptionsPickerView<String> pickerView = new OptionsPickerView.Builder(this, new OptionsPickerView.OnOptionsSelectListener() {
@@ -305,7 +305,7 @@ public class ReleaseArticleActivity extends BaseActivity implements View.OnClick
 
     /**
      * The button's selected state stands for "keyboard shown". It is flipped after acting, and the
-     * layout listeners in refresh() also set it.
+     * layout listeners in initViews() also set it.
      */
     private void toggleKeyboard() {
         boolean isSelected = keyboardButton.isSelected();
