@@ -95,8 +95,8 @@ public class ReleaseArticleActivity extends BaseActivity implements View.OnClick
      * its server path is what doPublish() sends.
      */
     @Override
-    protected void handleResponse(int order, BaseBean data) {
-        switch (order) {
+    protected void handleResponse(int requestCode, BaseBean data) {
+        switch (requestCode) {
             case 262:
                 newTipBuilder(data.getMsg());
                 EventBus.getDefault().post(new NavTarget(DynamicFragment.class));

@@ -179,8 +179,8 @@ public class ReserveActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    protected void handleResponse(int order, BaseBean data) {
-        switch (order) {
+    protected void handleResponse(int requestCode, BaseBean data) {
+        switch (requestCode) {
             case 252:
                 onLoginSuccess(data);
                 break;

@@ -37,8 +37,8 @@ public class SampleSubsidiesActivity extends BaseActivity implements OnItemClick
     private int page = 1;
 
     @Override
-    protected void handleResponse(int order, BaseBean data) {
-        switch (order) {
+    protected void handleResponse(int requestCode, BaseBean data) {
+        switch (requestCode) {
             case 36:
                 onLoginSuccess(data);
                 break;

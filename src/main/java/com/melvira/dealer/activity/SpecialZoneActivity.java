@@ -124,8 +124,8 @@ public class SpecialZoneActivity extends BaseActivity {
     }
 
     @Override
-    protected void handleResponse(int resultCode, BaseBean baseBean) {
-        switch (resultCode) {
+    protected void handleResponse(int requestCode, BaseBean baseBean) {
+        switch (requestCode) {
             case 272:
                 onLoginSuccess(baseBean);
                 break;
