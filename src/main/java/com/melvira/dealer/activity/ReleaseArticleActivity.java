@@ -204,18 +204,19 @@ public class ReleaseArticleActivity extends BaseActivity implements View.OnClick
         String locationProvinceName = prefs.getString(PrefKeys.locationProvinceName);
         locationText.setText(locationProvinceName);
 
-        // The keyboard shift is the screen height minus the reported height. For example, 1920 -
-        // 1200 moves the bottom bar up by 720 px. Hiding the keyboard moves the bar back to 0.
+        // The keyboard shift is the screen height minus the reported visible bottom. For example,
+        // 1920 - 1200 moves the bottom bar up by 720 px. Hiding the keyboard moves the bar back
+        // to 0.
         KeyboardUtils.setKeyboardListener(this, new KeyboardUtils.OnKeyboardListener() {
             @Override
-            public void onKeyboardShow(int height) {
-                int statusBarHeight = ScreenUtils.getScreenHeight(ReleaseArticleActivity.this) - height;
+            public void onKeyboardShow(int visibleBottom) {
+                int keyboardHeight = ScreenUtils.getScreenHeight(ReleaseArticleActivity.this) - visibleBottom;
                 keyboardButton.setSelected(true);
-                bottomLayout.setTranslationY(-statusBarHeight);
+                bottomLayout.setTranslationY(-keyboardHeight);
             }
 
             @Override
-            public void onKeyboardHide(int height) {
+            public void onKeyboardHide(int visibleBottom) {
                 keyboardButton.setSelected(false);
                 int statusBarHeight = 0;
                 bottomLayout.setTranslationY(statusBarHeight);
