@@ -218,8 +218,7 @@ public class ReleaseArticleActivity extends BaseActivity implements View.OnClick
             @Override
             public void onKeyboardHide(int visibleBottom) {
                 keyboardButton.setSelected(false);
-                int statusBarHeight = 0;
-                bottomLayout.setTranslationY(statusBarHeight);
+                bottomLayout.setTranslationY(0);
             }
         });
 
@@ -239,15 +238,13 @@ public class ReleaseArticleActivity extends BaseActivity implements View.OnClick
                 boolean isOpen = keyHeight > MyApplication.screenHeight / 3;//键盘高度超过屏幕高度的三分之一即视为键盘已弹出
                 if (isOpen) {
                     keyboardButton.setSelected(true);
-                    int statusBarHeight = keyHeight;
-                    bottomLayout.setTranslationY(-statusBarHeight);
+                    bottomLayout.setTranslationY(-keyHeight);
                 } else {
                     keyboardButton.setSelected(false);
                     // When the keyboard counts as closed, the bar is offset by -keyHeight. A gap
                     // of 0 resets it, and a 100 px gap, such as a navigation bar, lifts it by 100
                     // px.
-                    int statusBarHeight = -keyHeight;
-                    bottomLayout.setTranslationY(statusBarHeight);
+                    bottomLayout.setTranslationY(-keyHeight);
                 }
             }
         });
