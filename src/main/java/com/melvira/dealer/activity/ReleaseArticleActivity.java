@@ -328,13 +328,13 @@ public class ReleaseArticleActivity extends BaseActivity implements View.OnClick
     };
 
     /**
-     * resultCode 0 is RESULT_CANCELED, so cancelled picks and results without data are ignored.
+     * Cancelled picks and results without data are ignored.
      * Requests 5551 and 21793 are both handled as image picks.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode != 0 && data != null) {
+        if (resultCode != RESULT_CANCELED && data != null) {
             if ((requestCode == 5551 || requestCode == 21793)) {
                 selectedPictures = (ArrayList<String>) data.getSerializableExtra("intent_img_list_select");
                 // Only the first selected path is compressed and uploaded, even if more were
