@@ -279,12 +279,12 @@ public class ReleaseArticleActivity extends BaseActivity implements View.OnClick
      * the province back from that text. The local province here does not touch the field.
      */
     private void showProvincePicker() {
-        final List<String> options1Items = Arrays.asList(getResources().getStringArray(R.array.province_array));
+        final List<String> provinces = Arrays.asList(getResources().getStringArray(R.array.province_array));
 
         OptionsPickerView<String> pickerView = new OptionsPickerView.Builder(this, new OptionsPickerView.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
-                String province = options1Items.get(options1);
+                String province = provinces.get(options1);
                 locationText.setText(province);
             }
         })
@@ -297,7 +297,7 @@ public class ReleaseArticleActivity extends BaseActivity implements View.OnClick
                 .setLineSpacingMultiplier(4f)
                 .build();
 
-        pickerView.setPicker(options1Items);
+        pickerView.setPicker(provinces);
         pickerView.show();
     }
 
