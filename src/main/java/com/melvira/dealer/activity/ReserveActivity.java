@@ -40,12 +40,12 @@ public class ReserveActivity extends BaseActivity implements View.OnClickListene
     private ReserveAdapter productAdapter;
     /**
      * -1 means no price sort, 0 descending, 1 ascending. The field starts at 0.0, but the
-     * default-tab click in refresh() sets it to -1 before any price tap.
+     * default-tab click in initViews() sets it to -1 before any price tap.
      */
     private double priceState;
     /**
      * sortBy and sortOrder stay null until the first selectSortTab(), which the performClick in
-     * refresh() triggers before the first request.
+     * initViews() triggers before the first request.
      */
     private String sortBy, sortOrder, shopType = "2";
     private int page = 1;
@@ -54,10 +54,10 @@ public class ReserveActivity extends BaseActivity implements View.OnClickListene
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_reserve_layout);
-        // The presenter must exist before refresh(), because the default-tab click there sends the
-        // first request.
+        // The presenter must exist before initViews(), because the default-tab click there sends
+        // the first request.
         initPresenter();
-        refresh();
+        initViews();
     }
 
     @Override
@@ -69,12 +69,12 @@ public class ReserveActivity extends BaseActivity implements View.OnClickListene
     /**
      * Reloads from page 1 with the current sort. The page is sent as a string.
      */
-    private void onCashCoupon() {
+    private void loadFirstPage() {
         page = 1;
         requestData(252, sortBy, "" + page, sortOrder, shopType);
     }
 
-    private void refresh() {
+    private void initViews() {
         defaultTab = findViewById(R.id.commodity_search_default_tv);
         defaultTab.setOnClickListener(this);
         priceText = findViewById(R.id.commodity_search_price_tv);
@@ -100,14 +100,14 @@ public class ReserveActivity extends BaseActivity implements View.OnClickListene
         refreshLayout.setOnRefreshLoadmoreListener(new OnRefreshLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshLayout) {
-                // Loading more asks for the next page; onLoginSuccess() appends it.
+                // Loading more asks for the next page; showProducts() appends it.
                 page++;
                 requestData(252, sortBy, "" + page, sortOrder, shopType);
             }
 
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                onCashCoupon();
+                loadFirstPage();
             }
         });
     }
@@ -175,14 +175,14 @@ public class ReserveActivity extends BaseActivity implements View.OnClickListene
                 sortBy = "";
                 break;
         }
-        onCashCoupon();
+        loadFirstPage();
     }
 
     @Override
     protected void handleResponse(int requestCode, BaseBean data) {
         switch (requestCode) {
             case 252:
-                onLoginSuccess(data);
+                showProducts(data);
                 break;
 
             default:
@@ -194,7 +194,7 @@ public class ReserveActivity extends BaseActivity implements View.OnClickListene
      * Page 1 replaces the list, or shows the no-data view when it is empty. Later pages append; an
      * empty later page only shows a toast.
      */
-    private void onLoginSuccess(BaseBean<EventProductBean> data) {
+    private void showProducts(BaseBean<EventProductBean> data) {
         List<GoodsBean> list = data.getResult().getList();
         if (page == 1) {
             if (list == null || list.size() == 0) {
