@@ -119,8 +119,7 @@ public class ReserveActivity extends BaseActivity implements View.OnClickListene
             case R.id.commodity_search_hot_tv:
             case R.id.commodity_search_price_rl:
             case R.id.commodity_search_sale_tv:
-                int viewId = view.getId();
-                selectSortTab(viewId);
+                selectSortTab(view.getId());
                 break;
 
             default:
