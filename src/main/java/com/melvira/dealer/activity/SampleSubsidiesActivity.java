@@ -40,7 +40,7 @@ public class SampleSubsidiesActivity extends BaseActivity implements OnItemClick
     protected void handleResponse(int requestCode, BaseBean data) {
         switch (requestCode) {
             case 36:
-                onLoginSuccess(data);
+                showSamples(data);
                 break;
 
             default:
@@ -52,7 +52,7 @@ public class SampleSubsidiesActivity extends BaseActivity implements OnItemClick
      * Balance and validity are refreshed from any page that carries info. The list follows the
      * same page-1-replace, later-page-append rule.
      */
-    private void onLoginSuccess(BaseBean<SampleBean> data) {
+    private void showSamples(BaseBean<SampleBean> data) {
         SampleBean result = data.getResult();
         SampleBean.InfoBean info = result.getInfo();
         if (info != null) {
@@ -91,13 +91,13 @@ public class SampleSubsidiesActivity extends BaseActivity implements OnItemClick
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // refresh() creates the views and the adapter before the first request in onCashCoupon().
-        // The presenter is created just before that request.
+        // initViews() creates the views and the adapter before the first request in
+        // loadFirstPage(). The presenter is created just before that request.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sample_ubsidies);
-        refresh();
+        initViews();
         initPresenter();
-        onCashCoupon();
+        loadFirstPage();
         EventBus.getDefault().register(this);
     }
 
@@ -107,7 +107,7 @@ public class SampleSubsidiesActivity extends BaseActivity implements OnItemClick
     @Override
     public void onLoginRedirect(Class cls) {
         if (cls.equals(SampleSubsidiesActivity.class)) {
-            onCashCoupon();
+            loadFirstPage();
         }
     }
 
@@ -118,8 +118,8 @@ public class SampleSubsidiesActivity extends BaseActivity implements OnItemClick
         EventBus.getDefault().unregister(this);
     }
 
-    private void onCashCoupon() {
-        // Resets to the first page; the result replaces the list in onLoginSuccess().
+    private void loadFirstPage() {
+        // Resets to the first page; the result replaces the list in showSamples().
         page = 1;
         requestData(36, page);
     }
@@ -130,7 +130,7 @@ public class SampleSubsidiesActivity extends BaseActivity implements OnItemClick
         presenter.setListener(this);
     }
 
-    private void refresh() {
+    private void initViews() {
         emptyView = (LinearLayout)findViewById(R.id.no_data_view);
         refreshLayout = (SmartRefreshLayout)findViewById(R.id.sample_smart_refresh);
         validityText = (TextView) findViewById(R.id.sample_date_tv);
@@ -140,7 +140,7 @@ public class SampleSubsidiesActivity extends BaseActivity implements OnItemClick
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                onCashCoupon();
+                loadFirstPage();
             }
         });
         refreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
