@@ -78,7 +78,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
 
     /**
      * Both beans travel as Serializable extras under "share_bean" and "share_sku", the keys
-     * onReduce reads back. skuBean must not be null, since onReduce calls getId() on it.
+     * initData reads back. skuBean must not be null, since initData calls getId() on it.
      */
     public static void launch(Context context, CommodityDetailsBean commodityDetails, MSkuBean skuBean) {
         Intent intent = new Intent(context, ShareActivity.class);
@@ -101,14 +101,14 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
     protected void handleResponse(int code, BaseBean bean) {
         switch (code) {
             case 86:
-                onLoginSuccess(bean);
+                showShareInfo(bean);
                 break;
         }
     }
 
     //分享数据成功返回
-    private void onLoginSuccess(BaseBean<ShareBean> obj) {
-        shareBean = obj.getResult();
+    private void showShareInfo(BaseBean<ShareBean> response) {
+        shareBean = response.getResult();
         // With no result or no ext, nothing is built and the card area stays empty.
         if (shareBean != null && shareBean.getExt() != null) {
             ShareBean.ExtBean ext = shareBean.getExt();
@@ -137,7 +137,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_share);
         // This must run before requestShareInfo, because it sets skuId, which the request sends.
-        onReduce();
+        initData();
         // Views must exist before the request goes out, since the response handler clicks
         // detailsTv.
         initViews();
@@ -145,7 +145,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
         requestShareInfo();
     }
 
-    private void onReduce() {
+    private void initData() {
         // spec is JSON shaped like {"map": {<skuId>: {...}, ...}}. Each entry becomes an MSkuBean
         // tagged with its key.
         commodityDetails = (CommodityDetailsBean) getIntent().getSerializableExtra("share_bean");
