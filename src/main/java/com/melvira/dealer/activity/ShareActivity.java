@@ -289,11 +289,10 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
         ImageLoader.getInstance(this).displayImage(commodityDetails.getImg() + ApiEndpoints.thumb360Suffix, productPictureIv);
         productNameTv.setText(commodityDetails.getName());
         shareDetailsPriceTv.setText("¥" + sku.getSale());
-        Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.qrcode_logo);
+        Bitmap logo = BitmapFactory.decodeResource(getResources(), R.drawable.qrcode_logo);
         // The QR code encodes the share URL, with the app logo shrunk into its center.
         Bitmap qrCode = createQrCode(shareBean.getUrl());
-        Bitmap bitmap1 = mergeLogo(qrCode, bitmap);
-        qrCodeIv.setImageBitmap(bitmap1);
+        qrCodeIv.setImageBitmap(mergeLogo(qrCode, logo));
         return rootView;
     }
 
@@ -305,10 +304,9 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
         ImageView productPictureIv = (ImageView) rootView.findViewById(R.id.share_qrcode_commodity_picture_iv);
         TextView productNameTv = (TextView) rootView.findViewById(R.id.share_qrcode_name_tv);
         ImageLoader.getInstance(this).displayImage(shareBean.getImg() + ApiEndpoints.descSuffix, bgImageView);
-        Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.qrcode_logo);
+        Bitmap logo = BitmapFactory.decodeResource(getResources(), R.drawable.qrcode_logo);
         Bitmap qrCode = createQrCode(shareBean.getUrl());
-        Bitmap bitmap1 = mergeLogo(qrCode, bitmap);
-        productPictureIv.setImageBitmap(bitmap1);
+        productPictureIv.setImageBitmap(mergeLogo(qrCode, logo));
         productNameTv.setText(commodityDetails.getName());
 
         return rootView;
