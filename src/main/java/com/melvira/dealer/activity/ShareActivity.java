@@ -476,24 +476,24 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
      * side is at most a quarter of the QR side.
      */
     private Bitmap mergeLogo(Bitmap target, Bitmap logo) {
-        int width1 = target.getWidth();
-        int height1 = target.getHeight();
+        int targetWidth = target.getWidth();
+        int targetHeight = target.getHeight();
 
-        int width2 = logo.getWidth();
-        int height2 = logo.getHeight();
+        int logoWidth = logo.getWidth();
+        int logoHeight = logo.getHeight();
 
-        Bitmap bitmap = Bitmap.createBitmap(width1, height1, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(targetWidth, targetHeight, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawBitmap(target, 0, 0, null);
         canvas.save(Canvas.ALL_SAVE_FLAG);
         float scale = 1.0f;
         // For example, on a 400-px QR a 240-px logo exceeds 100, so scale becomes 3. The logo is
         // drawn at 80 px, spanning 160 to 240 about the center.
-        while (width2 / scale > width1 / 4 || height2 / scale > height1 / 4) {
+        while (logoWidth / scale > targetWidth / 4 || logoHeight / scale > targetHeight / 4) {
             scale *= 3;
         }
-        canvas.scale(1 / scale, 1 / scale, width1 / 2, height1 / 2);
-        canvas.drawBitmap(logo, (width1 - width2) / 2, (height1 - height2) / 2, null);
+        canvas.scale(1 / scale, 1 / scale, targetWidth / 2, targetHeight / 2);
+        canvas.drawBitmap(logo, (targetWidth - logoWidth) / 2, (targetHeight - logoHeight) / 2, null);
         // Restoring the canvas undoes the scale so the returned bitmap is unaffected.
         canvas.restore();
         return bitmap;
