@@ -452,7 +452,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
                 Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.new_logo);
                 paramsToShare.setImageData(bitmap);
                 LogUtils.log(bitmap.getByteCount() + "");
-                paramsToShare.setShareType(4);
+                paramsToShare.setShareType(Platform.SHARE_WEBPAGE);
                 paramsToShare.setText(commodityDetails.getSub());
                 paramsToShare.setTitle(commodityDetails.getName());
                 paramsToShare.setUrl(shareBean.getUrl());
