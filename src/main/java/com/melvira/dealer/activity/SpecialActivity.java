@@ -30,15 +30,15 @@ public class SpecialActivity extends BaseActivity {
     @Override
     protected void handleResponse(int code, BaseBean bean) {
         switch (code) {
-            // Code 308 is the request code sent by refresh(), so this case receives the special's
-            // item list.
+            // Code 308 is the request code sent by requestSpecialGoods(), so this case receives the
+            // special's item list.
             case 308:
-                onLoginSuccess(bean);
+                showSpecialGoods(bean);
                 break;
         }
     }
 
-    private void onLoginSuccess(BaseBean<List<MallBean>> obj) {
+    private void showSpecialGoods(BaseBean<List<MallBean>> obj) {
         // The page title is taken from the response message, not from the intent.
         topBar.setTitleText(obj.getMsg());
         List<MallBean> mallList = obj.getResult();
@@ -62,14 +62,14 @@ public class SpecialActivity extends BaseActivity {
         setContentView(R.layout.activity_special_layout);
         // Views must be bound before the presenter exists and before the first request's response
         // can arrive.
-        onReduce();
+        initViews();
         initPresenter();
-        // The id must be read before refresh(). A missing "id" extra is sent as null.
-        onCashCoupon();
-        refresh();
+        // The id must be read before requestSpecialGoods(). A missing "id" extra is sent as null.
+        initData();
+        requestSpecialGoods();
     }
 
-    private void onCashCoupon() {
+    private void initData() {
         specialId = getIntent().getStringExtra("id");
     }
 
@@ -79,11 +79,11 @@ public class SpecialActivity extends BaseActivity {
         presenter.setListener(this);
     }
 
-    private void refresh() {
+    private void requestSpecialGoods() {
         requestData(308, new Object[]{specialId});
     }
 
-    private void onReduce() {
+    private void initViews() {
         noDataView = (NoDataView) findViewById(R.id.no_data_view);
         topBar = (TopBarView) findViewById(R.id.top_bar_view);
         recyclerView = (RecyclerView) findViewById(R.id.rv);
@@ -95,7 +95,7 @@ public class SpecialActivity extends BaseActivity {
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                refresh();
+                requestSpecialGoods();
             }
         });
     }
