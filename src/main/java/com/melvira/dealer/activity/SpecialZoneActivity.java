@@ -42,7 +42,7 @@ public class SpecialZoneActivity extends BaseActivity {
     private SpecialZoneBean zoneBean;
 
     /**
-     * The "ids" and "position" extras are read back in refresh(). position indexes both the zone
+     * The "ids" and "position" extras are read back in initData(). position indexes both the zone
      * list and the fragment list, so it must be below the number of zones returned.
      */
     public static void start30(Context context, String zoneIds, int position) {
@@ -58,10 +58,10 @@ public class SpecialZoneActivity extends BaseActivity {
         setContentView(R.layout.activity_special_zone_layout);
         // Views are bound first. Extras are read before the request because the request sends
         // zoneIds. The presenter is created before requestData is called.
-        onReduce();
-        refresh();
+        initViews();
+        initData();
         initPresenter();
-        onCashCoupon();
+        requestZones();
     }
 
     @Override
@@ -70,19 +70,19 @@ public class SpecialZoneActivity extends BaseActivity {
         presenter.setListener(this);
     }
 
-    private void onCashCoupon() {
-        // Request code 272 is the one handleResponse routes to onLoginSuccess.
+    private void requestZones() {
+        // Request code 272 is the one handleResponse routes to showZones.
         requestData(272, new Object[]{zoneIds});
     }
 
 
-    private void refresh() {
+    private void initData() {
         Intent intent = getIntent();
         zoneIds = intent.getStringExtra("ids");
         position = intent.getIntExtra("position", 0);
     }
 
-    private void onReduce() {
+    private void initViews() {
         titleRecycler = (RecyclerView) findViewById(R.id.special_zone_title_rv);
         titleRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         titleAdapter = new TitleAdapter(this);
@@ -127,12 +127,12 @@ public class SpecialZoneActivity extends BaseActivity {
     protected void handleResponse(int requestCode, BaseBean baseBean) {
         switch (requestCode) {
             case 272:
-                onLoginSuccess(baseBean);
+                showZones(baseBean);
                 break;
         }
     }
 
-    private void onLoginSuccess(BaseBean<SpecialZoneBean> btsCreditBaseBean) {
+    private void showZones(BaseBean<SpecialZoneBean> btsCreditBaseBean) {
         zoneBean = btsCreditBaseBean.getResult();
         zoneList = zoneBean.getList();
         // A null or empty list returns here, and none of the visibility changes below run.
