@@ -132,8 +132,8 @@ public class SpecialZoneActivity extends BaseActivity {
         }
     }
 
-    private void showZones(BaseBean<SpecialZoneBean> btsCreditBaseBean) {
-        zoneBean = btsCreditBaseBean.getResult();
+    private void showZones(BaseBean<SpecialZoneBean> response) {
+        zoneBean = response.getResult();
         zoneList = zoneBean.getList();
         // A null or empty list returns here, and none of the visibility changes below run.
         if (zoneList == null || zoneList.size() == 0) return;
