@@ -64,7 +64,7 @@ public class SplashActivity extends BaseActivity implements EasyPermissions.Perm
         // Coming back from the settings screen, continue only if all permissions are now granted,
         // otherwise close.
         if (EasyPermissions.hasPermissions(this, permissions)) {
-            onCashCoupon();
+            openNextScreen();
         } else {
             finish();
         }
@@ -83,7 +83,7 @@ public class SplashActivity extends BaseActivity implements EasyPermissions.Perm
 
                 @Override
                 public void onFinish() {
-                    onCashCoupon();
+                    openNextScreen();
                 }
             }.start();
         } else {
@@ -91,7 +91,7 @@ public class SplashActivity extends BaseActivity implements EasyPermissions.Perm
         }
     }
 
-    private void onCashCoupon() {
+    private void openNextScreen() {
         // An unset first1 reads as false and opens the introduction screen. Either branch finishes
         // the splash.
         if (!prefs.getBoolean(PrefKeys.first1, false)) {
@@ -121,7 +121,7 @@ public class SplashActivity extends BaseActivity implements EasyPermissions.Perm
     public void onPermissionsGranted(int requestCode, List<String> perms) {
         // The granted list may cover only part of the request, so the full set is checked again.
         if (EasyPermissions.hasPermissions(this, permissions)) {
-            onCashCoupon();
+            openNextScreen();
         }
     }
 
