@@ -37,7 +37,7 @@ public class StaticMallActivity extends BaseActivity implements View.OnClickList
     private String title;
 
     /**
-     * The "url" and "NAME" extras are read in onCashCoupon.
+     * The "url" and "NAME" extras are read in initData.
      */
     public static void start(Context context, String name, String url) {
         Intent intent = new Intent(context, StaticMallActivity.class);
@@ -50,13 +50,13 @@ public class StaticMallActivity extends BaseActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_static_mall);
-        // refresh() binds topBar and webView, which onCashCoupon uses.
-        refresh();
-        onCashCoupon();
+        // initViews() binds topBar and webView, which initData uses.
+        initViews();
+        initData();
         initPresenter();
     }
 
-    private void onCashCoupon() {
+    private void initData() {
         screenHeight = getWindowManager().getDefaultDisplay().getHeight();
 
         url = getIntent().getStringExtra("url");
@@ -79,7 +79,7 @@ public class StaticMallActivity extends BaseActivity implements View.OnClickList
         });
     }
 
-    private void refresh() {
+    private void initViews() {
         topBar = (TopBarView) findViewById(R.id.static_mall_top_bar);
         webView = (WebView) findViewById(R.id.static_mall_web_view);
         WebSettings settings = webView.getSettings();
