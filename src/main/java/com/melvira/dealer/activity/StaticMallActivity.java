@@ -104,10 +104,10 @@ public class StaticMallActivity extends BaseActivity implements View.OnClickList
         int distance = 100;
         // The cast happens before multiplying, so the result is 0 for dy below 100 and a multiple
         // of 255 above it, e.g. dy 50 gives 0.
-        int alpha1 = (int) (((float) dy / distance)) * alphaMax; // 透明度
+        int transparentAlpha = (int) (((float) dy / distance)) * alphaMax; // 透明度
         barColor = Color.argb(alpha, Color.red(Color.WHITE),
                 Color.green(Color.WHITE), Color.blue(Color.WHITE));
-        transparentColor = Color.argb(alpha1, Color.red(Color.WHITE),
+        transparentColor = Color.argb(transparentAlpha, Color.red(Color.WHITE),
                 Color.green(Color.WHITE), Color.blue(Color.WHITE));
         if (dy >= distance) {
             topBarContainer.setBackgroundColor(barColor);
