@@ -44,12 +44,12 @@ public class StoreShareActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_store_share_layout);
-        // Views are bound before refresh() sets the QR bitmap.
-        onCashCoupon();
-        refresh();
+        // Views are bound before showQrCode() sets the QR bitmap.
+        initViews();
+        showQrCode();
     }
 
-    private void onCashCoupon() {
+    private void initViews() {
         topBar = (TopBarView) findViewById(R.id.top);
         posterImage = (ImageView) findViewById(R.id.iv);
         qrCodeImage = (ImageView) findViewById(R.id.qr_code);
@@ -63,7 +63,7 @@ public class StoreShareActivity extends BaseActivity {
 
                 switch (clickViewId) {
                     case R.id.save_picture_tv:
-                        StoreShareActivity.this.onReduce();
+                        StoreShareActivity.this.savePicture();
                         break;
                     case R.id.share_wechat_tv:
                     case R.id.share_moments_tv:
@@ -84,7 +84,7 @@ public class StoreShareActivity extends BaseActivity {
         });
     }
 
-    private void refresh() {
+    private void showQrCode() {
         String qqToken = getIntent().getStringExtra("data");
         qrCodeImage.setImageBitmap(QrCodeUtils.createQrCode(qqToken));
     }
@@ -120,7 +120,7 @@ public class StoreShareActivity extends BaseActivity {
     }
 
 
-    private void onReduce() {
+    private void savePicture() {
         // -1 matches no platform, so this only saves the image. The toast shows the saved path.
         share(-1);
         Toast.makeText(StoreShareActivity.this, "图片已保存至" + savedImagePath, Toast.LENGTH_SHORT).show();
