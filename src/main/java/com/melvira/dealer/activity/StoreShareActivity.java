@@ -34,9 +34,9 @@ public class StoreShareActivity extends BaseActivity {
     /**
      * The "data" extra is the text encoded into the QR code.
      */
-    public static void start32(Context context, String qq) {
+    public static void start32(Context context, String qrText) {
         Intent intent = new Intent(context, StoreShareActivity.class);
-        intent.putExtra("data", qq);
+        intent.putExtra("data", qrText);
         context.startActivity(intent);
     }
 
@@ -85,8 +85,8 @@ public class StoreShareActivity extends BaseActivity {
     }
 
     private void showQrCode() {
-        String qqToken = getIntent().getStringExtra("data");
-        qrCodeImage.setImageBitmap(QrCodeUtils.createQrCode(qqToken));
+        String qrText = getIntent().getStringExtra("data");
+        qrCodeImage.setImageBitmap(QrCodeUtils.createQrCode(qrText));
     }
 
     private void share(int platformId) {
