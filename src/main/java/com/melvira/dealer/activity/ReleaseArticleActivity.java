@@ -103,8 +103,7 @@ public class ReleaseArticleActivity extends BaseActivity implements View.OnClick
                 break;
 
             case 150:
-                PictureUploadBean result = (PictureUploadBean) data.getResult();
-                pictureAdapter.addPicture(result);
+                pictureAdapter.addPicture((PictureUploadBean) data.getResult());
                 break;
 
             case 280:
