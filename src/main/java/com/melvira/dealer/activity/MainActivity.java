@@ -196,9 +196,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
      */
     private void checkUpdate() {
         // 获取app更新状态
-        String isFollowing = prefs.getString(PrefKeys.isFollowing);
-        if (isFollowing == null || "".equals(isFollowing) ||
-                !isFollowing.equals(UpdateBean.FORCE)) {
+        String forceUpdate = prefs.getString(PrefKeys.isFollowing);
+        if (forceUpdate == null || "".equals(forceUpdate) ||
+                !forceUpdate.equals(UpdateBean.FORCE)) {
             String time = prefs.getString(PrefKeys.updateTime);
             // Only the two-digit day of month is kept, e.g. "07", so the same day number in
             // another month compares equal.
