@@ -38,10 +38,10 @@ public class SpecialActivity extends BaseActivity {
         }
     }
 
-    private void showSpecialGoods(BaseBean<List<MallBean>> obj) {
+    private void showSpecialGoods(BaseBean<List<MallBean>> response) {
         // The page title is taken from the response message, not from the intent.
-        topBar.setTitleText(obj.getMsg());
-        List<MallBean> mallList = obj.getResult();
+        topBar.setTitleText(response.getMsg());
+        List<MallBean> mallList = response.getResult();
         // A null or empty list hides the list and shows the no-data view. Otherwise the adapter
         // receives the items.
         if (mallList == null || mallList.size() == 0) {
