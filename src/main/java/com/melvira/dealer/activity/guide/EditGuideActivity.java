@@ -32,7 +32,7 @@ public class EditGuideActivity extends BaseActivity implements View.OnClickListe
     private String state;//身份标识
 
     /**
-     * Passes the whole InfoBean as a Serializable extra under the key "bean". onCashCoupon reads
+     * Passes the whole InfoBean as a Serializable extra under the key "bean". readIntent reads
      * it back with the same key, so the two keys must stay identical.
      */
     public static void start(Context context, GuideDetailsBean.InfoBean bean) {
@@ -45,10 +45,10 @@ public class EditGuideActivity extends BaseActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_guide_layout);
-        // The views must be bound before onCashCoupon runs, because it writes to accountTv and
+        // The views must be bound before readIntent runs, because it writes to accountTv and
         // calls selectIdentity, which touches trueTv and falseTv.
-        refresh();
-        onCashCoupon();
+        initViews();
+        readIntent();
         initPresenter();
     }
 
@@ -58,7 +58,7 @@ public class EditGuideActivity extends BaseActivity implements View.OnClickListe
         presenter.setListener(this);
     }
 
-    private void onCashCoupon() {
+    private void readIntent() {
         bean = (GuideDetailsBean.InfoBean) getIntent().getSerializableExtra("bean");
         String account;
         // Only an empty nickname falls back to the account. A null nickname fails this test and is
@@ -77,7 +77,7 @@ public class EditGuideActivity extends BaseActivity implements View.OnClickListe
         guideId = bean.getId();
     }
 
-    private void refresh() {
+    private void initViews() {
         topBarView = findViewById(R.id.top_bar_view);
 
         accountTv = findViewById(R.id.account_tv);
@@ -110,7 +110,7 @@ public class EditGuideActivity extends BaseActivity implements View.OnClickListe
         switch (v.getId()) {
             case R.id.save_tv:
                 String password = passwordEdt.getText().toString();
-                // state is already set at this point, because onCashCoupon selects one option
+                // state is already set at this point, because readIntent selects one option
                 // during onCreate. The password text is sent as typed, even when it is empty.
                 requestData(789, guideId, state, password);
                 break;

@@ -48,12 +48,12 @@ public class GuideDetailsActivity extends BaseActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_guide_details_layout);
-        // onReduce binds the views and refresh reads the id. Both must run before onCashCoupon,
+        // initViews binds the views and readIntent reads the id. Both must run before loadDetails,
         // which sends guideId and whose response writes into these views.
-        onReduce();
-        refresh();
+        initViews();
+        readIntent();
         initPresenter();
-        onCashCoupon();
+        loadDetails();
         // Registered after the first request is issued and unregistered in onDestroy, so
         // registration lasts only as long as the activity.
         org.greenrobot.eventbus.EventBus.getDefault().register(this);
@@ -67,7 +67,7 @@ public class GuideDetailsActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onLoginRedirect(Class clazz) {
         if (clazz.equals(GuideDetailsActivity.class)) {
-            onCashCoupon();
+            loadDetails();
         }
     }
 
@@ -80,7 +80,7 @@ public class GuideDetailsActivity extends BaseActivity implements View.OnClickLi
     /**
      * 获取详情
      */
-    private void onCashCoupon() {
+    private void loadDetails() {
         // Tag 788 is routed by GuidePresenter to the detail request. guideId is null if the
         // activity was started without an "id" extra.
         requestData(788, guideId);
@@ -92,11 +92,11 @@ public class GuideDetailsActivity extends BaseActivity implements View.OnClickLi
         presenter.setListener(this);
     }
 
-    private void refresh() {
+    private void readIntent() {
         guideId = getIntent().getStringExtra("id");
     }
 
-    private void onReduce() {
+    private void initViews() {
         refreshLayout = findViewById(R.id.refresh_layout);
         topBarView = findViewById(R.id.top_bar_view);
         editTv = findViewById(R.id.edit_tv);
@@ -128,13 +128,13 @@ public class GuideDetailsActivity extends BaseActivity implements View.OnClickLi
         // Only tag 788 is handled; other tags are ignored.
         switch (tag) {
             case 788:
-                onLoginSuccess(response);
+                showDetails(response);
                 break;
 
         }
     }
 
-    private void onLoginSuccess(BaseBean<GuideDetailsBean> response) {
+    private void showDetails(BaseBean<GuideDetailsBean> response) {
         GuideDetailsBean result = response.getResult();
         info = result.getInfo();
         String account;

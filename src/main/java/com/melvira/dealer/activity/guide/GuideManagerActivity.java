@@ -34,7 +34,7 @@ public class GuideManagerActivity extends BaseActivity implements OnItemClickLis
     private NoDataView noDataView;
 
     /**
-     * page is 1 for the first load or a refresh, and higher while paging. onLoginSuccess reads it
+     * page is 1 for the first load or a refresh, and higher while paging. showGuides reads it
      * to choose between replacing and appending, so it must match the request in flight.
      */
     private int page = 1;     //当前页码
@@ -53,9 +53,9 @@ public class GuideManagerActivity extends BaseActivity implements OnItemClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_guide_manager_layout);
-        refresh();
+        initViews();
         initPresenter();
-        onCashCoupon();
+        loadFirstPage();
         org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
@@ -64,7 +64,7 @@ public class GuideManagerActivity extends BaseActivity implements OnItemClickLis
         // Calls super before refetching, unlike GuideDetailsActivity.
         super.onLoginRedirect(clazz);
         if (clazz.equals(GuideManagerActivity.class)) {
-            onCashCoupon();
+            loadFirstPage();
         }
     }
 
@@ -77,7 +77,7 @@ public class GuideManagerActivity extends BaseActivity implements OnItemClickLis
     /**
      * 获取导购列表数据
      */
-    private void onCashCoupon() {
+    private void loadFirstPage() {
         // Resetting page before the request makes the response replace the list instead of
         // appending to it.
         page = 1;
@@ -95,7 +95,7 @@ public class GuideManagerActivity extends BaseActivity implements OnItemClickLis
     /**
      * 初始化控件
      */
-    private void refresh() {
+    private void initViews() {
         refreshLayout = findViewById(R.id.refresh_layout);
         noDataView = findViewById(R.id.no_data_view);
         // 顶部栏设置
@@ -122,7 +122,7 @@ public class GuideManagerActivity extends BaseActivity implements OnItemClickLis
 
             @Override
             public void onRefresh(RefreshLayout layout) {
-                onCashCoupon();
+                loadFirstPage();
             }
         });
 
@@ -156,7 +156,7 @@ public class GuideManagerActivity extends BaseActivity implements OnItemClickLis
     protected void handleResponse(int tag, BaseBean response) {
         switch (tag) {
             case 787:
-                onLoginSuccess(response);
+                showGuides(response);
                 break;
 
         }
@@ -165,7 +165,7 @@ public class GuideManagerActivity extends BaseActivity implements OnItemClickLis
     /**
      * 获取导购列表数据回调
      */
-    private void onLoginSuccess(BaseBean<GuideBean> response) {
+    private void showGuides(BaseBean<GuideBean> response) {
         GuideBean result = response.getResult();
         // A null result leaves the list and the empty view untouched and only stops the refresh layout.
         if (result != null) {
@@ -189,7 +189,7 @@ public class GuideManagerActivity extends BaseActivity implements OnItemClickLis
                     adapter.addItems(list);
                     refreshLayout.finishLoadmore();
                 } else {
-                    // An empty later page leaves page at its incremented value, so the next a()
+                    // An empty later page leaves page at its incremented value, so the next onLoadmore
                     // asks for the page after it.
                     Toast.makeText(this, "暂无更多数据", Toast.LENGTH_SHORT).show();
                     refreshLayout.finishLoadmoreWithNoMoreData();

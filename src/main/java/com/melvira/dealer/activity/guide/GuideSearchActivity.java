@@ -55,14 +55,14 @@ public class GuideSearchActivity extends BaseActivity implements View.OnClickLis
         setContentView(R.layout.activity_guide_search_layout);
         // Nothing is requested at creation. The list stays empty until a non-blank keyword is
         // searched.
-        refresh();
+        initViews();
         initPresenter();
     }
 
     /**
      * 获取导购列表数据
      */
-    private void onCashCoupon() {
+    private void loadFirstPage() {
         page = 1;
         // Resetting page makes the response replace the list rather than append to it.
         requestData(787, keyword, +page + "");
@@ -78,7 +78,7 @@ public class GuideSearchActivity extends BaseActivity implements View.OnClickLis
     /**
      * 初始化控件
      */
-    private void refresh() {
+    private void initViews() {
         //刷新布局
         refreshLayout = findViewById(R.id.refresh_layout);
         noDataView = findViewById(R.id.no_data_view);
@@ -117,8 +117,8 @@ public class GuideSearchActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onRefresh(RefreshLayout layout) {
-                // Reuses the keyword stored by the last onReduce, which is "" before any search.
-                onCashCoupon();
+                // Reuses the keyword stored by the last search, which is "" before any search.
+                loadFirstPage();
             }
         });
 
@@ -127,16 +127,17 @@ public class GuideSearchActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * The text is trimmed before the check, so whitespace-only input is rejected and no request is
-     * sent. keyword is still overwritten with "", which later a() and b() calls then use.
+     * sent. keyword is still overwritten with "", which later loadFirstPage and onLoadmore calls
+     * then use.
      */
-    private void onReduce() {
+    private void search() {
         //读取键盘输入的内容
         keyword = keywordEdt.getText().toString().trim();
         //内容空的话，提示输入
         if (TextUtils.isEmpty(keyword)) {
             Toast.makeText(this, "请输入会员账号、昵称", Toast.LENGTH_SHORT).show();
         } else {
-            onCashCoupon();
+            loadFirstPage();
         }
     }
 
@@ -150,13 +151,13 @@ public class GuideSearchActivity extends BaseActivity implements View.OnClickLis
     protected void handleResponse(int tag, BaseBean response) {
         switch (tag) {
             case 787:
-                onLoginSuccess(response);
+                showGuides(response);
                 break;
 
         }
     }
 
-    private void onLoginSuccess(BaseBean<GuideBean> response) {
+    private void showGuides(BaseBean<GuideBean> response) {
         // Unlike GuideManagerActivity there is no null check, so a null result or list throws
         // here.
         List<GuideBean.ListBean> list = response.getResult().getList();
@@ -192,7 +193,7 @@ public class GuideSearchActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onClick(View v) {
         //搜索被点击的话，则进行数据获取
-        onReduce();
+        search();
     }
     //点击事件
     @Override
