@@ -63,10 +63,10 @@ public class GuidePresenter extends BaseController {
             }
 
             @Override
-            public void onFailure(Exception e, int tag, BaseBean response) {
-                // Failure is delivered as well. It uses the callback's own tag argument, which
-                // shadows the method's tag.
-                deliver(tag, response);
+            public void onFailure(Exception e, int code, BaseBean response) {
+                // Failure is delivered as well, under the callback's code argument rather than
+                // the method's tag.
+                deliver(code, response);
             }
         }, params);
     }
@@ -86,8 +86,8 @@ public class GuidePresenter extends BaseController {
             }
 
             @Override
-            public void onFailure(Exception e, int tag, BaseBean response) {
-                deliver(tag, response);
+            public void onFailure(Exception e, int code, BaseBean response) {
+                deliver(code, response);
             }
         }, params);
     }
@@ -110,10 +110,9 @@ public class GuidePresenter extends BaseController {
             }
 
             @Override
-            public void onFailure(Exception e, int tag, BaseBean response) {
-                // Failure is delivered with the callback's tag, so 787 handlers also receive
-                // failed responses.
-                deliver(tag, response);
+            public void onFailure(Exception e, int code, BaseBean response) {
+                // Failure is delivered with the callback's code, not the method's tag.
+                deliver(code, response);
             }
         }, params);
     }
