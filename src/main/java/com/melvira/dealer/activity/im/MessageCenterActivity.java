@@ -51,17 +51,17 @@ public class MessageCenterActivity extends BaseActivity implements ConversationL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_message_center);
-        // The manager must exist before onCashCoupon runs. It starts observing message and refresh
+        // The manager must exist before loadContacts runs. It starts observing message and refresh
         // events as soon as it is built.
         conversationManager = new ConversationManager(this);
         EventBus.getDefault().register(this);
         // Views and the adapter must be set up before loading, because an empty conversation list
         // calls showContacts synchronously.
-        onReduce();
-        onCashCoupon();
+        initViews();
+        loadContacts();
     }
 
-    private void onReduce() {
+    private void initViews() {
         topBar = (TopBarView) findViewById(R.id.message_top_bar);
         topBar.setOnTopBarRightClickListener(this);
         messageList = (RecyclerView) findViewById(R.id.message_rv);
@@ -89,7 +89,7 @@ public class MessageCenterActivity extends BaseActivity implements ConversationL
         MessageNotifier.getInstance().setNotifyEnabled(true);
     }
 
-    void onCashCoupon() {
+    void loadContacts() {
         showLoading();
         conversationManager.loadConversations();
     }
