@@ -52,7 +52,7 @@ public class LogisticsActivity extends BaseActivity implements OnItemClickListen
     public static void start(Context context, String orderSn, boolean fromOrderManager) {
         Intent intent = new Intent(context, LogisticsActivity.class);
         intent.putExtra("order_sn", orderSn);
-        // This key must match the one read in refresh.
+        // This key must match the one read in readIntent.
         intent.putExtra("form_order_manager", fromOrderManager);
         context.startActivity(intent);
     }
@@ -61,19 +61,19 @@ public class LogisticsActivity extends BaseActivity implements OnItemClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_logistics_layout);
-        // Order matters: views first, then the extras that onCashCoupon needs, then the presenter
+        // Order matters: views first, then the extras that loadLogistics needs, then the presenter
         // that requestData uses.
-        onReduce();
-        refresh();
+        initViews();
+        readIntent();
         initPresenter();
-        onCashCoupon();
+        loadLogistics();
     }
 
     /**
      * The request id chosen here must be one of the ids handled in handleResponse, which treats
      * 288 and 546 the same way.
      */
-    private void onCashCoupon() {
+    private void loadLogistics() {
         if (fromOrderManager) {
             requestData(288, new Object[]{orderSn});
         } else {
@@ -87,13 +87,13 @@ public class LogisticsActivity extends BaseActivity implements OnItemClickListen
         presenter.setListener(this);
     }
 
-    private void refresh() {
+    private void readIntent() {
         Intent intent = getIntent();
         orderSn = intent.getStringExtra("order_sn");
         fromOrderManager = intent.getBooleanExtra("form_order_manager", false);
     }
 
-    private void onReduce() {
+    private void initViews() {
         contentView = findViewById(R.id.content);
         noDataView = (NoDataView) findViewById(R.id.no_data);
 
@@ -126,7 +126,7 @@ public class LogisticsActivity extends BaseActivity implements OnItemClickListen
         switch (id) {
             case 288:
             case 546:
-                onLoginSuccess(dataObject);
+                showPackages(dataObject);
                 break;
         }
     }
@@ -136,7 +136,7 @@ public class LogisticsActivity extends BaseActivity implements OnItemClickListen
      * them and still shows its details, while zero packages shows the no-data view instead of the
      * content.
      */
-    private void onLoginSuccess(BaseBean<List<LogisticsBean>> dataObject) {
+    private void showPackages(BaseBean<List<LogisticsBean>> dataObject) {
         List<LogisticsBean> beans = dataObject.getResult();
         if (beans == null || beans.size() <= 1) {
             packageList.setVisibility(View.GONE);

@@ -17,7 +17,7 @@ public class OrderActivity extends BaseActivity {
     private SmartTabLayout tabLayout;
 
     /**
-     * position is the id of the clicked view, not a page index. onCashCoupon maps it to a tab.
+     * position is the id of the clicked view, not a page index. selectStartTab maps it to a tab.
      */
     public static void start(Context context, int position) {
         Intent intent = new Intent(context, OrderActivity.class);
@@ -29,9 +29,9 @@ public class OrderActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_layout);
-        // The pager and its adapter must exist before onCashCoupon selects a page.
-        refresh();
-        onCashCoupon();
+        // The pager and its adapter must exist before selectStartTab selects a page.
+        initViews();
+        selectStartTab();
     }
 
     @Override
@@ -39,7 +39,7 @@ public class OrderActivity extends BaseActivity {
         return true;
     }
 
-    private void onCashCoupon() {
+    private void selectStartTab() {
         int id = getIntent().getIntExtra("res_id", -1);
         // Maps the clicked view to tabs 0 to 4. Any other id, including the default -1, keeps the
         // pager's initial page.
@@ -62,7 +62,7 @@ public class OrderActivity extends BaseActivity {
         }
     }
 
-    private void refresh() {
+    private void initViews() {
         tabLayout = (SmartTabLayout) findViewById(R.id.tab_layout);
         viewPager = (ViewPager) findViewById(R.id.vp);
         OrderPagerAdapter adapter = new OrderPagerAdapter(getSupportFragmentManager());

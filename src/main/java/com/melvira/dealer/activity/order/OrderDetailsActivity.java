@@ -94,7 +94,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
     /**
      * FLAG_ACTIVITY_NEW_TASK allows starting from a non-Activity context. The flag stored under
      * "form_recevier" makes going back open MainActivity first. The extra key must match the one
-     * read in refresh.
+     * read in readIntent.
      */
     public static void startWithReceiver(Context context, String orderSn, boolean fromReceiver) {
         Intent intent = new Intent(context, OrderDetailsActivity.class);
@@ -108,7 +108,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
     protected void handleResponse(int flag, BaseBean response) {
         switch (flag) {
             case 8224:
-                onLoginSuccess(response);
+                handleAgainBuy(response);
                 break;
             case 515:
                 Toast.makeText(OrderDetailsActivity.this, "成功加入购物车", Toast.LENGTH_SHORT).show();
@@ -118,14 +118,14 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
             case 81:
                 Toast.makeText(OrderDetailsActivity.this, response.getMsg(), Toast.LENGTH_SHORT).show();
                 EventBus.getDefault().post(new NavTarget(OrderFragment.class));
-                onCashCoupon();
+                loadDetails();
                 break;
             // After receipt is confirmed, the comment screen opens with this class as the return
             // target. The details are reloaded and a NavTarget for OrderFragment is posted.
             case 68:
                 CommentActivity.start(OrderDetailsActivity.this, orderDetails.getOrder_sn(), OrderDetailsActivity.class);
                 Toast.makeText(OrderDetailsActivity.this, "收货成功!", Toast.LENGTH_SHORT).show();
-                onCashCoupon();
+                loadDetails();
                 EventBus.getDefault().post(new NavTarget(OrderFragment.class));
                 break;
             case 516:
@@ -148,10 +148,10 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * Handles the re-buy check (flag 8224) and has three outcomes. If nothing is buyable, a tip is
-     * shown. If some goods are invalid, the popup lists them, and its confirm (set in onReduce)
+     * shown. If some goods are invalid, the popup lists them, and its confirm (set in initViews)
      * adds buyList to the cart. Otherwise buyList is added straight away with request 515.
      */
-    private void onLoginSuccess(BaseBean<AgainBuyBean> response) {
+    private void handleAgainBuy(BaseBean<AgainBuyBean> response) {
         AgainBuyBean result = response.getResult();
         buyList = result.getBuy();
         List<AgainBuyBean.InvalidBean> invalid = result.getInvalid();
@@ -177,7 +177,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onLoginRedirect(Class clazz) {
         if (clazz.equals(OrderDetailsActivity.class)) {
-            onCashCoupon();
+            loadDetails();
         }
     }
 
@@ -542,18 +542,18 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Order matters here. Views and adapters are bound first, then refresh reads orderId from the
-     * intent, then the presenter is attached. Only after that can onCashCoupon send the details
+     * Order matters here. Views and adapters are bound first, then readIntent reads orderId from the
+     * intent, then the presenter is attached. Only after that can loadDetails send the details
      * request for that id.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_details_layout);
-        onReduce();
-        refresh();
+        initViews();
+        readIntent();
         initPresenter();
-        onCashCoupon();
+        loadDetails();
         // Registered here and unregistered in onDestroy, so events are received only while this
         // screen exists.
         EventBus.getDefault().register(this);
@@ -594,16 +594,16 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
      * Flag 516 is handled by bindOrderDetails. This is the single reload path used after create,
      * cancel, receipt and login.
      */
-    private void onCashCoupon() {
+    private void loadDetails() {
         requestData(516, new Object[]{orderId});
     }
 
-    private void refresh() {
+    private void readIntent() {
         orderId = getIntent().getStringExtra("id");
         fromReceiver = getIntent().getBooleanExtra("form_recevier", false);
     }
 
-    private void onReduce() {
+    private void initViews() {
         logisticsArrowIv = findViewById(R.id.logistics_arrow_iv);
         orderMessageTv = findViewById(R.id.order_message_tv);
         logisticsTv = findViewById(R.id.logistics_tv);

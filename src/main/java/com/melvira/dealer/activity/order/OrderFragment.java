@@ -87,7 +87,7 @@ public class OrderFragment extends BaseFragment implements OnItemClickListener {
                 handleOrderList(baseBean);
                 break;
             case 8224:
-                onLoginSuccess(baseBean);
+                handleAgainBuy(baseBean);
                 break;
             case 515://加入购物车
                 Toast.makeText(getContext(), "成功加入购物车", Toast.LENGTH_SHORT).show();
@@ -128,7 +128,7 @@ public class OrderFragment extends BaseFragment implements OnItemClickListener {
      * invalid, 515 is sent only after the popup is confirmed. Otherwise the buyable goods go to
      * the cart at once.
      */
-    private void onLoginSuccess(BaseBean<AgainBuyBean> baseBean) {
+    private void handleAgainBuy(BaseBean<AgainBuyBean> baseBean) {
         AgainBuyBean againBuyBean = baseBean.getResult();
         // Kept in a field because the popup's confirm listener sends it later.
         buyList = againBuyBean.getBuy();
@@ -192,7 +192,7 @@ public class OrderFragment extends BaseFragment implements OnItemClickListener {
     @Override
     protected void onBeforeLogin(Class cls) {
         if (cls.equals(OrderFragment.class)) {
-            onCashCoupon();
+            loadFirstPage();
         }
     }
 
@@ -229,13 +229,13 @@ public class OrderFragment extends BaseFragment implements OnItemClickListener {
         // init() creates requestHelper and sets its listener before the first page request is
         // sent.
         init();
-        onCashCoupon();
+        loadFirstPage();
     }
 
     /**
      * Restarts the list: resets to page 1 and requests it, sending the page number as a string.
      */
-    private void onCashCoupon() {
+    private void loadFirstPage() {
         page = 1;
         sendRequest(513, tab, page + "");
     }
@@ -273,7 +273,7 @@ public class OrderFragment extends BaseFragment implements OnItemClickListener {
 
             @Override
             public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
-                onCashCoupon();
+                loadFirstPage();
             }
         });
 
