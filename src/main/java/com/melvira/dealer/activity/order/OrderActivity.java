@@ -17,11 +17,11 @@ public class OrderActivity extends BaseActivity {
     private SmartTabLayout tabLayout;
 
     /**
-     * position is the id of the clicked view, not a page index. selectStartTab maps it to a tab.
+     * viewId is the id of the clicked view, not a page index. selectStartTab maps it to a tab.
      */
-    public static void start(Context context, int position) {
+    public static void start(Context context, int viewId) {
         Intent intent = new Intent(context, OrderActivity.class);
-        intent.putExtra("res_id", position);
+        intent.putExtra("res_id", viewId);
         context.startActivity(intent);
     }
 
