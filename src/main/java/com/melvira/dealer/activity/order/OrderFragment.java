@@ -51,11 +51,11 @@ public class OrderFragment extends BaseFragment implements OnItemClickListener {
     private List<String> buyList;
 
     /**
-     * Holds the getTotalAt value of the row whose pay button was pressed, not an order sn. It is
-     * set before request 149 or 517 is sent and passed to the cashier when the reply arrives.
+     * Holds the getTotalAt value of the row whose pay button was pressed. It is set before
+     * request 149 or 517 is sent and passed to the cashier when the reply arrives.
      */
-    private String pendingOrderSn;
-    private ConfirmTipPopup.ConfirmTipBuilder confirmDialog2;
+    private String pendingTotal;
+    private ConfirmTipPopup.ConfirmTipBuilder receiptDialog;
     /**
      * Saved on a "303" click because the shared confirm dialog reads the position only when
      * confirmed.
@@ -120,7 +120,7 @@ public class OrderFragment extends BaseFragment implements OnItemClickListener {
     }
 
     private void openCashier(PayBean payBean) {
-        CashierDeskActivity.start(getContext(), payBean, pendingOrderSn);
+        CashierDeskActivity.start(getContext(), payBean, pendingTotal);
     }
 
     /**
@@ -278,9 +278,9 @@ public class OrderFragment extends BaseFragment implements OnItemClickListener {
         });
 
         // Built once and reused for every row; the order sn is looked up only at confirm time.
-        confirmDialog2 = new ConfirmTipPopup.ConfirmTipBuilder(getContext());
-        confirmDialog2.setMessage("是否已收到货?");
-        confirmDialog2.setConfirmListener(new SimpleCallback() {
+        receiptDialog = new ConfirmTipPopup.ConfirmTipBuilder(getContext());
+        receiptDialog.setMessage("是否已收到货?");
+        receiptDialog.setConfirmListener(new SimpleCallback() {
             @Override
             public void onConfirm() {
                 sendRequest(68, adapter.getOrderSnAt(selectedPosition));
@@ -308,7 +308,7 @@ public class OrderFragment extends BaseFragment implements OnItemClickListener {
                         break;
                     case "1":
                     case "101":
-                        pendingOrderSn = adapter.getTotalAt(position);
+                        pendingTotal = adapter.getTotalAt(position);
                         sendRequest(149, adapter.getOrderSnAt(position));
                         break;
                     case "900"://去评价
@@ -317,12 +317,12 @@ public class OrderFragment extends BaseFragment implements OnItemClickListener {
                         startActivity(intent);
                         break;
                     case "305":
-                        pendingOrderSn = adapter.getTotalAt(position);
+                        pendingTotal = adapter.getTotalAt(position);
                         sendRequest(517, adapter.getOrderSnAt(position));
                         break;
                     case "303"://确认收货
                         selectedPosition = position;
-                        confirmDialog2.show();
+                        receiptDialog.show();
                         break;
                     case "304"://去确认
                         ConfirmOrderActivity.startWithPresell(getContext(), adapter.getOrderSnAt(position), "final");
