@@ -48,7 +48,7 @@ public class OrderController extends BaseController {
                 fetchOrderList(requestCode, (String) params[0], (String) params[1]);
                 break;
             case 515:
-                submitBatchSend(requestCode, (List<String>) params[0]);
+                addToCart(requestCode, (List<String>) params[0]);
                 break;
             case 516:
                 fetchOrderDetails(requestCode, (String) params[0]);
@@ -60,22 +60,22 @@ public class OrderController extends BaseController {
                 fetchAgainBuy(requestCode, (String) params[0]);
                 break;
             case 68:
-                fetchGotoComment(requestCode, (String) params[0]);
+                confirmReceipt(requestCode, (String) params[0]);
                 break;
             case 81:
-                fetchPayStatus(requestCode, (String) params[0]);
+                cancelOrder(requestCode, (String) params[0]);
                 break;
             case 517:
-                fetchPayInfo(requestCode, (String) params[0]);
+                fetchFinalPayment(requestCode, (String) params[0]);
                 break;
             case 518:
-                updateOrderState(requestCode, (String) params[0], (String) params[1]);
+                answerDelay(requestCode, (String) params[0], (String) params[1]);
                 break;
             case 288:
-                fetchLogistics(requestCode, (String) params[0]);
+                fetchManagerWaybill(requestCode, (String) params[0]);
                 break;
             case 546:
-                fetchOrderStatus(requestCode, (String) params[0]);
+                fetchWaybill(requestCode, (String) params[0]);
                 break;
         }
     }
@@ -83,7 +83,7 @@ public class OrderController extends BaseController {
 
 
     //订单状态
-    private void fetchOrderStatus(final int requestCode, String orderSn) {
+    private void fetchWaybill(final int requestCode, String orderSn) {
         List<HttpUtils.HttpParam> params = new ArrayList<>();
 
         addCommonParams(params);
@@ -108,7 +108,7 @@ public class OrderController extends BaseController {
 
 
     //物流信息
-    private void fetchLogistics(final int requestCode, String orderSn) {
+    private void fetchManagerWaybill(final int requestCode, String orderSn) {
         List<HttpUtils.HttpParam> params = new ArrayList<>();
 
         addCommonParams(params);
@@ -132,7 +132,7 @@ public class OrderController extends BaseController {
     }
 
     // 同意退款商家
-    private void updateOrderState(final int requestCode, String orderSn, String state) {
+    private void answerDelay(final int requestCode, String orderSn, String state) {
         List<HttpUtils.HttpParam> params = new ArrayList<>();
 
         addCommonParams(params);
@@ -156,7 +156,7 @@ public class OrderController extends BaseController {
     }
 
     // 同意退款买家
-    private void fetchPayInfo(final int requestCode, String orderSn) {
+    private void fetchFinalPayment(final int requestCode, String orderSn) {
         List<HttpUtils.HttpParam> params = new ArrayList<>();
 
         addCommonParams(params);
@@ -178,7 +178,7 @@ public class OrderController extends BaseController {
     }
 
     // 取消退款
-    private void fetchPayStatus(final int requestCode, String orderSn) {
+    private void cancelOrder(final int requestCode, String orderSn) {
         List<HttpUtils.HttpParam> params = new ArrayList<>();
 
         addCommonParams(params);
@@ -201,7 +201,7 @@ public class OrderController extends BaseController {
 
 
     // 已收货
-    private void fetchGotoComment(final int requestCode, String orderSn) {
+    private void confirmReceipt(final int requestCode, String orderSn) {
         List<HttpUtils.HttpParam> params = new ArrayList<>();
 
         addCommonParams(params);
@@ -323,7 +323,7 @@ public class OrderController extends BaseController {
     }
 
     // 获取批量出货结果
-    private void submitBatchSend(final int requestCode, List<String> selectIds) {
+    private void addToCart(final int requestCode, List<String> selectIds) {
         List<HttpUtils.HttpParam> params = new ArrayList<>();
 
         addCommonParams(params);
