@@ -97,7 +97,7 @@ public class OrderController extends BaseController {
             }
 
             @Override
-            public void onFailure(Exception e, int state, BaseBean baseBean) {
+            public void onFailure(Exception e, int code, BaseBean baseBean) {
 
                 // A failure reaches the listener under -1, not under the request code.
                 deliver(-1,baseBean);
@@ -122,9 +122,9 @@ public class OrderController extends BaseController {
             }
 
             @Override
-            public void onFailure(Exception e, int state, BaseBean baseBean) {
+            public void onFailure(Exception e, int code, BaseBean baseBean) {
 
-                // A failure reaches the listener under -1, not under the state value.
+                // A failure reaches the listener under -1, not under the callback's code.
                 deliver(-1,baseBean);
             }
 
@@ -148,7 +148,7 @@ public class OrderController extends BaseController {
             }
 
             @Override
-            public void onFailure(Exception e, int i, BaseBean baseBean) {
+            public void onFailure(Exception e, int code, BaseBean baseBean) {
                 notifyListener(-1, baseBean);
             }
 
@@ -170,7 +170,7 @@ public class OrderController extends BaseController {
             }
 
             @Override
-            public void onFailure(Exception e, int i, BaseBean baseBean) {
+            public void onFailure(Exception e, int code, BaseBean baseBean) {
                 notifyListener(-1, baseBean);
             }
 
@@ -192,7 +192,7 @@ public class OrderController extends BaseController {
             }
 
             @Override
-            public void onFailure(Exception e, int i, BaseBean baseBean) {
+            public void onFailure(Exception e, int code, BaseBean baseBean) {
                 notifyListener(-1, baseBean);
             }
 
@@ -216,7 +216,7 @@ public class OrderController extends BaseController {
             }
 
             @Override
-            public void onFailure(Exception e, int i, BaseBean baseBean) {
+            public void onFailure(Exception e, int code, BaseBean baseBean) {
                 notifyListener(-1, baseBean);
                 LogUtils.log("OrderController     ----->     onFailure");
             }
@@ -243,7 +243,7 @@ public class OrderController extends BaseController {
             }
 
             @Override
-            public void onFailure(Exception e, int i, BaseBean baseBean) {
+            public void onFailure(Exception e, int code, BaseBean baseBean) {
                 notifyListener(-1, baseBean);
             }
 
@@ -266,7 +266,7 @@ public class OrderController extends BaseController {
             }
 
             @Override
-            public void onFailure(Exception e, int i, BaseBean baseBean) {
+            public void onFailure(Exception e, int code, BaseBean baseBean) {
                 notifyListener(-1, baseBean);
             }
 
@@ -315,7 +315,7 @@ public class OrderController extends BaseController {
             }
 
             @Override
-            public void onFailure(Exception e, int i, BaseBean baseBean) {
+            public void onFailure(Exception e, int code, BaseBean baseBean) {
                 deliver(-1, baseBean);
             }
 
@@ -346,7 +346,7 @@ public class OrderController extends BaseController {
             }
 
             @Override
-            public void onFailure(Exception e, int i, BaseBean baseBean) {
+            public void onFailure(Exception e, int code, BaseBean baseBean) {
                 notifyListener(-1, baseBean);
             }
 
@@ -368,7 +368,7 @@ public class OrderController extends BaseController {
             }
 
             @Override
-            public void onFailure(Exception e, int i, BaseBean baseBean) {
+            public void onFailure(Exception e, int code, BaseBean baseBean) {
                 deliver(-1, baseBean);
             }
 
@@ -393,7 +393,7 @@ public class OrderController extends BaseController {
             }
 
             @Override
-            public void onFailure(Exception e, int i, BaseBean baseBean) {
+            public void onFailure(Exception e, int code, BaseBean baseBean) {
                 deliver(-1, baseBean);
             }
 
