@@ -139,12 +139,12 @@ public class OrderAdapter extends BaseListAdapter<OrderBean> {
                 // invalid is in seconds, and appending "000" turns it into milliseconds, e.g.
                 // "1700000000" becomes 1700000000000. A non-numeric value throws
                 // NumberFormatException.
-                long l = Long.valueOf(bean.getInvalid() + "000");
-                long ss = l - currentTimeMillis;
+                long deadline = Long.valueOf(bean.getInvalid() + "000");
+                long remaining = deadline - currentTimeMillis;
                 // With 5,400,000 ms left, h = 1 and m = 30. Once the deadline has passed both
                 // values are negative, because division truncates toward zero.
-                long h = ss / 1000 / 60 / 60;
-                long m = ss / 1000 / 60 % 60;
+                long h = remaining / 1000 / 60 / 60;
+                long m = remaining / 1000 / 60 % 60;
 
 
                 timeStateText.setText(h+"时"+m+"后自动取消");
@@ -191,12 +191,12 @@ public class OrderAdapter extends BaseListAdapter<OrderBean> {
                     actionBtn.setEnabled(true);
                     statusText.setTextColor(context.getResources().getColor(R.color.mainColor));
                 }else if (bean.getState().getState().equals("101")) {
-                    long l = Long.valueOf(bean.getInvalid() + "000");
+                    long deadline = Long.valueOf(bean.getInvalid() + "000");
                     statusText.setText("待付定金");
                     timeStateText.setVisibility(View.VISIBLE);
-                    long ss = l - System.currentTimeMillis();
-                    long h = ss / 1000 / 60 / 60;
-                    long m = ss / 1000 / 60 % 60;
+                    long remaining = deadline - System.currentTimeMillis();
+                    long h = remaining / 1000 / 60 / 60;
+                    long m = remaining / 1000 / 60 % 60;
                     timeStateText.setText(h + "时" + m + "后自动取消");
 
                     timeStateText.setVisibility(View.GONE);
