@@ -51,15 +51,15 @@ public class ChangeAddressActivity extends BaseActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_change_address_layout);
-        // Views are bound first and refresh() must run before onCashCoupon(), which sends orderSn
+        // Views are bound first and readIntent() must run before loadAddress(), which sends orderSn
         // with request 284; the presenter must also exist before that request.
-        onReduce();
-        refresh();
+        initViews();
+        readIntent();
         initPresenter();
-        onCashCoupon();
+        loadAddress();
     }
 
-    private void onCashCoupon() {
+    private void loadAddress() {
         requestData(284, orderSn);
     }
 
@@ -69,12 +69,12 @@ public class ChangeAddressActivity extends BaseActivity implements View.OnClickL
         presenter.setListener(this);
     }
 
-    private void refresh() {
+    private void readIntent() {
         Intent intent = getIntent();
         orderSn = intent.getStringExtra("order_sn");
     }
 
-    private void onReduce() {
+    private void initViews() {
         nameEdit = (EditText) findViewById(R.id.name_edt);
         phoneEdit = (EditText) findViewById(R.id.phone_edt);
         areaContainer = (RelativeLayout) findViewById(R.id.check_area_container);
@@ -94,7 +94,7 @@ public class ChangeAddressActivity extends BaseActivity implements View.OnClickL
         switch (credentialVerifyMethod) {
             case 284:
                 //获取收货地址详情成功
-                onLoginSuccess(result);
+                showAddress(result);
                 break;
             case 286:
                 //保存收货地址成功
@@ -117,7 +117,7 @@ public class ChangeAddressActivity extends BaseActivity implements View.OnClickL
      * opening the picker sends the current area again. showAreaPicker() reads addressBean, so it
      * depends on this having run.
      */
-    private void onLoginSuccess(BaseBean<AddressBean> result) {
+    private void showAddress(BaseBean<AddressBean> result) {
         addressBean = result.getResult();
         nameEdit.setText(addressBean.getConsignee());
         phoneEdit.setText(addressBean.getMobile());

@@ -54,15 +54,15 @@ public class OrderAuditActivity extends BaseActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_audit_layout);
-        // Views are bound before refresh() and the presenter is created before request 278 goes
+        // Views are bound before readIntent() and the presenter is created before request 278 goes
         // out, because that request carries orderSn.
-        onReduce();
-        refresh();
+        initViews();
+        readIntent();
         initPresenter();
-        onCashCoupon();
+        loadAudit();
     }
 
-    private void onCashCoupon() {
+    private void loadAudit() {
         requestData(278, orderSn);
     }
 
@@ -72,12 +72,12 @@ public class OrderAuditActivity extends BaseActivity implements View.OnClickList
         presenter.setListener(this);
     }
 
-    private void refresh() {
+    private void readIntent() {
         Intent intent = getIntent();
         orderSn = intent.getStringExtra("order_sn");
     }
 
-    private void onReduce() {
+    private void initViews() {
         customerLogisticsTv = (TextView) findViewById(R.id.customer_info_logistics_tv);
         customerNamePhoneTv = (TextView) findViewById(R.id.customer_name_phone_tv);
         customerAddressTv = (TextView) findViewById(R.id.customer_address_tv);
@@ -104,7 +104,7 @@ public class OrderAuditActivity extends BaseActivity implements View.OnClickList
         switch (credentialVerifyMethod) {
             case 278:
                 //获取订单审核成功
-                onLoginSuccess(result);
+                showAudit(result);
                 break;
             case 285:
                 //提交订单审核成功
@@ -129,7 +129,7 @@ public class OrderAuditActivity extends BaseActivity implements View.OnClickList
      * The customer header and both selections come from the 278 response, and onClick's pickers
      * read auditBean later.
      */
-    private void onLoginSuccess(BaseBean<OrderAuditBean> result) {
+    private void showAudit(BaseBean<OrderAuditBean> result) {
         auditBean = result.getResult();
         OrderAuditBean.AddressBean address = auditBean.getAddress();
         // Consignee and mobile are separated by full-width spaces.

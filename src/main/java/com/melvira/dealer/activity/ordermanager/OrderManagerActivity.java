@@ -59,15 +59,15 @@ public class OrderManagerActivity extends BaseActivity implements TopBarView.Top
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_manager_layout);
-        refresh();
+        readIntent();
         initViews();
         initPresenter();
-        onReduce();
+        loadTabCounts();
         // This EventBus call is paired with the one in onDestroy().
         EventBus.getDefault().register(this);
     }
 
-    private void refresh() {
+    private void readIntent() {
         Intent intent = getIntent();
         startPosition = intent.getIntExtra("position", 0);
         fromReceiver = intent.getBooleanExtra("form_recevier", false);
@@ -97,7 +97,7 @@ public class OrderManagerActivity extends BaseActivity implements TopBarView.Top
     @Override
     public void onLoginRedirect(Class clz) {
         if (clz.equals(OrderManagerActivity.class)) {
-            onReduce();
+            loadTabCounts();
         }
     }
 
@@ -107,7 +107,7 @@ public class OrderManagerActivity extends BaseActivity implements TopBarView.Top
         EventBus.getDefault().unregister(this);
     }
 
-    private void onReduce() {
+    private void loadTabCounts() {
         requestData(273);
     }
 
@@ -154,7 +154,7 @@ public class OrderManagerActivity extends BaseActivity implements TopBarView.Top
         switch (credentialVerifyMethod) {
             case 273:
                 //获取所有的tab数量成功
-                onLoginSuccess(result);
+                showTabCounts(result);
                 break;
         }
     }
@@ -163,7 +163,7 @@ public class OrderManagerActivity extends BaseActivity implements TopBarView.Top
      * A null result leaves the badges as they were. A count of 0 hides its badge, and the "all"
      * badge is not updated here.
      */
-    private void onLoginSuccess(BaseBean<OrderManagerTabCountBean> result) {
+    private void showTabCounts(BaseBean<OrderManagerTabCountBean> result) {
         OrderManagerTabCountBean info = result.getResult();
         if (info != null) {
             int auditing = info.getAuditing();
@@ -187,7 +187,7 @@ public class OrderManagerActivity extends BaseActivity implements TopBarView.Top
     /**
      * Public entry point for reloading the tab counts.
      */
-    public void onCashCoupon() {
-        onReduce();
+    public void reloadTabCounts() {
+        loadTabCounts();
     }
 }

@@ -71,7 +71,7 @@ public class OrderManagerDetailsActivity extends BaseActivity implements View.On
         // The caller's context may not be an Activity, so the new-task flag is added.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("order_sn", orderSn);
-        // This key must stay identical to the one read in refresh(), or fromReceiver is always
+        // This key must stay identical to the one read in readIntent(), or fromReceiver is always
         // false.
         intent.putExtra("form_recevier", fromReceiver);
         context.startActivity(intent);
@@ -90,10 +90,10 @@ public class OrderManagerDetailsActivity extends BaseActivity implements View.On
 
         // Views are bound before the request that fills them. orderSn is read from the intent and
         // the presenter is built before the first details request, which carries orderSn.
-        onReduce();
-        refresh();
+        initViews();
+        readIntent();
         initPresenter();
-        onCashCoupon();
+        loadDetails();
         EventBus.getDefault().register(this);
     }
 
@@ -104,7 +104,7 @@ public class OrderManagerDetailsActivity extends BaseActivity implements View.On
     @Override
     public void onRedirectWithData(Class cls, String msg) {
         if (cls.equals(OrderManagerDetailsActivity.class)) {
-            onCashCoupon();
+            loadDetails();
         }
     }
 
@@ -115,7 +115,7 @@ public class OrderManagerDetailsActivity extends BaseActivity implements View.On
     }
 
     // loads the order details
-    private void onCashCoupon() {
+    private void loadDetails() {
         requestData(277, new Object[]{orderSn});
     }
 
@@ -125,7 +125,7 @@ public class OrderManagerDetailsActivity extends BaseActivity implements View.On
         presenter.setListener(this);
     }
 
-    private void refresh() {
+    private void readIntent() {
         Intent intent = getIntent();
         orderSn = intent.getStringExtra("order_sn");
         fromReceiver = intent.getBooleanExtra("form_recevier", false);
@@ -149,7 +149,7 @@ public class OrderManagerDetailsActivity extends BaseActivity implements View.On
         finish();
     }
 
-    private void onReduce() {
+    private void initViews() {
         contentView = findViewById(R.id.content);
         btnContainer = findViewById(R.id.btn_container);
 
@@ -228,12 +228,12 @@ public class OrderManagerDetailsActivity extends BaseActivity implements View.On
                 showDetails(result);
                 break;
             case 275: // price data for the change price dialog
-                onLoginSuccess(result);
+                showChangePrice(result);
                 break;
             case 276: // price changed
                 newTipBuilder(result.getMsg());
                 changePriceDialog.dismiss();
-                onCashCoupon();
+                loadDetails();
                 break;
             // Close, refund and confirm receipt all change the order state. The details are
             // reloaded and OrderManagerFragment is signalled with a NavTarget so the list can
@@ -242,7 +242,7 @@ public class OrderManagerDetailsActivity extends BaseActivity implements View.On
             case 281:
             case 283:
                 newTipBuilder(result.getMsg());
-                onCashCoupon();
+                loadDetails();
                 EventBus.getDefault().post(new NavTarget(OrderManagerFragment.class));
                 break;
             case 280: // order deleted
@@ -264,7 +264,7 @@ public class OrderManagerDetailsActivity extends BaseActivity implements View.On
                 tipsDialog.setMessage("催单成功，已提醒卖家进行发货，如有问题，可联系客服或者拨打客服电话！");
                 tipsDialog.show();
                 // Reloading brings back getReminder(), so button 2 changes from 催单 to 已催单.
-                onCashCoupon();
+                loadDetails();
                 EventBus.getDefault().post(new NavTarget(OrderManagerFragment.class));
                 break;
             case 287: // delay audit done
@@ -282,7 +282,7 @@ public class OrderManagerDetailsActivity extends BaseActivity implements View.On
     /**
      * The price dialog opens only once response 275 has supplied its data.
      */
-    private void onLoginSuccess(BaseBean<ChangePriceBean> result) {
+    private void showChangePrice(BaseBean<ChangePriceBean> result) {
         ChangePriceBean changePriceBean = (ChangePriceBean) result.getResult();
         changePriceDialog.setBean(changePriceBean);
         changePriceDialog.show();

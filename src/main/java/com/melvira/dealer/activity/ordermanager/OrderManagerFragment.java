@@ -60,7 +60,7 @@ public class OrderManagerFragment extends BaseFragment implements OnItemClickLis
         super.onCreate(savedInstanceState);
         // The tab name is read before registering, so any event that arrives compares against a
         // set tabName.
-        onCashCoupon();
+        readTabName();
         EventBus.getDefault().register(this);
     }
 
@@ -68,8 +68,8 @@ public class OrderManagerFragment extends BaseFragment implements OnItemClickLis
     protected void onBeforeLogin(Class clazz) {
         // The cast requires the host activity to be OrderManagerActivity.
         if (clazz.equals(OrderManagerFragment.class)) {
-            onConfirm2();
-            ((OrderManagerActivity) getActivity()).onCashCoupon();
+            loadFirstPage();
+            ((OrderManagerActivity) getActivity()).reloadTabCounts();
         }
     }
 
@@ -78,7 +78,7 @@ public class OrderManagerFragment extends BaseFragment implements OnItemClickLis
         // A null tag is ignored. Only the fragment whose tab matches the tag reloads.
         if (tag == null) return;
         if (clazz.equals(OrderManagerFragment.class) && tag.equals(tabName)) {
-            onConfirm2();
+            loadFirstPage();
         }
     }
 
@@ -88,7 +88,7 @@ public class OrderManagerFragment extends BaseFragment implements OnItemClickLis
         EventBus.getDefault().unregister(this);
     }
 
-    private void onCashCoupon() {
+    private void readTabName() {
         tabName = getArguments().getString("tab");
     }
 
@@ -103,12 +103,12 @@ public class OrderManagerFragment extends BaseFragment implements OnItemClickLis
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // init must run first so requestHelper exists when onConfirm2 sends the first request.
+        // init must run first so requestHelper exists when loadFirstPage sends the first request.
         init();
-        onConfirm2();
+        loadFirstPage();
     }
 
-    private void onConfirm2() {
+    private void loadFirstPage() {
         // Resetting to 1 makes handleListResult replace the list instead of appending.
         page = 1;
         sendRequest(274, tabName, keyword, "" + page);
@@ -141,8 +141,8 @@ public class OrderManagerFragment extends BaseFragment implements OnItemClickLis
             // reloads from the first page
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                onConfirm2();
-                ((OrderManagerActivity) getActivity()).onCashCoupon();
+                loadFirstPage();
+                ((OrderManagerActivity) getActivity()).reloadTabCounts();
             }
         });
         priceDialog = new ChangePriceDialog(getContext());
@@ -157,12 +157,12 @@ public class OrderManagerFragment extends BaseFragment implements OnItemClickLis
                 handleListResult(data);
                 break;
             case 275:
-                onLoginSuccess(data);
+                showPriceDialog(data);
                 break;
             case 276:
                 showToast(data.getMsg());
                 priceDialog.dismiss();
-                onConfirm2();
+                loadFirstPage();
                 break;
             case 281:
                 // After posting, 281 falls through to the toast, reload and activity post shared
@@ -173,7 +173,7 @@ public class OrderManagerFragment extends BaseFragment implements OnItemClickLis
             case 280:
             case 283:
                 showToast(data.getMsg());
-                onConfirm2();
+                loadFirstPage();
                 EventBus.getDefault().post(new NavTarget(OrderManagerActivity.class));
                 break;
             case 282:
@@ -183,12 +183,12 @@ public class OrderManagerFragment extends BaseFragment implements OnItemClickLis
                 dialog.setRightText("确定");
                 dialog.setMessage("催单成功，已提醒卖家进行发货，如有问题，可联系客服或者拨打客服电话！");
                 dialog.show();
-                onConfirm2();
+                loadFirstPage();
                 break;
         }
     }
 
-    private void onLoginSuccess(BaseBean<ChangePriceBean> data) {
+    private void showPriceDialog(BaseBean<ChangePriceBean> data) {
         ChangePriceBean bean = data.getResult();
         priceDialog.setBean(bean);
         priceDialog.show();

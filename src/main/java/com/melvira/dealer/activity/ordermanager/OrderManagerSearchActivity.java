@@ -56,7 +56,7 @@ public class OrderManagerSearchActivity extends BaseActivity implements View.OnC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_manager_serach_layout);
-        onCashCoupon();
+        initViews();
         initPresenter();
         org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
@@ -72,7 +72,7 @@ public class OrderManagerSearchActivity extends BaseActivity implements View.OnC
         presenter.setListener(this);
     }
 
-    private void onCashCoupon() {
+    private void initViews() {
         searchEdt = (CompileEditText) findViewById(R.id.search_edt);
         searchTv = (TextView) findViewById(R.id.search_tv);
         searchTv.setOnClickListener(this);
@@ -102,7 +102,7 @@ public class OrderManagerSearchActivity extends BaseActivity implements View.OnC
             // pull to refresh: first page
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                onReduce();
+                loadFirstPage();
             }
         });
 
@@ -111,7 +111,7 @@ public class OrderManagerSearchActivity extends BaseActivity implements View.OnC
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_ENTER) {
                     KeyboardUtils.hideKeyboard(searchEdt);
-                    refresh();
+                    search();
                     return true;
                 }
                 return false;
@@ -123,19 +123,19 @@ public class OrderManagerSearchActivity extends BaseActivity implements View.OnC
 
     @Override
     public void onClick(View v) {
-        refresh();
+        search();
     }
 
-    private void refresh() {
+    private void search() {
         keyword = searchEdt.getText().toString();
         if ("".equals(keyword)) {
             Toast.makeText(this, "", Toast.LENGTH_SHORT).show();
         } else {
-            onReduce();
+            loadFirstPage();
         }
     }
 
-    private void onReduce() {
+    private void loadFirstPage() {
         pageNum = 1;
         requestData(274, orderState, keyword, "" + pageNum);
     }
@@ -152,7 +152,7 @@ public class OrderManagerSearchActivity extends BaseActivity implements View.OnC
             case 276:
                 newTipBuilder(baseBean.getMsg());
                 priceDialog.dismiss();
-                onReduce();
+                loadFirstPage();
                 break;
             case 282:
                 TipsDialog dialog = new TipsDialog(this);
@@ -160,7 +160,7 @@ public class OrderManagerSearchActivity extends BaseActivity implements View.OnC
                 dialog.setRightText("");
                 dialog.setMessage("催单成功，已提醒卖家进行发货，如有问题，可联系客服或者拨打客服电话！");
                 dialog.show();
-                onReduce();
+                loadFirstPage();
                 org.greenrobot.eventbus.EventBus.getDefault().post(new NavTarget(OrderManagerFragment.class));
                 break;
             default:
