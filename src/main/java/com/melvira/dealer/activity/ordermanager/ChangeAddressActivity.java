@@ -90,8 +90,8 @@ public class ChangeAddressActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    protected void handleResponse(int credentialVerifyMethod, BaseBean result) {
-        switch (credentialVerifyMethod) {
+    protected void handleResponse(int code, BaseBean result) {
+        switch (code) {
             case 284:
                 //获取收货地址详情成功
                 showAddress(result);

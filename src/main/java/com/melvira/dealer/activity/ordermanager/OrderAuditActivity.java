@@ -100,8 +100,8 @@ public class OrderAuditActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    protected void handleResponse(int credentialVerifyMethod, BaseBean result) {
-        switch (credentialVerifyMethod) {
+    protected void handleResponse(int code, BaseBean result) {
+        switch (code) {
             case 278:
                 //获取订单审核成功
                 showAudit(result);

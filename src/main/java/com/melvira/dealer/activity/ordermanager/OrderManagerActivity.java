@@ -150,8 +150,8 @@ public class OrderManagerActivity extends BaseActivity implements TopBarView.Top
     }
 
     @Override
-    protected void handleResponse(int credentialVerifyMethod, BaseBean result) {
-        switch (credentialVerifyMethod) {
+    protected void handleResponse(int code, BaseBean result) {
+        switch (code) {
             case 273:
                 //获取所有的tab数量成功
                 showTabCounts(result);
