@@ -45,14 +45,14 @@ public class OrderManagerActivity extends BaseActivity implements TopBarView.Top
     }
 
     /**
-     * form is the tab index. When fromreceiver is true, leaving this screen opens MainActivity
+     * index is the tab index. When fromReceiver is true, leaving this screen opens MainActivity
      * first.
      */
-    public static void startFromReceiver(Context from, int form, boolean fromreceiver) {
-        Intent intent = new Intent(from, OrderManagerActivity.class);
-        intent.putExtra("position", form);
-        intent.putExtra("form_recevier", fromreceiver);
-        from.startActivity(intent);
+    public static void startFromReceiver(Context context, int index, boolean fromReceiver) {
+        Intent intent = new Intent(context, OrderManagerActivity.class);
+        intent.putExtra("position", index);
+        intent.putExtra("form_recevier", fromReceiver);
+        context.startActivity(intent);
     }
 
     @Override
