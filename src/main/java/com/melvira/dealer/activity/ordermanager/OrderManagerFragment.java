@@ -44,7 +44,7 @@ public class OrderManagerFragment extends BaseFragment implements OnItemClickLis
     private int page = 1;
     private ChangePriceDialog priceDialog;
     private String selectedOrderSn;
-    private TipsDialog confirmDialog3;
+    private TipsDialog confirmDialog;
     private OrderManagerListBean.ListBean selectedItem;
 
     public static OrderManagerFragment newInstance(String name) {
@@ -147,7 +147,7 @@ public class OrderManagerFragment extends BaseFragment implements OnItemClickLis
         });
         priceDialog = new ChangePriceDialog(getContext());
         priceDialog.setListener(this);
-        confirmDialog3 = new TipsDialog(getContext());
+        confirmDialog = new TipsDialog(getContext());
     }
 
     @Override
@@ -274,8 +274,8 @@ public class OrderManagerFragment extends BaseFragment implements OnItemClickLis
      * selectedOrderSn at confirm time, so it uses the row that was clicked last.
      */
     private void showConfirm(String msg, final int code) {
-        confirmDialog3.setMessage(msg);
-        confirmDialog3.setListener(new SimpleCallback() {
+        confirmDialog.setMessage(msg);
+        confirmDialog.setListener(new SimpleCallback() {
             @Override
             public void onResult(Object object) {
                 View view = (View) object;
@@ -287,7 +287,7 @@ public class OrderManagerFragment extends BaseFragment implements OnItemClickLis
                 }
             }
         });
-        confirmDialog3.show();
+        confirmDialog.show();
     }
 
     @Override

@@ -42,7 +42,7 @@ public class OrderManagerSearchActivity extends BaseActivity implements View.OnC
     private List<OrderManagerListBean.ListBean> orderList;
     private String selectedOrderSn;
     private OrderManagerListBean.ListBean selectedBean;
-    private TipsDialog tipDialog4;
+    private TipsDialog confirmDialog;
     private ChangePriceDialog priceDialog;
     private String keyword = "";
     private String orderState = "all";
@@ -90,7 +90,7 @@ public class OrderManagerSearchActivity extends BaseActivity implements View.OnC
         adapter.setClickListener(this);
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refresh_layout);
         noDataView = (NoDataView) findViewById(R.id.no_data_view);
-        tipDialog4 = new TipsDialog(this);
+        confirmDialog = new TipsDialog(this);
         refreshLayout.setOnRefreshLoadmoreListener(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener() {
             // load more: next page
             @Override
@@ -215,11 +215,11 @@ public class OrderManagerSearchActivity extends BaseActivity implements View.OnC
                         requestData(275, selectedOrderSn);
                         break;
                     case "确认收货":
-                        TipsDialog dialog4 = new TipsDialog(this);
-                        dialog4.setMessage("是否已收到货？");
-                        dialog4.setRightText("");
-                        dialog4.setLeftText("");
-                        dialog4.setListener(new SimpleCallback() {
+                        TipsDialog receiptDialog = new TipsDialog(this);
+                        receiptDialog.setMessage("是否已收到货？");
+                        receiptDialog.setRightText("");
+                        receiptDialog.setLeftText("");
+                        receiptDialog.setListener(new SimpleCallback() {
                             @Override
                             public void onResult(Object data) {
                                 if (((View) data).getId() == R.id.right_tv) {
@@ -227,7 +227,7 @@ public class OrderManagerSearchActivity extends BaseActivity implements View.OnC
                                 }
                             }
                         });
-                        dialog4.show();
+                        receiptDialog.show();
                         break;
                     case "审核订单":
                         OrderAuditActivity.start(this, selectedOrderSn);
@@ -255,8 +255,8 @@ public class OrderManagerSearchActivity extends BaseActivity implements View.OnC
     }
 
     private void showConfirmDialog(String msg, final int requestCode) {
-        tipDialog4.setMessage(msg);
-        tipDialog4.setListener(new SimpleCallback() {
+        confirmDialog.setMessage(msg);
+        confirmDialog.setListener(new SimpleCallback() {
             @Override
             public void onResult(Object data) {
                 if (((View) data).getId() == R.id.left_tv) {
@@ -264,7 +264,7 @@ public class OrderManagerSearchActivity extends BaseActivity implements View.OnC
                 }
             }
         });
-        tipDialog4.show();
+        confirmDialog.show();
     }
 
     @Override
