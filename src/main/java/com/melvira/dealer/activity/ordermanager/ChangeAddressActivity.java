@@ -37,7 +37,7 @@ public class ChangeAddressActivity extends BaseActivity implements View.OnClickL
     private String orderSn;
     private RegionManager cityManager;
     private ArrayList<String> areaNames;
-    private ArrayList<String> cityNames;
+    private ArrayList<String> areaIds;
     private String areaCode;
     private RelativeLayout areaContainer;
 
@@ -131,7 +131,7 @@ public class ChangeAddressActivity extends BaseActivity implements View.OnClickL
 
     /**
      * Lists only the areas under the saved province and city. If either index is out of range,
-     * areaNames and cityNames are left unchanged.
+     * areaNames and areaIds are left unchanged.
      */
     private void showAreaPicker() {
         if (addressBean == null) {
@@ -142,12 +142,12 @@ public class ChangeAddressActivity extends BaseActivity implements View.OnClickL
         ArrayList<ArrayList<ArrayList<String>>> allArea = cityManager.getAreaNames();
         if (pIndex < allArea.size() && pIndex >= 0) {
             // getAreaIds() is nested like getAreaNames(), by province, then city, then area. One
-            // index pair therefore selects the matching name list and id list, and cityNames
+            // index pair therefore selects the matching name list and id list, and areaIds
             // receives the id list.
             ArrayList<ArrayList<String>> allAreaIds = (ArrayList) cityManager.getAreaIds().get(pIndex);
             ArrayList<ArrayList<String>> city = allArea.get(pIndex);
             if (cIndex < city.size() && cIndex >= 0) {
-                cityNames = allAreaIds.get(cIndex);
+                areaIds = allAreaIds.get(cIndex);
                 areaNames = city.get(cIndex);
             }
         }
@@ -156,9 +156,9 @@ public class ChangeAddressActivity extends BaseActivity implements View.OnClickL
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 // The picker has a single column, so only options1 is used. It indexes both lists,
                 // and the id it picks is what submit() sends.
-                String prov = areaNames.get(options1);
-                areaCode = cityNames.get(options1);
-                areaTv.setText(prov);
+                String areaName = areaNames.get(options1);
+                areaCode = areaIds.get(options1);
+                areaTv.setText(areaName);
             }
         })
                 .setTitleText("城市选择")
