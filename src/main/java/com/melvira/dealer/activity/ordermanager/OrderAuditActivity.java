@@ -226,8 +226,8 @@ public class OrderAuditActivity extends BaseActivity implements View.OnClickList
      */
     @Override
     public void onResult(Object msg) {
-        int position = (int) msg;
-        if (position == 1) {
+        int selectionMode = (int) msg;
+        if (selectionMode == 1) {
             selectReceiver(auditBean.getList());
         } else {
             selectFlow(auditBean.getFlow());
