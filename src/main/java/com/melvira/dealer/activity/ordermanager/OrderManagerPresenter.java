@@ -41,7 +41,7 @@ public class OrderManagerPresenter extends BaseController {
         // three strings, with page "1" for the first page.
         switch (code) {
             case 273:
-                loadStyles(code);
+                loadTabCounts(code);
                 break;
             case 274:
                 loadOrderList(code, (String) args[0], (String) args[1], (String) args[2]);
@@ -83,7 +83,7 @@ public class OrderManagerPresenter extends BaseController {
                 saveAddress(code, (String) args[0], (String) args[1], (String) args[2], (String) args[3], (String) args[4]);
                 break;
             case 287:
-                changeOrderState(code, (String) args[0], (String) args[1]);
+                answerDelay(code, (String) args[0], (String) args[1]);
                 break;
         }
     }
@@ -92,7 +92,7 @@ public class OrderManagerPresenter extends BaseController {
      * Sends order_sn and state to manageAgreeDelayUrl. The state string is passed through
      * unchanged.
      */
-    private void changeOrderState(final int code, String orderSn, String state) {
+    private void answerDelay(final int code, String orderSn, String state) {
         // Common parameters go into the list before the order fields. Every request in this class
         // builds its list the same way.
         List<HttpUtils.HttpParam> params = addCommonParams(new ArrayList<HttpUtils.HttpParam>());
@@ -391,7 +391,7 @@ public class OrderManagerPresenter extends BaseController {
     /**
      * Sends only the common parameters and returns tab counts as OrderManagerTabCountBean.
      */
-    private void loadStyles(final int code) {
+    private void loadTabCounts(final int code) {
         List<HttpUtils.HttpParam> params = addCommonParams(new ArrayList<HttpUtils.HttpParam>());
 
         HttpUtils.post(ApiEndpoints.manageOrdersTabUrl, new HttpUtils.HttpCallback<BaseBean<OrderManagerTabCountBean>>() {
