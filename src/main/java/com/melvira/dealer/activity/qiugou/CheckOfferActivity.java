@@ -55,7 +55,7 @@ public class CheckOfferActivity extends BaseActivity implements OnItemClickListe
     private OfferBean selectedOffer;
 
     /**
-     * Extra keys "id" and "state" must match what onCashCoupon reads. The id is sent as the first
+     * Extra keys "id" and "state" must match what readIntent reads. The id is sent as the first
      * parameter of request 801.
      */
     public static void start(Context context, String id, String state) {
@@ -69,12 +69,12 @@ public class CheckOfferActivity extends BaseActivity implements OnItemClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_check_offer_layout);
-        // Order matters here. onReduce creates adapter, which onCashCoupon uses for setStatus.
-        // refresh needs the qiugouId that onCashCoupon reads.
-        onReduce();
+        // Order matters here. initViews creates adapter, which readIntent uses for setStatus.
+        // loadFirstPage needs the qiugouId that readIntent reads.
+        initViews();
         initPresenter();
-        onCashCoupon();
-        refresh();
+        readIntent();
+        loadFirstPage();
         EventBus.getDefault().register(this);
     }
 
@@ -92,7 +92,7 @@ public class CheckOfferActivity extends BaseActivity implements OnItemClickListe
             if (!TextUtils.isEmpty(param)) {
                 adapter.setStatus(param);
             }
-            refresh();
+            loadFirstPage();
         }
     }
 
@@ -108,7 +108,7 @@ public class CheckOfferActivity extends BaseActivity implements OnItemClickListe
         presenter.setListener(this);
     }
 
-    private void onCashCoupon() {
+    private void readIntent() {
         Intent intent = getIntent();
         state = intent.getStringExtra("state");
         qiugouId = intent.getStringExtra("id");
@@ -118,12 +118,12 @@ public class CheckOfferActivity extends BaseActivity implements OnItemClickListe
     /**
      * Paging restarts at 1, so the next response replaces the list instead of appending to it.
      */
-    private void refresh() {
+    private void loadFirstPage() {
         page = 1;
         requestData(801, qiugouId, "" + page);
     }
 
-    private void onReduce() {
+    private void initViews() {
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refresh_layout);
         noDataView = (NoDataView) findViewById(R.id.no_data_view);
         recyclerView = (RecyclerView) findViewById(R.id.rv);
@@ -137,7 +137,7 @@ public class CheckOfferActivity extends BaseActivity implements OnItemClickListe
         imageWatcherHelper = new ImageWatcherHelper(this);
         imageWatcher = imageWatcherHelper.create();
 
-        // a advances page before requesting the next page. b reloads from page 1.
+        // onLoadmore advances page before requesting the next page. onRefresh reloads from page 1.
         refreshLayout.setOnRefreshLoadmoreListener(new OnRefreshLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshLayout) {
@@ -147,7 +147,7 @@ public class CheckOfferActivity extends BaseActivity implements OnItemClickListe
 
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                refresh();
+                loadFirstPage();
             }
         });
     }
@@ -197,7 +197,7 @@ public class CheckOfferActivity extends BaseActivity implements OnItemClickListe
     protected void handleResponse(int type, BaseBean bean) {
         switch (type) {
             case 801:
-                onLoginSuccess(bean);
+                showOffers(bean);
                 break;
         }
     }
@@ -207,7 +207,7 @@ public class CheckOfferActivity extends BaseActivity implements OnItemClickListe
      * rows, or hides the list and shows noDataView when empty. Later pages append, and an empty
      * later page only shows the toast.
      */
-    private void onLoginSuccess(BaseBean<List<OfferBean>> bean) {
+    private void showOffers(BaseBean<List<OfferBean>> bean) {
         List<OfferBean> items = bean.getResult();
 
         if (page == 1) {

@@ -60,7 +60,7 @@ public class OfferDetailsActivity extends BaseActivity implements View.OnClickLi
     private TipsDialog tipsDialog;
 
     /**
-     * qiugouId goes under "id" and offerId under "offer_id", matching the keys onCashCoupon reads.
+     * qiugouId goes under "id" and offerId under "offer_id", matching the keys readIntent reads.
      */
     public static void start(Context context, String qiugouId, String offerId) {
         Intent intent = new Intent(context, OfferDetailsActivity.class);
@@ -74,11 +74,11 @@ public class OfferDetailsActivity extends BaseActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_offer_details_layout);
-        // refresh binds views and builds tipsDialog, onCashCoupon reads both ids, and
+        // initViews binds views and builds tipsDialog, readIntent reads both ids, and
         // initPresenter runs before the 803 request. offerDetails stays null until that response
         // arrives.
-        refresh();
-        onCashCoupon();
+        initViews();
+        readIntent();
         initPresenter();
         requestData(803, offerId);
 
@@ -90,13 +90,13 @@ public class OfferDetailsActivity extends BaseActivity implements View.OnClickLi
         presenter.setListener(this);
     }
 
-    private void onCashCoupon() {
+    private void readIntent() {
         Intent intent = getIntent();
         qiugouId = intent.getStringExtra("id");
         offerId = intent.getStringExtra("offer_id");
     }
 
-    private void refresh() {
+    private void initViews() {
         companyNameTv = (TextView) findViewById(R.id.company_name_tv);
         timeTv = (TextView) findViewById(R.id.time_tv);
         stateIv = (ImageView) findViewById(R.id.state_iv);
@@ -149,7 +149,7 @@ public class OfferDetailsActivity extends BaseActivity implements View.OnClickLi
     protected void handleResponse(int type, BaseBean bean) {
         switch (type) {
             case 803:
-                onLoginSuccess(bean);
+                showOffer(bean);
                 break;
             // After 806 the order screen opens and three NavTargets are posted. "3" is the param
             // CheckOfferActivity.onRedirectWithData would apply as adapter status before
@@ -164,7 +164,7 @@ public class OfferDetailsActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
-    private void onLoginSuccess(BaseBean<OfferDetailsBean> bean) {
+    private void showOffer(BaseBean<OfferDetailsBean> bean) {
         offerDetails = bean.getResult();
         companyNameTv.setText(offerDetails.getNickname());
         // Appending "000" scales the value by 1000 as text, e.g. "1500000000" becomes

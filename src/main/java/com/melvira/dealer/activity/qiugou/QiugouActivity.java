@@ -63,7 +63,7 @@ public class QiugouActivity extends BaseActivity implements
     private boolean isMine;
 
     /**
-     * isMine goes under "is_me". onCashCoupon reads it with false as the default.
+     * isMine goes under "is_me". readIntent reads it with false as the default.
      */
     public static void start(Context context, Boolean isMine) {
         Intent intent = new Intent(context, QiugouActivity.class);
@@ -75,17 +75,17 @@ public class QiugouActivity extends BaseActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_qiugou_layout);
-        // onCashCoupon must run first. onReduce uses isMine for the title and adapter.setEnabled,
-        // and refresh sends the userId that onCashCoupon reads.
-        onCashCoupon();
-        onReduce();
+        // readIntent must run first. initViews uses isMine for the title and adapter.setEnabled,
+        // and refresh sends the userId that readIntent reads.
+        readIntent();
+        initViews();
         initPresenter();
         refresh();
         EventBus.getDefault().register(this);
     }
 
 
-    private void onCashCoupon() {
+    private void readIntent() {
         Intent intent = getIntent();
         isMine = intent.getBooleanExtra("is_me", false);
         // userId holds the stored locationProvinceId value and is sent as the first parameter of
@@ -97,7 +97,7 @@ public class QiugouActivity extends BaseActivity implements
     protected void handleResponse(int type, BaseBean bean) {
         switch (type) {
             case 152:
-                onLoginSuccess(bean);
+                showQiugouList(bean);
                 break;
         }
     }
@@ -116,7 +116,7 @@ public class QiugouActivity extends BaseActivity implements
      * field set, and ad entries copy adid, dtype, time and title. Any other type keeps only id,
      * imgs and nicename. A null or empty result gives an empty list.
      */
-    private void onLoginSuccess(BaseBean<List<QiugouBean>> bean) {
+    private void showQiugouList(BaseBean<List<QiugouBean>> bean) {
         articles = new ArrayList<>();
         List<QiugouBean> result = bean.getResult();
         if (result != null && result.size() != 0) {
@@ -215,7 +215,7 @@ public class QiugouActivity extends BaseActivity implements
 
     /**
      * listType becomes "1" when isMine and is never set back to "0". isMine is only assigned in
-     * onCashCoupon, so the value is fixed for this activity.
+     * readIntent, so the value is fixed for this activity.
      */
     private void refresh() {
         if (isMine) {
@@ -231,7 +231,7 @@ public class QiugouActivity extends BaseActivity implements
         presenter.setListener(this);
     }
 
-    private void onReduce() {
+    private void initViews() {
         topBarView = (TopBarView) findViewById(R.id.top_bar_view);
         topBarView.setTitleText(isMine ? "我的求购" : "求购");
         topBarView.setOnTopBarRightClickListener(this);
@@ -246,8 +246,8 @@ public class QiugouActivity extends BaseActivity implements
         buyRecyclerView.setAdapter(adapter);
 
         smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.buy_smart_refresh);
-        // a advances page and requests it with the same userId and listType. b reloads from page
-        // 1.
+        // onLoadmore advances page and requests it with the same userId and listType. onRefresh
+        // reloads from page 1.
         smartRefreshLayout.setOnRefreshLoadmoreListener(new OnRefreshLoadmoreListener() {
             @Override
             public void onLoadmore(final RefreshLayout refreshLayout) {
@@ -262,7 +262,7 @@ public class QiugouActivity extends BaseActivity implements
             }
         });
 
-        // This second listener's b also reloads from page 1.
+        // This second listener's onRefresh also reloads from page 1.
         smartRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
@@ -319,7 +319,7 @@ public class QiugouActivity extends BaseActivity implements
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // These pair with create in onReduce and register in onCreate.
+        // These pair with create in initViews and register in onCreate.
         imageWatcherHelper.release();
         EventBus.getDefault().unregister(this);
     }

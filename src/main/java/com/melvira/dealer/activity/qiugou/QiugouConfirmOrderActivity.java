@@ -117,7 +117,7 @@ public class QiugouConfirmOrderActivity extends BaseActivity implements View.OnC
     protected void handleResponse(int what, BaseBean body) {
         switch (what) {
             case 804:
-                onLoginSuccess(body);
+                showConfirmData(body);
                 break;
             case 805:
                 PayBean payBean = (PayBean) body.getResult();
@@ -137,7 +137,7 @@ public class QiugouConfirmOrderActivity extends BaseActivity implements View.OnC
      * goods stays null until this runs, so onAdd/onReduce depend on it having arrived. Number and
      * price come as strings and must parse, or valueOf throws.
      */
-    private void onLoginSuccess(BaseBean<QiugouConfirmBean> body) {
+    private void showConfirmData(BaseBean<QiugouConfirmBean> body) {
         QiugouConfirmBean result = body.getResult();
         addressList = result.getAddress();
         showAddress();
@@ -213,7 +213,7 @@ public class QiugouConfirmOrderActivity extends BaseActivity implements View.OnC
                         @Override
                         public void onConfirm() {
                             super.onConfirm();
-                            onCashCoupon();
+                            pickAddress();
                         }
                     }).setCancelListener(new SimpleCallback() {
                 @Override
@@ -230,7 +230,7 @@ public class QiugouConfirmOrderActivity extends BaseActivity implements View.OnC
      * Sends the whole address list to the picker, so the list object must be Serializable for the
      * cast. Request code 1 must match the check in onActivityResult.
      */
-    public void onCashCoupon() {
+    public void pickAddress() {
         Intent intent = new Intent(this, ChangedAddressActivity.class);
         Bundle bundle = new Bundle();
         bundle.putSerializable("changed_data", (Serializable) addressList);
@@ -279,7 +279,7 @@ public class QiugouConfirmOrderActivity extends BaseActivity implements View.OnC
             }
             break;
             case R.id.address_changed_rl: {
-                onCashCoupon();
+                pickAddress();
             }
             break;
             default: {

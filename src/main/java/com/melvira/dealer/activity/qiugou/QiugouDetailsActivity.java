@@ -78,7 +78,7 @@ public class QiugouDetailsActivity extends BaseActivity implements View.OnClickL
                 bindDetails(body);
                 break;
             case 261:
-                onLoginSuccess(body);
+                showOffers(body);
                 break;
             case 802: {
                 newTipBuilder(body.getMsg());
@@ -91,7 +91,7 @@ public class QiugouDetailsActivity extends BaseActivity implements View.OnClickL
         }
     }
 
-    private void onLoginSuccess(BaseBean<List<QiugouDetailsBaojiaBean>> body) {
+    private void showOffers(BaseBean<List<QiugouDetailsBaojiaBean>> body) {
         List<QiugouDetailsBaojiaBean> offerList = body.getResult();
         // A null or empty list swaps the RecyclerView for the no-data view. Both visibilities are
         // set on each branch, so a reload can switch either way.
@@ -174,16 +174,16 @@ public class QiugouDetailsActivity extends BaseActivity implements View.OnClickL
         setContentView(R.layout.activity_qiugou_details);
         bindViews();
         initPresenter();
-        // The id must be read before refresh() and onCashCoupon() send 260 and 261 with it.
-        onReduce();
+        // The id must be read before refresh() and loadOffers() send 260 and 261 with it.
+        readIntent();
         refresh();
-        onCashCoupon();
+        loadOffers();
 
         // Paired with the unregister in onDestroy.
         EventBus.getDefault().register(this);
     }
 
-    private void onCashCoupon() {
+    private void loadOffers() {
         requestData(261, id);
     }
 
@@ -191,7 +191,7 @@ public class QiugouDetailsActivity extends BaseActivity implements View.OnClickL
         requestData(260, id);
     }
 
-    private void onReduce() {
+    private void readIntent() {
         id = getIntent().getStringExtra("id");
     }
 
@@ -255,8 +255,8 @@ public class QiugouDetailsActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onBackPressed() {
-        // When b() returns true the back press is consumed here: no result is set and the screen
-        // stays.
+        // When handleBackPressed() returns true the back press is consumed here: no result is set
+        // and the screen stays.
         if (!imageWatcher.handleBackPressed()) {
             Intent intent = new Intent();
             // Falls back to the launch id if details never loaded.

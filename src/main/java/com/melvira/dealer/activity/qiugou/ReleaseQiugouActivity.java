@@ -56,8 +56,8 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Form for posting a purchase request. The fields are checked in onReduce, pictures are compressed
- * and uploaded one at a time with tag 150, and the request is submitted with tag 259.
+ * Form for posting a purchase request. The fields are checked in checkAndRelease, pictures are
+ * compressed and uploaded one at a time with tag 150, and the request is submitted with tag 259.
  */
 public class ReleaseQiugouActivity extends BaseActivity implements View.OnClickListener, OnItemClickListener, TopBarView.TopBarRightClickListener {
     private TopBarView topBar;
@@ -102,7 +102,7 @@ public class ReleaseQiugouActivity extends BaseActivity implements View.OnClickL
     protected void handleResponse(int tag, BaseBean result) {
         switch (tag) {
             case 150:
-                onLoginSuccess(result);
+                addUploadedPicture(result);
                 break;
             case 259:
                 showMessage(result.getMsg());
@@ -126,7 +126,7 @@ public class ReleaseQiugouActivity extends BaseActivity implements View.OnClickL
      * Adds the uploaded picture to the grid. Only when the placeholder is still showing (the first
      * picture) is it swapped for the grid.
      */
-    private void onLoginSuccess(BaseBean<PictureUploadBean> result) {
+    private void addUploadedPicture(BaseBean<PictureUploadBean> result) {
         PictureUploadBean bean = result.getResult();
         pictureAdapter.addPicture(bean);
         if (pictureUploadLl.isShown()) {
@@ -143,7 +143,7 @@ public class ReleaseQiugouActivity extends BaseActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_release_qiugou);
-        onCashCoupon();
+        initViews();
         initPresenter();
         requestData(35);
     }
@@ -173,7 +173,7 @@ public class ReleaseQiugouActivity extends BaseActivity implements View.OnClickL
     /**
      * Binds the views and listeners, builds the exit dialog and caps the numeric inputs.
      */
-    private void onCashCoupon() {
+    private void initViews() {
         topBar = (TopBarView) findViewById(R.id.buy_top_bar);
         topBar.setOnTopBarRightClickListener(this);
         nameEdt = (QiugougEditView) findViewById(R.id.buy_name_edt);
@@ -286,7 +286,7 @@ public class ReleaseQiugouActivity extends BaseActivity implements View.OnClickL
     /**
      * Builds and shows the two-level category picker. The soft keyboard is hidden first.
      */
-    private void refresh() {
+    private void showCategoryPicker() {
         if (categoryOptions == null || childNameOptions == null) {
             return;
         }
@@ -318,7 +318,7 @@ public class ReleaseQiugouActivity extends BaseActivity implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.type_rl:
-                refresh();
+                showCategoryPicker();
                 break;
             case R.id.buy_time_ll:
                 KeyboardUtils.hideKeyboard(timeLayout);
@@ -328,7 +328,7 @@ public class ReleaseQiugouActivity extends BaseActivity implements View.OnClickL
                 openPhotoPicker(5551);
                 break;
             case R.id.qiugou_release_btn:
-                onReduce();
+                checkAndRelease();
                 break;
         }
     }
@@ -384,7 +384,7 @@ public class ReleaseQiugouActivity extends BaseActivity implements View.OnClickL
      * Validates the fields in order and stops with a toast at the first failure. The values are
      * cached in fields, so doRelease after a login redirect sends the last validated values.
      */
-    private void onReduce() {
+    private void checkAndRelease() {
         title = nameEdt.getText();
         if (title == null || "".equals(title)) {
             showToast("请填写商品求购标题!");
@@ -516,7 +516,7 @@ public class ReleaseQiugouActivity extends BaseActivity implements View.OnClickL
 
     /**
      * Tapping a picture opens the picker again. Removing the last picture brings back the
-     * placeholder, the reverse of onLoginSuccess.
+     * placeholder, the reverse of addUploadedPicture.
      */
     @Override
     public void onItemClick(View view, int position) {
@@ -539,6 +539,6 @@ public class ReleaseQiugouActivity extends BaseActivity implements View.OnClickL
      */
     @Override
     public void onTopBarRightTvClick(View view) {
-        onReduce();
+        checkAndRelease();
     }
 }
