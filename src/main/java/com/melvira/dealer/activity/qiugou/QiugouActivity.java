@@ -49,7 +49,7 @@ public class QiugouActivity extends BaseActivity implements
 
     private ImageWatcher imageWatcher;
 
-    private String userId;
+    private String provinceId;
     private List<InformationArticleBean> articles;
     private RecyclerView buyRecyclerView;
     private NoDataView noDataView;
@@ -76,7 +76,7 @@ public class QiugouActivity extends BaseActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_qiugou_layout);
         // readIntent must run first. initViews uses isMine for the title and adapter.setEnabled,
-        // and refresh sends the userId that readIntent reads.
+        // and refresh sends the provinceId that readIntent reads.
         readIntent();
         initViews();
         initPresenter();
@@ -88,9 +88,9 @@ public class QiugouActivity extends BaseActivity implements
     private void readIntent() {
         Intent intent = getIntent();
         isMine = intent.getBooleanExtra("is_me", false);
-        // userId holds the stored locationProvinceId value and is sent as the first parameter of
-        // request 152.
-        userId = prefs.getString(PrefKeys.locationProvinceId);
+        // provinceId holds the stored locationProvinceId value and is sent as the first parameter
+        // of request 152.
+        provinceId = prefs.getString(PrefKeys.locationProvinceId);
     }
 
     @Override
@@ -222,7 +222,7 @@ public class QiugouActivity extends BaseActivity implements
             listType = "1";
         }
         page = 1;
-        requestData(152, userId, "" + page, listType);
+        requestData(152, provinceId, "" + page, listType);
     }
 
     @Override
@@ -246,13 +246,13 @@ public class QiugouActivity extends BaseActivity implements
         buyRecyclerView.setAdapter(adapter);
 
         smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.buy_smart_refresh);
-        // onLoadmore advances page and requests it with the same userId and listType. onRefresh
-        // reloads from page 1.
+        // onLoadmore advances page and requests it with the same provinceId and listType.
+        // onRefresh reloads from page 1.
         smartRefreshLayout.setOnRefreshLoadmoreListener(new OnRefreshLoadmoreListener() {
             @Override
             public void onLoadmore(final RefreshLayout refreshLayout) {
                 page++;
-                requestData(152, userId, "" +
+                requestData(152, provinceId, "" +
                         page, listType);
             }
 
