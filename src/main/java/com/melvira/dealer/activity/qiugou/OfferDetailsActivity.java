@@ -51,7 +51,7 @@ public class OfferDetailsActivity extends BaseActivity implements View.OnClickLi
 
     private String qiugouId, offerId;
 
-    private ArrayList<String> imageUrls, thumbUrls;
+    private ArrayList<String> thumbUrls, fullUrls;
 
     private ImageWatcher imageWatcher;
 
@@ -181,7 +181,7 @@ public class OfferDetailsActivity extends BaseActivity implements View.OnClickLi
         descTv.setText(offerDetails.getDesc());
 
         buildImageUrls(offerDetails.getImg());
-        pictureLayout.setPictures(imageUrls, thumbUrls);
+        pictureLayout.setPictures(thumbUrls, fullUrls);
     }
 
     /**
@@ -189,11 +189,11 @@ public class OfferDetailsActivity extends BaseActivity implements View.OnClickLi
      * pictureLayout receives matching pairs. An empty pictures list gives two empty lists.
      */
     public void buildImageUrls(List<String> pictures) {
-        imageUrls = new ArrayList<>();
         thumbUrls = new ArrayList<>();
+        fullUrls = new ArrayList<>();
         for (int i = 0; i < pictures.size(); i++) {
-            imageUrls.add(pictures.get(i) + ApiEndpoints.thumb240Suffix);
-            thumbUrls.add(pictures.get(i) + ApiEndpoints.descSuffix);
+            thumbUrls.add(pictures.get(i) + ApiEndpoints.thumb240Suffix);
+            fullUrls.add(pictures.get(i) + ApiEndpoints.descSuffix);
         }
     }
 
