@@ -345,38 +345,38 @@ public class ReleaseQiugouActivity extends BaseActivity implements View.OnClickL
         childIdOptions = new ArrayList<>();
         for (int i = 0; i < categories.size(); i++) {
             CategoryBean category = categories.get(i);
-            String n1, i1;
-            i1 = category.getId() + "";
-            n1 = category.getName();
-            NewJsonBean bean1 = new NewJsonBean();
-            NewIdJsonBean bean2 = new NewIdJsonBean();
-            bean1.setName(n1);
-            bean2.setId(i1);
+            String categoryName, categoryId;
+            categoryId = category.getId() + "";
+            categoryName = category.getName();
+            NewJsonBean nameBean = new NewJsonBean();
+            NewIdJsonBean idBean = new NewIdJsonBean();
+            nameBean.setName(categoryName);
+            idBean.setId(categoryId);
             List<CategoryBean.ChildsBean> childs = category.getChilds();
-            ArrayList<String> cities = new ArrayList<>();
-            ArrayList<NewJsonBean.CityBean> cityList = new ArrayList<>();
-            ArrayList<String> ccities1 = new ArrayList<>();
-            ArrayList<NewIdJsonBean.CityBean> ccityList = new ArrayList<>();
+            ArrayList<String> childNames = new ArrayList<>();
+            ArrayList<NewJsonBean.CityBean> childNameBeans = new ArrayList<>();
+            ArrayList<String> childIds = new ArrayList<>();
+            ArrayList<NewIdJsonBean.CityBean> childIdBeans = new ArrayList<>();
             for (int j = 0; j < childs.size(); j++) {
-                CategoryBean.ChildsBean childs1 = childs.get(j);
-                String n2, i2;
-                i2 = childs1.getId() + "";
-                n2 = childs1.getName();
-                NewJsonBean.CityBean cityBean = new NewJsonBean.CityBean();
-                cityBean.setName(n2);
-                NewIdJsonBean.CityBean nCityBean = new NewIdJsonBean.CityBean();
-                nCityBean.setId(i2);
-                cities.add(n2);
-                ccities1.add(i2);
-                cityList.add(cityBean);
-                ccityList.add(nCityBean);
+                CategoryBean.ChildsBean child = childs.get(j);
+                String childName, childId;
+                childId = child.getId() + "";
+                childName = child.getName();
+                NewJsonBean.CityBean childNameBean = new NewJsonBean.CityBean();
+                childNameBean.setName(childName);
+                NewIdJsonBean.CityBean childIdBean = new NewIdJsonBean.CityBean();
+                childIdBean.setId(childId);
+                childNames.add(childName);
+                childIds.add(childId);
+                childNameBeans.add(childNameBean);
+                childIdBeans.add(childIdBean);
             }
-            bean1.setCityList(cityList);
-            bean2.setCityList(ccityList);
-            childNameOptions.add(cities);
-            categoryOptions.add(bean1);
-            childIdOptions.add(ccities1);
-            categoryIdOptions.add(bean2);
+            nameBean.setCityList(childNameBeans);
+            idBean.setCityList(childIdBeans);
+            childNameOptions.add(childNames);
+            categoryOptions.add(nameBean);
+            childIdOptions.add(childIds);
+            categoryIdOptions.add(idBean);
         }
     }
 
