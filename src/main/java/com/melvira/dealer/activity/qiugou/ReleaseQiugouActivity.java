@@ -69,7 +69,7 @@ public class ReleaseQiugouActivity extends BaseActivity implements View.OnClickL
     private RelativeLayout typeLayout;
     private LinearLayout timeLayout;
     private TextView releaseBtn;
-    private OptionsPickerView cityPicker;
+    private OptionsPickerView categoryPicker;
     private TipsDialog exitDialog;
     private ArrayList<NewJsonBean> categoryOptions;
     private ArrayList<NewIdJsonBean> categoryIdOptions;
@@ -291,7 +291,7 @@ public class ReleaseQiugouActivity extends BaseActivity implements View.OnClickL
             return;
         }
         StatusBarUtils.hideSoftInput(topBar);
-        cityPicker = new OptionsPickerView.Builder(this, new OptionsPickerView.OnOptionsSelectListener() {
+        categoryPicker = new OptionsPickerView.Builder(this, new OptionsPickerView.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 // options1 indexes the category and options2 its child. The id lists share the
@@ -310,8 +310,8 @@ public class ReleaseQiugouActivity extends BaseActivity implements View.OnClickL
                 .setContentTextSize(20)
                 .setLineSpacingMultiplier(4.0F)
                 .build();
-        cityPicker.setPicker(categoryOptions, childNameOptions);
-        cityPicker.show();
+        categoryPicker.setPicker(categoryOptions, childNameOptions);
+        categoryPicker.show();
     }
 
     @Override
@@ -488,8 +488,8 @@ public class ReleaseQiugouActivity extends BaseActivity implements View.OnClickL
                             // by current milliseconds. On IOException the error is only logged and
                             // nothing is uploaded.
                             String path = Environment.getExternalStorageDirectory() + "/" + System.currentTimeMillis() + ".jpg";
-                            ImageCompressor op = new ImageCompressor(selectedImages.get(0), new File(path));
-                            File output = op.compress();
+                            ImageCompressor compressor = new ImageCompressor(selectedImages.get(0), new File(path));
+                            File output = compressor.compress();
                             Message message = new Message();
                             message.obj = output;
                             uploadHandler.sendMessage(message);
