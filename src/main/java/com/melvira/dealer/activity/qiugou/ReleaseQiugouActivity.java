@@ -229,8 +229,8 @@ public class ReleaseQiugouActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Cap the entered quantity at 100000
-                String ss = s.subSequence(start, s.length()).toString();
-                if (ss.matches("\\d")) {
+                String tail = s.subSequence(start, s.length()).toString();
+                if (tail.matches("\\d")) {
                     if (new BigInteger(s.toString()).compareTo(BigInteger.valueOf(100000)) > 0) {
                         countEdt.setText("100000");
                         // After the reset, the cursor is moved to the end of the text.
@@ -253,8 +253,8 @@ public class ReleaseQiugouActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Cap the entered unit price at 100000
-                String ss = s.subSequence(start, s.length()).toString();
-                if (ss.matches("\\d")) {
+                String tail = s.subSequence(start, s.length()).toString();
+                if (tail.matches("\\d")) {
                     if (new BigInteger(s.toString()).compareTo(BigInteger.valueOf(100000)) > 0) {
                         priceEdt.setText("100000");
                         priceEdt.setSelection(priceEdt.getText().length());
