@@ -33,7 +33,7 @@ import java.util.ArrayList;
 public class CheckPhotoActivity extends BaseActivity implements TopBarView.TopBarRightClickListener {
 
     /**
-     * These extra keys are shared by start and onCashCoupon. If they differ, the bean reads back
+     * These extra keys are shared by start and readIntent. If they differ, the bean reads back
      * as null.
      */
     private static String changeExtra = "change";
@@ -59,9 +59,9 @@ public class CheckPhotoActivity extends BaseActivity implements TopBarView.TopBa
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_check_photo_layout);
-        // The extras must be read before refresh, which uses listBean and changed.
-        onCashCoupon();
-        refresh();
+        // The extras must be read before initViews, which uses listBean and changed.
+        readIntent();
+        initViews();
         initPresenter();
     }
 
@@ -71,13 +71,13 @@ public class CheckPhotoActivity extends BaseActivity implements TopBarView.TopBa
         presenter.setListener(this);
     }
 
-    private void onCashCoupon() {
+    private void readIntent() {
         Intent intent = getIntent();
         listBean = (SampleListBean.ListBean) intent.getSerializableExtra(beanExtra);
         changed = intent.getBooleanExtra(changeExtra, false);
     }
 
-    private void refresh() {
+    private void initViews() {
         topBar = findViewById(R.id.top_bar_view);
         topBar.setOnTopBarRightClickListener(this);
         photoView = findViewById(R.id.iv);
@@ -126,7 +126,7 @@ public class CheckPhotoActivity extends BaseActivity implements TopBarView.TopBa
             // Every upload response sends its own 259 update. A 259 response posts NavTarget for
             // SampleFragment and then closes this screen.
             case 150:
-                onLoginSuccess((BaseBean<PictureUploadBean>) bean);
+                onPictureUploaded((BaseBean<PictureUploadBean>) bean);
                 break;
             case 259:
                 Toast.makeText(this, "修改图片成功", Toast.LENGTH_SHORT).show();
@@ -140,7 +140,7 @@ public class CheckPhotoActivity extends BaseActivity implements TopBarView.TopBa
      * The uploaded url is shown at once. The update request sends path, not url, together with the
      * sample id.
      */
-    private void onLoginSuccess(BaseBean<PictureUploadBean> bean) {
+    private void onPictureUploaded(BaseBean<PictureUploadBean> bean) {
         PictureUploadBean pictureUploadBean = bean.getResult();
         String url = pictureUploadBean.getUrl();
         String path = pictureUploadBean.getPath();

@@ -46,14 +46,14 @@ public class CouponDetailsActivity extends BaseActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_coupon_details_layout);
-        // Order matters here. couponId is read first and the presenter is set up before onReduce,
-        // because onReduce ends in selectTab, which sends request 258 straight away.
-        refresh();
+        // Order matters here. couponId is read first and the presenter is set up before initViews,
+        // because initViews ends in selectTab, which sends request 258 straight away.
+        readIntent();
         initPresenter();
-        onReduce();
+        initViews();
     }
 
-    private void onCashCoupon() {
+    private void loadDetails() {
         requestData(258, couponId, couponType);
     }
 
@@ -63,12 +63,12 @@ public class CouponDetailsActivity extends BaseActivity implements View.OnClickL
         presenter.setListener(this);
     }
 
-    private void refresh() {
+    private void readIntent() {
         Intent intent = getIntent();
         couponId = intent.getStringExtra("id");
     }
 
-    private void onReduce() {
+    private void initViews() {
         brandTv = findViewById(R.id.brand_tv);
         priceTv = findViewById(R.id.price_tv);
         useConfirmTv = findViewById(R.id.use_confirm_tv);
@@ -114,19 +114,19 @@ public class CouponDetailsActivity extends BaseActivity implements View.OnClickL
         userTriangleIv.setVisibility(R.id.user_tv == tabId ? View.VISIBLE : View.GONE);
         formTriangleIv.setVisibility(R.id.form_tv == tabId ? View.VISIBLE : View.GONE);
         couponType = tabId == R.id.user_tv ? "1" : "2";
-        onCashCoupon();
+        loadDetails();
     }
 
     @Override
     protected void handleResponse(int reqCode, BaseBean bean) {
         switch (reqCode) {
             case 258:
-                onLoginSuccess((BaseBean<CouponDetailBean>) bean);
+                showDetails((BaseBean<CouponDetailBean>) bean);
                 break;
         }
     }
 
-    private void onLoginSuccess(BaseBean<CouponDetailBean> bean) {
+    private void showDetails(BaseBean<CouponDetailBean> bean) {
         CouponDetailBean couponDetailBean = bean.getResult();
         couponInfo = couponDetailBean.getInfo();
 

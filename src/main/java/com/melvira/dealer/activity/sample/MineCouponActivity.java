@@ -49,9 +49,9 @@ public class MineCouponActivity extends BaseActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mine_coupon_layout);
-        refresh();
+        initViews();
         initPresenter();
-        onCashCoupon();
+        loadFirstPage();
         // Paired with unregister in onDestroy, so the bus releases this activity once it is
         // destroyed.
         EventBus.getDefault().register(this);
@@ -63,7 +63,7 @@ public class MineCouponActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onLoginRedirect(Class target) {
         if (target.equals(MineCouponActivity.class)) {
-            onCashCoupon();
+            loadFirstPage();
         }
     }
 
@@ -77,7 +77,7 @@ public class MineCouponActivity extends BaseActivity implements View.OnClickList
      * Resets to page 1 before requesting, so the response handler treats the result as a fresh
      * list.
      */
-    private void onCashCoupon() {
+    private void loadFirstPage() {
         pageIndex = 1;
         requestData(253, pageIndex + "");
     }
@@ -88,7 +88,7 @@ public class MineCouponActivity extends BaseActivity implements View.OnClickList
         presenter.setListener(this);
     }
 
-    private void refresh() {
+    private void initViews() {
         topBarView = findViewById(R.id.top_bar_view);
         topBarView.setOnTopBarRightClickListener(this);
 
@@ -120,7 +120,7 @@ public class MineCouponActivity extends BaseActivity implements View.OnClickList
             // reload from the first page
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
-                onCashCoupon();
+                loadFirstPage();
             }
         });
     }
@@ -148,12 +148,12 @@ public class MineCouponActivity extends BaseActivity implements View.OnClickList
     protected void handleResponse(int reqCode, BaseBean bean) {
         switch (reqCode) {
             case 253:
-                onLoginSuccess((BaseBean<MineCouponListBean>) bean);
+                showCoupons((BaseBean<MineCouponListBean>) bean);
                 break;
         }
     }
 
-    private void onLoginSuccess(BaseBean<MineCouponListBean> bean) {
+    private void showCoupons(BaseBean<MineCouponListBean> bean) {
         MineCouponListBean couponListBean = bean.getResult();
         List<MineCouponListBean.ListBean> list = couponListBean.getList();
         // sampleTotal and the header text update only with the first page, so a refresh changes

@@ -33,10 +33,10 @@ public class MineSampleActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mine_sample_layout);
-        onCashCoupon();
+        initTabs();
     }
 
-    private void onCashCoupon() {
+    private void initTabs() {
         pages = new ArrayList<>();
         // pages and titles must keep the same order and length, because the adapter pairs them by
         // index.

@@ -37,7 +37,7 @@ import java.util.List;
 
 public class SampleFragment extends BaseFragment implements OnItemClickListener {
     /**
-     * The key "id" must match the one onCashCoupon reads in onCreate.
+     * The key "id" must match the one readArguments reads in onCreate.
      */
     public static SampleFragment newInstance(String sampleId) {
         Bundle bundle = new Bundle();
@@ -67,7 +67,7 @@ public class SampleFragment extends BaseFragment implements OnItemClickListener 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        onCashCoupon();
+        readArguments();
         // Registered here and unregistered in onDestroy, so the pair spans the fragment's whole
         // life.
         EventBus.getDefault().register(this);
@@ -87,7 +87,7 @@ public class SampleFragment extends BaseFragment implements OnItemClickListener 
         EventBus.getDefault().unregister(this);
     }
 
-    private void onCashCoupon() {
+    private void readArguments() {
         sampleId = getArguments().getString("id");
     }
 
@@ -131,7 +131,7 @@ public class SampleFragment extends BaseFragment implements OnItemClickListener 
         adapter.setClickListener(this);
         recyclerView.setAdapter(adapter);
 
-        // a moves to the next page and requests it. b starts over from page 1.
+        // onLoadmore moves to the next page and requests it. onRefresh starts over from page 1.
         refreshLayout.setOnRefreshLoadmoreListener(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshLayout) {
@@ -154,7 +154,7 @@ public class SampleFragment extends BaseFragment implements OnItemClickListener 
                 handleSampleList((BaseBean<SampleListBean>) bean);
                 break;
             case 150:
-                onLoginSuccess((BaseBean<PictureUploadBean>) bean);
+                onPictureUploaded((BaseBean<PictureUploadBean>) bean);
                 break;
             case 259:
                 Toast.makeText(context, "上传成功", Toast.LENGTH_SHORT).show();
@@ -167,7 +167,7 @@ public class SampleFragment extends BaseFragment implements OnItemClickListener 
     /**
      * 处理上传图片的返回数据
      */
-    private void onLoginSuccess(BaseBean<PictureUploadBean> bean) {
+    private void onPictureUploaded(BaseBean<PictureUploadBean> bean) {
         // The returned path is sent with request 259 for the item at clickedPosition, not for
         // whichever row is clicked later.
         String imgPath = bean.getResult().getPath();

@@ -83,9 +83,9 @@ public class SampleZoneActivity extends BaseActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sample_zone_layout);
-        // onReduce must run before initPresenter, because initPresenter calls
-        // sortView.selectHotTab and sortView is only found in onReduce.
-        onReduce();
+        // initViews must run before initPresenter, because initPresenter calls
+        // sortView.selectHotTab and sortView is only found in initViews.
+        initViews();
         initPresenter();
         EventBus.getDefault().register(this);
 
@@ -96,7 +96,7 @@ public class SampleZoneActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onLoginRedirect(Class target) {
         if (target.equals(SampleZoneActivity.class)) {
-            refresh();
+            loadFirstPage();
         }
     }
 
@@ -110,7 +110,7 @@ public class SampleZoneActivity extends BaseActivity implements View.OnClickList
      * Request 37 always takes its arguments as sort key, page, order, keyword, style. The
      * load-more call repeats the same order with the advanced page.
      */
-    private void refresh() {
+    private void loadFirstPage() {
         pageNo = 1;
         requestData(37, sortKey,
                 pageNo + "", sortOrder, searchKeyword, styleId);
@@ -123,7 +123,7 @@ public class SampleZoneActivity extends BaseActivity implements View.OnClickList
         sortView.selectHotTab();
     }
 
-    private void onReduce() {
+    private void initViews() {
         refreshLayout = findViewById(R.id.refresh_layout);
         noDataView = findViewById(R.id.no_data_view);
         titleTv = findViewById(R.id.top_bar_tv);
@@ -163,7 +163,7 @@ public class SampleZoneActivity extends BaseActivity implements View.OnClickList
                 // one.
                 if (!TextUtils.equals(styleDialog.getSelectedId(), styleId)) {
                     styleId = styleDialog.getSelectedId();
-                    refresh();
+                    loadFirstPage();
                 }
             }
         });
@@ -205,7 +205,7 @@ public class SampleZoneActivity extends BaseActivity implements View.OnClickList
             // reload from the first page
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
-                refresh();
+                loadFirstPage();
             }
         });
 
@@ -235,12 +235,12 @@ public class SampleZoneActivity extends BaseActivity implements View.OnClickList
                 newTipBuilder(bean.getMsg());
                 break;
             case 265:
-                onLoginSuccess((BaseBean<List<StyleBean>>) bean);
+                showStyles((BaseBean<List<StyleBean>>) bean);
                 break;
         }
     }
 
-    private void onLoginSuccess(BaseBean<List<StyleBean>> bean) {
+    private void showStyles(BaseBean<List<StyleBean>> bean) {
         styleDialog.setStyles(bean.getResult());
     }
 
@@ -289,7 +289,7 @@ public class SampleZoneActivity extends BaseActivity implements View.OnClickList
     public void onSearch(String key, String order) {
         sortKey = key;
         sortOrder = order;
-        refresh();
+        loadFirstPage();
     }
 
     /**
@@ -338,7 +338,7 @@ public class SampleZoneActivity extends BaseActivity implements View.OnClickList
         if (searchKeyword == null || "".equals(searchKeyword)) {
             showMessage("请输入搜索关键字");
         } else {
-            refresh();
+            loadFirstPage();
         }
     }
 }
