@@ -68,9 +68,9 @@ public class EditSceneActivity extends BaseActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_scene_layout);
-        // Views must be bound before onCashCoupon fills imageView and titleEdit from the intent.
-        refresh();
-        onCashCoupon();
+        // Views must be bound before readIntent fills imageView and titleEdit from the intent.
+        initViews();
+        readIntent();
         initPresenter();
     }
 
@@ -80,7 +80,7 @@ public class EditSceneActivity extends BaseActivity implements View.OnClickListe
         presenter.setListener(this);
     }
 
-    private void onCashCoupon() {
+    private void readIntent() {
         Intent intent = getIntent();
 
         // Only one of the two extras is set. When "add" is absent, the "change" bean is assumed
@@ -104,7 +104,7 @@ public class EditSceneActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
-    private void refresh() {
+    private void initViews() {
         topBarView = (TopBarView) findViewById(R.id.top_bar_view);
         topBarView.setOnTopBarRightClickListener(this);
         imageView = (ImageView) findViewById(R.id.iv);
@@ -120,10 +120,10 @@ public class EditSceneActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        onReduce();
+        save();
     }
 
-    private void onReduce() {
+    private void save() {
 
         sceneName = titleEdit.getText().toString().trim();
 

@@ -74,7 +74,7 @@ public class MineSceneActivity extends BaseActivity implements SceneChooserDialo
         initPresenter();
         // The list is requested before registering with EventBus. Registration is paired with the
         // unregister in onDestroy.
-        onReduce();
+        loadScenes();
         EventBus.getDefault().register(this);
     }
 
@@ -83,7 +83,7 @@ public class MineSceneActivity extends BaseActivity implements SceneChooserDialo
         // Reloads only when the target is this class. EditSceneActivity posts such a target after
         // each save or delete.
         if (targetClass.equals(MineSceneActivity.class)) {
-            onReduce();
+            loadScenes();
         }
     }
 
@@ -93,7 +93,7 @@ public class MineSceneActivity extends BaseActivity implements SceneChooserDialo
         EventBus.getDefault().unregister(this);
     }
 
-    private void onReduce() {
+    private void loadScenes() {
         requestData(777);
     }
 
@@ -131,7 +131,7 @@ public class MineSceneActivity extends BaseActivity implements SceneChooserDialo
     }
 
     @Override
-    public void onCashCoupon() {
+    public void openCamera() {
         // Until the user ticks "don't ask again", the landscape tip is shown first. The camera
         // then opens from that dialog's dismiss listener.
         if (!prefs.getBoolean("scene_open_camera")) {
@@ -147,7 +147,7 @@ public class MineSceneActivity extends BaseActivity implements SceneChooserDialo
     }
 
     @Override
-    public void refresh() {
+    public void openGallery() {
         Intent intent = new Intent(Intent.ACTION_PICK);
         intent.setType("image/*");
         startActivityForResult(Intent.createChooser(intent, "选择图片"), pickRequestCode);
@@ -224,12 +224,12 @@ public class MineSceneActivity extends BaseActivity implements SceneChooserDialo
                 showSceneList((BaseBean<List<SceneBean>>) response);
                 break;
             case 150:
-                onLoginSuccess((BaseBean<PictureUploadBean>) response);
+                onPictureUploaded((BaseBean<PictureUploadBean>) response);
                 break;
         }
     }
 
-    private void onLoginSuccess(BaseBean<PictureUploadBean> response) {
+    private void onPictureUploaded(BaseBean<PictureUploadBean> response) {
         EditSceneActivity.startAddScene(this, response.getResult());
     }
 

@@ -41,15 +41,15 @@ public class SceneChooserDialog extends Dialog implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The camera item maps to onCashCoupon and the gallery item to refresh. With no listener
+        // The camera item maps to openCamera and the gallery item to openGallery. With no listener
         // set, taps only close the dialog.
         if (listener != null) {
             switch (v.getId()) {
                 case R.id.open_camera_tv:
-                    listener.onCashCoupon();
+                    listener.openCamera();
                     break;
                 case R.id.open_photo_tv:
-                    listener.refresh();
+                    listener.openGallery();
                     break;
             }
         }
@@ -58,9 +58,9 @@ public class SceneChooserDialog extends Dialog implements View.OnClickListener {
     }
 
     public interface OnChooseListener {
-        void onCashCoupon();
+        void openCamera();
 
-        void refresh();
+        void openGallery();
     }
 
     public void setListener(OnChooseListener listener) {
