@@ -28,7 +28,7 @@ public class SceneRequest extends BaseController {
         super.handle(code, args);
         switch (code) {
             case 777:
-                loadStyles(code);
+                loadScenes(code);
                 break;
             case 784:
                 // 784 expects (img, title), both Strings. A different order or type fails the
@@ -118,7 +118,7 @@ public class SceneRequest extends BaseController {
         }, "upload", file, params);
     }
 
-    private void loadStyles(final int requestCode) {
+    private void loadScenes(final int requestCode) {
         List<HttpUtils.HttpParam> params = addCommonParams(new ArrayList<HttpUtils.HttpParam>());
         HttpUtils.post(ApiEndpoints.pdbMySceneUrl, new HttpUtils.HttpCallback<BaseBean<List<SceneBean>>>() {
             @Override
