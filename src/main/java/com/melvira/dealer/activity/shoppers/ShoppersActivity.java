@@ -43,9 +43,9 @@ public class ShoppersActivity extends BaseActivity implements OnItemClickListene
 
         // Views and the adapter must be bound before the request goes out, because handleResponse
         // uses recyclerView, adapter and noDataView.
-        refresh();
+        initViews();
         initPresenter();
-        onCashCoupon();
+        loadShoppers();
         // Registered for the activity's lifetime and unregistered in onDestroy.
         EventBus.getDefault().register(this);
     }
@@ -55,7 +55,7 @@ public class ShoppersActivity extends BaseActivity implements OnItemClickListene
         // Reloads only when the redirect names this class. ShoppersManagerActivity posts exactly
         // this after a save.
         if (redirect.equals(ShoppersActivity.class)) {
-            onCashCoupon();
+            loadShoppers();
         }
     }
 
@@ -65,7 +65,7 @@ public class ShoppersActivity extends BaseActivity implements OnItemClickListene
         EventBus.getDefault().unregister(this);
     }
 
-    private void onCashCoupon() {
+    private void loadShoppers() {
         // Code 266 must match the case in handleResponse and in ShoppersPresenter.handle. It takes
         // no arguments.
         requestData(266, new Object[]{});
@@ -77,7 +77,7 @@ public class ShoppersActivity extends BaseActivity implements OnItemClickListene
         presenter.setListener(this);
     }
 
-    private void refresh() {
+    private void initViews() {
         topBarView = (TopBarView) findViewById(R.id.top_bar_view);
         topBarView.setOnTopBarRightClickListener(this);
 
@@ -100,12 +100,12 @@ public class ShoppersActivity extends BaseActivity implements OnItemClickListene
     protected void handleResponse(int requestCode, BaseBean bean) {
         switch (requestCode) {
             case 266:
-                onLoginSuccess(bean);
+                showShoppers(bean);
                 break;
         }
     }
 
-    private void onLoginSuccess(BaseBean<List<ShoppersBean>> bean) {
+    private void showShoppers(BaseBean<List<ShoppersBean>> bean) {
         List<ShoppersBean> shoppersBeen = bean.getResult();
         // A null or empty result hides the list and shows noDataView. Any other result replaces
         // the adapter items.

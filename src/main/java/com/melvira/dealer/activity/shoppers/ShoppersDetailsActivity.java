@@ -18,7 +18,7 @@ public class ShoppersDetailsActivity extends BaseActivity {
 
 
     /**
-     * The id travels under the "id" extra and is read back in refresh.
+     * The id travels under the "id" extra and is read back in readIntent.
      */
     public static void start(Context context, String shopperId) {
         Intent intent = new Intent(context, ShoppersDetailsActivity.class);
@@ -38,12 +38,12 @@ public class ShoppersDetailsActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_shoppers_details_layout);
-        // onReduce binds the views and refresh reads the id. Both must run before onCashCoupon, so
-        // the request carries the id and the response finds the views.
-        onReduce();
-        refresh();
+        // initViews binds the views and readIntent reads the id. Both must run before loadDetails,
+        // so the request carries the id and the response finds the views.
+        initViews();
+        readIntent();
         initPresenter();
-        onCashCoupon();
+        loadDetails();
     }
 
     @Override
@@ -52,16 +52,16 @@ public class ShoppersDetailsActivity extends BaseActivity {
         presenter.setListener(this);
     }
 
-    private void onCashCoupon() {
+    private void loadDetails() {
         // Code 269 is routed to ShoppersPresenter.requestDetails with the id as the only argument.
         requestData(269, new Object[]{shopperId});
     }
 
-    private void refresh() {
+    private void readIntent() {
         shopperId = getIntent().getStringExtra("id");
     }
 
-    private void onReduce() {
+    private void initViews() {
         nameTv = (TextView) findViewById(R.id.name_tv);
         accountTv = (TextView) findViewById(R.id.acconunt_tv);
         todayOrderTv = (TextView) findViewById(R.id.today_order_tv);
@@ -74,12 +74,12 @@ public class ShoppersDetailsActivity extends BaseActivity {
     protected void handleResponse(int requestCode, BaseBean bean) {
         switch (requestCode) {
             case 269:
-                onLoginSuccess(bean);
+                showDetails(bean);
                 break;
         }
     }
 
-    private void onLoginSuccess(BaseBean<ShoppersDetailsBean> bean) {
+    private void showDetails(BaseBean<ShoppersDetailsBean> bean) {
         ShoppersDetailsBean b = bean.getResult();
         // Order counts are set as text unchanged. The two amounts are parsed as double and
         // formatted by format2.

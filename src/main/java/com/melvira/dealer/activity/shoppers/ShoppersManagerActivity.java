@@ -35,7 +35,7 @@ public class ShoppersManagerActivity extends BaseActivity implements View.OnClic
     }
 
     /**
-     * Overwritten from the intent in onCashCoupon. An empty value marks the form as "new".
+     * Overwritten from the intent in loadShopper. An empty value marks the form as "new".
      */
     private String shopperId = "";//导购员id
     private EditText accountEdt;//手机号
@@ -58,9 +58,9 @@ public class ShoppersManagerActivity extends BaseActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_shoppers_manager_layout);
 
-        refresh();
+        initViews();
         initPresenter();
-        onCashCoupon();
+        loadShopper();
     }
 
     @Override
@@ -69,7 +69,7 @@ public class ShoppersManagerActivity extends BaseActivity implements View.OnClic
         presenter.setListener(this);
     }
 
-    private void onCashCoupon() {
+    private void loadShopper() {
         shopperId = getIntent().getStringExtra("id");
         // Existing data is fetched only for a non-empty id. Otherwise the form stays blank with
         // normal selected.
@@ -78,7 +78,7 @@ public class ShoppersManagerActivity extends BaseActivity implements View.OnClic
         }
     }
 
-    private void refresh() {
+    private void initViews() {
         accountEdt = (EditText) findViewById(R.id.account_edt);
         passwordEdt = (EditText) findViewById(R.id.password_edt);
         passwordAgainEdt = (EditText) findViewById(R.id.password_again_edt);
@@ -103,7 +103,7 @@ public class ShoppersManagerActivity extends BaseActivity implements View.OnClic
                 selectFlag(v.getId());
                 break;
             case R.id.confirm_tv:
-                onReduce();
+                save();
                 break;
         }
     }
@@ -117,7 +117,7 @@ public class ShoppersManagerActivity extends BaseActivity implements View.OnClic
         flag = (viewId == R.id.normal_tv) ? "0" : "1";
     }
 
-    private void onReduce() {
+    private void save() {
         account = accountEdt.getText().toString();
         if (!RegexUtils.isPhoneNumber(account)) {
             Toast.makeText(this, "请输入正确的手机号码", Toast.LENGTH_SHORT).show();
@@ -159,7 +159,7 @@ public class ShoppersManagerActivity extends BaseActivity implements View.OnClic
     protected void handleResponse(int requestCode, BaseBean bean) {
         switch (requestCode) {
             case 267:
-                onLoginSuccess(bean);
+                showShopper(bean);
                 break;
             case 268:
                 // Shows the server message. Closing happens in onDismissed.
@@ -182,7 +182,7 @@ public class ShoppersManagerActivity extends BaseActivity implements View.OnClic
      * Password fields stay blank on load. A flag of "0" selects normal; any other value selects
      * frozen.
      */
-    private void onLoginSuccess(BaseBean<ShoppersBean> bean) {
+    private void showShopper(BaseBean<ShoppersBean> bean) {
         ShoppersBean shoppersBean = bean.getResult();
         accountEdt.setText(shoppersBean.getAccount());
         realNameEdt.setText(shoppersBean.getUsername());

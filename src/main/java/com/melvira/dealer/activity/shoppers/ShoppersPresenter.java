@@ -42,7 +42,7 @@ public class ShoppersPresenter extends BaseController {
                 break;
             case 268:
                 // The order is id, account, username, password, flag, as passed by
-                // ShoppersManagerActivity.onReduce.
+                // ShoppersManagerActivity.save.
                 requestUpdate(requestCode, (String) objects[0],(String) objects[1],(String) objects[2],(String) objects[3],(String) objects[4]);
                 break;
         }
