@@ -32,7 +32,7 @@ public class ShoppersPresenter extends BaseController {
         super.handle(requestCode, objects);
         switch (requestCode) {
             case 266:
-                loadStyles(requestCode);
+                loadShoppers(requestCode);
                 break;
             case 267:
                 requestShopper(requestCode, (String) objects[0]);
@@ -119,7 +119,7 @@ public class ShoppersPresenter extends BaseController {
     /**
      * 获取导购员列表数据
      */
-    private void loadStyles(final int requestCode) {
+    private void loadShoppers(final int requestCode) {
         List<HttpUtils.HttpParam> params = new ArrayList<>();
         // The list endpoint gets only the common parameters.
         params = addCommonParams(params);
