@@ -80,14 +80,14 @@ public class ShoppersDetailsActivity extends BaseActivity {
     }
 
     private void showDetails(BaseBean<ShoppersDetailsBean> bean) {
-        ShoppersDetailsBean b = bean.getResult();
+        ShoppersDetailsBean details = bean.getResult();
         // Order counts are set as text unchanged. The two amounts are parsed as double and
         // formatted by format2.
-        nameTv.setText(b.getUsername());
-        accountTv.setText(b.getAccount());
-        todayOrderTv.setText(b.getDaynum());
-        todaySaleTv.setText("\u00a5" + BigDecimalUtils.format2(Double.valueOf(b.getDayamount())));
-        totalOrderTv.setText(b.getTotalnum());
-        totalSaleTv.setText( "\u00a5" + BigDecimalUtils.format2(Double.valueOf(b.getTotalamount())));
+        nameTv.setText(details.getUsername());
+        accountTv.setText(details.getAccount());
+        todayOrderTv.setText(details.getDaynum());
+        todaySaleTv.setText("\u00a5" + BigDecimalUtils.format2(Double.valueOf(details.getDayamount())));
+        totalOrderTv.setText(details.getTotalnum());
+        totalSaleTv.setText( "\u00a5" + BigDecimalUtils.format2(Double.valueOf(details.getTotalamount())));
     }
 }
