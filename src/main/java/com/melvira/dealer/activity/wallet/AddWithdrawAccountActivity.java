@@ -43,7 +43,7 @@ public class AddWithdrawAccountActivity extends BaseActivity implements View.OnC
     protected void handleResponse(int request, BaseBean response) {
         switch (request) {
             case 583:
-                onLoginSuccess(response);
+                onCodeSent(response);
                 return;
             case 584:
                 onAddAccountSuccess(response);
@@ -67,15 +67,15 @@ public class AddWithdrawAccountActivity extends BaseActivity implements View.OnC
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Read before the views are built, because onCashCoupon puts the masked number into
+        // Read before the views are built, because initViews puts the masked number into
         // phoneView.
         mobile = SpUtils.getInstance(PrefKeys.spFileName).getString("wallet_mobile");
         setContentView(R.layout.activity_add_withdraw_account_layout);
-        onCashCoupon();
+        initViews();
         initPresenter();
     }
 
-    private void onCashCoupon() {
+    private void initViews() {
         nameEdit = findViewById(R.id.et_name);
         accountEdit = findViewById(R.id.et_ali_count);
         codeEdit = findViewById(R.id.code);
@@ -144,7 +144,7 @@ public class AddWithdrawAccountActivity extends BaseActivity implements View.OnC
         }
     }
 
-    private void onLoginSuccess(BaseBean response) {
+    private void onCodeSent(BaseBean response) {
         showMessage(response.getMsg());
     }
 

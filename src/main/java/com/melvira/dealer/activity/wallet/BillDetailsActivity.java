@@ -46,7 +46,7 @@ public class BillDetailsActivity extends BaseActivity {
     protected void handleResponse(int request, BaseBean response) {
         switch (request) {
             case 593:
-                onLoginSuccess(response);
+                showBillDetail(response);
                 return;
         }
     }
@@ -57,11 +57,11 @@ public class BillDetailsActivity extends BaseActivity {
         orderId = getIntent().getStringExtra(ORDER_ID_KEY);
         price = getIntent().getStringExtra(ORDER_PRICE_KEY);
         setContentView(R.layout.activity_bill_details_layout);
-        onCashCoupon();
+        initViews();
         initPresenter();
     }
 
-    private void onCashCoupon() {
+    private void initViews() {
         topBar = findViewById(R.id.top_bar_view);
         priceTv = findViewById(R.id.price_tv);
         stateTv = findViewById(R.id.state_tv);
@@ -77,7 +77,7 @@ public class BillDetailsActivity extends BaseActivity {
         requestData(593, orderId);
     }
 
-    private void onLoginSuccess(BaseBean<BillDetailBean> response) {
+    private void showBillDetail(BaseBean<BillDetailBean> response) {
         BillDetailAdapter adapter = new BillDetailAdapter(response.getResult().getList());
         listView.setAdapter(adapter);
         stateTv.setText(response.getResult().getTitle());

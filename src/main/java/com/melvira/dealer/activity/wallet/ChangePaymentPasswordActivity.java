@@ -61,7 +61,7 @@ public class ChangePaymentPasswordActivity extends BaseActivity implements Passw
         super.onCreate(savedInstanceState);
         hasPwd = getIntent().getBooleanExtra(HAS_PWD_KEY, false);
         setContentView(R.layout.activity_change_payment_password);
-        onCashCoupon();
+        initViews();
         initPresenter();
     }
 
@@ -71,7 +71,7 @@ public class ChangePaymentPasswordActivity extends BaseActivity implements Passw
         presenter.setListener(this);
     }
 
-    private void onCashCoupon() {
+    private void initViews() {
         hintTv = findViewById(R.id.hint_tv);
         passwordView = findViewById(R.id.password_view);
         passwordView.setOnFinishListener(this);
@@ -110,18 +110,18 @@ public class ChangePaymentPasswordActivity extends BaseActivity implements Passw
             hintTv.setText(getString(R.string.repeat_input_pwd));
         } else if (getString(R.string.repeat_input_pwd).equals(tip)) {
             secondPwd = content;
-            onReduce();
+            submitNewPassword();
         } else if (getString(R.string.pl_fix_pay_pwd).equals(tip)) {
             oldPwd = content;
-            refresh();
+            verifyOldPassword();
         }
     }
 
-    private void refresh() {
+    private void verifyOldPassword() {
         presenter.dispatch(615, oldPwd);
     }
 
-    private void onReduce() {
+    private void submitNewPassword() {
         // An empty or different second entry returns to the first-entry step. firstPwd is
         // overwritten by the next input.
         if ("".equals(secondPwd) || !firstPwd.equals(secondPwd)) {

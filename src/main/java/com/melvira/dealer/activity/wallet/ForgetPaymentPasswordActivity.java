@@ -29,7 +29,7 @@ public class ForgetPaymentPasswordActivity extends BaseActivity implements View.
     private TextView codeTipView;
     private CountDownTimer countDownTimer;
     /**
-     * "{phone}" is replaced with the masked number in onCashCoupon.
+     * "{phone}" is replaced with the masked number in initViews.
      */
     public String hintTemplate = "我们将发送验证码到{phone}，请输入验证码以验证身份";
     private String phone = "";
@@ -72,7 +72,7 @@ public class ForgetPaymentPasswordActivity extends BaseActivity implements View.
         super.onCreate(savedInstanceState);
         phone = getIntent().getStringExtra(PHONE_KEY);
         setContentView(R.layout.activity_forget_payment_password_layout);
-        onCashCoupon();
+        initViews();
         initPresenter();
     }
 
@@ -82,7 +82,7 @@ public class ForgetPaymentPasswordActivity extends BaseActivity implements View.
         presenter.setListener(this);
     }
 
-    private void onCashCoupon() {
+    private void initViews() {
         phoneTv = findViewById(R.id.phone_tv);
         String maskedPhone = StatusBarUtils.maskPhone(phone);
         phoneTv.setText(hintTemplate.replace("{phone}", maskedPhone));

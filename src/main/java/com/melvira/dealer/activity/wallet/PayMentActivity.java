@@ -59,7 +59,7 @@ public class PayMentActivity extends BaseActivity implements View.OnClickListene
     protected void handleResponse(int request, BaseBean response) {
         switch (request) {
             case 580:
-                onLoginSuccess(response);
+                showBills(response);
                 break;
         }
     }
@@ -75,10 +75,10 @@ public class PayMentActivity extends BaseActivity implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.payment_activity);
-        // refresh must run before initPresenter: it sets yearMonth and the adapter, and the first
-        // request uses both.
-        refresh();
-        onCashCoupon();
+        // initViews must run before initPresenter: it sets yearMonth and the adapter, and the
+        // first request uses both.
+        initViews();
+        readIntent();
         initPresenter();
     }
 
@@ -100,11 +100,11 @@ public class PayMentActivity extends BaseActivity implements View.OnClickListene
         finish();
     }
 
-    private void onCashCoupon() {
+    private void readIntent() {
         fromReceiver = getIntent().getBooleanExtra(FROM_RECEIVER_KEY, false);
     }
 
-    private void refresh() {
+    private void initViews() {
         yearMonth = "" + DateUtils.currentYearMonth();
         recyclerView = findViewById(R.id.rv_payment);
         // Loads the next page once the list is scrolled to its last item.
@@ -149,7 +149,7 @@ public class PayMentActivity extends BaseActivity implements View.OnClickListene
         requestData(580, pageIndex, yearMonth, typeFilter);
     }
 
-    private void onLoginSuccess(BaseBean<PayMentBean> response) {
+    private void showBills(BaseBean<PayMentBean> response) {
         totalCount = response.getResult().getTotal();
         adapter.addItems(response.getResult().getList());
         // The month label is rewritten from yearMonth on every page reply.

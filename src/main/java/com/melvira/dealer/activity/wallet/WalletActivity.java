@@ -39,19 +39,19 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
         // VersionHolder events.
         EventBus.getDefault().register(this);
         setContentView(R.layout.activity_wallet_layout);
-        onCashCoupon();
+        initViews();
     }
 
     @Override
     protected void handleResponse(int request, BaseBean response) {
         switch (request) {
             case 577:
-                onLoginSuccess(response);
+                showWallet(response);
                 break;
         }
     }
 
-    private void onCashCoupon() {
+    private void initViews() {
         topBar = findViewById(R.id.top_bar_view);
         topBar.setOnTopBarRightClickListener(this);
         waitSettlementRl = findViewById(R.id.wait_settlement_rl);
@@ -87,7 +87,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
         requestData(577);
     }
 
-    private void onLoginSuccess(BaseBean<WalletBean> response) {
+    private void showWallet(BaseBean<WalletBean> response) {
         walletBean = response.getResult();
         balanceTv.setText(walletBean.getBalance());
         // AddWithdrawAccountActivity reads this key in onCreate to show and send the code number.

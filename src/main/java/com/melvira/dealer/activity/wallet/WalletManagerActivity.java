@@ -52,10 +52,10 @@ public class WalletManagerActivity extends BaseActivity implements View.OnClickL
 
         setContentView(R.layout.activity_wallet_manager_layout);
 
-        onCashCoupon();
+        initViews();
     }
 
-    private void onCashCoupon() {
+    private void initViews() {
         withdrawAccountRl = (RelativeLayout) findViewById(R.id.withdraw_account_rl);
         withdrawAccountRl.setOnClickListener(this);
 

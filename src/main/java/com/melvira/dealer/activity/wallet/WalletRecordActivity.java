@@ -43,7 +43,7 @@ public class WalletRecordActivity extends BaseActivity {
             case 578:
 
             case 579:
-                onLoginSuccess(response);
+                showRecords(response);
                 break;
         }
     }
@@ -52,14 +52,14 @@ public class WalletRecordActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wallet_record_layout);
-        onCashCoupon();
+        initViews();
         // refresh calls requestData, so the presenter must be attached first. Views are looked up
         // before both.
         initPresenter();
         refresh();
     }
 
-    private void onCashCoupon() {
+    private void initViews() {
         topBar = (TopBarView) findViewById(R.id.top_bar_view);
         recyclerView = (RecyclerView) findViewById(R.id.rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -104,7 +104,7 @@ public class WalletRecordActivity extends BaseActivity {
         recyclerView.setAdapter(adapter);
     }
 
-    private void onLoginSuccess(BaseBean<UnSettleBean> resp) {
+    private void showRecords(BaseBean<UnSettleBean> resp) {
 
         // Suppose total is 25 and each page returns 10. After 10 and 20 items the second branch
         // runs, and at 25 the first branch runs.

@@ -53,7 +53,7 @@ public class WithdrawAccountManagerActivity extends BaseActivity implements View
     protected void handleResponse(int what, BaseBean response) {
         switch (what) {
             case 582:
-                onLoginSuccess(response);
+                showAccounts(response);
 
                 break;
             case 585:
@@ -74,12 +74,12 @@ public class WithdrawAccountManagerActivity extends BaseActivity implements View
         setContentView(R.layout.activity_withdraw_account_manager_layout);
 
         // The adapter and views must exist before request 582 is sent in initPresenter.
-        refresh();
+        initViews();
 
         initPresenter();
     }
 
-    private void refresh() {
+    private void initViews() {
         accountList = (RecyclerView) findViewById(R.id.withdraw_account_rv);
 
         accountList.setLayoutManager(new LinearLayoutManager(this));
@@ -112,12 +112,12 @@ public class WithdrawAccountManagerActivity extends BaseActivity implements View
         }
     }
 
-    private void onLoginSuccess(BaseBean<List<FordWordAccountBean>> resp) {
+    private void showAccounts(BaseBean<List<FordWordAccountBean>> resp) {
 
         // Rows are appended. The list is loaded once, in initPresenter.
         accountAdapter.addItems(resp.getResult());
 
-        onCashCoupon();
+        updateAddButton();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -125,7 +125,7 @@ public class WithdrawAccountManagerActivity extends BaseActivity implements View
         // An account added on another screen arrives here. Add-button and tip state are recomputed
         // after it.
         accountAdapter.addItem(withdrawAddSuccess);
-        onCashCoupon();
+        updateAddButton();
     }
 
     @Override
@@ -178,14 +178,14 @@ public class WithdrawAccountManagerActivity extends BaseActivity implements View
             bean.setId("-1");
             EventBus.getDefault().post(bean);
         }
-        onCashCoupon();
+        updateAddButton();
     }
 
     /**
      * Shows the tip and locks the add button whenever the list is non-empty. It is called after
      * every load, add and delete.
      */
-    public void onCashCoupon() {
+    public void updateAddButton() {
         if (accountAdapter.getItems() != null && accountAdapter.getItems().size() > 0) {
             accountTipView.setVisibility(View.VISIBLE);
         } else {

@@ -62,7 +62,7 @@ public class WithdrawActivity extends BaseActivity implements TextWatcher, View.
     protected void handleResponse(int what, BaseBean response) {
         switch (what) {
             case 581:
-                onLoginSuccess(response);
+                showWithdrawInfo(response);
                 break;
             case 583:
                 showResultMessage(response);
@@ -82,7 +82,7 @@ public class WithdrawActivity extends BaseActivity implements TextWatcher, View.
         setContentView(R.layout.activity_withdraw_layout);
 
         // Views must be bound before request 581 is sent, because its response writes into them.
-        refresh();
+        initViews();
 
         initPresenter();
 
@@ -95,7 +95,7 @@ public class WithdrawActivity extends BaseActivity implements TextWatcher, View.
         dialog.setPhone(mobile);
     }
 
-    private void refresh() {
+    private void initViews() {
 
         payAccountTv = (TextView) findViewById(R.id.pay_account_tv);
         payNameTv = (TextView) findViewById(R.id.pay_name_tv);
@@ -133,7 +133,7 @@ public class WithdrawActivity extends BaseActivity implements TextWatcher, View.
         requestData(581);
     }
 
-    private void onLoginSuccess(BaseBean<ForWoardBean> resp) {
+    private void showWithdrawInfo(BaseBean<ForWoardBean> resp) {
         balance = resp.getResult().getBalance();
 
         if (resp.getResult().getAccounts() != null && resp.getResult().getAccounts().size() > 0) {
