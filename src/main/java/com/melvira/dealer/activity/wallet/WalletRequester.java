@@ -80,10 +80,10 @@ public class WalletRequester extends BaseController{
                 loadBillDetail(requestCode,(String)args[0]);
                 break;
             case 614:
-                checkPayPassword(requestCode,(String)args[0]);
+                savePayPassword(requestCode,(String)args[0]);
                 break;
             case 615:
-                setPayPassword(requestCode,(String)args[0]);
+                checkPayPassword(requestCode,(String)args[0]);
                 break;
             case 616:
                 verifyWithdrawCode(requestCode,(String)args[0]);
@@ -348,9 +348,9 @@ public class WalletRequester extends BaseController{
     }
 
     /**
-     * 检查支付密码是否一致
+     * 设置支付密码
      */
-    private void checkPayPassword(final int requestCode, String password){
+    private void savePayPassword(final int requestCode, String password){
         List<HttpUtils.HttpParam> params = new ArrayList<>();
         addCommonParams(params);
         params.add(new HttpUtils.HttpParam("pwd" ,password));
@@ -372,9 +372,9 @@ public class WalletRequester extends BaseController{
     }
 
     /**
-     * 设置支付密码
+     * 检查支付密码是否一致
      */
-    private void setPayPassword(final int requestCode, String password){
+    private void checkPayPassword(final int requestCode, String password){
         List<HttpUtils.HttpParam> params = new ArrayList<>();
         addCommonParams(params);
         params.add(new HttpUtils.HttpParam("pwd" ,password));
@@ -387,7 +387,7 @@ public class WalletRequester extends BaseController{
 
                     @Override
                     public void onFailure(Exception e, int errorCode, BaseBean data) {
-                        // A failure is also delivered under requestCode, as in checkPayPassword.
+                        // A failure is also delivered under requestCode, as in savePayPassword.
                         deliver(requestCode, data);
                     }
                 }, params);
@@ -446,7 +446,7 @@ public class WalletRequester extends BaseController{
 
                     @Override
                     public void onFailure(Exception e, int errorCode, BaseBean data) {
-                        // The failure goes under requestCode, as in checkPayPassword.
+                        // The failure goes under requestCode, as in savePayPassword.
                         deliver(requestCode, data);
                     }
                 }, params);
