@@ -42,7 +42,7 @@ public class WalletRequester extends BaseController{
                 sendSmsCodeAnonymous(requestCode, (String) args[0]);
                 break;
             case 577:
-                loadStyles(requestCode);
+                loadWallet(requestCode);
                 break;
             case 580:
                 // The order here is page (int), date, type, but loadPayments adds them to the
@@ -92,7 +92,7 @@ public class WalletRequester extends BaseController{
     }
 
     //查询钱包结构
-    private void loadStyles(final int requestCode){
+    private void loadWallet(final int requestCode){
         List<HttpUtils.HttpParam> params = new ArrayList<>();
         addCommonParams(params);
         HttpUtils.post(ApiEndpoints.walletUrl,
