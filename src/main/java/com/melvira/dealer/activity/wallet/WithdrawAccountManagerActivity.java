@@ -145,11 +145,11 @@ public class WithdrawAccountManagerActivity extends BaseActivity implements View
                     FordWordAccountBean bean = accountAdapter.getItem(position);
                     // WithdrawActivity subscribes to AccountsBean, so only card, id and name are
                     // copied across.
-                    ForWoardBean.AccountsBean bean2 = new ForWoardBean.AccountsBean();
-                    bean2.setCard(bean.getCard());
-                    bean2.setId(bean.getId());
-                    bean2.setName(bean.getName());
-                    EventBus.getDefault().post(bean2);
+                    ForWoardBean.AccountsBean chosenAccount = new ForWoardBean.AccountsBean();
+                    chosenAccount.setCard(bean.getCard());
+                    chosenAccount.setId(bean.getId());
+                    chosenAccount.setName(bean.getName());
+                    EventBus.getDefault().post(chosenAccount);
                     finish();
                 }
                 break;
