@@ -99,19 +99,19 @@ public class BillDetailsActivity extends BaseActivity {
         }
 
         @Override
-        public Object getItem(int i) {
+        public Object getItem(int position) {
             // This always returns null and getItemId always returns 0. getView reads the rows from
             // items directly.
             return null;
         }
 
         @Override
-        public long getItemId(int i) {
+        public long getItemId(int position) {
             return 0;
         }
 
         @Override
-        public View getView(int i, View view, ViewGroup viewGroup) {
+        public View getView(int position, View view, ViewGroup viewGroup) {
             final BillDetailViewHolder viewHolder;
             // Rows are recycled. A row is inflated and its holder stored as the tag only when no
             // view is handed in; otherwise the stored holder is reused.
@@ -124,8 +124,8 @@ public class BillDetailsActivity extends BaseActivity {
             } else {
                 viewHolder = (BillDetailViewHolder) view.getTag();
             }
-            viewHolder.titleTv.setText(items.get(i).getTitle());
-            viewHolder.textTv.setText(items.get(i).getTxt());
+            viewHolder.titleTv.setText(items.get(position).getTitle());
+            viewHolder.textTv.setText(items.get(position).getTxt());
             return view;
         }
 
