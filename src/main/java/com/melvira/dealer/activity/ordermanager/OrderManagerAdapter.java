@@ -38,7 +38,7 @@ public class OrderManagerAdapter extends BaseListAdapter {
     }
 
     public String getOrderSn(int position) {
-        if (position == -1) return "";
+        if (position == RecyclerView.NO_POSITION) return "";
         OrderManagerListBean.ListBean bean = (OrderManagerListBean.ListBean) items.get(position);
         return bean.getOrder_sn();
     }
@@ -171,7 +171,7 @@ public class OrderManagerAdapter extends BaseListAdapter {
         public void onClick(View v) {
             if (clickListener != null) {
                 int position = getAdapterPosition();
-                if (position != -1) {
+                if (position != RecyclerView.NO_POSITION) {
                     clickListener.onItemClick(v, position);
                 }
             }
