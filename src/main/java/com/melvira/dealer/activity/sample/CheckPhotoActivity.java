@@ -106,8 +106,8 @@ public class CheckPhotoActivity extends BaseActivity implements TopBarView.TopBa
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 0 is RESULT_CANCELED, so any other result that carries data goes ahead.
-        if (resultCode != 0 && data != null) {
+        // Any result other than RESULT_CANCELED that carries data goes ahead.
+        if (resultCode != RESULT_CANCELED && data != null) {
             if (requestCode == 16) {
                 selectedPaths = (ArrayList<String>) data.getSerializableExtra("intent_img_list_select");
                 // upload every picked picture

@@ -1,5 +1,6 @@
 package com.melvira.dealer.activity.sample;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -244,8 +245,8 @@ public class SampleFragment extends BaseFragment implements OnItemClickListener 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // 0 is Activity.RESULT_CANCELED, so a cancelled pick, or one with no data, is ignored.
-        if(resultCode != 0 && data != null) {
+        // A cancelled pick, or one with no data, is ignored.
+        if(resultCode != Activity.RESULT_CANCELED && data != null) {
             switch (requestCode) {
                 case 16:
                     // The picker returns the chosen file paths as a serialized ArrayList under
