@@ -2,6 +2,7 @@ package com.melvira.dealer.activity.ordermanager;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -165,7 +166,7 @@ public class ChangeAddressActivity extends BaseActivity implements View.OnClickL
                 .setDividerColor(getResources().getColor(R.color.hintTextColor))
                 .setSubmitColor(getResources().getColor(R.color.mainColor))
                 .setCancelColor(getResources().getColor(R.color.mainColor))
-                .setTextColorCenter(0xFF000000)
+                .setTextColorCenter(Color.BLACK)
                 .setContentTextSize(20)
                 .setLineSpacingMultiplier(4F)
                 .build();
