@@ -126,7 +126,7 @@ public class CheckPhotoActivity extends BaseActivity implements TopBarView.TopBa
             // Every upload response sends its own 259 update. A 259 response posts NavTarget for
             // SampleFragment and then closes this screen.
             case 150:
-                onPictureUploaded((BaseBean<PictureUploadBean>) bean);
+                onPictureUploaded(bean);
                 break;
             case 259:
                 Toast.makeText(this, "修改图片成功", Toast.LENGTH_SHORT).show();

@@ -121,7 +121,7 @@ public class CouponDetailsActivity extends BaseActivity implements View.OnClickL
     protected void handleResponse(int reqCode, BaseBean bean) {
         switch (reqCode) {
             case 258:
-                showDetails((BaseBean<CouponDetailBean>) bean);
+                showDetails(bean);
                 break;
         }
     }

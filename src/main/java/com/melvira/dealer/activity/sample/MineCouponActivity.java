@@ -148,7 +148,7 @@ public class MineCouponActivity extends BaseActivity implements View.OnClickList
     protected void handleResponse(int reqCode, BaseBean bean) {
         switch (reqCode) {
             case 253:
-                showCoupons((BaseBean<MineCouponListBean>) bean);
+                showCoupons(bean);
                 break;
         }
     }

@@ -152,10 +152,10 @@ public class SampleFragment extends BaseFragment implements OnItemClickListener 
         switch (requestCode) {
             case 254:
                 // Responses to 254 are list pages, handled by the current pageIndex.
-                handleSampleList((BaseBean<SampleListBean>) bean);
+                handleSampleList(bean);
                 break;
             case 150:
-                onPictureUploaded((BaseBean<PictureUploadBean>) bean);
+                onPictureUploaded(bean);
                 break;
             case 259:
                 Toast.makeText(context, "上传成功", Toast.LENGTH_SHORT).show();

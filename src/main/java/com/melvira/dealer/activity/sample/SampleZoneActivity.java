@@ -228,14 +228,14 @@ public class SampleZoneActivity extends BaseActivity implements View.OnClickList
     protected void handleResponse(int reqCode, BaseBean bean) {
         switch (reqCode) {
             case 37:
-                showSamples((BaseBean<HomeSampleBean>) bean);
+                showSamples(bean);
                 break;
             case 515:
                 // 515 is the request sent from the item_car_iv click. Only its message is shown.
                 newTipBuilder(bean.getMsg());
                 break;
             case 265:
-                showStyles((BaseBean<List<StyleBean>>) bean);
+                showStyles(bean);
                 break;
         }
     }

@@ -221,10 +221,10 @@ public class MineSceneActivity extends BaseActivity implements SceneChooserDialo
     protected void handleResponse(int code, BaseBean response) {
         switch (code) {
             case 777:
-                showSceneList((BaseBean<List<SceneBean>>) response);
+                showSceneList(response);
                 break;
             case 150:
-                onPictureUploaded((BaseBean<PictureUploadBean>) response);
+                onPictureUploaded(response);
                 break;
         }
     }
