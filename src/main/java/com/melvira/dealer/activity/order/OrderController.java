@@ -310,7 +310,7 @@ public class OrderController extends BaseController {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    notifyListener(-1, (BaseBean) null);
+                    notifyListener(-1, null);
                 }
             }
 

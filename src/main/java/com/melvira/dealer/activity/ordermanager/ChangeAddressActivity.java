@@ -145,7 +145,7 @@ public class ChangeAddressActivity extends BaseActivity implements View.OnClickL
             // getAreaIds() is nested like getAreaNames(), by province, then city, then area. One
             // index pair therefore selects the matching name list and id list, and areaIds
             // receives the id list.
-            ArrayList<ArrayList<String>> allAreaIds = (ArrayList) cityManager.getAreaIds().get(pIndex);
+            ArrayList<ArrayList<String>> allAreaIds = cityManager.getAreaIds().get(pIndex);
             ArrayList<ArrayList<String>> city = allArea.get(pIndex);
             if (cIndex < city.size() && cIndex >= 0) {
                 areaIds = allAreaIds.get(cIndex);

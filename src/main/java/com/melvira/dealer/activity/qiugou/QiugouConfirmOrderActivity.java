@@ -199,7 +199,7 @@ public class QiugouConfirmOrderActivity extends BaseActivity implements View.OnC
                         @Override
                         public void onConfirm() {
                             super.onConfirm();
-                            AddNewAddressActivity.startWithoutAddress((Context) QiugouConfirmOrderActivity.this, true);
+                            AddNewAddressActivity.startWithoutAddress(QiugouConfirmOrderActivity.this, true);
                         }
                     }).setCancelListener(new SimpleCallback() {
                 @Override

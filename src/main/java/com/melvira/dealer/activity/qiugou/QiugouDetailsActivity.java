@@ -231,7 +231,7 @@ public class QiugouDetailsActivity extends BaseActivity implements View.OnClickL
         imageWatcherHelper = new ImageWatcherHelper(this);
         imageWatcher = imageWatcherHelper.getImageWatcher();
         operator = new QiugouOperationPopup(this);
-        operator.setListener((Callback) this);
+        operator.setListener(this);
         bottomContainer = (LinearLayout) findViewById(R.id.bottom_container);
     }
 
