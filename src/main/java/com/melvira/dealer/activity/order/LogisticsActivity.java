@@ -199,7 +199,6 @@ public class LogisticsActivity extends BaseActivity implements OnItemClickListen
             noLogView.setVisibility(View.GONE);
             logList.setVisibility(View.VISIBLE);
         }
-        List<LogisticsBean.GoodsBean> goods = bean.getGoods();
-        goodsAdapter.setItems(goods);
+        goodsAdapter.setItems(bean.getGoods());
     }
 }

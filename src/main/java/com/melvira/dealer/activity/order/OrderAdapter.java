@@ -163,8 +163,7 @@ public class OrderAdapter extends BaseListAdapter<OrderBean> {
 
                 if (bean.getState().getState().equals("304")) {
 
-                    String ext = bean.getExt();
-                    OrderExtBean extBean = JsonUtils.fromJson(ext, OrderExtBean.class);
+                    OrderExtBean extBean = JsonUtils.fromJson(bean.getExt(), OrderExtBean.class);
 
                     long currentTimeMillis = System.currentTimeMillis();
 

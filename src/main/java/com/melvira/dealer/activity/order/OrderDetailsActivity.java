@@ -258,9 +258,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
             }
             OrderDetailsBean.AddressBean address = orderDetails.getAddress();
             addressNameTv.setText(address.getConsignee());
-            String phone = address.getMobile();
-            phone = StatusBarUtils.formatPhone(phone);
-            addressPhoneTv.setText(phone);
+            addressPhoneTv.setText(StatusBarUtils.formatPhone(address.getMobile()));
             addressDescTv.setText(address.getRegion());
             storeTv.setText(orderDetails.getBrand());
             goodsAdapter.setOrderState(orderDetails.getState().getState());
@@ -784,8 +782,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                                 new SimpleCallback() {
                                     @Override
                                     public void onConfirm() {
-                                        String orderId = orderDetails.getOrder_sn();
-                                        requestData(81, new Object[]{orderId});
+                                        requestData(81, new Object[]{orderDetails.getOrder_sn()});
 
                                     }
                                 }).show();

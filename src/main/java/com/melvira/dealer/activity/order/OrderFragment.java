@@ -94,8 +94,7 @@ public class OrderFragment extends BaseFragment implements OnItemClickListener {
                 break;
             case 149:
             case 517:
-                PayBean payBean = (PayBean) baseBean.getResult();
-                openCashier(payBean);
+                openCashier((PayBean) baseBean.getResult());
                 break;
             case 68: {
                 GotoCommentBean gotoCommentBean = (GotoCommentBean) baseBean.getResult();
