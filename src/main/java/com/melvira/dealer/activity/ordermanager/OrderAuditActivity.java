@@ -135,10 +135,8 @@ public class OrderAuditActivity extends BaseActivity implements View.OnClickList
         // Consignee and mobile are separated by full-width spaces.
         customerNamePhoneTv.setText(address.getConsignee() + "　　　" + address.getMobile());
         customerAddressTv.setText(address.getRegion());
-        List<OrderAuditBean.FlowBean> flow = auditBean.getFlow();
-        selectFlow(flow);
-        List<OrderAuditBean.ListBean> list = auditBean.getList();
-        selectReceiver(list);
+        selectFlow(auditBean.getFlow());
+        selectReceiver(auditBean.getList());
     }
 
     /**

@@ -283,8 +283,7 @@ public class OrderManagerDetailsActivity extends BaseActivity implements View.On
      * The price dialog opens only once response 275 has supplied its data.
      */
     private void showChangePrice(BaseBean<ChangePriceBean> result) {
-        ChangePriceBean changePriceBean = result.getResult();
-        changePriceDialog.setBean(changePriceBean);
+        changePriceDialog.setBean(result.getResult());
         changePriceDialog.show();
     }
 

@@ -189,8 +189,7 @@ public class OrderManagerFragment extends BaseFragment implements OnItemClickLis
     }
 
     private void showPriceDialog(BaseBean<ChangePriceBean> data) {
-        ChangePriceBean bean = data.getResult();
-        priceDialog.setBean(bean);
+        priceDialog.setBean(data.getResult());
         priceDialog.show();
     }
 

@@ -169,8 +169,7 @@ public class OrderManagerSearchActivity extends BaseActivity implements View.OnC
     }
 
     private void showChangePrice(BaseBean<ChangePriceBean> baseBean) {
-        ChangePriceBean priceBean = baseBean.getResult();
-        priceDialog.setBean(priceBean);
+        priceDialog.setBean(baseBean.getResult());
         priceDialog.show();
     }
 
