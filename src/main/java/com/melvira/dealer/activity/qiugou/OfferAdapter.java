@@ -90,8 +90,7 @@ public class OfferAdapter extends BaseListAdapter<OfferBean> {
             companyNameTv.setText(bean.getNickname());
             // The time arrives in seconds. Appending "000" turns it into milliseconds, e.g.
             // 1500000000 becomes 1500000000000.
-            String time = DateUtils.formatTime(bean.getTime() + "000", "MM月dd日");
-            timeTv.setText(time);
+            timeTv.setText(DateUtils.formatTime(bean.getTime() + "000", "MM月dd日"));
             priceTv.setText("报价：¥" + bean.getPrice());
             descTv.setText(bean.getDesc());
             // imageUrls and thumbUrls are read right after this call, so it must run first.

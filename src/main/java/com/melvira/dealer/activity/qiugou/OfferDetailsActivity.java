@@ -171,9 +171,7 @@ public class OfferDetailsActivity extends BaseActivity implements View.OnClickLi
         // "1500000000000". It is then formatted as month and day only.
         String dateString = offerDetails.getTime() + "000";
         String dateFormat = "MM月dd日";
-        String showTime = DateUtils.format(dateString,
-                dateFormat);
-        timeTv.setText(showTime);
+        timeTv.setText(DateUtils.format(dateString, dateFormat));
 
         // stateIv shows only when affirm is exactly "1".
         stateIv.setVisibility(offerDetails.getAffirm().equals("1") ? View.VISIBLE : View.GONE);

@@ -120,8 +120,7 @@ public class QiugouConfirmOrderActivity extends BaseActivity implements View.OnC
                 showConfirmData(body);
                 break;
             case 805:
-                PayBean payBean = (PayBean) body.getResult();
-                onPaid(payBean);
+                onPaid((PayBean) body.getResult());
                 break;
         }
     }

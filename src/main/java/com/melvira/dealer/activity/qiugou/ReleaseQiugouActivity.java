@@ -127,8 +127,7 @@ public class ReleaseQiugouActivity extends BaseActivity implements View.OnClickL
      * picture) is it swapped for the grid.
      */
     private void addUploadedPicture(BaseBean<PictureUploadBean> result) {
-        PictureUploadBean bean = result.getResult();
-        pictureAdapter.addPicture(bean);
+        pictureAdapter.addPicture(result.getResult());
         if (pictureUploadLl.isShown()) {
             pictureRv.setVisibility(View.VISIBLE);
             pictureUploadLl.setVisibility(View.GONE);
