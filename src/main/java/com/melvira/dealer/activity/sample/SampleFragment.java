@@ -171,8 +171,7 @@ public class SampleFragment extends BaseFragment implements OnItemClickListener 
     private void onPictureUploaded(BaseBean<PictureUploadBean> bean) {
         // The returned path is sent with request 259 for the item at clickedPosition, not for
         // whichever row is clicked later.
-        String imgPath = bean.getResult().getPath();
-        sendRequest(259, adapter.getSampleIdAt(clickedPosition), imgPath);
+        sendRequest(259, adapter.getSampleIdAt(clickedPosition), bean.getResult().getPath());
     }
 
     /**

@@ -121,8 +121,7 @@ public class ShoppersActivity extends BaseActivity implements OnItemClickListene
 
     @Override
     public void onItemClick(View view, int position) {
-        ShoppersBean shoppersBean = adapter.getItem(position);
-        String id = shoppersBean.getId();
+        String id = adapter.getItem(position).getId();
         // Only the two row buttons reach here. Any other view id does nothing.
         switch (view.getId()) {
             case R.id.details_tv:
