@@ -23,7 +23,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Lists withdraw accounts. When isFrom is true (picking mode), tapping a row posts that account as
+ * Lists withdraw accounts. When pickingMode is true, tapping a row posts that account as
  * an AccountsBean and closes the screen. Deleting the last account posts id "-1".
  */
 public class WithdrawAccountManagerActivity extends BaseActivity implements View.OnClickListener, OnItemClickListener {
@@ -38,13 +38,13 @@ public class WithdrawAccountManagerActivity extends BaseActivity implements View
      */
     private FordWordAccountBean pendingDeleteItem;
 
-    private boolean isFrom;
+    private boolean pickingMode;
     private TextView accountTipView;
 
-    public static void start(Context context, boolean isFrom) {
+    public static void start(Context context, boolean pickingMode) {
 
         Intent intent = new Intent(context, WithdrawAccountManagerActivity.class);
-        intent.putExtra("is_from", isFrom);
+        intent.putExtra("is_from", pickingMode);
 
         context.startActivity(intent);
     }
@@ -69,7 +69,7 @@ public class WithdrawAccountManagerActivity extends BaseActivity implements View
         EventBus.getDefault().register(this);
 
         // A missing extra means plain management mode, not picking.
-        isFrom = getIntent().getBooleanExtra("is_from", false);
+        pickingMode = getIntent().getBooleanExtra("is_from", false);
 
         setContentView(R.layout.activity_withdraw_account_manager_layout);
 
@@ -141,7 +141,7 @@ public class WithdrawAccountManagerActivity extends BaseActivity implements View
         switch (view.getId()) {
             case R.id.ll:
                 // when opened for picking, hand the chosen account back and close
-                if (isFrom) {
+                if (pickingMode) {
                     FordWordAccountBean bean = accountAdapter.getItem(position);
                     // WithdrawActivity subscribes to AccountsBean, so only card, id and name are
                     // copied across.
