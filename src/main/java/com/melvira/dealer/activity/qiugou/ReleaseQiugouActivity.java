@@ -209,10 +209,10 @@ public class ReleaseQiugouActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onResult(Object r) {
+            public void onResult(Object result) {
                 // Only the left button finishes the activity. Any other button leaves the form as
                 // it is.
-                switch (((View) r).getId()) {
+                switch (((View) result).getId()) {
                     case R.id.left_tv:
                         finish();
                         break;
