@@ -296,12 +296,12 @@ public class QiugouActivity extends BaseActivity implements
     }
 
     /**
-     * Action id 4 opens QiugouDetailsActivity with the value 1. Otherwise dtype picks the target:
+     * Action 4 opens QiugouDetailsActivity with the value 1. Otherwise dtype picks the target:
      * "1" passes the row id, while "2" and "3" pass the adid. Other dtype values do nothing.
      */
     @Override
-    public void onItemAction(int id, int position) {
-        if (id == 4) {
+    public void onItemAction(int action, int position) {
+        if (action == 4) {
             QiugouDetailsActivity.launch(this, 1, adapter.getIdAt(position));
         } else {
             //dtype：1：广告列表，2:产品详情 3:品牌专区
