@@ -69,7 +69,7 @@ public class UnSettleAdapter extends BaseListAdapter<UnSettleBean.ListBean> {
         public View itemView;
 
         public TextView titleText;
-        public TextView timeText;
+        public TextView totalText;
         public TextView priceText;
 
         private UnSettleBean.ListBean item;
@@ -80,7 +80,7 @@ public class UnSettleAdapter extends BaseListAdapter<UnSettleBean.ListBean> {
             this.itemView = itemView;
 
             titleText = (TextView) itemView.findViewById(R.id.title_tv);
-            timeText = (TextView) itemView.findViewById(R.id.time_tv);
+            totalText = (TextView) itemView.findViewById(R.id.time_tv);
             priceText = (TextView) itemView.findViewById(R.id.price_tv);
         }
 
@@ -90,7 +90,7 @@ public class UnSettleAdapter extends BaseListAdapter<UnSettleBean.ListBean> {
             // position is within the list.
             item = items.get(position);
             titleText.setText("订单号　：" + item.getTitle());
-            timeText.setText("订单金额：\u00a5" + item.getTotal());
+            totalText.setText("订单金额：\u00a5" + item.getTotal());
             priceText.setText("￥" + item.getAmount());
         }
     }
