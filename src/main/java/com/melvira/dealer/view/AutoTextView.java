@@ -73,7 +73,7 @@ public class AutoTextView extends TextView {
     @Override
     public int getLineCount() {
         AdaptableLayout at = getAdaptableText();
-        return (null == at) ? 0 : at.getLineCount2();
+        return (null == at) ? 0 : at.getLineCount();
     }
 
     @Override
@@ -123,7 +123,7 @@ public class AutoTextView extends TextView {
                 result = 0;
             } else {
                 AdaptableLayout at = getAdaptableText();
-                if ((null != at) && !at.getText2().equals(text)) {
+                if ((null != at) && !at.getText().equals(text)) {
                     at.setText(text);
                 }
                 int lineCount = getLineCount(); // 实际行数
@@ -140,8 +140,8 @@ public class AutoTextView extends TextView {
     private boolean spannable;
     private int indentCount;
 
-    public void setSpannable(boolean split) {
-        this.spannable = split;
+    public void setSpannable(boolean spannable) {
+        this.spannable = spannable;
     }
 
     /**
@@ -172,11 +172,11 @@ public class AutoTextView extends TextView {
             String ts = getText().toString();
             int maxlines = getMaxLines();
             // Lines are laid out again only when the text actually differs.
-            if (!at.getText2().equals(ts)) {
+            if (!at.getText().equals(ts)) {
                 at.setText(ts);
             }
-            if (at.getMaxLines2() != maxlines) {
-                at.setMaxLines2(maxlines);
+            if (at.getMaxLines() != maxlines) {
+                at.setMaxLines(maxlines);
             }
         }
         at.draw(canvas);
@@ -201,7 +201,7 @@ public class AutoTextView extends TextView {
             String ts = getText().toString();
             int limit = maxWidth - paddingLeft - paddingRight;
             adaptableText = new AdaptableLayout(ts, paint, limit, lineHeight);
-            adaptableText.setMaxLines2(getMaxLines());
+            adaptableText.setMaxLines(getMaxLines());
         }
         return adaptableText;
     }
@@ -339,19 +339,19 @@ public class AutoTextView extends TextView {
             layoutLines();
         }
 
-        public String getText2() {
+        public String getText() {
             return text;
         }
 
-        public void setMaxLines2(int maxlines2) {
-            lineLimit = maxlines2;
+        public void setMaxLines(int maxLines) {
+            lineLimit = maxLines;
         }
 
-        public int getMaxLines2() {
+        public int getMaxLines() {
             return lineLimit;
         }
 
-        public int getLineCount2() {
+        public int getLineCount() {
             return lines.size();
         }
     }
