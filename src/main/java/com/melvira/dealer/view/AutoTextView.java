@@ -129,8 +129,7 @@ public class AutoTextView extends TextView {
                 int lineCount = getLineCount(); // 实际行数
                 // Height is wrapped lines times line height, limited by maxLines; vertical padding
                 // is not added.
-                int h = Math.min(getMaxLines(), lineCount) * getLineHeight();
-                result = h;
+                result = Math.min(getMaxLines(), lineCount) * getLineHeight();
             }
         }
 
