@@ -118,15 +118,15 @@ public class BottomBar extends LinearLayout implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        int tmpId = view.getId();
+        int clickedId = view.getId();
         // Entering home from another tab restarts the toggle, so the first repeat tap afterwards
         // posts false.
-        if (tmpId == R.id.frag_home_ll && currentId != tmpId){
+        if (clickedId == R.id.frag_home_ll && currentId != clickedId){
             homeToggled = false;
         }
         // Tapping the already current tab runs that tab's extra action instead of reselecting it.
         // The car and information tabs have no extra action.
-        if (currentId == tmpId) {
+        if (currentId == clickedId) {
             if (currentId == R.id.frag_mine_ll) {
                 EventBus.getDefault().post(new NavTarget(MineFragment.class));
             } else if (currentId == R.id.frag_home_ll) {
@@ -140,18 +140,18 @@ public class BottomBar extends LinearLayout implements View.OnClickListener {
                     selectionListener.onCashCoupon();
             }
         } else {
-            switch (tmpId) {
+            switch (clickedId) {
                 case R.id.frag_home_ll:
                 case R.id.frag_category_ll:
                 case R.id.frag_information_ll:
                 case R.id.frag_car_ll:
                 case R.id.frag_mine_ll:
-                    updateIndicators(tmpId);
+                    updateIndicators(clickedId);
                     if (selectionListener != null)
-                        selectionListener.onSelected(tmpId);
+                        selectionListener.onSelected(clickedId);
                     break;
             }
-            currentId = tmpId;
+            currentId = clickedId;
         }
     }
 
