@@ -129,7 +129,6 @@ public class BounceScrollView extends NestedScrollView {
      * True whenever the view is not scrolled. The content height does not affect the result.
      */
     public boolean isAtTop() {
-        int offset = contentView.getMeasuredHeight() - getHeight();
         return getScrollY() == 0;
     }
 
