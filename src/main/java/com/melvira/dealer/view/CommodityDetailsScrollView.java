@@ -68,10 +68,10 @@ public class CommodityDetailsScrollView extends ScrollView {
                 }
                 break;
         }
-        boolean b = super.onTouchEvent(ev);
+        boolean handled = super.onTouchEvent(ev);
         // Lets ancestors intercept later events again, even if a child disallowed it.
         requestDisallowInterceptTouchEvent(false);
-        return b;
+        return handled;
     }
 
     private OnScrollListener iScrollListener;

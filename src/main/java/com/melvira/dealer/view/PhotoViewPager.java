@@ -41,11 +41,11 @@ public class PhotoViewPager extends ViewPager {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        boolean pass = false;
+        boolean handled = false;
         if (!locked) {
-            pass = super.onTouchEvent(event);
+            handled = super.onTouchEvent(event);
         }
-        return pass;
+        return handled;
     }
 
     /**
