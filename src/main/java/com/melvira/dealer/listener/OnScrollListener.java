@@ -9,10 +9,10 @@ public interface OnScrollListener {
     /**
      * 卷曲
      *
-     * @param dx     水平滚动(> 0)或向左(< 0)分量;单位象素
-     * @param dy     垂直向下(> 0)或上(< 0)组件;单位象素
-     * @param offset 距离
-     * @param range  范围
+     * @param scrollX    new horizontal scroll position, in pixels
+     * @param scrollY    new vertical scroll position, in pixels
+     * @param oldScrollX horizontal scroll position before the change
+     * @param oldScrollY vertical scroll position before the change
      */
-    void onScrolled(int dx, int dy, int offset, int range);
+    void onScrolled(int scrollX, int scrollY, int oldScrollX, int oldScrollY);
 }
