@@ -72,7 +72,7 @@ public class PullUpToLoadMore extends RelativeLayout {
                     }
 
                     @Override
-                    public void onScrolled(int arg0) {
+                    public void onScrolled(int position) {
                     }
 
                     @Override
@@ -92,10 +92,10 @@ public class PullUpToLoadMore extends RelativeLayout {
                     }
 
                     @Override
-                    public void onScrolled(int arg0) {
+                    public void onScrolled(int position) {
                         // Scroll position 0 marks the bottom child as at its top. Any other
                         // position clears the mark.
-                        if (arg0 == 0) {
+                        if (position == 0) {
                             bottomChildAtTop = true;
                         } else {
                             bottomChildAtTop = false;
