@@ -9,7 +9,7 @@ import android.view.MotionEvent;
  * ViewPager whose swiping can be switched off; setCurrentItem still changes pages.
  */
 public class ScrollViewPager extends ViewPager {
-    private boolean scanScroll = true;
+    private boolean canScroll = true;
 
     public ScrollViewPager(Context context) {
         super(context);
@@ -19,17 +19,17 @@ public class ScrollViewPager extends ViewPager {
         super(context, attrs);
     }
 
-    public void setScanScroll(boolean scanScroll) {
-        this.scanScroll = scanScroll;
+    public void setScanScroll(boolean canScroll) {
+        this.canScroll = canScroll;
     }
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        return scanScroll && super.onInterceptTouchEvent(ev);
+        return canScroll && super.onInterceptTouchEvent(ev);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        return scanScroll && super.onTouchEvent(ev);
+        return canScroll && super.onTouchEvent(ev);
     }
 }
