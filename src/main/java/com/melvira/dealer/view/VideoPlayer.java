@@ -47,8 +47,9 @@ public class VideoPlayer extends JZVideoPlayerStandard {
         startLayout = (LinearLayout) findViewById(R.id.start_layout);
         startButton = (ImageView) findViewById(R.id.start);
         playCountText.setOnClickListener(this);
-        // currentState is set to 0 here, and again in onStateNormal() and onStateAutoComplete().
-        currentState = 0;
+        // currentState is set to CURRENT_STATE_NORMAL here, and again in onStateNormal() and
+        // onStateAutoComplete().
+        currentState = CURRENT_STATE_NORMAL;
         LogUtils.log("MyVideoPlayer", "init");
     }
 
@@ -57,8 +58,7 @@ public class VideoPlayer extends JZVideoPlayerStandard {
         LogUtils.log("MyVideoPlayer", "onTouch");
         switch (event.getAction()) {
             case MotionEvent.ACTION_UP:
-                // state 3: playing
-                if (currentState == 3) {
+                if (currentState == CURRENT_STATE_PLAYING) {
                     // startLayout takes the opposite of bottomContainer's visibility as it stands before
                     // super.onTouch runs; both branches still call super.onTouch.
                     if (bottomContainer.getVisibility() == VISIBLE) {
@@ -84,7 +84,7 @@ public class VideoPlayer extends JZVideoPlayerStandard {
         super.onStateNormal();
         playCountText.setVisibility(VISIBLE);
         thumbImage.setVisibility(VISIBLE);
-        currentState = 0;
+        currentState = CURRENT_STATE_NORMAL;
         LogUtils.log("MyVideoPlayer", "onStateNormal");
     }
 
@@ -144,7 +144,7 @@ public class VideoPlayer extends JZVideoPlayerStandard {
     @Override
     public void onStateAutoComplete() {
         super.onStateAutoComplete();
-        currentState = 0;
+        currentState = CURRENT_STATE_NORMAL;
         setAllControlsVisiblity(GONE, GONE, GONE, GONE, GONE, GONE, GONE);
         playCountText.setVisibility(VISIBLE);
         thumbImage.setVisibility(VISIBLE);
@@ -187,12 +187,12 @@ public class VideoPlayer extends JZVideoPlayerStandard {
     @Override
     public void onClick(View v) {
         // super.onClick runs first, so the icon is chosen from currentState as it stands
-        // afterwards; currentState == 3 shows the pause image.
+        // afterwards; CURRENT_STATE_PLAYING shows the pause image.
         super.onClick(v);
         switch (v.getId()) {
             case R.id.start:
                 started = !started;
-                if (currentState == 3) {
+                if (currentState == CURRENT_STATE_PLAYING) {
                     startButton.setBackgroundResource(R.drawable.jz_pause_normal);
                 } else {
                     startButton.setBackgroundResource(R.drawable.jz_play_normal);
