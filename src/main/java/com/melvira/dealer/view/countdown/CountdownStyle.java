@@ -18,15 +18,15 @@ public class CountdownStyle {
     private String labelSecond;
     private String labelMillis;
     private Float textSize;
-    private Float sizeA;
-    private Float sizeB;
-    private Float sizeC;
-    private Float sizeD;
-    private Float sizeE;
-    private Float sizeF;
-    private Float sizeG;
-    private Float sizeH;
-    private Float sizeI;
+    private Float dayLeftGap;
+    private Float dayRightGap;
+    private Float hourLeftGap;
+    private Float hourRightGap;
+    private Float minuteLeftGap;
+    private Float minuteRightGap;
+    private Float secondLeftGap;
+    private Float secondRightGap;
+    private Float millisLeftGap;
     private Integer cornerRadius;
     private Boolean dayVisible;
     private Boolean hourVisible;
@@ -101,43 +101,43 @@ public class CountdownStyle {
     }
 
     /**
-     * Sizes A to I are the gaps left and right of the day, hour, minute and second separators and
-     * left of the millis label, in px.
+     * These gaps lie left and right of the day, hour, minute and second separators and left of the
+     * millis label, in px.
      */
-    public Float getSizeA() {
-        return sizeA;
+    public Float getDayLeftGap() {
+        return dayLeftGap;
     }
 
-    public Float getSizeB() {
-        return sizeB;
+    public Float getDayRightGap() {
+        return dayRightGap;
     }
 
-    public Float getSizeC() {
-        return sizeC;
+    public Float getHourLeftGap() {
+        return hourLeftGap;
     }
 
-    public Float getSizeD() {
-        return sizeD;
+    public Float getHourRightGap() {
+        return hourRightGap;
     }
 
-    public Float getSizeE() {
-        return sizeE;
+    public Float getMinuteLeftGap() {
+        return minuteLeftGap;
     }
 
-    public Float getSizeF() {
-        return sizeF;
+    public Float getMinuteRightGap() {
+        return minuteRightGap;
     }
 
-    public Float getSizeG() {
-        return sizeG;
+    public Float getSecondLeftGap() {
+        return secondLeftGap;
     }
 
-    public Float getSizeH() {
-        return sizeH;
+    public Float getSecondRightGap() {
+        return secondRightGap;
     }
 
-    public Float getSizeI() {
-        return sizeI;
+    public Float getMillisLeftGap() {
+        return millisLeftGap;
     }
 
     public Integer getCornerRadius() {

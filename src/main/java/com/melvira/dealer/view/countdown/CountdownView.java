@@ -314,16 +314,16 @@ public class CountdownView extends View {
                 layoutChange = true;
                 style.setTextSize(textSize);
             }
-            Float sizeA = cst.getSizeA();
-            Float sizeB = cst.getSizeB();
-            Float sizeC = cst.getSizeC();
-            Float sizeD = cst.getSizeD();
-            Float sizeE = cst.getSizeE();
-            Float sizeF = cst.getSizeF();
-            Float sizeG = cst.getSizeG();
-            Float sizeH = cst.getSizeH();
-            Float sizeI = cst.getSizeI();
-            if (style.setSizes(sizeA, sizeB, sizeC, sizeD, sizeE, sizeF, sizeG, sizeH, sizeI)) {
+            Float dayLeftGap = cst.getDayLeftGap();
+            Float dayRightGap = cst.getDayRightGap();
+            Float hourLeftGap = cst.getHourLeftGap();
+            Float hourRightGap = cst.getHourRightGap();
+            Float minuteLeftGap = cst.getMinuteLeftGap();
+            Float minuteRightGap = cst.getMinuteRightGap();
+            Float secondLeftGap = cst.getSecondLeftGap();
+            Float secondRightGap = cst.getSecondRightGap();
+            Float millisLeftGap = cst.getMillisLeftGap();
+            if (style.setSizes(dayLeftGap, dayRightGap, hourLeftGap, hourRightGap, minuteLeftGap, minuteRightGap, secondLeftGap, secondRightGap, millisLeftGap)) {
                 layoutChange = true;
             }
             Integer cornor = cst.getCornerRadius();

@@ -372,8 +372,8 @@ class PlainCountdownStyle {
     /**
      * Null sizes keep the current gaps. Returns whether any was given.
      */
-    boolean setSizes(Float a, Float b, Float c, Float d, Float e, Float f, Float g, Float h, Float i) {
-        Float[] values = {a, b, c, d, e, f, g, h, i};
+    boolean setSizes(Float dayLeftGap, Float dayRightGap, Float hourLeftGap, Float hourRightGap, Float minuteLeftGap, Float minuteRightGap, Float secondLeftGap, Float secondRightGap, Float millisLeftGap) {
+        Float[] values = {dayLeftGap, dayRightGap, hourLeftGap, hourRightGap, minuteLeftGap, minuteRightGap, secondLeftGap, secondRightGap, millisLeftGap};
         boolean changed = false;
         for (int k = 0; k < values.length; k++) {
             if (values[k] != null) {
