@@ -16,7 +16,7 @@ public class ActivateDialog extends BasePopupWindow implements View.OnClickListe
     /**
      * Optional. Without it, both buttons still dismiss the popup.
      */
-    private SimpleCallback listener5;
+    private SimpleCallback callback;
 
     private ImageView closeButton;
     private ImageView lookButton;
@@ -52,13 +52,13 @@ public class ActivateDialog extends BasePopupWindow implements View.OnClickListe
         // Close calls reset and the look button calls onConfirm. Every click then dismisses.
         switch (v.getId()) {
             case R.id.close_iv:
-                if (listener5 != null) {
-                    listener5.reset();
+                if (callback != null) {
+                    callback.reset();
                 }
                 break;
             case R.id.look_look:
-                if (listener5 != null) {
-                    listener5.onConfirm();
+                if (callback != null) {
+                    callback.onConfirm();
                 }
                 break;
         }
@@ -66,6 +66,6 @@ public class ActivateDialog extends BasePopupWindow implements View.OnClickListe
     }
 
     public void setListener(SimpleCallback listener) {
-        this.listener5 = listener;
+        this.callback = listener;
     }
 }

@@ -34,7 +34,7 @@ public class DiscountPopup extends BasePopupWindow implements View.OnClickListen
     private ProductCouponAdapter usableAdapter;
     private LinearLayout usableContainer;
     private List<CommodityDetailsBean.CouponListBean> usableCoupons;
-    private DiscountListener listener10;
+    private DiscountListener discountListener;
 
     public DiscountPopup(Context context) {
         super(context);
@@ -155,17 +155,17 @@ public class DiscountPopup extends BasePopupWindow implements View.OnClickListen
         String tag = (String) v.getTag();
         switch (tag) {
             case "点击领取":
-                if (listener10 != null) {
+                if (discountListener != null) {
                     // The first argument is the coupon id for that row, even though the interface
                     // names it tag.
-                    listener10.onItemAction(canGetAdapter.getCouponId(pos), pos);
+                    discountListener.onItemAction(canGetAdapter.getCouponId(pos), pos);
                 }
                 break;
             case "可用商品":
                 // The popup is dismissed before the listener runs.
                 dismiss();
-                if (listener10 != null) {
-                    listener10.onUsableClick();
+                if (discountListener != null) {
+                    discountListener.onUsableClick();
                 }
                 break;
         }
@@ -181,7 +181,7 @@ public class DiscountPopup extends BasePopupWindow implements View.OnClickListen
 
 
     public void setDiscountListener(DiscountListener listener) {
-        this.listener10 = listener;
+        this.discountListener = listener;
     }
 
     /**

@@ -12,7 +12,7 @@ import com.melvira.dealer.R;
  * Full-width, wrap-content sheet shown at the bottom of the screen.
  */
 public class SaveSharePopup extends BasePopupWindow implements View.OnClickListener {
-    public ShareActionListener listener6;
+    public ShareActionListener shareActionListener;
     private TextView momentsView;
     private TextView wechatView;
     private TextView confirmView;
@@ -61,16 +61,16 @@ public class SaveSharePopup extends BasePopupWindow implements View.OnClickListe
         int id = v.getId();
         // true means chat and false means Moments. tv_confirm only dismisses.
         if (id == R.id.tv_wechat_momnet) {
-            if (listener6 != null) {
-                listener6.onShareChannel(false);
+            if (shareActionListener != null) {
+                shareActionListener.onShareChannel(false);
             }
         } else if (id == R.id.tv_wechat) {
-            if (listener6 != null) {
-                listener6.onShareChannel(true);
+            if (shareActionListener != null) {
+                shareActionListener.onShareChannel(true);
             }
         } else if (id == R.id.tv_save) {
-            if (listener6 != null) {
-                listener6.onCashCoupon();
+            if (shareActionListener != null) {
+                shareActionListener.onCashCoupon();
             }
         }
         // Every click dismisses, whether or not a listener is set.
@@ -87,6 +87,6 @@ public class SaveSharePopup extends BasePopupWindow implements View.OnClickListe
      * Sets the receiver of the share and save actions.
      */
     public void setShareActionListener(ShareActionListener listener) {
-        this.listener6 = listener;
+        this.shareActionListener = listener;
     }
 }
