@@ -52,8 +52,7 @@ public class DiscountPopup extends BasePopupWindow implements View.OnClickListen
         closeIv = (ImageView) contentView.findViewById(R.id.close_iv);
         closeIv.setOnClickListener(this);
         canGetRv = (RecyclerView) contentView.findViewById(R.id.can_get_rv);
-        MyLinearLayoutManager linearLayoutManager= new MyLinearLayoutManager(context);
-        canGetRv.setLayoutManager(linearLayoutManager);
+        canGetRv.setLayoutManager(new MyLinearLayoutManager(context));
         canGetAdapter = new ProductCouponAdapter(context);
         canGetRv.setAdapter(canGetAdapter);
         canGetAdapter.setClickListener(this);
@@ -62,8 +61,7 @@ public class DiscountPopup extends BasePopupWindow implements View.OnClickListen
         canGetContainer = (LinearLayout) contentView.findViewById(R.id.can_get_container);
 
         usableRv = (RecyclerView) contentView.findViewById(R.id.usable_rv);
-        MyLinearLayoutManager Manager= new MyLinearLayoutManager(context);
-        usableRv.setLayoutManager(Manager);
+        usableRv.setLayoutManager(new MyLinearLayoutManager(context));
         usableAdapter = new ProductCouponAdapter(context);
         usableRv.setAdapter(usableAdapter);
         usableAdapter.setClickListener(this);
