@@ -154,8 +154,6 @@ public class DiscountPopup extends BasePopupWindow implements View.OnClickListen
         switch (tag) {
             case "点击领取":
                 if (discountListener != null) {
-                    // The first argument is the coupon id for that row, even though the interface
-                    // names it tag.
                     discountListener.onItemAction(canGetAdapter.getCouponId(pos), pos);
                 }
                 break;
@@ -187,7 +185,7 @@ public class DiscountPopup extends BasePopupWindow implements View.OnClickListen
      * coupon after the popup has closed.
      */
     public interface DiscountListener {
-        void onItemAction(String tag, int pos);
+        void onItemAction(String couponId, int pos);
         void onUsableClick();
     }
 }
