@@ -92,7 +92,7 @@ public class FilterPopup extends BasePopupWindow implements View.OnClickListener
     private void submitFilters() {
         dismiss();
         if (callback != null) {
-            callback.onFilterSubmit(initPopup(), getSelectedChildIds());
+            callback.onFilterSubmit(getFirstGroupSelectedIds(), getSelectedChildIds());
         }
     }
 
@@ -100,7 +100,7 @@ public class FilterPopup extends BasePopupWindow implements View.OnClickListener
      * Comma-joins the ids of the selected children in the first group only. For example, ids 3 and
      * 7 give "3,7", and no selection gives "". filters must hold at least one group.
      */
-    public String initPopup() {
+    public String getFirstGroupSelectedIds() {
         String selecteds = "";
         List<GoodsChildBean> childs = filters.get(0).getChilds();
         for (int i = 0; i < childs.size(); i++) {
@@ -117,7 +117,7 @@ public class FilterPopup extends BasePopupWindow implements View.OnClickListener
     }
 
     /**
-     * Joins ids the same way as initPopup, over every group from index 1 onward, into a single
+     * Joins ids like getFirstGroupSelectedIds, over every group from index 1 onward, into a single
      * string. With one group or none, it returns "".
      */
     public String getSelectedChildIds() {
