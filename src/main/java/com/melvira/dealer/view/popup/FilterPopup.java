@@ -161,6 +161,6 @@ public class FilterPopup extends BasePopupWindow implements View.OnClickListener
     public interface FilterCallback {
         void onFilterSelected(GoodsFilterBean parent);
 
-        void onFilterSubmit(String ids1, String id234);
+        void onFilterSubmit(String firstGroupIds, String otherGroupIds);
     }
 }
