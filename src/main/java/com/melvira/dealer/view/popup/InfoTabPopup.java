@@ -195,18 +195,18 @@ public class InfoTabPopup extends BasePopupWindow implements View.OnClickListene
     public boolean editMode = false;//true时可以拖动排序
 
     /**
-     * b is the mode being left. true shows 编辑 and disables dragging, and false shows 完成 and
-     * enables it.
+     * wasEditing is the mode being left. true shows 编辑 and disables dragging, and false shows 完成
+     * and enables it.
      */
-    private void setEditMode(boolean b) {
-        if (b) {
+    private void setEditMode(boolean wasEditing) {
+        if (wasEditing) {
             editTv.setText("编辑");
             editTv.setBackground(context.getResources().getDrawable(R.drawable.order_item_btn_bg));
         } else {
             editTv.setText("完成");
             editTv.setBackground(null);
         }
-        editMode = !b;
+        editMode = !wasEditing;
     }
 
     @Override
