@@ -167,8 +167,7 @@ public class OrderAuditPopup extends BasePopupWindow implements View.OnClickList
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = inflater.inflate(R.layout.address_pop_item_layout, parent, false);
-            AddressViewHolder viewHolder = new AddressViewHolder(view);
-            return viewHolder;
+            return new AddressViewHolder(view);
         }
 
         public class AddressViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -233,8 +232,7 @@ public class OrderAuditPopup extends BasePopupWindow implements View.OnClickList
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = inflater.inflate(R.layout.flow_pop_item_layout, parent, false);
-            FlowViewHolder viewHolder = new FlowViewHolder(view);
-            return viewHolder;
+            return new FlowViewHolder(view);
         }
 
         public class FlowViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {

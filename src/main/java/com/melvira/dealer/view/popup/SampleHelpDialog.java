@@ -87,8 +87,7 @@ public class SampleHelpDialog extends Dialog implements View.OnClickListener {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = inflater.inflate(R.layout.sample_help_item_layout, parent, false);
-            SampleHelpViewHolder holder = new SampleHelpViewHolder(view);
-            return holder;
+            return new SampleHelpViewHolder(view);
         }
 
         /**

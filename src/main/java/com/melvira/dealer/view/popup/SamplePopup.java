@@ -87,8 +87,7 @@ public class SamplePopup extends BasePopupWindow implements View.OnClickListener
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = inflater.inflate(R.layout.confirm_sample_item_layout, parent, false);
-            SampleViewHolder viewHolder = new SampleViewHolder(view);
-            return viewHolder;
+            return new SampleViewHolder(view);
         }
 
         public class SampleViewHolder extends RecyclerView.ViewHolder {

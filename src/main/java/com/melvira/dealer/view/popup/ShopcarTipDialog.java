@@ -130,8 +130,7 @@ public class ShopcarTipDialog extends Dialog implements View.OnClickListener {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = inflater.inflate(R.layout.shopcar_tip_item_layout, parent, false);
-            ShopcarTipViewHolder holder = new ShopcarTipViewHolder(view);
-            return holder;
+            return new ShopcarTipViewHolder(view);
         }
 
         @Override
