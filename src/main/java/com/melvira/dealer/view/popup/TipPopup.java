@@ -116,8 +116,7 @@ public class TipPopup extends BasePopupWindow {
          * Anchors on a newly created View that is never added to a layout.
          */
         public TipPopupBuilder show() {
-            View v = new View(context);
-            return show(v);
+            return show(new View(context));
         }
 
         public TipPopupBuilder onDismiss(OnPopupDismissListener l) {
