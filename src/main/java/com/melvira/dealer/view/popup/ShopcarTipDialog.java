@@ -104,21 +104,21 @@ public class ShopcarTipDialog extends Dialog implements View.OnClickListener {
      * selectItem keeps at most one group selected. Returns "" when nothing is selected.
      */
     public String getSelectedIds() {
-        String store_id = "";
+        String selectedIds = "";
         for (int i = 0; i < tips.size(); i++) {
             ShopcarTipBean item = tips.get(i);
             if (item.isSelect()) {
                 List<String> ids = item.getIds();
                 for (int j = 0; j < ids.size(); j++) {
                     if (j == ids.size() - 1) {
-                        store_id += ids.get(j);
+                        selectedIds += ids.get(j);
                     } else {
-                        store_id +=(ids.get(j) + ",");
+                        selectedIds +=(ids.get(j) + ",");
                     }
                 }
             }
         }
-        return store_id;
+        return selectedIds;
     }
 
     class ShopcarTipAdapter extends BaseListAdapter<ShopcarTipBean> {
