@@ -152,9 +152,9 @@ public class StyleFilterDialog extends Dialog implements View.OnClickListener {
      */
     public String getSelectedId(){
         String id = "";
-        List<StyleBean> items1 = adapter.getItems();
-        for (int i = 0; i < items1.size(); i++) {
-            StyleBean bean = items1.get(i);
+        List<StyleBean> items = adapter.getItems();
+        for (int i = 0; i < items.size(); i++) {
+            StyleBean bean = items.get(i);
             if(bean.isSelect()){
                 id = bean.getId();
                 break;
