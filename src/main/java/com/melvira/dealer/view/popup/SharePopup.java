@@ -97,10 +97,10 @@ public class SharePopup extends BasePopupWindow implements View.OnClickListener 
      * setPlatform shares straight to the named platform. The content is filled in later, in
      * ShareContentCustomizer.
      */
-    private void shareTo(String wx) {
+    private void shareTo(String platformName) {
         OnekeyShare oks = new OnekeyShare();
         oks.setShareContentCustomizeCallback(new ShareContentCustomizer());
-        oks.setPlatform(wx);
+        oks.setPlatform(platformName);
         oks.show(context);
     }
 

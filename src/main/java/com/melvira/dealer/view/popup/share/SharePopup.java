@@ -71,11 +71,11 @@ public class SharePopup extends BasePopupWindow implements View.OnClickListener 
         dismiss();
     }
 
-    private void share(String share_type){
+    private void share(String platformName){
         OnekeyShare oks = new OnekeyShare();
         oks.setShareContentCustomizeCallback(new ShareCustomizer());
         // Fixes the target platform, so this share goes straight to WeChat or Moments.
-        oks.setPlatform(share_type);
+        oks.setPlatform(platformName);
         oks.show(context);
     }
 
