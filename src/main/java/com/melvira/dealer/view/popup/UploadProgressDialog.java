@@ -13,7 +13,6 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.melvira.dealer.R;
-import com.melvira.dealer.utils.ScreenUtils;
 import com.melvira.dealer.utils.WaveLevelController;
 import com.gelitenight.waveview.library.WaveView;
 
@@ -55,9 +54,6 @@ public class UploadProgressDialog extends Dialog {
             progressView.setBorder(0, me.getResources().getColor(R.color.white));
             progressView.setWaveColor(me.getResources().getColor(R.color.transparentWhite), me.getResources().getColor(R.color.transparentWhite));
             progressHelper = new WaveLevelController(progressView);
-
-            int screenWidth = ScreenUtils.getScreenWidth(me);
-            int screenHeight = ScreenUtils.getScreenHeight(me);
 
             dialog.setContentView(root);
         }
