@@ -32,8 +32,8 @@ public class UploadProgressDialog extends Dialog {
         private WaveLevelController progressHelper;
         private TextView progressTv;
 
-        public UploadProgressBuilder(Context me) {
-            dialog = new UploadProgressDialog(me, R.style.MyDialog);
+        public UploadProgressBuilder(Context context) {
+            dialog = new UploadProgressDialog(context, R.style.MyDialog);
             // A window feature must be requested before setContentView, which otherwise throws.
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);//隐藏标题栏
             Window dialogWindow = dialog.getWindow();
@@ -44,15 +44,15 @@ public class UploadProgressDialog extends Dialog {
             lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
 
             dialogWindow.setAttributes(lp);
-            LayoutInflater inflater = LayoutInflater.from(me);
+            LayoutInflater inflater = LayoutInflater.from(context);
             View root = inflater.inflate(R.layout.upload_pop_layout, null);
             progressView = (WaveView) root.findViewById(R.id.upload_progress);
             progressTv = (TextView) root.findViewById(R.id.upload_pro_tv);
 
             progressView.setShapeType(WaveView.ShapeType.CIRCLE);
             // Border width 0, so the circle is drawn without an outline.
-            progressView.setBorder(0, me.getResources().getColor(R.color.white));
-            progressView.setWaveColor(me.getResources().getColor(R.color.transparentWhite), me.getResources().getColor(R.color.transparentWhite));
+            progressView.setBorder(0, context.getResources().getColor(R.color.white));
+            progressView.setWaveColor(context.getResources().getColor(R.color.transparentWhite), context.getResources().getColor(R.color.transparentWhite));
             progressHelper = new WaveLevelController(progressView);
 
             dialog.setContentView(root);
