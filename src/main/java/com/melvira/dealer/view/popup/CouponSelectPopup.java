@@ -232,8 +232,8 @@ public class CouponSelectPopup extends BasePopupWindow implements View.OnClickLi
             if (bean.isSelected()) {
                 totalCount++;
                 // The running total is turned back into a string so each addition goes through
-                // BigDecimalUtils.add3 with scale 2, not plain double addition.
-                totalDiscount = BigDecimalUtils.add3(bean.getDiscount(),
+                // BigDecimalUtils.add with scale 2, not plain double addition.
+                totalDiscount = BigDecimalUtils.add(bean.getDiscount(),
                         totalDiscount + "", 2);
                 selectedCoupons.add(bean);
             }
