@@ -61,8 +61,7 @@ public class WeChatShare {
                         iv.add(Uri.fromFile(file));
                     } else {
                         String url = MediaStore.Images.Media.insertImage(context.getContentResolver(), file.getAbsolutePath(), file.getName(), null);
-                        Uri ImageUri = Uri.parse(url);
-                        iv.add(ImageUri);
+                        iv.add(Uri.parse(url));
                     }
 
                 }
