@@ -50,7 +50,7 @@ public class WeChatShare {
 
 
             intent.setAction(Intent.ACTION_SEND_MULTIPLE);
-            ArrayList<Uri> iv = new ArrayList<>();//设置多张图片的list集合
+            ArrayList<Uri> imageUris = new ArrayList<>();//设置多张图片的list集合
             for (String fname : imagePaths) {
                 File file = new File(fname);//传入文件路径
                 // Paths that don't exist are skipped silently. If none exist, an empty list is
@@ -58,17 +58,17 @@ public class WeChatShare {
                 if (file.exists()) {
 
                     if (Build.VERSION.SDK_INT < 24) {//api 24以下直接使用文件Uri
-                        iv.add(Uri.fromFile(file));
+                        imageUris.add(Uri.fromFile(file));
                     } else {
                         String url = MediaStore.Images.Media.insertImage(context.getContentResolver(), file.getAbsolutePath(), file.getName(), null);
-                        iv.add(Uri.parse(url));
+                        imageUris.add(Uri.parse(url));
                     }
 
                 }
             }
 
             intent.setType("image/*");
-            intent.putExtra(Intent.EXTRA_STREAM, iv);
+            intent.putExtra(Intent.EXTRA_STREAM, imageUris);
 
             // This static field is overwritten by every call.
             WeChatShare.shareDescription = shareDescription;
