@@ -131,13 +131,13 @@ public class RegionManager {
     }
 
     public String getProvinceName(String proId){
-        String pStr = "";
+        String name = "";
         for (int i=0;i<idProvinces.size();i++){
             if(idProvinces.get(i).getId().equals(proId)){
-                pStr = provinces.get(i).getName();
+                name = provinces.get(i).getName();
             }
         }
-        return pStr;
+        return name;
     }
 
     /**
@@ -161,16 +161,16 @@ public class RegionManager {
      * The name is taken from provinces at the same i and j, which relies on the parallel order.
      */
     public String getCityName(String cityId){
-        String pStr = "";
+        String name = "";
         for (int i=0;i<idProvinces.size();i++){
             List<NewIdJsonBean.CityBean> cityList = idProvinces.get(i).getCityList();
             for (int j=0;j<cityList.size();j++){
                 if(cityList.get(j).getId().equals(cityId)){
-                    pStr = provinces.get(i).getCityList().get(j).getName();
+                    name = provinces.get(i).getCityList().get(j).getName();
                 }
             }
         }
-        return pStr;
+        return name;
     }
 
     /**
@@ -180,11 +180,11 @@ public class RegionManager {
     public int findAreaIndex(String aId){
         int pos = 0;
         for(int i=0;i<areaIds.size();i++){
-            ArrayList<ArrayList<String>> areaList1 = areaIds.get(i);
-            for (int j=0;j<areaList1.size();j++){
-                ArrayList<String> areaList2 = areaList1.get(j);
-                for (int k=0;k<areaList2.size();k++){
-                    if(areaList2.get(k).equals(aId)){
+            ArrayList<ArrayList<String>> provinceAreaIds = areaIds.get(i);
+            for (int j=0;j<provinceAreaIds.size();j++){
+                ArrayList<String> cityAreaIds = provinceAreaIds.get(j);
+                for (int k=0;k<cityAreaIds.size();k++){
+                    if(cityAreaIds.get(k).equals(aId)){
                         pos = k;
                     }
                 }
@@ -199,11 +199,11 @@ public class RegionManager {
      */
     public String getAreaName(String aId){
         for(int i=0;i<areaIds.size();i++){
-            ArrayList<ArrayList<String>> areaList1 = areaIds.get(i);
-            for (int j=0;j<areaList1.size();j++){
-                ArrayList<String> areaList2 = areaList1.get(j);
-                for (int k=0;k<areaList2.size();k++){
-                    if(aId.equals(areaList2.get(k))){
+            ArrayList<ArrayList<String>> provinceAreaIds = areaIds.get(i);
+            for (int j=0;j<provinceAreaIds.size();j++){
+                ArrayList<String> cityAreaIds = provinceAreaIds.get(j);
+                for (int k=0;k<cityAreaIds.size();k++){
+                    if(aId.equals(cityAreaIds.get(k))){
                        return areaNames.get(i).get(j).get(k);
                     }
                 }
