@@ -220,25 +220,25 @@ public class RegionManager {
     public String getAddress(int proId,int cityId,int areaId){
         StringBuilder buffer = new StringBuilder();
         for (int i=0;i<idProvinces.size();i++){
-            NewIdJsonBean proIds = idProvinces.get(i);
-            if(proIds.getId().equals(proId + "")){
-                NewJsonBean proS = provinces.get(i);
-                buffer.append(proS.getName());
+            NewIdJsonBean provinceIdBean = idProvinces.get(i);
+            if(provinceIdBean.getId().equals(proId + "")){
+                NewJsonBean provinceBean = provinces.get(i);
+                buffer.append(provinceBean.getName());
                 LogUtils.log("省份"+buffer.toString());
 
-                List<NewIdJsonBean.CityBean> cityIdList = proIds.getCityList();
-                List<NewJsonBean.CityBean> cityList = proS.getCityList();
+                List<NewIdJsonBean.CityBean> cityIdList = provinceIdBean.getCityList();
+                List<NewJsonBean.CityBean> cityList = provinceBean.getCityList();
                 for (int j=0;j<cityIdList.size();j++){
-                    NewIdJsonBean.CityBean cityIdsb = cityIdList.get(j);
-                    if(cityIdsb.getId().equals(cityId + "")){
+                    NewIdJsonBean.CityBean cityIdBean = cityIdList.get(j);
+                    if(cityIdBean.getId().equals(cityId + "")){
                         buffer.append(cityList.get(j).getName());
                         LogUtils.log("城市"+buffer.toString());
 
                         ArrayList<String> areaIdList = areaIds.get(i).get(j);
                         ArrayList<String> aNames = areaNames.get(i).get(j);
                         for (int k=0;k<areaIdList.size();k++){
-                            String areaIddd = areaIdList.get(k);
-                            if(areaIddd.equals(areaId + "")){
+                            String listedAreaId = areaIdList.get(k);
+                            if(listedAreaId.equals(areaId + "")){
                                 buffer.append(aNames.get(k));
                                 LogUtils.log("地区"+buffer.toString());
                             }
