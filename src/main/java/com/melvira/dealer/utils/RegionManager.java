@@ -278,12 +278,12 @@ public class RegionManager {
      * whatever was read so far is still parsed.
      */
     private void readJson(BufferedReader bufferedReader){
-        String JsonData = "";
+        String jsonData = "";
         try {
             BufferedReader bReader = new BufferedReader(bufferedReader);
             String line = "";
             while ((line = bReader.readLine()) != null) {
-                JsonData += line;
+                jsonData += line;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -293,7 +293,7 @@ public class RegionManager {
             } catch (Exception ignored) {
             }
         }
-        parseJson(JsonData);
+        parseJson(jsonData);
     }
 
     /**
@@ -301,22 +301,22 @@ public class RegionManager {
      * name. Each city id key, where present, maps area id to name. All lists follow the order of
      * names().
      */
-    private void parseJson(String Json){
+    private void parseJson(String json){
 
         try{
 
-            JSONObject localJSONObject = new JSONObject(Json);
+            JSONObject root = new JSONObject(json);
 
 
-            JSONObject localJSON_1 = localJSONObject.getJSONObject("1");//所有省份集合
+            JSONObject provinceMap = root.getJSONObject("1");//所有省份集合
 
-            JSONArray localKey_1 = localJSON_1.names();//所有省份的id
+            JSONArray provinceKeys = provinceMap.names();//所有省份的id
 
 //all provinces
-            for (int i=0;i<localKey_1.length();i++){
+            for (int i=0;i<provinceKeys.length();i++){
 
-                String provinceIdStr = localKey_1.getString(i);
-                String provinceNameStr = localJSON_1.getString(provinceIdStr);
+                String provinceIdStr = provinceKeys.getString(i);
+                String provinceNameStr = provinceMap.getString(provinceIdStr);
 
                 NewJsonBean nj = new NewJsonBean();
                 NewIdJsonBean nij = new NewIdJsonBean();
@@ -325,8 +325,8 @@ public class RegionManager {
                 nij.setId(provinceIdStr);
 
                 //all cities
-                JSONObject localJSON_2 = localJSONObject.getJSONObject(provinceIdStr);//所有市集合
-                JSONArray localKey_2 = localJSON_2.names();//所有市的id
+                JSONObject cityMap = root.getJSONObject(provinceIdStr);//所有市集合
+                JSONArray cityKeys = cityMap.names();//所有市的id
 
                 ArrayList<String> city_name_temp = new ArrayList<String>();
                 ArrayList<ArrayList<String>> area_name_temp = new ArrayList<>();
@@ -337,9 +337,9 @@ public class RegionManager {
                 ArrayList<ArrayList<String>> area_id_temp = new ArrayList<>();
                 ArrayList<NewIdJsonBean.CityBean> city_id_all = new ArrayList<>();
 
-                for(int j=0;j<localJSON_2.length();j++){//将每个省里面的市加进去
-                    String cityIdStr = localKey_2.getString(j);
-                    String cityNameStr = localJSON_2.getString(cityIdStr);
+                for(int j=0;j<cityMap.length();j++){//将每个省里面的市加进去
+                    String cityIdStr = cityKeys.getString(j);
+                    String cityNameStr = cityMap.getString(cityIdStr);
 
                     NewJsonBean.CityBean cityBean = new NewJsonBean.CityBean();
                     cityBean.setName(cityNameStr);
@@ -350,47 +350,47 @@ public class RegionManager {
                     city_name_temp.add(cityNameStr);
                     city_id_temp.add(cityIdStr);
 
-                    ArrayList<String> area_name_temp1 = new ArrayList<>();
-                    ArrayList<String> area_name_temp2 = new ArrayList<>();
+                    ArrayList<String> areaNameList = new ArrayList<>();
+                    ArrayList<String> beanAreaNames = new ArrayList<>();
 
-                    ArrayList<String> area_id_temp1 = new ArrayList<>();
-                    ArrayList<String> area_id_temp2 = new ArrayList<>();
+                    ArrayList<String> areaIdList = new ArrayList<>();
+                    ArrayList<String> beanAreaIds = new ArrayList<>();
 
-                    if(localJSONObject.has(cityIdStr)){
-                        JSONObject localJSON_3 = localJSONObject.getJSONObject(cityIdStr);
-                        JSONArray localKey_3 = localJSON_3.names();//所有地区的id
+                    if(root.has(cityIdStr)){
+                        JSONObject areaMap = root.getJSONObject(cityIdStr);
+                        JSONArray areaKeys = areaMap.names();//所有地区的id
 
-                        for (int k=0;k<localKey_3.length();k++){//将所有区县添加进去
+                        for (int k=0;k<areaKeys.length();k++){//将所有区县添加进去
 
-                            String areaId = localKey_3.getString(k);
-                            String areaName = localJSON_3.getString(areaId);
+                            String areaId = areaKeys.getString(k);
+                            String areaName = areaMap.getString(areaId);
 
-                            area_name_temp2.add(areaName);
-                            area_name_temp1.add(areaName);
+                            beanAreaNames.add(areaName);
+                            areaNameList.add(areaName);
 
-                            area_id_temp2.add(areaId);
-                            area_id_temp1.add(areaId);
+                            beanAreaIds.add(areaId);
+                            areaIdList.add(areaId);
 
                         }
 
                     }else{
 
-                        area_name_temp2.add("");
-                        area_name_temp1.add("");
+                        beanAreaNames.add("");
+                        areaNameList.add("");
 
-                        area_id_temp1.add("");
+                        areaIdList.add("");
 
                         // The id bean gets an empty list while the name bean gets [""]. Beans of
                         // cities that do have areas never get setArea.
-                        cityIdBean.setArea(area_id_temp2);
-                        cityBean.setArea(area_name_temp2);
+                        cityIdBean.setArea(beanAreaIds);
+                        cityBean.setArea(beanAreaNames);
                     }
 
-                    area_name_temp.add(area_name_temp1);
+                    area_name_temp.add(areaNameList);
                     city_all.add(cityBean);
 
 
-                    area_id_temp.add(area_id_temp1);
+                    area_id_temp.add(areaIdList);
                     city_id_all.add(cityIdBean);
 
 
