@@ -107,7 +107,7 @@ public class UpdateService extends Service implements OnResponseListener {
     @Override
     public void onResponse(int what, BaseBean baseBean) {
         checking = false;
-        if (what == 0x93 && baseBean != null && baseBean.getStatus() == 200) {
+        if (what == 0x93 && baseBean != null && baseBean.getStatus() == BaseBean.SUCCESS) {
             onChecked((UpdateBean) baseBean.getResult());
         } else {
             if (showTip) {
