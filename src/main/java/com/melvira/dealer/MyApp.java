@@ -186,7 +186,7 @@ public class MyApp extends MobApplication {
      */
     private RefWatcher initLeakCanary() {
         // The analyzer process gets a disabled watcher, so LeakCanary is not installed twice.
-        if (LeakCanary.isInAnalyzerProcess((Context) this)) {
+        if (LeakCanary.isInAnalyzerProcess(this)) {
             return RefWatcher.DISABLED;
         }
         return LeakCanary.install(this);
