@@ -65,7 +65,7 @@ public class MyApp extends MobApplication {
         @Override
         public void onLocationChanged(AMapLocation amapLocation) {
             if (amapLocation != null) {
-                if (amapLocation.getErrorCode() == 0) {
+                if (amapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                     province = amapLocation.getProvince();//省信息
                     city = amapLocation.getCity();//城市信息
                     district = amapLocation.getDistrict();//城区信息
