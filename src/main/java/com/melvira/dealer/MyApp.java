@@ -72,9 +72,9 @@ public class MyApp extends MobApplication {
                     if (province != null && !"".equals(province)) {
                         SpUtils spUtils = SpUtils.getInstance(PrefKeys.spFileName);
                         String contents = readAsset("region.json");
-                        // This must follow the province assignment, because extractRegionNames
-                        // reads the province field.
-                        String provinceId = extractRegionNames(contents);
+                        // This must follow the province assignment, because findProvinceId reads
+                        // the province field.
+                        String provinceId = findProvinceId(contents);
                         spUtils.putString2("longitude", "" + amapLocation.getLongitude());
                         spUtils.putString2("latitude", "" + amapLocation.getLatitude());
                         spUtils.putString2(PrefKeys.locationProvinceId, provinceId);
@@ -234,26 +234,26 @@ public class MyApp extends MobApplication {
     }
 
     /*全国|省ID*/
-    private String extractRegionNames(String contents) {
+    private String findProvinceId(String contents) {
         // Expects a top-level key "1" that maps ids to names. It returns the last id whose name
         // appears inside province, e.g. {"1":{"7":"Hebei"}} with "Hebei Province" gives "7". It
         // returns "" when nothing matches or parsing fails. An empty name matches every province.
-        String regid = "";
+        String provinceId = "";
         try {
             JSONObject object = new JSONObject(contents);
-            JSONObject object1 = object.getJSONObject("1");
-            JSONArray names = object1.names();
+            JSONObject provinceNames = object.getJSONObject("1");
+            JSONArray names = provinceNames.names();
             for (int i = 0; i < names.length(); i++) {
                 String name = names.getString(i);
-                String value = object1.getString(name);
+                String value = provinceNames.getString(name);
                 if (province.contains(value)) {
-                    regid = name;
+                    provinceId = name;
                 }
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return regid;
+        return provinceId;
     }
 
     private boolean isMainProcess() {
