@@ -58,15 +58,15 @@ public class OrderFragment extends BaseFragment implements GoodsOrderAdapter.OnO
     }
 
     @Override
-    protected void onSuccess(int i, BaseBean o) {
-        switch (i) {
+    protected void onSuccess(int requestCode, BaseBean baseBean) {
+        switch (requestCode) {
             case 66: {
-                onLoginSuccess((BaseBean<List<OrderBean>>) o);
+                onLoginSuccess((BaseBean<List<OrderBean>>) baseBean);
                 break;
             }
 
             case 68:
-                GotoCommentBean result = (GotoCommentBean) o.getResult();
+                GotoCommentBean result = (GotoCommentBean) baseBean.getResult();
                 Intent intent = new Intent(getContext(), CommentActivity.class);
                 intent.putExtra("order_sn", result.getOrder_sn());
                 startActivity(intent);
@@ -74,7 +74,7 @@ public class OrderFragment extends BaseFragment implements GoodsOrderAdapter.OnO
                 break;
 
             case 149:
-                openCashier((PayBean) o.getResult());
+                openCashier((PayBean) baseBean.getResult());
                 break;
 
         }
