@@ -61,7 +61,7 @@ public class OrderFragment extends BaseFragment implements GoodsOrderAdapter.OnO
     protected void onSuccess(int requestCode, BaseBean baseBean) {
         switch (requestCode) {
             case 66: {
-                onLoginSuccess((BaseBean<List<OrderBean>>) baseBean);
+                showOrders((BaseBean<List<OrderBean>>) baseBean);
                 break;
             }
 
@@ -80,8 +80,8 @@ public class OrderFragment extends BaseFragment implements GoodsOrderAdapter.OnO
         }
     }
 
-    private void onLoginSuccess(BaseBean<List<OrderBean>> o) {
-        List<OrderBean> result = o.getResult();
+    private void showOrders(BaseBean<List<OrderBean>> response) {
+        List<OrderBean> result = response.getResult();
         List<OrderBean.GoodsBean> goodBnas= new ArrayList<>();
         for (int i = 0; i < result.size(); i++) {
             OrderBean tBean = result.get(i);
