@@ -70,7 +70,7 @@ public class OrderFragment extends BaseFragment implements GoodsOrderAdapter.OnO
                 Intent intent = new Intent(getContext(), CommentActivity.class);
                 intent.putExtra("order_sn", result.getOrder_sn());
                 startActivity(intent);
-                onConfirm2();
+                loadFirstPage();
                 break;
 
             case 149:
@@ -166,7 +166,7 @@ public class OrderFragment extends BaseFragment implements GoodsOrderAdapter.OnO
     @Override
     protected void onBeforeLogin(Class aClass) {
         if (aClass.equals(OrderFragment.class)) {
-            onConfirm2();
+            loadFirstPage();
         }
     }
 
@@ -179,7 +179,7 @@ public class OrderFragment extends BaseFragment implements GoodsOrderAdapter.OnO
 
 
 
-    public void onConfirm2() {
+    public void loadFirstPage() {
         page=1;
          sendRequest(66, page, tab);
     }
@@ -200,7 +200,7 @@ public class OrderFragment extends BaseFragment implements GoodsOrderAdapter.OnO
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         init();
-        onConfirm2();
+        loadFirstPage();
     }
 
     @Override
@@ -224,7 +224,7 @@ public class OrderFragment extends BaseFragment implements GoodsOrderAdapter.OnO
 
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                onConfirm2();
+                loadFirstPage();
 
             }
         });
