@@ -42,7 +42,7 @@ public class OrderFragment extends BaseFragment implements GoodsOrderAdapter.OnO
     private NoDataView noDataView;
     private GoodsOrderAdapter adapter;
     private int page=1;
-    private ConfirmTipPopup.ConfirmTipBuilder confirmDialog4;
+    private ConfirmTipPopup.ConfirmTipBuilder receiptConfirmBuilder;
     private String payOrderSn;
     private int position;
     private String tab="";
@@ -233,9 +233,9 @@ public class OrderFragment extends BaseFragment implements GoodsOrderAdapter.OnO
         adapter.setClickListener(this);
         adapter.setOrderActionListener(this);
 
-        confirmDialog4 = new ConfirmTipPopup.ConfirmTipBuilder(getContext());
-        confirmDialog4.setMessage("是否确认收货?");
-        confirmDialog4.setConfirmListener(new SimpleCallback() {
+        receiptConfirmBuilder = new ConfirmTipPopup.ConfirmTipBuilder(getContext());
+        receiptConfirmBuilder.setMessage("是否确认收货?");
+        receiptConfirmBuilder.setConfirmListener(new SimpleCallback() {
             @Override
             public void onConfirm() {
                 sendRequest(68, adapter.getOrderSn(position));
@@ -268,7 +268,7 @@ public class OrderFragment extends BaseFragment implements GoodsOrderAdapter.OnO
                 break;
             case R.id.order_shouhuo_btn:
                 this.position = position;
-                confirmDialog4.show();
+                receiptConfirmBuilder.show();
                 break;
             case R.id.order_pinglun_btn:
                 Intent intent = new Intent(getContext(), CommentActivity.class);
