@@ -187,9 +187,9 @@ public class OrderFragment extends BaseFragment implements GoodsOrderAdapter.OnO
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View lView = inflater.inflate(R.layout.order_fragment_layout, null);
-        initViews(lView);
-        return lView;
+        View view = inflater.inflate(R.layout.order_fragment_layout, null);
+        initViews(view);
+        return view;
     }
 
 
@@ -209,10 +209,10 @@ public class OrderFragment extends BaseFragment implements GoodsOrderAdapter.OnO
         requestHelper.setListener(this);
     }
 
-    private void initViews(View lView) {
-        recyclerView = (RecyclerView) lView.findViewById(R.id.order_rv);
-        refreshLayout = (SmartRefreshLayout) lView.findViewById(R.id.order_smart_refresh);
-        noDataView = (NoDataView) lView.findViewById(R.id.no_data_view);
+    private void initViews(View view) {
+        recyclerView = (RecyclerView) view.findViewById(R.id.order_rv);
+        refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.order_smart_refresh);
+        noDataView = (NoDataView) view.findViewById(R.id.no_data_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         // 下拉刷新/加载更多
         refreshLayout.setOnRefreshLoadmoreListener(new OnRefreshLoadmoreListener() {
