@@ -103,8 +103,8 @@ public class OrderFragment extends BaseFragment implements GoodsOrderAdapter.OnO
             tHeaderBane.setShipping_status(tBean.getShipping_status());
             tHeaderBane.setTotal(tBean.getTotal());
             goodBnas.add(tHeaderBane);
-            for (int i1 = 0; i1 < tBean.getGoods().size(); i1++) {
-                OrderBean.GoodsBean tGoodsBean = tBean.getGoods().get(i1);
+            for (int j = 0; j < tBean.getGoods().size(); j++) {
+                OrderBean.GoodsBean tGoodsBean = tBean.getGoods().get(j);
                 tGoodsBean.setOrder_sn(tBean.getOrder_sn());
                 tGoodsBean.setGoods(true);
                 goodBnas.add(tGoodsBean);
