@@ -82,7 +82,7 @@ public class OrderFragment extends BaseFragment implements GoodsOrderAdapter.OnO
 
     private void showOrders(BaseBean<List<OrderBean>> response) {
         List<OrderBean> result = response.getResult();
-        List<OrderBean.GoodsBean> goodBnas= new ArrayList<>();
+        List<OrderBean.GoodsBean> rows= new ArrayList<>();
         for (int i = 0; i < result.size(); i++) {
             OrderBean tBean = result.get(i);
             OrderBean.GoodsBean tHeaderBane = new OrderBean.GoodsBean();
@@ -102,12 +102,12 @@ public class OrderFragment extends BaseFragment implements GoodsOrderAdapter.OnO
             tHeaderBane.setRefund_state(tBean.getRefund_state());
             tHeaderBane.setShipping_status(tBean.getShipping_status());
             tHeaderBane.setTotal(tBean.getTotal());
-            goodBnas.add(tHeaderBane);
+            rows.add(tHeaderBane);
             for (int j = 0; j < tBean.getGoods().size(); j++) {
                 OrderBean.GoodsBean tGoodsBean = tBean.getGoods().get(j);
                 tGoodsBean.setOrder_sn(tBean.getOrder_sn());
                 tGoodsBean.setGoods(true);
-                goodBnas.add(tGoodsBean);
+                rows.add(tGoodsBean);
             }
 
             OrderBean.GoodsBean tFooterBane = new OrderBean.GoodsBean();
@@ -129,14 +129,14 @@ public class OrderFragment extends BaseFragment implements GoodsOrderAdapter.OnO
             tFooterBane.setRefund_state(tBean.getRefund_state());
             tFooterBane.setShipping_status(tBean.getShipping_status());
             tFooterBane.setTotal(tBean.getTotal());
-            goodBnas.add(tFooterBane);
+            rows.add(tFooterBane);
         }
         if (page == 1){
-            if (goodBnas == null || goodBnas.size() == 0) {
+            if (rows == null || rows.size() == 0) {
                 noDataView.setVisibility(View.VISIBLE);
                 refreshLayout.setVisibility(View.GONE);
             } else {
-                adapter.setItems(goodBnas);
+                adapter.setItems(rows);
                 noDataView.setVisibility(View.GONE);
                 refreshLayout.setVisibility(View.VISIBLE);
             }
@@ -144,11 +144,11 @@ public class OrderFragment extends BaseFragment implements GoodsOrderAdapter.OnO
             refreshLayout.finishRefresh();
 
         }else {
-            if (goodBnas == null || goodBnas.size() == 0) {
+            if (rows == null || rows.size() == 0) {
                 showToast("暂无更多数据");
                 refreshLayout.finishLoadmoreWithNoMoreData();
             } else {
-                adapter.addItems(goodBnas);
+                adapter.addItems(rows);
                 refreshLayout.finishLoadmore();
             }
 
