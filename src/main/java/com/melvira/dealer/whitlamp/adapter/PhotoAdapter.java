@@ -113,15 +113,15 @@ public class PhotoAdapter extends BaseListAdapter<String> {
                 TaskExecutor.getInstance().execute(new Runnable() {
                     @Override
                     public void run() {
-                        final Bitmap bitmap1 = scaleBitmap(bitmap);
+                        final Bitmap scaled = scaleBitmap(bitmap);
                         // Logs the original and scaled sizes in KiB with the worker thread name.
                         LogUtils.log(bitmap.getByteCount() / 1024 + "    "
-                                + bitmap1.getByteCount() / 1024 + "    " + Thread.currentThread().getName());
+                                + scaled.getByteCount() / 1024 + "    " + Thread.currentThread().getName());
                         MyApp.mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
                                 if (id == loadId) {
-                                    imageView.setImageBitmap(bitmap1);
+                                    imageView.setImageBitmap(scaled);
                                 }
                             }
                         });
@@ -141,14 +141,14 @@ public class PhotoAdapter extends BaseListAdapter<String> {
                         // scaleBitmap supplies the loading drawable and the log shows 0 for the
                         // original.
                         final Bitmap origin = BitmapFactory.decodeFile(path);
-                        final Bitmap bitmap1 = scaleBitmap(origin);
+                        final Bitmap scaled = scaleBitmap(origin);
                         LogUtils.log((origin != null ? origin.getByteCount() / 1024 : 0) + "    "
-                                + bitmap1.getByteCount() / 1024 + "    " + Thread.currentThread().getName());
+                                + scaled.getByteCount() / 1024 + "    " + Thread.currentThread().getName());
                         MyApp.mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
                                 if (id == loadId) {
-                                    imageView.setImageBitmap(bitmap1);
+                                    imageView.setImageBitmap(scaled);
                                 }
                             }
                         });
