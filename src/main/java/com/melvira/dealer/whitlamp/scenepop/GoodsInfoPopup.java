@@ -124,16 +124,16 @@ public class GoodsInfoPopup extends BasePopupWindow implements View.OnClickListe
      * Joins the chosen ids with "-", e.g. {"12", "34"} gives "12-34". An unchosen slot joins as
      * "null", e.g. "12-null". No specs gives "".
      */
-    private String initPopup() {
-        String temp = "";
+    private String joinSelectedSpecs() {
+        String key = "";
         for (int i = 0; i < selectedSpecs.length; i++) {
             if (i < selectedSpecs.length - 1) {
-                temp += selectedSpecs[i] + "-";
+                key += selectedSpecs[i] + "-";
             } else {
-                temp += selectedSpecs[i];
+                key += selectedSpecs[i];
             }
         }
-        return temp;
+        return key;
     }
 
     /**
@@ -168,7 +168,7 @@ public class GoodsInfoPopup extends BasePopupWindow implements View.OnClickListe
                         ((TextView) container.getChildAt(i)).setTextColor(valueBean.isSelected() ? context.getResources().getColor(R.color.mainColor) : context.getResources().getColor(R.color.white));
                     }
 
-                    String key = initPopup();
+                    String key = joinSelectedSpecs();
                     // There is no break, so if several maps share the key the last one wins. If
                     // none matches, the price, button and selectedMap stay reset.
                     priceTv.setText("- -");
