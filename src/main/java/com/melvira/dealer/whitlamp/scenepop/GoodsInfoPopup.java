@@ -96,14 +96,14 @@ public class GoodsInfoPopup extends BasePopupWindow implements View.OnClickListe
         this.listener = l;
     }
 
-    public void bindCommodity(final CommodityInfoBean s) {
-        this.commodity = s;
+    public void bindCommodity(final CommodityInfoBean commodity) {
+        this.commodity = commodity;
         // getIsFav must be non-null; "1" shows the collected label.
-        collectTv.setText(s.getIsFav().equals("1") ? "已收藏" : "收藏商品");
-        nameTv.setText(s.getName());
-        brandTv.setText(s.getBrand());
+        collectTv.setText(commodity.getIsFav().equals("1") ? "已收藏" : "收藏商品");
+        nameTv.setText(commodity.getName());
+        brandTv.setText(commodity.getBrand());
 
-        List<CommodityInfoBean.SpecBean> spec = s.getSpec();
+        List<CommodityInfoBean.SpecBean> spec = commodity.getSpec();
         // Recreated on every bind, so its length always equals the spec count and the joined key
         // has that many parts.
         selectedSpecs = new String[spec.size()];
