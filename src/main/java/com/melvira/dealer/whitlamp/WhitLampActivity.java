@@ -218,7 +218,7 @@ public class WhitLampActivity extends BaseActivity implements View.OnClickListen
     private void loadScatScenes() {
         pageIndex = 1;
         categoryId = scatListPresenter.getSelectedKey();
-        filterKey = scatListPresenter.initPopup();
+        filterKey = scatListPresenter.getSearchText();
         requestData(4100, categoryId, pageIndex + "", filterKey);
     }
 

@@ -32,7 +32,7 @@ import java.util.List;
 /**
  * Popup with top-level category tabs, a child category row, extra per-category rows, a search box
  * and a horizontal scene list. Selections are reported through onReduce and read back via
- * getSelectedKey and initPopup.
+ * getSelectedKey and getSearchText.
  */
 public class LampPopup extends BasePopupWindow implements View.OnClickListener, OnItemClickListener {
     private RecyclerView titleRv, categoryRv, lampRv;
@@ -166,7 +166,7 @@ public class LampPopup extends BasePopupWindow implements View.OnClickListener, 
     /**
      * Returns the current search box text.
      */
-    public String initPopup() {
+    public String getSearchText() {
         return searchEdt.getText().toString();
     }
 
