@@ -104,11 +104,11 @@ public class LampPopup extends BasePopupWindow implements View.OnClickListener, 
         searchEdt = (EditText) v.findViewById(R.id.lamp_pop_search_edt);
         searchEdt.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 boolean isEdited = false;
                 // Returns true only for the search action, which consumes it; other actions get
                 // default handling. The keyboard is hidden only when an action listener is set.
-                if (i == EditorInfo.IME_ACTION_SEARCH) {//判定是否是软键盘的搜索键
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {//判定是否是软键盘的搜索键
                     if (actionListener != null) {
                         actionListener.onReduce();
                         //关闭键盘
