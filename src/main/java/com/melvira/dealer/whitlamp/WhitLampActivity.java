@@ -555,13 +555,13 @@ public class WhitLampActivity extends BaseActivity implements View.OnClickListen
     };
 
     @Override
-    public void onCategoryChanged(String url) {
+    public void onLibrarySceneChosen(String url) {
         Picasso.with(this).load(url).memoryPolicy(MemoryPolicy.NO_CACHE).into(sceneImageTarget);
         hideLoading();
     }
 
     @Override
-    public void onSceneChanged(String path) {
+    public void onOwnSceneChosen(String path) {
         try {
             Bitmap image = BitmapFactory.decodeFile(path);
             if (image == null) {
@@ -578,7 +578,7 @@ public class WhitLampActivity extends BaseActivity implements View.OnClickListen
      * Restarts the scene list at page 1.
      */
     @Override
-    public void refresh() {
+    public void onSceneFilterChanged() {
         loadScenes();
     }
 
@@ -586,7 +586,7 @@ public class WhitLampActivity extends BaseActivity implements View.OnClickListen
      * Restarts the lamp list at page 1.
      */
     @Override
-    public void onReduce() {
+    public void onLampFilterChanged() {
         loadScatScenes();
     }
 

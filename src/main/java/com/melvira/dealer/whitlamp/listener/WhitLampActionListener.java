@@ -7,22 +7,22 @@ public interface WhitLampActionListener {
     void onItemChosen(String imgUrl, String sceneId, String goodsCommonId);
 
     /**
-     * 风格分类变化
+     * ScenePopup calls this when a scene of the library is tapped; imageUrl is its picture.
      */
-    void onCategoryChanged(String categories);
+    void onLibrarySceneChosen(String imageUrl);
 
     /**
-     * 风格变化
+     * ScenePopup calls this when one of the user's own pictures is tapped; path is its file.
      */
-    void onSceneChanged(String scenCategory);
+    void onOwnSceneChosen(String path);
 
     /**
-     * 下拉刷新
+     * ScenePopup calls this after any title, category or row selection.
      */
-    void refresh();
+    void onSceneFilterChanged();
 
     /**
      * LampPopup calls this after any tab, category or child selection and after a search submit.
      */
-    void onReduce();
+    void onLampFilterChanged();
 }

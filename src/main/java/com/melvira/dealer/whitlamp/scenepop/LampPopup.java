@@ -31,8 +31,8 @@ import java.util.List;
 
 /**
  * Popup with top-level category tabs, a child category row, extra per-category rows, a search box
- * and a horizontal scene list. Selections are reported through onReduce and read back via
- * getSelectedKey and getSearchText.
+ * and a horizontal scene list. Selections are reported through onLampFilterChanged and read back
+ * via getSelectedKey and getSearchText.
  */
 public class LampPopup extends BasePopupWindow implements View.OnClickListener, OnItemClickListener {
     private RecyclerView titleRv, categoryRv, lampRv;
@@ -79,7 +79,7 @@ public class LampPopup extends BasePopupWindow implements View.OnClickListener, 
                 categoryAdapter.setItems(children);
                 selectedKey = categoryAdapter.getSelectedId();
                 if (actionListener != null) {
-                    actionListener.onReduce();
+                    actionListener.onLampFilterChanged();
                 }
             }
         });
@@ -95,7 +95,7 @@ public class LampPopup extends BasePopupWindow implements View.OnClickListener, 
                 categoryAdapter.selectItem(pos);
                 selectedKey = categoryAdapter.getSelectedId();
                 if (actionListener != null) {
-                    actionListener.onReduce();
+                    actionListener.onLampFilterChanged();
                 }
             }
         });
@@ -110,7 +110,7 @@ public class LampPopup extends BasePopupWindow implements View.OnClickListener, 
                 // default handling. The keyboard is hidden only when an action listener is set.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {//判定是否是软键盘的搜索键
                     if (actionListener != null) {
-                        actionListener.onReduce();
+                        actionListener.onLampFilterChanged();
                         //关闭键盘
                         KeyboardUtils.hideKeyboard(searchEdt);
                     }
@@ -249,7 +249,7 @@ public class LampPopup extends BasePopupWindow implements View.OnClickListener, 
                         // the row was built.
                         selections.set(selectionIndex, childAdapter.getSelectedId());
                         if (actionListener != null) {
-                            actionListener.onReduce();
+                            actionListener.onLampFilterChanged();
                         }
                     }
                 });

@@ -29,7 +29,7 @@ import java.util.List;
 
 /**
  * Bottom-sheet style popup with two tabs: a paged, category-filtered scene library and a grid of
- * the user's own scenes. Every filter change is reported through sceneListener.refresh(), and more
+ * the user's own scenes. Every filter change is reported through onSceneFilterChanged, and more
  * pages are requested through loadMoreListener.
  */
 public class ScenePopup extends BasePopupWindow implements View.OnClickListener{
@@ -105,7 +105,7 @@ public class ScenePopup extends BasePopupWindow implements View.OnClickListener{
                 List<ScatBean.ChildBean> child = titleAdapter.selectItem(position);
                 categoryAdapter.setItems(child);
                 selectedKey=categoryAdapter.getSelectedId();
-                if (sceneListener!=null) sceneListener.refresh();
+                if (sceneListener!=null) sceneListener.onSceneFilterChanged();
             }
         });
 
@@ -118,7 +118,7 @@ public class ScenePopup extends BasePopupWindow implements View.OnClickListener{
             public void onItemClick(View view, int position) {
                 categoryAdapter.selectItem(position);
                 selectedKey=categoryAdapter.getSelectedId();
-                if (sceneListener!=null) sceneListener.refresh();
+                if (sceneListener!=null) sceneListener.onSceneFilterChanged();
             }
         });
 
@@ -264,7 +264,7 @@ public class ScenePopup extends BasePopupWindow implements View.OnClickListener{
                         // set(index) relies on the add at the end of this loop having already
                         // created the slot for this row.
                         categorySelections.set(index,itemAdapter.getSelectedId());
-                        if (sceneListener!=null) sceneListener.refresh();
+                        if (sceneListener!=null) sceneListener.onSceneFilterChanged();
                     }
                 });
                 itemAdapter.setItems(scatBean.getChild());
@@ -299,7 +299,7 @@ public class ScenePopup extends BasePopupWindow implements View.OnClickListener{
 
         @Override
         public void onItemClick(View view, int position) {
-            if (sceneListener!=null) sceneListener.onSceneChanged(mineSceneAdapter.getItem(position));
+            if (sceneListener!=null) sceneListener.onOwnSceneChosen(mineSceneAdapter.getItem(position));
         }
     }
 
@@ -316,7 +316,7 @@ public class ScenePopup extends BasePopupWindow implements View.OnClickListener{
 
         @Override
         public void onItemClick(View view, int position) {
-            if (sceneListener!=null) sceneListener.onCategoryChanged(sceneAdapter.getImageUrl(position));
+            if (sceneListener!=null) sceneListener.onLibrarySceneChosen(sceneAdapter.getImageUrl(position));
         }
     }
 }
