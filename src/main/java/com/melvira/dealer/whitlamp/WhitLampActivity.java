@@ -260,7 +260,8 @@ public class WhitLampActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * The popup's selected category is used for page 1, and onRefresh reuses it for later pages.
+     * The popup's selected category is used for page 1, and onLoadMoreScenes reuses it for later
+     * pages.
      */
     private void loadScenes() {
         pageIndex = 1;
@@ -623,7 +624,7 @@ public class WhitLampActivity extends BaseActivity implements View.OnClickListen
      * shared with onLoadMore.
      */
     @Override
-    public void onRefresh() {
+    public void onLoadMoreScenes() {
         pageIndex++;
         requestData(4098, categoryId, pageIndex + "");
     }

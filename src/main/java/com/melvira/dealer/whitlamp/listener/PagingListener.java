@@ -5,9 +5,9 @@ package com.melvira.dealer.whitlamp.listener;
  */
 public interface PagingListener {
     /**
-     * 下拉刷新
+     * ScenePopup calls this when scrolling stops with the last library scene visible.
      */
-    void onRefresh();
+    void onLoadMoreScenes();
 
     /**
      * 上拉加载

@@ -175,7 +175,7 @@ public class ScenePopup extends BasePopupWindow implements View.OnClickListener{
                         && !sceneAdapter.isLoadEnded()
                         && lastVisiblePosition+1==sceneAdapter.getItemCount()
                         ){
-                    if (loadMoreListener!=null) loadMoreListener.onRefresh();
+                    if (loadMoreListener!=null) loadMoreListener.onLoadMoreScenes();
                 }
                 if (newState==RecyclerView.SCROLL_STATE_IDLE
                         && sceneAdapter.isLoadEnded()
