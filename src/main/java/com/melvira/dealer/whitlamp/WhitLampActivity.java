@@ -70,10 +70,10 @@ public class WhitLampActivity extends BaseActivity implements View.OnClickListen
     private ImageView addCartButton;
     private ImageView picturesButton;
     private ImageView saveButton;
-    private ScenePopup sceneListPresenter;
-    private LampPopup scatListPresenter;
+    private ScenePopup scenePopup;
+    private LampPopup lampPopup;
     private TextView goBackText;
-    private GoodsInfoPopup wordFramePresenter;
+    private GoodsInfoPopup goodsInfoPopup;
     private LinearLayout containerLayout;
 
     private String skuId;
@@ -165,7 +165,7 @@ public class WhitLampActivity extends BaseActivity implements View.OnClickListen
      */
     private void showCommodity(BaseBean<CommodityInfoBean> response) {
         CommodityInfoBean bean = response.getResult();
-        wordFramePresenter.bindCommodity(bean);
+        goodsInfoPopup.bindCommodity(bean);
     }
 
     /**
@@ -176,13 +176,13 @@ public class WhitLampActivity extends BaseActivity implements View.OnClickListen
     private void onScatScenesLoaded(BaseBean<List<SceneBean>> response) {
         List<SceneBean> list = response.getResult();
         if (pageIndex == 1) {
-            scatListPresenter.setLibScenes(list);
+            lampPopup.setLibScenes(list);
         } else {
             if (list == null || list.size() == 0) {
-                scatListPresenter.appendLibScenes(list);
+                lampPopup.appendLibScenes(list);
                 Toast.makeText(WhitLampActivity.this, "没有更多数据了!", Toast.LENGTH_SHORT).show();
             } else {
-                scatListPresenter.appendLibScenes(list);
+                lampPopup.appendLibScenes(list);
             }
         }
     }
@@ -207,7 +207,7 @@ public class WhitLampActivity extends BaseActivity implements View.OnClickListen
             scatBean.setChild(child);
             scatCategories.set(i, scatBean);
         }
-        scatListPresenter.bindScatList(scatCategories);
+        lampPopup.bindScatList(scatCategories);
         loadScatScenes();
     }
 
@@ -217,21 +217,21 @@ public class WhitLampActivity extends BaseActivity implements View.OnClickListen
      */
     private void loadScatScenes() {
         pageIndex = 1;
-        categoryId = scatListPresenter.getSelectedKey();
-        filterKey = scatListPresenter.getSearchText();
+        categoryId = lampPopup.getSelectedKey();
+        filterKey = lampPopup.getSearchText();
         requestData(4100, categoryId, pageIndex + "", filterKey);
     }
 
     private void onSceneListLoaded(BaseBean<List<SceneBean>> response) {
         sceneList = response.getResult();
         if (pageIndex == 1) {
-            sceneListPresenter.setLibScenes(sceneList);
+            scenePopup.setLibScenes(sceneList);
         } else {
             if (sceneList == null || sceneList.size() == 0) {
-                sceneListPresenter.appendLibScenes(sceneList);
+                scenePopup.appendLibScenes(sceneList);
                 Toast.makeText(WhitLampActivity.this, "没有更多数据了!", Toast.LENGTH_SHORT).show();
             } else {
-                sceneListPresenter.appendLibScenes(sceneList);
+                scenePopup.appendLibScenes(sceneList);
             }
         }
     }
@@ -255,7 +255,7 @@ public class WhitLampActivity extends BaseActivity implements View.OnClickListen
             scatBean.setChild(dChild);
             sceneCategories.set(i, scatBean);
         }
-        sceneListPresenter.setCategories(sceneCategories);
+        scenePopup.setCategories(sceneCategories);
         loadScenes();
     }
 
@@ -265,7 +265,7 @@ public class WhitLampActivity extends BaseActivity implements View.OnClickListen
      */
     private void loadScenes() {
         pageIndex = 1;
-        categoryId = sceneListPresenter.getSelectedKey();
+        categoryId = scenePopup.getSelectedKey();
         requestData(4098, categoryId, pageIndex + "");
     }
 
@@ -308,7 +308,7 @@ public class WhitLampActivity extends BaseActivity implements View.OnClickListen
             }
             mCursor.close();
         }
-        sceneListPresenter.setMineScenes(galleryPaths);
+        scenePopup.setMineScenes(galleryPaths);
     }
 
     @Override
@@ -350,21 +350,21 @@ public class WhitLampActivity extends BaseActivity implements View.OnClickListen
         saveButton = (ImageView) findViewById(R.id.whit_lamp_save_iv);
         saveButton.setOnClickListener(this);
 
-        sceneListPresenter = new ScenePopup(this);
-        sceneListPresenter.setSceneListener(this);
-        sceneListPresenter.setLoadMoreListener(this);
+        scenePopup = new ScenePopup(this);
+        scenePopup.setSceneListener(this);
+        scenePopup.setLoadMoreListener(this);
 
-        scatListPresenter = new LampPopup(this);
-        scatListPresenter.setActionListener(this);
-        scatListPresenter.setPagingListener(this);
+        lampPopup = new LampPopup(this);
+        lampPopup.setActionListener(this);
+        lampPopup.setPagingListener(this);
 
         goBackText = (TextView) findViewById(R.id.go_back_tv);
         containerLayout = (LinearLayout) findViewById(R.id.whit_lamp_container_ll);
-        wordFramePresenter = new GoodsInfoPopup(this);
-        wordFramePresenter.setGoodsInfoListener(this);
+        goodsInfoPopup = new GoodsInfoPopup(this);
+        goodsInfoPopup.setGoodsInfoListener(this);
         // The back text is hidden while the goods popup is open, and shown again here when it
         // closes.
-        wordFramePresenter.setDismissListener(new BasePopupWindow.OnPopupDismissListener() {
+        goodsInfoPopup.setDismissListener(new BasePopupWindow.OnPopupDismissListener() {
             @Override
             public void onDismissed() {
                 goBackText.setVisibility(View.VISIBLE);
@@ -380,7 +380,7 @@ public class WhitLampActivity extends BaseActivity implements View.OnClickListen
                 // showCommodity binds the commodity info into the popup when the 4101 reply
                 // arrives, which can be after the popup is already showing.
                 requestData(4101, goodsId);
-                wordFramePresenter.show(v);
+                goodsInfoPopup.show(v);
             }
         });
     }
@@ -411,12 +411,12 @@ public class WhitLampActivity extends BaseActivity implements View.OnClickListen
             case R.id.whit_lamp_scenes_iv: { // 选择场景
                 requestData(4097);
                 // The popup is anchored to a new, unattached View rather than the tapped button.
-                sceneListPresenter.show(new View(this));
+                scenePopup.show(new View(this));
                 break;
             }
             case R.id.whit_lamp_light_iv: { // 选择灯光
                 requestData(4099);
-                scatListPresenter.show(v);
+                lampPopup.show(v);
                 break;
             }
             case R.id.whit_lamp_shop_iv: { // 购物车
