@@ -426,7 +426,7 @@ public class WhitLampActivity extends BaseActivity implements View.OnClickListen
                             .setConfirmListener(new SimpleCallback() {
                                 @Override
                                 public void onConfirm() {
-                                    LoginActivity.start((Context) WhitLampActivity.this, true);
+                                    LoginActivity.start(WhitLampActivity.this, true);
                                 }
                             }).show();
                     return;
