@@ -640,9 +640,9 @@ public class WhitLampActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void toggleCollect(int state) {
-        // The collect state is sent as a decimal string.
-        requestData(4103, state + "");
+    public void toggleCollect(int goodsCommonId) {
+        // The commodity id is sent as a decimal string.
+        requestData(4103, goodsCommonId + "");
     }
 
     /**
