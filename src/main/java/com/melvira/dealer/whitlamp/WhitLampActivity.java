@@ -246,13 +246,13 @@ public class WhitLampActivity extends BaseActivity implements View.OnClickListen
         // 给每一个父类添加全部
         for (int i = 0; i < sceneCategories.size(); i++) {
             ScatBean scatBean = sceneCategories.get(i);
-            List<ScatBean.ChildBean> dChild = scatBean.getChild();
+            List<ScatBean.ChildBean> child = scatBean.getChild();
             ScatBean.ChildBean item = new ScatBean.ChildBean();
             item.setName("全部");
             item.setId("");
             item.setSelected(true);
-            dChild.add(0, item);
-            scatBean.setChild(dChild);
+            child.add(0, item);
+            scatBean.setChild(child);
             sceneCategories.set(i, scatBean);
         }
         scenePopup.setCategories(sceneCategories);
