@@ -63,7 +63,7 @@ public class WhitLampDataLoader extends BaseController {
                 break;
             case 4103:
                 String id = (String) objs[0];
-                loadItemById(type, id);
+                toggleFavorite(type, id);
                 break;
             case 4104:
                 String skuId = (String) objs[0];
@@ -89,7 +89,7 @@ public class WhitLampDataLoader extends BaseController {
     }
 
 
-    private void loadItemById(final int type, String id) {
+    private void toggleFavorite(final int type, String id) {
         List<HttpUtils.HttpParam> params = addCommonParams(new ArrayList<HttpUtils.HttpParam>());
         params.add(new HttpUtils.HttpParam("id", id));
         // Posts the id to ApiEndpoints.favoriteToggleUrl; the response is read as an untyped
