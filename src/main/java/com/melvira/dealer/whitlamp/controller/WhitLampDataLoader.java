@@ -206,14 +206,14 @@ public class WhitLampDataLoader extends BaseController {
         List<HttpUtils.HttpParam> params = addCommonParams(new ArrayList<HttpUtils.HttpParam>());
         for (int i = 0; i < skuSource.size(); i++) {
             MSkuBean sku = skuSource.get(i);
-            String pName = "send[{i}][id]";
-            String nPname = "send[{i}][num]";
+            String idKey = "send[{i}][id]";
+            String numKey = "send[{i}][num]";
             // Replaces the {i} placeholder with the decimal index, e.g. "send[{i}][id]" becomes
             // "send[3][id]" for i = 3.
-            pName = pName.replace("{i}", i + "");
-            nPname = nPname.replace("{i}", i + "");
-            params.add(new HttpUtils.HttpParam(pName, sku.getId()));
-            params.add(new HttpUtils.HttpParam(nPname, sku.getNumber() + ""));
+            idKey = idKey.replace("{i}", i + "");
+            numKey = numKey.replace("{i}", i + "");
+            params.add(new HttpUtils.HttpParam(idKey, sku.getId()));
+            params.add(new HttpUtils.HttpParam(numKey, sku.getNumber() + ""));
         }
 
         HttpUtils.post(ApiEndpoints.cartAddUrl, new HttpUtils.HttpCallback<BaseBean<List>>() {
