@@ -73,8 +73,8 @@ public class ScenePopup extends BasePopupWindow implements View.OnClickListener{
      */
     private String selectedKey;
     /**
-     * Passed both to u from the mine list's scroll listener and to mineSceneAdapter, so both sides
-     * use the same tag object.
+     * Passed both to Picasso from the mine list's scroll listener and to mineSceneAdapter, so both
+     * sides use the same tag object.
      */
     Object requestTag = new Object();
     public ScenePopup(Context context) {
@@ -290,7 +290,7 @@ public class ScenePopup extends BasePopupWindow implements View.OnClickListener{
     public void setMineScenes(ArrayList<String> mineScenes){
         mineSceneAdapter.setItems(mineScenes);
         mineSceneAdapter.setClickListener(new MineItemClickListener());
-        // Uses the same tag that the scroll listener passes to u.
+        // Uses the same tag that the scroll listener passes to Picasso.
         mineSceneAdapter.setTag(requestTag);
         mineRecyclerView.setAdapter(mineSceneAdapter);
     }
