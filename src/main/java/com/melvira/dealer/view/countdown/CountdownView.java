@@ -265,41 +265,41 @@ public class CountdownView extends View {
         背景
          */
         {
-            Float tmp = cst.getWidth();
-            if (tmp != null) {
+            Float size = cst.getWidth();
+            if (size != null) {
                 layoutChange = true;
-                style.setWidth(tmp);
+                style.setWidth(size);
             }
-            tmp = cst.getHeight();
-            if (tmp != null) {
+            size = cst.getHeight();
+            if (size != null) {
                 layoutChange = true;
-                style.setHeight(tmp);
+                style.setHeight(size);
             }
-            Integer tmpi = cst.getBgColor();
-            if (tmpi != null) {
+            Integer color = cst.getBgColor();
+            if (color != null) {
                 drawChange = true;
-                style.setBgColor(tmpi);
+                style.setBgColor(color);
             }
-            tmpi = cst.getFgColor();
-            if (tmpi != null) {
+            color = cst.getFgColor();
+            if (color != null) {
                 drawChange = true;
-                style.setFgColor(tmpi);
+                style.setFgColor(color);
             }
-            Boolean tmpb = cst.getShowBorder();
-            if (tmpb != null) {
+            Boolean show = cst.getShowBorder();
+            if (show != null) {
                 layoutChange = true;
-                style.setShowBorder(tmpb);
+                style.setShowBorder(show);
             }
-            tmpb = cst.getShowBg();
-            if (tmpb != null) {
+            show = cst.getShowBg();
+            if (show != null) {
                 layoutChange = true;
-                style.setShowBg(tmpb);
+                style.setShowBg(show);
             }
-            String tmps = cst.getSeparator();
+            String separator = cst.getSeparator();
             // An empty separator is ignored, so the separator cannot be cleared this way.
-            if (!TextUtils.isEmpty(tmps)) {
+            if (!TextUtils.isEmpty(separator)) {
                 layoutChange = true;
-                style.setSeparator(tmps);
+                style.setSeparator(separator);
             }
             String labelDay = cst.getLabelDay();
             String labelHour = cst.getLabelHour();
