@@ -281,9 +281,9 @@ public class AutoTextView extends TextView {
                         // The final segment is added when the last character is reached without
                         // overflow.
                         if (i == (text.length() - 1)) {
-                            String tmp = text.substring(start, text.length());
-                            if (!TextUtils.isEmpty(tmp)) {
-                                lines.add(tmp);
+                            String lastLine = text.substring(start, text.length());
+                            if (!TextUtils.isEmpty(lastLine)) {
+                                lines.add(lastLine);
                             }
                         }
                     }
