@@ -130,10 +130,10 @@ public class MyApp extends MobApplication {
 
     private void initImSdk() {
         ImHelper.init(this);
-        ImManager.getInstance().setNickname(ApiEndpoints.apiBase);
+        ImManager.getInstance().setBaseUrl(ApiEndpoints.apiBase);
         String header = String.valueOf(AppVersionUtils.getVersionName(MyApp.appContext));
         int sdkAppId = 0; // 填入IM SDK AppID
-        ImManager.getInstance().init2(header, sdkAppId, MyApp.appContext, new TIMUserStatusListener() {
+        ImManager.getInstance().init(header, sdkAppId, MyApp.appContext, new TIMUserStatusListener() {
             @Override
             public void onForceOffline() {
                 //被其他终端踢下线
@@ -169,7 +169,7 @@ public class MyApp extends MobApplication {
                 public void onSuccess(BaseBean<LoginBean.ImInfoBean> response) {
                     if (response.getStatus() == BaseBean.SUCCESS && response.getResult() != null) {
                         ImManager.getInstance().setUserInfo(username, token, response.getResult().toString());
-                        ImManager.getInstance().login2(response.getResult().getId(), response.getResult().getUserSig());
+                        ImManager.getInstance().login(response.getResult().getId(), response.getResult().getUserSig());
                     }
                 }
 

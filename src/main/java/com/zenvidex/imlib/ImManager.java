@@ -48,7 +48,7 @@ public class ImManager {
 
 
     public interface LoginCallback {
-        void onSuccess2();
+        void onSuccess();
 
         void onFailure();
     }
@@ -98,7 +98,7 @@ public class ImManager {
     }
 
 
-    public void init2(String appId, int sdkAppId,
+    public void init(String appId, int sdkAppId,
                       @NonNull Context context, @NonNull TIMUserStatusListener listener) {
         this.appId = appId;
         this.context = context;
@@ -147,7 +147,7 @@ public class ImManager {
         }
     }
 
-    public void login2(@NonNull String identifier, @NonNull String userSig) {
+    public void login(@NonNull String identifier, @NonNull String userSig) {
         loginWithCallback(identifier, userSig, null);
     }
 
@@ -200,9 +200,9 @@ public class ImManager {
                     public void onSuccess() {
                         Log.e(TAG, "===========>Login Success");
                         // The callback runs before loggedIn is set, so isLoggedIn() called inside
-                        // onSuccess2 still shows the previous value.
+                        // onSuccess still shows the previous value.
                         if (callback != null) {
-                            callback.onSuccess2();
+                            callback.onSuccess();
                         }
                         loggedIn = true;
                         loginRetryCount = 0;
@@ -213,7 +213,7 @@ public class ImManager {
                 });
     }
 
-    public void logout2() {
+    public void logout() {
         TIMManager.getInstance().logout(new TIMCallBack() {
             @Override
             public void onError(int code, String desc) {
@@ -276,13 +276,13 @@ public class ImManager {
         this.loggedIn = loggedIn;
     }
 
-    private String nickname;
+    private String baseUrl;
 
-    public void setNickname(String nickname) {
-        this.nickname = nickname;
+    public void setBaseUrl(String baseUrl) {
+        this.baseUrl = baseUrl;
     }
 
-    public String getNickname() {
-        return nickname;
+    public String getBaseUrl() {
+        return baseUrl;
     }
 }

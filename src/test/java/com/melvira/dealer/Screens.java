@@ -143,7 +143,7 @@ public final class Screens {
         String imInfo = "{\"id\":\"" + user.imId + "\",\"userSig\":\"sig" + user.imId + "\",\"apk\":\"" + user.imId + "\",\"img\":\"\"}";
         SpUtils.getDefault().putString(PrefKeys.imInfo, imInfo);
         ImManager.getInstance().setUserInfo(user.username, SpUtils.getDefault().getString(PrefKeys.token), imInfo);
-        ImManager.getInstance().login2(user.imId, "sig" + user.imId);
+        ImManager.getInstance().login(user.imId, "sig" + user.imId);
         Screens.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {

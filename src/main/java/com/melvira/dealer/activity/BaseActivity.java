@@ -302,7 +302,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnRespon
 
         //初始化im相关
         ImManager.getInstance().setUserInfo(prefs.getString(PrefKeys.username), token, imInfoJson);
-        ImManager.getInstance().login2(id, sig);
+        ImManager.getInstance().login(id, sig);
 
         //重定向
         Class<?> cls = getClass();

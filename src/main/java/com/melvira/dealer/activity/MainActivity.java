@@ -448,7 +448,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         // User info is set on ImManager before login is called.
         ImManager.getInstance().setUserInfo(userAccount, userToken, userInfo);
         String userSig = imInfo.getUserSig();
-        ImManager.getInstance().login2(imInfo.getId(), userSig);
+        ImManager.getInstance().login(imInfo.getId(), userSig);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -126,7 +126,7 @@ public class SetupActivity extends BaseActivity implements View.OnClickListener 
      * mine tabs show their logged-out state.
      */
     private void clearLoginState(String msg) {
-        ImManager.getInstance().logout2();
+        ImManager.getInstance().logout();
         prefs.remove(PrefKeys.token);
         prefs.remove(PrefKeys.imInfo);
         prefs.remove(PrefKeys.imId);

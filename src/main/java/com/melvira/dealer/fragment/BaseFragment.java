@@ -270,7 +270,7 @@ public abstract class BaseFragment extends Fragment implements OnResponseListene
         prefs.putString2(PrefKeys.imId,result.getImInfo().getId());
         prefs.putBoolean2(PrefKeys.loginAgain,true);
         ImManager.getInstance().setUserInfo(prefs.getString(PrefKeys.username),token,result.getImInfo().toString());
-        ImManager.getInstance().login2(result.getImInfo().getId(),result.getImInfo().getUserSig());
+        ImManager.getInstance().login(result.getImInfo().getId(),result.getImInfo().getUserSig());
         onBeforeLogin(getClass());
         onBeforeLogin(MallFragment.class);
         loadImInfo();
@@ -361,7 +361,7 @@ public abstract class BaseFragment extends Fragment implements OnResponseListene
         String userSig = imInfo.getUserSig();
         ImManager.getInstance().loginWithCallback(imInfo.getId(), userSig, new ImManager.LoginCallback() {
             @Override
-            public void onSuccess2() {
+            public void onSuccess() {
                 startActivityOf(getContext(), MessageCenterActivity.class);
             }
 

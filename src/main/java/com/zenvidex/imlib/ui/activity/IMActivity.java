@@ -80,7 +80,7 @@ public class IMActivity extends AppCompatActivity implements View.OnClickListene
      * These URLs are built once when the class loads, so a later change in ImManager is not seen
      * until the process restarts.
      */
-    public static String baseUrl = ImManager.getInstance().getNickname();
+    public static String baseUrl = ImManager.getInstance().getBaseUrl();
     public static String uploadUrl = baseUrl + "/upload";
     public static String historyUrl = baseUrl + "/im/getHistory";
     private final static String infoUrl = baseUrl + "/im/info";
