@@ -75,12 +75,12 @@ public class MyApp extends MobApplication {
                         // This must follow the province assignment, because findProvinceId reads
                         // the province field.
                         String provinceId = findProvinceId(contents);
-                        spUtils.putString2("longitude", "" + amapLocation.getLongitude());
-                        spUtils.putString2("latitude", "" + amapLocation.getLatitude());
-                        spUtils.putString2(PrefKeys.locationProvinceId, provinceId);
-                        spUtils.putString2(PrefKeys.locationProvinceName, province);
-                        spUtils.putString2(PrefKeys.locationCityName, city);
-                        spUtils.putString2(PrefKeys.locationDistrictName, district);
+                        spUtils.commitString("longitude", "" + amapLocation.getLongitude());
+                        spUtils.commitString("latitude", "" + amapLocation.getLatitude());
+                        spUtils.commitString(PrefKeys.locationProvinceId, provinceId);
+                        spUtils.commitString(PrefKeys.locationProvinceName, province);
+                        spUtils.commitString(PrefKeys.locationCityName, city);
+                        spUtils.commitString(PrefKeys.locationDistrictName, district);
                     }
                     locationClient.stopLocation();//停止定位
                 } else {

@@ -263,12 +263,12 @@ public abstract class BaseFragment extends Fragment implements OnResponseListene
         Toast.makeText(getContext(),"登录成功",Toast.LENGTH_SHORT).show();
         LoginBean result = bean.getResult();
         String token = result.getToken();
-        prefs.putString2(PrefKeys.token,token);
+        prefs.commitString(PrefKeys.token,token);
         String username = prefs.getString(PrefKeys.username);
-        prefs.putString2(PrefKeys.username,username);
-        prefs.putString2(PrefKeys.imInfo,result.getImInfo().toString());
-        prefs.putString2(PrefKeys.imId,result.getImInfo().getId());
-        prefs.putBoolean2(PrefKeys.loginAgain,true);
+        prefs.commitString(PrefKeys.username,username);
+        prefs.commitString(PrefKeys.imInfo,result.getImInfo().toString());
+        prefs.commitString(PrefKeys.imId,result.getImInfo().getId());
+        prefs.commitBoolean(PrefKeys.loginAgain,true);
         ImManager.getInstance().setUserInfo(prefs.getString(PrefKeys.username),token,result.getImInfo().toString());
         ImManager.getInstance().login(result.getImInfo().getId(),result.getImInfo().getUserSig());
         onBeforeLogin(getClass());
@@ -301,9 +301,9 @@ public abstract class BaseFragment extends Fragment implements OnResponseListene
                 }).onDismiss(new BasePopupWindow.OnPopupDismissListener() {
                     @Override
                     public void onDismissed() {
-                        prefs.remove2(PrefKeys.token);
-                        prefs.remove2(PrefKeys.imInfo);
-                        prefs.remove2(PrefKeys.imId);
+                        prefs.commitRemove(PrefKeys.token);
+                        prefs.commitRemove(PrefKeys.imInfo);
+                        prefs.commitRemove(PrefKeys.imId);
                     }
                 });
     }

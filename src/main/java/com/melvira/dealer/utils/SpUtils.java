@@ -95,7 +95,7 @@ public class SpUtils {
         sp.edit().putString(key, value).apply();
     }
 
-    public void putString2(String key, String value) {
+    public void commitString(String key, String value) {
         sp.edit().putString(key, value).commit();
     }
 
@@ -103,7 +103,7 @@ public class SpUtils {
         sp.edit().putBoolean(key, value).apply();
     }
 
-    public void putBoolean2(String key, boolean value) {
+    public void commitBoolean(String key, boolean value) {
         sp.edit().putBoolean(key, value).commit();
     }
 
@@ -118,7 +118,7 @@ public class SpUtils {
         sp.edit().remove(key).apply();
     }
 
-    public void remove2(String key) {
+    public void commitRemove(String key) {
         sp.edit().remove(key).commit();
     }
 }

@@ -91,7 +91,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
         walletBean = response.getResult();
         balanceTv.setText(walletBean.getBalance());
         // AddWithdrawAccountActivity reads this key in onCreate to show and send the code number.
-        SpUtils.getInstance(PrefKeys.spFileName).putString2("wallet_mobile", response.getResult().getMobile());
+        SpUtils.getInstance(PrefKeys.spFileName).commitString("wallet_mobile", response.getResult().getMobile());
     }
 
     @Override
