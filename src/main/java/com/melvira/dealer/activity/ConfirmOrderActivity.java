@@ -51,11 +51,10 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import static com.melvira.dealer.utils.BigDecimalUtils.add2;
-import static com.melvira.dealer.utils.BigDecimalUtils.add3;
+import static com.melvira.dealer.utils.BigDecimalUtils.add;
 import static com.melvira.dealer.utils.BigDecimalUtils.format2;
-import static com.melvira.dealer.utils.BigDecimalUtils.multiply2;
-import static com.melvira.dealer.utils.BigDecimalUtils.subtract2;
+import static com.melvira.dealer.utils.BigDecimalUtils.multiply;
+import static com.melvira.dealer.utils.BigDecimalUtils.subtract;
 
 /**
  * Confirms an order in one of three modes set by the "form_presell" extra. "earnest" is a presale
@@ -240,13 +239,13 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
         presellCount = Integer.valueOf(presellGoods.getNumber());
         presellCountView.setAmount(presellCount);
         earnestPriceTv.setText("¥ " + format2(
-                multiply2("" + presellGoods.getDeposit(), "" + presellGoods.getNumber(), 2).doubleValue()
+                multiply("" + presellGoods.getDeposit(), "" + presellGoods.getNumber(), 2).doubleValue()
         ));
         finalPriceTv.setText("¥ " + format2(
-                multiply2("" + presellGoods.getFinalPrice(), "" + presellGoods.getNumber(), 2).doubleValue()
+                multiply("" + presellGoods.getFinalPrice(), "" + presellGoods.getNumber(), 2).doubleValue()
         ));
         totalPriceTv.setText("¥ " + format2(
-                multiply2("" + presellGoods.getDeposit(), "" + presellCount, 2).doubleValue()
+                multiply("" + presellGoods.getDeposit(), "" + presellCount, 2).doubleValue()
         ));
         presellConfirmTv.setVisibility(View.VISIBLE);
         presellContainer.setVisibility(View.VISIBLE);
@@ -300,12 +299,12 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
             // shown in the discount line but subtracted from the total on its own. Example:
             // balance 200, freight 10, sample 5, cash 8, discount "4.5" gives a discount line of
             // 17.5 and a total of 210 - 5 - 12.5 = 192.5.
-            double discountTotal = add3("" + cashCouponTotal, bcDiscount, 2);
-            discountPriceTv.setText("- ¥ " + format2(add2(orderAdapter.getSampleMoneyTotal(), discountTotal, 2)));
+            double discountTotal = add("" + cashCouponTotal, bcDiscount, 2);
+            discountPriceTv.setText("- ¥ " + format2(add(orderAdapter.getSampleMoneyTotal(), discountTotal, 2)));
             // 总金额
-            double totalPrice = subtract2(
-                    subtract2(
-                            add3("" + bean.getFinalPrice(), "" + getFreightTotal(), 2),
+            double totalPrice = subtract(
+                    subtract(
+                            add("" + bean.getFinalPrice(), "" + getFreightTotal(), 2),
                             orderAdapter.getSampleMoneyTotal(),
                             2),
                     discountTotal,
@@ -322,18 +321,18 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
             presellFinalFootView.setVisibility(View.GONE);
             presellFinalFootDiscountView.setVisibility(View.GONE);
             // Adding 0 at scale 2 just rounds the goods total to two places.
-            double commodityPrice = add2(orderAdapter.getTotalGoodsPrice(), 0, 2);
-            double goodsPrice = subtract2(commodityPrice, orderAdapter.getSampleMoneyTotal(), 2);
+            double commodityPrice = add(orderAdapter.getTotalGoodsPrice(), 0, 2);
+            double goodsPrice = subtract(commodityPrice, orderAdapter.getSampleMoneyTotal(), 2);
             double cashCouponTotal = orderAdapter.getCashCouponTotal();
             String bcDiscount = orderConfirmBean.getBcGeneralDiscount();
-            double discountTotal = add3("" + cashCouponTotal, bcDiscount, 2);
+            double discountTotal = add("" + cashCouponTotal, bcDiscount, 2);
             // Example: goods 300, sample 20, freight 15, cash coupons 10, general discount "0".
             // The total is 280 + 15 - 10 = 285, and the discount line shows 30.
-            double totalPrice = subtract2(add3("" + goodsPrice, "" + getFreightTotal(), 2), discountTotal, 2);
+            double totalPrice = subtract(add("" + goodsPrice, "" + getFreightTotal(), 2), discountTotal, 2);
             commodityTotalPriceTv.setText("¥ " + format2(commodityPrice));
             logisticsTotalPriceTv.setText("¥ " + format2(getFreightTotal()));
             discountsPriceTv.setText("- ¥ " +
-                    format2(add2(orderAdapter.getSampleMoneyTotal(), discountTotal, 2)));
+                    format2(add(orderAdapter.getSampleMoneyTotal(), discountTotal, 2)));
             totalPriceTv.setText("¥" + format2(totalPrice));
             // The first store's black card state picks the VIP row label for the whole page.
             if (checkGoodsList.get(0).getBlackCard().isState()) {
@@ -465,29 +464,29 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
             CheckGoodsBean.GoodsBean bean = checkGoodsList.get(0).getGoods().get(0);
             freightTv.setText("¥ " + format2(getFreightTotal()));
             double cashCouponTotal = orderAdapter.getCashCouponTotal();
-            double bcDiscount = add3(orderConfirmBean.getBcGeneralDiscount(), "" + cashCouponTotal, 2);
-            double discountTotal = add2(
-                    add2(couponPopup.getTotalDiscount(), orderAdapter.getSampleMoneyTotal(), 2),
+            double bcDiscount = add(orderConfirmBean.getBcGeneralDiscount(), "" + cashCouponTotal, 2);
+            double discountTotal = add(
+                    add(couponPopup.getTotalDiscount(), orderAdapter.getSampleMoneyTotal(), 2),
                     bcDiscount,
                     2);
             discountPriceTv.setText("-¥ " + format2(discountTotal));
-            double totalPrice = subtract2(
-                    add3("" + bean.getFinalPrice(), "" + getFreightTotal(), 2),
+            double totalPrice = subtract(
+                    add("" + bean.getFinalPrice(), "" + getFreightTotal(), 2),
                     discountTotal, 2);
             totalPriceTv.setText("¥ " + format2(totalPrice));
         } else {
-            double commodityPrice = add2(orderAdapter.getTotalGoodsPrice(), 0, 2);
+            double commodityPrice = add(orderAdapter.getTotalGoodsPrice(), 0, 2);
             double cashCouponTotal = orderAdapter.getCashCouponTotal();
-            double bcDiscount = add3(orderConfirmBean.getBcGeneralDiscount(), "" + cashCouponTotal, 2);
-            double discountTotal = add2(
-                    add2(couponPopup.getTotalDiscount(), orderAdapter.getSampleMoneyTotal(), 2),
+            double bcDiscount = add(orderConfirmBean.getBcGeneralDiscount(), "" + cashCouponTotal, 2);
+            double discountTotal = add(
+                    add(couponPopup.getTotalDiscount(), orderAdapter.getSampleMoneyTotal(), 2),
                     bcDiscount,
                     2);
-            double goodsPrice = subtract2(commodityPrice, discountTotal, 2);
+            double goodsPrice = subtract(commodityPrice, discountTotal, 2);
             commodityTotalPriceTv.setText("¥ " + format2(commodityPrice));
             logisticsTotalPriceTv.setText("¥ " + format2(getFreightTotal()));
             discountsPriceTv.setText("-¥ " + format2(discountTotal));
-            totalPriceTv.setText("¥" + format2(add3("" + goodsPrice, "" + getFreightTotal(), 2)));
+            totalPriceTv.setText("¥" + format2(add("" + goodsPrice, "" + getFreightTotal(), 2)));
         }
     }
 
@@ -577,10 +576,10 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
     public double getFreightTotal() {
         double freightPrice = 0;
         if (selectedFlow != null) {
-            freights[selectedIndex] = add2(0, Double.valueOf(selectedFlow.getPrice()), 2);
+            freights[selectedIndex] = add(0, Double.valueOf(selectedFlow.getPrice()), 2);
         }
         for (int i = 0; i < freights.length; i++) {
-            freightPrice = add2(freightPrice, freights[i], 2);
+            freightPrice = add(freightPrice, freights[i], 2);
         }
         return freightPrice;
     }
@@ -1019,15 +1018,15 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
      * with tag 53.
      */
     private void updatePresellPrices() {
-        earnestPriceTv.setText("¥ " + format2(multiply2(
+        earnestPriceTv.setText("¥ " + format2(multiply(
                 presellGoods.getDeposit(),
                 presellCount,
                 2)));
-        finalPriceTv.setText("¥ " + format2(multiply2(
+        finalPriceTv.setText("¥ " + format2(multiply(
                 presellGoods.getFinalPrice(),
                 presellCount,
                 2)));
-        totalPriceTv.setText("¥ " + format2(multiply2(
+        totalPriceTv.setText("¥ " + format2(multiply(
                 "" + presellGoods.getDeposit(),
                 "" + presellCount,
                 2).doubleValue()));

@@ -55,16 +55,16 @@ public class CheckGoodsAdapter extends BaseListAdapter<CheckGoodsBean> {
     }
 
     /**
-     * Adds getBcCashCoupon of every item through BigDecimalUtils.add3 with scale 2. The running
+     * Adds getBcCashCoupon of every item through BigDecimalUtils.add with scale 2. The running
      * double goes back in as a String through total + "". A null or non-numeric coupon value
-     * reaches add3 unchanged.
+     * reaches add unchanged.
      */
     public double getCashCouponTotal() {
         double total = 0;
         for (int i = 0; i < items.size(); i++) {
             CheckGoodsBean checkGoodsBean = items.get(i);
             String bcCashCoupon = checkGoodsBean.getBcCashCoupon();
-            total = BigDecimalUtils.add3(total + "", bcCashCoupon, 2);
+            total = BigDecimalUtils.add(total + "", bcCashCoupon, 2);
         }
         return total;
     }
@@ -215,7 +215,7 @@ public class CheckGoodsAdapter extends BaseListAdapter<CheckGoodsBean> {
             List<CheckGoodsBean.GoodsBean> goods = checkGoodsBean.getGoods();
             for (int j = 0; j < goods.size(); j++) {
                 CheckGoodsBean.GoodsBean goodsBean = goods.get(j);
-                price = BigDecimalUtils.add2(price, BigDecimalUtils.multiply3(goodsBean.getPrice() + "", goodsBean.getNumber(), 2).doubleValue(), 2);
+                price = BigDecimalUtils.add(price, BigDecimalUtils.multiply(goodsBean.getPrice() + "", goodsBean.getNumber(), 2).doubleValue(), 2);
             }
         }
         return price;

@@ -42,14 +42,6 @@ public class BigDecimalUtils {
         return toDecimal(a).add(toDecimal(b)).setScale(scale, RoundingMode.HALF_UP).doubleValue();
     }
 
-    public static double add2(Object a, Object b, int scale) {
-        return add(a, b, scale);
-    }
-
-    public static double add3(Object a, Object b, int scale) {
-        return add(a, b, scale);
-    }
-
     /**
      * a − b.
      */
@@ -64,19 +56,7 @@ public class BigDecimalUtils {
         return toDecimal(a).subtract(toDecimal(b)).doubleValue();
     }
 
-    public static double subtract2(Object a, Object b, int scale) {
-        return subtract(a, b, scale);
-    }
-
     public static BigDecimal multiply(Object a, Object b, int scale) {
         return toDecimal(a).multiply(toDecimal(b)).setScale(scale, RoundingMode.HALF_UP);
-    }
-
-    public static BigDecimal multiply2(Object a, Object b, int scale) {
-        return multiply(a, b, scale);
-    }
-
-    public static BigDecimal multiply3(Object a, Object b, int scale) {
-        return multiply(a, b, scale);
     }
 }

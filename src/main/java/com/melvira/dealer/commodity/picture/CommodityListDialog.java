@@ -179,7 +179,7 @@ public class CommodityListDialog extends BasePopupWindow implements View.OnClick
 
     /**
      * Example: number 3, tier price 9.00, first-tier price 10.00. The total is 27.00, the original
-     * is 30.00 and the saving is 3.00. Each sum is added with BigDecimalUtils.add2 at scale 2.
+     * is 30.00 and the saving is 3.00. Each sum is added with BigDecimalUtils.add at scale 2.
      */
     private void updateTotals() {
         double totalPrice = 0;
@@ -190,7 +190,7 @@ public class CommodityListDialog extends BasePopupWindow implements View.OnClick
             MSkuBean sku = skus.get(i);
             totalCount += sku.getNumber();
 
-            totalPrice = BigDecimalUtils.add2(totalPrice, calculatePrice(sku) * sku.getNumber(), 2);
+            totalPrice = BigDecimalUtils.add(totalPrice, calculatePrice(sku) * sku.getNumber(), 2);
 
             if(sku.getType()==4){
                 FlashSaleMapBean flashSaleMapBean= new Gson().fromJson(sku.getExt(), FlashSaleMapBean.class);
@@ -200,20 +200,20 @@ public class CommodityListDialog extends BasePopupWindow implements View.OnClick
                 // string.
                 if( Long.valueOf(flashSaleMapBean.getStartTime())< Long.valueOf(flashSaleMapBean.getTime())){
                     double sale=BigDecimalUtils.parseDouble(sku.getSale());
-                    allOrginPrice=BigDecimalUtils.add2(allOrginPrice,sku.getNumber()*sale,2);
+                    allOrginPrice=BigDecimalUtils.add(allOrginPrice,sku.getNumber()*sale,2);
                 }else{
                     double perOriginPrice=BigDecimalUtils.parseDouble(sku.getPrice().get(0).getPrice());
-                    allOrginPrice=BigDecimalUtils.add2(allOrginPrice,sku.getNumber()*perOriginPrice,2);
+                    allOrginPrice=BigDecimalUtils.add(allOrginPrice,sku.getNumber()*perOriginPrice,2);
                 }
             }else{
                 double perOriginPrice=BigDecimalUtils.parseDouble(sku.getPrice().get(0).getPrice());
-                allOrginPrice=BigDecimalUtils.add2(allOrginPrice,sku.getNumber()*perOriginPrice,2);
+                allOrginPrice=BigDecimalUtils.add(allOrginPrice,sku.getNumber()*perOriginPrice,2);
             }
 
         }
 
         //    公式：优惠金额 = 价格原价 - 实际成交的价格（单价 × 购买数量）
-        double savedPrice=BigDecimalUtils.subtract2(allOrginPrice,totalPrice,2);
+        double savedPrice=BigDecimalUtils.subtract(allOrginPrice,totalPrice,2);
 
         if(vipMode){
             SpannableStringBuilder builder=new SpannableStringBuilder("共"+totalCount+"件");
