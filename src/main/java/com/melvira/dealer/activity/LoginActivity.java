@@ -23,7 +23,7 @@ import com.melvira.dealer.listener.SimpleCallback;
 import com.melvira.dealer.model.CountHolder;
 import com.melvira.dealer.model.UserInfoRefreshEvent;
 import com.melvira.dealer.model.NavTarget;
-import com.melvira.dealer.model.PlainMarker;
+import com.melvira.dealer.model.LogoutEvent;
 import com.melvira.dealer.utils.LogUtils;
 import com.melvira.dealer.view.popup.ActivateDialog;
 import com.melvira.dealer.view.popup.BasePopupWindow;
@@ -325,7 +325,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     private void clearLoginState() {
         if (!"".equals(prefs.getString(PrefKeys.token))) {
-            EventBus.getDefault().post(new PlainMarker());
+            EventBus.getDefault().post(new LogoutEvent());
             prefs.remove(PrefKeys.token);
             prefs.remove("is_bc");
             MainActivity.startWithMallTab(this, true);

@@ -9,7 +9,7 @@ import com.melvira.dealer.bean.BaseBean;
 import com.melvira.dealer.config.PrefKeys;
 import com.melvira.dealer.controller.ConfigController;
 import com.melvira.dealer.listener.SimpleCallback;
-import com.melvira.dealer.model.PlainMarker;
+import com.melvira.dealer.model.LogoutEvent;
 import com.melvira.dealer.update.UpdateService;
 import com.melvira.dealer.utils.AppVersionUtils;
 import com.melvira.dealer.view.popup.ConfirmTipPopup;
@@ -132,7 +132,7 @@ public class SetupActivity extends BaseActivity implements View.OnClickListener 
         prefs.remove(PrefKeys.imId);
         prefs.remove(PrefKeys.activeAudit);
         prefs.remove("is_bc");
-        EventBus.getDefault().post(new PlainMarker());
+        EventBus.getDefault().post(new LogoutEvent());
         showToast(msg == null || "".equals(msg) ? "退出成功" : msg);
         MainActivity.startWithMallTab(this, true);
         finish();

@@ -24,7 +24,7 @@ import com.melvira.dealer.bean.MallBean;
 import com.melvira.dealer.controller.MallController;
 import com.melvira.dealer.model.CountHolder;
 import com.melvira.dealer.model.FlagHolder;
-import com.melvira.dealer.model.PlainMarker;
+import com.melvira.dealer.model.LogoutEvent;
 import com.melvira.dealer.listener.OnItemClickListener;
 import com.melvira.dealer.utils.SlideAnimator;
 import com.melvira.dealer.utils.StatusBarUtils;
@@ -366,7 +366,7 @@ public class MallFragment extends BaseFragment implements View.OnClickListener {
      * 退出登陆
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void exitLogin(PlainMarker marker) {
+    public void exitLogin(LogoutEvent event) {
         // After logout the list is rebuilt with a new adapter and fetched again.
         adapter = new MallAdapter(getContext());
         recyclerView.setAdapter(adapter);

@@ -53,8 +53,8 @@ import com.melvira.dealer.bean.MineBean;
 import com.melvira.dealer.bean.black.EquityBean;
 import com.melvira.dealer.bean.ordermanager.OrderManagerTabCountBean;
 import com.melvira.dealer.controller.PersonalController;
-import com.melvira.dealer.model.PlainMarker;
-import com.melvira.dealer.model.PlainMarkerN;
+import com.melvira.dealer.model.LogoutEvent;
+import com.melvira.dealer.model.QiugouReleasedEvent;
 import com.melvira.dealer.listener.OnItemClickListener;
 import com.melvira.dealer.listener.SimpleCallback;
 import com.melvira.dealer.utils.MyGridLayoutManager;
@@ -176,7 +176,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
      * badges. It also clears the stored black-card flag.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void emptyDatas(PlainMarker plainMarker){
+    public void emptyDatas(LogoutEvent event){
         avatarIv.setImageDrawable(getContext().getResources().getDrawable(R.drawable.mine_photo));
         nameTv.setText("登录");
         followTv.setText("0");
@@ -230,7 +230,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
             loadProfile();
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void refreshQiugou(PlainMarkerN plainMarker){
+    public void refreshQiugou(QiugouReleasedEvent event){
         String s = qiugouNumTv.getText().toString();
         // Parses the current badge text and adds one, so the text must always hold a plain
         // integer. emptyDatas resets it to "0" and bindMineBean sets it from the profile.

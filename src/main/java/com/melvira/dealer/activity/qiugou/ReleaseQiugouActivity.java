@@ -35,7 +35,7 @@ import com.melvira.dealer.fragment2.AskToBuyFragment;
 import com.melvira.dealer.listener.Callback;
 import com.melvira.dealer.listener.OnItemClickListener;
 import com.melvira.dealer.model.NavTarget;
-import com.melvira.dealer.model.PlainMarkerN;
+import com.melvira.dealer.model.QiugouReleasedEvent;
 import com.melvira.dealer.utils.KeyboardUtils;
 import com.melvira.dealer.utils.StatusBarUtils;
 import com.melvira.dealer.view.QiugougEditView;
@@ -106,10 +106,10 @@ public class ReleaseQiugouActivity extends BaseActivity implements View.OnClickL
                 break;
             case 259:
                 showMessage(result.getMsg());
-                // After a successful release, a NavTarget for AskToBuyFragment and a PlainMarkerN
+                // After a successful release, a NavTarget for AskToBuyFragment and a QiugouReleasedEvent
                 // are handed to the default EventBus.
                 EventBus.getDefault().post(new NavTarget(AskToBuyFragment.class));
-                EventBus.getDefault().post(new PlainMarkerN());
+                EventBus.getDefault().post(new QiugouReleasedEvent());
                 break;
             case 35:
                 loadCategories(result);

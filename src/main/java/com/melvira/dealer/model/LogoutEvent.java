@@ -1,0 +1,6 @@
+package com.melvira.dealer.model;
+
+public class LogoutEvent {
+    public LogoutEvent() {
+    }
+}

@@ -1,6 +1,0 @@
-package com.melvira.dealer.model;
-
-public class PlainMarker {
-    public PlainMarker() {
-    }
-}

@@ -1,7 +1,0 @@
-package com.melvira.dealer.model;
-
-public class PlainMarkerN {
-    public PlainMarkerN() {
-
-    }
-}

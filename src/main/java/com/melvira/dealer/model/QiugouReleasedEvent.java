@@ -1,0 +1,7 @@
+package com.melvira.dealer.model;
+
+public class QiugouReleasedEvent {
+    public QiugouReleasedEvent() {
+
+    }
+}
