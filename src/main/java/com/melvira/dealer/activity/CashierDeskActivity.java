@@ -19,10 +19,10 @@ import com.melvira.dealer.bean.PayBean;
 import com.melvira.dealer.config.PrefKeys;
 import com.melvira.dealer.controller.PersonalController;
 import com.melvira.dealer.listener.Callback;
-import com.melvira.dealer.model.CountHolder;
+import com.melvira.dealer.model.VisibilityHolder;
 import com.melvira.dealer.model.NavTarget;
 import com.melvira.dealer.model.PaySuccessEvent;
-import com.melvira.dealer.model.VersionHolder;
+import com.melvira.dealer.model.PayPasswordEvent;
 import com.melvira.dealer.utils.LogUtils;
 import com.melvira.dealer.utils.SpUtils;
 import com.melvira.dealer.view.PasswordInputView;
@@ -345,12 +345,12 @@ public class CashierDeskActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void checkVipCount() {
-        // The count request and CountHolder event fire only when activeAudit is "5" and
+        // The count request and VisibilityHolder event fire only when activeAudit is "5" and
         // LogUtils.logEnabled is set.
         if (prefs.getString(PrefKeys.activeAudit).equals("5")) {
             if (LogUtils.logEnabled) {
                 requestData(296, new Object[0]);
-                EventBus.getDefault().post(new CountHolder(8));
+                EventBus.getDefault().post(new VisibilityHolder(View.GONE));
             }
         }
     }
@@ -368,7 +368,7 @@ public class CashierDeskActivity extends BaseActivity implements View.OnClickLis
      * password entry instead of the tips dialog.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void hasPwdEvent(VersionHolder versionHolder) {
+    public void hasPwdEvent(PayPasswordEvent event) {
         payFailCount = 0;
         if (vipSelected) {
             payBean.getBalanceOfBc().setPwd(true);

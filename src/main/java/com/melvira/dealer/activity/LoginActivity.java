@@ -20,7 +20,7 @@ import com.melvira.dealer.controller.LoginApi;
 import com.melvira.dealer.fragment.MallFragment;
 import com.melvira.dealer.fragment.MineFragment;
 import com.melvira.dealer.listener.SimpleCallback;
-import com.melvira.dealer.model.CountHolder;
+import com.melvira.dealer.model.VisibilityHolder;
 import com.melvira.dealer.model.UserInfoRefreshEvent;
 import com.melvira.dealer.model.NavTarget;
 import com.melvira.dealer.model.LogoutEvent;
@@ -166,7 +166,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onDismissed() {
                 LoginActivity.this.finish();
-                EventBus.getDefault().post(new CountHolder(0));
+                EventBus.getDefault().post(new VisibilityHolder(View.VISIBLE));
             }
         });
         dialog.showAtView(nameEdit);

@@ -22,7 +22,7 @@ import com.melvira.dealer.activity.SearchActivity;
 import com.melvira.dealer.bean.BaseBean;
 import com.melvira.dealer.bean.MallBean;
 import com.melvira.dealer.controller.MallController;
-import com.melvira.dealer.model.CountHolder;
+import com.melvira.dealer.model.VisibilityHolder;
 import com.melvira.dealer.model.FlagHolder;
 import com.melvira.dealer.model.LogoutEvent;
 import com.melvira.dealer.listener.OnItemClickListener;
@@ -356,10 +356,10 @@ public class MallFragment extends BaseFragment implements View.OnClickListener {
      * 控制活动按钮的显示
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void showActiveBtn(CountHolder holder) {
-        // The count is passed straight in as the visibility, so senders must give View.VISIBLE,
+    public void showActiveBtn(VisibilityHolder holder) {
+        // The visibility is passed straight in, so senders must give View.VISIBLE,
         // INVISIBLE or GONE.
-        activeButton.setVisibility(holder.getCount());
+        activeButton.setVisibility(holder.getVisibility());
     }
 
     /**

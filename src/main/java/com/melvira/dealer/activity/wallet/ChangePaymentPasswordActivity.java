@@ -9,7 +9,7 @@ import com.melvira.dealer.MyApp;
 import com.melvira.dealer.R;
 import com.melvira.dealer.activity.BaseActivity;
 import com.melvira.dealer.bean.BaseBean;
-import com.melvira.dealer.model.VersionHolder;
+import com.melvira.dealer.model.PayPasswordEvent;
 import com.melvira.dealer.utils.StatusBarUtils;
 import com.melvira.dealer.view.PasswordInputView;
 import com.melvira.dealer.view.TopBarView;
@@ -136,9 +136,9 @@ public class ChangePaymentPasswordActivity extends BaseActivity implements Passw
         StatusBarUtils.hideKeyboard(passwordView);
         tipDialog.setMessage(getString(R.string.setting_pwd_success));
         showTip();
-        // WalletActivity subscribes to VersionHolder and marks the wallet as having a payment
+        // WalletActivity subscribes to PayPasswordEvent and marks the wallet as having a payment
         // password.
-        EventBus.getDefault().post(new VersionHolder());
+        EventBus.getDefault().post(new PayPasswordEvent());
         // The screen closes 500 ms after the success message, on MyApp.mainHandler.
         MyApp.mainHandler.postDelayed(new Runnable() {
             @Override

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.melvira.dealer.R;
 import com.melvira.dealer.activity.BaseActivity;
 import com.melvira.dealer.bean.BaseBean;
-import com.melvira.dealer.model.VersionHolder;
+import com.melvira.dealer.model.PayPasswordEvent;
 import com.melvira.dealer.utils.StatusBarUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -50,7 +50,7 @@ public class ForgetPaymentPasswordActivity extends BaseActivity implements View.
             case 616:
                 // Posted before the set-password screen opens. finish() removes this screen, so
                 // back does not return to it.
-                EventBus.getDefault().post(new VersionHolder("0"));
+                EventBus.getDefault().post(new PayPasswordEvent("0"));
                 ChangePaymentPasswordActivity.start(this, false);
                 finish();
                 return;

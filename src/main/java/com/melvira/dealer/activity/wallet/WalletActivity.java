@@ -10,7 +10,7 @@ import com.melvira.dealer.activity.BaseActivity;
 import com.melvira.dealer.bean.BaseBean;
 import com.melvira.dealer.bean.wallet.WalletBean;
 import com.melvira.dealer.config.PrefKeys;
-import com.melvira.dealer.model.VersionHolder;
+import com.melvira.dealer.model.PayPasswordEvent;
 import com.melvira.dealer.utils.SpUtils;
 import com.melvira.dealer.view.TopBarView;
 
@@ -36,7 +36,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Registered here and unregistered in onDestroy, so only a live instance receives
-        // VersionHolder events.
+        // PayPasswordEvents.
         EventBus.getDefault().register(this);
         setContentView(R.layout.activity_wallet_layout);
         initViews();
@@ -126,8 +126,8 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onReceiveHasPwdEvent(VersionHolder event) {
-        // Any VersionHolder sets isPayPwd to "1" whatever its content.
+    public void onReceiveHasPwdEvent(PayPasswordEvent event) {
+        // Any PayPasswordEvent sets isPayPwd to "1" whatever its content.
         // ChangePaymentPasswordActivity posts one after a password is set, and
         // ForgetPaymentPasswordActivity posts one after the code check.
         if (walletBean != null) {

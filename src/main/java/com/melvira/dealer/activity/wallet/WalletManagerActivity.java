@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.melvira.dealer.R;
 import com.melvira.dealer.activity.BaseActivity;
 import com.melvira.dealer.bean.wallet.WalletBean;
-import com.melvira.dealer.model.VersionHolder;
+import com.melvira.dealer.model.PayPasswordEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -18,7 +18,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Wallet settings menu. It opens the withdraw-account, change-password and forget-password
- * screens, and keeps the pay-password label in step with VersionHolder events.
+ * screens, and keeps the pay-password label in step with PayPasswordEvents.
  */
 public class WalletManagerActivity extends BaseActivity implements View.OnClickListener {
 
@@ -43,7 +43,7 @@ public class WalletManagerActivity extends BaseActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Registered for VersionHolder events until onDestroy.
+        // Registered for PayPasswordEvents until onDestroy.
         EventBus.getDefault().register(this);
 
         // Callers must pass a WalletBean through start(). refresh and onClick read it without a
@@ -102,11 +102,11 @@ public class WalletManagerActivity extends BaseActivity implements View.OnClickL
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onReceiveHasPwdEvent(VersionHolder hasPassWord) {
+    public void onReceiveHasPwdEvent(PayPasswordEvent hasPassWord) {
         // The bean is updated too, so a later tap on change-password passes the current state.
-        walletBean.setIsPayPwd(hasPassWord.getVersion());
+        walletBean.setIsPayPwd(hasPassWord.getIsPayPwd());
 
         // "1" shows the modify text and any other value shows the set text.
-        setPwdTv.setText(hasPassWord.getVersion().equals("1") ? getString(R.string.fix_pay_pwd) :getString(R.string.setting_pay_pwd));
+        setPwdTv.setText(hasPassWord.getIsPayPwd().equals("1") ? getString(R.string.fix_pay_pwd) :getString(R.string.setting_pay_pwd));
     }
 }
