@@ -13,7 +13,7 @@ public class CategoryActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_category);
-        categoryFragment = CategoryFragment.onCashCoupon();
+        categoryFragment = CategoryFragment.newInstance();
         // commitAllowingStateLoss lets the replace proceed even if the activity state has already
         // been saved.
         getSupportFragmentManager().beginTransaction().replace(R.id.container, categoryFragment).commitAllowingStateLoss();

@@ -233,7 +233,7 @@ public class InformationBrandActivity extends BaseActivity implements View.OnCli
 
             fragments.add(MakerInfoFragment.newInstance(brandId));
             fragments.add(BrandGoodsFragment.newInstance(brandId));
-            fragments.add(BrandIntroduceFragment.onCashCoupon());
+            fragments.add(BrandIntroduceFragment.newInstance());
         }
 
         @Override

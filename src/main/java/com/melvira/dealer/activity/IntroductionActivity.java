@@ -40,11 +40,11 @@ public class IntroductionActivity extends BaseActivity {
     private void initPager() {
         // Pages appear in the order they are added here, and getCount follows the list size.
         fragments = new ArrayList<>();
-        fragments.add(OneIntroFragment.onCashCoupon());
-        fragments.add(TwoIntroFragment.onCashCoupon());
-        fragments.add(ThreeIntroFragment.onCashCoupon());
-        fragments.add(FourIntroFragment.onCashCoupon());
-        fragments.add(FiveIntroFragment.onCashCoupon());
+        fragments.add(OneIntroFragment.newInstance());
+        fragments.add(TwoIntroFragment.newInstance());
+        fragments.add(ThreeIntroFragment.newInstance());
+        fragments.add(FourIntroFragment.newInstance());
+        fragments.add(FiveIntroFragment.newInstance());
         viewPager = (ViewPager) findViewById(R.id.introduction_vp);
         IntroPagerAdapter pagerAdapter = new IntroPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);

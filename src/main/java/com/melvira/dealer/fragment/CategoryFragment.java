@@ -46,7 +46,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
 
     private List<CategoryBean> categories;
 
-    public static CategoryFragment onCashCoupon() {
+    public static CategoryFragment newInstance() {
         return new CategoryFragment();
     }
 

@@ -16,7 +16,7 @@ public class TabProvider {
     public static ArrayList<BaseFragment> getTabs() {
         tabs = new ArrayList<>();
         tabs.add(MallFragment.newInstance());
-        tabs.add(CategoryFragment.onCashCoupon());
+        tabs.add(CategoryFragment.newInstance());
         tabs.add(new InformationFragment());
         tabs.add(ShopcartFragment.newInstance(false));
         tabs.add(new MineFragment());

@@ -15,7 +15,7 @@ import com.melvira.dealer.fragment.BaseFragment;
  */
 public class FiveIntroFragment extends BaseFragment {
 
-    public static FiveIntroFragment onCashCoupon() {
+    public static FiveIntroFragment newInstance() {
         return new FiveIntroFragment();
     }
 

@@ -17,7 +17,7 @@ public class FourIntroFragment extends BaseFragment {
     /**
      * Takes no arguments, and each call returns a new instance.
      */
-    public static FourIntroFragment onCashCoupon() {
+    public static FourIntroFragment newInstance() {
         return new FourIntroFragment();
     }
 

@@ -17,7 +17,7 @@ public class OneIntroFragment extends BaseFragment {
     /**
      * Takes no arguments, and each call returns a new instance.
      */
-    public static OneIntroFragment onCashCoupon() {
+    public static OneIntroFragment newInstance() {
         return new OneIntroFragment();
     }
 

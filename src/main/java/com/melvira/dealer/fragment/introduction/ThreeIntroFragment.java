@@ -17,7 +17,7 @@ public class ThreeIntroFragment extends BaseFragment {
     /**
      * Takes no arguments, and each call returns a new instance.
      */
-    public static ThreeIntroFragment onCashCoupon() {
+    public static ThreeIntroFragment newInstance() {
         return new ThreeIntroFragment();
     }
 

@@ -17,7 +17,7 @@ public class TwoIntroFragment extends BaseFragment {
     /**
      * Takes no arguments, and each call returns a new instance.
      */
-    public static TwoIntroFragment onCashCoupon() {
+    public static TwoIntroFragment newInstance() {
         return new TwoIntroFragment();
     }
 

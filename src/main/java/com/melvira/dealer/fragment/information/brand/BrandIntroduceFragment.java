@@ -29,7 +29,7 @@ public class BrandIntroduceFragment extends BaseFragment {
     private AboutImageAdapter imageAdapter;
     private InformationBrandDetailsBean details;
 
-    public static BrandIntroduceFragment onCashCoupon() {
+    public static BrandIntroduceFragment newInstance() {
         return new BrandIntroduceFragment();
     }
 
