@@ -144,7 +144,7 @@ public class CompleteInformationActivity extends BaseActivity implements View.On
                 Toast.makeText(this, "提交成功", Toast.LENGTH_SHORT).show();
                 // The form is locked before leaving for the waiting screen.
                 setEditable(false);
-                WaitAuditActivity.start33(this);
+                WaitAuditActivity.start(this);
                 finish();
                 break;
 

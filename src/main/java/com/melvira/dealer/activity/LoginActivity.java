@@ -135,7 +135,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 
         } else if (resultBean.getAudit().equals("0")) {
-            WaitAuditActivity.start33(this);
+            WaitAuditActivity.start(this);
             finish();
         } else {
             CompleteInformationActivity.start(this, token, resultBean.getAudit());

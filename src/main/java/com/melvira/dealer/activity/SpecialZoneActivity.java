@@ -45,7 +45,7 @@ public class SpecialZoneActivity extends BaseActivity {
      * The "ids" and "position" extras are read back in initData(). position indexes both the zone
      * list and the fragment list, so it must be below the number of zones returned.
      */
-    public static void start30(Context context, String zoneIds, int position) {
+    public static void start(Context context, String zoneIds, int position) {
         Intent intent = new Intent(context, SpecialZoneActivity.class);
         intent.putExtra("ids", zoneIds);
         intent.putExtra("position", position);

@@ -34,7 +34,7 @@ public class StoreShareActivity extends BaseActivity {
     /**
      * The "data" extra is the text encoded into the QR code.
      */
-    public static void start32(Context context, String qrText) {
+    public static void start(Context context, String qrText) {
         Intent intent = new Intent(context, StoreShareActivity.class);
         intent.putExtra("data", qrText);
         context.startActivity(intent);

@@ -12,7 +12,7 @@ import com.melvira.dealer.config.PrefKeys;
  */
 public class WaitAuditActivity extends BaseActivity {
 
-    public static void start33(Context context) {
+    public static void start(Context context) {
         context.startActivity(new Intent(context, WaitAuditActivity.class));
     }
 

@@ -657,7 +657,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                 break;
             case "二维码分享":
                 // Shares the c_wap address as it is. Whether it is present is not checked here.
-                StoreShareActivity.start32(getContext(), mallSetBean.getC_wap());
+                StoreShareActivity.start(getContext(), mallSetBean.getC_wap());
                 break;
         }
     }

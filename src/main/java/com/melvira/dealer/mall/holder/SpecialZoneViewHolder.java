@@ -235,6 +235,6 @@ public class SpecialZoneViewHolder extends MallHolder implements View.OnClickLis
     public void onItemClick(View view, int position) {
         // Every goods click opens the same screen with both tab ids and the selected tab index.
         // The clicked position is not passed.
-        SpecialZoneActivity.start30(context, goodsIds.toString(),selectedIndex);
+        SpecialZoneActivity.start(context, goodsIds.toString(),selectedIndex);
     }
 }
