@@ -367,12 +367,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void onCashCoupon() {
+    public void onCategoryReselected() {
         SearchActivity.start(this);
     }
 
     @Override
-    public void refresh() {
+    public void onReleaseClick() {
         // Without a stored token the user gets a login prompt; otherwise the release menu opens
         // anchored on the bottom bar.
         String token = prefs.getString(PrefKeys.token);

@@ -17,11 +17,11 @@ public interface OnSelectionListener {
     /**
      * 筛选
      */
-    void onCashCoupon();
+    void onCategoryReselected();
 
     /**
      * 刷新fragment
      */
-    void refresh();
+    void onReleaseClick();
 
 }

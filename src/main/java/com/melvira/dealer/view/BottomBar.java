@@ -70,7 +70,7 @@ public class BottomBar extends LinearLayout implements View.OnClickListener {
         releaseIcon.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                selectionListener.refresh();
+                selectionListener.onReleaseClick();
             }
         });
     }
@@ -137,7 +137,7 @@ public class BottomBar extends LinearLayout implements View.OnClickListener {
                 applyHomeTitle(homeToggled);
             } else if (currentId == R.id.frag_category_ll) {
                 if (selectionListener != null)
-                    selectionListener.onCashCoupon();
+                    selectionListener.onCategoryReselected();
             }
         } else {
             switch (clickedId) {
