@@ -189,7 +189,7 @@ public class AddressManagerActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onCashCoupon() {
+    public void onReload() {
         refresh();
     }
 }

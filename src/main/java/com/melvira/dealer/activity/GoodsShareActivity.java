@@ -188,7 +188,7 @@ public class GoodsShareActivity extends BaseActivity implements TopBarView.TopBa
     }
 
     @Override
-    public void onCashCoupon() {
+    public void onSave() {
         // Shows the path stored by the last onShareChannel call.
         Toast.makeText(this, shareImagePath, Toast.LENGTH_SHORT).show();
     }

@@ -204,7 +204,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
         linkTv.setOnClickListener(this);
         saveTv.setOnClickListener(this);
         shareDialog = new ProductSharePopup(this);
-        shareDialog.setDismissListener((ProductSharePopup.ProductShareListener) this);
+        shareDialog.setShareListener(this);
     }
 
     @Override
@@ -345,13 +345,13 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
 
 
     @Override
-    public void onCashCoupon() {
+    public void onSinglePicture() {
         shareToPlatform(this.platform);
         shareDialog.dismiss();
     }
 
     @Override
-    public void refresh() {
+    public void onMorePictures() {
         showLoading();
         // Clearing first stops paths from an earlier run from being shared again. copyShareText
         // runs before the downloads, so shareText is ready when the last one finishes.

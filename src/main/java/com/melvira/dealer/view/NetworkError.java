@@ -16,7 +16,7 @@ public class NetworkError extends FrameLayout implements View.OnClickListener {
     private OnReloadListener reloadListener;
 
     public interface OnReloadListener {
-        void onCashCoupon();
+        void onReload();
     }
 
     public NetworkError(Context context) {
@@ -42,7 +42,7 @@ public class NetworkError extends FrameLayout implements View.OnClickListener {
     public void onClick(View v) {
         setVisibility(GONE);
         if (reloadListener != null) {
-            reloadListener.onCashCoupon();
+            reloadListener.onReload();
         }
     }
 }

@@ -179,7 +179,7 @@ public class PageSnapHelper {
             // onPageSelected reports the last visible adapter position, and only when it has
             // changed since the previous call.
             if (listener != null) {
-                listener.onScrolled2();
+                listener.onScrolled();
                 if (lastPosition != layoutManager.findLastVisibleItemPosition()) {
                     lastPosition = layoutManager.findLastVisibleItemPosition();
                     listener.onPageSelected(lastPosition);
@@ -283,7 +283,7 @@ public class PageSnapHelper {
 
     public interface PageListener {
         void onSnapped(int page);
-        void onScrolled2();
+        void onScrolled();
         void onPageSelected(int pos);
     }
 

@@ -253,7 +253,7 @@ public class WithdrawActivity extends BaseActivity implements TextWatcher, View.
     }
 
     @Override
-    public void onCashCoupon() {
+    public void onResendCode() {
         // Asks the server to send a verification code to the stored mobile.
         requestData(583, mobile);
     }

@@ -174,7 +174,7 @@ public class SeckillViewHolder extends MallHolder implements OnItemClickListener
     }
 
     @Override
-    public void onScrolled2() {
+    public void onScrolled() {
     }
 
     @Override

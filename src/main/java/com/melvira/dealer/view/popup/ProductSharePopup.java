@@ -51,29 +51,23 @@ public class ProductSharePopup extends BasePopupWindow implements View.OnClickLi
                 break;
             case R.id.single_picture_tv:
                 if (null != shareListener) {
-                    // The single-picture option calls onCashCoupon and the more-picture option
-                    // calls refresh; implement them by these names.
-                    shareListener.onCashCoupon();
+                    shareListener.onSinglePicture();
                 }
                 break;
             case R.id.more_picture_tv:
                 if (null != shareListener) {
-                    shareListener.refresh();
+                    shareListener.onMorePictures();
                 }
                 break;
         }
     }
 
-    /**
-     * This overloads the base setDismissListener by parameter type and sets the option listener,
-     * not a dismiss listener.
-     */
-    public void setDismissListener(ProductShareListener listener){
+    public void setShareListener(ProductShareListener listener){
         this.shareListener = listener;
     }
 
     public interface  ProductShareListener{
-        void onCashCoupon();
-        void refresh();
+        void onSinglePicture();
+        void onMorePictures();
     }
 }

@@ -70,7 +70,7 @@ public class SaveSharePopup extends BasePopupWindow implements View.OnClickListe
             }
         } else if (id == R.id.tv_save) {
             if (shareActionListener != null) {
-                shareActionListener.onCashCoupon();
+                shareActionListener.onSave();
             }
         }
         // Every click dismisses, whether or not a listener is set.
@@ -80,7 +80,7 @@ public class SaveSharePopup extends BasePopupWindow implements View.OnClickListe
     public interface ShareActionListener {
         void onShareChannel(boolean sharefirend);
 
-        void onCashCoupon();
+        void onSave();
     }
 
     /**

@@ -111,7 +111,7 @@ public class VerifyCodeDialog extends Dialog implements View.OnClickListener {
                     }
                     break;
                 case R.id.send_again_tv:
-                    listener.onCashCoupon();
+                    listener.onResendCode();
                     countdownTimer.start();
                     // The button stays disabled until onFinish, so the timer cannot be restarted
                     // while it is running.
@@ -145,6 +145,6 @@ public class VerifyCodeDialog extends Dialog implements View.OnClickListener {
     public interface VerifyListener {
         void onConfirm(String content);
 
-        void onCashCoupon();
+        void onResendCode();
     }
 }
