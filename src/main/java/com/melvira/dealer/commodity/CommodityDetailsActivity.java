@@ -210,7 +210,7 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
         // read fields of details.
         setButtonsClickable(false);
         morePopup = new CommodityMorePopup(this);
-        morePopup.setDismissListener((CommodityMorePopup.CommodityMoreListener) this);
+        morePopup.setMoreListener(this);
     }
 
     public void setButtonsClickable(boolean clickable) {
@@ -462,7 +462,7 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
      * 分享
      */
     @Override
-    public void refresh() {
+    public void onKefu() {
         String token = prefs.getString(PrefKeys.token);
         if (token == null || "".equals(token)) {
             new ConfirmTipBuilder(this)
@@ -485,7 +485,7 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
      * 关闭并回到首页
      */
     @Override
-    public void onReduce() {
+    public void onHome() {
         // The event is posted before MainActivity starts and this page finishes.
         EventBus.getDefault().post(new BoolHolder(true));
         MainActivity.start(CommodityDetailsActivity.this);

@@ -279,7 +279,7 @@ public class ProductDetailsActivity extends BaseActivity
 
         screenWidth = ScreenUtils.getScreenWidth(this);
         morePopup = new CommodityMorePopup(this);
-        morePopup.setDismissListener((CommodityMorePopup.CommodityMoreListener) this);
+        morePopup.setMoreListener(this);
     }
 
     private void initFragments() {
@@ -743,12 +743,12 @@ public class ProductDetailsActivity extends BaseActivity
     }
 
     @Override
-    public void refresh() {
+    public void onKefu() {
         callService(details.getTelephone(), getClass());
     }
 
     @Override
-    public void onReduce() {
+    public void onHome() {
         // The event is posted before MainActivity starts and this page finishes.
         EventBus.getDefault().post(new BoolHolder(true));
         MainActivity.start(this);

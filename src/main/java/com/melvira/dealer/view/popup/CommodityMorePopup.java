@@ -65,15 +65,14 @@ public class CommodityMorePopup extends BasePopupWindow implements View.OnClickL
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            // Kefu calls refresh and home calls onReduce; implement them by these names.
             case R.id.kefu_container_rl:
                 if(null != moreListener){
-                    moreListener.refresh();
+                    moreListener.onKefu();
                 }
                 break;
             case R.id.home_container_rl:
                 if(null != moreListener){
-                    moreListener.onReduce();
+                    moreListener.onHome();
                 }
                 break;
             case R.id.search_container_rl:
@@ -91,16 +90,13 @@ public class CommodityMorePopup extends BasePopupWindow implements View.OnClickL
         dismiss();
     }
 
-    /**
-     * Overloads the base setDismissListener by parameter type and sets the menu listener.
-     */
-    public void setDismissListener(CommodityMoreListener listener){
+    public void setMoreListener(CommodityMoreListener listener){
         this.moreListener = listener;
     }
 
     public interface CommodityMoreListener{
-        void refresh();
-        void onReduce();
+        void onKefu();
+        void onHome();
         void onSearch();//搜索
         void onPeipei();//配配
     }
