@@ -742,7 +742,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                     }
                 });
         couponPopup = new CouponSelectPopup(this);
-        couponPopup.setDismissListener((CouponSelectPopup.OnConfirmListener) this);
+        couponPopup.setConfirmListener(this);
         // Users whose is_bc is not 1 never see the VIP discount rows.
         if (prefs.getInt("is_bc") != 1) {
             vipDiscountContainer.setVisibility(View.GONE);
@@ -956,7 +956,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                 goodsPopup.showPopup(view);
                 break;
             case R.id.discount_price_rl:
-                ArrayList<CheckGoodsBean.CouponListBean> list = couponPopup.initPopup();
+                ArrayList<CheckGoodsBean.CouponListBean> list = couponPopup.getSelectedCoupons();
                 for (int i = 0; i < list.size(); i++) {
                     CheckGoodsBean.CouponListBean couponListBean = list.get(i);
                     String brandId = checkGoodsList.get(position).getBrand_id();

@@ -190,7 +190,7 @@ public class InformationFragment extends BaseFragment implements View.OnClickLis
                 ObjectAnimator animator = ObjectAnimator.ofFloat(arrowImage, "rotation", 180, 0);
                 animator.setDuration(300);
                 animator.start();
-                viewPager.setCurrentItem(tabPopup.initPopup());
+                viewPager.setCurrentItem(tabPopup.getSelectedPosition());
 
                 popupTabs = tabPopup.getTabs();
                 // If the order changed, a new adapter is built from the popup's list and the

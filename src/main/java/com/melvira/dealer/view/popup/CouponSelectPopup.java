@@ -118,7 +118,7 @@ public class CouponSelectPopup extends BasePopupWindow implements View.OnClickLi
         switch (v.getId()) {
             case R.id.out_view:
             case R.id.close_iv:
-                // Closing without confirming empties selectedCoupons, so initPopup returns an
+                // Closing without confirming empties selectedCoupons, so getSelectedCoupons returns an
                 // empty list until the popup is shown again or an item is clicked. totalDiscount
                 // is left as it was.
                 selectedCoupons = new ArrayList<>();
@@ -250,7 +250,7 @@ public class CouponSelectPopup extends BasePopupWindow implements View.OnClickLi
      * Returns the current selection and is never null; it creates an empty list if nothing has
      * been calculated yet.
      */
-    public ArrayList<CheckGoodsBean.CouponListBean> initPopup() {
+    public ArrayList<CheckGoodsBean.CouponListBean> getSelectedCoupons() {
             if (selectedCoupons == null) {
                 selectedCoupons = new ArrayList<>();
             }
@@ -265,10 +265,7 @@ public class CouponSelectPopup extends BasePopupWindow implements View.OnClickLi
         return totalDiscount;
     }
 
-   /**
-    * Despite the name, the listener is called on confirm, not on every dismiss.
-    */
-   public void setDismissListener(OnConfirmListener listener) {
+   public void setConfirmListener(OnConfirmListener listener) {
         this.confirmListener = listener;
     }
     public interface OnConfirmListener {

@@ -132,7 +132,7 @@ public class InfoTabPopup extends BasePopupWindow implements View.OnClickListene
         tabRv.addOnItemTouchListener(new ItemTouchListener(tabRv) {
             @Override
             public void onItemSingleTap(RecyclerView.ViewHolder viewHolder) {
-                // A single tap selects the tab, remembers its position for initPopup and closes
+                // A single tap selects the tab, remembers its position for getSelectedPosition and closes
                 // the window.
                 int adapterPosition = viewHolder.getAdapterPosition();
                 tabAdapter.selectItem(adapterPosition);
@@ -227,7 +227,7 @@ public class InfoTabPopup extends BasePopupWindow implements View.OnClickListene
     /**
      * Returns the last selected position, set either by a tap or by setSelectedPosition.
      */
-    public int initPopup() {
+    public int getSelectedPosition() {
         LogUtils.log(selectedPos + "");
         return selectedPos;
     }
