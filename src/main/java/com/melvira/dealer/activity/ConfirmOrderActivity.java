@@ -701,7 +701,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                 } else {
                     // 未选具体配送类型时, 继续选择物流公司
                     deliveryMethodPopup.setRestoreAlphaOnDismiss(false);
-                    logisticsCompanyPopup.setData(orderAdapter.getFlows2(selectedIndex));
+                    logisticsCompanyPopup.setData(orderAdapter.getFlows(selectedIndex));
                     logisticsCompanyPopup.showPopup(expressCostRegulationTv);
                     logisticsCompanyPopup.setRestoreAlphaOnDismiss(true);
                 }
@@ -839,7 +839,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                     "".equals(item.getTid()) || "".equals(item.getType())) {
                 selectedIndex = i;
                 selectedFlow = null;
-                deliveryMethodPopup.setData(orderAdapter.getFlowsMethos2(i));
+                deliveryMethodPopup.setData(orderAdapter.getFlowsMethos(i));
                 deliveryMethodPopup.showPopup(normalFootView);
                 Toast.makeText(MyApp.appContext, "请选择物流公司", Toast.LENGTH_SHORT).show();
                 hideLoading();
@@ -871,7 +871,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                     "".equals(item.getTid()) || "".equals(item.getType())) {
                 selectedIndex = i;
                 selectedFlow = null;
-                deliveryMethodPopup.setData(orderAdapter.getFlowsMethos2(i));
+                deliveryMethodPopup.setData(orderAdapter.getFlowsMethos(i));
                 deliveryMethodPopup.showPopup(normalFootView);
                 Toast.makeText(MyApp.appContext, "请选择物流公司", Toast.LENGTH_SHORT).show();
                 hideLoading();
@@ -979,13 +979,13 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
             case R.id.delivery_method_rl:
                 selectedIndex = position;
                 selectedFlow = null;
-                deliveryMethodPopup.setData(orderAdapter.getFlowsMethos2(position));
+                deliveryMethodPopup.setData(orderAdapter.getFlowsMethos(position));
                 deliveryMethodPopup.showPopup(view);
                 break;
             case R.id.logistics_company_rl:
                 selectedIndex = position;
                 selectedFlow = null;
-                logisticsCompanyPopup.setData(orderAdapter.getFlows2(position));
+                logisticsCompanyPopup.setData(orderAdapter.getFlows(position));
                 logisticsCompanyPopup.showPopup(view);
                 break;
         }

@@ -496,7 +496,7 @@ public class CheckGoodsAdapter extends BaseListAdapter<CheckGoodsBean> {
      * Returns the live list, so changing selected flags on it changes what fillPayOrder and the
      * titles read.
      */
-    public List<ConfirmOrderPopBean> getFlowsMethos2(int position) {
+    public List<ConfirmOrderPopBean> getFlowsMethos(int position) {
         CheckGoodsBean checkGoodsBean = items.get(position);
         return checkGoodsBean.getFlowsMethos();
     }
@@ -505,7 +505,7 @@ public class CheckGoodsAdapter extends BaseListAdapter<CheckGoodsBean> {
      * Live list as well. It holds children of methods with no type, plus anything added through
      * addFlow.
      */
-    public List<ConfirmOrderPopBean> getFlows2(int position) {
+    public List<ConfirmOrderPopBean> getFlows(int position) {
         CheckGoodsBean checkGoodsBean = items.get(position);
         return checkGoodsBean.getFlows();
     }
