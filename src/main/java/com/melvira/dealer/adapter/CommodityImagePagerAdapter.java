@@ -145,7 +145,7 @@ public class CommodityImagePagerAdapter extends PagerAdapter {
                 // it is.
                 switch (videoPlayer.currentState) {
                     case 5:
-                        if (!videoPlayer.getState()) {
+                        if (!videoPlayer.isStarted()) {
                             JZVideoPlayer.goOnPlayOnResume();
                         }
                         break;

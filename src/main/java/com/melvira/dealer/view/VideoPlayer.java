@@ -20,7 +20,7 @@ public class VideoPlayer extends JZVideoPlayerStandard {
     private LinearLayout startLayout;
     private ImageView startButton;
     /**
-     * This flips on every click of the start view; getState() returns it, not the player's own
+     * This flips on every click of the start view; isStarted() returns it, not the player's own
      * state.
      */
     private boolean started;
@@ -74,7 +74,7 @@ public class VideoPlayer extends JZVideoPlayerStandard {
         return super.onTouch(v, event);
     }
 
-    public boolean getState() {
+    public boolean isStarted() {
         return started;
     }
 
