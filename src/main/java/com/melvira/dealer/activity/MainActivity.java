@@ -196,7 +196,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
      */
     private void checkUpdate() {
         // 获取app更新状态
-        String forceUpdate = prefs.getString(PrefKeys.isFollowing);
+        String forceUpdate = prefs.getString(PrefKeys.forceUpdate);
         if (forceUpdate == null || "".equals(forceUpdate) ||
                 !forceUpdate.equals(UpdateBean.FORCE)) {
             String time = prefs.getString(PrefKeys.updateTime);
@@ -217,7 +217,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
             String version = prefs.getString(PrefKeys.currentVersion);
             if (!"".equals(version) && !version.equals(AppVersionUtils.getVersionName(this))) {
                 // 当前更新版本和已安装版本不一致，则删除本地文件
-                prefs.remove(PrefKeys.isFollowing);
+                prefs.remove(PrefKeys.forceUpdate);
                 prefs.remove(PrefKeys.newVersionApk);
                 String path = prefs.getString(PrefKeys.apkPath);
                 if (!"".equals(path)) {

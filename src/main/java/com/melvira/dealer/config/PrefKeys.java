@@ -30,7 +30,7 @@ public class PrefKeys {
     /**
      * The stored key is "IS_FOUCE". Keep that spelling so data written earlier can still be read.
      */
-    public static String isFollowing = "IS_FOUCE";
+    public static String forceUpdate = "IS_FOUCE";
     public static String currentVersion = "current_version";
     public static String activeAudit = "active_audit";
     public static String first1 = "first_1";

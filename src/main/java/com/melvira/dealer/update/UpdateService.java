@@ -47,7 +47,7 @@ import okhttp3.ResponseBody;
  * 版本更新: asks the server for the newest version (request 0x93, checkUpgradeUrl), offers it on
  * the screen in front, downloads the apk into the dealer folder with a progress notification and
  * opens the installer.
- * While a forced update is pending, PrefKeys.isFollowing holds UpdateBean.FORCE and
+ * While a forced update is pending, PrefKeys.forceUpdate holds UpdateBean.FORCE and
  * PrefKeys.currentVersion the version that was installed when it was offered; MainActivity reads
  * both on every start.
  */
@@ -120,7 +120,7 @@ public class UpdateService extends Service implements OnResponseListener {
     private void onChecked(UpdateBean bean) {
         if (bean == null || !"1".equals(bean.getUpdate())) {
             // Nothing newer: a forced update recorded earlier no longer holds.
-            prefs.remove(PrefKeys.isFollowing);
+            prefs.remove(PrefKeys.forceUpdate);
             prefs.remove(PrefKeys.newVersionApk);
             if (showTip) {
                 toast("已是最新版本");
@@ -130,7 +130,7 @@ public class UpdateService extends Service implements OnResponseListener {
         }
         boolean force = UpdateBean.FORCE.equals(bean.getForce());
         if (force) {
-            prefs.putString(PrefKeys.isFollowing, UpdateBean.FORCE);
+            prefs.putString(PrefKeys.forceUpdate, UpdateBean.FORCE);
             prefs.putString(PrefKeys.currentVersion, AppVersionUtils.getVersionName(this));
         }
         if (!prefs.getString(PrefKeys.newVersionApk).equals(bean.getVersion())) {

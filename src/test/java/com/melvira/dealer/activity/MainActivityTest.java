@@ -114,7 +114,7 @@ public class MainActivityTest {
         int checks = Screens.calls("/comm/checkUpgrade");
         prefs().putBoolean(PrefKeys.loginFirst1, false);
         prefs().remove(PrefKeys.updateTime);
-        prefs().remove(PrefKeys.isFollowing);
+        prefs().remove(PrefKeys.forceUpdate);
         started.add(Robolectric.buildActivity(MainActivity.class).setup());
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         while (service != null && !UpdateService.class.getName().equals(service.getComponent().getClassName())) {
@@ -169,7 +169,7 @@ public class MainActivityTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertFalse(shadowOf(dialog).isCancelable());
         assertFalse(dialog.getButton(DialogInterface.BUTTON_NEGATIVE).isShown());
-        assertEquals(UpdateBean.FORCE, prefs().getString(PrefKeys.isFollowing));
+        assertEquals(UpdateBean.FORCE, prefs().getString(PrefKeys.forceUpdate));
         dialog.dismiss();
 
         ShadowAlertDialog.reset();
