@@ -357,7 +357,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
         // runs before the downloads, so shareText is ready when the last one finishes.
         imagePaths.clear();
         copyShareText();
-        StatusBarUtils.reset();
+        StatusBarUtils.deleteSharePictures();
         downloadImages(commodityDetails.getImgs(), 0);
         shareDialog.dismiss();
     }

@@ -165,7 +165,7 @@ public class StatusBarUtils {
     /**
      * Deletes the pictures an earlier share left in the share folder.
      */
-    public static void reset() {
+    public static void deleteSharePictures() {
         deleteFiles(new File(SHARE_DIR));
     }
 
