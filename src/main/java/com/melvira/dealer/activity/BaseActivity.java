@@ -334,7 +334,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnRespon
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        showErrorTip = isStatusBarEnabled();
+        showErrorTip = usesErrorTip();
         ActivityCollector.getInstance().add(this);
         prefs = SpUtils.getInstance(PrefKeys.spFileName);
         context = this;
@@ -572,7 +572,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnRespon
         showMessage(getResources().getString(res));
     }
 
-    public boolean isStatusBarEnabled() {
+    public boolean usesErrorTip() {
         return true;
     }
 }

@@ -92,7 +92,7 @@ public class ChangePaymentPasswordActivity extends BaseActivity implements Passw
     }
 
     @Override
-    public boolean isStatusBarEnabled() {
+    public boolean usesErrorTip() {
         return false;
     }
 
