@@ -128,10 +128,10 @@ public class AfterSaleModel extends BaseController {
      * failure goes back with code -1 and no message bean. When "result" is a scalar or JSON null,
      * the listener gets neither a success nor a failure, since neither branch below matches.
      */
-    private void getAgainAfterSaleDetail(final int requestCode, String params) {
+    private void getAgainAfterSaleDetail(final int requestCode, String id) {
         List<HttpUtils.HttpParam> httpParams = new ArrayList<>();
         httpParams = addCommonParams(httpParams);
-        httpParams.add(new HttpUtils.HttpParam("id", params));
+        httpParams.add(new HttpUtils.HttpParam("id", id));
         HttpUtils.post(ApiEndpoints.serviceEditServiceUrl, new HttpUtils.HttpCallback<String>() {
             @Override
             public void onSuccess(String result) {
@@ -175,10 +175,10 @@ public class AfterSaleModel extends BaseController {
      * Code 545. Same response type as getReturnLogistics (536) but a different endpoint, so a
      * receiver can tell the two apart only by request code.
      */
-    private void getCheckLogistics(final int requestCode, String params) {
+    private void getCheckLogistics(final int requestCode, String id) {
         List<HttpUtils.HttpParam> httpParams = new ArrayList<>();
         httpParams = addCommonParams(httpParams);
-        httpParams.add(new HttpUtils.HttpParam("id", params));
+        httpParams.add(new HttpUtils.HttpParam("id", id));
         HttpUtils.post(ApiEndpoints.serviceInExpressUrl, new HttpUtils.HttpCallback<BaseBean<List<CheckLogiBean>>>() {
             @Override
             public void onSuccess(BaseBean<List<CheckLogiBean>> result) {
@@ -196,10 +196,10 @@ public class AfterSaleModel extends BaseController {
      * Code 544. Posts the id to serviceConfirmUrl, while closeAfterSale (533) posts to
      * serviceCancelUrl; callers choose by request code, not by method name.
      */
-    private void cancelAfterSale(final int requestCode, String params) {
+    private void cancelAfterSale(final int requestCode, String id) {
         List<HttpUtils.HttpParam> httpParams = new ArrayList<>();
         httpParams = addCommonParams(httpParams);
-        httpParams.add(new HttpUtils.HttpParam("id", params));
+        httpParams.add(new HttpUtils.HttpParam("id", id));
         HttpUtils.post(ApiEndpoints.serviceConfirmUrl, new HttpUtils.HttpCallback<BaseBean>() {
             @Override
             public void onSuccess(BaseBean result) {
@@ -213,12 +213,12 @@ public class AfterSaleModel extends BaseController {
         }, httpParams);
     }
 
-    private void submitComment(final int requestCode, String params, String params1, String params2) {
+    private void submitComment(final int requestCode, String id, String content, String imgs) {
         List<HttpUtils.HttpParam> httpParams = new ArrayList<>();
         httpParams = addCommonParams(httpParams);
-        httpParams.add(new HttpUtils.HttpParam("id", params));
-        httpParams.add(new HttpUtils.HttpParam("content", params1));
-        httpParams.add(new HttpUtils.HttpParam("imgs", params2));
+        httpParams.add(new HttpUtils.HttpParam("id", id));
+        httpParams.add(new HttpUtils.HttpParam("content", content));
+        httpParams.add(new HttpUtils.HttpParam("imgs", imgs));
         HttpUtils.post(ApiEndpoints.serviceAssistUrl, new HttpUtils.HttpCallback<BaseBean>() {
             @Override
             public void onSuccess(BaseBean result) {
@@ -237,10 +237,10 @@ public class AfterSaleModel extends BaseController {
      * Code 536. Same CheckLogiBean list shape as getCheckLogistics, but posts to
      * serviceOutExpressUrl.
      */
-    private void getReturnLogistics(final int requestCode, String params) {
+    private void getReturnLogistics(final int requestCode, String id) {
         List<HttpUtils.HttpParam> httpParams = new ArrayList<>();
         httpParams = addCommonParams(httpParams);
-        httpParams.add(new HttpUtils.HttpParam("id", params));
+        httpParams.add(new HttpUtils.HttpParam("id", id));
         HttpUtils.post(ApiEndpoints.serviceOutExpressUrl, new HttpUtils.HttpCallback<BaseBean<List<CheckLogiBean>>>() {
             @Override
             public void onSuccess(BaseBean<List<CheckLogiBean>> result) {
@@ -255,14 +255,14 @@ public class AfterSaleModel extends BaseController {
         }, httpParams);
     }
 
-    private void sendExpress(final int requestCode, String params, String params1, String params2, String params3, String params4) {
+    private void sendExpress(final int requestCode, String id, String type, String company, String number, String mobile) {
         List<HttpUtils.HttpParam> httpParams = new ArrayList<>();
         httpParams = addCommonParams(httpParams);
-        httpParams.add(new HttpUtils.HttpParam("id", params));
-        httpParams.add(new HttpUtils.HttpParam("type", params1));
-        httpParams.add(new HttpUtils.HttpParam("company", params2));
-        httpParams.add(new HttpUtils.HttpParam("number", params3));
-        httpParams.add(new HttpUtils.HttpParam("mobile", params4));
+        httpParams.add(new HttpUtils.HttpParam("id", id));
+        httpParams.add(new HttpUtils.HttpParam("type", type));
+        httpParams.add(new HttpUtils.HttpParam("company", company));
+        httpParams.add(new HttpUtils.HttpParam("number", number));
+        httpParams.add(new HttpUtils.HttpParam("mobile", mobile));
         HttpUtils.post(ApiEndpoints.serviceTransportUrl, new HttpUtils.HttpCallback<BaseBean>() {
             @Override
             public void onSuccess(BaseBean result) {
@@ -297,10 +297,10 @@ public class AfterSaleModel extends BaseController {
         }, httpParams);
     }
 
-    private void closeAfterSale(final int requestCode, String params) {
+    private void closeAfterSale(final int requestCode, String id) {
         List<HttpUtils.HttpParam> httpParams = new ArrayList<>();
         httpParams = addCommonParams(httpParams);
-        httpParams.add(new HttpUtils.HttpParam("id", params));
+        httpParams.add(new HttpUtils.HttpParam("id", id));
         HttpUtils.post(ApiEndpoints.serviceCancelUrl, new HttpUtils.HttpCallback<BaseBean>() {
             @Override
             public void onSuccess(BaseBean result) {
@@ -319,10 +319,10 @@ public class AfterSaleModel extends BaseController {
      * failure delivery on parse errors. In the array case the elements are Gson maps, even though
      * the variable is declared as List<AfterSaleDetailsBean>.
      */
-    private void getAfterSaleDetail(final int requestCode, final String params) {
+    private void getAfterSaleDetail(final int requestCode, final String id) {
         List<HttpUtils.HttpParam> httpParams = new ArrayList<>();
         httpParams = addCommonParams(httpParams);
-        httpParams.add(new HttpUtils.HttpParam("id", params));
+        httpParams.add(new HttpUtils.HttpParam("id", id));
         HttpUtils.post(ApiEndpoints.serviceDetailUrl, new HttpUtils.HttpCallback<String>() {
             @Override
             public void onSuccess(String result) {
@@ -359,10 +359,10 @@ public class AfterSaleModel extends BaseController {
      * Code 520. "page" is a decimal string; AfterSaleListFragment starts it at "1". Both list
      * calls deliver List<ApplySaleBean>, so a receiver reads them the same way.
      */
-    private void loadApplySales(final int requestCode, String params) {
+    private void loadApplySales(final int requestCode, String page) {
         List<HttpUtils.HttpParam> httpParams = new ArrayList<>();
         httpParams = addCommonParams(httpParams);
-        httpParams.add(new HttpUtils.HttpParam("page", params));
+        httpParams.add(new HttpUtils.HttpParam("page", page));
         HttpUtils.post(ApiEndpoints.serviceApplyListUrl, new HttpUtils.HttpCallback<BaseBean<List<ApplySaleBean>>>() {
             @Override
             public void onSuccess(BaseBean<List<ApplySaleBean>> result) {
@@ -379,13 +379,13 @@ public class AfterSaleModel extends BaseController {
     /**
      * Keyed by order_sn rather than by an after-sale id.
      */
-    private void applyRefund(final int requestCode, String params, String params1, String params2, String params3) {
+    private void applyRefund(final int requestCode, String orderSn, String causeId, String username, String mobile) {
         List<HttpUtils.HttpParam> httpParams = new ArrayList<>();
         httpParams = addCommonParams(httpParams);
-        httpParams.add(new HttpUtils.HttpParam("order_sn", params));
-        httpParams.add(new HttpUtils.HttpParam("cause_id", params1));
-        httpParams.add(new HttpUtils.HttpParam("username", params2));
-        httpParams.add(new HttpUtils.HttpParam("mobile", params3));
+        httpParams.add(new HttpUtils.HttpParam("order_sn", orderSn));
+        httpParams.add(new HttpUtils.HttpParam("cause_id", causeId));
+        httpParams.add(new HttpUtils.HttpParam("username", username));
+        httpParams.add(new HttpUtils.HttpParam("mobile", mobile));
         HttpUtils.post(ApiEndpoints.serviceSaveReturnAltUrl, new HttpUtils.HttpCallback<BaseBean>() {
             @Override
             public void onSuccess(BaseBean result) {
@@ -404,16 +404,16 @@ public class AfterSaleModel extends BaseController {
      * and an array becomes Gson maps despite the declared List<IdBean>. Parse errors are printed
      * and go back as a failure with code -1.
      */
-    private void applyAfterSale(final int requestCode, String params, String params1, String params2, String params3, String params4, String params5, String params6) {
+    private void applyAfterSale(final int requestCode, String type, String id, String num, String causeId, String cause, String imgs, String rid) {
         List<HttpUtils.HttpParam> httpParams = new ArrayList<>();
         httpParams = addCommonParams(httpParams);
-        httpParams.add(new HttpUtils.HttpParam("type", params));
-        httpParams.add(new HttpUtils.HttpParam("id", params1));
-        httpParams.add(new HttpUtils.HttpParam("num", params2));
-        httpParams.add(new HttpUtils.HttpParam("cause_id", params3));
-        httpParams.add(new HttpUtils.HttpParam("cause", params4));
-        httpParams.add(new HttpUtils.HttpParam("imgs", params5));
-        httpParams.add(new HttpUtils.HttpParam("rid", params6));
+        httpParams.add(new HttpUtils.HttpParam("type", type));
+        httpParams.add(new HttpUtils.HttpParam("id", id));
+        httpParams.add(new HttpUtils.HttpParam("num", num));
+        httpParams.add(new HttpUtils.HttpParam("cause_id", causeId));
+        httpParams.add(new HttpUtils.HttpParam("cause", cause));
+        httpParams.add(new HttpUtils.HttpParam("imgs", imgs));
+        httpParams.add(new HttpUtils.HttpParam("rid", rid));
         HttpUtils.post(ApiEndpoints.serviceSaveServiceAltUrl, new HttpUtils.HttpCallback<String>() {
             @Override
             public void onSuccess(String result) {
@@ -450,7 +450,7 @@ public class AfterSaleModel extends BaseController {
      * Code 101. Sends the file as a multipart part named "upload" along with the common params.
      * Unlike most calls here, failure goes through notifyListener and is also logged.
      */
-    private void uploadImage(final int requestCode, File params) {
+    private void uploadImage(final int requestCode, File file) {
         List<HttpUtils.HttpParam> httpParams = new ArrayList<>();
         httpParams = addCommonParams(httpParams);
         HttpUtils.upload(ApiEndpoints.uploadUrl, new HttpUtils.HttpCallback<BaseBean<PictureUploadBean>>() {
@@ -464,17 +464,17 @@ public class AfterSaleModel extends BaseController {
                 notifyListener(-1, msg);
                 LogUtils.log("uploadHandler     --->    onFailure");
             }
-        }, "upload", params, httpParams);
+        }, "upload", file, httpParams);
     }
 
     /**
      * Code 528. Uses the object-or-array split, with AfterSaleBean for the object case. Failure
      * uses notifyListener instead of deliver.
      */
-    private void getAfterSale(final int requestCode, String params) {
+    private void getAfterSale(final int requestCode, String id) {
         List<HttpUtils.HttpParam> httpParams = new ArrayList<>();
         httpParams = addCommonParams(httpParams);
-        httpParams.add(new HttpUtils.HttpParam("id", params));
+        httpParams.add(new HttpUtils.HttpParam("id", id));
         LogUtils.log(ApiEndpoints.serviceAddServiceAltUrl + "   申请售后");
         HttpUtils.post(ApiEndpoints.serviceAddServiceAltUrl, new HttpUtils.HttpCallback<String>() {
             @Override
@@ -511,10 +511,10 @@ public class AfterSaleModel extends BaseController {
     /**
      * Code 521. Keyed by order_sn; failure uses notifyListener.
      */
-    private void getRefundDetail(final int requestCode, String params) {
+    private void getRefundDetail(final int requestCode, String orderSn) {
         List<HttpUtils.HttpParam> httpParams = new ArrayList<>();
         httpParams = addCommonParams(httpParams);
-        httpParams.add(new HttpUtils.HttpParam("order_sn", params));
+        httpParams.add(new HttpUtils.HttpParam("order_sn", orderSn));
         HttpUtils.post(ApiEndpoints.serviceAddReturnAltUrl, new HttpUtils.HttpCallback<BaseBean<RefundBean>>() {
             @Override
             public void onSuccess(BaseBean<RefundBean> result) {
@@ -532,10 +532,10 @@ public class AfterSaleModel extends BaseController {
      * Code 519. Same page parameter and response type as loadApplySales, but posts to
      * serviceListUrl.
      */
-    private void reloadApplySales(final int requestCode, String params) {
+    private void reloadApplySales(final int requestCode, String page) {
         List<HttpUtils.HttpParam> httpParams = new ArrayList<>();
         httpParams = addCommonParams(httpParams);
-        httpParams.add(new HttpUtils.HttpParam("page", params));
+        httpParams.add(new HttpUtils.HttpParam("page", page));
         HttpUtils.post(ApiEndpoints.serviceListUrl, new HttpUtils.HttpCallback<BaseBean<List<ApplySaleBean>>>() {
             @Override
             public void onSuccess(BaseBean<List<ApplySaleBean>> result) {
