@@ -139,11 +139,11 @@ public class AfterSaleModel extends BaseController {
                 JSONObject jsonObject = null;
                 try {
                     jsonObject = new JSONObject(result);
-                    Object result1 = jsonObject.get("result");
+                    Object resultValue = jsonObject.get("result");
                     // Re-tokenising toString() of a nested object or array gives back the same
                     // kind of value. This check only decides which TypeToken to use; the bean is
                     // parsed from the full body.
-                    Object obj = new JSONTokener(result1.toString()).nextValue();
+                    Object obj = new JSONTokener(resultValue.toString()).nextValue();
                     Gson gson = new Gson();
                     // "result" may come back as an object or as an array
                     if (obj instanceof JSONObject) {
@@ -329,8 +329,8 @@ public class AfterSaleModel extends BaseController {
                 JSONObject jsonObject = null;
                 try {
                     jsonObject = new JSONObject(result);
-                    Object result1 = jsonObject.get("result");
-                    Object obj = new JSONTokener(result1.toString()).nextValue();
+                    Object resultValue = jsonObject.get("result");
+                    Object obj = new JSONTokener(resultValue.toString()).nextValue();
                     Gson gson = new Gson();
                     // "result" may come back as an object or as an array
                     if (obj instanceof JSONObject) {
@@ -420,8 +420,8 @@ public class AfterSaleModel extends BaseController {
                 JSONObject jsonObject = null;
                 try {
                     jsonObject = new JSONObject(result);
-                    Object result1 = jsonObject.get("result");
-                    Object obj = new JSONTokener(result1.toString()).nextValue();
+                    Object resultValue = jsonObject.get("result");
+                    Object obj = new JSONTokener(resultValue.toString()).nextValue();
                     Gson gson = new Gson();
                     // "result" may come back as an object or as an array
                     if (obj instanceof JSONObject) {
@@ -482,8 +482,8 @@ public class AfterSaleModel extends BaseController {
                 JSONObject jsonObject = null;
                 try {
                     jsonObject = new JSONObject(result);
-                    Object result1 = jsonObject.get("result");
-                    Object obj = new JSONTokener(result1.toString()).nextValue();
+                    Object resultValue = jsonObject.get("result");
+                    Object obj = new JSONTokener(resultValue.toString()).nextValue();
                     Gson gson = new Gson();
                     // "result" may come back as an object or as an array
                     if (obj instanceof JSONObject) {
