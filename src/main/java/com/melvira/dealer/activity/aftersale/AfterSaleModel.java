@@ -147,14 +147,14 @@ public class AfterSaleModel extends BaseController {
                     Gson gson = new Gson();
                     // "result" may come back as an object or as an array
                     if (obj instanceof JSONObject) {
-                        baseBean = (BaseBean<AgainAfterSaleDetailsBean>) gson.fromJson(result, new TypeToken<BaseBean<AgainAfterSaleDetailsBean>>() {
+                        baseBean = gson.fromJson(result, new TypeToken<BaseBean<AgainAfterSaleDetailsBean>>() {
                         }.getType());
                         deliver(requestCode, baseBean);
                     } else if (obj instanceof JSONArray) {
                         // The raw BaseBean token has no element type, so Gson fills the list with
                         // its generic map objects, not AgainAfterSaleDetailsBean. Receivers must
                         // not cast the elements to the bean.
-                        baseBean = (BaseBean<List>) gson.fromJson(result, new TypeToken<BaseBean>() {
+                        baseBean = gson.fromJson(result, new TypeToken<BaseBean>() {
                         }.getType());
                         deliver(requestCode, baseBean);
                     }
