@@ -52,11 +52,11 @@ public class AfterSaleModel extends BaseController {
                 break;
             }
             case 519: {
-                reloadApplySales(requestCode, (String) params[0]);
+                loadApplySaleList(requestCode, (String) params[0]);
                 break;
             }
             case 520: {
-                loadApplySales(requestCode, (String) params[0]);
+                loadAfterSaleList(requestCode, (String) params[0]);
                 break;
             }
             case 521: {
@@ -87,7 +87,7 @@ public class AfterSaleModel extends BaseController {
                 break;
             }
             case 534: {
-                loadStyles(requestCode);
+                loadCarriers(requestCode);
                 break;
             }
             case 535: {
@@ -101,11 +101,11 @@ public class AfterSaleModel extends BaseController {
             }
             case 537: {
                 // Order: id, content, imgs.
-                submitComment(requestCode, (String) params[0], (String) params[1], (String) params[2]);
+                requestAssist(requestCode, (String) params[0], (String) params[1], (String) params[2]);
                 break;
             }
             case 544: {
-                cancelAfterSale(requestCode, (String) params[0]);
+                confirmReceipt(requestCode, (String) params[0]);
                 break;
             }
             case 545: {
@@ -196,7 +196,7 @@ public class AfterSaleModel extends BaseController {
      * Code 544. Posts the id to serviceConfirmUrl, while closeAfterSale (533) posts to
      * serviceCancelUrl; callers choose by request code, not by method name.
      */
-    private void cancelAfterSale(final int requestCode, String id) {
+    private void confirmReceipt(final int requestCode, String id) {
         List<HttpUtils.HttpParam> httpParams = new ArrayList<>();
         httpParams = addCommonParams(httpParams);
         httpParams.add(new HttpUtils.HttpParam("id", id));
@@ -213,7 +213,7 @@ public class AfterSaleModel extends BaseController {
         }, httpParams);
     }
 
-    private void submitComment(final int requestCode, String id, String content, String imgs) {
+    private void requestAssist(final int requestCode, String id, String content, String imgs) {
         List<HttpUtils.HttpParam> httpParams = new ArrayList<>();
         httpParams = addCommonParams(httpParams);
         httpParams.add(new HttpUtils.HttpParam("id", id));
@@ -280,7 +280,7 @@ public class AfterSaleModel extends BaseController {
      * Code 534. Sends only the common params and expects a single LogisticsExpressBean, not a
      * list.
      */
-    private void loadStyles(final int requestCode) {
+    private void loadCarriers(final int requestCode) {
         List<HttpUtils.HttpParam> httpParams = new ArrayList<>();
         httpParams = addCommonParams(httpParams);
         HttpUtils.post(ApiEndpoints.commTransportUrl, new HttpUtils.HttpCallback<BaseBean<LogisticsExpressBean>>() {
@@ -359,7 +359,7 @@ public class AfterSaleModel extends BaseController {
      * Code 520. "page" is a decimal string; AfterSaleListFragment starts it at "1". Both list
      * calls deliver List<ApplySaleBean>, so a receiver reads them the same way.
      */
-    private void loadApplySales(final int requestCode, String page) {
+    private void loadAfterSaleList(final int requestCode, String page) {
         List<HttpUtils.HttpParam> httpParams = new ArrayList<>();
         httpParams = addCommonParams(httpParams);
         httpParams.add(new HttpUtils.HttpParam("page", page));
@@ -529,10 +529,10 @@ public class AfterSaleModel extends BaseController {
     }
 
     /**
-     * Code 519. Same page parameter and response type as loadApplySales, but posts to
+     * Code 519. Same page parameter and response type as loadAfterSaleList, but posts to
      * serviceListUrl.
      */
-    private void reloadApplySales(final int requestCode, String page) {
+    private void loadApplySaleList(final int requestCode, String page) {
         List<HttpUtils.HttpParam> httpParams = new ArrayList<>();
         httpParams = addCommonParams(httpParams);
         httpParams.add(new HttpUtils.HttpParam("page", page));
