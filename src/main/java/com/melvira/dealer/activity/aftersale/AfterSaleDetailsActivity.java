@@ -68,7 +68,7 @@ public class AfterSaleDetailsActivity extends BaseActivity implements View.OnCli
      */
     public static void startWithReceiver(Context context, String id, boolean fromReceiver) {
         // NEW_TASK lets a non-activity context start this page. The extra key must match the
-        // spelling read in refresh(), or fromReceiver reads as false.
+        // spelling read in readIntent(), or fromReceiver reads as false.
         Intent intent = new Intent(context, AfterSaleDetailsActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("id", id);
@@ -79,14 +79,14 @@ public class AfterSaleDetailsActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // The order matters. Views are bound first so the response can fill them, the id is read
-        // from the intent before onCashCoupon() sends it, and the presenter exists before that
+        // from the intent before loadDetails() sends it, and the presenter exists before that
         // first request.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_after_sale_details_layout);
-        onReduce();
-        refresh();
+        bindViews();
+        readIntent();
         initPresenter();
-        onCashCoupon();
+        loadDetails();
         // Registered for the page's lifetime; onDestroy() unregisters it.
         EventBus.getDefault().register(this);
     }
@@ -100,7 +100,7 @@ public class AfterSaleDetailsActivity extends BaseActivity implements View.OnCli
             if (extra != null) {
                 afterSaleId = extra;
             }
-            onCashCoupon();
+            loadDetails();
         }
     }
 
@@ -130,8 +130,8 @@ public class AfterSaleDetailsActivity extends BaseActivity implements View.OnCli
     }
 
     //获取售后详情
-    private void onCashCoupon() {
-        // Flag 532 is matched in handleResponse(), which passes the result to onLoginSuccess().
+    private void loadDetails() {
+        // Flag 532 is matched in handleResponse(), which passes the result to showDetails().
         requestData(532, afterSaleId);
     }
 
@@ -141,14 +141,14 @@ public class AfterSaleDetailsActivity extends BaseActivity implements View.OnCli
         presenter.setListener(this);
     }
 
-    private void refresh() {
+    private void readIntent() {
         Intent intent = getIntent();
         afterSaleId = intent.getStringExtra("id");
         // A missing extra defaults to false.
         fromReceiver = intent.getBooleanExtra("form_recevier", false);
     }
 
-    private void onReduce() {
+    private void bindViews() {
         contentView = findViewById(R.id.content);
         stateView = findViewById(R.id.after_sale_state_tv);
         serviceNumberView = findViewById(R.id.after_sale_number_tv);
@@ -199,7 +199,7 @@ public class AfterSaleDetailsActivity extends BaseActivity implements View.OnCli
                 break;
             case R.id.apply_to_kefu_tv:
                 // afterSaleDetails is assigned only by a load response, and this entry is made
-                // visible only in onLoginSuccess().
+                // visible only in showDetails().
                 ApplyServiceActivity.start(this, afterSaleDetails.getId());
                 break;
             case R.id.small_btn_1:
@@ -271,26 +271,26 @@ public class AfterSaleDetailsActivity extends BaseActivity implements View.OnCli
     protected void handleResponse(int flag, BaseBean bean) {
         switch (flag) {
             case 532:
-                onLoginSuccess(bean);
+                showDetails(bean);
                 break;
             case 533:
                 Toast.makeText(this, "取消成功", Toast.LENGTH_SHORT).show();
                 // Reloads this record and posts a NavTarget so the list fragment can refresh as
                 // well.
-                onCashCoupon();
+                loadDetails();
                 EventBus.getDefault().post(new NavTarget(AfterSaleListFragment.class));
                 break;
             case 544:
                 // Shows the server message, then reloads and notifies the list as a cancel does.
                 newTipBuilder(bean.getMsg());
-                onCashCoupon();
+                loadDetails();
                 EventBus.getDefault().post(new NavTarget(AfterSaleListFragment.class));
                 break;
         }
     }
 
     @SuppressWarnings("unchecked")
-    private void onLoginSuccess(BaseBean<AfterSaleDetailsBean> bean) {
+    private void showDetails(BaseBean<AfterSaleDetailsBean> bean) {
         // A null result leaves contentView's visibility as it was and fills no fields.
         afterSaleDetails = bean.getResult();
         if (afterSaleDetails != null) {
