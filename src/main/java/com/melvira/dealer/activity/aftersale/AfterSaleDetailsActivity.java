@@ -44,9 +44,9 @@ public class AfterSaleDetailsActivity extends BaseActivity implements View.OnCli
     private TextView expandableTextView, expandCollapseView, applyToKefuView, smallButton1, smallButton2, bigButton;
     private ExpandableTextView remarkTextView;
     private View contentView;
-    private RecyclerView pictureList, productList;
+    private RecyclerView pictureList, stepList;
     private PictureAdapter pictureAdapter;
-    private ProgressStepAdapter productAdapter;
+    private ProgressStepAdapter stepAdapter;
     private String afterSaleId;
     private boolean fromReceiver;
     private LinearLayout bottomLayout;
@@ -167,7 +167,7 @@ public class AfterSaleDetailsActivity extends BaseActivity implements View.OnCli
         consigneeView = findViewById(R.id.after_sale_name_tv);
         phoneView = findViewById(R.id.after_sale_phone_tv);
 
-        productList = findViewById(R.id.pro_rv);
+        stepList = findViewById(R.id.pro_rv);
 
         orderNumberView = findViewById(R.id.order_number_tv);
         orderTimeView = findViewById(R.id.order_time_tv);
@@ -520,20 +520,20 @@ public class AfterSaleDetailsActivity extends BaseActivity implements View.OnCli
         progressState.setSteps(list);
 
 
-        LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) productList.getLayoutParams();
+        LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) stepList.getLayoutParams();
         // With more than two steps, one grid column per step spreads them across the full width,
         // e.g. state 911 has 6 steps and so 6 columns. One or two steps (304, 305, 400 or an
         // unlisted state) scroll in a horizontal row.
         if (list.size() > 2) {
             linearParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
-            productList.setLayoutManager(new GridLayoutManager(this, list.size()));
+            stepList.setLayoutManager(new GridLayoutManager(this, list.size()));
         } else {
-            productList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+            stepList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         }
         // A new adapter is created on every load, so the previous state's steps are dropped.
-        productAdapter = new ProgressStepAdapter(this);
-        productList.setAdapter(productAdapter);
-        productAdapter.setProgressState(progressState);
+        stepAdapter = new ProgressStepAdapter(this);
+        stepList.setAdapter(stepAdapter);
+        stepAdapter.setProgressState(progressState);
     }
 
 
