@@ -337,7 +337,7 @@ public class AfterSaleActivity extends BaseActivity implements View.OnClickListe
             // Earlier images go into pictures so their paths are resubmitted along with any new
             // uploads.
             for (int i = 0; i < order.getImg().size(); i++) {
-                ((List) pictures).add(order.getImg().get(i));
+                pictures.add(order.getImg().get(i));
             }
             pictureAdapter.setItems(order.getImg());
             phone = order.getTelephone();
