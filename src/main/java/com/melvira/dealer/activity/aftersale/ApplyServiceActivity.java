@@ -72,10 +72,9 @@ public class ApplyServiceActivity extends BaseActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_apply_service_layout);
-        // refresh() binds the views and onCashCoupon() reads the id; both finish before the
-        // presenter is set up.
-        refresh();
-        onCashCoupon();
+        // The views are bound and the id is read before the presenter is set up.
+        bindViews();
+        readIntent();
         initPresenter();
     }
 
@@ -85,12 +84,12 @@ public class ApplyServiceActivity extends BaseActivity implements View.OnClickLi
         presenter.setListener(this);
     }
 
-    private void onCashCoupon() {
+    private void readIntent() {
         Intent intent = getIntent();
         afterSaleId = intent.getStringExtra("id");
     }
 
-    private void refresh() {
+    private void bindViews() {
         pictureList = findViewById(R.id.after_sale_picture_rv);
         reasonInput = findViewById(R.id.service_reason_edt);
         submitView = findViewById(R.id.submit_tv);
@@ -122,7 +121,7 @@ public class ApplyServiceActivity extends BaseActivity implements View.OnClickLi
         });
     }
 
-    private void onLoginSuccess(BaseBean<PictureUploadBean> bean) {
+    private void handleUploadResult(BaseBean<PictureUploadBean> bean) {
         PictureUploadBean data = bean.getResult();
         // Appended in the order responses arrive.
         uploadedPictures.add(data);
@@ -134,12 +133,12 @@ public class ApplyServiceActivity extends BaseActivity implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.submit_tv:
-                onReduce();
+                submitApplication();
                 break;
         }
     }
 
-    private void onReduce() {
+    private void submitApplication() {
         String reason = reasonInput.getText().toString();
         // Paths are joined by commas with no trailing one, e.g. a, b, c gives "a,b,c". No pictures
         // gives an empty string.
@@ -163,7 +162,7 @@ public class ApplyServiceActivity extends BaseActivity implements View.OnClickLi
     protected void handleResponse(int flag, BaseBean bean) {
         switch (flag) {
             case 101:
-                onLoginSuccess(bean);
+                handleUploadResult(bean);
                 break;
             case 537:
                 newTipBuilder(bean.getMsg());
