@@ -196,8 +196,8 @@ public class ApplyServiceActivity extends BaseActivity implements View.OnClickLi
             for (int i = 0; i < selectedImages.size(); i++) {
                 // Each chosen image is decoded, written out as a file and queued to uploadHandler,
                 // one message per image.
-                Bitmap b = BitmapFactory.decodeFile(selectedImages.get(i));
-                File file = BitmapUtils.saveBitmapToFile(b);
+                Bitmap bitmap = BitmapFactory.decodeFile(selectedImages.get(i));
+                File file = BitmapUtils.saveBitmapToFile(bitmap);
                 LogUtils.log(file.getName());
                 Message message = new Message();
                 message.obj = file;
