@@ -495,7 +495,7 @@ public class AfterSaleActivity extends BaseActivity implements View.OnClickListe
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         //5551图片选择
-        if (resultCode != 0 && data != null && requestCode == 5551) {
+        if (resultCode != RESULT_CANCELED && data != null && requestCode == 5551) {
             selectedImages = (ArrayList<String>) data.getSerializableExtra("intent_img_list_select");
             for (int i = 0; i < selectedImages.size(); i++) {
                 // Each picked file is decoded and saved again as a new file, and that file is what

@@ -183,8 +183,8 @@ public class ApplyServiceActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // resultCode 0 is RESULT_CANCELED, so a cancelled pick or missing data uploads nothing.
-        if (resultCode == 0 || data == null) {
+        // A cancelled pick or missing data uploads nothing.
+        if (resultCode == RESULT_CANCELED || data == null) {
             return;
         }
 
