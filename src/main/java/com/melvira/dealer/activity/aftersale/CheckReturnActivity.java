@@ -32,7 +32,7 @@ public class CheckReturnActivity extends BaseActivity {
     private String returnId;
     private LogisticsInfoAdapter logisticsAdapter;
     /**
-     * The tag must be non-null, because refresh calls equals on it.
+     * The tag must be non-null, because readIntent calls equals on it.
      */
     public static void start(Context context, String id, String tag) {
         Intent starter = new Intent(context, CheckReturnActivity.class);
@@ -47,15 +47,15 @@ public class CheckReturnActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_check_return_layout);
-        // onReduce must run before refresh, which sets the title on topBarView; the presenter must
-        // exist before onCashCoupon sends the request.
-        onReduce();
-        refresh();
+        // bindViews must run before readIntent, which sets the title on topBarView; the presenter must
+        // exist before loadLogistics sends the request.
+        bindViews();
+        readIntent();
         initPresenter();
-        onCashCoupon();
+        loadLogistics();
     }
 
-    private void onCashCoupon() {
+    private void loadLogistics() {
         requestData(requestType, returnId);
     }
 
@@ -65,7 +65,7 @@ public class CheckReturnActivity extends BaseActivity {
         this.presenter.setListener(this);
     }
 
-    private void refresh() {
+    private void readIntent() {
         Intent intent = getIntent();
         returnId = intent.getStringExtra("id");
         String tag = intent.getStringExtra("tag");
@@ -78,7 +78,7 @@ public class CheckReturnActivity extends BaseActivity {
         topBarView.setTitleText(tag);
     }
 
-    private void onReduce() {
+    private void bindViews() {
         topBarView = (TopBarView) findViewById(R.id.top_bar_view);
         companyNameTv = (TextView) findViewById(R.id.company_name_tv);
         numberTv = (TextView) findViewById(R.id.number_tv);
@@ -96,12 +96,12 @@ public class CheckReturnActivity extends BaseActivity {
             case 536://查看退货单
             // Both codes return the same list payload and share one handler.
             case 545:
-                onLoginSuccess(baseBean);
+                showLogistics(baseBean);
                 break;
         }
     }
 
-    private void onLoginSuccess(BaseBean<List<CheckLogiBean>> baseBean) {
+    private void showLogistics(BaseBean<List<CheckLogiBean>> baseBean) {
         // The result list must hold at least one entry; only the first is shown.
         CheckLogiBean logiBean = baseBean.getResult().get(0);
         List<String> express = logiBean.getExpress();
