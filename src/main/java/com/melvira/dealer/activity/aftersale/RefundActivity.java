@@ -65,15 +65,15 @@ public class RefundActivity extends BaseActivity implements View.OnClickListener
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_refund_layout);
-        // onReduce must run first: onLoginSuccess calls into causeDialog and callDialog. refresh
-        // must read orderSn before onCashCoupon sends 521.
-        onReduce();
-        refresh();
+        // bindViews must run first: showRefundForm calls into causeDialog and callDialog. readIntent
+        // must read orderSn before loadRefundForm sends 521.
+        bindViews();
+        readIntent();
         initPresenter();
-        onCashCoupon();
+        loadRefundForm();
     }
 
-    private void onCashCoupon() {
+    private void loadRefundForm() {
         requestData(521,orderSn);
     }
 
@@ -83,12 +83,12 @@ public class RefundActivity extends BaseActivity implements View.OnClickListener
         this.presenter.setListener(this);
     }
 
-    private void refresh() {
+    private void readIntent() {
         Intent intent = getIntent();
         orderSn = intent.getStringExtra("order_sn");
     }
 
-    private void onReduce() {
+    private void bindViews() {
         contentView = findViewById(R.id.content);
         brandNameTv = (TextView) findViewById(R.id.refund_brand_name_tv);
         phoneIv = (ImageView) findViewById(R.id.refund_phone_iv);
@@ -212,7 +212,7 @@ public class RefundActivity extends BaseActivity implements View.OnClickListener
     protected void handleResponse(int requestCode, BaseBean baseBean) {
         switch (requestCode) {
             case 521:
-                onLoginSuccess(baseBean);
+                showRefundForm(baseBean);
                 break;
             case 530:
                 newTipBuilder(baseBean.getMsg());
@@ -230,7 +230,7 @@ public class RefundActivity extends BaseActivity implements View.OnClickListener
     }
 
     private RefundBean refund;
-    private void onLoginSuccess(BaseBean<RefundBean> baseBean) {
+    private void showRefundForm(BaseBean<RefundBean> baseBean) {
         refund = baseBean.getResult();
         // Only a non-null result shows the content, enables submit and fills the cause list and
         // hotline.
