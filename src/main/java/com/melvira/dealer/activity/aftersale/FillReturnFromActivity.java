@@ -51,22 +51,22 @@ public class FillReturnFromActivity extends BaseActivity implements View.OnClick
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // Order matters: onReduce builds the popups and runs selectTab, the id is read before any
-        // submit, and the presenter must exist before refresh sends 534.
+        // Order matters: bindViews builds the popups and runs selectTab, the id is read before any
+        // submit, and the presenter must exist before loadCarriers sends 534.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.action_fill_return_from_layout);
-        onReduce();
-        onCashCoupon();
+        bindViews();
+        readIntent();
         initPresenter();
-        refresh();
+        loadCarriers();
     }
 
-    private void onCashCoupon() {
+    private void readIntent() {
         Intent intent = getIntent();
        returnId = intent.getStringExtra("id");
     }
 
-    private void refresh() {
+    private void loadCarriers() {
         requestData(534);
     }
 
@@ -76,7 +76,7 @@ public class FillReturnFromActivity extends BaseActivity implements View.OnClick
         this.presenter.setListener(this);
     }
 
-    private void onReduce() {
+    private void bindViews() {
         logisticsTv = (TextView) findViewById(R.id.logistics_tv);
         logisticsTv.setOnClickListener(this);
         expressTv = (TextView) findViewById(R.id.express_tv);
@@ -129,7 +129,7 @@ public class FillReturnFromActivity extends BaseActivity implements View.OnClick
         switch (requestCode) {
             case 534:
                 // 534 fills both popups: logistics companies and express companies.
-                onLoginSuccess(baseBean);
+                showCarriers(baseBean);
                 break;
             case 535:
                 // The tip from 535 ends in onDismissed.
@@ -148,7 +148,7 @@ public class FillReturnFromActivity extends BaseActivity implements View.OnClick
     private LogisticsExpressPopup logisticsPopup;
     private LogisticsExpressPopup expressPopup;
 
-    private void onLoginSuccess(BaseBean<LogisticsExpressBean> baseBean) {
+    private void showCarriers(BaseBean<LogisticsExpressBean> baseBean) {
         LogisticsExpressBean logisticsExpress = baseBean.getResult();
         logisticsPopup.setData(logisticsExpress.getLogistics());
         expressPopup.setData(logisticsExpress.getExpress());
