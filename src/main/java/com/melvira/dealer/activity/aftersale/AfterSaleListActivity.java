@@ -41,10 +41,10 @@ public class AfterSaleListActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_after_sale_list_layout);
-        onCashCoupon();
+        setUpTabs();
     }
 
-    private void onCashCoupon() {
+    private void setUpTabs() {
         tabLayout = findViewById(R.id.tab);
         viewPager = findViewById(R.id.pager);
         fragments = new ArrayList<>();

@@ -25,11 +25,11 @@ public class AfterSaleProgressDetailsActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_after_sale_progress_details_layout);
-        onCashCoupon();
+        setUpList();
 
     }
 
-    private void onCashCoupon() {
+    private void setUpList() {
         progressList = findViewById(R.id.rv);
         progressList.setLayoutManager(new LinearLayoutManager(this));
         progressList.setAdapter(new ProgressDetailsAdapter(this));
