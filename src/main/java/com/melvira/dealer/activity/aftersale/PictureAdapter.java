@@ -47,8 +47,7 @@ public class PictureAdapter extends BaseListAdapter<String> {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = inflater.inflate(R.layout.picture_item_layout, parent, false);
-        PictureViewHolder viewHolder = new PictureViewHolder(itemView);
-        return viewHolder;
+        return new PictureViewHolder(itemView);
     }
 
     @Override

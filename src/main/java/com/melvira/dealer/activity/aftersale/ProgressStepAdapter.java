@@ -38,8 +38,7 @@ public class ProgressStepAdapter extends BaseListAdapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // With a null parent, the layout params on the XML root are not applied to the item.
         View view =inflater.inflate(R.layout.pro_item_layout,null);
-        ProgressStepViewHolder holder = new ProgressStepViewHolder(view);
-        return holder;
+        return new ProgressStepViewHolder(view);
     }
 
     @Override
