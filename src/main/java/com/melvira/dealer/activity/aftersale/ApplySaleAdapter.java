@@ -79,9 +79,9 @@ public class ApplySaleAdapter extends BaseListAdapter<ApplySaleBean> {
         public void bind(ApplySaleBean order) {
             orderNumberTv.setText("订单编号:" + order.getOrder_sn());
             // appending "000" turns the seconds value into milliseconds
-            Long aLong = Long.valueOf(order.getCreated()+"000");
+            Long createdMillis = Long.valueOf(order.getCreated()+"000");
             // DateUtils.formatTime receives the millisecond value as a string.
-            createdTimeTv.setText("下单时间:" + DateUtils.formatTime("" + aLong));
+            createdTimeTv.setText("下单时间:" + DateUtils.formatTime("" + createdMillis));
             ImageLoader.getInstance(context).displayImage(order.getGoods_img() + ApiEndpoints.thumb240Suffix, goodsImageIv);
             goodsNameTv.setText(order.getGoods_name());
             goodsSpecTv.setText(order.getGoods_spec());
