@@ -26,9 +26,9 @@ public class ExpressSelectAdapter extends BaseListAdapter<LogisticsExpressBean.L
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        ExpressSelectViewHolder causeVH = (ExpressSelectViewHolder) holder;
-        LogisticsExpressBean.LogiExprBean causeBean = items.get(position);
-        causeVH.bind(causeBean);
+        ExpressSelectViewHolder expressVH = (ExpressSelectViewHolder) holder;
+        LogisticsExpressBean.LogiExprBean carrier = items.get(position);
+        expressVH.bind(carrier);
     }
 
     /**
@@ -72,11 +72,11 @@ public class ExpressSelectAdapter extends BaseListAdapter<LogisticsExpressBean.L
             // Marks only the clicked row as selected and clears the rest. If the holder has no
             // position (NO_POSITION, -1), no index matches and every row is cleared.
             for (int i = 0; i < items.size(); i++) {
-                LogisticsExpressBean.LogiExprBean causeBean = items.get(i);
+                LogisticsExpressBean.LogiExprBean carrier = items.get(i);
                 if (i == getAdapterPosition()) {
-                    causeBean.setSelected(true);
+                    carrier.setSelected(true);
                 } else {
-                    causeBean.setSelected(false);
+                    carrier.setSelected(false);
                 }
             }
             // A full refresh is needed because the previously selected row, possibly off screen,
