@@ -374,11 +374,11 @@ public class AppStoreRequester extends BaseController{
     }
 
     /**
-     * p is the page number as a string, sent as "page".
+     * page is the page number as a string, sent as "page".
      */
-    private void getBuyRecordPage(final int actionType, String p) {
+    private void getBuyRecordPage(final int actionType, String page) {
         List<HttpUtils.HttpParam> params = addCommonParams(new ArrayList<HttpUtils.HttpParam>());
-        params.add(new HttpUtils.HttpParam("page", p));
+        params.add(new HttpUtils.HttpParam("page", page));
         HttpUtils.post(ApiEndpoints.applicationMyBuyRecordUrl, new HttpUtils.HttpCallback<BaseBean<BuyRecordBean>>() {
             @Override
             public void onSuccess(BaseBean<BuyRecordBean> result) {
@@ -393,12 +393,12 @@ public class AppStoreRequester extends BaseController{
     }
 
     /**
-     * t is sent as the title filter and p as the page.
+     * Sends the title filter and the page; key is not sent.
      */
-    private void getMyAppList(final int actionType, String t, String key,String p) {
+    private void getMyAppList(final int actionType, String title, String key,String page) {
         List<HttpUtils.HttpParam> params = addCommonParams(new ArrayList<HttpUtils.HttpParam>());
-        params.add(new HttpUtils.HttpParam("title", t));
-        params.add(new HttpUtils.HttpParam("page", p));
+        params.add(new HttpUtils.HttpParam("title", title));
+        params.add(new HttpUtils.HttpParam("page", page));
         HttpUtils.post(ApiEndpoints.applicationMyAppListUrl, new HttpUtils.HttpCallback<BaseBean<MyAppListBean>>() {
             @Override
             public void onSuccess(BaseBean<MyAppListBean> result) {
@@ -412,10 +412,10 @@ public class AppStoreRequester extends BaseController{
         }, params);
     }
 
-    private void getAppStoreList(final int actionType, String t, String k, String p) {
+    private void getAppStoreList(final int actionType, String title, String key, String page) {
         List<HttpUtils.HttpParam> params = addCommonParams(new ArrayList<HttpUtils.HttpParam>());
-        params.add(new HttpUtils.HttpParam("title", t));
-        params.add(new HttpUtils.HttpParam("page", p));
+        params.add(new HttpUtils.HttpParam("title", title));
+        params.add(new HttpUtils.HttpParam("page", page));
 
         // Same object-or-array handling as submitOrder: an object result is parsed as
         // AppStoreListBean, an array as an untyped BaseBean, and any other type delivers nothing.
