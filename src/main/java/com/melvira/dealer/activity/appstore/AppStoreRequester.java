@@ -259,12 +259,12 @@ public class AppStoreRequester extends BaseController{
                     // Re-reads the "result" value on its own only to learn its JSON type; a value
                     // that is neither an object nor an array delivers nothing.
                     Object res = new JSONTokener(json.toString()).nextValue();
-                    BaseBean res1 = null;
+                    BaseBean baseBean = null;
                     Gson gson = new Gson();
                     if (res instanceof JSONObject) {
-                        res1 = gson.fromJson(result, new TypeToken<BaseBean<SubmitOrderBean>>(){}.getType());
+                        baseBean = gson.fromJson(result, new TypeToken<BaseBean<SubmitOrderBean>>(){}.getType());
 
-                        SubmitOrderBean bean = (SubmitOrderBean) res1.getResult();
+                        SubmitOrderBean bean = (SubmitOrderBean) baseBean.getResult();
                         int need_pay = bean.getNeed_pay();
                         // When payment is needed the order result is not delivered; the listener
                         // instead gets the pay response under code 565, which handle does not
@@ -272,13 +272,13 @@ public class AppStoreRequester extends BaseController{
                         if(need_pay == 1) { // 需要支付
                             payOrder(565, bean.getBuy_sn());
                         } else { // 无需支付
-                            deliver(actionType, res1);
+                            deliver(actionType, baseBean);
                         }
                     } else if (res instanceof JSONArray) {
                         // An array result is parsed as an untyped BaseBean, so its result holds no
                         // SubmitOrderBean.
-                        res1 = gson.fromJson(result, new TypeToken<BaseBean>(){}.getType());
-                        deliver(actionType, res1);
+                        baseBean = gson.fromJson(result, new TypeToken<BaseBean>(){}.getType());
+                        deliver(actionType, baseBean);
                     }
 
                 } catch (JSONException e) {
@@ -426,14 +426,14 @@ public class AppStoreRequester extends BaseController{
                     JSONObject object = new JSONObject(result);
                     Object json = object.get("result");
                     Object res = new JSONTokener(json.toString()).nextValue();
-                    BaseBean res1 = null;
+                    BaseBean baseBean = null;
                     Gson gson = new Gson();
                     if (res instanceof JSONObject) {
-                        res1 = gson.fromJson(result, new TypeToken<BaseBean<AppStoreListBean>>(){}.getType());
-                        deliver(actionType, res1);
+                        baseBean = gson.fromJson(result, new TypeToken<BaseBean<AppStoreListBean>>(){}.getType());
+                        deliver(actionType, baseBean);
                     } else if (res instanceof JSONArray) {
-                        res1 = gson.fromJson(result, new TypeToken<BaseBean>(){}.getType());
-                        deliver(actionType, res1);
+                        baseBean = gson.fromJson(result, new TypeToken<BaseBean>(){}.getType());
+                        deliver(actionType, baseBean);
                     }
 
                 } catch (JSONException e) {
