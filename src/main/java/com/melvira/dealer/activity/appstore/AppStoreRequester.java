@@ -195,14 +195,14 @@ public class AppStoreRequester extends BaseController{
      * Saves the shop settings; handle passes its seven strings in this parameter order.
      */
     private void updateMallSettings(final int actionType, String shop_name, String wap_domain,
-                                    String increase_price, String porcent, String percent, String limit_lowest,
+                                    String increase_price, String type, String percent, String limit_lowest,
                                     String full_excuse) {
         List<HttpUtils.HttpParam> params = addCommonParams(new ArrayList<HttpUtils.HttpParam>());
         params.add(new HttpUtils.HttpParam("shop_name", shop_name));
         params.add(new HttpUtils.HttpParam("wap_domain", wap_domain));
         params.add(new HttpUtils.HttpParam("increase_price", increase_price));
         // The fourth argument is sent as install_fee[type]; the percentage itself is the fifth.
-        params.add(new HttpUtils.HttpParam("install_fee[type]", porcent));
+        params.add(new HttpUtils.HttpParam("install_fee[type]", type));
         params.add(new HttpUtils.HttpParam("install_fee[percent]", percent));
         params.add(new HttpUtils.HttpParam("install_fee[limit_lowest]", limit_lowest));
         params.add(new HttpUtils.HttpParam("install_fee[full_excuse]", full_excuse));
