@@ -74,7 +74,7 @@ public class AppStoreRequester extends BaseController{
                         (String) params[3], (String) params[4], (String) params[5], (String) params[6]);
                 break;
             case 568: // 微商更多设置- 加载
-                loadStyles(what);
+                loadStoreInfo(what);
                 break;
             // Both codes upload a picture, and the result comes back under whichever code was
             // used.
@@ -175,7 +175,7 @@ public class AppStoreRequester extends BaseController{
     /**
      * 微商更多设置-加载
      */
-    private void loadStyles(final int actionType) {
+    private void loadStoreInfo(final int actionType) {
         // Loads the more-settings data that saveStoreInfo saves.
         List<HttpUtils.HttpParam> params = addCommonParams(new ArrayList<HttpUtils.HttpParam>());
         HttpUtils.post(ApiEndpoints.mallsetGetTvSettingUrl, new HttpUtils.HttpCallback<BaseBean<MallIntroducedBean>>() {
