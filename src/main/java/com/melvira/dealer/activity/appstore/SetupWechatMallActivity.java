@@ -68,12 +68,12 @@ public class SetupWechatMallActivity extends BaseActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.action_setup_wechat_mall_layout);
-        // onReduce must run first, because readFromMineFlag writes to submitTv, which onReduce
+        // bindViews must run first, because readFromMineFlag writes to submitTv, which bindViews
         // assigns.
-        onReduce();
+        bindViews();
         readFromMineFlag();
         initPresenter();
-        refresh();
+        loadMallInfo();
     }
 
     private void readFromMineFlag() {
@@ -81,7 +81,7 @@ public class SetupWechatMallActivity extends BaseActivity implements View.OnClic
         submitTv.setText(fromMine?"保存":"下一步");
     }
 
-    private void refresh() {
+    private void loadMallInfo() {
         requestData(566);
     }
 
@@ -90,7 +90,7 @@ public class SetupWechatMallActivity extends BaseActivity implements View.OnClic
         presenter = new AppStoreRequester(this);
         presenter.setListener(this);
     }
-    private void onReduce() {
+    private void bindViews() {
         contentView=findViewById(R.id.content);
         shopNameTv=findViewById(R.id.shore_name_tv);
         domainEdt=findViewById(R.id.domian_name_tv);
@@ -103,7 +103,7 @@ public class SetupWechatMallActivity extends BaseActivity implements View.OnClic
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // The label is progress in tenths, plus minRatio; progress 0
-                // shows minRatio itself. minRatio is only set in onLoginSuccess, which is also
+                // shows minRatio itself. minRatio is only set in showMallInfo, which is also
                 // where the content view is made visible.
                 ratioTv.setText(((progress+minRatio*10)/10.0)+"");
             }
@@ -138,7 +138,7 @@ public class SetupWechatMallActivity extends BaseActivity implements View.OnClic
     protected void handleResponse(int what, BaseBean bean) {
         switch (what){
             case 566://初始化获取信息
-                onLoginSuccess(bean);
+                showMallInfo(bean);
             break;
             case 567://提交结果
                 newTipBuilder(bean.getMsg());
@@ -157,7 +157,7 @@ public class SetupWechatMallActivity extends BaseActivity implements View.OnClic
         finish();
     }
 
-    private void onLoginSuccess(BaseBean<MallInfoBean> bean) {
+    private void showMallInfo(BaseBean<MallInfoBean> bean) {
         MallInfoBean result=bean.getResult();
             MallInfoBean.InfoBean beanBeann=result.getInfo();
             contentView.setVisibility(View.VISIBLE);
@@ -246,7 +246,7 @@ public class SetupWechatMallActivity extends BaseActivity implements View.OnClic
         String costEdt;
         String priceEdt;
         String toInstallEdts;
-        // type stays "" only if nothing is selected, which the call at the end of onReduce
+        // type stays "" only if nothing is selected, which the call at the end of bindViews
         // prevents.
         if (installCostType1Tv.isSelected()){
             type="0";
