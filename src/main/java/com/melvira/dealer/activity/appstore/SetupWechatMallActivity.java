@@ -159,19 +159,19 @@ public class SetupWechatMallActivity extends BaseActivity implements View.OnClic
 
     private void showMallInfo(BaseBean<MallInfoBean> bean) {
         MallInfoBean result=bean.getResult();
-            MallInfoBean.InfoBean beanBeann=result.getInfo();
+            MallInfoBean.InfoBean info=result.getInfo();
             contentView.setVisibility(View.VISIBLE);
-            shopNameTv.setText(beanBeann.getShop_name());
+            shopNameTv.setText(info.getShop_name());
             mainHostTv.setText(result.getWapTopHost());
             // A missing or empty domain leaves the field editable. An existing domain is shown and
             // locked, and submit still sends its text.
-            if (beanBeann.getWap_domain()==null||"".equals(beanBeann.getWap_domain())){
+            if (info.getWap_domain()==null||"".equals(info.getWap_domain())){
                 domainEdt.setEnabled(true);
             }else {
                 domainEdt.setEnabled(false);
-                domainEdt.setText(beanBeann.getWap_domain());
+                domainEdt.setText(info.getWap_domain());
             }
-            List<Double> increase_range=beanBeann.getIncrease_range();
+            List<Double> increase_range=info.getIncrease_range();
             // increase_range needs at least two entries: index 0 is the minimum and index 1 the
             // maximum.
             minRatio=increase_range.get(0);
@@ -184,11 +184,11 @@ public class SetupWechatMallActivity extends BaseActivity implements View.OnClic
             seekBar.setMax(seekMax);
             // Starting progress is counted in tenths above the minimum: price "1.5" with minRatio
             // 1.0 gives 5. increase_price must parse as a double.
-            int ratio = (int)((Double.valueOf(beanBeann.getIncrease_price()) -  minRatio) * 10);
+            int ratio = (int)((Double.valueOf(info.getIncrease_price()) -  minRatio) * 10);
             seekBar.setProgress(ratio);
             ratioTv.setText(((seekBar.getProgress()+minRatio*10)/10.0)+"");
             unsetDomains=result.getUnset_wap_domain();
-            MallInfoBean.InfoBean.InstallFeeBean installFeeBean=beanBeann.getInstall_fee();
+            MallInfoBean.InfoBean.InstallFeeBean installFeeBean=info.getInstall_fee();
             switch (installFeeBean.getType()){
                 case "0":
                     selectInstallCostType(R.id.install_cost_type_1);
