@@ -243,9 +243,9 @@ public class SetupWechatMallActivity extends BaseActivity implements View.OnClic
         String domain=domainEdt.getText().toString();
         String ratio=ratioTv.getText().toString();
         String type="";
-        String costEdt;
-        String priceEdt;
-        String toInstallEdts;
+        String installCost;
+        String minPrice;
+        String toInstall;
         // type stays "" only if nothing is selected, which the call at the end of bindViews
         // prevents.
         if (installCostType1Tv.isSelected()){
@@ -258,21 +258,21 @@ public class SetupWechatMallActivity extends BaseActivity implements View.OnClic
         // The other types send "0" for all three.
         if (installCostType3Iv.isSelected()){
             type="2";
-            costEdt=installCostEdt.getText().toString();
-            if (costEdt==null||"".equals(costEdt)){
+            installCost=installCostEdt.getText().toString();
+            if (installCost==null||"".equals(installCost)){
                 Toast.makeText(this,"请输入安装费",Toast.LENGTH_SHORT).show();
                 return;
             }
-            priceEdt=minPriceEdt.getText().toString();
-            if (priceEdt==null||"".equals(priceEdt)){
+            minPrice=minPriceEdt.getText().toString();
+            if (minPrice==null||"".equals(minPrice)){
                 Toast.makeText(this,"请输入最低安装费",Toast.LENGTH_SHORT).show();
                 return;
             }
-            toInstallEdts=toInstallEdt.getText().toString();
+            toInstall=toInstallEdt.getText().toString();
         }else {
-            costEdt="0";
-            priceEdt="0";
-            toInstallEdts="0";
+            installCost="0";
+            minPrice="0";
+            toInstall="0";
         }
         // The fee fields are checked before shop name and domain, so their toasts come first.
         if (shopName==null||"".equals(shopName)){
@@ -299,6 +299,6 @@ public class SetupWechatMallActivity extends BaseActivity implements View.OnClic
             }
         }
         // ratio is sent as the label text, not as the seek bar progress.
-        requestData(567,shopName,domain,ratio,type,costEdt,priceEdt,toInstallEdts);
+        requestData(567,shopName,domain,ratio,type,installCost,minPrice,toInstall);
     }
 }
