@@ -49,16 +49,16 @@ public class AppStoreActivity extends BaseActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_app_store_layout);
-        refresh();
+        bindViews();
         initPresenter();
-        onCashCoupon();
+        loadFirstPage();
         EventBus.getDefault().register(this);
     }
 
     @Override
     public void onLoginRedirect(Class classRedirect) {
         if (classRedirect.equals(AppStoreActivity.class)) {
-            onCashCoupon();
+            loadFirstPage();
         }
     }
     @Override
@@ -73,7 +73,7 @@ public class AppStoreActivity extends BaseActivity implements View.OnClickListen
     /**
      * Restarts from page 1. Used for the first load, after login, and by b(...) below.
      */
-    private void onCashCoupon() {
+    private void loadFirstPage() {
         page = 1;
         requestData(552, keyword, "" + categoryId, "" + page);
     }
@@ -84,7 +84,7 @@ public class AppStoreActivity extends BaseActivity implements View.OnClickListen
         presenter.setListener(this);
     }
 
-    private void refresh() {
+    private void bindViews() {
         //没有数据图
         noDataView = (NoDataView) findViewById(R.id.no_data_view);
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.smart_refresh_layout);
@@ -98,7 +98,7 @@ public class AppStoreActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                onCashCoupon();
+                loadFirstPage();
             }
         });
 
@@ -115,12 +115,12 @@ public class AppStoreActivity extends BaseActivity implements View.OnClickListen
     protected void handleResponse(int requestKey, BaseBean data) {
         switch (requestKey) {
             case 552:
-                onLoginSuccess(data);
+                showAppList(data);
                 break;
         }
     }
 
-    private void onLoginSuccess(BaseBean<AppStoreListBean> data) {
+    private void showAppList(BaseBean<AppStoreListBean> data) {
         // A new list per response. Page 1 replaces the adapter items; later pages are appended.
         listData = new ArrayList<>();
         //数据
