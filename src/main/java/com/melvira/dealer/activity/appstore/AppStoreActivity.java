@@ -71,7 +71,7 @@ public class AppStoreActivity extends BaseActivity implements View.OnClickListen
         return true;
     }
     /**
-     * Restarts from page 1. Used for the first load, after login, and by b(...) below.
+     * Restarts from page 1. Used for the first load, after login, and by pull to refresh.
      */
     private void loadFirstPage() {
         page = 1;
@@ -88,7 +88,7 @@ public class AppStoreActivity extends BaseActivity implements View.OnClickListen
         //没有数据图
         noDataView = (NoDataView) findViewById(R.id.no_data_view);
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.smart_refresh_layout);
-        // a(...) raises page before sending the request. b(...) reloads from page 1.
+        // Loading more raises page before sending the request. Pull to refresh reloads from page 1.
         refreshLayout.setOnRefreshLoadmoreListener(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshLayout) {
