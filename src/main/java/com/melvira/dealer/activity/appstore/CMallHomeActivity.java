@@ -52,14 +52,14 @@ public class CMallHomeActivity extends BaseActivity implements TopBarView.TopBar
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_c_mall_home_layout);
-        refresh();
-        onCashCoupon();
+        bindViews();
+        loadPage();
     }
 
     /**
-     * Must run after refresh(), which creates topBar, webView and sharePopup.
+     * Must run after bindViews(), which creates topBar, webView and sharePopup.
      */
-    private void onCashCoupon() {
+    private void loadPage() {
         Intent intent = getIntent();
         String url = intent.getStringExtra("url");
         String name = intent.getStringExtra("name");
@@ -114,7 +114,7 @@ public class CMallHomeActivity extends BaseActivity implements TopBarView.TopBar
         sharePopup.setShareInfo(shareData);
     }
 
-    private void refresh() {
+    private void bindViews() {
         tipDialog2 = new ConfirmDialog(this, this);
         tipDialog2.setMessage("此商城入口仅限于浏览，如需注册下单，请点击右上角的分享按钮将商城分享给微信好友或朋友圈，然后在微信打开后再进行登录注册等操作。");
 
@@ -141,7 +141,7 @@ public class CMallHomeActivity extends BaseActivity implements TopBarView.TopBar
     public class ImageJsInterface {
         @JavascriptInterface
         public void getHeadUrl(String url) {
-            // Overwrites the icon in the share info set by onCashCoupon().
+            // Overwrites the icon in the share info set by loadPage().
             sharePopup.shareInfo.setIcon(url);
             LogUtils.log("js回调---》" + url);
         }
