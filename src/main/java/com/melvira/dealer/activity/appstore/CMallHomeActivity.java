@@ -30,7 +30,7 @@ public class CMallHomeActivity extends BaseActivity implements TopBarView.TopBar
     private TopBarView topBar;
     private SharePopup sharePopup;
     private int tagType;//1：商城  2：名片
-    private ConfirmDialog tipDialog2;
+    private ConfirmDialog browseOnlyDialog;
 
     /**
      * tag 1 or 2 selects the share title and synopsis. Any other value leaves them unset.
@@ -94,7 +94,7 @@ public class CMallHomeActivity extends BaseActivity implements TopBarView.TopBar
                 // Shows the tip after every finished page until "mall_dialog" is stored as true,
                 // which onConfirm() does when hintAgain is true.
                 if (!prefs.getBoolean("mall_dialog"))
-                    tipDialog2.show();
+                    browseOnlyDialog.show();
             }
 
         });
@@ -115,8 +115,8 @@ public class CMallHomeActivity extends BaseActivity implements TopBarView.TopBar
     }
 
     private void bindViews() {
-        tipDialog2 = new ConfirmDialog(this, this);
-        tipDialog2.setMessage("此商城入口仅限于浏览，如需注册下单，请点击右上角的分享按钮将商城分享给微信好友或朋友圈，然后在微信打开后再进行登录注册等操作。");
+        browseOnlyDialog = new ConfirmDialog(this, this);
+        browseOnlyDialog.setMessage("此商城入口仅限于浏览，如需注册下单，请点击右上角的分享按钮将商城分享给微信好友或朋友圈，然后在微信打开后再进行登录注册等操作。");
 
         topBar = (TopBarView) findViewById(R.id.top_bar_view);
         topBar.setOnTopBarRightClickListener(this);
@@ -193,6 +193,6 @@ public class CMallHomeActivity extends BaseActivity implements TopBarView.TopBar
     public void onConfirm(boolean hintAgain) {
         // Stored under "mall_dialog", the key onPageFinished checks.
         SpUtils.getDefault().putBoolean("mall_dialog", hintAgain);
-        tipDialog2.dismiss();
+        browseOnlyDialog.dismiss();
     }
 }
