@@ -68,7 +68,7 @@ public class AppConfirmOrderActivity extends BaseActivity implements View.OnClic
     private AddressBean selectedAddress;
 
     /**
-     * The extras "id" and "buy_type" must match the keys read in onReduce.
+     * The extras "id" and "buy_type" must match the keys read in readIntent.
      */
     public static void start(Context context, String appId, String buytype) {
         Intent intent = new Intent(context, AppConfirmOrderActivity.class);
@@ -82,10 +82,10 @@ public class AppConfirmOrderActivity extends BaseActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_app_confirm_order_layout);
         initViews();
-        // orderId has to be read from the intent before refresh sends it with request 563.
-        onReduce();
+        // orderId has to be read from the intent before loadOrder sends it with request 563.
+        readIntent();
         initPresenter();
-        refresh();
+        loadOrder();
         // Registered so that a posted FinishEvent closes this screen. It is unregistered in
         // onDestroy.
         EventBus.getDefault().register(this);
@@ -95,7 +95,7 @@ public class AppConfirmOrderActivity extends BaseActivity implements View.OnClic
     public void onLoginRedirect(Class clazz) {
         // Reload only when the login redirect targets this screen.
         if (clazz.equals(AppConfirmOrderActivity.class)) {
-            refresh();
+            loadOrder();
         }
     }
 
@@ -105,11 +105,11 @@ public class AppConfirmOrderActivity extends BaseActivity implements View.OnClic
         EventBus.getDefault().unregister(this);
     }
 
-    private void refresh() {
+    private void loadOrder() {
         requestData(563, orderId);
     }
 
-    private void onReduce() {
+    private void readIntent() {
         Intent intent = getIntent();
         orderId = intent.getStringExtra("id");
         buyType = intent.getStringExtra("buy_type");
@@ -152,7 +152,7 @@ public class AppConfirmOrderActivity extends BaseActivity implements View.OnClic
     protected void handleResponse(int responseCode, BaseBean bean) {
         switch (responseCode) {
             case 563:
-                onLoginSuccess(bean);
+                showOrder(bean);
                 break;
             case 564:
                 newTipBuilder(bean.getMsg());
@@ -175,7 +175,7 @@ public class AppConfirmOrderActivity extends BaseActivity implements View.OnClic
         finish();
     }
 
-    private void onLoginSuccess(BaseBean<ConfirmOrderBean> bean) {
+    private void showOrder(BaseBean<ConfirmOrderBean> bean) {
         ConfirmOrderBean result = bean.getResult();
         addressList = result.getAddress();
         // Only the first application is displayed, although the goods count uses the full list
@@ -229,7 +229,7 @@ public class AppConfirmOrderActivity extends BaseActivity implements View.OnClic
                             @Override
                             public void onConfirm() {
                                 super.onConfirm();
-                                onCashCoupon();
+                                chooseAddress();
                             }
                         })
                         .setCancelListener(new SimpleCallback() {
@@ -269,7 +269,7 @@ public class AppConfirmOrderActivity extends BaseActivity implements View.OnClic
      * Opens the address picker with request code 1. addressList must be a Serializable List
      * implementation or the cast fails.
      */
-    public void onCashCoupon() {
+    public void chooseAddress() {
         Intent intent = new Intent(this, ChangedAddressActivity.class);
         Bundle bundle = new Bundle();
         bundle.putSerializable("changed_data", (Serializable) addressList);
@@ -317,7 +317,7 @@ public class AppConfirmOrderActivity extends BaseActivity implements View.OnClic
                 submitOrder();
                 break;
             case R.id.address_changed_rl:
-                onCashCoupon();
+                chooseAddress();
                 break;
         }
     }
