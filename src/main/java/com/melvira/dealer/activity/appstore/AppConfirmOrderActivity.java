@@ -214,7 +214,7 @@ public class AppConfirmOrderActivity extends BaseActivity implements View.OnClic
                             @Override
                             public void onConfirm() {
                                 super.onConfirm();
-                                AddNewAddressActivity.startWithoutAddress((Context) AppConfirmOrderActivity.this, true);
+                                AddNewAddressActivity.startWithoutAddress(AppConfirmOrderActivity.this, true);
                             }
                         }).setCancelListener(new SimpleCallback() {
                     @Override
