@@ -25,8 +25,8 @@ import java.util.List;
  */
 public class PictureGridAdapter extends BaseListAdapter<PictureUploadBean> {
     private OnPositionListener deleteListener;
-    private OnImageClickListener clickListener4;
-    private ArrayList<String> imageUrls5;
+    private OnImageClickListener imageClickListener;
+    private ArrayList<String> imageUrls;
 
     public PictureGridAdapter(Context context) {
         super(context);
@@ -79,11 +79,11 @@ public class PictureGridAdapter extends BaseListAdapter<PictureUploadBean> {
      * position equals its index here.
      */
     private void refreshUrls() {
-        imageUrls5 = new ArrayList<>();
+        imageUrls = new ArrayList<>();
         for (int i=0; i<items.size(); i++) {
             PictureUploadBean bean1 = items.get(i);
             if (bean1 != null) {
-                imageUrls5.add(bean1.getUrl() + ApiEndpoints.descSuffix);
+                imageUrls.add(bean1.getUrl() + ApiEndpoints.descSuffix);
             }
         }
     }
@@ -116,7 +116,7 @@ public class PictureGridAdapter extends BaseListAdapter<PictureUploadBean> {
                         clickListener.onItemClick(view, position);
                     }
                 } else {
-                    if(clickListener4 != null) {
+                    if(imageClickListener != null) {
                         int[] location = new int[2];
                         viewHolder.pictureIv.getLocationOnScreen(location);
                         FullImageInfo info = new FullImageInfo();
@@ -124,7 +124,7 @@ public class PictureGridAdapter extends BaseListAdapter<PictureUploadBean> {
                         info.setLocationY(location[1] - 210);
                         info.setWidth(viewHolder.pictureIv.getWidth());
                         info.setHeight(viewHolder.pictureIv.getHeight() * 2);
-                        clickListener4.onImageClick(imageUrls5, position, info);
+                        imageClickListener.onImageClick(imageUrls, position, info);
                     }
                 }
             }
@@ -160,11 +160,11 @@ public class PictureGridAdapter extends BaseListAdapter<PictureUploadBean> {
 
     /**
      * i must be a picture position, not the add slot, and setItems or addPicture must have run
-     * first so imageUrls5 exists; both lists drop index i to stay aligned.
+     * first so imageUrls exists; both lists drop index i to stay aligned.
      */
     public void removePicture(int i) {
         items.remove(i);
-        imageUrls5.remove(i);
+        imageUrls.remove(i);
         for(int it=0; it<items.size(); it++) {
             PictureUploadBean bean = items.get(it);
             if(bean == null) {
@@ -181,7 +181,7 @@ public class PictureGridAdapter extends BaseListAdapter<PictureUploadBean> {
     }
 
     public void setClickListener(OnImageClickListener listener) {
-        this.clickListener4 = listener;
+        this.imageClickListener = listener;
     }
 
 }
