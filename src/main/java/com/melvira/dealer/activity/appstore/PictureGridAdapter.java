@@ -62,8 +62,8 @@ public class PictureGridAdapter extends BaseListAdapter<PictureUploadBean> {
     public void addPicture(PictureUploadBean bean) {
         items.add(bean);
         for(int i=0; i<items.size(); i++) {
-            PictureUploadBean b = items.get(i);
-            if(b == null) {
+            PictureUploadBean item = items.get(i);
+            if(item == null) {
                 items.remove(i);
             }
         }
@@ -81,9 +81,9 @@ public class PictureGridAdapter extends BaseListAdapter<PictureUploadBean> {
     private void refreshUrls() {
         imageUrls = new ArrayList<>();
         for (int i=0; i<items.size(); i++) {
-            PictureUploadBean bean1 = items.get(i);
-            if (bean1 != null) {
-                imageUrls.add(bean1.getUrl() + ApiEndpoints.descSuffix);
+            PictureUploadBean picture = items.get(i);
+            if (picture != null) {
+                imageUrls.add(picture.getUrl() + ApiEndpoints.descSuffix);
             }
         }
     }
