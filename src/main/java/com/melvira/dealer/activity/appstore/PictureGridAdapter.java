@@ -159,12 +159,12 @@ public class PictureGridAdapter extends BaseListAdapter<PictureUploadBean> {
     }
 
     /**
-     * i must be a picture position, not the add slot, and setItems or addPicture must have run
-     * first so imageUrls exists; both lists drop index i to stay aligned.
+     * The position must belong to a picture, not the add slot, and setItems or addPicture must have run
+     * first so imageUrls exists; both lists drop that index to stay aligned.
      */
-    public void removePicture(int i) {
-        items.remove(i);
-        imageUrls.remove(i);
+    public void removePicture(int position) {
+        items.remove(position);
+        imageUrls.remove(position);
         for(int it=0; it<items.size(); it++) {
             PictureUploadBean bean = items.get(it);
             if(bean == null) {
