@@ -44,18 +44,18 @@ public class ShareGetCommissionActivity extends BaseActivity implements View.OnC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_share_get_commission_layout);
-        onReduce();
-        // onCashCoupon reads the id extra before refresh sends it. A missing extra sends null.
-        onCashCoupon();
+        bindViews();
+        // readIntent reads the id extra before loadShareInfo sends it. A missing extra sends null.
+        readIntent();
         initPresenter();
-        refresh();
+        loadShareInfo();
     }
 
-    private void onCashCoupon(){
+    private void readIntent(){
         shareId = getIntent().getStringExtra("id");
     }
 
-    private void refresh() {
+    private void loadShareInfo() {
         requestData(577,shareId);
     }
 
@@ -65,7 +65,7 @@ public class ShareGetCommissionActivity extends BaseActivity implements View.OnC
         presenter.setListener(this);
     }
 
-    private void onReduce(){
+    private void bindViews(){
         topBarView = findViewById(R.id.top_bar_view);
         recyclerView = findViewById(R.id.rv);
         shareTv = findViewById(R.id.share_tv);
@@ -73,7 +73,7 @@ public class ShareGetCommissionActivity extends BaseActivity implements View.OnC
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         styleAdapter = new StyleAdapter(this);
         recyclerView.setAdapter(styleAdapter);
-        // Created here so that onLoginSuccess can hand it the share info.
+        // Created here so that showShareInfo can hand it the share info.
         shareDialog = new SharePopup(this);
     }
 
@@ -81,12 +81,12 @@ public class ShareGetCommissionActivity extends BaseActivity implements View.OnC
     protected void handleResponse(int what, BaseBean bean) {
         switch (what){
             case 577:
-                onLoginSuccess(bean);
+                showShareInfo(bean);
                 break;
         }
     }
 
-    private void onLoginSuccess(BaseBean<AppShareBean> bean) {
+    private void showShareInfo(BaseBean<AppShareBean> bean) {
         // Only the first info entry is used. An empty list throws IndexOutOfBoundsException.
         shareInfo = bean.getResult().getInfo().get(0);
         topBarView.setTitleText(shareInfo.getTitle());
