@@ -124,9 +124,8 @@ public class ShareGetCommissionActivity extends BaseActivity implements View.OnC
             public ImageHolder(View itemView) {
                 super(itemView);
                 imageView = (ImageView)itemView;
-                // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, with the height
-                // following the content until the bitmap arrives.
-                imageView.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+                // Full width, with the height following the content until the bitmap arrives.
+                imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 imageView.setScaleType(ImageView.ScaleType.FIT_XY);
             }
             public void loadImage(String url){
