@@ -141,8 +141,8 @@ public class ShareGetCommissionActivity extends BaseActivity implements View.OnC
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     // Aspect ratio is width over height, and height = screen width / ratio. A
                     // 750×1500 bitmap on a 1080-px screen gives 0.5, so 2160 px.
-                    float wh = bitmap.getWidth() * 1.0f / bitmap.getHeight() * 1.0f;
-                    final float imageHeight = ScreenUtils.getScreenWidth(ShareGetCommissionActivity.this) / wh;
+                    float aspectRatio = bitmap.getWidth() * 1.0f / bitmap.getHeight() * 1.0f;
+                    final float imageHeight = ScreenUtils.getScreenWidth(ShareGetCommissionActivity.this) / aspectRatio;
 
                     // The resize and the bitmap are applied together in one posted Runnable.
                     AppContextHolder.mainHandler.post(new Runnable() {
