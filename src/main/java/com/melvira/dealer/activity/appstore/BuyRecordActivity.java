@@ -40,15 +40,15 @@ public class BuyRecordActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.action_buy_record_layout);
-        refresh();
+        bindViews();
         initPresenter();
-        onCashCoupon();
+        loadFirstPage();
     }
 
     /**
      * Reloads from page 1. Also used for the first load.
      */
-    private void onCashCoupon() {
+    private void loadFirstPage() {
         page = 1;
         requestData(560, "" + page);
     }
@@ -59,7 +59,7 @@ public class BuyRecordActivity extends BaseActivity {
         presenter.setListener(this);
     }
 
-    private void refresh() {
+    private void bindViews() {
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.smart_refresh_layout);
         noDataView = (NoDataView) findViewById(R.id.no_data_view);
         // a(...) raises page before sending the request. b(...) reloads from page 1.
@@ -72,7 +72,7 @@ public class BuyRecordActivity extends BaseActivity {
 
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                onCashCoupon();
+                loadFirstPage();
             }
         });
         recordRv = (RecyclerView) findViewById(R.id.rv);
@@ -85,12 +85,12 @@ public class BuyRecordActivity extends BaseActivity {
     protected void handleResponse(int requestKey, BaseBean data) {
         switch (requestKey) {
             case 560:
-                onLoginSuccess(data);
+                showRecords(data);
                 break;
         }
     }
 
-    private void onLoginSuccess(BaseBean<BuyRecordBean> data) {
+    private void showRecords(BaseBean<BuyRecordBean> data) {
         List<BuyRecordBean.ListBean> listData;
         BuyRecordBean bean = data.getResult();
         // A null result changes nothing except ending the refresh or load-more state.
