@@ -62,7 +62,7 @@ public class BuyRecordActivity extends BaseActivity {
     private void bindViews() {
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.smart_refresh_layout);
         noDataView = (NoDataView) findViewById(R.id.no_data_view);
-        // a(...) raises page before sending the request. b(...) reloads from page 1.
+        // Loading more raises page before sending the request. Pull to refresh reloads from page 1.
         refreshLayout.setOnRefreshLoadmoreListener(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshLayout) {
