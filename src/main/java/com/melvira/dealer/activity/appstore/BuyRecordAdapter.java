@@ -30,9 +30,9 @@ public class BuyRecordAdapter extends BaseListAdapter<BuyRecordBean.ListBean>{
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        BuyRecordViewHolder holder1 = (BuyRecordViewHolder) holder;
+        BuyRecordViewHolder recordHolder = (BuyRecordViewHolder) holder;
         BuyRecordBean.ListBean bean = items.get(position);
-        holder1.bind(bean);
+        recordHolder.bind(bean);
     }
 
     public class BuyRecordViewHolder extends RecyclerView.ViewHolder {

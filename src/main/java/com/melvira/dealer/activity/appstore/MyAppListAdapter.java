@@ -29,9 +29,9 @@ public class MyAppListAdapter extends BaseListAdapter<MyAppListBean.ListBean> {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        MyAppViewHolder holder1 = (MyAppViewHolder) holder;
+        MyAppViewHolder appHolder = (MyAppViewHolder) holder;
         MyAppListBean.ListBean bean = items.get(position);
-        holder1.bind(bean);
+        appHolder.bind(bean);
     }
 
     public class MyAppViewHolder extends RecyclerView.ViewHolder {
