@@ -53,7 +53,7 @@ public class AppDetailsActivity extends BaseActivity implements View.OnClickList
 
 
     /**
-     * The "form_wap" key must match the one read in refresh(). When the flag is true, leaving this
+     * The "form_wap" key must match the one read in readIntent(). When the flag is true, leaving this
      * screen opens MainActivity first.
      */
     public static void startFromWap(Context context, String id, boolean fromWap) {
@@ -68,13 +68,13 @@ public class AppDetailsActivity extends BaseActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_app_details_layout);
         initViews();
-        // refresh() must run before the requests below, because they send the appId it reads from
+        // readIntent() must run before the requests below, because they send the appId it reads from
         // the intent.
-        refresh();
-        // The presenter is created here, before onReduce() and onCashCoupon() call requestData.
+        readIntent();
+        // The presenter is created here, before loadDetails() and loadBuyRecords() call requestData.
         initPresenter();
-        onReduce();
-        onCashCoupon();
+        loadDetails();
+        loadBuyRecords();
         // Unregistered in onDestroy(). Each register here needs that matching unregister.
         EventBus.getDefault().register(this);
     }
@@ -86,8 +86,8 @@ public class AppDetailsActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onLoginRedirect(Class classRedirect) {
         if (classRedirect.equals(AppDetailsActivity.class)) {
-            onReduce();
-            onCashCoupon();
+            loadDetails();
+            loadBuyRecords();
         }
     }
 
@@ -115,19 +115,19 @@ public class AppDetailsActivity extends BaseActivity implements View.OnClickList
         EventBus.getDefault().unregister(this);
     }
 
-    private void onCashCoupon() {
+    private void loadBuyRecords() {
         requestData(562, appId);
     }
 
     /**
      * fromWap defaults to false for start(), which never sets the flag.
      */
-    private void refresh() {
+    private void readIntent() {
         appId = getIntent().getStringExtra("id");
         fromWap = getIntent().getBooleanExtra("form_wap", false);
     }
 
-    private void onReduce() {
+    private void loadDetails() {
         requestData(561, appId);
     }
 
@@ -162,14 +162,14 @@ public class AppDetailsActivity extends BaseActivity implements View.OnClickList
 
     @Override
     protected void handleResponse(int requestKey, BaseBean data) {
-        // Keys match the requests sent by onReduce() (561, details) and onCashCoupon() (562,
+        // Keys match the requests sent by loadDetails() (561, details) and loadBuyRecords() (562,
         // purchase records). Any other key is ignored.
         switch (requestKey) {
             case 561:
                 showDetail(data);
                 break;
             case 562:
-                onLoginSuccess(data);
+                showBuyRecords(data);
                 break;
         }
     }
@@ -177,7 +177,7 @@ public class AppDetailsActivity extends BaseActivity implements View.OnClickList
     /**
      * 显示购买记录
      */
-    private void onLoginSuccess(BaseBean<AppDetailsBuyRecordBean> data) {
+    private void showBuyRecords(BaseBean<AppDetailsBuyRecordBean> data) {
         AppDetailsBuyRecordBean resultData;
         resultData = data.getResult();
         // Replaces the whole record list with the response; there is no paging here.
