@@ -38,11 +38,11 @@ public class MyApplicationActivity extends BaseActivity implements OnItemClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_application_layout);
-        // refresh() binds the views and listeners before any response can reach onLoginSuccess.
+        // bindViews() binds the views and listeners before any response can reach showAppList.
         // The first request goes out only after initPresenter has created the presenter.
-        refresh();
+        bindViews();
         initPresenter();
-        onCashCoupon();
+        loadFirstPage();
     }
 
 
@@ -50,7 +50,7 @@ public class MyApplicationActivity extends BaseActivity implements OnItemClickLi
      * Restarts paging. pageNo goes back to 1, so the next 553 response replaces the list instead
      * of appending to it.
      */
-    private void onCashCoupon() {
+    private void loadFirstPage() {
         pageNo = 1;
         requestData(553,keyword,status,pageNo+"");
     }
@@ -61,7 +61,7 @@ public class MyApplicationActivity extends BaseActivity implements OnItemClickLi
         presenter.setListener(this);
     }
 
-    private void refresh() {
+    private void bindViews() {
         noDataView =findViewById(R.id.no_data_view);
         refreshLayout = findViewById(R.id.smart_refresh_layout);
         refreshLayout.setOnRefreshLoadmoreListener(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener() {
@@ -76,7 +76,7 @@ public class MyApplicationActivity extends BaseActivity implements OnItemClickLi
             // Callback b reloads from the first page.
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                onCashCoupon();
+                loadFirstPage();
             }
         });
         topBarView = findViewById(R.id.top_bar_view);
@@ -97,14 +97,14 @@ public class MyApplicationActivity extends BaseActivity implements OnItemClickLi
     protected void handleResponse(int what, BaseBean bean) {
         switch (what) {
             case 553:
-                onLoginSuccess(bean);
+                showAppList(bean);
                 break;
             default:
                 break;
         }
     }
 
-    private void onLoginSuccess(BaseBean<MyAppListBean> bean) {
+    private void showAppList(BaseBean<MyAppListBean> bean) {
         List<MyAppListBean.ListBean> myAppList =  bean.getResult().getList();
         // Page 1 replaces the whole list. An empty or null first page hides the list and shows the
         // no-data view instead.
