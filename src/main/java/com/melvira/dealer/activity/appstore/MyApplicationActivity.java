@@ -65,7 +65,7 @@ public class MyApplicationActivity extends BaseActivity implements OnItemClickLi
         noDataView =findViewById(R.id.no_data_view);
         refreshLayout = findViewById(R.id.smart_refresh_layout);
         refreshLayout.setOnRefreshLoadmoreListener(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener() {
-            // Callback a fetches the next page. pageNo is raised before the request, so its
+            // Loading more fetches the next page. pageNo is raised before the request, so its
             // response is treated as an append.
             @Override
             public void onLoadmore(RefreshLayout refreshLayout) {
@@ -73,7 +73,7 @@ public class MyApplicationActivity extends BaseActivity implements OnItemClickLi
                 requestData(553,keyword,status,pageNo+"");
             }
 
-            // Callback b reloads from the first page.
+            // Pull to refresh reloads from the first page.
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 loadFirstPage();
