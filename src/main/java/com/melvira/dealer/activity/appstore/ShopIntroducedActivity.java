@@ -96,7 +96,7 @@ public class ShopIntroducedActivity extends BaseActivity implements View.OnClick
 
 	public static void start(Context context,boolean fromMineFragment){
 		Intent intent=new Intent(context,ShopIntroducedActivity.class);
-		// The key "form_mine_fragment" must match the one read in onCashCoupon, spelling included.
+		// The key "form_mine_fragment" must match the one read in readFromMineFlag, spelling included.
 		intent.putExtra("form_mine_fragment",fromMineFragment);
 		context.startActivity(intent);
 	}
@@ -105,24 +105,24 @@ public class ShopIntroducedActivity extends BaseActivity implements View.OnClick
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_shop_introduced_layout);
-		// Views are bound first because onCashCoupon writes to submitTv, which is assigned in
-		// onReduce.
-		onReduce();
-		onCashCoupon();
+		// Views are bound first because readFromMineFlag writes to submitTv, which is assigned in
+		// bindViews.
+		bindViews();
+		readFromMineFlag();
 		initPresenter();
 		// Called only after initPresenter has created the requester.
-		refresh();
+		loadShopInfo();
 		EventBus.getDefault().register(this);
 	}
 
-	private void onCashCoupon() {
+	private void readFromMineFlag() {
 		fromMineFragment = getIntent().getBooleanExtra("form_mine_fragment", false);
 		// The label reflects what happens after saving. From the mine fragment the screen only
 		// closes; otherwise the mall home may open.
 		submitTv.setText(fromMineFragment?"保存":"保存并查看商城");
 	}
 
-	private void refresh() {
+	private void loadShopInfo() {
 		requestData(568);
 	}
 
@@ -132,7 +132,7 @@ public class ShopIntroducedActivity extends BaseActivity implements View.OnClick
 		presenter.setListener(this);
 	}
 
-	private void onReduce() {
+	private void bindViews() {
 		logoIv= (ImageView) findViewById(R.id.logo_iv);
 		logoIv.setOnClickListener(this);
 		phoneEdt= (EditText) findViewById(R.id.phone_edt);
@@ -165,7 +165,7 @@ public class ShopIntroducedActivity extends BaseActivity implements View.OnClick
 			@Override
 			public void onPositionChanged(int position) {
 				// pictureList and the adapter must stay index-aligned so one position removes the
-				// same picture from both. They are filled together in onLoginSuccess and
+				// same picture from both. They are filled together in handleUploadResult and
 				// bindShopInfo.
 				pictureAdapter.removePicture(position);
 				pictureList.remove(position);
@@ -186,7 +186,7 @@ public class ShopIntroducedActivity extends BaseActivity implements View.OnClick
 	 * Handles a finished picture upload (response 101). The picture is appended to both
 	 * pictureList and the adapter to keep their positions aligned.
 	 */
-	private void onLoginSuccess(BaseBean<PictureUploadBean> baseBean){
+	private void handleUploadResult(BaseBean<PictureUploadBean> baseBean){
 			PictureUploadBean picture=baseBean.getResult();
 			pictureList.add(picture);
 			pictureAdapter.addPicture(picture);
@@ -196,7 +196,7 @@ public class ShopIntroducedActivity extends BaseActivity implements View.OnClick
 	protected void handleResponse(int code, BaseBean baseBean) {
 		switch (code){
 			case 101:
-				onLoginSuccess(baseBean);
+				handleUploadResult(baseBean);
 				break;
 			case 568:
 				bindShopInfo((BaseBean<MallIntroducedBean>) baseBean);
