@@ -199,7 +199,7 @@ public class ShopIntroducedActivity extends BaseActivity implements View.OnClick
 				handleUploadResult(baseBean);
 				break;
 			case 568:
-				bindShopInfo((BaseBean<MallIntroducedBean>) baseBean);
+				bindShopInfo(baseBean);
 				break;
 			case 569:
 				newTipBuilder(baseBean.getMsg());
