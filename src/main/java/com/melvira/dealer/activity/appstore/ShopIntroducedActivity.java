@@ -244,16 +244,16 @@ public class ShopIntroducedActivity extends BaseActivity implements View.OnClick
 		locationDescTv.setText(mallIntroducedBean.getStore_address());
 		businessScopeEdt.setText(mallIntroducedBean.getStore_business());
 		shopIntroducedEdt.setText(mallIntroducedBean.getStore_synopsis());
-		String ds = mallIntroducedBean.getCoordinates();
-		if(!TextUtils.isEmpty(ds)){
+		String coordinateText = mallIntroducedBean.getCoordinates();
+		if(!TextUtils.isEmpty(coordinateText)){
 			// Parses the "[longitude,latitude]" form that submit produces. For example,
 			// "[116.4,39.9]" gives longitude 116.4 and latitude 39.9. The field shows as located
 			// even when fewer than two parts are present.
-			ds=ds.replace("[","").replace("]","");
-			String [] ss= ds.split(",");
-			if(ss.length>=2){
-				longitude=Double.valueOf(ss[0]);
-				latitude=Double.valueOf(ss[1]);
+			coordinateText=coordinateText.replace("[","").replace("]","");
+			String [] parts= coordinateText.split(",");
+			if(parts.length>=2){
+				longitude=Double.valueOf(parts[0]);
+				latitude=Double.valueOf(parts[1]);
 			}
 			locationTv.setText("已定位");
 			locationTv.setTextColor(Color.parseColor("#8AC642"));
