@@ -52,7 +52,7 @@ public class BlackPresenter extends BaseController {
                 requestBrandsSorted(cmd, (String) objs[0]);
                 break;
             case 662:
-                requestProductsByIds(cmd, (String) objs[0], (String) objs[1]);
+                requestSaveBrands(cmd, (String) objs[0], (String) objs[1]);
                 break;
             case 663:
                 requestBrands(cmd);
@@ -76,7 +76,7 @@ public class BlackPresenter extends BaseController {
                 requestLocation(cmd);
                 break;
             case 772:
-                loadStyles(cmd);
+                requestBrandTitles(cmd);
                 break;
             case 773:
                 requestBrandContents(cmd, (String) objs[0], (String) objs[1]);
@@ -110,7 +110,7 @@ public class BlackPresenter extends BaseController {
     }
 
     // 黑卡品牌
-    private void loadStyles(final int cmd) {
+    private void requestBrandTitles(final int cmd) {
         List<HttpUtils.HttpParam> params = addCommonParams(new ArrayList<HttpUtils.HttpParam>());
         HttpUtils.post(ApiEndpoints.bcSpecialUrl, new HttpUtils.HttpCallback<BaseBean<List<BrandsTitleBean>>>() {
             @Override
@@ -247,7 +247,7 @@ public class BlackPresenter extends BaseController {
     }
 
     //保存品牌
-    private void requestProductsByIds(final int cmd, String main, String ids) {
+    private void requestSaveBrands(final int cmd, String main, String ids) {
         // main and ids are sent exactly as given. Any joining of several ids into one String is
         // left to the caller.
         List<HttpUtils.HttpParam> params = addCommonParams(new ArrayList<HttpUtils.HttpParam>());
