@@ -26,7 +26,7 @@ public class CardChargeRequester extends BaseController {
     public void handle(int what, Object... params) {
         switch (what) {
             case 649:
-                loadStyles(what);
+                loadRechargeInfo(what);
                 break;
             case 656:
                 // Code 656 expects params[0] to be the id and params[1] the method, both Strings.
@@ -36,7 +36,7 @@ public class CardChargeRequester extends BaseController {
         }
     }
 
-    private void loadStyles(final int what) {
+    private void loadRechargeInfo(final int what) {
 
         final List<HttpUtils.HttpParam> params = addCommonParams(new ArrayList<HttpUtils.HttpParam>());
         HttpUtils.post(ApiEndpoints.bcRechargeUrl, new HttpUtils.HttpCallback<BaseBean<CardChargeInfo>>() {
