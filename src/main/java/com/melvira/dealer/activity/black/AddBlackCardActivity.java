@@ -81,7 +81,7 @@ public class AddBlackCardActivity extends BaseActivity implements
         initPresenter();
         // Views and presenter must exist before request 657 is sent, because its response writes
         // straight into the adapters and views.
-        onReduce();
+        loadCardData();
         org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
@@ -93,7 +93,7 @@ public class AddBlackCardActivity extends BaseActivity implements
         MyApp.mainHandler.removeCallbacks(showResultTask);
     }
 
-    private void onReduce() {
+    private void loadCardData() {
         requestData(657, requestArg1, requestArg2);// 获取黑卡权益套餐等数据
     }
 
@@ -151,7 +151,7 @@ public class AddBlackCardActivity extends BaseActivity implements
         // order. Any other code is ignored.
         switch (requestCode) {
             case 657:
-                onLoginSuccess(response);
+                showCardData(response);
                 break;
             case 658:
                 handlePayResult(response);
@@ -160,7 +160,7 @@ public class AddBlackCardActivity extends BaseActivity implements
     }
 
     @SuppressWarnings("unchecked")
-    private void onLoginSuccess(BaseBean<AddBlackCardBean> response) {
+    private void showCardData(BaseBean<AddBlackCardBean> response) {
         cardBean = response.getResult();
         // 权益
         interestsAdapter.setItems(cardBean.getEquity());
