@@ -214,12 +214,12 @@ public class AddBlackCardActivity extends BaseActivity implements
         }
     }
 
-    private void updatePaymentMethod(int parentId) {
+    private void updatePaymentMethod(int viewId) {
         // Exactly one option is marked selected. Any id other than alipay_tv maps to "wechat".
-        alipayTv.setSelected(R.id.alipay_tv == parentId);
-        wechatTv.setSelected(R.id.wechat_tv == parentId);
+        alipayTv.setSelected(R.id.alipay_tv == viewId);
+        wechatTv.setSelected(R.id.wechat_tv == viewId);
 
-        payMethod = R.id.alipay_tv == parentId ? "alipay" : "wechat";
+        payMethod = R.id.alipay_tv == viewId ? "alipay" : "wechat";
     }
 
     /**
