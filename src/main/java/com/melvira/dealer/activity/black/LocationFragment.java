@@ -35,7 +35,7 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
     /**
      * Factory with an empty arguments bundle.
      */
-    public static LocationFragment onCashCoupon() {
+    public static LocationFragment newInstance() {
         Bundle fragmentArgs = new Bundle();
         LocationFragment fragment = new LocationFragment();
         fragment.setArguments(fragmentArgs);
@@ -77,7 +77,7 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
     protected void onSuccess(int requestCode, BaseBean baseBean) {
         switch (requestCode) {
             case 771:
-                onLoginSuccess(baseBean);
+                showAddress(baseBean);
                 break;
         }
     }
@@ -85,7 +85,7 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
     /**
      * Fills the form from the saved contact and address.
      */
-    private void onLoginSuccess(BaseBean<LocationBean> baseBean) {
+    private void showAddress(BaseBean<LocationBean> baseBean) {
         LocationBean bean = baseBean.getResult();
         phoneText.setText(bean.getName());
         addressEdit.setText(bean.getLocation());

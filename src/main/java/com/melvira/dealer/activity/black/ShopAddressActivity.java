@@ -69,7 +69,7 @@ public class ShopAddressActivity extends BaseActivity implements View.OnClickLis
         topBar.setOnTopBarRightClickListener(this);
         viewPager.setScanScroll(false);
         fragments = new ArrayList<>();
-        addressFragment = LocationFragment.onCashCoupon();
+        addressFragment = LocationFragment.newInstance();
         fragments.add(addressFragment);
         fragments.add(AddressSearchFragment.onCashCoupon());
         viewPager.setAdapter(new FragmentTabAdapter(getSupportFragmentManager(), fragments));
