@@ -64,7 +64,7 @@ public class BalanceFragment extends BaseFragment {
         // init() must run before the first request, because it creates and attaches the presenter
         // that handles command 770.
         init();
-        onCashCoupon();
+        loadFirstPage();
     }
 
     @Override
@@ -73,7 +73,7 @@ public class BalanceFragment extends BaseFragment {
         requestHelper.setListener(this);
     }
 
-    private void onCashCoupon() {
+    private void loadFirstPage() {
         page = 1;
         // BlackPresenter.handle routes 770 to the balance request and expects the tab first and
         // the page second, both as Strings.
@@ -84,12 +84,12 @@ public class BalanceFragment extends BaseFragment {
     protected void onSuccess(int cmd, BaseBean t) {
         switch (cmd) {
             case 770:
-                onLoginSuccess(t);
+                showBalance(t);
                 break;
         }
     }
 
-    private void onLoginSuccess(BaseBean<BlackBalanceBean> t) {
+    private void showBalance(BaseBean<BlackBalanceBean> t) {
         //处理金额
         BlackBalanceBean result = t.getResult();
         // The cast ties this fragment to BlackBalanceActivity as its host.
@@ -139,7 +139,7 @@ public class BalanceFragment extends BaseFragment {
 
             @Override
             public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
-                onCashCoupon();
+                loadFirstPage();
             }
         });
     }
