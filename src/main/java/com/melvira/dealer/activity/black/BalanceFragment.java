@@ -81,17 +81,17 @@ public class BalanceFragment extends BaseFragment {
     }
 
     @Override
-    protected void onSuccess(int cmd, BaseBean t) {
+    protected void onSuccess(int cmd, BaseBean response) {
         switch (cmd) {
             case 770:
-                showBalance(t);
+                showBalance(response);
                 break;
         }
     }
 
-    private void showBalance(BaseBean<BlackBalanceBean> t) {
+    private void showBalance(BaseBean<BlackBalanceBean> response) {
         //处理金额
-        BlackBalanceBean result = t.getResult();
+        BlackBalanceBean result = response.getResult();
         // The cast ties this fragment to BlackBalanceActivity as its host.
         BlackBalanceActivity activity = (BlackBalanceActivity) getActivity();
         activity.showAccount(result.getAccount());

@@ -118,16 +118,16 @@ public class BrandsFragment extends BaseFragment implements OnItemClickListener 
     }
 
     @Override
-    protected void onSuccess(int cmd, BaseBean t) {
+    protected void onSuccess(int cmd, BaseBean response) {
         switch (cmd) {
             case 773:
-                onLoginSuccess(t);
+                onLoginSuccess(response);
                 break;
         }
     }
 
-    private void onLoginSuccess(BaseBean<List<BrandsContentBean>> t) {
-        List<BrandsContentBean> result = t.getResult();
+    private void onLoginSuccess(BaseBean<List<BrandsContentBean>> response) {
+        List<BrandsContentBean> result = response.getResult();
         // The first page is set even when it is empty, and there is no empty view. Only an empty
         // later page shows the no-more-data toast.
         if (page == 1) {
