@@ -72,10 +72,10 @@ public class BrandsFragment extends BaseFragment implements OnItemClickListener 
         super.onActivityCreated(savedInstanceState);
         init();
         // init() comes first because it attaches the presenter that handles command 773.
-        onCashCoupon();
+        loadFirstPage();
     }
 
-    private void onCashCoupon() {
+    private void loadFirstPage() {
         page = 1;
         // BlackPresenter routes 773 to requestBrandContents with the section id first and the page
         // second.
@@ -112,7 +112,7 @@ public class BrandsFragment extends BaseFragment implements OnItemClickListener 
 
             @Override
             public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
-                onCashCoupon();
+                loadFirstPage();
             }
         });
     }
@@ -121,12 +121,12 @@ public class BrandsFragment extends BaseFragment implements OnItemClickListener 
     protected void onSuccess(int cmd, BaseBean response) {
         switch (cmd) {
             case 773:
-                onLoginSuccess(response);
+                showContents(response);
                 break;
         }
     }
 
-    private void onLoginSuccess(BaseBean<List<BrandsContentBean>> response) {
+    private void showContents(BaseBean<List<BrandsContentBean>> response) {
         List<BrandsContentBean> result = response.getResult();
         // The first page is set even when it is empty, and there is no empty view. Only an empty
         // later page shows the no-more-data toast.
