@@ -46,7 +46,7 @@ public class AddressSearchFragment extends BaseFragment implements TextWatcher {
     private String city = "";
     private boolean canQuery = true;
 
-    public static AddressSearchFragment onCashCoupon() {
+    public static AddressSearchFragment newInstance() {
         Bundle args = new Bundle();
         AddressSearchFragment fragment = new AddressSearchFragment();
         fragment.setArguments(args);
@@ -81,10 +81,10 @@ public class AddressSearchFragment extends BaseFragment implements TextWatcher {
             }
         });
 
-        onConfirm2();
+        searchNearby();
     }
 
-    private void onConfirm2() {
+    private void searchNearby() {
         String lat = SpUtils.getInstance(PrefKeys.spFileName).getString("latitude");
         String lon = SpUtils.getInstance(PrefKeys.spFileName).getString("longitude");
         // The nearby search runs only when a latitude is stored. Longitude must then be numeric

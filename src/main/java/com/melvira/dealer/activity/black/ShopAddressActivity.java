@@ -71,7 +71,7 @@ public class ShopAddressActivity extends BaseActivity implements View.OnClickLis
         fragments = new ArrayList<>();
         addressFragment = LocationFragment.newInstance();
         fragments.add(addressFragment);
-        fragments.add(AddressSearchFragment.onCashCoupon());
+        fragments.add(AddressSearchFragment.newInstance());
         viewPager.setAdapter(new FragmentTabAdapter(getSupportFragmentManager(), fragments));
         // The limit equals the page count, so both fragments stay created and addressFragment can
         // always take a tip.
