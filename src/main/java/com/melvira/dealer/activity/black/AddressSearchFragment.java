@@ -90,8 +90,8 @@ public class AddressSearchFragment extends BaseFragment implements TextWatcher {
         // The nearby search runs only when a latitude is stored. Longitude must then be numeric
         // too, or Double.valueOf throws NumberFormatException.
         if (!"".equals(lat)) {
-            double lp1 = Double.valueOf(lat);
-            double lp2 = Double.valueOf(lon);
+            double latitude = Double.valueOf(lat);
+            double longitude = Double.valueOf(lon);
             // No keyword, type or city filter is set; only the bound below narrows the results.
             query = new PoiSearch.Query("", "", "");
             query.setPageSize(10); //设置每页最多返回多少条poiitem
@@ -99,7 +99,7 @@ public class AddressSearchFragment extends BaseFragment implements TextWatcher {
             poiSearch = new PoiSearch(getContext(), query);
             // LatLonPoint takes latitude first. The search covers a 1000 m radius around that
             // point.
-            poiSearch.setBound(new PoiSearch.SearchBound(new LatLonPoint(lp1, lp2), 1000));
+            poiSearch.setBound(new PoiSearch.SearchBound(new LatLonPoint(latitude, longitude), 1000));
 
             poiSearch.setOnPoiSearchListener(poiListener);
             poiSearch.searchPOIAsyn();
