@@ -132,8 +132,8 @@ public class AddressSearchFragment extends BaseFragment implements TextWatcher {
 
     private Inputtips.InputtipsListener inputtipsListener = new Inputtips.InputtipsListener() {
         @Override
-        public void onGetInputtips(List<Tip> tips, int rp) {
-            // Replaces the nearby results outright. canQuery is reset whatever rp is, so a failed
+        public void onGetInputtips(List<Tip> tips, int resultCode) {
+            // Replaces the nearby results outright. canQuery is reset whatever resultCode is, so a failed
             // request still unlocks the next one.
             AddressSearchFragment.this.tips = tips;
             listView.setAdapter(new TipAdapter());
@@ -143,13 +143,13 @@ public class AddressSearchFragment extends BaseFragment implements TextWatcher {
 
     private PoiSearch.OnPoiSearchListener poiListener = new PoiSearch.OnPoiSearchListener() {
         @Override
-        public void onPoiSearched(PoiResult paramPoiResult, int paramInt) {
+        public void onPoiSearched(PoiResult poiResult, int resultCode) {
             // Appends to the current tips instead of replacing them. If tips arrived first, these
             // rows follow them.
-            if (paramPoiResult == null || paramPoiResult.getPois() == null) {
+            if (poiResult == null || poiResult.getPois() == null) {
                 return;
             }
-            List<PoiItem> list = paramPoiResult.getPois();
+            List<PoiItem> list = poiResult.getPois();
             for (PoiItem item : list) {
                 Tip tip = new Tip();
                 tip.setPostion(item.getLatLonPoint());
@@ -161,8 +161,8 @@ public class AddressSearchFragment extends BaseFragment implements TextWatcher {
         }
 
         @Override
-        public void onPoiItemSearched(PoiItem paramPoiItem, int paramInt) {
-            Log.i("TAG", "----->" + paramPoiItem.getTitle());
+        public void onPoiItemSearched(PoiItem poiItem, int resultCode) {
+            Log.i("TAG", "----->" + poiItem.getTitle());
         }
     };
 
