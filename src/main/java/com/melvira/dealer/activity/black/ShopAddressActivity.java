@@ -51,7 +51,7 @@ public class ShopAddressActivity extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_receive_address);
         EventBus.getDefault().register(this);
-        onCashCoupon();
+        setUpPages();
         initPresenter();
 
 
@@ -63,7 +63,7 @@ public class ShopAddressActivity extends BaseActivity implements View.OnClickLis
         presenter.setListener(this);
     }
 
-    public void onCashCoupon() {
+    public void setUpPages() {
         viewPager = (ScrollViewPager) findViewById(R.id.vp);
         topBar = (TopBarView) findViewById(R.id.top);
         topBar.setOnTopBarRightClickListener(this);
@@ -119,7 +119,7 @@ public class ShopAddressActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Every event is stored for refresh. Id 0 with a tip fills the form. Ids 0 and 1 switch to
+     * Every event is stored for submitAddress. Id 0 with a tip fills the form. Ids 0 and 1 switch to
      * that page. Id -2 submits. Other ids only replace the stored event.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -131,11 +131,11 @@ public class ShopAddressActivity extends BaseActivity implements View.OnClickLis
         if (event.getId() >= 0 && event.getId() <= 1) {
             viewPager.setCurrentItem(event.getId());
         } else if (event.getId() == -2) {
-            refresh();
+            submitAddress();
         }
     }
 
-    private void refresh() {
+    private void submitAddress() {
         // Blocks submission when there is no tip or its latitude is zero or negative. Otherwise it
         // sends longitude, then latitude, as strings.
         if (addressEvent.getTip() == null || addressEvent.getTip().getPoint().getLatitude() <= 0 && addressEvent.getTip().getPoint().getLatitude() <= 0) {
