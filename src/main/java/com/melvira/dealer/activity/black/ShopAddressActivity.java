@@ -33,8 +33,8 @@ public class ShopAddressActivity extends BaseActivity implements View.OnClickLis
     private TipInfo addressEvent;
 
     @Override
-    protected void handleResponse(int i, BaseBean baseBean) {
-        switch (i) {
+    protected void handleResponse(int code, BaseBean baseBean) {
+        switch (code) {
             // Request 660 succeeded. Shows the server message, opens the brand chooser and closes
             // this screen.
             case 660:
