@@ -56,13 +56,13 @@ public class WebActivity extends BaseActivity implements Callback {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wab_layout);
-        // Order matters: refresh finds the views and configures the WebView that onCashCoupon
+        // Order matters: bindViews finds the views and configures the WebView that loadPage
         // uses.
-        refresh();
-        onCashCoupon();
+        bindViews();
+        loadPage();
     }
 
-    private void onCashCoupon() {
+    private void loadPage() {
         Intent intent = getIntent();
         form = intent.getIntExtra("form", 0);
         url = intent.getStringExtra("url");
@@ -93,7 +93,7 @@ public class WebActivity extends BaseActivity implements Callback {
         }
     }
 
-    private void refresh() {
+    private void bindViews() {
         rootView = findViewById(R.id.root);
         topBar = (TopBarView) findViewById(R.id.top_bar_view);
         webView = (WebView) findViewById(R.id.web_view);
