@@ -18,7 +18,7 @@ public class EarningsListFragment extends BaseFragment {
      * Returns a new instance with an empty arguments Bundle on every call, so each tab gets its
      * own.
      */
-    public static EarningsListFragment onCashCoupon() {
+    public static EarningsListFragment newInstance() {
         Bundle args = new Bundle();
         EarningsListFragment fragment = new EarningsListFragment();
         fragment.setArguments(args);

@@ -40,10 +40,10 @@ public class PromotionEarningsFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         // tag has to be read before onCreateView, because initViews calls tag.equals. A missing
         // "tag" argument therefore throws there.
-        onCashCoupon();
+        readTag();
     }
 
-    private void onCashCoupon() {
+    private void readTag() {
         tag = getArguments().getString("tag");
     }
 
@@ -68,8 +68,8 @@ public class PromotionEarningsFragment extends BaseFragment {
         pager = (ViewPager) view.findViewById(R.id.pager);
         fragments = new ArrayList<>();
         // Both tabs get the same kind of fragment with no arguments; only their titles differ.
-        fragments.add(EarningsListFragment.onCashCoupon());
-        fragments.add(EarningsListFragment.onCashCoupon());
+        fragments.add(EarningsListFragment.newInstance());
+        fragments.add(EarningsListFragment.newInstance());
         tabTitles = new ArrayList<>();
         // Only the exact string 收益 selects the earnings labels. Any other tag shows the promotion
         // labels.
