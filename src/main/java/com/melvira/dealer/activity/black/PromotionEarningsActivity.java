@@ -42,12 +42,12 @@ public class PromotionEarningsActivity extends BaseActivity implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_promotion_earnings_layout);
-        // Views and fragments must exist before refresh() simulates the first tab click.
-        onCashCoupon();
-        refresh();
+        // Views and fragments must exist before selectStartTab() simulates the first tab click.
+        bindViews();
+        selectStartTab();
     }
 
-    private void onCashCoupon() {
+    private void bindViews() {
         topBarLayout = (RelativeLayout) findViewById(R.id.top_bar_view);
         // The cast needs the top bar's parent to be a LinearLayout; the margin moves the bar below
         // the status bar.
@@ -60,10 +60,10 @@ public class PromotionEarningsActivity extends BaseActivity implements View.OnCl
         earningsText.setOnClickListener(this);
         shareText = (TextView) findViewById(R.id.share_tv);
         contentFrame = (FrameLayout) findViewById(R.id.content_fl);
-        onReduce();
+        createFragments();
     }
 
-    private void refresh() {
+    private void selectStartTab() {
         position = getIntent().getIntExtra("position", 0);
         if (position == 0)
             promotionText.performClick();
@@ -74,7 +74,7 @@ public class PromotionEarningsActivity extends BaseActivity implements View.OnCl
     /**
      * Order matters: selectTab maps promotion_tv to index 0 and earnings_tv to index 1.
      */
-    private void onReduce() {
+    private void createFragments() {
         tabFragments = new ArrayList<>();
         tabFragments.add(PromotionEarningsFragment.newInstance("收益"));
         tabFragments.add(PromotionEarningsFragment.newInstance("推广"));
