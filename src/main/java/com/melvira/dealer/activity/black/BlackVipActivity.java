@@ -91,7 +91,7 @@ public class BlackVipActivity extends BaseActivity implements View.OnClickListen
 
         initViews();
         initPresenter();
-        refresh();
+        loadOverview();
         // The subscription lasts from here until onDestroy. Events that arrive before the overview
         // loads find stepBean still null.
         EventBus.getDefault().register(this);
@@ -112,7 +112,7 @@ public class BlackVipActivity extends BaseActivity implements View.OnClickListen
     public void onLoginRedirect(Class clazz) {
         // Only a login redirect aimed at this screen triggers a reload.
         if (clazz.equals(BlackVipActivity.class)) {
-            refresh();
+            loadOverview();
         }
     }
 
@@ -123,7 +123,7 @@ public class BlackVipActivity extends BaseActivity implements View.OnClickListen
     }
 
     // request code 768: black card overview
-    private void refresh() {
+    private void loadOverview() {
         requestData(768);
     }
 
