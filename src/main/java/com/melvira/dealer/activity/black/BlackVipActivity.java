@@ -261,8 +261,8 @@ public class BlackVipActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    protected void handleResponse(int url, BaseBean baseResult) {
-        switch (url) {
+    protected void handleResponse(int code, BaseBean baseResult) {
+        switch (code) {
             case 768:
                 onBlackVipLoaded(baseResult);
                 break;
