@@ -101,7 +101,7 @@ public class BlackVipActivity extends BaseActivity implements View.OnClickListen
     protected void onResume() {
         super.onResume();
         // stepBean is null until the first overview response, so nothing shows before then. After
-        // returning from the mall, brand or coupon screens, the flags set by reloadDatas decide
+        // returning from the mall, brand or coupon screens, the flags set by markStepDone decide
         // whether the dialog reappears.
         if (stepBean != null) {
             refreshStep();
@@ -388,7 +388,7 @@ public class BlackVipActivity extends BaseActivity implements View.OnClickListen
 
     // 1: mall opened, 2: agency set up, 3: cash coupon received
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void reloadDatas(IntHolder event) {
+    public void markStepDone(IntHolder event) {
         if (stepBean == null) {
             return;
         }
