@@ -85,16 +85,16 @@ public class BlackShareActivity extends BaseActivity implements View.OnClickList
         // extra.
         qrBitmap = BitmapUtils.createQrCode(shareBean.getUrl());
         qrCodeIv.setImageBitmap(qrBitmap);
-        String counpon= shareBean.getAmount();
+        String amount= shareBean.getAmount();
         // The amount must parse as a number, or Double.valueOf throws. The text is set even when
         // the tip is hidden.
-        if (Double.valueOf(counpon)>0){
+        if (Double.valueOf(amount)>0){
             tipText.setVisibility(View.VISIBLE);
         }else
         {
             tipText.setVisibility(View.GONE);
         }
-        tipText.setText("扫码立得￥"+counpon+"元黑卡会员抵用券");
+        tipText.setText("扫码立得￥"+amount+"元黑卡会员抵用券");
     }
 
     /**
