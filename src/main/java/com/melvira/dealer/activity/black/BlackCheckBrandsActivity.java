@@ -67,10 +67,10 @@ public class BlackCheckBrandsActivity extends BaseActivity implements
 
         // Extras and views must be ready before the presenter sends request 663, because the
         // response uses proxyBean and the views.
-        onCashCoupon();
-        onReduce();
+        readIntent();
+        bindViews();
         initPresenter();
-        refresh();
+        loadBrands();
 
         org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
@@ -78,7 +78,7 @@ public class BlackCheckBrandsActivity extends BaseActivity implements
     /**
      * 获取代理联系方式参数
      */
-    private void onCashCoupon() {
+    private void readIntent() {
         Intent intent = getIntent();
         proxyBean = (BlackVipBean.ProxyBean) intent.getSerializableExtra("bean");
     }
@@ -92,7 +92,7 @@ public class BlackCheckBrandsActivity extends BaseActivity implements
     /**
      * 刷新页面
      */
-    private void refresh() {
+    private void loadBrands() {
         requestData(663);
     }
 
@@ -105,7 +105,7 @@ public class BlackCheckBrandsActivity extends BaseActivity implements
     /**
      * 初始化控件
      */
-    private void onReduce() {
+    private void bindViews() {
         topBar = (TopBarView) findViewById(R.id.top_bar_view);
         topBar.setOnTopBarRightClickListener(this);
 
@@ -128,17 +128,17 @@ public class BlackCheckBrandsActivity extends BaseActivity implements
     protected void handleResponse(int requestCode, BaseBean response) {
         switch (requestCode) {
             case 663:
-                onLoginSuccess(response);
+                showBrands(response);
                 break;
         }
     }
 
     @SuppressWarnings("unchecked")
-    private void onLoginSuccess(BaseBean<BrandsBean> response) {
+    private void showBrands(BaseBean<BrandsBean> response) {
         brandsBean = response.getResult();
         List<BrandsBean.ListBean> list = brandsBean.getList();
 
-        // The dialog appears on each successful load while proxyBean is set. refresh is only
+        // The dialog appears on each successful load while proxyBean is set. loadBrands is only
         // called from onCreate.
         if (proxyBean != null) {
             proxyDialog.setProxy(proxyBean);
