@@ -157,7 +157,7 @@ public class BlackChooseBrandsActivity extends BaseActivity implements
         // not add it twice. Every entry is cast to BrandsFragment2.
         for (int i = 0; i < fragments.size(); i++) {
             BrandsFragment2 fragment = (BrandsFragment2) fragments.get(i);
-            if (!fragment.onCashCoupon().equals(exclude)) {
+            if (!fragment.getBy().equals(exclude)) {
                 fragment.addBrand(bean);
             }
         }

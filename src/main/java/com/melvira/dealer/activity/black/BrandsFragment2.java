@@ -59,7 +59,7 @@ public class BrandsFragment2 extends BaseFragment implements OnItemClickListener
     protected void onBeforeLogin(Class fragment) {
         // Only a login started from this fragment class reloads the brand list.
         if (fragment.equals(BrandsFragment2.class)) {
-            onConfirm2();
+            loadBrands();
         }
     }
 
@@ -74,10 +74,10 @@ public class BrandsFragment2 extends BaseFragment implements OnItemClickListener
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // init() creates requestHelper and sets its view, so it has to run before onConfirm2()
+        // init() creates requestHelper and sets its view, so it has to run before loadBrands()
         // sends request 661.
         init();
-        onConfirm2();
+        loadBrands();
     }
 
     @Override
@@ -86,8 +86,8 @@ public class BrandsFragment2 extends BaseFragment implements OnItemClickListener
         EventBus.getDefault().unregister(this);
     }
 
-    private void onConfirm2() {
-        // 661 is the code that onSuccess routes to onLoginSuccess.
+    private void loadBrands() {
+        // 661 is the code that onSuccess routes to showBrands.
         sendRequest(661, by);
     }
 
@@ -111,7 +111,7 @@ public class BrandsFragment2 extends BaseFragment implements OnItemClickListener
             @Override
             public int getSpanSize(int position) {
                 // Reads this fragment's items by adapter position, so the adapter must hold this
-                // same list. It gets it in onLoginSuccess.
+                // same list. It gets it in showBrands.
                 return items.get(position).isTitle() ? 3 : 1;
             }
         });
@@ -121,12 +121,12 @@ public class BrandsFragment2 extends BaseFragment implements OnItemClickListener
     protected void onSuccess(int rt, BaseBean bean) {
         switch (rt) {
             case 661:
-                onLoginSuccess(bean);
+                showBrands(bean);
                 break;
         }
     }
 
-    public String onCashCoupon() {
+    public String getBy() {
         return by;
     }
 
@@ -134,10 +134,10 @@ public class BrandsFragment2 extends BaseFragment implements OnItemClickListener
      * Rebuilds the rows and caps selection at brands.getNum(). It then passes the current
      * selection and the same num to the activity.
      */
-    private void onLoginSuccess(BaseBean<BrandsBean> bean) {
+    private void showBrands(BaseBean<BrandsBean> bean) {
         brands = bean.getResult();
         // Must run first, because it builds the items list handed to the adapter on the next line.
-        onCancel();
+        buildItems();
 
         adapter.setItems(items);
         adapter.setMaxSelect(brands.getNum());
@@ -150,7 +150,7 @@ public class BrandsFragment2 extends BaseFragment implements OnItemClickListener
      * whose special_id equals its id. For specials A, B and brands a1, b1, a2 the result is [A,
      * a1, a2, B, b1]. Brands that match no special are dropped.
      */
-    private void onCancel() {
+    private void buildItems() {
         List<BrandsBean.ListBean> list = brands.getList();
         List<BrandsBean.SpecialBean> specials = brands.getSpecial();
 
