@@ -118,8 +118,8 @@ public class BrandsFragment2 extends BaseFragment implements OnItemClickListener
     }
 
     @Override
-    protected void onSuccess(int rt, BaseBean bean) {
-        switch (rt) {
+    protected void onSuccess(int code, BaseBean bean) {
+        switch (code) {
             case 661:
                 showBrands(bean);
                 break;
