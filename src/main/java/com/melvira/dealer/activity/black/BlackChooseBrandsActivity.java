@@ -63,9 +63,9 @@ public class BlackChooseBrandsActivity extends BaseActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_choose_black_brands_layout);
 
-        // Extras must be read before refresh, because the fragments are created with enableMode.
-        onCashCoupon();
-        refresh();
+        // Extras must be read before bindViews, because the fragments are created with enableMode.
+        readIntent();
+        bindViews();
         initPresenter();
 
         org.greenrobot.eventbus.EventBus.getDefault().register(this);
@@ -77,7 +77,7 @@ public class BlackChooseBrandsActivity extends BaseActivity implements
         presenter.setListener(this);
     }
 
-    private void onCashCoupon() {
+    private void readIntent() {
         Intent intent = getIntent();
         enableMode = intent.getBooleanExtra("is_enable", false);
         proxyBean = (BlackVipBean.ProxyBean) intent.getSerializableExtra("bean");
@@ -86,7 +86,7 @@ public class BlackChooseBrandsActivity extends BaseActivity implements
     /**
      * 初始化页面
      */
-    private void refresh() {
+    private void bindViews() {
         topBar = (TopBarView) findViewById(R.id.top_bar_view);
         topBar.setOnTopBarRightClickListener(this);
 
