@@ -40,7 +40,7 @@ public class BlackChooseBrandsActivity extends BaseActivity implements
     private BlackVipBean.ProxyBean proxyBean;
 
     private TopBarView topBar;
-    private AgentRuleDialog tipDialog3;
+    private AgentRuleDialog ruleDialog;
     private List<BrandsBean.ListBean> selectedBrands;
     private int selectedTab;
 
@@ -110,7 +110,7 @@ public class BlackChooseBrandsActivity extends BaseActivity implements
         submitTv = (TextView) findViewById(R.id.submit_tv);// 选择品牌按钮
         submitTv.setOnClickListener(this);
 
-        tipDialog3 = new AgentRuleDialog(this);
+        ruleDialog = new AgentRuleDialog(this);
     }
 
     @Override
@@ -169,15 +169,15 @@ public class BlackChooseBrandsActivity extends BaseActivity implements
      */
     @Override
     public void onTopBarRightTvClick(View view) {
-        tipDialog3.show();
+        ruleDialog.show();
     }
 
     public void onTabSelected(int position) {
         selectedTab = position;
-        tipDialog3.setCount(position);
+        ruleDialog.setCount(position);
         // 首次进入时自动弹出规则提示
         if (!prefs.getBoolean(PrefKeys.agentFirst, false)) {
-            tipDialog3.show();
+            ruleDialog.show();
             prefs.putBoolean(PrefKeys.agentFirst, true);
         }
     }
