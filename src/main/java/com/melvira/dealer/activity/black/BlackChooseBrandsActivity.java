@@ -42,7 +42,7 @@ public class BlackChooseBrandsActivity extends BaseActivity implements
     private TopBarView topBar;
     private AgentRuleDialog ruleDialog;
     private List<BrandsBean.ListBean> selectedBrands;
-    private int selectedTab;
+    private int brandLimit;
 
     /**
      * 跳转
@@ -172,9 +172,9 @@ public class BlackChooseBrandsActivity extends BaseActivity implements
         ruleDialog.show();
     }
 
-    public void onTabSelected(int position) {
-        selectedTab = position;
-        ruleDialog.setCount(position);
+    public void setBrandLimit(int limit) {
+        brandLimit = limit;
+        ruleDialog.setCount(limit);
         // 首次进入时自动弹出规则提示
         if (!prefs.getBoolean(PrefKeys.agentFirst, false)) {
             ruleDialog.show();

@@ -142,7 +142,7 @@ public class BrandsFragment2 extends BaseFragment implements OnItemClickListener
         adapter.setItems(items);
         adapter.setMaxSelect(brands.getNum());
         ((BlackChooseBrandsActivity) getActivity()).updateSubmitButton(adapter.getSelectedItems());
-        ((BlackChooseBrandsActivity) getActivity()).onTabSelected(brands.getNum());
+        ((BlackChooseBrandsActivity) getActivity()).setBrandLimit(brands.getNum());
     }
 
     /**
