@@ -39,13 +39,13 @@ public class BlackBalanceActivity extends BaseActivity {
         setContentView(R.layout.activity_black_balance_layout);
 
         // Builds the two tabs. The header text is filled only when showAccount is called.
-        onCashCoupon();
+        setUpTabs();
     }
 
     /**
      * 初始化
      */
-    private void onCashCoupon() {
+    private void setUpTabs() {
         titleTv = (TextView) findViewById(R.id.title_tv);
         priceTv = (TextView) findViewById(R.id.price_tv);
         tabLayout = (SmartTabLayout) findViewById(R.id.tab);
