@@ -42,12 +42,12 @@ public class BlackBrandsActivity extends BaseActivity implements OnItemClickList
         setContentView(R.layout.activity_black_brands_layout);
         // Views must be set up before request 772, because its response writes into titleAdapter
         // and titleLayout.
-        refresh();
+        bindViews();
         initPresenter();
-        onCashCoupon();
+        loadTitles();
     }
 
-    private void onCashCoupon() {
+    private void loadTitles() {
         requestData(772);
     }
 
@@ -60,7 +60,7 @@ public class BlackBrandsActivity extends BaseActivity implements OnItemClickList
     /**
      * 初始化页面
      */
-    private void refresh() {
+    private void bindViews() {
         titleLayout = (RelativeLayout) findViewById(R.id.title_rl);// 标题整个布局，如果标题超过一个，显示，否则隐藏
         titleRv = (RecyclerView) findViewById(R.id.title_rv);// 品牌标题
         titleRv.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
@@ -107,12 +107,12 @@ public class BlackBrandsActivity extends BaseActivity implements OnItemClickList
     protected void handleResponse(int requestCode, BaseBean response) {
         switch (requestCode) {
             case 772:
-                onLoginSuccess(response);
+                showTitles(response);
                 break;
         }
     }
 
-    private void onLoginSuccess(BaseBean<List<BrandsTitleBean>> response) {
+    private void showTitles(BaseBean<List<BrandsTitleBean>> response) {
         List<BrandsTitleBean> result = response.getResult();
         titleAdapter.setItems(result);
         fragments = new ArrayList<>();
