@@ -88,8 +88,8 @@ public class AgentRuleDialog extends Dialog implements View.OnClickListener {
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            RuleViewHolder tHolder = (RuleViewHolder) holder;
-            tHolder.bind(items.get(position));
+            RuleViewHolder ruleHolder = (RuleViewHolder) holder;
+            ruleHolder.bind(items.get(position));
         }
 
         public class RuleViewHolder extends RecyclerView.ViewHolder {
