@@ -175,7 +175,7 @@ public class MapAddressActivity extends BaseActivity implements
     }
 
     /**
-     * mapView.onCreate must run before refresh(), which reads the map from it.
+     * mapView.onCreate must run before setUpMap(), which reads the map from it.
      */
     protected void initViews(Bundle savedInstanceState) {
         markers = new ArrayList<>();
@@ -186,7 +186,7 @@ public class MapAddressActivity extends BaseActivity implements
         detailText = (TextView) findViewById(R.id.tv_detail);
         confirmText = (TextView) findViewById(R.id.tv_confirm);
         currentImage = (ImageView) findViewById(R.id.iv_current);
-        refresh();
+        setUpMap();
         confirmText.setOnClickListener(this);
         searchEdit.setOnKeyListener(this);
         currentImage.setOnClickListener(this);
@@ -196,12 +196,12 @@ public class MapAddressActivity extends BaseActivity implements
      * Starts locating, sets up the map at zoom 17, and reverse-geocodes the map center each time a
      * touch is released.
      */
-    private void refresh() {
+    private void setUpMap() {
         locationClient = new AMapLocationClient(MyApp.appContext);
         locationOption = createLocationOption();
         locationClient.setLocationOption(locationOption);
         locationClient.setLocationListener(locationListener);
-        onReduce();
+        startLocation();
         aMap = mapView.getMap();
         MyLocationStyle style = new MyLocationStyle();
         style.interval(2000);
@@ -225,7 +225,7 @@ public class MapAddressActivity extends BaseActivity implements
         });
     }
 
-    private void onReduce() {
+    private void startLocation() {
         locationClient.setLocationOption(locationOption);
         locationClient.startLocation();
     }
@@ -352,7 +352,7 @@ public class MapAddressActivity extends BaseActivity implements
      * keeps the queried point for the result handler.
      */
     private void regeocodeCenter() {
-        selectedLatLng = onCashCoupon();
+        selectedLatLng = getMapCenter();
         if (selectedLatLng != null && regeocodeReady) {
             LatLonPoint point = new LatLonPoint(selectedLatLng.latitude, selectedLatLng.longitude);
             // Looks up the address within a radius of 10 around the point.
@@ -366,7 +366,7 @@ public class MapAddressActivity extends BaseActivity implements
      * Screen point at the middle of mapView, converted to map coordinates; null before the map
      * exists. Example: x 0, y 0, width 1080, height 1600 gives (540, 800).
      */
-    public LatLng onCashCoupon() {
+    public LatLng getMapCenter() {
         if (aMap == null) {
             return null;
         }
