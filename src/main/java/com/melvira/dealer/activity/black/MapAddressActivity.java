@@ -113,9 +113,9 @@ public class MapAddressActivity extends BaseActivity implements
      */
     private Inputtips.InputtipsListener inputtipsListener = new Inputtips.InputtipsListener() {
         @Override
-        public void onGetInputtips(List<Tip> list, int i) {
+        public void onGetInputtips(List<Tip> list, int resultCode) {
             StatusBarUtils.hideSoftInput(mapView);
-            if (i == AMapException.CODE_AMAP_SUCCESS && list != null && list.size() > 0) {
+            if (resultCode == AMapException.CODE_AMAP_SUCCESS && list != null && list.size() > 0) {
                 boundsBuilder = new LatLngBounds.Builder();
                 for (Tip tip : list) {
                     if (tip.getPoint() == null) {
@@ -384,11 +384,11 @@ public class MapAddressActivity extends BaseActivity implements
 
     private boolean regeocodeReady = true;
     @Override
-    public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
+    public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int resultCode) {
         // The flag is reset first, so later drags still query even if this result cannot be used.
         regeocodeReady = true;
         // A result needs at least one AOI; otherwise the previous selection stays.
-        if (i != AMapException.CODE_AMAP_SUCCESS || regeocodeResult == null || regeocodeResult.getRegeocodeAddress() == null
+        if (resultCode != AMapException.CODE_AMAP_SUCCESS || regeocodeResult == null || regeocodeResult.getRegeocodeAddress() == null
                 || regeocodeResult.getRegeocodeAddress().getAois() == null || regeocodeResult.getRegeocodeAddress().getAois().size() <= 0)
             showMessage("请移动到正常区域");
         else {
@@ -405,7 +405,7 @@ public class MapAddressActivity extends BaseActivity implements
      * Forward geocoding is never requested here.
      */
     @Override
-    public void onGeocodeSearched(GeocodeResult geocodeResult, int i) {
+    public void onGeocodeSearched(GeocodeResult geocodeResult, int resultCode) {
 
     }
 }
