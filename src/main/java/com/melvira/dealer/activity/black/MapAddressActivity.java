@@ -121,9 +121,9 @@ public class MapAddressActivity extends BaseActivity implements
                     if (tip.getPoint() == null) {
                         continue;
                     }
-                    LatLng lng = new LatLng(tip.getPoint().getLatitude(), tip.getPoint().getLongitude());
+                    LatLng latLng = new LatLng(tip.getPoint().getLatitude(), tip.getPoint().getLongitude());
                     Marker marker = aMap.addMarker(new MarkerOptions().
-                            position(lng).title("").snippet(tip.getAddress()));
+                            position(latLng).title("").snippet(tip.getAddress()));
                     markers.add(marker);
                     tips.add(tip);
                     boundsBuilder.include(marker.getPosition());
