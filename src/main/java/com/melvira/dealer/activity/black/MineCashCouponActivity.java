@@ -59,11 +59,11 @@ public class MineCashCouponActivity extends BaseActivity implements View.OnClick
         setContentView(R.layout.activity_mine_cash_coupon_layout);
 
         // Views are bound before the first request, because the response writes into them.
-        refresh();
+        bindViews();
 
         initPresenter();
 
-        onCashCoupon();
+        loadFirstPage();
         EventBus.getDefault().register(this);
     }
 
@@ -74,7 +74,7 @@ public class MineCashCouponActivity extends BaseActivity implements View.OnClick
     @Override
     public void onLoginRedirect(Class mltag) {
         if(mltag.equals(BlackVipActivity.class)) {
-            onCashCoupon();
+            loadFirstPage();
         }
     }
 
@@ -87,7 +87,7 @@ public class MineCashCouponActivity extends BaseActivity implements View.OnClick
         EventBus.getDefault().unregister(this);
     }
 
-    private void onCashCoupon() {
+    private void loadFirstPage() {
         // Resetting to page 1 makes the response rebuild the header and replace the list.
         page = 1;
         requestData(664, new Object[]{page + ""});
@@ -99,7 +99,7 @@ public class MineCashCouponActivity extends BaseActivity implements View.OnClick
         presenter.setListener(this);
     }
 
-    private void refresh() {
+    private void bindViews() {
         topBar = (TopBarView) findViewById(R.id.top_bar_view);
         topBar.setOnTopBarRightClickListener(this);
         priceHintText = (TextView) findViewById(R.id.price_hint_tv);
@@ -134,7 +134,7 @@ public class MineCashCouponActivity extends BaseActivity implements View.OnClick
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // Every scroll refreshes the quarter label from the first visible item.
-                onReduce();
+                updateQuarterLabel();
             }
         });
 
@@ -146,19 +146,19 @@ public class MineCashCouponActivity extends BaseActivity implements View.OnClick
     protected void handleResponse(int type, BaseBean baseBean) {
         switch (type) {
             case 664:
-                onLoginSuccess(baseBean);
+                showCoupons(baseBean);
                 break;
             case 665:
                 showToast(baseBean.getMsg());
                 // After a claim the balance is reloaded from page 1, and other screens are
                 // notified through NavTarget.
-                onCashCoupon();
+                loadFirstPage();
                 EventBus.getDefault().post(new NavTarget(BlackVipActivity.class));
                 break;
         }
     }
 
-    private void onLoginSuccess(BaseBean<CashCouponBean> baseBean) {
+    private void showCoupons(BaseBean<CashCouponBean> baseBean) {
         CashCouponBean result = baseBean.getResult();
         // Page 1 rebuilds the header and replaces the list; later pages only append.
         if (page == 1) {
@@ -200,7 +200,7 @@ public class MineCashCouponActivity extends BaseActivity implements View.OnClick
         }
     }
 
-    private void onReduce() {
+    private void updateQuarterLabel() {
         int position =  detailsRecycler.getChildLayoutPosition(detailsRecycler.getChildAt(0));
         CashCouponBean.ListBean listBean = couponAdapter.getItem(position);
         // created 为秒级时间戳，补齐为毫秒
