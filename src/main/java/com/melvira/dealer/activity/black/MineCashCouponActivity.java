@@ -90,7 +90,7 @@ public class MineCashCouponActivity extends BaseActivity implements View.OnClick
     private void loadFirstPage() {
         // Resetting to page 1 makes the response rebuild the header and replace the list.
         page = 1;
-        requestData(664, new Object[]{page + ""});
+        requestData(664, page + "");
     }
 
     @Override
@@ -126,7 +126,7 @@ public class MineCashCouponActivity extends BaseActivity implements View.OnClick
             public void onLoadmore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshlayout) {
                 // page is raised before the request, so the response takes the append branch.
                 page++;
-                requestData(664, new Object[]{page + ""});
+                requestData(664, page + "");
             }
         });
         detailsRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -221,7 +221,7 @@ public class MineCashCouponActivity extends BaseActivity implements View.OnClick
                 break;
             case R.id.get_cash_coupon_tv:
                 // Claiming sends no parameters.
-                requestData(665, new Object[0]);
+                requestData(665);
                 break;
         }
     }
