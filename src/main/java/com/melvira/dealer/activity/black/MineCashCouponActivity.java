@@ -72,8 +72,8 @@ public class MineCashCouponActivity extends BaseActivity implements View.OnClick
      * screen posts after a claim.
      */
     @Override
-    public void onLoginRedirect(Class mltag) {
-        if(mltag.equals(BlackVipActivity.class)) {
+    public void onLoginRedirect(Class clazz) {
+        if(clazz.equals(BlackVipActivity.class)) {
             loadFirstPage();
         }
     }
@@ -143,8 +143,8 @@ public class MineCashCouponActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    protected void handleResponse(int type, BaseBean baseBean) {
-        switch (type) {
+    protected void handleResponse(int code, BaseBean baseBean) {
+        switch (code) {
             case 664:
                 showCoupons(baseBean);
                 break;
