@@ -53,10 +53,10 @@ public class ReChargeActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    protected void handleResponse(int i, BaseBean baseBean) {
-        switch (i) {
+    protected void handleResponse(int code, BaseBean baseBean) {
+        switch (code) {
             case 649:
-                onLoginSuccess(baseBean);
+                showChargeInfo(baseBean);
                 break;
             case 656:
                 handlePayResult(baseBean);
@@ -71,13 +71,13 @@ public class ReChargeActivity extends BaseActivity implements View.OnClickListen
         // unregisters it.
         EventBus.getDefault().register(this);
         setContentView(R.layout.activity_black_recharge);
-        onReduce();
+        bindViews();
 
         initPresenter();
     }
 
 
-    private void onReduce() {
+    private void bindViews() {
         rechargeList = (RecyclerView) findViewById(R.id.rv_charge);
         adapter = new CardChargeAdapter(this);
         adapter.setClickListener(this);
@@ -118,7 +118,7 @@ public class ReChargeActivity extends BaseActivity implements View.OnClickListen
 
     }
 
-    private void onLoginSuccess(BaseBean<CardChargeInfo> baseBean) {
+    private void showChargeInfo(BaseBean<CardChargeInfo> baseBean) {
         chargeInfo = baseBean.getResult();
         adapter.setItems(chargeInfo.getList());
         // A method flag of 1 keeps its row visible. Any other value hides it, so that method can
