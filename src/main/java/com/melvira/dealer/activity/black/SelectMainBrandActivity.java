@@ -62,9 +62,9 @@ public class SelectMainBrandActivity extends BaseActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_check_black_brands_layout);
-        // Extras are read first because refresh uses enabled, brands and maxCount.
-        onCashCoupon();
-        refresh();
+        // Extras are read first because bindViews uses enabled, brands and maxCount.
+        readIntent();
+        bindViews();
         initPresenter();
     }
 
@@ -82,14 +82,14 @@ public class SelectMainBrandActivity extends BaseActivity implements View.OnClic
 
 
 
-    private void onCashCoupon() {
+    private void readIntent() {
         Intent intent = getIntent();
         enabled = intent.getBooleanExtra("is_enable", false);
         brands = (List<BrandsBean.ListBean>) intent.getSerializableExtra("data");
         maxCount = intent.getIntExtra("max", 0);
     }
 
-    private void refresh() {
+    private void bindViews() {
         rootView = findViewById(R.id.root);
         topBar = (TopBarView) findViewById(R.id.top_bar_view);
         topBar.showRight(false);
@@ -117,7 +117,7 @@ public class SelectMainBrandActivity extends BaseActivity implements View.OnClic
         // In enabled mode, FinishEvent is posted after the chooser is started and this
         // screen finishes.
         if (!enabled) {
-            onReduce();
+            submitBrands();
         } else {
             BlackChooseBrandsActivity.start(this, false, null);
             finish();
@@ -133,7 +133,7 @@ public class SelectMainBrandActivity extends BaseActivity implements View.OnClic
      * selectedIds becomes "7,9" and allIds becomes "4,7,9". mainCount counts only isMain. If only
      * the main flag is set, no request is sent and no message is shown.
      */
-    private void onReduce() {
+    private void submitBrands() {
         mainCount = 0;
         selectedIds = "";
         allIds = "";
