@@ -138,14 +138,14 @@ public class SelectMainBrandActivity extends BaseActivity implements View.OnClic
         selectedIds = "";
         allIds = "";
         for (int i = 0; i < brands.size(); i++) {
-            BrandsBean.ListBean b = brands.get(i);
-            if (b.getMain() == 1 || b.getIsMain() == 1) {
-                if (b.getIsMain() == 1) mainCount++;
-                selectedIds += b.getId() + ",";
+            BrandsBean.ListBean brand = brands.get(i);
+            if (brand.getMain() == 1 || brand.getIsMain() == 1) {
+                if (brand.getIsMain() == 1) mainCount++;
+                selectedIds += brand.getId() + ",";
             }
             if (i == brands.size() - 1)
-                allIds += b.getId();
-            else allIds += b.getId() + ",";
+                allIds += brand.getId();
+            else allIds += brand.getId() + ",";
 
         }
         // Also reached for an empty brand list.
