@@ -40,7 +40,7 @@ public class SelectMainBrandActivity extends BaseActivity implements View.OnClic
     private int mainCount;
     private String allIds = "";
     private View rootView;
-    private ConfirmTipPopup.ConfirmTipBuilder tipsPresenter;
+    private ConfirmTipPopup.ConfirmTipBuilder limitTip;
     private boolean shownFlag = false;
     private int retryCount = 0;
 
@@ -75,7 +75,7 @@ public class SelectMainBrandActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    protected void handleResponse(int i, BaseBean baseBean) {
+    protected void handleResponse(int code, BaseBean baseBean) {
 
     }
 
@@ -108,7 +108,7 @@ public class SelectMainBrandActivity extends BaseActivity implements View.OnClic
             topBar.setTitleText("请选择独家代理品牌");
             confirmButton.setVisibility(View.VISIBLE);
         }
-        tipsPresenter = new ConfirmTipPopup.ConfirmTipBuilder(this).setMessage("独家代理品牌最多选5个");
+        limitTip = new ConfirmTipPopup.ConfirmTipBuilder(this).setMessage("独家代理品牌最多选5个");
         confirmButton.getViewTreeObserver().addOnGlobalLayoutListener(mOnGlobalLayoutListener);
     }
 
@@ -164,7 +164,7 @@ public class SelectMainBrandActivity extends BaseActivity implements View.OnClic
         @Override
         public void onGlobalLayout() {
             if (!shownFlag && retryCount < 5) {
-                tipsPresenter.show();
+                limitTip.show();
                 shownFlag = true;
             }
         }
