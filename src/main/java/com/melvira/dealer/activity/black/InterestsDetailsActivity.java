@@ -65,9 +65,9 @@ public class InterestsDetailsActivity extends BaseActivity {
     }
 
     @Override
-    protected void handleResponse(int url, BaseBean baseBean) {
+    protected void handleResponse(int code, BaseBean baseBean) {
         // Only request 659 is handled here. Other codes are ignored.
-        switch (url){
+        switch (code){
             case 659:
                 onInterestsLoaded(baseBean);
                 break;
