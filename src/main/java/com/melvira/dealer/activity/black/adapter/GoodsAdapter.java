@@ -50,16 +50,16 @@ public class GoodsAdapter extends BaseListAdapter<GoodsBean> {
          */
         public void bind(GoodsBean goodsBean) {
             //设置宽高
-            int sWidth = ScreenUtils.getScreenWidth(context);
+            int screenWidth = ScreenUtils.getScreenWidth(context);
             ViewGroup.LayoutParams layoutParams = rootView.getLayoutParams();
             // Cell width is (screen width − 40dp) / 3. If the screen is 1080px and 40dp is 120px,
             // that gives (1080 − 120) / 3 = 320px.
-            layoutParams.width = (sWidth - ScreenUtils.dpToPx(context, 40.0F)) / 3;
+            layoutParams.width = (screenWidth - ScreenUtils.dpToPx(context, 40.0F)) / 3;
             rootView.setLayoutParams(layoutParams);
 
             layoutParams = imageView.getLayoutParams();
             // The image height uses the same value as the cell width, so the picture stays square.
-            layoutParams.height = (sWidth - ScreenUtils.dpToPx(context, 40.0F)) / 3;
+            layoutParams.height = (screenWidth - ScreenUtils.dpToPx(context, 40.0F)) / 3;
             imageView.setLayoutParams(layoutParams);
 
             // The 240 thumbnail suffix is added to the raw image URL.
