@@ -48,9 +48,9 @@ public class CouponCenterActivity extends BaseActivity implements OnItemClickLis
 
         // Views are looked up and the presenter is created before the first request, because the
         // response handler uses adapter, recyclerView, noDataView and refreshLayout.
-        refresh();
+        bindViews();
         initPresenter();
-        onCashCoupon();
+        loadFirstPage();
         org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
@@ -60,7 +60,7 @@ public class CouponCenterActivity extends BaseActivity implements OnItemClickLis
     @Override
     public void onLoginRedirect(Class targetCls) {
         if (targetCls.equals(CouponCenterActivity.class)) {
-            onCashCoupon();
+            loadFirstPage();
         }
     }
 
@@ -73,7 +73,7 @@ public class CouponCenterActivity extends BaseActivity implements OnItemClickLis
     /**
      * Resets paging and requests page 1; its response replaces the whole list.
      */
-    private void onCashCoupon() {
+    private void loadFirstPage() {
         page = 1;
         requestData(262, new Object[]{page + ""});
     }
@@ -85,7 +85,7 @@ public class CouponCenterActivity extends BaseActivity implements OnItemClickLis
         presenter.setListener(this);
     }
 
-    private void refresh() {
+    private void bindViews() {
         topBar = (TopBarView) findViewById(R.id.top_bar_view);
         topBar.setOnTopBarRightClickListener(this);
 
@@ -109,7 +109,7 @@ public class CouponCenterActivity extends BaseActivity implements OnItemClickLis
 
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                onCashCoupon();
+                loadFirstPage();
             }
         });
     }
@@ -118,7 +118,7 @@ public class CouponCenterActivity extends BaseActivity implements OnItemClickLis
     protected void handleResponse(int type, BaseBean bean) {
         switch (type) {
             case 262:
-                onLoginSuccess(bean);
+                showCoupons(bean);
                 break;
 
             // The 263 response marks the row remembered in onItemClick with selected 1. The
@@ -135,7 +135,7 @@ public class CouponCenterActivity extends BaseActivity implements OnItemClickLis
      * On page 1, a null or empty result hides the list and shows the no-data view. On later pages
      * it only shows a "no more data" toast.
      */
-    private void onLoginSuccess(BaseBean<List<CouponCenterBean>> bean) {
+    private void showCoupons(BaseBean<List<CouponCenterBean>> bean) {
         List<CouponCenterBean> list = bean.getResult();
         if (page == 1) {
             if (list != null && list.size() != 0) {
