@@ -75,7 +75,7 @@ public class CouponCenterActivity extends BaseActivity implements OnItemClickLis
      */
     private void loadFirstPage() {
         page = 1;
-        requestData(262, new Object[]{page + ""});
+        requestData(262, page + "");
     }
 
 
@@ -104,7 +104,7 @@ public class CouponCenterActivity extends BaseActivity implements OnItemClickLis
             @Override
             public void onLoadmore(RefreshLayout refreshLayout) {
                 page += 1;
-                requestData(262, new Object[]{page + ""});
+                requestData(262, page + "");
             }
 
             @Override
@@ -170,7 +170,7 @@ public class CouponCenterActivity extends BaseActivity implements OnItemClickLis
                 case "立即领取":
                     // Remembered so the 263 response knows which row to update.
                     selectedPosition = position;
-                    requestData(263, new Object[]{adapter.getCouponId(position)});
+                    requestData(263, adapter.getCouponId(position));
                     break;
 
                 case "可用商品":
