@@ -115,8 +115,8 @@ public class CouponCenterActivity extends BaseActivity implements OnItemClickLis
     }
 
     @Override
-    protected void handleResponse(int type, BaseBean bean) {
-        switch (type) {
+    protected void handleResponse(int code, BaseBean bean) {
+        switch (code) {
             case 262:
                 showCoupons(bean);
                 break;
