@@ -163,7 +163,7 @@ public class CouponCenterAdapter extends BaseListAdapter<CouponCenterBean> {
     }
 
     /**
-     * Returns the coupon's target, which the activity passes to BrandActivity.start6.
+     * Returns the coupon's target, which the activity passes to BrandActivity.start.
      */
     public String getCouponTarget(int position) {
         return items.get(position).getTo();
