@@ -33,7 +33,7 @@ public class DistriRequest extends BaseController {
                 uploadPicture(requestCode, (File) params[0]);
                 break;
             case 790:
-                loadStyles(requestCode);
+                requestList(requestCode);
                 break;
 
             case 792:
@@ -51,7 +51,7 @@ public class DistriRequest extends BaseController {
         }
     }
 
-    private void loadStyles(final int requestCode) {
+    private void requestList(final int requestCode) {
         List<HttpUtils.HttpParam> list = new ArrayList<>();
         // addCommonParams returns the list to use, so its result replaces the local one.
         list = addCommonParams(list);
