@@ -36,9 +36,9 @@ public class DistriDetailsActivity extends BaseActivity {
         setContentView(R.layout.activity_distri_details_layout);
 
         // Views must exist before the 793 response fills them.
-        refresh();
+        bindViews();
         initPresenter();
-        onCashCoupon();
+        loadDetails();
     }
 
     @Override
@@ -47,13 +47,13 @@ public class DistriDetailsActivity extends BaseActivity {
         presenter.setListener(this);
     }
 
-    private void onCashCoupon() {
+    private void loadDetails() {
         // Whatever the caller passed, including null if the extra is missing, is sent as the id.
         String id = getIntent().getStringExtra("id");
         requestData(793, id);
     }
 
-    private void refresh() {
+    private void bindViews() {
         nameTv = (TextView) findViewById(R.id.name_tv);
         accountTv = (TextView) findViewById(R.id.account_tv);
         todayOrderTv = (TextView) findViewById(R.id.today_order_tv);
@@ -69,12 +69,12 @@ public class DistriDetailsActivity extends BaseActivity {
     protected void handleResponse(int responseCode, BaseBean response) {
         switch (responseCode) {
             case 793:
-                onLoginSuccess(response);
+                showDetails(response);
                 break;
         }
     }
 
-    private void onLoginSuccess(BaseBean<DistriDetailsBean> response) {
+    private void showDetails(BaseBean<DistriDetailsBean> response) {
         DistriDetailsBean bean = response.getResult();
         nameTv.setText(bean.getUsername());
         accountTv.setText(bean.getAccount());
