@@ -85,13 +85,13 @@ public class AddDistriActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // Views and presenter are set up first because onCashCoupon writes to the region views and
+        // Views and presenter are set up first because initForm writes to the region views and
         // may send request 791.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_distri_layout);
         initPresenter();
-        refresh();
-        onCashCoupon();
+        bindViews();
+        initForm();
     }
 
     @Override
@@ -104,7 +104,7 @@ public class AddDistriActivity extends BaseActivity implements View.OnClickListe
      * In edit mode, asks for the existing record first. Region defaults from prefs are applied now
      * and replaced later when 791 returns.
      */
-    private void onCashCoupon() {
+    private void initForm() {
         distriId = getIntent().getStringExtra("id");
         if (!TextUtils.isEmpty(distriId)) {
             requestData(791, distriId);
@@ -125,7 +125,7 @@ public class AddDistriActivity extends BaseActivity implements View.OnClickListe
         areaTv.setText(RegionManager.getInstance().getAreaName(areaId));
     }
 
-    private void refresh() {
+    private void bindViews() {
         phoneEdt = (EditText) findViewById(R.id.phone_edt);
         passwordEdt = (EditText) findViewById(R.id.password_edt);
         passwordAgainEdt = (EditText) findViewById(R.id.password_again_edt);
@@ -159,7 +159,7 @@ public class AddDistriActivity extends BaseActivity implements View.OnClickListe
                 break;
 
             case 792:
-                onLoginSuccess(response);
+                onSaved(response);
                 break;
 
             case 150:
@@ -171,7 +171,7 @@ public class AddDistriActivity extends BaseActivity implements View.OnClickListe
     /**
      * Only shows the server message. Closing the form is not done here.
      */
-    private void onLoginSuccess(BaseBean response) {
+    private void onSaved(BaseBean response) {
         showToast(response.getMsg());
     }
 
@@ -225,7 +225,7 @@ public class AddDistriActivity extends BaseActivity implements View.OnClickListe
     /**
      * Opens a single-column picker over the area names of the current city.
      */
-    private void onReduce() {
+    private void showAreaPicker() {
         // Hides the keyboard first so it does not cover the picker.
         StatusBarUtils.hideKeyboard(phoneEdt);
         OptionsPickerView pvOptions = new OptionsPickerView.Builder(this, new OptionsPickerView.OnOptionsSelectListener() {
@@ -322,7 +322,7 @@ public class AddDistriActivity extends BaseActivity implements View.OnClickListe
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.select_area_tv:
-                onReduce();
+                showAreaPicker();
                 break;
 
             case R.id.stroe_picture_iv:
