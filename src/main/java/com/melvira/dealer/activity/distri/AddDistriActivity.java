@@ -360,7 +360,7 @@ public class AddDistriActivity extends BaseActivity implements View.OnClickListe
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 // result of the crop screen
-                case 6709:
+                case ImageCropper.REQUEST_CROP:
                     try {
                         File fromFile = new File(picturePath);
                         ImageCompressor fileHelper = new ImageCompressor(picturePath, fromFile);
