@@ -57,7 +57,7 @@ public class AddDistriActivity extends BaseActivity implements View.OnClickListe
     private TextView freezeTv;
     private TextView saveTv;
     private String flag;
-    private ArrayList<String> cityIds;
+    private ArrayList<String> areaNames;
     private ArrayList<String> areaIds;
     private String areaId;
     private String bannerPath;
@@ -115,9 +115,9 @@ public class AddDistriActivity extends BaseActivity implements View.OnClickListe
         // Presetting areaId from prefs means submit passes the area check even if the picker is
         // never opened.
         areaId = prefs.getString("area_id");
-        // cityIds takes the area names and areaIds takes the area ids of one city. The picker
+        // areaNames takes the area names and areaIds takes the area ids of one city. The picker
         // index must address both lists in the same order.
-        cityIds = RegionManager.getInstance().getAreaNames().get(RegionManager.getInstance().findProvinceIndex(pid)).get(RegionManager.getInstance().findCityIndex(cid));
+        areaNames = RegionManager.getInstance().getAreaNames().get(RegionManager.getInstance().findProvinceIndex(pid)).get(RegionManager.getInstance().findCityIndex(cid));
         areaIds = RegionManager.getInstance().getAreaIds().get(RegionManager.getInstance().findProvinceIndex(pid)).get(RegionManager.getInstance().findCityIndex(cid));
 
         provinceTv.setText(RegionManager.getInstance().getProvinceName(pid));
@@ -212,7 +212,7 @@ public class AddDistriActivity extends BaseActivity implements View.OnClickListe
         String cid = bean.getCity();
         // Recomputes the parallel area lists for the record's own province and city, so the picker
         // offers that city's areas.
-        cityIds = RegionManager.getInstance().getAreaNames().get(RegionManager.getInstance().findProvinceIndex(pid)).get(RegionManager.getInstance().findCityIndex(cid));
+        areaNames = RegionManager.getInstance().getAreaNames().get(RegionManager.getInstance().findProvinceIndex(pid)).get(RegionManager.getInstance().findCityIndex(cid));
         areaIds = RegionManager.getInstance().getAreaIds().get(RegionManager.getInstance().findProvinceIndex(pid)).get(RegionManager.getInstance().findCityIndex(cid));
 
         provinceTv.setText(RegionManager.getInstance().getProvinceName(pid));
@@ -234,7 +234,7 @@ public class AddDistriActivity extends BaseActivity implements View.OnClickListe
                 // Only the first column exists, so option2 and options3 are ignored. The id and
                 // the label come from the same index.
                 areaId = areaIds.get(options1);
-                selectAreaTv.setText(cityIds.get(options1));
+                selectAreaTv.setText(areaNames.get(options1));
             }
         })
                 .setTitleText("城市选择")
@@ -245,7 +245,7 @@ public class AddDistriActivity extends BaseActivity implements View.OnClickListe
                 .setContentTextSize(20)
                 .setLineSpacingMultiplier(4.0F)
                 .build();
-        pvOptions.setPicker(cityIds);
+        pvOptions.setPicker(areaNames);
         pvOptions.show();
     }
 
