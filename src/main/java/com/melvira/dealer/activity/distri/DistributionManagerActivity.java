@@ -42,9 +42,9 @@ public class DistributionManagerActivity extends BaseActivity implements OnItemC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_distribution_manager_layout);
 
-        refresh();
+        bindViews();
         initPresenter();
-        onCashCoupon();
+        loadList();
         EventBus.getDefault().register(this);
     }
 
@@ -52,7 +52,7 @@ public class DistributionManagerActivity extends BaseActivity implements OnItemC
     public void onLoginRedirect(Class target) {
         // Reloads the list only when the target is this class; other targets are ignored.
         if (target.equals(DistributionManagerActivity.class)) {
-            onCashCoupon();
+            loadList();
         }
     }
 
@@ -62,7 +62,7 @@ public class DistributionManagerActivity extends BaseActivity implements OnItemC
         EventBus.getDefault().unregister(this);
     }
 
-    private void onCashCoupon() {
+    private void loadList() {
         requestData(790);
     }
 
@@ -72,7 +72,7 @@ public class DistributionManagerActivity extends BaseActivity implements OnItemC
         presenter.setListener(this);
     }
 
-    private void refresh() {
+    private void bindViews() {
         topBarView = (TopBarView) findViewById(R.id.top_bar_view);
         topBarView.setOnTopBarRightClickListener(this);
 
@@ -82,7 +82,7 @@ public class DistributionManagerActivity extends BaseActivity implements OnItemC
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 // Pull-to-refresh reloads the whole list with request 790.
-                onCashCoupon();
+                loadList();
             }
         });
         noDataView = (NoDataView) findViewById(R.id.no_data_view);
@@ -98,12 +98,12 @@ public class DistributionManagerActivity extends BaseActivity implements OnItemC
     protected void handleResponse(int responseCode, BaseBean response) {
         switch (responseCode) {
             case 790:
-                onLoginSuccess(response);
+                showList(response);
                 break;
         }
     }
 
-    private void onLoginSuccess(BaseBean<List<DistriBean>> response) {
+    private void showList(BaseBean<List<DistriBean>> response) {
         List<DistriBean> list = response.getResult();
         // An empty result hides the list and shows the no-data view. The adapter keeps its
         // previous items in that case.
