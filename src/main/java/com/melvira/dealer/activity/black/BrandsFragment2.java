@@ -35,11 +35,11 @@ public class BrandsFragment2 extends BaseFragment implements OnItemClickListener
     private boolean enabled; // 是否可以选品牌
     private List<BrandsBean.ListBean> items;
 
-    public static BrandsFragment2 newInstance(String by, boolean show) {
+    public static BrandsFragment2 newInstance(String by, boolean enabled) {
         Bundle args = new Bundle();
         BrandsFragment2 fragment = new BrandsFragment2();
         args.putString("by", by);
-        args.putBoolean("is_enable", show);
+        args.putBoolean("is_enable", enabled);
         fragment.setArguments(args);
         return fragment;
     }
