@@ -160,7 +160,7 @@ public class AfterSaleModel extends BaseController {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    deliver(-1, (BaseBean) null);
+                    deliver(-1, null);
                 }
             }
 
@@ -344,7 +344,7 @@ public class AfterSaleModel extends BaseController {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    deliver(-1, (BaseBean) null);
+                    deliver(-1, null);
                 }
             }
 
@@ -435,7 +435,7 @@ public class AfterSaleModel extends BaseController {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    deliver(-1, (BaseBean) null);
+                    deliver(-1, null);
                 }
             }
 
@@ -497,7 +497,7 @@ public class AfterSaleModel extends BaseController {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    notifyListener(-1, (BaseBean) null);
+                    notifyListener(-1, null);
                 }
             }
 

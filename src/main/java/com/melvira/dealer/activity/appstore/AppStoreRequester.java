@@ -285,7 +285,7 @@ public class AppStoreRequester extends BaseController{
                     // A malformed body or a missing "result" key ends here and is delivered as -1.
                     // Gson parse errors are runtime exceptions and are not caught.
                     e.printStackTrace();
-                    deliver(-1, (BaseBean) null);
+                    deliver(-1, null);
                 }
             }
 
@@ -439,7 +439,7 @@ public class AppStoreRequester extends BaseController{
                 } catch (JSONException e) {
                     // Parse failures are logged and delivered as -1.
                     e.printStackTrace();
-                    deliver(-1, (BaseBean) null);
+                    deliver(-1, null);
                 }
             }
 
