@@ -177,12 +177,12 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
         viewPager = (ScrollViewPager) findViewById(R.id.commodity_details_vp);
         // Swiping starts locked because page 0 is shown first. The page listener unlocks it on
         // every other page and locks it again on page 0.
-        viewPager.setScanScroll(false);
+        viewPager.setCanScroll(false);
         viewPager.addOnPageChangeListener(new PageChangeListener() {
 
             @Override
             public void onPageSelected(int position) {
-                viewPager.setScanScroll(position != 0);
+                viewPager.setCanScroll(position != 0);
                 if (position == 2) {
                     ((CommentFragment) fragments.get(position)).setProductId(details.getCid());
                 }

@@ -221,13 +221,13 @@ public class ProductDetailsActivity extends BaseActivity
         blackTopBar = (RelativeLayout) findViewById(R.id.top_bar_black);
         statusBarOffset = computeTopBarHeight();
         detailsPager = (ScrollViewPager) findViewById(R.id.commodity_details_vp);
-        detailsPager.setScanScroll(false);
+        detailsPager.setCanScroll(false);
         detailsPager.addOnPageChangeListener(new PageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 // Scan scroll is off on page 0 and on for every other page, the same as the state
                 // set in initViews.
-                detailsPager.setScanScroll(position != 0);
+                detailsPager.setCanScroll(position != 0);
                 // Index 2 is the CommentFragment only because of the add order in initFragments.
                 // details must already hold a bean from an action 41 response.
                 if (position == 2) {

@@ -67,7 +67,7 @@ public class ShopAddressActivity extends BaseActivity implements View.OnClickLis
         viewPager = (ScrollViewPager) findViewById(R.id.vp);
         topBar = (TopBarView) findViewById(R.id.top);
         topBar.setOnTopBarRightClickListener(this);
-        viewPager.setScanScroll(false);
+        viewPager.setCanScroll(false);
         fragments = new ArrayList<>();
         addressFragment = LocationFragment.newInstance();
         fragments.add(addressFragment);
