@@ -70,7 +70,7 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter {
         this.prefs = SpUtils.getInstance(PrefKeys.spFileName);
     }
 
-    public int getColor2(int color) {
+    public int getColor(int color) {
         return context.getResources().getColor(color);
     }
 

@@ -374,11 +374,11 @@ public class GoodsAdapter2 extends BaseListAdapter<GoodsBean> {
                         // A black-card item gets golden price text, and any other item gets the
                         // main colour.
                         if (goods.getBlackCard().isState()) {
-                            rmbText.setTextColor(getColor2(R.color.vip_golden_color));
-                            priceText.setTextColor(getColor2(R.color.vip_golden_color));
+                            rmbText.setTextColor(getColor(R.color.vip_golden_color));
+                            priceText.setTextColor(getColor(R.color.vip_golden_color));
                         } else {
-                            rmbText.setTextColor(getColor2(R.color.mainColor));
-                            priceText.setTextColor(getColor2(R.color.mainColor));
+                            rmbText.setTextColor(getColor(R.color.mainColor));
+                            priceText.setTextColor(getColor(R.color.mainColor));
                         }
                         break;
                     case 2: //定金商品

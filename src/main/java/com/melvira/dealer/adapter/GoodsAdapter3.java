@@ -478,8 +478,8 @@ public class GoodsAdapter3 extends BaseListAdapter<GoodsBean> {
                     // hidden. Otherwise the main colour, a one-line name and the black-card price
                     // line are used.
                     if (blackCard.isState()) {
-                        rmbText.setTextColor(getColor2(R.color.vip_golden_color));
-                        priceText.setTextColor(getColor2(R.color.vip_golden_color));
+                        rmbText.setTextColor(getColor(R.color.vip_golden_color));
+                        priceText.setTextColor(getColor(R.color.vip_golden_color));
                         carImage.setImageDrawable(context.getResources().getDrawable(R.drawable.icon_subsidy_car_gold));
                         vipPriceText.setVisibility(View.GONE);
                     } else {

@@ -184,7 +184,7 @@ public class OrderAdapter extends BaseListAdapter<OrderBean> {
                     if (currentTimeMillis > paymentStart){
                         actionBtn.setEnabled(true);
                     }
-                    statusText.setTextColor(getColor2(R.color.mainColor));
+                    statusText.setTextColor(getColor(R.color.mainColor));
                 } else if (bean.getState().getState().equals("305")) {
                     statusText.setText("待付尾款");
                     actionBtn.setEnabled(true);

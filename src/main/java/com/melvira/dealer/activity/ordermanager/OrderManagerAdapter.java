@@ -98,25 +98,25 @@ public class OrderManagerAdapter extends BaseListAdapter {
             stateTv.setText(stateTxt);
             switch (stateStr) {
                 case "1":
-                    stateTv.setTextColor(getColor2(R.color.fontYellowColor));
+                    stateTv.setTextColor(getColor(R.color.fontYellowColor));
                     setButton(btn1Tv, "");
                     setButton(btn2Tv, "");
                     break;
                 case "2":
-                    stateTv.setTextColor(getColor2(R.color.mainColor));
+                    stateTv.setTextColor(getColor(R.color.mainColor));
                     setButton(btn1Tv, "");
                     setButton(btn2Tv, "");
                     break;
                 case "6":
                 case "7":
                 case "8":
-                    stateTv.setTextColor(getColor2(R.color.fontGrey));
+                    stateTv.setTextColor(getColor(R.color.fontGrey));
                     setButton(btn1Tv, "");
                     break;
                 case "300":
                 case "301":
                 case "302":
-                    stateTv.setTextColor(getColor2(R.color.fontYellowColor));
+                    stateTv.setTextColor(getColor(R.color.fontYellowColor));
 
                     if (dto.getReminder().equals("")){
                         setButton(btn1Tv, "");
@@ -126,7 +126,7 @@ public class OrderManagerAdapter extends BaseListAdapter {
                     setButton(btn2Tv, "");
                     break;
                 case "303":
-                    stateTv.setTextColor(getColor2(R.color.mainColor));
+                    stateTv.setTextColor(getColor(R.color.mainColor));
                     setButton(btn1Tv, "");
                     break;
                 case "901":

@@ -60,7 +60,7 @@ public class PadCommodityAdapter extends BaseListAdapter<MSkuBean> {
         // Visibility and text colour are reset on every bind because holders are recycled. Type 6
         // then overrides the colour.
         padItemHolder.labelText.setVisibility(View.VISIBLE);
-        padItemHolder.labelText.setTextColor(getColor2(R.color.white));
+        padItemHolder.labelText.setTextColor(getColor(R.color.white));
         switch (sku.getType()) {
             case 1:
                 padItemHolder.labelText.setText("");
@@ -85,7 +85,7 @@ public class PadCommodityAdapter extends BaseListAdapter<MSkuBean> {
                 break;
             case 6:
                 padItemHolder.labelText.setText("专享");
-                padItemHolder.labelText.setTextColor(getColor2(R.color.fontBlack));
+                padItemHolder.labelText.setTextColor(getColor(R.color.fontBlack));
                 padItemHolder.labelText.setBackgroundResource(R.drawable.png_label_zhuangxiang);
                 break;
             case 7:

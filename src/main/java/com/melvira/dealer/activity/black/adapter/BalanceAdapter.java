@@ -52,12 +52,12 @@ public class BalanceAdapter extends BaseListAdapter<BlackBalanceBean.ListBean> {
                 title.setText(bean.getTitle());
                 time.setText(bean.getCreated());
                 price.setText("￥" + bean.getAmount());
-                price.setTextColor(getColor2(R.color.vip_content_color));
+                price.setTextColor(getColor(R.color.vip_content_color));
             } else {
                 title.setText("￥" + bean.getAmount());
                 time.setText(bean.getTitle());
                 price.setText(bean.getCreated());
-                price.setTextColor(getColor2(R.color.fontGrey));
+                price.setTextColor(getColor(R.color.fontGrey));
             }
         }
     }
