@@ -271,8 +271,8 @@ public abstract class BaseFragment extends Fragment implements OnResponseListene
         prefs.commitBoolean(PrefKeys.loginAgain,true);
         ImManager.getInstance().setUserInfo(prefs.getString(PrefKeys.username),token,result.getImInfo().toString());
         ImManager.getInstance().login(result.getImInfo().getId(),result.getImInfo().getUserSig());
-        onBeforeLogin(getClass());
-        onBeforeLogin(MallFragment.class);
+        onLoginRedirect(getClass());
+        onLoginRedirect(MallFragment.class);
         loadImInfo();
     }
 
@@ -376,12 +376,12 @@ public abstract class BaseFragment extends Fragment implements OnResponseListene
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void reloadDatas(NavTarget navTarget) {
-        onBeforeLogin(navTarget.getTarget());
+        onLoginRedirect(navTarget.getTarget());
         onNavigateWithCode(navTarget.getTarget(), navTarget.getCode());
         onNavigateWithTag(navTarget.getTarget(), navTarget.getTag());
     }
 
-    protected void onBeforeLogin(Class target) {
+    protected void onLoginRedirect(Class target) {
     }
 
     protected void onNavigateWithCode(Class target, int code) {

@@ -138,7 +138,7 @@ public class MallFragment extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
-    protected void onBeforeLogin(Class target) {
+    protected void onLoginRedirect(Class target) {
         // Only a login aimed at this fragment reloads it. A new adapter drops the old items before
         // the list is fetched again.
         if (target.equals(MallFragment.class)) {

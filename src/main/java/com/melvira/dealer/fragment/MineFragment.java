@@ -222,7 +222,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    protected void onBeforeLogin(Class clazz) {
+    protected void onLoginRedirect(Class clazz) {
         // Reloads only when the class matches this fragment. That is the same class given to
         // startLoginActivity and PersonalController here, so a login finished for another screen
         // does not refetch this one.

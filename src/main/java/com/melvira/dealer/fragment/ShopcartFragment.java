@@ -111,10 +111,10 @@ public class ShopcartFragment extends BaseFragment implements View.OnClickListen
                 loadShopcart();
                 break;
             case 55: //删除选中的商品
-                // After the delete succeeds, the total is redrawn at once, and onBeforeLogin then
+                // After the delete succeeds, the total is redrawn at once, and onLoginRedirect then
                 // reloads the whole cart from the server.
                 totalPriceTv.setText("合计:" + '\u00A5' + "0.00");
-                onBeforeLogin(ShopcartFragment.class);
+                onLoginRedirect(ShopcartFragment.class);
                 break;
             case 551: //收藏商品
                 newTipBuilder("收藏成功");
@@ -184,7 +184,7 @@ public class ShopcartFragment extends BaseFragment implements View.OnClickListen
 
     }
     @Override
-    protected void onBeforeLogin(Class target) {
+    protected void onLoginRedirect(Class target) {
         if (target.equals(ShopcartFragment.class)) {
             loadShopcart();
         }

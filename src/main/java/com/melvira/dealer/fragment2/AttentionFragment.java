@@ -80,7 +80,7 @@ public class AttentionFragment extends BaseFragment  {
     }
 
     @Override
-    protected void onBeforeLogin(Class target) {
+    protected void onLoginRedirect(Class target) {
         if(target.equals(AttentionFragment.class)){
             loadBrands();
         }

@@ -189,8 +189,8 @@ public class DynamicFragment extends BaseFragment implements BaseInformationView
     }
 
     @Override
-    protected void onBeforeLogin(Class clazz) {
-        // onBeforeLogin is reached with several classes; only the class naming this fragment
+    protected void onLoginRedirect(Class clazz) {
+        // onLoginRedirect is reached with several classes; only the class naming this fragment
         // reloads page 1.
         if (clazz.equals(DynamicFragment.class)) {
             loadFirstPage();

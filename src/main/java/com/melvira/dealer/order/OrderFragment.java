@@ -164,7 +164,7 @@ public class OrderFragment extends BaseFragment implements GoodsOrderAdapter.OnO
     }
 
     @Override
-    protected void onBeforeLogin(Class aClass) {
+    protected void onLoginRedirect(Class aClass) {
         if (aClass.equals(OrderFragment.class)) {
             loadFirstPage();
         }

@@ -56,7 +56,7 @@ public class AfterSaleListFragment extends BaseFragment implements OnItemClickLi
      * A relogin for this fragment class restarts from page 1.
      */
     @Override
-    protected void onBeforeLogin(Class clazz) {
+    protected void onLoginRedirect(Class clazz) {
         if (clazz.equals(AfterSaleListFragment.class)) {
            reloadFirstPage();
         }

@@ -56,7 +56,7 @@ public class BrandsFragment2 extends BaseFragment implements OnItemClickListener
     }
 
     @Override
-    protected void onBeforeLogin(Class fragment) {
+    protected void onLoginRedirect(Class fragment) {
         // Only a login started from this fragment class reloads the brand list.
         if (fragment.equals(BrandsFragment2.class)) {
             loadBrands();

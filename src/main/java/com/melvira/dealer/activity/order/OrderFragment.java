@@ -189,7 +189,7 @@ public class OrderFragment extends BaseFragment implements OnItemClickListener {
     }
 
     @Override
-    protected void onBeforeLogin(Class cls) {
+    protected void onLoginRedirect(Class cls) {
         if (cls.equals(OrderFragment.class)) {
             loadFirstPage();
         }

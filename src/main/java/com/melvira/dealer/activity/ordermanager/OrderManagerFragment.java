@@ -65,7 +65,7 @@ public class OrderManagerFragment extends BaseFragment implements OnItemClickLis
     }
 
     @Override
-    protected void onBeforeLogin(Class clazz) {
+    protected void onLoginRedirect(Class clazz) {
         // The cast requires the host activity to be OrderManagerActivity.
         if (clazz.equals(OrderManagerFragment.class)) {
             loadFirstPage();

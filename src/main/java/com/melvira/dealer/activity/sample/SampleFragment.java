@@ -75,7 +75,7 @@ public class SampleFragment extends BaseFragment implements OnItemClickListener 
     }
 
     @Override
-    protected void onBeforeLogin(Class exeClass) {
+    protected void onLoginRedirect(Class exeClass) {
         // Reloads only when the passed class is this fragment's.
         if (exeClass.equals(SampleFragment.class)) {
             refreshData();

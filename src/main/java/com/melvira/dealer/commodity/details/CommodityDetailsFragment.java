@@ -186,7 +186,7 @@ public class CommodityDetailsFragment extends BaseFragment implements View.OnCli
 
     /**
      * True until the first details response has parsed skus and specs and built the two dialogs;
-     * later responses reuse them. onBeforeLogin sets it back to true so the response after login
+     * later responses reuse them. onLoginRedirect sets it back to true so the response after login
      * rebuilds everything.
      */
     private boolean firstLoad = true;
@@ -240,7 +240,7 @@ public class CommodityDetailsFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
-    protected void onBeforeLogin(Class clazz) {
+    protected void onLoginRedirect(Class clazz) {
         // Only a login started with this class as target reloads details and recommendations, now
         // with a token. Both showLoginDialog and the not-logged-in text pass this class as that
         // target.
@@ -1186,7 +1186,7 @@ public class CommodityDetailsFragment extends BaseFragment implements View.OnCli
                 .setConfirmListener(new SimpleCallback() {
                     @Override
                     public void onConfirm() {
-                        // Login targets this class so that onBeforeLogin reloads the page
+                        // Login targets this class so that onLoginRedirect reloads the page
                         // afterwards.
                         LoginActivity.startWithTarget(getContext(), true, CommodityDetailsFragment.class);
                     }
