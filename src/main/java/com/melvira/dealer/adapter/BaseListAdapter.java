@@ -31,8 +31,8 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter {
     protected final ImageLoader imageLoader;
 
     protected List<T> items;
-    protected List<String> imageUrls;
     protected List<String> thumbUrls;
+    protected List<String> fullUrls;
 
     protected MallBean mall;
     protected OnItemClickListener clickListener;
@@ -41,17 +41,17 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter {
     protected SpUtils prefs;
 
     /**
-     * Rebuilds both lists from scratch, one entry per url in the same order. imageUrls gets
-     * thumb240Suffix appended and thumbUrls gets descSuffix. urls must not be null.
+     * Rebuilds both lists from scratch, one entry per url in the same order. thumbUrls gets
+     * thumb240Suffix appended and fullUrls gets descSuffix. urls must not be null.
      */
     public void buildImageUrls(List<String> urls) {
-        imageUrls = new ArrayList<>();
         thumbUrls = new ArrayList<>();
+        fullUrls = new ArrayList<>();
         String s;
         for (int i = 0; i < urls.size(); i++) {
             s = urls.get(i);
-            imageUrls.add(s + ApiEndpoints.thumb240Suffix);
-            thumbUrls.add(s + ApiEndpoints.descSuffix);
+            thumbUrls.add(s + ApiEndpoints.thumb240Suffix);
+            fullUrls.add(s + ApiEndpoints.descSuffix);
         }
     }
 

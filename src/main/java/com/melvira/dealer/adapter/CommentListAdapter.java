@@ -53,10 +53,10 @@ public class CommentListAdapter extends BaseListAdapter<CommentListBean> {
         imageLoader.displayImage(commentBean.getPortrait() + ApiEndpoints.thumb80Suffix, viewHolder.portraitImage);
         // Spec is prefixed with a label. A null spec renders as the text "null".
         viewHolder.specText.setText("已选:" + commentBean.getSpec());
-        // buildImageUrls fills the adapter-wide imageUrls and thumbUrls fields. It must run right
+        // buildImageUrls fills the adapter-wide thumbUrls and fullUrls fields. It must run right
         // before setPictures on each bind, since the next row overwrites them.
         buildImageUrls(commentBean.getImg());
-        viewHolder.picturesLayout.setPictures(imageUrls,thumbUrls);
+        viewHolder.picturesLayout.setPictures(thumbUrls,fullUrls);
         viewHolder.picturesLayout.setCallback(picturesListener);
     }
 

@@ -93,9 +93,9 @@ public class OfferAdapter extends BaseListAdapter<OfferBean> {
             timeTv.setText(DateUtils.formatTime(bean.getTime() + "000", "MM月dd日"));
             priceTv.setText("报价：¥" + bean.getPrice());
             descTv.setText(bean.getDesc());
-            // imageUrls and thumbUrls are read right after this call, so it must run first.
+            // thumbUrls and fullUrls are read right after this call, so it must run first.
             buildImageUrls(bean.getImg());
-            pictureLayout.setPictures(imageUrls, thumbUrls);
+            pictureLayout.setPictures(thumbUrls, fullUrls);
             // For a status outside "1" to "5", the views keep whatever a recycled holder last
             // showed.
             switch (status) {

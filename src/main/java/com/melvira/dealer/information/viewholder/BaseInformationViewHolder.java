@@ -15,8 +15,8 @@ import java.util.List;
  */
 public abstract class BaseInformationViewHolder extends ListItemHolder<InformationArticleBean> {
     protected OnItemActionListener actionListener;
-    protected List<String> imageUrls;
     protected List<String> thumbUrls;
+    protected List<String> fullUrls;
 
     public BaseInformationViewHolder(View itemView) {
         super(itemView);
@@ -32,11 +32,11 @@ public abstract class BaseInformationViewHolder extends ListItemHolder<Informati
      * appended to.
      */
     public void setImageUrls(List<String> imageUrls) {
-        this.imageUrls = new ArrayList<>();
         this.thumbUrls = new ArrayList<>();
+        this.fullUrls = new ArrayList<>();
         for(int i = 0; i < imageUrls.size(); i++) {
-            this.imageUrls.add(imageUrls.get(i) + ApiEndpoints.thumb240Suffix);
-            this.thumbUrls.add(imageUrls.get(i) + ApiEndpoints.descSuffix);
+            this.thumbUrls.add(imageUrls.get(i) + ApiEndpoints.thumb240Suffix);
+            this.fullUrls.add(imageUrls.get(i) + ApiEndpoints.descSuffix);
         }
     }
 

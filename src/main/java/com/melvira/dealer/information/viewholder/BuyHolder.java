@@ -92,7 +92,7 @@ public class BuyHolder extends BaseInformationViewHolder implements View.OnClick
             picturesLayout.setVisibility(View.GONE);
         }
         setImageUrls(newsBean.getImgs());
-        picturesLayout.setPictures(imageUrls, thumbUrls);
+        picturesLayout.setPictures(thumbUrls, fullUrls);
         if (newsBean.getImgs().size() != 0) {
             picturesLayout.setVisibility(View.VISIBLE);
         }

@@ -104,7 +104,7 @@ public class DynamicViewHolder extends BaseInformationViewHolder implements View
         // at least one image to use as the cover.
         if (bean.getType() == InformationArticleBean.InformationType.DYNAMIC_PICTURE.ordinal()) {
             setImageUrls(bean.getImgs());
-            picturesView.setPictures(imageUrls, thumbUrls);
+            picturesView.setPictures(thumbUrls, fullUrls);
             videoLayout.setVisibility(View.GONE);
             picturesView.setVisibility(View.VISIBLE);
         } else {
