@@ -149,7 +149,13 @@ public class CMallHomeActivity extends BaseActivity implements TopBarView.TopBar
         @JavascriptInterface
         public void routeNext() {
             LogUtils.log("js回调---》");
-            topBar.showCloseButton(true);
+            // Bridge calls arrive on the WebView's JavaBridge thread; the view changes on the main thread.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    topBar.showCloseButton(true);
+                }
+            });
         }
     }
 

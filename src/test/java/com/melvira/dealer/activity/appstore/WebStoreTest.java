@@ -3,6 +3,7 @@ package com.melvira.dealer.activity.appstore;
 import static com.melvira.dealer.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -240,6 +242,22 @@ public class WebStoreTest {
         CMallHomeActivity store = Robolectric.buildActivity(CMallHomeActivity.class, intent).setup().get();
         WebView web = (WebView) store.findViewById(R.id.wv);
         assertEquals(base + "/wap/dengying", shadowOf(web).getLastLoadedUrl());
+
+        // the page's routeNext, called on the WebView's bridge thread, shows the close button
+        final CMallHomeActivity.ImageJsInterface bridge = (CMallHomeActivity.ImageJsInterface) shadowOf(web).getJavascriptInterface("webImageListener");
+        final Throwable[] thrown = new Throwable[1];
+        Thread js = new Thread(() -> {
+            try {
+                bridge.routeNext();
+            } catch (Throwable t) {
+                thrown[0] = t;
+            }
+        });
+        js.start();
+        js.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(thrown[0]);
+        assertEquals(View.VISIBLE, store.findViewById(R.id.go_back_iv).getVisibility());
 
         // a tel: link on the page calls
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:0757-86661234"));
