@@ -256,7 +256,7 @@ public class MapAddressActivity extends BaseActivity implements
         //设置是否使用缓存定位
         mOption.setLocationCacheEnable(true);
         // This setter is static, so the protocol applies to every location client in the process.
-        AMapLocationClientOption.setLocationProtocol(AMapLocationClientOption.AMapLocationProtocol.HTTP);
+        AMapLocationClientOption.setLocationProtocol(AMapLocationClientOption.AMapLocationProtocol.HTTPS);
         return mOption;
     }
 

@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.help.Tip;
 import com.google.zxing.BinaryBitmap;
@@ -191,7 +192,11 @@ public class WebStoreTest {
         ((TextView) profile.findViewById(R.id.shop_introduced_edt)).setText("古镇灯饰老店");
         // the place: the map posts what was confirmed on it
         profile.findViewById(R.id.location_tv).performClick();
-        assertEquals(MapAddressActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
+        Intent map = shadowOf(profile).getNextStartedActivity();
+        assertEquals(MapAddressActivity.class.getName(), map.getComponent().getClassName());
+        // the map locates over HTTPS
+        Robolectric.buildActivity(MapAddressActivity.class, map).setup();
+        assertEquals(AMapLocationClientOption.AMapLocationProtocol.HTTPS, new AMapLocationClientOption().getLocationProtocol());
         TipInfo place = new TipInfo(0);
         Tip tip = new Tip();
         tip.setPostion(new LatLonPoint(22.61, 113.28));
