@@ -154,6 +154,14 @@ public class OrderManagerSearchActivity extends BaseActivity implements View.OnC
                 priceDialog.dismiss();
                 loadFirstPage();
                 break;
+            case 279:
+            case 280:
+            case 281:
+            case 283:
+                newTipBuilder(baseBean.getMsg());
+                loadFirstPage();
+                org.greenrobot.eventbus.EventBus.getDefault().post(new NavTarget(OrderManagerFragment.class));
+                break;
             case 282:
                 TipsDialog dialog = new TipsDialog(this);
                 dialog.setLeftVisible(false);
