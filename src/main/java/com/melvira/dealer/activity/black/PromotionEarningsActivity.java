@@ -76,8 +76,8 @@ public class PromotionEarningsActivity extends BaseActivity implements View.OnCl
      */
     private void createFragments() {
         tabFragments = new ArrayList<>();
-        tabFragments.add(PromotionEarningsFragment.newInstance("收益"));
         tabFragments.add(PromotionEarningsFragment.newInstance("推广"));
+        tabFragments.add(PromotionEarningsFragment.newInstance("收益"));
 
     }
 

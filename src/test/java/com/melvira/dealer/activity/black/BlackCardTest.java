@@ -129,6 +129,21 @@ public class BlackCardTest {
     }
 
     @Test
+    public void thePromotionEarningsTabsShowTheirOwnFigures() throws Exception {
+        Screens.logIn("13800000003");
+        BlackVipActivity home = memberHome();
+        home.findViewById(R.id.black_promote_rl).performClick();
+        PromotionEarningsActivity screen = Robolectric.buildActivity(PromotionEarningsActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        View content = screen.findViewById(R.id.content_fl);
+        assertTrue(screen.findViewById(R.id.earnings_tv).isSelected());
+        assertTrue(Screens.visibleTexts(content).contains("累计收益"));
+        screen.findViewById(R.id.promotion_tv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(Screens.visibleTexts(content).contains("推广人数"));
+        assertFalse(Screens.visibleTexts(content).contains("累计收益"));
+    }
+
+    @Test
     public void rechargingAsksAPayBillAndLeavesTheBalanceUntilPaid() throws Exception {
         ShopState.User user = Screens.logIn("13800000003");
         BlackVipActivity home = memberHome();
