@@ -203,6 +203,9 @@ public class ContactListFragment extends BaseFragment {
                         .transform(new ImageLoader.RoundedTransformation(8))
                         .placeholder(R.drawable.message_header_default).error(R.drawable.loading_error)
                         .into(avatarIv);
+            } else {
+                Picasso.with(context).cancelRequest(avatarIv);
+                avatarIv.setImageResource(R.drawable.message_header_default);
             }
             nameTv.setText(userBean.getName());
             itemView.setTag(userBean);

@@ -17,6 +17,7 @@ import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.melvira.dealer.AppTestRunner;
@@ -200,6 +201,12 @@ public class MessagesTest {
         assertEquals(View.VISIBLE, unread.getVisibility());
         assertEquals("1", unread.getText().toString());
         assertEquals("您好，货已发出", ((TextView) row.findViewById(R.id.message_item_content_tv)).getText().toString());
+        // the shop has no picture: its row shows the default one, also where another's picture was
+        ImageView avatar = (ImageView) row.findViewById(R.id.message_item_iv);
+        avatar.setImageResource(R.drawable.loading_error);
+        RecyclerView list = (RecyclerView) screen.findViewById(R.id.message_rv);
+        list.getAdapter().onBindViewHolder(list.getChildViewHolder(row), list.getChildAdapterPosition(row));
+        assertEquals(R.drawable.message_header_default, shadowOf(avatar.getDrawable()).getCreatedFromResId());
     }
 
     @Test
@@ -221,7 +228,11 @@ public class MessagesTest {
         synchronized (state) {
             if (!state.imRelations.containsKey(user.id)) state.imRelations.put(user.id, new LinkedHashSet<String>());
             state.imRelations.get(user.id).add("brand_2");
+            state.imRelations.get(user.id).add("brand_4");
         }
+        ShopState.Brand pictureless = state.brand("4");
+        String logo = pictureless.logo;
+        pictureless.logo = "";
         MessageCenterActivity centre = open(MessageCenterActivity.class, null);
         centre.findViewById(R.id.top_bar_right_iv).performClick();
         Intent intent = shadowOf(centre).getNextStartedActivity();
@@ -232,10 +243,19 @@ public class MessagesTest {
         RecyclerView rv = (RecyclerView) contacts.findViewById(R.id.message_contact_rv);
         rv.measure(0, 0);
         rv.layout(0, 0, 1080, 1920);
+        pictureless.logo = logo;
         View row = null;
+        int withoutPicture = -1;
         for (int i = 0; i < rv.getChildCount(); i++) {
             if ("星耀灯饰".contentEquals(((TextView) rv.getChildAt(i).findViewById(R.id.tv_name)).getText())) row = rv.getChildAt(i);
+            if ("光之屿".contentEquals(((TextView) rv.getChildAt(i).findViewById(R.id.tv_name)).getText())) withoutPicture = rv.getChildAdapterPosition(rv.getChildAt(i));
         }
+        // a row that showed another contact's picture shows the default one for a contact without
+        ImageView avatar = (ImageView) row.findViewById(R.id.message_item_iv);
+        avatar.setImageResource(R.drawable.loading_error);
+        rv.getAdapter().onBindViewHolder(rv.getChildViewHolder(row), withoutPicture);
+        assertEquals(R.drawable.message_header_default, shadowOf(avatar.getDrawable()).getCreatedFromResId());
+        rv.getAdapter().onBindViewHolder(rv.getChildViewHolder(row), rv.getChildAdapterPosition(row));
         row.performClick();
         Intent chat = shadowOf(contacts).getNextStartedActivity();
         assertEquals(IMActivity.class.getName(), chat.getComponent().getClassName());

@@ -62,7 +62,7 @@ public class MessageViewHolder extends SparseViewHolder implements View.OnClickL
         // Falls back to the appkey when the user name is an empty string.
         nameText.setText("".equals(contactInfo.getUserName()) ? contactInfo.getAppkey() : contactInfo
                 .getUserName());
-        // An avatar request is made only for a non-empty image string.
+        // An avatar request is made only for a non-empty image string; an empty one shows the default.
         if (!"".equals(contactInfo.getImg())) {
             Picasso.with(context)
                     .load(contactInfo.getImg())
@@ -71,6 +71,9 @@ public class MessageViewHolder extends SparseViewHolder implements View.OnClickL
                     .placeholder(R.drawable.message_header_default)
                     .error(R.drawable.loading_error)
                     .into(avatarView);
+        } else {
+            Picasso.with(context).cancelRequest(avatarView);
+            avatarView.setImageResource(R.drawable.message_header_default);
         }
         bindContent(contactInfo.getLastMsg());
         if (contactInfo.getTime() != 0) {
