@@ -53,14 +53,14 @@ public class BannerPagerAdapter extends PagerAdapter {
                 }
             });
         }
+        notifyDataSetChanged();
     }
 
 
     @Override
     public int getCount() {
-        // images is assigned once in the constructor and is never null, so the count is always
-        // Integer.MAX_VALUE and the pager never reaches an end.
-        return null != images ? Integer.MAX_VALUE : 0;
+        // With images the pager never reaches an end; without any it has no page to show.
+        return !images.isEmpty() ? Integer.MAX_VALUE : 0;
     }
 
     @Override
