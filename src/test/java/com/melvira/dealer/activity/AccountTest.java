@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
@@ -21,6 +22,7 @@ import com.melvira.dealer.utils.SpUtils;
 import com.melvira.dealer.view.CompleteInformationItemVIew;
 import com.melvira.dealer.view.RegisterItemView;
 import com.melvira.dealer.view.VerifyCode;
+import com.melvira.dealer.view.popup.NotPassTipDialog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -267,6 +269,11 @@ public class AccountTest {
         EditText name = item(form, R.id.company_name);
         assertEquals("明辉灯饰旗舰店", name.getText().toString());
         assertEquals(View.VISIBLE, form.findViewById(R.id.confirm_audit_again_tv).getVisibility());
+        // a refusal tip shown without a listener still closes on confirm
+        new NotPassTipDialog.NotPassTipBuilder(form).message(user.message).show();
+        Dialog tip = ShadowDialog.getLatestDialog();
+        tip.findViewById(R.id.tip_confirm_tv).performClick();
+        assertFalse(tip.isShowing());
 
         pickPicture(form, R.id.pick_photo_iv_up);
         name.setText("明辉灯饰二店");

@@ -58,12 +58,11 @@ public class NotPassTipDialog implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tip_confirm_tv:
-                // The dialog closes only after a listener is notified, so set one through the
-                // builder before showing.
+                // A listener set through the builder is told before the dialog closes.
                 if (null != listener) {
                     listener.onConfirm();
-                    dialog.dismiss();
                 }
+                dialog.dismiss();
                 break;
         }
     }
