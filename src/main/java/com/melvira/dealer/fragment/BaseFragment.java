@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.os.Environment;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.text.SpannableStringBuilder;
@@ -180,8 +179,7 @@ public abstract class BaseFragment extends Fragment implements OnResponseListene
     private void loginWithSavedPassword() {
         //获取缓存的账号密码
         String username = prefs.getString(PrefKeys.username);
-        String path = Environment.getExternalStorageDirectory() + "/ps";
-        File file = new File(path);
+        File file = new File(getContext().getFilesDir(), "ps");
         if (!file.exists()){
             LoginActivity.start(getContext(),true);
         }else {
