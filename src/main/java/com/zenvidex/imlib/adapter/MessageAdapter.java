@@ -42,10 +42,10 @@ public class MessageAdapter extends RecyclerArrayAdapter<MessageInfo> {
         // Only types 1 and 2 are handled. Any other type returns a null holder.
         switch (viewType) {
             case 1:
-                baseViewHolder = new SendMessageHolder(parent, listener, handler);
+                baseViewHolder = new AcceptMessageHolder(parent, listener, handler);
                 break;
             case 2:
-                baseViewHolder = new AcceptMessageHolder(parent, listener, handler);
+                baseViewHolder = new SendMessageHolder(parent, listener, handler);
                 break;
         }
         return baseViewHolder;

@@ -520,10 +520,10 @@ public class IMActivity extends AppCompatActivity implements View.OnClickListene
     public void onSendFailed(int code, String desc, TIMMessage message) {
         String msgId = "" + message.getMsgUniqueId();
         // Matches on the unique id as text. Every entry with that id is marked failed, not only
-        // the first.
+        // the first; a picture sent from here has no id.
         for (int i=0; i<messages.size(); i++) {
             MessageInfo messageInfo = messages.get(i);
-            if (messageInfo.getMsgId().equals(msgId)) {
+            if (msgId.equals(messageInfo.getMsgId())) {
                 messageInfo.setSendState(4);
                 chatAdapter.notifyItemChanged(i);
             }

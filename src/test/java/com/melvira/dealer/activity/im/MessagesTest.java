@@ -34,6 +34,7 @@ import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.TIMTextElem;
 import com.tencent.imsdk.TIMValueCallBack;
+import com.zenvidex.imlib.enity.UserInfo;
 import com.zenvidex.imlib.ui.activity.IMActivity;
 import com.zenvidex.imlib.util.MessageNotifier;
 
@@ -270,8 +271,7 @@ public class MessagesTest {
     @Test
     public void aPhotoTakenInTheChatIsUploadedAndSentAsAPicture() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IMActivity.class);
-        intent.putExtra("uqid", "brand_4");
+        Intent intent = IMActivity.createIntent(RuntimeEnvironment.getApplication(), new UserInfo(), "brand_4");
         IMActivity screen = open(IMActivity.class, intent);
         screen.findViewById(R.id.chat_function_photograph).performClick();
         Intent capture = shadowOf(screen).getNextStartedActivityForResult().intent;
@@ -291,6 +291,16 @@ public class MessagesTest {
         Screens.waitForCall("/upload", uploads + 1);
         String sent = text(stored("brand_4").get(0));
         assertTrue(sent, sent.startsWith("<img src=\"" + ShopServer.shared().state().base + "/files/upload/"));
+
+        // a text that then fails to send is marked failed, with the picture still in the list
+        TIMManager.getInstance().logout(null);
+        ((EditText) screen.findViewById(R.id.edit_text)).setText("收到了吗");
+        screen.findViewById(R.id.emotion_send).performClick();
+        Screens.settle();
+        View row = Screens.withText(screen.findViewById(R.id.chat_list), "收到了吗");
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        View failed = row.findViewById(R.id.chat_item_fail);
+        assertTrue(failed != null && failed.isShown());
     }
 
     @Test
