@@ -164,8 +164,9 @@ public class WalletRequester extends BaseController{
                     public void onSuccess(BaseBean<PayMentBean> data) {
                         // Every row gets the same time, income and expend before delivery. These
                         // come from the requested date and the reply totals, not from the row
-                        // itself. An empty list leaves the reply unchanged.
-                        List<PayMentBean.ListBean> list = data.getResult().getList();
+                        // itself. An empty list leaves the reply unchanged, as does a refused
+                        // answer (an ended session), which has no result.
+                        List<PayMentBean.ListBean> list = data.getResult() == null ? new ArrayList<PayMentBean.ListBean>() : data.getResult().getList();
                         for (int i = 0; i < list.size(); i++) {
                             // Appending "000" scales the date text by 1000 before formatting, so
                             // "1500000000" becomes "1500000000000".

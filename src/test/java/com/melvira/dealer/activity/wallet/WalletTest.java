@@ -14,6 +14,9 @@ import android.widget.TextView;
 import com.melvira.dealer.AppTestRunner;
 import com.melvira.dealer.R;
 import com.melvira.dealer.Screens;
+import com.melvira.dealer.activity.LoginActivity;
+import com.melvira.dealer.config.PrefKeys;
+import com.melvira.dealer.utils.SpUtils;
 
 import java.math.BigDecimal;
 import java.util.List;
@@ -274,6 +277,15 @@ public class WalletTest {
         List<String> texts = Screens.visibleTexts(detail.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("-300.00"));
         assertTrue(texts.toString(), texts.contains("提现"));
+
+        // a filter chosen after the session ended asks for the login again
+        synchronized (state) {
+            state.expireSession(SpUtils.getDefault().getString(PrefKeys.token));
+        }
+        payments.findViewById(R.id.top_bar_right_tv).performClick();
+        filter.findViewById(R.id.tv_confirm).performClick();
+        Screens.waitForCall("/wallet/bill", bills + 3);
+        assertEquals(LoginActivity.class.getName(), shadowOf(payments).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
