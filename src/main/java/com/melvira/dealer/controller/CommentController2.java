@@ -65,8 +65,8 @@ public class CommentController2 extends BaseController {
             @Override
             public void onSuccess(BaseBean<PictureUploadBean> response) {
                 // The slot index is written into the result before delivery, so the listener can
-                // match each upload to its place. A null result throws NullPointerException here.
-                response.getResult().setWhat(index);
+                // match each upload to its place. A refused answer (an ended session) has no result.
+                if (response.getResult() != null) response.getResult().setWhat(index);
                 deliver(what, response);
             }
 

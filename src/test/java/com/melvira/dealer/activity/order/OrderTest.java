@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -24,10 +26,12 @@ import com.melvira.dealer.R;
 import com.melvira.dealer.Screens;
 import com.melvira.dealer.activity.CommentActivity;
 import com.melvira.dealer.activity.CommentDetailsActivity;
+import com.melvira.dealer.activity.LoginActivity;
 import com.melvira.dealer.config.PrefKeys;
 import com.melvira.dealer.utils.SpUtils;
 import com.zenvidex.imlib.ui.activity.IMActivity;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -251,6 +255,36 @@ public class OrderTest {
         assertEquals(CommentActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(sn, next.getStringExtra("order_sn"));
         assertEquals("评价晒单", receive.getText().toString());
+    }
+
+    @Test
+    public void aReviewPictureAddedAfterTheSessionEndedAsksForTheLoginAgain() throws Exception {
+        Screens.logIn();
+        String sn = Screens.newOrder("13800000000", "900", "10802", 1);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentActivity.class);
+        intent.putExtra("order_sn", sn);
+        final CommentActivity screen = Robolectric.buildActivity(CommentActivity.class, intent).setup().get();
+        final LinearLayout rows = (LinearLayout) screen.findViewById(R.id.comment_commodity_ll);
+        Screens.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rows.getChildCount() == 1;
+            }
+        });
+        synchronized (state()) {
+            state().expireSession(SpUtils.getDefault().getString(PrefKeys.token));
+        }
+        RecyclerView pictures = (RecyclerView) rows.getChildAt(0).findViewById(R.id.picture_rv);
+        pictures.measure(0, 0);
+        pictures.layout(0, 0, 1080, 400);
+        pictures.getChildAt(0).findViewById(R.id.comment_item_picture_iv).performClick();
+        Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(Screens.picture("review.png", 64, 48, Color.GRAY).getAbsolutePath());
+        int uploads = Screens.calls("/upload");
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("intent_img_list_select", picked));
+        Screens.waitForCall("/upload", uploads + 1);
+        assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
