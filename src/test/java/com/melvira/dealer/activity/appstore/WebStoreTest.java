@@ -22,6 +22,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.amap.api.location.AMapLocationClientOption;
+import com.amap.api.maps2d.MapView;
+import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.help.Tip;
 import com.google.zxing.BinaryBitmap;
@@ -194,9 +196,15 @@ public class WebStoreTest {
         profile.findViewById(R.id.location_tv).performClick();
         Intent map = shadowOf(profile).getNextStartedActivity();
         assertEquals(MapAddressActivity.class.getName(), map.getComponent().getClassName());
-        // the map locates over HTTPS
-        Robolectric.buildActivity(MapAddressActivity.class, map).setup();
+        // the map locates over HTTPS, and the place looked up is the one under the map's middle
+        MapAddressActivity picker = Robolectric.buildActivity(MapAddressActivity.class, map).setup().visible().get();
         assertEquals(AMapLocationClientOption.AMapLocationProtocol.HTTPS, new AMapLocationClientOption().getLocationProtocol());
+        View screen = picker.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 1080, 1920);
+        LatLng middle = ((MapView) picker.findViewById(R.id.map)).getMap().getCameraPosition().target;
+        assertEquals(middle.latitude, picker.getMapCenter().latitude, 1e-6);
+        assertEquals(middle.longitude, picker.getMapCenter().longitude, 1e-6);
         TipInfo place = new TipInfo(0);
         Tip tip = new Tip();
         tip.setPostion(new LatLonPoint(22.61, 113.28));
