@@ -352,8 +352,9 @@ public class MapAddressActivity extends BaseActivity implements
      * keeps the queried point for the result handler.
      */
     private void regeocodeCenter() {
-        selectedLatLng = getMapCenter();
-        if (selectedLatLng != null && regeocodeReady) {
+        LatLng center = getMapCenter();
+        if (center != null && regeocodeReady) {
+            selectedLatLng = center;
             LatLonPoint point = new LatLonPoint(selectedLatLng.latitude, selectedLatLng.longitude);
             // Looks up the address within a radius of 10 around the point.
             RegeocodeQuery query = new RegeocodeQuery(point, 10, GeocodeSearch.AMAP);
