@@ -257,13 +257,11 @@ public class OrderTest {
         assertEquals("评价晒单", receive.getText().toString());
     }
 
-    @Test
-    public void aReviewPictureAddedAfterTheSessionEndedAsksForTheLoginAgain() throws Exception {
-        Screens.logIn();
-        String sn = Screens.newOrder("13800000000", "900", "10802", 1);
+    /** The review screen of the order, once its goods row shows. */
+    private static CommentActivity review(String sn) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentActivity.class);
         intent.putExtra("order_sn", sn);
-        final CommentActivity screen = Robolectric.buildActivity(CommentActivity.class, intent).setup().get();
+        CommentActivity screen = Robolectric.buildActivity(CommentActivity.class, intent).setup().get();
         final LinearLayout rows = (LinearLayout) screen.findViewById(R.id.comment_commodity_ll);
         Screens.waitFor(new Callable<Boolean>() {
             @Override
@@ -271,6 +269,15 @@ public class OrderTest {
                 return rows.getChildCount() == 1;
             }
         });
+        return screen;
+    }
+
+    @Test
+    public void aReviewPictureAddedAfterTheSessionEndedAsksForTheLoginAgain() throws Exception {
+        Screens.logIn();
+        String sn = Screens.newOrder("13800000000", "900", "10802", 1);
+        final CommentActivity screen = review(sn);
+        LinearLayout rows = (LinearLayout) screen.findViewById(R.id.comment_commodity_ll);
         synchronized (state()) {
             state().expireSession(SpUtils.getDefault().getString(PrefKeys.token));
         }
@@ -291,16 +298,8 @@ public class OrderTest {
     public void aReviewJoinsTheGoodsCommentsAndFinishesTheOrder() throws Exception {
         Screens.logIn();
         String sn = Screens.newOrder("13800000000", "900", "10802", 1);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentActivity.class);
-        intent.putExtra("order_sn", sn);
-        final CommentActivity screen = Robolectric.buildActivity(CommentActivity.class, intent).setup().get();
-        final LinearLayout rows = (LinearLayout) screen.findViewById(R.id.comment_commodity_ll);
-        Screens.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return rows.getChildCount() == 1;
-            }
-        });
+        final CommentActivity screen = review(sn);
+        LinearLayout rows = (LinearLayout) screen.findViewById(R.id.comment_commodity_ll);
         View row = rows.getChildAt(0);
         ((EditText) row.findViewById(R.id.comment_content_edt)).setText("亮度均匀，遥控调光很方便");
         tapStars(row.findViewById(R.id.ratingbar));
