@@ -310,12 +310,12 @@ public class AcceptMessageHolder extends BaseViewHolder<MessageInfo> implements
 
 	// Widens the voice bubble with ideographic spaces according to the duration
 	private void showVoicePlaceholder(long duration) {
-		// At 60 or more nothing is set, so the text already in the view stays.
+		// 30 seconds or more, up to the recorder's ten minutes, take the widest bubble.
 		if (duration < 10) {
 			textContent.setText("　　");
 		} else if (duration >= 10 && duration < 30) {
 			textContent.setText("　　　");
-		} else if (duration >= 30 && duration < 60) {
+		} else {
 			textContent.setText("　　　　");
 		}
 	}

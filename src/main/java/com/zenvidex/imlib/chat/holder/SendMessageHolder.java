@@ -350,12 +350,12 @@ public class SendMessageHolder extends BaseViewHolder<MessageInfo> implements
 
 	// Widens the voice bubble with ideographic spaces according to the duration
 	private void showVoicePlaceholder(long duration) {
-		// Durations of 60 or more set no text, so the previous text remains.
+		// 30 seconds or more, up to the recorder's ten minutes, take the widest bubble.
 		if (duration < 10) {
 			textContent.setText("　　");
 		} else if (duration >= 10 && duration < 30) {
 			textContent.setText("　　　");
-		} else if (duration >= 30 && duration < 60) {
+		} else {
 			textContent.setText("　　　　");
 		}
 	}

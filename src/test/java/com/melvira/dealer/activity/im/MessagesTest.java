@@ -32,6 +32,7 @@ import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMFriendshipManager;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessage;
+import com.tencent.imsdk.TIMSoundElem;
 import com.tencent.imsdk.TIMTextElem;
 import com.tencent.imsdk.TIMValueCallBack;
 import com.zenvidex.imlib.enity.UserInfo;
@@ -322,5 +323,16 @@ public class MessagesTest {
                 return Screens.visibleTexts(screen.findViewById(R.id.chat_list)).contains("您的订单已发货");
             }
         });
+
+        // a voice message of 75 s, the widest bubble and none of the text in the row it takes
+        TIMMessage voice = new TIMMessage();
+        TIMSoundElem sound = new TIMSoundElem();
+        sound.setDuration(75);
+        voice.addElement(sound);
+        TIMManager.getInstance().receiveMessage(TIMConversationType.C2C, "brand_1", voice);
+        Screens.settle();
+        View row = Screens.withText(screen.findViewById(R.id.chat_list), "75''");
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        assertEquals("　　　　", ((TextView) row.findViewById(R.id.chat_item_content_text)).getText().toString());
     }
 }
