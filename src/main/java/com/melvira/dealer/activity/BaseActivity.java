@@ -238,6 +238,11 @@ public abstract class BaseActivity extends AppCompatActivity implements OnRespon
                 }
             }
 
+            // A file that couldn't be read, or is cut short, holds no password: log in by hand.
+            if (fileText.length() < 10) {
+                LoginActivity.start(context, true);
+                return;
+            }
             String password = fileText.substring(5, fileText.length() - 5);
             List<HttpUtils.HttpParam> params = new ArrayList<>();
             params.add(new HttpUtils.HttpParam("client", "1"));

@@ -205,6 +205,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 storedPassword += line;
             }
             bReader.close();
+            // A file cut short holds no password: the field stays empty.
+            if (storedPassword.length() < 10) {
+                return;
+            }
             // strip the five random characters on each side of the stored password
             storedPassword = storedPassword.substring(5, storedPassword.length() - 5);
             passwordEdit.setText(storedPassword);

@@ -205,6 +205,11 @@ public abstract class BaseFragment extends Fragment implements OnResponseListene
                     }
                 }
             }
+            // A file that couldn't be read, or is cut short, holds no password: log in by hand.
+            if (psw.length() < 10) {
+                LoginActivity.start(getContext(), true);
+                return;
+            }
             // 去掉首尾各5个字符
             psw = psw.substring(5, psw.length() - 5);
 

@@ -308,6 +308,21 @@ public class AccountTest {
         assertFalse(token.equals(renewed));
         assertEquals(user, ShopServer.shared().state().userByToken(renewed));
         assertEquals(user.nickname, ((TextView) info.findViewById(R.id.personal_item_name_tv)).getText().toString());
+
+        // a stored password file left empty by a failed write: the login screen, with the name filled in
+        new java.io.FileOutputStream(new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), "ps")).close();
+        synchronized (ShopServer.shared().state()) {
+            ShopServer.shared().state().expireSession(renewed);
+        }
+        info = Robolectric.buildActivity(PersonageInfoActivity.class).setup().get();
+        Screens.waitForCall("/account/getInfo", infos + 3);
+        Screens.settle();
+        assertEquals(logins + 1, Screens.calls("/login"));
+        Intent next = shadowOf(info).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+        assertEquals(user.mobile, ((EditText) login.findViewById(R.id.login_name_edt)).getText().toString());
+        assertEquals("", ((EditText) login.findViewById(R.id.login_password_edt)).getText().toString());
     }
 
     private static String pictureCode(RegisterItemView picture) throws Exception {
