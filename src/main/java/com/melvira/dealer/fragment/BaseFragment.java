@@ -337,6 +337,7 @@ public abstract class BaseFragment extends Fragment implements OnResponseListene
     }
 
     protected void openMessageCenter() {
+        token = prefs.getString(PrefKeys.token);
         if (ImManager.getInstance().isLoggedIn()) {
             startActivityOf(getContext(), MessageCenterActivity.class);
         }

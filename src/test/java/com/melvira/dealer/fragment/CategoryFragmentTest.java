@@ -13,8 +13,12 @@ import com.melvira.dealer.AppTestRunner;
 import com.melvira.dealer.R;
 import com.melvira.dealer.Screens;
 import com.melvira.dealer.activity.CommoditySearchActivity;
+import com.melvira.dealer.activity.LoginActivity;
 import com.melvira.dealer.activity.MainActivity;
 import com.melvira.dealer.bean.CategoryBean;
+import com.melvira.dealer.config.PrefKeys;
+import com.melvira.dealer.utils.SpUtils;
+import com.zenvidex.imlib.ImManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,5 +70,22 @@ public class CategoryFragmentTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(CommoditySearchActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("22", ((CategoryBean.ChildsBean) next.getSerializableExtra(CommoditySearchActivity.ID_EXTRA)).getId());
+    }
+
+    @Test
+    public void loggedOutTheMessageIconLeadsToTheLogin() throws Exception {
+        SpUtils.getDefault().putString(PrefKeys.token, "");
+        SpUtils.getDefault().putString(PrefKeys.imInfo, "");
+        ImManager.getInstance().logout();
+        Screens.settle();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.frag_category_ll).performClick();
+        Screens.settle();
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // what the start opened
+        }
+        main.findViewById(R.id.category_message_tv).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
     }
 }
