@@ -169,8 +169,8 @@ public class OrderAuditActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * This follows the same default-first rule as selectReceiver(). An empty flow list has no
-     * fallback, and flow.get(0) throws IndexOutOfBoundsException.
+     * This follows the same default-first rule as selectReceiver(). An empty flow list leaves the
+     * carrier and flowId unchanged.
      */
     private void selectFlow(List<OrderAuditBean.FlowBean> flow) {
         for (int i = 0; i < flow.size(); i++) {
@@ -182,9 +182,11 @@ public class OrderAuditActivity extends BaseActivity implements View.OnClickList
                 return;
             }
         }
-        OrderAuditBean.FlowBean flowBean = flow.get(0);
-        logisticsCompanyTv.setText(flowBean.getName());
-        flowId = flowBean.getTid() + "";
+        if (flow.size() > 0) {
+            OrderAuditBean.FlowBean flowBean = flow.get(0);
+            logisticsCompanyTv.setText(flowBean.getName());
+            flowId = flowBean.getTid() + "";
+        }
     }
 
     @Override
@@ -197,12 +199,19 @@ public class OrderAuditActivity extends BaseActivity implements View.OnClickList
                 finish();
                 break;
             case R.id.logistics_company_tv:
+                // Nothing to pick from until the audit has loaded.
+                if (auditBean == null) {
+                    break;
+                }
                 // The popup gets the same list objects held by auditBean, and onResult() re-runs
                 // the selection over them.
                 flowPicker.showFlowList(auditBean.getFlow());
                 flowPicker.show(view);
                 break;
             case R.id.receving_container:
+                if (auditBean == null) {
+                    break;
+                }
                 receiverPicker.showAddressList(auditBean.getList());
                 receiverPicker.show(view);
                 break;

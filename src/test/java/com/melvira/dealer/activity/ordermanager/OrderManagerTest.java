@@ -179,8 +179,15 @@ public class OrderManagerTest {
         next = shadowOf(details).getNextStartedActivity();
         assertEquals(OrderAuditActivity.class.getName(), next.getComponent().getClassName());
 
-        final OrderAuditActivity audit = screens.open(OrderAuditActivity.class, next);
-        final TextView carrier = (TextView) audit.findViewById(R.id.logistics_company_tv);
+        final OrderAuditActivity audit;
+        final TextView carrier;
+        synchronized (state()) {
+            // the carrier and receiver rows tapped before the audit has loaded
+            audit = screens.open(OrderAuditActivity.class, next);
+            carrier = (TextView) audit.findViewById(R.id.logistics_company_tv);
+            carrier.performClick();
+            audit.findViewById(R.id.receving_container).performClick();
+        }
         Screens.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
