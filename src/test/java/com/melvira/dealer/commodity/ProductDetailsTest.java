@@ -237,6 +237,43 @@ public class ProductDetailsTest {
     }
 
     @Test
+    public void theSpecPanelMarksTheShownSkusValueAndNotOneWhoseIdIsPartOfIt() throws Exception {
+        Screens.logIn();
+        ShopState state = ShopServer.shared().state();
+        ShopState.Goods goods = new ShopState.Goods();
+        synchronized (state) {
+            ShopState.Goods lamp = state.goods("101");
+            goods.id = "901";
+            goods.name = lamp.name;
+            goods.cid = lamp.cid;
+            goods.bid = lamp.bid;
+            goods.img = lamp.img;
+            goods.marketPrice = lamp.marketPrice;
+            for (String id : new String[] {"77", "177"}) {
+                ShopState.Sku sku = new ShopState.Sku();
+                sku.id = id;
+                sku.spec = id + "号";
+                sku.price = "99.00";
+                sku.stock = 5;
+                goods.skus.add(sku);
+            }
+            state.goods.add(goods);
+        }
+        try {
+            ProductDetailsActivity screen = open("177");
+            screen.findViewById(R.id.check_spec_tv).performClick();
+            View panel = Screens.popup();
+            int selected = screen.getResources().getColor(R.color.mainColor);
+            assertEquals(selected, ((TextView) Screens.withText(panel, "177号")).getCurrentTextColor());
+            assertFalse(selected == ((TextView) Screens.withText(panel, "77号")).getCurrentTextColor());
+        } finally {
+            synchronized (state) {
+                state.goods.remove(goods);
+            }
+        }
+    }
+
+    @Test
     public void aQuantityPickedInTheSpecPanelGoesToTheCartAndTheCartOpens() throws Exception {
         ShopState.User u = Screens.logIn();
         ShopState state = ShopServer.shared().state();

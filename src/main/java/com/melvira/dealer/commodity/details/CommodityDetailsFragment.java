@@ -72,6 +72,7 @@ import com.zenvidex.imlib.enity.FullImageInfo;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -409,9 +410,9 @@ public class CommodityDetailsFragment extends BaseFragment implements View.OnCli
                     for (NewSpecBean specBean : specs) {
                         List<NewSpecBean.ValueBean> valueBeans = specBean.getValue();
                         for (NewSpecBean.ValueBean vBean : valueBeans) {
-                            // Matching is by substring. A spec value is marked selected when its
-                            // id appears anywhere in the sku key.
-                            if (skuId.contains(vBean.getId())) {
+                            // A spec value is marked selected when its id is one of the "-"-joined
+                            // ids of the sku key.
+                            if (Arrays.asList(skuId.split("-")).contains(vBean.getId())) {
                                 vBean.setSelected(true);
                             }
                         }

@@ -81,6 +81,7 @@ import com.squareup.picasso.Picasso;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -448,11 +449,11 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
                 selectedSpecTv.setText(item.getSpec());
                 selectLayout.setVisibility(View.VISIBLE);
                 String skuId = item.getSkuId();
-                // A spec value counts as selected when its id appears anywhere within the SKU's
-                // skuId string. This marks the values shown as chosen in the SKU panel.
+                // A spec value counts as selected when its id is one of the "-"-joined ids of the
+                // SKU's skuId. This marks the values shown as chosen in the SKU panel.
                 for (NewSpecBean bean : specs) {
                     for (NewSpecBean.ValueBean value : bean.getValue()) {
-                        if (skuId.contains(value.getId())) {
+                        if (Arrays.asList(skuId.split("-")).contains(value.getId())) {
                             value.setSelected(true);
                         }
                     }
