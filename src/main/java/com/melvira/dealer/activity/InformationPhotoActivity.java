@@ -60,6 +60,18 @@ public class InformationPhotoActivity extends BaseActivity implements View.OnCli
         intent.putExtra(FULL_IMAGE, fullImageInfo);
         context.startActivity(intent);
     }
+
+    /**
+     * With the goods' ids, index for index with the pictures, "more" opens the goods of the picture shown.
+     */
+    public static void start(Context context, List<String> photoUrls, int position, FullImageInfo fullImageInfo, List<String> ids) {
+        Intent intent = new Intent(context, InformationPhotoActivity.class);
+        intent.putExtra(InformationPhotoActivity.URLS, (Serializable) photoUrls);
+        intent.putExtra(InformationPhotoActivity.POSITION, position);
+        intent.putExtra(FULL_IMAGE, fullImageInfo);
+        intent.putExtra("ids", (Serializable) ids);
+        context.startActivity(intent);
+    }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

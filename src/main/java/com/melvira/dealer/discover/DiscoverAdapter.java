@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import com.melvira.dealer.R;
 import com.melvira.dealer.activity.BrandActivity;
 import com.melvira.dealer.activity.InfoDetailsActivity;
+import com.melvira.dealer.activity.InformationPhotoActivity;
 import com.melvira.dealer.activity.WebViewActivity;
 import com.melvira.dealer.adapter.BaseListAdapter;
 import com.melvira.dealer.discover.holder.ArticleOneHolder;
@@ -25,8 +26,11 @@ import com.melvira.dealer.bean.DiscoverTotalBean;
 import com.melvira.dealer.commodity.CommodityDetailsActivity;
 import com.melvira.dealer.fragment.InformationFragment;
 import com.melvira.dealer.model.ShowInformationEvent;
+import com.zenvidex.imlib.enity.FullImageInfo;
 
 import org.greenrobot.eventbus.EventBus;
+
+import java.util.List;
 
 /**
  * Adapter for the discover feed. Each DiscoverTotalBean becomes one row, and its TypeKey picks the
@@ -40,6 +44,13 @@ public class DiscoverAdapter extends BaseListAdapter<DiscoverTotalBean> implemen
 
     public DiscoverAdapter(Context context) {
         super(context);
+        // A tapped goods picture of a brand row opens the pictures, whose "more" opens that goods.
+        imageClickListener = new GoodsAdapter.OnImageClickListener() {
+            @Override
+            public void onImageClick(List<String> images, int position, FullImageInfo info, List<String> ids) {
+                InformationPhotoActivity.start(DiscoverAdapter.this.context, images, position, info, ids);
+            }
+        };
     }
 
     @Override
