@@ -51,14 +51,10 @@ public class InformationPhotoActivity extends BaseActivity implements View.OnCli
     private List<String> ids;
 
     /**
-     * This does not set the "ids" extra, so a page started here leaves the "more" button hidden.
+     * Without ids, so a page started here leaves the "more" button hidden.
      */
     public static void start( Context context, List<String> photoUrls, int position, FullImageInfo fullImageInfo) {
-        Intent intent = new Intent(context, InformationPhotoActivity.class);
-        intent.putExtra(InformationPhotoActivity.URLS, (Serializable) photoUrls);
-        intent.putExtra(InformationPhotoActivity.POSITION, position);
-        intent.putExtra(FULL_IMAGE, fullImageInfo);
-        context.startActivity(intent);
+        start(context, photoUrls, position, fullImageInfo, null);
     }
 
     /**
